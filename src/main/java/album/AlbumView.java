@@ -1,0 +1,15 @@
+package album;
+
+import java.util.List;
+
+import app.album.AlbumDataSource;
+import model.Album2;
+
+public interface AlbumView extends AlbumDataSource {
+    boolean hasNoAlbums();
+
+    /**
+     * AlbumPresenter moves these albums to the others group rather than displaying them.
+     */
+    void showAlbums(List<Album2> albums);
+}

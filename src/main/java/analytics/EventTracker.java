@@ -1,0 +1,93 @@
+package analytics;
+
+import android.content.Context;
+
+import sh.h_2;
+import sh.i_2;
+import sh.l_2;
+
+/**
+ * Forwards every call to the delegate built in the constructor and adds nothing of its own.
+ */
+public final class EventTracker implements EventLogger {
+    public static final Companion Companion = new Companion();
+    private EventLogger delegate;
+    /**
+     * Filled by InstanceFactory, so the app context must be set before the first getInstance call.
+     */
+    private static final h_2<EventTracker> instanceHolder = i_2.b(l_2.SYNCHRONIZED, InstanceFactory.INSTANCE);
+
+    public final static class Companion {
+        private Companion() {}
+
+        public final Context getAppContext() {
+            return EventTracker.appContext;
+        }
+
+        /**
+         * Only stores the context; nothing else is set up here.
+         */
+        public final void init(Context context) {
+            setAppContext(context);
+        }
+
+        public final void setAppContext(Context appContext) {
+            EventTracker.appContext = appContext;
+        }
+
+        public final EventTracker getInstance() {
+            return (EventTracker) instanceHolder.getValue();
+        }
+    }
+
+    /**
+     * Builds the tracker from the stored context and yields null while none has been set.
+     */
+    static final class InstanceFactory extends fi.l_2<EventTracker> implements ei.a_2<EventTracker> {
+        public static final InstanceFactory INSTANCE = new InstanceFactory();
+        InstanceFactory() {
+            super(0);
+        }
+
+        // appContext가 아직 설정되지 않았으면 null을 반환
+        @Override
+        public final EventTracker c() {
+            Context context = EventTracker.Companion.getAppContext();
+            return context != null ? new EventTracker(context) : null;
+        }
+    }
+
+    public EventTracker(Context context) {
+        delegate = new FirebaseEventLogger(context);
+    }
+
+    @Override
+    public void logKey(String key) {
+        // Reads the field once so the null check and the call use the same delegate.
+        EventLogger delegate = this.delegate;
+        if (delegate != null) {
+            delegate.logKey(key);
+        }
+    }
+
+    @Override
+    public void logKeyValue(String key, String value) {
+        EventLogger delegate = this.delegate;
+        if (delegate != null) {
+            delegate.logKeyValue(key, value);
+        }
+    }
+
+    @Override
+    public void flush() {
+        EventLogger delegate = this.delegate;
+        if (delegate != null) {
+            delegate.flush();
+        }
+    }
+
+    /**
+     * Shared by Companion and InstanceFactory; null until init or setAppContext runs.
+     */
+    private static Context appContext;
+}

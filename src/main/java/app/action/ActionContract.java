@@ -1,0 +1,50 @@
+package app.action;
+
+import app.album.Album2;
+import app.core.BasePresenter;
+import app.fileop.AlbumType;
+import app.mediastore.DataManager;
+import com.ralsadex.gallery.data.item.MediaItem;
+
+import java.util.List;
+
+/**
+ * Operations behind the action screen. Work is handed to the data layer and results come back
+ * through the passed callback or listener. Only getMediaItem, getAlbumById and isAlbumNameTaken
+ * return a value directly.
+ */
+public interface ActionContract extends BasePresenter {
+    void addMediaItemsToAlbum(final List<MediaItem> itemIdList, AlbumType albumType, DataManager.OperationListener operationListener);
+
+    void reloadData();
+
+    MediaItem getMediaItem(int id);
+
+    void clearSelection();
+
+    void deleteMediaItems(List<MediaItem> itemIds, DataManager.Callback callback);
+
+    void deleteAlbums(List<Album2> deleteAlbums);
+
+    void restoreMediaItems(List<MediaItem> itemIds, DataManager.Callback callback);
+
+    void removeAlbum(Album2 createAlbum);
+
+    void moveOrCopyMediaItems(boolean z, List<MediaItem> list, DataManager.OperationListener listener);
+
+    Album2 getAlbumById(long albumId);
+
+    boolean isAlbumNameTaken(String albumName);
+
+    void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 sourceAlbum, int movePhotosCount, AlbumType type);
+
+    void emptyAlbum(Album2 sourceAlbum);
+
+    void renameAlbum(String newAlbumName, long albumId, AlbumType type);
+
+    void recoverMediaItems(boolean z, List<MediaItem> list, DataManager.Callback callback);
+
+    void restoreAllMediaItems(DataManager.Callback callback);
+
+    void deleteMediaItemsPermanently(List<MediaItem> itemIdList, DataManager.OperationListener callback);
+}

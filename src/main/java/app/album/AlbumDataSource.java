@@ -1,0 +1,21 @@
+package app.album;
+
+import com.ralsadex.gallery.data.item.MediaItem;
+
+import app.albumdata.Album2;
+import app.core.BasePresenter;
+
+import java.util.List;
+
+/**
+ * Supplies the three lists the album screen shows. The fragment shows its empty view only when all
+ * three are empty.
+ */
+public interface AlbumDataSource extends BasePresenter {
+
+    List<MediaItem> getMediaItems();
+
+    List<Album2> getAlbums();
+
+    List<Album2> getRecentAlbums();
+}

@@ -1,0 +1,9 @@
+package app.albumselect;
+
+import app.album.AlbumDataSource;
+
+/**
+ * Data source for the album picker; adds nothing to AlbumDataSource.
+ */
+public interface AlbumSelectPresenter extends AlbumDataSource {
+}

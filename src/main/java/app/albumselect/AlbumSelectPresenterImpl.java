@@ -1,0 +1,87 @@
+package app.albumselect;
+
+import android.content.Context;
+
+import app.album.BaseAlbumPresenter;
+import app.albums.Album;
+import app.media.files.MediaPathUtils;
+import app.mediastore.DataManager;
+
+import com.ralsadex.gallery.data.item.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splits visible albums into selected ones (getAlbums) and the rest (getRecentAlbums). Each
+ * refreshData() rebuilds both lists.
+ */
+public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements AlbumSelectPresenter {
+    private List<Album> selectedAlbums = new ArrayList();
+    private List<Album> unselectedAlbums = new ArrayList();
+    private DataManager settings;
+    private AlbumSelectView view;
+
+    public AlbumSelectPresenterImpl(Context context, AlbumSelectView view) {
+        super(context, view);
+        this.view = view;
+        this.settings = DataManager.getInstance();
+    }
+
+    @Override
+    public void refreshData() {
+        this.selectedAlbums.clear();
+        this.unselectedAlbums.clear();
+        ArrayList<String> mimeTypeFilters = this.buildMimeTypeFilters();
+        boolean allowDrm = this.allowDrm();
+        boolean allowFenreTec = this.allowFenreTec();
+
+        for (int j = 0; j < this.getDataManager().getAlbumList().size(); ++j) {
+            Album album = (Album) this.getDataManager().getAlbumList().get(j);
+            // Special albums and the album whose id equals getJpegPathHash() are skipped here; the
+            // latter can only come back as the fallback below.
+            if (!MediaPathUtils.isSpecialAlbum(album) && MediaPathUtils.getJpegPathHash() != album.getId()) {
+                // Filtering runs on album.copy(), not on the album held by the data manager.
+                Album albumCopy = album.copy();
+                if (this.mediaTypeFilter != 0) {
+                    this.filterItems(albumCopy.getItems(), mimeTypeFilters, allowDrm, allowFenreTec);
+                }
+
+                // Albums that the mime, DRM or burst filters leave empty are dropped.
+                if (!albumCopy.getItems().isEmpty()) {
+                    if (this.getDataManager().isSelectedAlbum(albumCopy)) {
+                        this.selectedAlbums.add(albumCopy);
+                    } else {
+                        this.unselectedAlbums.add(albumCopy);
+                    }
+                }
+            }
+        }
+
+        // The fallback album is added only when no other unselected album remains, and it is not
+        // filtered.
+        if (this.unselectedAlbums.isEmpty() && this.settings != null) {
+            Album fallbackAlbum = this.settings.getAlbumByIdOfficial(MediaPathUtils.getJpegPathHash());
+            if (fallbackAlbum != null && fallbackAlbum.getItems().size() > 0) {
+                this.unselectedAlbums.add(fallbackAlbum);
+            }
+        }
+
+    }
+
+    @Override
+    public List<MediaItem> getMediaItems() {
+        // Always a new empty list; this presenter supplies albums only.
+        return new ArrayList();
+    }
+
+    @Override
+    public List<Album> getAlbums() {
+        return this.selectedAlbums;
+    }
+
+    @Override
+    public List<Album> getRecentAlbums() {
+        return this.unselectedAlbums;
+    }
+}

@@ -1,0 +1,405 @@
+package app.color;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+
+import logging.AppLogger;
+
+import callback.LoadCallback;
+
+import internal.DefaultConstructorMarker;
+import internal.Intrinsics;
+
+import math.MathUtil;
+
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * start writes the header and logical screen, frames are quantized in parallel on a shared pool,
+ * and the body is written once all frames are in.
+ */
+public final class GifEncoder {
+    private boolean finished;
+    private boolean cancelled;
+    private LoadCallback listener;
+    private int width;
+    private int height;
+
+    private static final byte[] gifHeader;
+    private OutputStream output;
+
+    private int pixelCount;
+    private int totalFrameCount;
+    private final float totalDuration;
+    private final long baseTimeMs;
+    private final String filePath;
+    private int frameDelay;
+    private final int frameDurationMs;
+    private final long startTimeMs;
+
+    private final SparseArray<byte[]> colorTables;
+    private final SparseArray<byte[]> indexedColors;
+    private static final ThreadPoolExecutor executor;
+    private static final int processorCount;
+
+    private static final AtomicInteger threadCounter = new AtomicInteger(0);
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+
+    private final class FrameTask implements Runnable, Comparable<FrameTask> {
+        private final Bitmap bitmap;
+        private final int frameIndex;
+        private final long presentationTimeMs;
+
+        public FrameTask(@NonNull Bitmap bitmap, int frameIndex, long presentationTimeMs) {
+            Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+            this.bitmap = bitmap;
+            this.frameIndex = frameIndex;
+            this.presentationTimeMs = presentationTimeMs;
+        }
+
+        /**
+         * Orders the pool's priority queue so lower frame indices run first; with non-negative
+         * indices the subtraction cannot overflow.
+         */
+        public int compareTo(FrameTask other) {
+            Intrinsics.checkNotNullParameter(other, "other");
+            return this.frameIndex - other.frameIndex;
+        }
+
+        public void run() {
+            // Progress is reported before encoding; with baseTimeMs 0, presentationTimeMs 500 and
+            // totalDuration 2000 it is 0.25.
+            float progress = (float) (this.presentationTimeMs - GifEncoder.this.baseTimeMs) / GifEncoder.this.totalDuration;
+            LoadCallback loadCallback = GifEncoder.this.listener;
+            if (loadCallback != null) {
+                loadCallback.onProgress(GifEncoder.this.filePath, progress);
+            }
+            if (GifEncoder.this.cancelled) {
+                return;
+            }
+            GifEncoder.this.encodeFrame(this.bitmap, this.frameIndex);
+            AppLogger.INSTANCE.debug("GifEncoder", "[FrameHandler.run] frameIndex: " + this.frameIndex + ", mIndexedColors.size: " + GifEncoder.this.indexedColors.size() + ", progress = " + progress + ", presentationTimeMs： " + this.presentationTimeMs);
+            if (GifEncoder.this.cancelled) {
+                return;
+            }
+            // Every finished frame tries to finish; the synchronized check lets only the task that
+            // completes the set write the file.
+            GifEncoder.this.tryFinish(0);
+        }
+    }
+
+    // Writes the file once every frame has been quantized.
+    private final synchronized void tryFinish(int frameIndex) {
+        Log.i("GifEncoder", "maWAF mIsWAF--" + this.finished + " " + frameIndex + " mTFC--" + this.totalFrameCount + " mIC.s->" + this.indexedColors.size());
+        // totalFrameCount stays -1 until setTotalFrameCount, so no size can match before the count
+        // is known.
+        if (this.finished || this.indexedColors.size() != this.totalFrameCount || this.cancelled) {
+            return;
+        }
+        try {
+            writeAllFrames();
+            closeOutput();
+            AppLogger.INSTANCE.debug("GifEncoder", "Create gif successfully, time cost: " + (System.currentTimeMillis() - this.startTimeMs) + " ms");
+
+            LoadCallback loadCallback1 = this.listener;
+
+            if (loadCallback1 != null) {
+                loadCallback1.onProgress(this.filePath, 1.0F);
+            }
+
+            LoadCallback loadCallback2 = this.listener;
+            if (loadCallback2 != null) {
+                loadCallback2.onSuccess(this.filePath);
+            }
+        } catch (Exception e) {
+            Log.e("GifEncoder", "makeWriteAllFrames ex-->" + e);
+        }
+        // Set even after a failed write, so the file is attempted once; on failure only a log line
+        // remains and onSuccess is not called.
+        this.finished = true;
+    }
+
+    /**
+     * Call before any addFrame: it fixes width, height and pixelCount for every frame and opens
+     * the file. Only the header and logical screen are written now.
+     */
+    public final GifEncoder start(Bitmap bitmap, int frameIndex, long presentationTimeMs) throws IOException {
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        this.width = bitmap.getWidth();
+        this.height = bitmap.getHeight();
+        this.pixelCount = this.width * this.height;
+        this.output = new BufferedOutputStream(new FileOutputStream(this.filePath));
+        writeHeader();
+        writeLogicalScreen();
+        addFrame(bitmap, frameIndex, presentationTimeMs);
+        return this;
+    }
+
+    private final void writeAllFrames() throws IOException {
+        // The first frame's palette doubles as the global color table.
+        SparseArray<byte[]> sparseArray = this.colorTables;
+        // Frame 0's table is written as the global table, so a frame with index 0 must exist.
+        Object obj = sparseArray.get(0);
+        Intrinsics.checkNotNullExpressionValue(obj, "mColorTabs.get(0)");
+        writeColorTable((byte[]) obj);
+        int size = this.indexedColors.size();
+        // Indices must run from 0 to size - 1 without gaps; a missing index yields null and the
+        // not-null check throws.
+        for (int i = 0; i < size; i++) {
+            writeGraphicControl();
+            writeImageDescriptor();
+            Object obj2 = this.colorTables.get(i);
+            Intrinsics.checkNotNullExpressionValue(obj2, "mColorTabs.get(i)");
+            writeColorTable((byte[]) obj2);
+            Object obj3 = this.indexedColors.get(i);
+            Intrinsics.checkNotNullExpressionValue(obj3, "mIndexedColors.get(i)");
+            writeImageData((byte[]) obj3);
+        }
+        this.indexedColors.clear();
+        this.colorTables.clear();
+    }
+
+    public final void setTotalFrameCount(int totalFrameCount) {
+        AppLogger.INSTANCE.debug("GifEncoder", "[setTotalFrameCount] totalFrameCount: " + totalFrameCount);
+        this.totalFrameCount = totalFrameCount;
+        // Checks at once, because every frame may already be quantized when the count arrives.
+        tryFinish(1);
+    }
+
+    public final void cancel() {
+        this.cancelled = true;
+        // The executor is static, so this clears queued frames of every encoder, not only this
+        // one. Running tasks still see cancelled and stop.
+        executor.getQueue().clear();
+        this.listener = null;
+    }
+
+    public final void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public final void addFrame(@NonNull Bitmap bitmap, int frameIndex, long presentationTimeMs) {
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        if (this.cancelled) {
+            return;
+        }
+        // Tasks go straight into a priority queue, so only Comparable runnables like FrameTask may
+        // be queued here.
+        executor.execute(new FrameTask(bitmap, frameIndex, presentationTimeMs));
+    }
+
+    private final void closeOutput() throws IOException {
+        OutputStream outputStream = this.output;
+        if (outputStream != null) {
+            // GIF trailer
+            outputStream.write(59);
+            outputStream.flush();
+            outputStream.close();
+        }
+        this.output = null;
+    }
+
+    // Logical screen descriptor: global color table of 256 entries, no background, no aspect ratio.
+    private final void writeLogicalScreen() throws IOException {
+        writeShort(this.width);
+        writeShort(this.height);
+        OutputStream outputStream = this.output;
+        Intrinsics.checkNotNull(outputStream);
+        // 0xF7: global table present, 8-bit color resolution, unsorted, size field 7 giving
+        // 2^(7+1) = 256 entries, so the table must be 768 bytes.
+        outputStream.write(247);
+        OutputStream outputStream2 = this.output;
+        Intrinsics.checkNotNull(outputStream2);
+        outputStream2.write(0);
+        OutputStream outputStream3 = this.output;
+        Intrinsics.checkNotNull(outputStream3);
+        outputStream3.write(0);
+    }
+
+    // Image descriptor followed by a local color table of 256 entries.
+    private final void writeImageDescriptor() throws IOException {
+        OutputStream outputStream = this.output;
+        Intrinsics.checkNotNull(outputStream);
+        outputStream.write(44);
+        writeShort(0);
+        writeShort(0);
+        writeShort(this.width);
+        writeShort(this.height);
+        OutputStream outputStream2 = this.output;
+        Intrinsics.checkNotNull(outputStream2);
+        // 0x87: local table present, not interlaced, unsorted, size field 7 giving 256 entries.
+        outputStream2.write(135);
+    }
+
+    private final void writeColorTable(byte[] bArr) throws IOException {
+        OutputStream outputStream = this.output;
+        Intrinsics.checkNotNull(outputStream);
+        outputStream.write(bArr, 0, bArr.length);
+    }
+
+    // Graphic control extension carrying the frame delay.
+    private final void writeGraphicControl() throws IOException {
+        OutputStream outputStream = this.output;
+        Intrinsics.checkNotNull(outputStream);
+        outputStream.write(33);
+        OutputStream outputStream2 = this.output;
+        Intrinsics.checkNotNull(outputStream2);
+        outputStream2.write(249);
+        OutputStream outputStream3 = this.output;
+        Intrinsics.checkNotNull(outputStream3);
+        outputStream3.write(4);
+        OutputStream outputStream4 = this.output;
+        Intrinsics.checkNotNull(outputStream4);
+        // Packed field 0: no disposal method, no user input, no transparent color.
+        outputStream4.write(0);
+        writeShort(this.frameDelay);
+        OutputStream outputStream5 = this.output;
+        Intrinsics.checkNotNull(outputStream5);
+        outputStream5.write(0);
+        OutputStream outputStream6 = this.output;
+        Intrinsics.checkNotNull(outputStream6);
+        outputStream6.write(0);
+    }
+
+    private final void writeHeader() throws IOException {
+        OutputStream outputStream = this.output;
+        Intrinsics.checkNotNull(outputStream);
+        outputStream.write(gifHeader);
+    }
+
+    private final void writeImageData(byte[] bArr) throws IOException {
+        LzwEncoder lzwEncoder = LzwEncoder.INSTANCE;
+        OutputStream outputStream = this.output;
+        Intrinsics.checkNotNull(outputStream);
+        lzwEncoder.encode(outputStream, this.width, this.height, bArr, 8);
+    }
+
+    // Little-endian 16-bit value.
+    private final void writeShort(int i) throws IOException {
+        OutputStream outputStream = this.output;
+        Intrinsics.checkNotNull(outputStream);
+        outputStream.write(i & 255);
+        OutputStream outputStream2 = this.output;
+        Intrinsics.checkNotNull(outputStream2);
+        outputStream2.write((i >> 8) & 255);
+    }
+
+    private final void encodeFrame(Bitmap bitmap, int frameIndex) {
+        // Uses width and height from start, so every frame must be at least that size or getPixels
+        // throws.
+        byte[] bArr = new byte[this.pixelCount];
+        byte[] bArr2 = new byte[this.pixelCount * 3];
+        int[] iArr = new int[this.pixelCount];
+        bitmap.getPixels(iArr, 0, this.width, 0, 0, this.width, this.height);
+        // The bitmap is recycled here, so callers must not touch it after addFrame.
+        bitmap.recycle();
+        int i = this.height;
+        int i2 = 0;
+        for (int i4 = 0; i4 < i; i4++) {
+            int i5 = this.width;
+            for (int i6 = 0; i6 < i5; i6++) {
+                // i2 advances by 3 per pixel, so i2 / 3 is the pixel index: pixel 5 starts at i2 =
+                // 15.
+                int i7 = iArr[i2 / 3];
+                int i8 = i2;
+                int i9 = i8 + 1;
+                // Alpha is dropped; only red, green and blue reach the quantizer.
+                bArr2[i2] = (byte) ((16711680 & i7) >> 16);
+                int i10 = i9 + 1;
+                bArr2[i9] = (byte) ((65280 & i7) >> 8);
+                bArr2[i10] = (byte) ((i7 & 255) >> 0);
+                i2 = i10 + 1;
+            }
+        }
+        ColorQuantizer colorQuantizer = new ColorQuantizer(bArr2, bArr2.length, 10);
+        byte[] colorTable = colorQuantizer.quantize();
+        int i11 = this.pixelCount;
+        int i12 = 0;
+        for (int i14 = 0; i14 < i11; i14++) {
+            int i15 = i12 + 1;
+            int i16 = bArr2[i12] & 255;
+            int i17 = i15 + 1;
+            int i18 = bArr2[i15] & 255;
+            int i19 = i17 + 1;
+            // Each pixel becomes its palette index, stored as a byte that the LZW stage reads back
+            // as 0 to 255.
+            bArr[i14] = (byte) colorQuantizer.searchNearest(i16, i18, bArr2[i17] & 255);
+            i12 = i19;
+        }
+        // Both maps change under the same lock as tryFinish, so its size check never sees a
+        // frame's pixels without its table.
+        synchronized (this) {
+            this.colorTables.put(frameIndex, colorTable);
+            this.indexedColors.put(frameIndex, bArr);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public GifEncoder(String mGifFilePath, long baseTimeMs, float totalDuration, int frameTimeMs, long startTimeMs, LoadCallback listener) {
+        Intrinsics.checkNotNullParameter(mGifFilePath, "mGifFilePath");
+        this.filePath = mGifFilePath;
+        this.baseTimeMs = baseTimeMs;
+        this.totalDuration = totalDuration;
+        this.frameDurationMs = frameTimeMs;
+        this.startTimeMs = startTimeMs;
+        this.listener = listener;
+        this.colorTables = new SparseArray<>();
+        this.indexedColors = new SparseArray<>();
+        this.totalFrameCount = -1;
+        // Zero or negative frame times throw. A 100 ms frame gives 100 * 0.1 = 10 hundredths
+        // before MathUtil.toCentiseconds turns it into an int.
+        if (frameTimeMs > 0.0f) {
+            // GIF frame delays are in hundredths of a second.
+            this.frameDelay = MathUtil.toCentiseconds(frameTimeMs * 0.1f);
+            return;
+        }
+        throw new IllegalArgumentException("frameTimeMs: " + frameTimeMs + " is invalid!");
+    }
+
+    static {
+        // "GIF89a" signature
+        byte[] bArr = {71, 73, 70, 56, 57, 97};
+
+        gifHeader = bArr;
+        int availableProcessors = Runtime.getRuntime().availableProcessors();
+        processorCount = availableProcessors;
+        // PriorityBlockingQueue is unbounded, so the pool never grows past processors + 1 threads
+        // and the rejection handler fires only after shutdown.
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(availableProcessors + 1, (availableProcessors * 2) + 1, 10L, TimeUnit.SECONDS, new PriorityBlockingQueue(20), new ThreadFactory() {
+            @Override
+            public final Thread newThread(Runnable it) {
+                String str = "FrameHandleThread-" + GifEncoder.threadCounter.incrementAndGet();
+                AppLogger.INSTANCE.debug("GifEncoder", "newThread: " + str);
+                return new Thread(it, str);
+            }
+        }, new RejectedExecutionHandler() {
+            public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
+                AppLogger.INSTANCE.warn("GifEncoder", "rejectedExecution...");
+            }
+        });
+        // Idle threads, core ones included, exit after 10 seconds, so the static pool holds no
+        // threads between encodes.
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
+        executor = threadPoolExecutor;
+    }
+}

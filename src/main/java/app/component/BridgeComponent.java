@@ -1,0 +1,28 @@
+package app.component;
+
+import android.content.Context;
+
+import com.ralsadex.router.facade.annotation.DefaultValue;
+import com.ralsadex.router.facade.template.ITclComponent;
+
+import java.util.List;
+
+/**
+ * Returns a BridgeComponent, so the bound result can be chained into further calls.
+ */
+public interface BridgeComponent extends ITclComponent {
+    void setActive(boolean active);
+
+    BridgeComponent bindContext(Context context);
+
+    void setVerbose(boolean debug);
+
+    void loadItems(List<String> urls, ResultCallback callback);
+
+    void queryItems(boolean done, List<String> urls, ResultCallback callback);
+
+    @DefaultValue(booleanValue = false)
+    boolean isReady();
+
+    void release();
+}

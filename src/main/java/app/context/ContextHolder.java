@@ -1,0 +1,15 @@
+package app.context;
+
+import android.content.Context;
+
+/**
+ * Holds one Context, fixed at construction and never reassigned.
+ */
+public final class ContextHolder {
+    private final Context context;
+
+    public ContextHolder(Context context) {
+        this.context = context;
+    }
+
+}

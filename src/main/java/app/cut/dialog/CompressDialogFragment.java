@@ -1,0 +1,226 @@
+package app.cut.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.resources.LayoutIds;
+import app.resources.StringIds;
+import app.resources.ViewIds;
+
+import app.util.ResourceUtil;
+import app.util.VideoCompressor;
+
+import ei.a_2;
+
+import fi.g_2;
+import fi.k_2;
+import fi.l_2;
+
+import sh.w_2;
+
+public final class CompressDialogFragment extends DialogFragment {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * This flag is static, so it is shared by every instance and outlives a recreated fragment.
+     * onResume closes the dialog whenever it is false.
+     */
+    private static boolean keepDialog;
+    private AlertDialog mDialog;
+    private a_2<w_2> mCancelCallback;
+    private TextView mProgressCountText;
+    private TextView mProgressText;
+    private ProgressBar mProgressBar;
+    private final Handler mUiHandler = new Handler(Looper.getMainLooper());
+    private a_2<w_2> defaultCancelCallback;
+
+    public CompressDialogFragment() {
+        // Stops the running compression, then notifies the caller's cancel callback
+        final class DefaultCancelCallback extends l_2 implements a_2 {
+            DefaultCancelCallback() {
+                super(0);
+            }
+
+            /**
+             * The compressor is stopped before the caller's callback runs, so the callback sees
+             * compression already halted.
+             */
+            public final void cancel() {
+                VideoCompressor.INSTANCE.forceStop();
+                a_2 callback = mCancelCallback;
+                if (callback != null) {
+                    callback.c();
+                }
+                Log.e("CompressDialogFragment", "CompressUtil onCancel:()");
+            }
+
+            @Override
+            public Object c() {
+                cancel();
+                return w_2.a;
+            }
+        }
+        this.defaultCancelCallback = new DefaultCancelCallback();
+    }
+
+    public final a_2<w_2> getDefaultCancelCallback() {
+        return this.defaultCancelCallback;
+    }
+
+    public final void setCancelCallback(a_2<w_2> cancelCallback) {
+        k_2.f(cancelCallback, "cancelCallback");
+        this.mCancelCallback = cancelCallback;
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public Dialog onCreateDialog(Bundle bundle) {
+        // The cancel button runs the default callback and then dismisses the dialog itself.
+        AlertDialog alertDialog = new AlertDialog.Builder(requireContext()).setTitle(StringIds.video_cut_compressing)
+                .setView(LayoutIds.dialog_progress_compress)
+                .setNegativeButton(ResourceUtil.INSTANCE.getUpperString(StringIds.video_cut_cancel), (di, which) -> onCancelButtonClick(this, di, which)).create();
+        k_2.e(alertDialog, "Builder(requireContext()…  }\n            .create()");
+        this.mDialog = alertDialog;
+        // mDialog was assigned on the line above, so this branch and the later ones are not taken.
+        if (alertDialog == null) {
+            k_2.w("mDialog");
+            alertDialog = null;
+        }
+        // Touching outside the dialog is ignored, but the back key can still cancel it.
+        alertDialog.setCanceledOnTouchOutside(false);
+        Dialog dialog = this.mDialog;
+        if (dialog == null) {
+            k_2.w("mDialog");
+            dialog = null;
+        }
+        dialog.setOnCancelListener(di -> onDialogCancel(this, di));
+        AlertDialog dialog2 = this.mDialog;
+        if (dialog2 != null) {
+            return dialog2;
+        }
+        k_2.w("mDialog");
+        return null;
+    }
+
+    private static final void onCancelButtonClick(CompressDialogFragment this$0, DialogInterface dialog, int which) {
+        k_2.f(this$0, "this$0");
+        this$0.defaultCancelCallback.c();
+        dialog.dismiss();
+    }
+
+    private static final void onDialogCancel(CompressDialogFragment this$0, DialogInterface it) {
+        k_2.f(this$0, "this$0");
+        this$0.defaultCancelCallback.c();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        k_2.f(dialog, "dialog");
+        super.onCancel(dialog);
+        a_2<w_2> callback = this.mCancelCallback;
+        if (callback != null) {
+            callback.c();
+        }
+        VideoCompressor.INSTANCE.forceStop();
+        Log.e("CompressDialogFragment", "CompressUtil onCancel");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onResume() {
+        super.onResume();
+        Dialog dialog = this.mDialog;
+        Dialog dialog2 = null;
+        if (dialog == null) {
+            k_2.w("mDialog");
+            dialog = null;
+        }
+        // The views are looked up in onResume because the dialog has been shown by then and its
+        // inflated layout can be searched.
+        this.mProgressBar = (ProgressBar) dialog.findViewById(ViewIds.progressBar);
+        Dialog dialog3 = this.mDialog;
+        if (dialog3 == null) {
+            k_2.w("mDialog");
+            dialog3 = null;
+        }
+        this.mProgressCountText = (TextView) dialog3.findViewById(ViewIds.tv_count);
+        Dialog dialog4 = this.mDialog;
+        if (dialog4 == null) {
+            k_2.w("mDialog");
+        } else {
+            dialog2 = dialog4;
+        }
+        this.mProgressText = (TextView) dialog2.findViewById(ViewIds.tv_progress);
+        // Unless keepDialog is set, the dialog closes as soon as it resumes, and this also happens
+        // after recreation.
+        if (!keepDialog) {
+            dismissDialog();
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    public final void updateProgress(int progress, int count, int total) {
+        // This may be called from any thread, because the view update is posted to the main
+        // looper.
+        mUiHandler.post(() -> updateProgressViews(this, progress, count, total));
+    }
+
+    private static final void updateProgressViews(CompressDialogFragment this$0, int progress, int count, int total) {
+        k_2.f(this$0, "this$0");
+        // The view fields stay null until onResume, and updates that arrive earlier are dropped.
+        ProgressBar progressBar = this$0.mProgressBar;
+        if (progressBar != null) {
+            progressBar.setProgress(progress, true);
+        }
+
+        TextView textView = this$0.mProgressCountText;
+        if (textView != null) {
+            // For example, count 2 and total 5 show "2/5", and progress 40 shows "40%".
+            textView.setText(count + "/" + total);
+        }
+
+        TextView textView2 = this$0.mProgressText;
+        if (textView2 != null) {
+            textView2.setText(progress + "%");
+        }
+    }
+
+    public final void dismissDialog() {
+        // Does nothing if onCreateDialog has not run yet. The inner null check cannot trigger.
+        Dialog dialog = this.mDialog;
+        if (dialog != null) {
+            if (dialog == null) {
+                k_2.w("mDialog");
+                dialog = null;
+            }
+            dialog.dismiss();
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        /**
+         * Returns the shared keepDialog flag, the same value onResume reads.
+         */
+        public final boolean needShowDialog() {
+            return CompressDialogFragment.keepDialog;
+        }
+
+        public final void keepDialog(boolean z) {
+            CompressDialogFragment.keepDialog = z;
+        }
+    }
+}

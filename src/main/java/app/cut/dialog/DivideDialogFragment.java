@@ -1,0 +1,158 @@
+package app.cut.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.cut.viewmodel.DivideViewModel;
+import app.resources.StringIds;
+
+import ei.l_2;
+
+import fi.g_2;
+import fi.k_2;
+
+import sh.w_2;
+
+public final class DivideDialogFragment extends DialogFragment implements View.OnClickListener {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Receives TRUE from the save button and FALSE from the cancel button. A cancel by outside
+     * touch or back reaches neither and only logs.
+     */
+    private l_2<? super Boolean, w_2> mCancelCallback;
+    private AlertDialog mDialog;
+    /**
+     * This must be set through setViewModel before the dialog resumes, because updateMessage reads
+     * it on every onResume.
+     */
+    public DivideViewModel viewModel;
+
+    public final DivideViewModel getViewModel() {
+        DivideViewModel divideViewModel = this.viewModel;
+        if (divideViewModel == null) {
+            k_2.w("mDialogViewModel");
+            return null;
+        }
+        return divideViewModel;
+    }
+
+    public final void setViewModel(DivideViewModel viewModel) {
+        k_2.f(viewModel, "<set-?>");
+        this.viewModel = viewModel;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onResume() {
+        super.onResume();
+        updateMessage();
+        onShown();
+    }
+
+    private final void updateMessage() {
+        AlertDialog alertDialog = this.mDialog;
+        if (alertDialog == null) {
+            k_2.w("mDialog");
+            alertDialog = null;
+        }
+        // Fills the two placeholders of the content string with the values from getT1Index and
+        // getT2Index.
+        alertDialog.setMessage(getResources().getString(StringIds.video_cut_divide_dialog_content, getViewModel().getT1Index().f(), getViewModel().getT2Index().f()));
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A message is set at create time so AlertDialog lays out its message view. onResume then
+        // replaces it with the formatted text.
+        AlertDialog alertDialog = new AlertDialog.Builder(requireContext()).setTitle(StringIds.video_cut_divide_dialog_title)
+                .setMessage(StringIds.video_cut_divide_dialog_content)
+                .setPositiveButton(StringIds.video_cut_divide_dialog_save, (di, which) -> onPositiveClick(this, di, which))
+                .setNegativeButton(android.R.string.cancel, (di, which) -> onNegativeClick(this, di, which)).create();
+        k_2.e(alertDialog, "Builder(requireContext()…ut)\n            .create()");
+        this.mDialog = alertDialog;
+        if (alertDialog == null) {
+            k_2.w("mDialog");
+            alertDialog = null;
+        }
+        // An outside touch cancels the dialog without invoking mCancelCallback.
+        alertDialog.setCanceledOnTouchOutside(true);
+        AlertDialog alertDialog2 = this.mDialog;
+        if (alertDialog2 != null) {
+            return alertDialog2;
+        }
+        k_2.w("mDialog");
+        return null;
+    }
+
+    /**
+     * AlertDialog buttons also dismiss the dialog after this handler returns.
+     */
+    private static final void onPositiveClick(DivideDialogFragment this$0, DialogInterface dialog, int which) {
+        k_2.f(this$0, "this$0");
+        l_2<? super Boolean, w_2> function1 = this$0.mCancelCallback;
+        if (function1 != null) {
+            function1.invoke(Boolean.TRUE);
+        }
+    }
+
+    private static final void onNegativeClick(DivideDialogFragment this$0, DialogInterface dialog, int which) {
+        k_2.f(this$0, "this$0");
+        l_2<? super Boolean, w_2> function1 = this$0.mCancelCallback;
+        if (function1 != null) {
+            function1.invoke(Boolean.FALSE);
+        }
+    }
+
+    private final void onShown() {
+    }
+
+    public final void dismissDialog() {
+        Dialog dialog = this.mDialog;
+        if (dialog != null) {
+            if (dialog == null) {
+                k_2.w("mDialog");
+                dialog = null;
+            }
+            dialog.dismiss();
+        }
+    }
+
+    public final void setCancelCallback(l_2<? super Boolean, w_2> cancelCallback) {
+        k_2.f(cancelCallback, "cancelCallback");
+        this.mCancelCallback = cancelCallback;
+    }
+
+    /**
+     * This only writes to the view model. The shown message refreshes on the next onResume, not
+     * immediately.
+     */
+    public final void updateCounts(int oneIndex, int twoIndex) {
+        getViewModel().getT1Index().p(oneIndex);
+        getViewModel().getT2Index().p(twoIndex);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        k_2.f(dialog, "dialog");
+        super.onCancel(dialog);
+        Log.e("DivideDialogFragment", "onCancel");
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,121 @@
+package app.cut.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.resources.StringIds;
+
+import ei.l_2;
+
+import fi.g_2;
+import fi.k_2;
+
+import sh.w_2;
+
+public final class ExitDialogFragment extends DialogFragment implements View.OnClickListener {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Receives TRUE for exit-and-save and FALSE for exit without saving. Back or outside-touch
+     * cancel invokes neither and only logs.
+     */
+    private l_2<? super Boolean, w_2> mCancelCallback;
+    private AlertDialog mDialog;
+
+    @Override // androidx.fragment.app.Fragment
+    public void onResume() {
+        super.onResume();
+        onPrepare();
+        onShown();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+
+    private final void onPrepare() {
+    }
+
+    private final void onShown() {
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Both buttons report through the same callback, and only the Boolean tells them apart.
+        AlertDialog alertDialog = new AlertDialog.Builder(requireContext()).setTitle(StringIds.video_cut_exit_save_tip_title)
+                .setMessage(StringIds.video_cut_exit_save_tip_content)
+                .setPositiveButton(StringIds.video_cut_exit_and_save, (di, which) -> onPositiveClick(this, di, which))
+                .setNegativeButton(StringIds.video_cut_exit, (di, which) -> onNegativeClick(this, di, which)).create();
+        k_2.e(alertDialog, "Builder(requireContext()…ut)\n            .create()");
+        this.mDialog = alertDialog;
+        if (alertDialog == null) {
+            k_2.w("mDialog");
+            alertDialog = null;
+        }
+        // An outside touch cancels the dialog silently, with no callback.
+        alertDialog.setCanceledOnTouchOutside(true);
+        AlertDialog alertDialog2 = this.mDialog;
+        if (alertDialog2 != null) {
+            return alertDialog2;
+        }
+        k_2.w("mDialog");
+        return null;
+    }
+
+    /**
+     * After this handler returns, AlertDialog dismisses the dialog on its own.
+     */
+    private static final void onPositiveClick(ExitDialogFragment this$0, DialogInterface dialog, int which) {
+        k_2.f(this$0, "this$0");
+        l_2<? super Boolean, w_2> function1 = this$0.mCancelCallback;
+        if (function1 != null) {
+            function1.invoke(Boolean.TRUE);
+        }
+    }
+
+    private static final void onNegativeClick(ExitDialogFragment this$0, DialogInterface dialog, int which) {
+        k_2.f(this$0, "this$0");
+        l_2<? super Boolean, w_2> function1 = this$0.mCancelCallback;
+        if (function1 != null) {
+            function1.invoke(Boolean.FALSE);
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+    }
+
+    public final void dismissDialog() {
+        // Does nothing if onCreateDialog has not run yet.
+        Dialog dialog = this.mDialog;
+        if (dialog != null) {
+            if (dialog == null) {
+                k_2.w("mDialog");
+                dialog = null;
+            }
+            dialog.dismiss();
+        }
+    }
+
+    public final void setCancelCallback(l_2<? super Boolean, w_2> cancelCallback) {
+        k_2.f(cancelCallback, "cancelCallback");
+        this.mCancelCallback = cancelCallback;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        k_2.f(dialog, "dialog");
+        super.onCancel(dialog);
+        Log.e("ExitDialogFragment", "onCancel");
+    }
+}

@@ -1,0 +1,119 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.viewbinding.ViewBinding;
+
+import com.blankj.utilcode.util.c0_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import app.res2.MomentSelectionUtils;
+
+public abstract class BindingDialogFragment<T extends ViewBinding> extends DialogFragment {
+	private T binding;
+
+	protected abstract void initView(T binding);
+
+	protected abstract T createBinding();
+
+	public void showDialog(FragmentManager manager) {
+		if (isAdded()) {
+			Dialog dialog = G();
+			if (dialog != null) {
+				dialog.show();
+			}
+		} else {
+			super.U(manager, "javaClass");
+		}
+	}
+
+	public boolean canGoBack() {
+		return true;
+	}
+
+	@Override
+	public void D() {
+		super.E();
+	}
+
+	protected final T getBinding() {
+		if (binding == null) throw new IllegalStateException("初始化binding失败".toString());
+		return binding;
+	}
+
+	protected void onLifecycleReady(CoroutineScope scope) {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		binding = createBinding();
+		initView(getBinding());
+		onLifecycleReady(LifecycleOwnerKt.getLifecycleScope(this));
+	}
+
+	public int getThemeResId() {
+		return MomentSelectionUtils.Theme_BaseDialog;
+	}
+
+	public float getDimAmount() {
+		return 0.5f;
+	}
+
+	public int getGravity() {
+		return Gravity.BOTTOM;
+	}
+
+	protected int getAnimationStyle() {
+		if (getGravity() == Gravity.BOTTOM) {
+			return MomentSelectionUtils.Animation_Dialog_Bottom;
+		} else if (getGravity() == Gravity.TOP) {
+			return MomentSelectionUtils.Animation_Dialog_Top;
+		} else {
+			return 0;
+		}
+	}
+
+	public int getWindowHeight() {
+		return WindowManager.LayoutParams.WRAP_CONTENT;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = new AppCompatDialog(
+				requireActivity(), getThemeResId()) {
+			@Override
+			public void onBackPressed() {
+				if (canGoBack()) super.onBackPressed();
+			}
+		};
+		dialog.setContentView(getBinding().getRoot());
+		Window window = dialog.getWindow();
+		if (window != null) {
+			final WindowManager.LayoutParams lp = window.getAttributes();
+			lp.gravity = getGravity();
+			lp.width = Math.min(c0_2.b(), c0_2.c());
+			lp.height = getWindowHeight();
+			if (Build.VERSION.SDK_INT >= 28) {
+				lp.layoutInDisplayCutoutMode =
+						WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+			}
+			window.setAttributes(lp);
+			window.setDimAmount(getDimAmount());
+			window.setWindowAnimations(getAnimationStyle());
+		}
+		return dialog;
+	}
+
+
+}

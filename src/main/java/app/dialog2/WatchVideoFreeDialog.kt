@@ -1,0 +1,104 @@
+package app.dialog2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.binding.WatchVideoBinding
+import app.dialog.BindingDialogFragment
+import com.ai.gallery.ui.act.SyviTecPermiumMemberActivity
+import com.blankj.utilcode.util.ActivityUtils
+import core.ViewModelHolder
+import ext.setOnSingleClickListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.launch
+import state.LoadingState
+import viewmodel.SyviTecGenerateViewModel
+
+/**
+ * 观看广告后免费
+ */
+class WatchVideoFreeDialog : BindingDialogFragment<WatchVideoBinding>() {
+
+    /**
+     * The same keys are read back on submit; missing values fall back to 0 and "".
+     */
+    companion object {
+        fun newInstance(assetsId: Int, path: String, contentPath: String): WatchVideoFreeDialog {
+            val args: Bundle = Bundle()
+            args.putInt("id", assetsId)
+            args.putString("path", path)
+            args.putString("contentPath", contentPath)
+            val fragment = WatchVideoFreeDialog()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    /**
+     * Scoped to the host activity, so the submitted request is held by a view model that outlives
+     * this dialog.
+     */
+    private val viewModel by viewModels<SyviTecGenerateViewModel>(
+        ownerProducer = { requireActivity() },
+        extrasProducer = { requireActivity().defaultViewModelCreationExtras },
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
+    )
+
+    /**
+     * Null loading states are skipped and repeats filtered, so views change only on a real
+     * transition.
+     */
+    override fun CoroutineScope.collectUiState() {
+        val flow = ViewModelHolder.getInstance().getAdViewModel().getUiState()
+        launch {
+            flow.mapNotNull { it.loadingState }
+                .distinctUntilChanged()
+                .collect { updateLoadingState(it) }
+        }
+    }
+
+    override fun WatchVideoBinding.setupClickListeners() {
+        mImgClose.setOnSingleClickListener {
+            D()
+        }
+        // Submission waits for the interstitial callback; inside the fragment's lifecycleScope it
+        // does not run if the fragment is already destroyed.
+        mViewFreeBg.setOnSingleClickListener {
+            ViewModelHolder.getInstance().getAdViewModel()
+                .showInterstitialAd {
+                    lifecycleScope.launch {
+                        val assetsId: Int = arguments?.getInt("id") ?: 0
+                        val originalPath = arguments?.getString("path", "") ?: ""
+                        val contentPath = arguments?.getString("contentPath", "") ?: ""
+                        viewModel.submitAvatar(assetsId, originalPath, 1, contentPath)
+                        D()
+                    }
+                }
+        }
+        mViewMemberBg.setOnSingleClickListener {
+            ActivityUtils.startActivity(SyviTecPermiumMemberActivity::class.java)
+            D()
+        }
+    }
+
+    override fun createBinding(): WatchVideoBinding {
+        return WatchVideoBinding.inflate(LayoutInflater.from(requireContext()))
+    }
+
+    /**
+     * While loading, the progress bar replaces the free label and the free button is disabled so
+     * it can't be tapped again.
+     */
+    private fun updateLoadingState(loadingState: LoadingState) {
+        val binding = getBinding()
+        binding.mPbLoading.visibility =
+            if (loadingState.isLoading) View.VISIBLE else View.GONE
+        binding.mTxtFree.visibility = if (loadingState.isLoading) View.GONE else View.VISIBLE
+        binding.mViewFreeBg.isEnabled = !loadingState.isLoading
+    }
+
+}

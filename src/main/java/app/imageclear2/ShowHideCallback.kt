@@ -1,0 +1,36 @@
+package app.imageclear2
+
+import com.ralsadex.gallery.app.NavBarLayoutListener
+
+internal class ShowHideCallback(
+    private val view: androidx.recyclerview.widget.RecyclerView,
+    private val controller: SectionGridController
+) : NavBarLayoutListener.NavBarCallback {
+
+    override fun onShow() {
+        view.visibility = 0
+        // The grid is rebuilt on every show, so the column count follows the container's current
+        // size.
+        controller.setupGridLayout()
+        view.layoutManager = controller.gridLayoutManager
+        view.adapter = controller.adapter
+        view.setHasFixedSize(true)
+        view.h1(controller.scrollListener)
+        view.l(controller.scrollListener)
+        val scroller = controller.scrollbar ?: return
+        if (view.adapter != null) {
+            // The scroller is detached before the span lookup is swapped, then reattached and
+            // refreshed with the new layout.
+            scroller.attachToRecyclerView(null)
+            val source = controller.sectionMetaSource!!
+            source.setSpanLookup(controller.cachedSpanLookup)
+            scroller.attachToRecyclerView(view)
+            scroller.update()
+        }
+    }
+
+    override fun onHide() {
+        // 4 is View.INVISIBLE, so the view keeps its layout space while hidden.
+        view.visibility = 4
+    }
+}

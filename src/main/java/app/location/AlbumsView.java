@@ -1,0 +1,14 @@
+package app.location;
+
+import app.album.Album;
+import app.core.BasePresenter;
+
+import java.util.List;
+
+/**
+ * What the fragment sees of the presenter: its lifecycle calls plus the current list of albums.
+ */
+interface AlbumsView extends BasePresenter {
+
+    List<Album> getAlbums();
+}

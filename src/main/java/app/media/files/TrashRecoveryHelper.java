@@ -1,0 +1,121 @@
+package app.media.files;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AppCompatActivity;
+
+import analytics.EventTracker;
+
+import com.ralsadex.gallery.base.GalleryBaseActivity;
+import com.ralsadex.gallery.data.item.MediaItem;
+import com.ralsadex.gallery.utils.ActivityResultHelper;
+import com.ralsadex.gallery.utils.CommonsConfig;
+import com.ralsadex.gallery.utils.LogUtils;
+import com.ralsadex.gallery.utils.MediaUtils;
+
+import fi.k_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import ni.d;
+
+import th.o_2;
+
+public final class TrashRecoveryHelper {
+    public static final TrashRecoveryHelper INSTANCE = new TrashRecoveryHelper();
+
+    /**
+     * Emulated paths need a single-digit user number. Other volumes allow letters, digits, '_' and
+     * '-'. Both require a DCIM, Pictures or Movies folder followed by '/'.
+     */
+    private static final d emulatedPathPattern = new d("^/storage/emulated/[0-9]/(DCIM|Pictures|Movies)/");
+    private static final d externalPathPattern = new d("^/storage/[A-Za-z0-9_-]+/(DCIM|Pictures|Movies)/");
+
+    private TrashRecoveryHelper() {
+    }
+
+    private final boolean fileExists(String pict) {
+        return (new File(pict)).exists();
+    }
+
+    /**
+     * Returns Pictures/Recovered/ with a trailing separator, or null if the directory cannot be
+     * created.
+     */
+    private final String getRecoveredDirectory() {
+        final String pict = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)).getAbsolutePath() + File.separator + "Recovered" + File.separator;
+        if(!FileUtils.ensureDirectory(pict)) {
+            LogUtils.log("TrashDataUpgrade29To30Utils", "fail to create directory " + pict);
+            return null;
+        } else {
+            return pict;
+        }
+    }
+
+    private final boolean isInExternalPictureDir(String filename) {
+        return ni.e_2.u(filename, "/storage/emulated/", false, 2, (Object) null) ? emulatedPathPattern.a(filename) : externalPathPattern.a(filename);
+    }
+
+    @RequiresApi(api = 30)
+    public static final void requestTrash(final List<? extends MediaItem> items) {
+        k_2.f(items, "items");
+        final AppCompatActivity activity = CommonsConfig.getActivity();
+        if(activity != null) {
+            if(activity instanceof GalleryBaseActivity) {
+
+                final ContentResolver contentResolver = ((GalleryBaseActivity) activity).getContentResolver();
+                final Collection<Uri> uris = new ArrayList<>(o_2.n(items, 10));
+                for(final MediaItem mediaItem : items) {
+                    final String filePath = mediaItem.getFilePath();
+                    k_2.e(filePath, "mediaItem.filePath");
+                    // Non-emulated paths get a URI rebuilt from path, id and type. Others use the
+                    // item's own URI.
+                    final Uri uri1 = MediaUtils.isNonEmulatedPath(filePath) ? MediaUtils.buildMediaUri(mediaItem.getFilePath(), mediaItem.getId(), mediaItem.isVideo()) : mediaItem.getUri();
+                    uris.add(uri1);
+                }
+                final IntentSender intentSender = MediaStore.createTrashRequest(contentResolver, uris, false).getIntentSender();
+                k_2.e(intentSender, "createTrashRequest(it.co\u2026    },false).intentSender");
+
+                ((GalleryBaseActivity) activity).getResultHelper().startIntentSenderForResult(intentSender, 12, new ActivityResultHelper.ResultCallback() {
+                    @Override
+                    public void onResult(final int n, final int n2, final Intent intent) {
+                        // Finishes with RESULT_OK (-1) whatever result code comes back.
+                        activity.setResult(-1);
+                        activity.finish();
+                        final EventTracker tracker = EventTracker.Companion.getInstance();
+                        if(tracker != null) {
+                            tracker.logKeyValue("tctGallery_album_view_operation", "album_trash_recover");
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Only rewrites the title and moves no file. Titles already under a DCIM, Pictures or Movies
+     * folder are left alone. On a name clash the title gets a prefix, e.g.
+     * "recover_<millis>_a.jpg".
+     */
+    public static final void moveToRecovered(final MediaItem item) {
+        k_2.f(item, "item");
+        final String title = item.getTitle();
+        k_2.e(title, "item.title");
+        if(!INSTANCE.isInExternalPictureDir(title)) {
+            final String recoveredDirectory = INSTANCE.getRecoveredDirectory();
+            if(recoveredDirectory != null) {
+                final String fileName = FileUtils.getFileName(item.getTitle());
+                item.setTitle(recoveredDirectory + (INSTANCE.fileExists(recoveredDirectory + fileName) ? "recover_" + System.currentTimeMillis() + "_" + fileName : fileName));
+            }
+        }
+    }
+}

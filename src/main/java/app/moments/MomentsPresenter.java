@@ -1,0 +1,57 @@
+package app.moments;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.mediastore.SmartDataManager;
+import app.mediastore.DataManager;
+
+abstract public class MomentsPresenter implements MomentsPeopleView {
+    private static final String LOG_TAG = "BPeopleMomentsPresenter";
+
+    private MomentsView v;
+
+    protected SmartDataManager dataManager;
+    /**
+     * Does nothing once v is null after reload(). Data is refreshed before the view is told, so
+     * the view reads the new lists.
+     */
+    private SmartDataManager.DataChangeCallback dataCallback =
+            new SmartDataManager.DataChangeCallback() {
+        @Override
+        public void onDataChanged() {
+            Log.d(LOG_TAG, "data manager callback");
+            if (v == null) {
+                return;
+            }
+            Log.d(LOG_TAG, "updateData");
+            updateData();
+            Log.d(LOG_TAG, "updateView");
+            v.onDataChanged();
+        }
+    };
+
+    public MomentsPresenter(Context context, MomentsView view) {
+        dataManager = SmartDataManager.getInstance();
+        v = view;
+    }
+
+    @Override
+    public void destroy() {
+        dataManager.removeCyveNixCallback(dataCallback);
+    }
+
+    @Override
+    public void reload(){
+        // Detaches the view, so later data callbacks stop reaching it.
+        v = null;
+    }
+
+    @Override
+    public void start() {
+        DataManager.getInstance().switchStrategy(2);
+        // Removed again in destroy(). Each start() should be matched by a destroy().
+        dataManager.addCyveNixCallback(dataCallback);
+    }
+
+}

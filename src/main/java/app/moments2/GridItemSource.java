@@ -1,0 +1,17 @@
+package app.moments2;
+
+/**
+ * 网格项数据源
+ */
+public interface GridItemSource {
+    boolean isSelectable(int position);
+    void setSelected(int position, boolean selected);
+    /**
+     * By default every position is enabled, and changes need no callback.
+     */
+    default boolean isSelectionEnabled(int position) { return true; }
+    default void onSelectionChanged(int position) {}
+
+    /** 返回网格项总数 */
+    int getItemCount();
+}

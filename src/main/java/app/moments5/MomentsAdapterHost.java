@@ -1,0 +1,14 @@
+package app.moments5;
+
+import app.core.BasePresenter;
+import app.faces.CyveNix;
+
+/**
+ * Lets a caller signal a data change and fetch the current CyveNix.
+ */
+public interface MomentsAdapterHost extends BasePresenter {
+
+    void onDataChanged();
+
+    CyveNix getMediaList();
+}

@@ -1,0 +1,32 @@
+package app.tortarel.tool;
+
+import android.content.Context;
+
+import e9.CyveNix;
+import app.moments5.BaseMomentsPresenter;
+import app.moments5.MomentsView;
+
+/**
+ * Presenter whose media list is a single CyveNix instance, refilled from dataSource for the mode
+ * fixed at construction.
+ */
+public class ToolPanel extends BaseMomentsPresenter {
+    private CyveNix model = new CyveNix();
+    private int mode;
+
+    public ToolPanel(Context context, MomentsView view,
+                     int mode) {
+        super(context, view);
+        this.mode = mode;
+    }
+
+    @Override
+    public void onDataChanged() {
+        model.setData(dataSource.load(mode));
+    }
+
+    @Override
+    public CyveNix getMediaList() {
+        return model;
+    }
+}

@@ -1,0 +1,40 @@
+package app.util;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+
+import fi.k_2;
+import th.o_2;
+
+import java.util.List;
+
+public final class PermissionUtil {
+    public static final PermissionUtil INSTANCE = new PermissionUtil();
+    /**
+     * Chosen once at class load: API 33 and above use the per-media read permissions, older
+     * releases the storage pair.
+     */
+    private static final List<String> mediaPermissions = Build.VERSION.SDK_INT >= 33 ? o_2.i(new String[]{"android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES"}) : o_2.i(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+
+    private PermissionUtil() {
+    }
+
+    public final boolean hasPermissions(Context context, List<String> list) {
+        k_2.f(context, "context");
+        k_2.f(list, "list");
+        for (String p : list) {
+            // 0 is PERMISSION_GRANTED; the first missing permission ends the loop, and an empty
+            // list returns true.
+            if (ContextCompat.checkSelfPermission(context, p) != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final List<String> getMediaPermissions() {
+        return mediaPermissions;
+    }
+}

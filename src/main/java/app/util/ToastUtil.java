@@ -1,0 +1,48 @@
+package app.util;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.resources.AppHolder;
+
+import fi.k_2;
+
+public final class ToastUtil {
+    public static final ToastUtil INSTANCE = new ToastUtil();
+    /**
+     * Holds the last toast so the next call can cancel it; only one toast from this class is shown
+     * at a time.
+     */
+    private static Toast currentToast;
+
+    private ToastUtil() {
+    }
+
+    public final void showResToast(int stringResId) {
+        // 0 is Toast.LENGTH_SHORT.
+        showToast(ResourceUtil.INSTANCE.getString2(stringResId), 0);
+    }
+
+    public final void showMessage(String msg) {
+        k_2.f(msg, "msg");
+        showToast(msg, 0);
+    }
+
+    public final void showToast(String content, int duration) {
+        // Null or empty text is only logged; the toast already showing stays up.
+        if (TextUtils.isEmpty(content)) {
+            Log.i("ToastUtil", "content is null or empty");
+            return;
+        }
+        Toast toast = currentToast;
+        if (toast != null) {
+            toast.cancel();
+        }
+        Toast makeText = Toast.makeText(AppHolder.INSTANCE.getApplication(), content, duration);
+        currentToast = makeText;
+        if (makeText != null) {
+            makeText.show();
+        }
+    }
+}

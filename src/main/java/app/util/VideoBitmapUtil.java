@@ -1,0 +1,173 @@
+package app.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.util.Log;
+
+import fi.k_2;
+import ni.e_2;
+
+import java.io.IOException;
+
+public final class VideoBitmapUtil {
+    public static final VideoBitmapUtil INSTANCE = new VideoBitmapUtil();
+
+    private VideoBitmapUtil() {
+    }
+
+    /**
+     * Needs an exact match with one of the formats the codec advertises.
+     */
+    private final boolean supportsColorFormat(int format, MediaCodecInfo.CodecCapabilities caps) {
+        k_2.e(caps.colorFormats, "caps.colorFormats");
+        for (int supportedFormat : caps.colorFormats) {
+            if (supportedFormat == format) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the first track whose mime passes the "video/" check, or -1 if none does; later
+     * video tracks are not considered.
+     */
+    private final int selectVideoTrack(MediaExtractor extractor) {
+        k_2.c(extractor);
+        int numTracks = extractor.getTrackCount();
+        for (int ti = 0; ti < numTracks; ti++) {
+            MediaFormat format = extractor.getTrackFormat(ti);
+            k_2.e(format, "extractor.getTrackFormat(i)");
+            String mime = format.getString("mime");
+            k_2.c(mime);
+            if (e_2.u(mime, "video/", false, 2, null)) {
+                Log.i("VideoBitmapUtil", "selectTrack Extractor selected track " + ti + " (" + mime + "): " + format);
+                return ti;
+            }
+        }
+        return -1;
+    }
+
+    private final void printColorFormats(MediaCodecInfo.CodecCapabilities caps) {
+        System.out.print((Object) "supported color format: ");
+        k_2.e(caps.colorFormats, "caps.colorFormats");
+        for (int i = 0; i < caps.colorFormats.length; i++) {
+            System.out.print((Object) (caps.colorFormats[i] + "\t"));
+        }
+        System.out.println();
+    }
+
+    public final int getRotation(String path) {
+        try {
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            // Any failure, such as an unreadable path, goes to the catch and yields 0.
+            mediaMetadataRetriever.setDataSource(path);
+            // 24 is the video rotation metadata key.
+            String rotation = mediaMetadataRetriever.extractMetadata(24);
+            if (rotation == null) {
+                return 0;
+            }
+            // Only "90", "180" and "270" map to angles; any other value gives 0. Each case still
+            // checks equals after the hash matches.
+            switch (rotation.hashCode()) {
+                case 1815:
+                    if (rotation.equals("90")) {
+                        return 90;
+                    }
+                case 48873:
+                    if (rotation.equals("180")) {
+                        return 180;
+                    }
+                case 49803:
+                    if (rotation.equals("270")) {
+                        return 270;
+                    }
+                default:
+                    return 0;
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Returns the decoder unconfigured; the caller configures and releases it. Throws IOException
+     * when no decoder exists for the mime type.
+     */
+    public final MediaCodec createDecoder(MediaFormat mediaFormat) throws IOException {
+        k_2.f(mediaFormat, "mediaFormat");
+        String mime = mediaFormat.getString("mime");
+        k_2.c(mime);
+        MediaCodec decoder = MediaCodec.createDecoderByType(mime);
+        MediaCodecInfo.CodecCapabilities caps = decoder.getCodecInfo().getCapabilitiesForType(mime);
+        k_2.e(caps, "decoder.codecInfo.getCapabilitiesForType(mime)");
+        printColorFormats(caps);
+        MediaCodecInfo.CodecCapabilities caps2 = decoder.getCodecInfo().getCapabilitiesForType(mime);
+        k_2.e(caps2, "decoder.codecInfo.getCapabilitiesForType(mime)");
+        // 2135033992 is COLOR_FormatYUV420Flexible.
+        if (supportsColorFormat(2135033992, caps2)) {
+            // This changes the caller's format, so the decoder must be configured with this same
+            // object for the color format to take effect.
+            mediaFormat.setInteger("color-format", 2135033992);
+            Log.i("VideoBitmapUtil", "initMediaCodec set decode color format to type 2135033992");
+        } else {
+            Log.i("VideoBitmapUtil", "initMediaCodec unable to set decode color format, color format type 2135033992 not supported");
+        }
+        return decoder;
+    }
+
+    public final MediaExtractor createExtractor(String path) throws IOException {
+        k_2.f(path, "path");
+        MediaExtractor mediaExtractor = new MediaExtractor();
+        // The caller owns the returned extractor and must release it.
+        mediaExtractor.setDataSource(path);
+        return mediaExtractor;
+    }
+
+    public final MediaFormat getVideoFormat(String path, MediaExtractor extractor) {
+        k_2.f(path, "path");
+        k_2.f(extractor, "extractor");
+        int trackIndex = selectVideoTrack(extractor);
+        // A file with no video track throws rather than returning null.
+        if (trackIndex < 0) {
+            throw new RuntimeException("No video track found in " + path);
+        }
+        // This selects the track on the caller's extractor, so later reads return only this track.
+        extractor.selectTrack(trackIndex);
+        MediaFormat mediaFormat = extractor.getTrackFormat(trackIndex);
+        k_2.e(mediaFormat, "extractor.getTrackFormat(trackIndex)");
+        return mediaFormat;
+    }
+
+    // Scales the shorter side to the given size and crops the centre square.
+    public final Bitmap scaleAndCrop(Bitmap source, float scale, int rotate) {
+        // A null source returns null instead of throwing.
+        if (source == null) {
+            return null;
+        }
+        int width = source.getWidth();
+        int height = source.getHeight();
+        // Example: 1920x1080 with scale 200 gives s = 200/1080 ≈ 0.185; the centre 1080x1080
+        // square from x = 420 is cropped and scaled to about 200x200.
+        float s = height > width ? (1.0f * scale) / width : (1.0f * scale) / height;
+        Matrix matrix = new Matrix();
+        if (rotate != 0) {
+            // Rotation is applied before scaling; with the square crop, any multiple of 90 keeps
+            // the output square.
+            matrix.postRotate(rotate);
+        }
+        matrix.postScale(s, s);
+        Bitmap target = null;
+        if (width < height) {
+            target = Bitmap.createBitmap(source, 0, (height - width) / 2, width, height - (height - width), matrix, true);
+        } else {
+            target = Bitmap.createBitmap(source, (width - height) / 2, 0, width - (width - height), height, matrix, true);
+        }
+        return target;
+    }
+}

@@ -1,0 +1,32 @@
+package collage;
+
+import puzzlelayout.PuzzleLayout;
+
+import java.util.List;
+
+public interface CollageController {
+    void release();
+
+    void save();
+
+    void setInnerBorderWidth(int border);
+
+    void replaceImage(String path);
+
+    void loadBitmaps();
+
+    void setLayout(int layoutPatternNum);
+
+    void reset();
+
+    void setLayoutType(int layoutType);
+
+    /**
+     * Returns the layouts for a type, not a number; a count is the list's size.
+     */
+    List<PuzzleLayout> getLayoutCount(int type);
+
+    void setOuterBorderWidth(int border);
+
+    void setImages(int imageCount, List<String> paths);
+}

@@ -1,0 +1,17 @@
+package com.ai.gallery.model
+
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.a0_2
+
+/**
+ * Each default is computed again whenever a LoginReq is built without that argument, and serial
+ * always starts empty.
+ */
+data class LoginReq (
+    val advertisingId: String = a0_2.d("AdvertisingId", ""),
+    val deviceId: String = DeviceUtils.getUniqueDeviceId(true),
+    val androidId: String = DeviceUtils.getAndroidID(),
+    val serial: String = "",
+    //设备型号
+    val model: String = DeviceUtils.getModel()
+) :BaseReq()

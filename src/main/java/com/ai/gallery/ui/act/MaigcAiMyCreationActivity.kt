@@ -1,0 +1,200 @@
+package com.ai.gallery.ui.act
+
+import adapters.PicScoreItem
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.activity.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.ActivityMyCreationBinding
+import app.dialog2.DeleteConfirmDialog
+import app.res2.DrawableRes2
+import app.res2.MenuRes
+import app.res2.StringRes2
+import app.res2.ViewIds
+import com.ai.gallery.ui.base.BaseActivity
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.TimeUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.launch
+import viewmodel.SyviTecMyCreationViewModel
+
+class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
+
+    private val viewModel by viewModels<SyviTecMyCreationViewModel>()
+    private lateinit var adapter: PicScoreItem
+    private var editMode = false
+    /**
+     * Year of the last item that received a header. It persists across appended pages, so a page
+     * that continues the same year adds no new header.
+     */
+    private var lastYear: String = ""
+    override fun CoroutineScope.collectUiState() {
+        val uiState = viewModel.uiState
+        launch {
+            // Only state 1 keeps the refresh spinner on; every other state turns it off before the
+            // hint view is updated.
+            uiState.map { it.loadState }.distinctUntilChanged().collect { loadState ->
+                binding.swipeRefreshLayout.isRefreshing = loadState == 1
+                when (loadState) {
+                    1 -> {
+                        binding.swipeRefreshLayout.isRefreshing = true
+                    }
+
+                    0 -> {
+                        binding.mHintView.hide()
+                    }
+
+                    2 -> {
+                        binding.mHintView.showEmptyHint()
+                    }
+
+                    3 -> {
+                        binding.mHintView.showNetworkError()
+                    }
+
+                }
+            }
+        }
+        launch {
+            uiState.mapNotNull { it.taskListState }.distinctUntilChanged().collect { state ->
+                if (state.isRefresh) {
+                    // Reset so that the first item of the new list always gets a year header.
+                    lastYear = ""
+                    adapter.clear()
+                    // The delete/edit action is shown only when a refresh returns items. This
+                    // assumes the toolbar menu is already inflated.
+                    binding.toolbar.menu.getItem(0).isVisible = state.items.isNotEmpty()
+                }
+                state.items.forEach {
+                    // Only the first item of each year gets mShowTime. For example, with items
+                    // from 2024, 2024 and 2023, the first and third get "2024" and "2023".
+                    val showTime = TimeUtils.millis2String(it.createTime, "yyyy")
+                    if (showTime != lastYear) {
+                        lastYear = showTime
+                        it.mShowTime = showTime
+                    }
+                }
+                adapter.setItems(state.items)
+            }
+        }
+    }
+
+    override fun getTitleText() = getString(StringRes2.me_my_creation)
+    override fun isTitleVisible() = true
+
+    override fun ActivityMyCreationBinding.initViews(savedInstanceState: Bundle?) {
+        swipeRefreshLayout.setOnRefreshListener {
+            viewModel.fetchList()
+        }
+
+        recyclerView.run {
+            layoutManager = LinearLayoutManager(context)
+            adapter = PicScoreItem(
+                context
+            ) { pos, select ->
+                this@MaigcAiMyCreationActivity.adapter.allData.getOrNull(pos)?.mSelect = select
+                val menuItem = binding.toolbar.menu.getItem(0)
+                menuItem.isEnabled = this@MaigcAiMyCreationActivity.adapter.allData.any { it.mSelect }
+                menuItem.setIcon(
+                    if (menuItem.isEnabled) {
+                        DrawableRes2.ic_my_creation_delete
+                    } else {
+                        DrawableRes2.ic_my_creation_delete_disable
+                    }
+                )
+            }.also {
+                it.setOnItemClickListener { pos ->
+                    openCreation(it, pos)
+                }
+                this@MaigcAiMyCreationActivity.adapter = it
+            }
+        }
+
+        mHintView.onTryAgainClick = {
+            viewModel.fetchList()
+        }
+    }
+
+    private fun openCreation(picAdapter: PicScoreItem, position: Int) {
+        picAdapter.allData.getOrNull(position)?.let {
+            // Items in edit mode do not open on tap.
+            if (it.mEditMode) {
+                return
+            }
+            val bundle = Bundle().apply {
+                putSerializable("bean", it)
+                putInt("enterType", 1)
+            }
+            ActivityUtils.startActivity(bundle, SyviTecGenerateActivity::class.java)
+        }
+    }
+
+    override fun createBinding() = ActivityMyCreationBinding.inflate(layoutInflater)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.fetchList()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(MenuRes.menu_my_creation, menu)
+        return true
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
+        ViewIds.mItemEdit -> {
+            // The first tap enters edit mode with the action disabled. Later taps delete the
+            // selected items after confirmation.
+            if (editMode) {
+                adapter.allData.filter { it.mSelect }.apply {
+                    if (this.isNotEmpty()) {
+                        DeleteConfirmDialog(this@MaigcAiMyCreationActivity) {
+                            // The items are removed locally right after the delete request is
+                            // made, without waiting for its result.
+                            viewModel.deleteTask(this.map { it.taskId })
+                            forEach {
+                                adapter.removeItem(it)
+                            }
+                            if (adapter.count() > 0) {
+                                // Removing the first item of a year would leave that year without
+                                // a header, so headers are recomputed over the remaining items.
+                                lastYear = ""
+                                adapter.allData.forEachIndexed { position, myCreation ->
+                                    val showTime = TimeUtils.millis2String(myCreation.createTime, "yyyy")
+                                    if (showTime != lastYear) {
+                                        lastYear = showTime
+                                        myCreation.mShowTime = showTime
+                                        adapter.updateItem(myCreation, position)
+                                    }
+                                }
+                            }
+                            adapter.notifyItemRangeChanged(0, adapter.count())
+                        }.show()
+                    }
+                }
+            } else {
+                editMode = true
+                item.setIcon(DrawableRes2.ic_my_creation_delete_disable)
+                item.isEnabled = false
+                // A refresh would clear the list and load items whose mEditMode is not set, so
+                // pull-to-refresh is blocked during edit mode.
+                binding.swipeRefreshLayout.isEnabled = false
+                adapter.allData.forEach { it.mEditMode = editMode }
+                adapter.notifyDataSetChanged()
+            }
+            true
+        }
+
+        else -> {
+            super.onOptionsItemSelected(item)
+        }
+    }
+
+
+}

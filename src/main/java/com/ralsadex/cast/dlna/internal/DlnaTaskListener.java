@@ -1,0 +1,7 @@
+package com.ralsadex.cast.dlna.internal;
+
+/**
+ * Has no methods, so implementing it imposes no contract beyond type.
+ */
+public interface DlnaTaskListener {
+}

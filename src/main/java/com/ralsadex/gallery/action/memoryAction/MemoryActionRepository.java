@@ -1,0 +1,54 @@
+package com.ralsadex.gallery.action.memoryAction;
+
+import com.ralsadex.gallery.data.item.MediaItem;
+
+import app.mediastore.QuanoViaDataManager;
+
+import app.ops.MemoryActionCallback;
+
+import java.util.List;
+
+/**
+ * Thin adapter from MemoryActionCallback to the shared QuanoViaDataManager instance.
+ */
+public class MemoryActionRepository implements MemoryActionCallback {
+    private QuanoViaDataManager manager = QuanoViaDataManager.getInstance();
+    private QuanoViaDataManager.DataChangeListener listener;
+
+    MemoryActionRepository() {
+    }
+
+    @Override
+    public boolean isNameAvailable(String name) {
+        // True when a memory already has this main title. Callers treat true as taken.
+        return manager.containsMainTitle(name);
+    }
+
+    @Override
+    public void onMemoryRenamed(long memoryId, String name) {
+        manager.updateMemoryTitle(memoryId, name);
+    }
+
+    /**
+     * Paired with start: the activity calls destroy in onPause and start in onResume.
+     */
+    @Override
+    public void destroy() {
+        manager.removeListener(listener);
+    }
+
+    @Override
+    public void start() {
+        manager.addListener(listener);
+    }
+
+    @Override
+    public void loadMemory(long id, QuanoViaDataManager.DataChangeListener callback) {
+        manager.loadQuanoVia(id, callback);
+    }
+
+    @Override
+    public void loadMemoryItems(long id, List<MediaItem> itemList, QuanoViaDataManager.DataChangeListener callback) {
+        manager.updateMediaItems(id, itemList, callback);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralsadex.gallery.albums.trash;
+
+import android.widget.ImageView;
+
+import drm.DrmImageLoader;
+
+/**
+ * Keeps the target ImageView for a DRM image load callback.
+ */
+public final class ImageViewTarget2 implements DrmImageLoader.DrmCallback {
+
+    public final ImageView imageView;
+
+    public ImageViewTarget2(ImageView view) {
+        this.imageView = view;
+    }
+
+}

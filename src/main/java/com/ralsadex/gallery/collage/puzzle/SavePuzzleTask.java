@@ -1,0 +1,114 @@
+package com.ralsadex.gallery.collage.puzzle;
+
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.ralsadex.gallery.app.GalleryApplication;
+import com.ralsadex.gallery.data.item.MediaKind;
+
+import app.error.ErrorCodeException;
+import app.fileop.AlbumType;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Encodes the bitmap as JPEG off the main thread and reports the result to the listener. The
+ * bitmap is recycled on every path, so callers must not use it after execute().
+ */
+public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
+
+    private final File file;
+    private final PuzzleView.SaveListener listener;
+    private final Bitmap bitmap;
+    private final int quality;
+    private final AlbumType publisher;
+    private boolean saved = false;
+
+    public SavePuzzleTask(AlbumType publisher, File file, Bitmap bitmap, int quality, PuzzleView.SaveListener listener) {
+        this.file = file;
+        this.listener = listener;
+        this.bitmap = bitmap;
+        this.quality = quality;
+        this.publisher = publisher;
+    }
+
+    private void writeBitmap(final Bitmap bitmap, OutputStream stream) {
+        saved = compressAndScan(bitmap, stream);
+    }
+
+    private boolean compressAndScan(Bitmap bitmap, OutputStream stream) {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        // && binds tighter than ||. When publishing, the scan runs without checking that the file
+        // exists. The result of compress() is not checked.
+        if (null != publisher && publisher.shouldPublish() || file.exists()) {
+                String[] paths = new String[]{file.getAbsolutePath()};
+                MediaScannerConnection.scanFile(GalleryApplication.getInstance(), paths, null, null);
+                return true;
+        } else {
+            Log.e("SavePuzzleTask", "notifySystemGallery: the file do not exist.");
+            return false;
+        }
+    }
+
+    @Override
+    protected MediaKind doInBackground(Void... params) {
+        AlbumType pub = publisher;
+        FileOutputStream stream = null;
+        try {
+            if (bitmap == null) {
+                return MediaKind.failure();
+            }
+            if (pub != null && pub.shouldPublish()) {
+                // saved is set only inside this callback. If publish never calls it, saved stays
+                // false and the result is failure.
+                pub.publish(file.getAbsolutePath(), "image/jpg", true,
+                        (out) -> writeBitmap(bitmap, out));
+            } else {
+                // Only this branch opens a stream of its own, so only it is closed in finally.
+                stream = new FileOutputStream(file);
+                saved = compressAndScan(bitmap, stream);
+            }
+            return saved ? MediaKind.success() : MediaKind.failure();
+        } catch (ErrorCodeException e) {
+            return MediaKind.error();
+        } catch (Exception e) {
+            Log.e("SavePuzzleTask", "save file exception: " + file.getAbsolutePath(), e);
+            return MediaKind.failure();
+        } finally {
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    Log.e("SavePuzzleTask", "save: failed", e);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(MediaKind type) {
+        // Runs on the main thread. The listener is optional.
+        if (type == null) {
+            return;
+        }
+        PuzzleView.SaveListener listener = this.listener;
+
+        if (type.isSuccess()) {
+            if (listener != null) {
+                listener.onSuccess();
+            }
+        } else {
+            if (listener != null) {
+                listener.onFailure(type.getCode());
+            }
+        }
+    }
+}

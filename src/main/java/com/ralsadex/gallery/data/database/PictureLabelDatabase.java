@@ -1,0 +1,41 @@
+package com.ralsadex.gallery.data.database;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import app.pictures.LabelDao;
+import app.pictures.PictureDao;
+
+@Database
+public abstract class PictureLabelDatabase extends RoomDatabase {
+
+    /**
+     * Renaming the file makes Room open a new empty database and leaves the old data behind.
+     */
+    private static PictureLabelDatabase buildDatabase(Context context) {
+        return Room.a(context,
+                        PictureLabelDatabase.class, "PictureLabelDatabase.db")
+                .c()
+                .e()
+                .d();
+    }
+
+    private static volatile PictureLabelDatabase instance;
+
+    /**
+     * Lazy, synchronized singleton: only the context from the first call is used, and later
+     * contexts are ignored.
+     */
+    public static synchronized PictureLabelDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = buildDatabase(context);
+        }
+        return instance;
+    }
+
+    public abstract PictureDao pictureDao();
+    public abstract LabelDao labelDao();
+}

@@ -1,0 +1,31 @@
+package com.ralsadex.gallery.db;
+
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+
+import com.ralsadex.gallery.db.table.FensaBex;
+
+import fi.g_2;
+
+/**
+ * Room database holding only the FensaBex table at schema version 2.
+ */
+@Database(
+        entities = {FensaBex.class},
+        version = 2
+)
+
+public abstract class CommonDatabase extends RoomDatabase {
+
+    public static final Companion companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+
+        }
+
+        public /* synthetic */ Companion(g_2 marker) {
+            this();
+        }
+    }
+}

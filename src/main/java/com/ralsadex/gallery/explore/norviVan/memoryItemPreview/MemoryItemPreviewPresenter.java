@@ -1,0 +1,97 @@
+package com.ralsadex.gallery.explore.norviVan.memoryItemPreview;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ralsadex.gallery.data.item.MediaItem;
+import com.ralsadex.gallery.utils.SelectionHolder;
+import com.ralsadex.gallery.view.basePreview.MediaItemPresenter;
+import com.ralsadex.gallery.view.basePreview.PreviewPresenter;
+
+import app.mediastore.QuanoViaDataManager;
+
+import java.util.List;
+
+/**
+ * Presenter whose items come from the QuanoViaDataManager singleton.
+ */
+public class MemoryItemPreviewPresenter extends MediaItemPresenter {
+
+    /**
+     * Index from which updateItemTime removed an item, or -1 when the item was not in the list.
+     */
+    private int removedIndex;
+    private PreviewPresenter view2;
+    /**
+     * Kept in a field so start() and destroy() register and remove the same listener instance.
+     */
+    private QuanoViaDataManager.DataChangeListener listener = this::onDataChanged;
+    private QuanoViaDataManager dataManager3;
+    public MemoryItemPreviewPresenter(Context context, PreviewPresenter view) {
+        super(context, view);
+        dataManager3 = QuanoViaDataManager.getInstance();
+        view2 = view;
+    }
+
+    @Override
+    public void updateItemProgress(MediaItem item, int time, long duration) {
+
+        super.updateItemProgress(item, time, duration);
+        // Puts the item back at its old index unless it is already there. An index equal to the
+        // size appends it; a larger index inserts nothing.
+        if (removedIndex != -1) {
+            if (removedIndex < mediaItems.size() &&!mediaItems.get(removedIndex).equals(item)) {
+                mediaItems.add(removedIndex, item);
+            } else if (removedIndex == mediaItems.size()) {
+                mediaItems.add(removedIndex, item);
+            }
+        }
+    }
+
+    void loadAround(long id, MediaItem item, QuanoViaDataManager.DataChangeListener listener) {
+        dataManager3.deleteMediaItem(id, item, listener);
+    }
+
+    void removeAround(long id, MediaItem item) {
+        dataManager3.addMediaItem(id, item);
+    }
+
+    @Override
+    public List<MediaItem> getItemsByDate(long longValue) {
+        // Cleared and refilled in place, so anyone holding the returned list sees the new items.
+        mediaItems.clear();
+        mediaItems.addAll(dataManager3.getMediaItemsOfMemory(longValue));
+        return mediaItems;
+    }
+
+    @Override
+    public void updateItemTime(MediaItem item, long time) {
+        super.updateItemTime(item, time);
+        // Pairs with updateItemProgress, which reinserts the item at this index.
+        removedIndex = SelectionHolder.indexOfId(item, mediaItems);
+        if (removedIndex != -1) {
+            mediaItems.remove(removedIndex);
+        }
+    }
+
+    /**
+     * Any data change makes the view reload its preview.
+     */
+    public void onDataChanged() {
+        if (view2 != null) {
+            view2.onPreviewReady();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        Log.d("MemoryIPreviewPresenter", "destroy");
+        dataManager3.removeListener(listener);
+    }
+
+    @Override
+    public void start() {
+        Log.d("MemoryIPreviewPresenter", "start");
+        dataManager3.addListener(listener);
+    }
+}

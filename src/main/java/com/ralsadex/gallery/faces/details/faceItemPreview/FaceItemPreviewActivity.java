@@ -1,0 +1,241 @@
+package com.ralsadex.gallery.faces.details.faceItemPreview;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+import android.view.View;
+
+import com.ralsadex.gallery.app.GalleryApplication;
+import com.ralsadex.gallery.app.PermissionActivity;
+import com.ralsadex.gallery.data.item.MediaItem;
+import com.ralsadex.gallery.view.basePreview.MediaItemViewActivity;
+import com.ralsadex.gallery.view.basePreview.MediaItemViewPagerAdapter;
+import com.ralsadex.gallery.view.internalPreview.PreviewElementCallback;
+import com.tclhz.gallery.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-screen pager over one face album's media. It is opened from the album grid for result 109
+ * with shared-element transitions.
+ */
+public class FaceItemPreviewActivity extends MediaItemViewActivity {
+
+    private static long lastClickTime3;
+    private FaceItemPresenter faceItemPresenter;
+    private PreviewElementCallback transitionHelper = new PreviewElementCallback();
+
+    /**
+     * Drops a call made within 1000 ms of the last accepted one, across all callers. For example,
+     * calls at 5000 and 5600 ms: the second is ignored, and one at 6200 ms goes through. A clock
+     * that went backwards is always accepted.
+     */
+    public static void start2(Activity context, long albumId, int currentMediaItemId, boolean peopleHasBurstShots, View... transitions) {
+        long currentTime = System.currentTimeMillis();
+        if (currentTime > lastClickTime3 && currentTime - lastClickTime3 < 1000) {
+            return;
+        }
+        lastClickTime3 = currentTime;
+
+        Intent viewFaceItemIntent = new Intent(context, FaceItemPreviewActivity.class);
+        viewFaceItemIntent.putExtra("album_id", albumId);
+        viewFaceItemIntent.putExtra("media_item_id", currentMediaItemId);
+        viewFaceItemIntent.putExtra("people_has_burstShots", peopleHasBurstShots);
+        if (null != transitions && transitions.length > 0) {
+            List<Pair> pairs = new ArrayList<Pair>();
+            for (View v : transitions) {
+                // Only views with a transition name become shared elements.
+                if (!TextUtils.isEmpty(v.getTransitionName())) {
+                    pairs.add(new Pair(v, v.getTransitionName()));
+                }
+            }
+            Pair[] options = new Pair[pairs.size()];
+            pairs.toArray(options);
+            ActivityOptions options1 = ActivityOptions.makeSceneTransitionAnimation(context, options);
+
+            // 109 is the code FacesAlbumDetailsActivity checks in onActivityResult.
+            context.startActivityForResult(viewFaceItemIntent, 109, options1.toBundle());
+        } else {
+            context.startActivityForResult(viewFaceItemIntent, 109);
+        }
+    }
+
+    @Override
+    public void updateView() {
+        Log.d("FaceItemPreviewActivity", "updateView mShowSingleMediaItem=" + showSingleMediaItem);
+        if (pagerAdapter == null) {
+            return;
+        }
+        // Copied before mediaItems may be replaced, so the old and new lists can be compared.
+        List<MediaItem> oldMediaList = null;
+        if (mediaItems != null) {
+            oldMediaList = new ArrayList<>();
+            oldMediaList.addAll(mediaItems);
+        }
+        List<MediaItem> newList = null;
+        newList = faceItemPresenter.getItemsByDate(currentMediaId);
+        if (newList == null || newList.size() == 0) {
+            finish();
+        }
+        // Same content means the adapter is not rebuilt. The pending message 3 is replaced by one
+        // newly scheduled refresh.
+        if (isSameMediaItemList(oldMediaList, newList)) {
+            delayRefresh = true;
+            if (mediaItems != null && mediaItems.size() > 0) {
+                currentItem = mediaItems.get(currentIndex);
+            }
+        } else {
+            mediaItems = newList;
+            delayRefresh = false;
+        }
+        if (delayRefresh) {
+            delayRefresh = false;
+            refreshHandler.removeMessages(3);
+            scheduleUiRefresh();
+            invalidateOptionsMenu();
+
+            return;
+        }
+        pagerAdapter.updateViewByDataChange(mediaItems);
+        if (mediaItems.size() <= 0) {
+            finish();
+        } else {
+            if (currentItem != null) {
+                // A pending message 3 is dropped only for still images. Video, DRM, burst and GIF
+                // items keep theirs.
+                if (!currentItem.isVideo() && !currentItem.isDrm() && !currentItem.isFenreTec() && !currentItem.isGif()) {
+                    refreshHandler.removeMessages(3);
+                }
+            }
+            // Clamps after items vanish. For example, index 4 in a list that shrank to 3 items
+            // becomes 2.
+            if (currentIndex >= mediaItems.size()) {
+                currentIndex = mediaItems.size() - 1;
+            }
+            seekToNewItem();
+            updateNoResponseArea(isImmersive);
+            currentItem = mediaItems.get(currentIndex);
+            refreshActionButtons();
+            scheduleUiRefresh();
+        }
+    }
+
+    @Override
+    public void finishAfterTransition() {
+        // Return the current position and item id so the caller can locate the item
+        Intent mIntent = new Intent();
+        mIntent.putExtra("media_item_position", currentIndex);
+        if (currentItem != null) {
+            mIntent.putExtra("media_item_id", currentItem.getId());
+        }
+        setResult(Activity.RESULT_OK, mIntent);
+        super.finishAfterTransition();
+    }
+
+    protected void initFromIntent(Intent i) {
+        if (i == null) {
+            intent = getIntent();
+        } else {
+            intent = i;
+        }
+        // The "album_id" extra is stored as currentMediaId and drives which items the presenter
+        // loads.
+        currentMediaId = intent.getExtras().getLong("album_id");
+        faceItemPresenter.setPosition(currentMediaId);
+        // getInt yields 0 when the extra is missing. The -1 check only catches a caller that
+        // passed -1.
+        int mediaItemId = intent.getExtras().getInt("media_item_id");
+
+        mediaItems = faceItemPresenter.getItemsByDate(currentMediaId);
+
+        Log.d("FaceItemPreviewActivity", "media item list size=" + mediaItems.size() + ", mAlbumId=" + currentMediaId);
+        pagerAdapter = new FaceItemPreviewPagerAdapter(this, mediaItems);
+        viewPager.setAdapter((FaceItemPreviewPagerAdapter) pagerAdapter);
+        if (mediaItemId != -1 && mediaItems.size() > 0) {
+            int indexOfMediaId = initialPosition = findMediaItemIndex(mediaItemId, mediaItems);
+            viewPager.setCurrentItem(indexOfMediaId, false);
+            currentItem = mediaItems.get(initialPosition);
+            this.currentIndex = initialPosition;
+            mInitMediaItemMimeType = currentItem.getMimeType();
+        }
+        Log.d("FaceItemPreviewActivity", "mInitMediaItemMimeType=" + mInitMediaItemMimeType);
+        if (mInitMediaItemMimeType == null) {
+            // Fall back to "*/*" when the mime type is unknown
+            mInitMediaItemMimeType = "*/*";
+        }
+        initViewPager();
+    }
+
+    @Override
+    protected void initAdapter() {
+        faceItemPresenter = new FaceItemPresenter(this, this);
+        // "last_data_type" defaults to 0 when absent.
+        faceItemPresenter.setCurrentIndex(getIntent().getIntExtra("last_data_type", 0));
+    }
+
+    public void addTransitionViews(View... views) {
+        transitionHelper.setExtraViews(views);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (slideShowFlipper != null) {
+            stopSlideShow();
+        } else {
+            pagerAdapter.resetView(currentIndex);
+            MediaItemViewPagerAdapter adapter = pagerAdapter;
+            if (adapter instanceof FaceItemPreviewPagerAdapter) {
+                ((FaceItemPreviewPagerAdapter) adapter).setupReturnTransition();
+            }
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (PermissionActivity.hasAllPermissions(this)) {
+            if (savedInstanceState == null) {
+                savedInstanceState = GalleryApplication.getInstance().takePendingBundle();
+            }
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_media_item_view);
+            initViews();
+            setupActionBar();
+            // The order matters. initAdapter creates the presenter that initFromIntent uses, and
+            // initSharedElements needs the currentItem set by initFromIntent.
+            initAdapter();
+            initFromIntent(getIntent());
+            initSharedElements();
+            refreshActionButtons();
+            startSlideShowIfRequested();
+        } else {
+            super.onCreate(null);
+            PermissionActivity.jumpToActivityWithState(this, savedInstanceState);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopSlideShow();
+        releaseResources();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initSharedElements() {
+        super.initSharedElements();
+        // With no current item yet, message 3 is sent after 200 ms instead. The transition is not
+        // prepared and the callback is not registered on this path.
+        if (currentItem == null) {
+            refreshHandler.sendEmptyMessageDelayed(3, 200);
+            return;
+        }
+        prepareSharedElementTransition();
+        registerElementCallback(transitionHelper);
+    }
+}

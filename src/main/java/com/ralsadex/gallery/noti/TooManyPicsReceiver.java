@@ -1,0 +1,21 @@
+package com.ralsadex.gallery.noti;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralsadex.gallery.utils.NotificationPrefs;
+
+import e0.z.d.i;
+
+public final class TooManyPicsReceiver extends BroadcastReceiver {
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    // The action is read only when an intent is given; otherwise null goes in its place.
+    if (i.a("ac_req_dismiss_notification", intent != null ? intent.getAction() : null)) {
+      // Set only for this one action; any other action is ignored.
+      NotificationPrefs.setDismissed(true);
+      DebugLog.INSTANCE.log("do not prop again");
+    }
+  }
+}

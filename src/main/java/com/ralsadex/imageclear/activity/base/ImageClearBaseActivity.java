@@ -1,0 +1,169 @@
+package com.ralsadex.imageclear.activity.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.annotation.CallSuper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralsadex.gallery.app.NavigationBarHelper;
+
+import ext.PermissionUtilsKt;
+
+import permission.RequiredPermissions;
+
+import app.imageclear.viewmodel.BaseViewModel;
+
+/**
+ * Base screen that runs initData only once storage access is settled, and holds at most one local
+ * receiver, which is released in onDestroy.
+ */
+public abstract class ImageClearBaseActivity extends AppCompatActivity {
+
+    public static final ImageClearBaseActivity.Companion Companion = new ImageClearBaseActivity.Companion();
+    private BroadcastReceiver receiver;
+    private final int requestCode;
+
+    public ImageClearBaseActivity() {
+        requestCode = 101;
+    }
+
+    /**
+     * Returns true when the storage permissions are still missing; requests them if {@code request} is set.
+     */
+    private boolean requestStoragePermission(boolean request) {
+        String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        // Returns false as soon as every permission in RequiredPermissions.list() is held. The
+        // request below asks for the two storage permissions in the array.
+        if (PermissionUtilsKt.hasAllPermissions(this, RequiredPermissions.list())) {
+            return false;
+        }
+        if (request) {
+            // Tagged with requestCode (101), which onActivityResult compares against.
+            this.requestPermissions(permissions, this.requestCode);
+        }
+        return true;
+    }
+
+    private void sendTryInitBroadcast() {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ac_try_init_data_if_needed"));
+    }
+
+    private void unregisterLocalReceiver() {
+        BroadcastReceiver broadcastReceiver = this.receiver;
+        if (broadcastReceiver == null) {
+            return;
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+    }
+
+    protected abstract BaseViewModel getDataSource();
+    public abstract void initData();
+
+
+    /**
+     * Overrides must call super so that the refresh action still reloads the data source.
+     */
+    @CallSuper
+    protected void onLocalBroadcast(String action, String tag, int type, Intent intent) {
+        if ("ac_refresh_data_source".equals(action)) {
+            BaseViewModel dataSource = getDataSource();
+            if (dataSource == null) {
+                return;
+            }
+            dataSource.reload();
+        }
+    }
+
+
+    protected final void registerLocalReceiver(String[] actions) {
+        // Only the first call registers a receiver. Actions passed to any later call are never
+        // added.
+        if (this.receiver != null) {
+            return;
+        }
+        this.receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ImageClearBaseActivity imageClearBaseActivity = ImageClearBaseActivity.this;
+                String str = "";
+                String action;
+                // A missing intent or action becomes "", the tag falls back to "" and the type to
+                // -1. Overrides therefore never get null strings, though the intent itself can
+                // still be null.
+                if (intent == null || (action = intent.getAction()) == null) {
+                    action = str;
+                }
+                String tag = str;
+                if (intent != null) {
+                    String stringExtra = intent.getStringExtra("ex_tag");
+                    if (stringExtra != null) {
+                        tag = stringExtra;
+                    }
+                }
+                imageClearBaseActivity.onLocalBroadcast(action, tag, intent != null ? intent.getIntExtra("del_type", -1) : -1, intent);
+            }
+        };
+        IntentFilter intentFilter = new IntentFilter();
+        int i = 0;
+        int length = actions.length;
+        while (i < length) {
+            String str = actions[i];
+            i++;
+            intentFilter.addAction(str);
+        }
+        // Always added, so a refresh reaches onLocalBroadcast even when actions is empty.
+        intentFilter.addAction("ac_refresh_data_source");
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Other request codes only reach super. If permissions are still missing, the screen
+        // closes; otherwise it takes the same init path as onCreate.
+        if (this.requestCode == i) {
+            if (this.requestStoragePermission(false)) {
+                finish();
+            } else {
+                this.sendTryInitBroadcast();
+                this.initData();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        // An absent setting reads as 0, which leaves the bar unchanged.
+        if (Settings.Global.getInt(getContentResolver(), "navigation_bar_gesture_enabled", 0) != 0) {
+            NavigationBarHelper.makeNavigationBarTransparent(this);
+        }
+
+        // The broadcast goes out before initData, and neither runs while permissions are still
+        // outstanding.
+        if (!this.requestStoragePermission(true)) {
+            this.sendTryInitBroadcast();
+            this.initData();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.unregisterLocalReceiver();
+    }
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+}

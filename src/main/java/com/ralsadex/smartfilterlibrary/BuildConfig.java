@@ -1,0 +1,4 @@
+package com.ralsadex.smartfilterlibrary;
+
+public final class BuildConfig {
+}

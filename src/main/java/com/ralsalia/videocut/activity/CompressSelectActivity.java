@@ -1,0 +1,784 @@
+package com.ralsalia.videocut.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.ralsalia.videocut.bean.VideoImageBean;
+import com.ralsalia.videocut.observer.AudioFocusChangeObserver;
+import com.ralsalia.videocut.view.CompressBitmapLayout;
+import com.ralsalia.videocut.view.CompressBitmapView;
+
+import app.resources.LayoutIds;
+import app.resources.StringIds;
+
+import ei.Function0;
+
+import fi.DefaultConstructorMarker;
+import fi.Intrinsics;
+import fi.Ref;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import videocut.binding.CompressLayoutBinding;
+
+import mg.FocusedIndexEvent;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import pg.CompressViewModel;
+
+import app.player.CompressSelectPlayer;
+
+import sh.Lazy;
+import sh.LazyKt;
+
+import app.util.DeviceInfoUtil;
+import app.util.MainHandler;
+
+import xj.EventBus;
+import xj.Subscribe;
+
+/**
+ * Lets the user trim each clip in videoImageBeanList in turn and preview it; the chosen start/end
+ * are written back into each VideoImageBean.
+ */
+public final class CompressSelectActivity extends AppCompatActivity implements View.OnClickListener {
+    /**
+     * Zero-based index into videoImageBeanList; the previous/next handlers keep it within [0, size
+     * - 1].
+     */
+    private int currentIndex;
+    private String currentVideoPath;
+    private long videoDuration;
+    private String progressTotalText;
+    private long compressEndTime;
+    private long compressStartTime;
+    private Runnable progressRunnable;
+    private SurfaceView surfaceView;
+    private AudioFocusChangeObserver audioFocusObserver;
+    /**
+     * Starts at -1 so the first setCurrentProgress call, even with 0, is not skipped by the
+     * equality check.
+     */
+    private long currentProgress = -1;
+
+    /**
+     * The view model is created on first getViewModel() call and scoped to this activity through
+     * ViewModelProvider.
+     */
+    private final Lazy viewModel = LazyKt.lazy(new Function0<CompressViewModel>() {
+        @Override
+        public final CompressViewModel invoke() {
+            return new ViewModelProvider(CompressSelectActivity.this).get(CompressViewModel.class);
+        }
+    });
+
+    private CompressLayoutBinding binding;
+
+    private ArrayList<VideoImageBean> videoImageBeanList = new ArrayList<VideoImageBean>();
+
+    public final static class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public static final Companion Companion = new Companion(null);
+
+    private static final String TAG = "CompressSelectActivity";
+
+    private CompressSelectPlayer player = new CompressSelectPlayer();
+
+    /**
+     * Formats seconds with one decimal, e.g. 1.234 becomes "1.2" and 60.0 stays "60.0".
+     */
+    private final DecimalFormat decimalFormat = new DecimalFormat("##0.0");
+
+    private boolean needInit;
+
+    /**
+     * Back presses are ignored until this turns true, one second after onResume.
+     */
+    private boolean canExit;
+    /**
+     * One timestamp for every clickable view, so the 500 ms debounce spans all buttons together.
+     */
+    private long lastClickTime;
+    private VideoImageBean currentBean;
+    /**
+     * Shared by both move callbacks, so a range change and a progress drag also throttle each
+     * other.
+     */
+    private long lastMoveTime;
+    private CompressViewModel getViewModel() {
+        return (CompressViewModel)viewModel.getValue();
+    }
+
+    /**
+     * Must run before loadVideo or the first play, since pausePlayback and the play button skip
+     * focus calls while the observer is null.
+     */
+    private void initAudioFocus(){
+        Ref.BooleanRef holder = new Ref.BooleanRef();
+        audioFocusObserver = new AudioFocusChangeObserver(this, new FocusChangeHandler(holder,this));
+    }
+
+    /**
+     * The click listener and view model are bound only after setContentView has produced the
+     * binding.
+     */
+    private void initBinding(){
+        ViewDataBinding viewBinding = DataBindingUtil.setContentView(this, LayoutIds.activity_compress_select);
+        Intrinsics.checkNotNullExpressionValue(viewBinding,"setContentView<ActivityC…compress_select\n        )");
+        this.binding = (CompressLayoutBinding)viewBinding;
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        CompressLayoutBinding compressLayoutBinding1 = null;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+        compressLayoutBinding.setClickListener(this);
+        CompressLayoutBinding compressLayoutBinding2 = this.binding;
+        if (compressLayoutBinding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+        } else {
+            compressLayoutBinding1 = compressLayoutBinding2;
+        }
+        compressLayoutBinding1.setViewModel(this.getViewModel());
+    }
+
+    /**
+     * Loads the clip at index, which must be within [0, size - 1] or get() throws. It resets the
+     * range, progress, title and thumbnails. With seek false, playback is paused before the player
+     * is prepared.
+     */
+    private final void loadVideo(int index, boolean seek) {
+        // The old SurfaceView loses its listener so a stale view can no longer reach onClick. A
+        // fresh one is created and handed to the player on every load.
+        View it = this.surfaceView;
+        if (it != null) {
+            it.setOnClickListener(null);
+        }
+
+        this.surfaceView = new SurfaceView(this);
+        CompressSelectPlayer compressSelectPlayer = this.player;
+        Intrinsics.checkNotNull(surfaceView);
+        compressSelectPlayer.setSurfaceView(surfaceView);
+        View view = this.surfaceView;
+        Intrinsics.checkNotNull(view);
+        view.setOnClickListener(this);
+        Object object = this.videoImageBeanList.get(index);
+        Intrinsics.checkNotNullExpressionValue(object,"mVideoImageBeanList[index]");
+        this.currentBean = (VideoImageBean)object;
+        VideoImageBean currentBean = this.currentBean;
+        VideoImageBean currentBean1 = null;
+        if (currentBean == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
+            currentBean = null;
+        }
+        this.currentVideoPath = currentBean.getPath();
+        VideoImageBean videoImageBean = this.currentBean;
+        if (videoImageBean == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
+            videoImageBean = null;
+        }
+        this.videoDuration = videoImageBean.getDuration();
+        this.getViewModel().getDuration().p(this.videoDuration);
+        DeviceInfoUtil deviceInfoUtil = DeviceInfoUtil.INSTANCE;
+        this.progressTotalText = deviceInfoUtil.formatTime((int)this.videoDuration);
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+        TextView textView = compressLayoutBinding.totalTimeText;
+        StringBuilder stringBuilder = new StringBuilder().append(" / ");
+        String string = this.progressTotalText;
+        if (string == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mProgressTotal");
+            string = null;
+        }
+        textView.setText(stringBuilder.append(string).toString());
+        this.player.setDuration(this.videoDuration);
+        VideoImageBean videoImageBean1 = this.currentBean;
+        if (videoImageBean1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
+            videoImageBean1 = null;
+        }
+        this.compressStartTime = (long)videoImageBean1.getCompressStartTime();
+        this.player.setRange(this.compressStartTime, -1L);
+        VideoImageBean videoImageBean2 = this.currentBean;
+        if (videoImageBean2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
+            videoImageBean2 = null;
+        }
+        // Caps the range at 60 seconds, e.g. start 15000 and end 90000 give end 75000.
+        this.compressEndTime = (long)Math.min(videoImageBean2.getCompressEndTime(), this.compressStartTime + (long)60000);
+        VideoImageBean videoImageBean3 = this.currentBean;
+        if (videoImageBean3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
+            videoImageBean3 = null;
+        }
+        // Writes the capped end back, so the bean and the fields agree before the range is synced.
+        videoImageBean3.setCompressEndTime((int)this.compressEndTime);
+        this.getViewModel().getEndTime().p(this.compressEndTime);
+        this.getViewModel().getStartTime().p(this.compressStartTime);
+        this.syncRangeState();
+        this.updateVideoView();
+        this.setCurrentProgress(this.compressStartTime);
+        this.updateTitle();
+        // Manual switches stop the previous clip first. Only the initial load from initData passes
+        // true.
+        if (!seek) {
+            this.pausePlayback();
+        }
+        CompressSelectPlayer compressSelectPlayer2 = this.player;
+        VideoImageBean videoImageBean4 = this.currentBean;
+        if (videoImageBean4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
+        } else {
+            currentBean1 = videoImageBean4;
+        }
+        compressSelectPlayer2.prepare(currentBean1.getPath(), this, seek);
+    }
+
+    /**
+     * Polls the player every 30 ms while it plays. Once the position reaches compressEndTime, it
+     * pauses, rewinds to the range start and stops rescheduling.
+     */
+    private final void createProgressRunnable() {
+        this.progressRunnable = () -> {
+            long time = player.getCurrentPosition();
+            // Uses >= so a poll landing past the end still counts as finished.
+            boolean finished = time >= compressEndTime;
+            if (finished) {
+                pausePlayback();
+                time = compressStartTime;
+                player.seekTo(time);
+                syncRangeState();
+            }
+            setCurrentProgress(time);
+            CompressLayoutBinding compressLayoutBinding = binding;
+            if (compressLayoutBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                compressLayoutBinding = null;
+            }
+            compressLayoutBinding.compressBitmapLayout.updateProgress(finished, time);
+            // The chain ends by itself once the player is paused elsewhere, so a later play can
+            // post a fresh chain without doubling it.
+            if (player.isPlaying() && !finished) {
+                Runnable runnable = progressRunnable;
+                if (runnable != null) {
+                    MainHandler.postDelayed(runnable, 30L);
+                }
+            }
+        };
+    }
+
+    /**
+     * Assumes the first clip is shown, so previous always starts disabled. With a single clip,
+     * both arrows are also hidden.
+     */
+    private final void updateNavButtons(){
+        this.player.setPlayerLayout(binding.compressPlayViewLayout);
+        binding.previousButton.setAlpha(0.6F);
+        binding.previousButton.setEnabled(false);
+        if (this.videoImageBeanList.size() == 1) {
+            binding.nextButton.setAlpha(0.6F);
+            binding.nextButton.setEnabled(false);
+        }
+
+        if (this.videoImageBeanList.size() == 1) {
+            binding.previousButton.setVisibility(View.INVISIBLE);
+            binding.nextButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Called from the delayed post in onResume. Nothing in this class sets canExit back to false.
+     */
+    private static final void allowExit(CompressSelectActivity this$0) {
+        Intrinsics.checkNotNullParameter(this$0,"this$0");
+        this$0.canExit = true;
+    }
+
+    /**
+     * Focus is abandoned and polling stopped only when the player was actually playing. The play
+     * button is shown either way.
+     */
+    private final void pausePlayback() {
+        if (this.player.isPlaying()) {
+            AudioFocusChangeObserver audioFocusChangeObserver = this.audioFocusObserver;
+            if (audioFocusChangeObserver != null) {
+                audioFocusChangeObserver.abandonFocus();
+            }
+            this.player.pause();
+            Runnable runnable = this.progressRunnable;
+            if (runnable != null) {
+                MainHandler.removeCallbacks(runnable);
+            }
+        }
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+        compressLayoutBinding.playButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Any exception from unregister is swallowed, so calling this when not registered cannot crash
+     * the finish path.
+     */
+    private final void unregisterEventBus(){
+        try {
+            EventBus.getDefault().unregister(this);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Hooks range and progress drags from the bitmap layout. Every callback pauses playback first.
+     */
+    private final void setupMoveListener(){
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+        compressLayoutBinding.compressBitmapLayout.setMoveLister(new CompressBitmapLayout.MoveListener() {
+            @Override
+            public void onProgressChanged(long progress) {
+                pausePlayback();
+                // Throttle seeks while the user is dragging.
+                long now = System.currentTimeMillis();
+                // Dropped events also skip setCurrentProgress, so the shown time can lag the
+                // handle by up to 150 ms.
+                if (now - lastMoveTime > 150) {
+                    lastMoveTime = now;
+                    player.seekTo(progress);
+                    setCurrentProgress(progress);
+                }
+            }
+
+            @Override
+            public void onRangeChanged(long start, long end) {
+                // The player range and the bean are updated on every event; only the seek is
+                // throttled.
+                pausePlayback();
+                player.setRange(start, -1L);
+                player.setRangeEnd(end);
+                long now = System.currentTimeMillis();
+                if (now - lastMoveTime > 150L) {
+                    lastMoveTime = now;
+                    player.seekTo(compressStartTime);
+                }
+                // The int casts below truncate millisecond values; clip positions are expected to
+                // fit in an int.
+                compressStartTime = start;
+                compressEndTime = end;
+                VideoImageBean videoImageBean = currentBean;
+                VideoImageBean currentBean1 = null;
+                if (videoImageBean == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
+                    videoImageBean = null;
+                }
+                videoImageBean.setCompressStartTime((int)compressStartTime);
+                VideoImageBean videoImageBean2 = currentBean;
+                if (videoImageBean2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
+                } else {
+                    currentBean1 = videoImageBean2;
+                }
+                currentBean1.setCompressEndTime((int)compressEndTime);
+                syncRangeState();
+            }
+        });
+    }
+
+    /**
+     * Returns early when the value is unchanged, which skips the view-model update and the text
+     * refresh.
+     */
+    private final void setCurrentProgress(long progress) {
+        if (this.currentProgress == progress) {
+            return;
+        }
+        this.currentProgress = progress;
+        this.getViewModel().getProgress().p(this.currentProgress);
+        this.updateProgressText();
+    }
+
+    /**
+     * Pushes the current range into the layout and reloads thumbnails for the whole clip length.
+     */
+    private final void updateVideoView(){
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        String videoPath = null;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+        compressLayoutBinding.compressBitmapLayout.setRange(this.compressStartTime, this.compressEndTime, this.videoDuration);
+        CompressLayoutBinding compressLayoutBinding1 = this.binding;
+        if (compressLayoutBinding1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding1 = null;
+        }
+        CompressBitmapView compressBitmapView = compressLayoutBinding1.compressBitmapView;
+        String string = this.currentVideoPath;
+        if (string == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoPath");
+        } else {
+            videoPath = string;
+        }
+        compressBitmapView.loadThumbnails(videoPath, this.videoDuration);
+    }
+
+    private final void updateProgressText(){
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+        compressLayoutBinding.progressText.setText(String.valueOf(DeviceInfoUtil.INSTANCE.formatTime((int)this.currentProgress)));
+    }
+
+    /**
+     * Runs only when the list already holds beans. Order matters: buttons, audio focus, then the
+     * first clip, then drag listeners.
+     */
+    private void initData(){
+        this.needInit = false;
+        this.updateNavButtons();
+        this.initAudioFocus();
+        this.loadVideo(0, true);
+
+        // Limit every clip to at most 60 seconds from its start.
+        for(VideoImageBean bean : this.videoImageBeanList){
+            bean.setCompressEndTime(Math.min(bean.getCompressEndTime(), bean.getCompressStartTime() + 60000));
+        }
+
+        this.setupMoveListener();
+    }
+
+    private final void updateRangeText(){
+        long duration = this.compressEndTime - this.compressStartTime;
+        // The shown length never exceeds the clip, e.g. start 15000 and end 75000 give 60000 ms,
+        // shown as "60.0".
+        duration = Math.min(duration, this.videoDuration);
+
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+        TextView textView = compressLayoutBinding.rangeText;
+
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("已截取").append(this.decimalFormat.format(duration / 1000.0)).append("s, [");
+        stringBuilder.append(this.compressStartTime).append(" - ").append(this.compressEndTime).append(']');
+        textView.setText(stringBuilder.toString());
+    }
+
+    /**
+     * Besides publishing the range, this moves the progress back to the range start.
+     */
+    private final void syncRangeState() {
+        getViewModel().getStartTime().p(compressStartTime);
+        getViewModel().getEndTime().p(compressEndTime);
+        updateRangeText();
+        setCurrentProgress(compressStartTime);
+    }
+
+    private final void updateTitle(){
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+        TextView textView = compressLayoutBinding.titleText;
+
+        StringBuilder stringBuilder = new StringBuilder();
+        // The position is shown one-based, e.g. index 0 of 3 clips reads "(1/3)".
+        stringBuilder.append(this.getString(StringIds.video_cut_video_compress_title))
+                .append(" (")
+                .append(currentIndex + 1).append('/').append(this.videoImageBeanList.size()).append(')');
+
+        textView.setText(stringBuilder.toString());
+    }
+
+    public final CompressSelectPlayer getPlayer() {
+        return this.player;
+    }
+
+    /**
+     * Every exit path (confirm, empty list in onResume/onRestart) goes through here, so the player
+     * is always released on finish.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        Log.e(TAG, "ijk4k finish..");
+        this.player.release();
+    }
+
+    /**
+     * A back press before allowExit has run is swallowed.
+     */
+    @Override
+    public void onBackPressed() {
+        Log.i(TAG, "onBackPressed mCanExit=" + this.canExit);
+        if (this.canExit) {
+            super.onBackPressed();
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intrinsics.checkNotNullParameter(v, "view");
+        long now = System.currentTimeMillis();
+        // Clicks less than 500 ms after the previous handled click are ignored on every view.
+        if (now - this.lastClickTime < 500L) {
+            return;
+        }
+        this.lastClickTime = now;
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+
+        // Checks run in order: previous, next, confirm, video surface (pause), play, back.
+        if (Intrinsics.areEqual(v, compressLayoutBinding.previousButton)) {
+            if (this.currentIndex > 0) {
+                --this.currentIndex;
+                this.loadVideo(this.currentIndex, false);
+                // Reaching the first clip disables previous. Next is always re-enabled because a
+                // clip now follows.
+                if (this.currentIndex == 0) {
+                    CompressLayoutBinding cb = this.binding;
+                    if (cb == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                        cb = null;
+                    }
+
+                    cb.previousButton.setAlpha(0.6F);
+                    CompressLayoutBinding compressLayoutBinding2 = this.binding;
+                    if (compressLayoutBinding2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                        compressLayoutBinding2 = null;
+                    }
+
+                    compressLayoutBinding2.previousButton.setEnabled(false);
+                }
+
+                CompressLayoutBinding compressLayoutBinding3 = this.binding;
+                if (compressLayoutBinding3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    compressLayoutBinding3 = null;
+                }
+
+                compressLayoutBinding3.nextButton.setAlpha(1.0F);
+                CompressLayoutBinding compressLayoutBinding1 = this.binding;
+                if (compressLayoutBinding1 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    compressLayoutBinding1 = null;
+                }
+
+                compressLayoutBinding1.nextButton.setEnabled(true);
+            }
+        } else {
+            compressLayoutBinding = this.binding;
+            if (compressLayoutBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                compressLayoutBinding = null;
+            }
+
+            if (Intrinsics.areEqual(v, compressLayoutBinding.nextButton)) {
+                // Mirrors the previous branch: reaching the last clip disables next, and previous
+                // is re-enabled.
+                if (this.currentIndex < this.videoImageBeanList.size() - 1) {
+                    ++this.currentIndex;
+                    this.loadVideo(this.currentIndex, false);
+                    if (this.currentIndex == this.videoImageBeanList.size() - 1) {
+                        CompressLayoutBinding compressLayoutBinding2 = this.binding;
+                        if (compressLayoutBinding2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                            compressLayoutBinding2 = null;
+                        }
+
+                        compressLayoutBinding2.nextButton.setAlpha(0.6F);
+                        CompressLayoutBinding compressLayoutBinding3 = this.binding;
+                        if (compressLayoutBinding3 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                            compressLayoutBinding3 = null;
+                        }
+
+                        compressLayoutBinding3.nextButton.setEnabled(false);
+                    }
+
+                    CompressLayoutBinding cb = this.binding;
+                    if (cb == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                        cb = null;
+                    }
+
+                    cb.previousButton.setAlpha(1.0F);
+                    CompressLayoutBinding compressLayoutBinding1 = this.binding;
+                    if (compressLayoutBinding1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                        compressLayoutBinding1 = null;
+                    }
+
+                    compressLayoutBinding1.previousButton.setEnabled(true);
+                }
+            } else {
+                compressLayoutBinding = this.binding;
+                if (compressLayoutBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    compressLayoutBinding = null;
+                }
+
+                if (Intrinsics.areEqual(v, compressLayoutBinding.confirmButton)) {
+                    Log.i(TAG, "compress d se re---st=" + this.compressStartTime + ",et=" + this.compressEndTime);
+                    // The range has already been written into each bean, so only the result code
+                    // is set before finishing.
+                    this.setResult(-1);
+                    this.finish();
+                } else if (!Intrinsics.areEqual(v, this.surfaceView)) {
+                    compressLayoutBinding = this.binding;
+                    if (compressLayoutBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                        compressLayoutBinding = null;
+                    }
+
+                    if (Intrinsics.areEqual(v, compressLayoutBinding.playButton)) {
+                        if (!this.player.isPlaying()) {
+                            compressLayoutBinding = this.binding;
+                            if (compressLayoutBinding == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                                compressLayoutBinding = null;
+                            }
+
+                            compressLayoutBinding.playButton.setVisibility(View.GONE);
+                            this.player.play();
+                            AudioFocusChangeObserver audioFocusChangeObserver = this.audioFocusObserver;
+                            if (audioFocusChangeObserver != null) {
+                                audioFocusChangeObserver.requestFocus();
+                            }
+
+                            // The runnable is built once and reused for every later play.
+                            if (this.progressRunnable == null) {
+                                this.createProgressRunnable();
+                            }
+
+                            Runnable runnable = this.progressRunnable;
+                            if (runnable != null) {
+                                MainHandler.post(runnable);
+                            }
+                        }
+                    } else {
+                        compressLayoutBinding = this.binding;
+                        if (compressLayoutBinding == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                            compressLayoutBinding = null;
+                        }
+
+                        if (Intrinsics.areEqual(v, compressLayoutBinding.backButton)) {
+                            this.onBackPressed();
+                        }
+                    }
+                } else {
+                    this.pausePlayback();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration happens before the binding exists, and the list-empty branch leaves
+        // needInit true.
+        EventBus.getDefault().register(this);
+        this.getWindow().getDecorView().setSystemUiVisibility(1024);
+        this.getWindow().setStatusBarColor(0);
+        this.initBinding();
+        if (this.videoImageBeanList.size() > 0) {
+            this.needInit = false;
+            this.initData();
+        } else {
+            Log.e(TAG, "need init again");
+            this.needInit = true;
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CompressLayoutBinding compressLayoutBinding = this.binding;
+        if (compressLayoutBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            compressLayoutBinding = null;
+        }
+
+        compressLayoutBinding.compressBitmapView.release(true);
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public final void onFocusedIndexChangedEvent(FocusedIndexEvent event){
+        Intrinsics.checkNotNullParameter(event, "event");
+        Log.i(TAG, "onFocusedIndexChangedEvent...");
+        throw null;
+    }
+
+    /**
+     * Stops playback and polling whenever the activity leaves the foreground.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.pausePlayback();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        Log.i(TAG, "onRestart mVideoImageBeanList.size=" + this.videoImageBeanList.size());
+        if (this.videoImageBeanList.size() < 1) {
+            this.finish();
+        } else {
+            // Returns the player to the last shown position after the activity comes back.
+            this.player.seekTo(this.currentProgress);
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.videoImageBeanList.size() < 1) {
+            Log.e(TAG, "also no data");
+            this.unregisterEventBus();
+            this.finish();
+        }
+
+        // Back is blocked for the first second after each resume.
+        MainHandler.postDelayed(() -> allowExit(this), 1000L);
+    }
+}

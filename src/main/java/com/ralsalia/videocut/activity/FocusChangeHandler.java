@@ -1,0 +1,51 @@
+package com.ralsalia.videocut.activity;
+
+import android.util.Log;
+
+import ei.Function1;
+
+import fi.Lambda;
+import fi.Ref;
+
+import sh.Unit;
+
+/**
+ * Adapts the audio-focus observer's int callback into a Function1.
+ */
+final class FocusChangeHandler extends Lambda implements Function1 {
+    final Ref.BooleanRef holder;
+    final CompressSelectActivity activity;
+
+    FocusChangeHandler(Ref.BooleanRef holder1, CompressSelectActivity activity) {
+        super(1);
+        this.holder = holder1;
+        this.activity = activity;
+    }
+
+    public final void onFocusChanged(int focusChange) {
+        Log.i("CompressSelectActivity", "obe focusChange=====" + focusChange);
+        // Negative values are treated as focus losses.
+        switch(focusChange) {
+            case -3:
+            case -2:
+            case -1:
+                // Pauses the player directly; the play button stays hidden, and polling ends on
+                // its next tick because isPlaying is false.
+                if (this.activity.getPlayer().isPlaying()) {
+                    this.activity.getPlayer().pause();
+                }
+
+                return;
+            case 1:
+                boolean held = this.holder.element;
+                return;
+            default:
+        }
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        this.onFocusChanged(((Number)value).intValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package coroutine;
+
+public interface Continuation<T> {
+   CoroutineContext getContext();
+
+   /**
+    * The result arrives as Object; startCoroutine passes Unit through Result.a.
+    */
+   void resume(Object result);
+}

@@ -1,0 +1,11 @@
+package dao;
+
+import androidx.room.Dao;
+
+/**
+ * Room DAO interface that declares no query methods.
+ */
+@Dao
+public interface MediaDao {
+
+}

@@ -1,0 +1,35 @@
+package ext;
+
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+
+import ni.e_2;
+
+public final class SpanUtilsKt {
+    public static final CharSequence highlightKeyword(String $this$highlightKeyword, String keyStr, ForegroundColorSpan colorSpan, RelativeSizeSpan relativeSizeSpan) {
+        // With no spans the plain String is returned, not a SpannableString.
+        if (colorSpan == null && relativeSizeSpan == null) {
+            return $this$highlightKeyword;
+        } else {
+            SpannableString spannableString = new SpannableString($this$highlightKeyword);
+            int index = e_2.I(spannableString, keyStr, 0, false, 6, null);
+            // keyword not present: nothing to highlight
+            if (index < 0) {
+                // Returned without spans.
+                return spannableString;
+            }
+            if (colorSpan != null) {
+                // Both spans cover the same range. For example, index 4 with keyStr "key" spans 4
+                // to 7.
+                spannableString.setSpan(colorSpan, index, keyStr.length() + index, 17);
+            }
+
+            if (relativeSizeSpan != null) {
+                spannableString.setSpan(relativeSizeSpan, index, keyStr.length() + index, 17);
+            }
+
+            return spannableString;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package localdata;
+
+import com.ralsadex.gallery.data.item.MediaItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class MediaItemCache {
+    private static MediaItemCache instance;
+
+    private final List<MediaItem> items = Collections.synchronizedList(new ArrayList<>());
+
+    private boolean syncing = false;
+    private boolean clearPending = false;
+
+    private MediaItemCache() {
+    }
+
+    public static MediaItemCache getInstance() {
+        if (instance == null) {
+            instance = new MediaItemCache();
+        }
+
+        return instance;
+    }
+
+    public synchronized void mergeItems(List<MediaItem> newItems) {
+        // The syncing flag covers only the snapshot copy. A clear() that arrives during it is
+        // deferred, and this merge then empties the list and adds nothing.
+        syncing = true;
+        Set<MediaItem> oldItems = new HashSet<>(items);
+        syncing = false;
+
+        if (clearPending) {
+            clearPending = false;
+            items.clear();
+            return;
+        }
+
+        for (MediaItem item : newItems) {
+            // Items already present, or repeated within newItems, are skipped by MediaItem
+            // equality.
+            if (oldItems.add(item)) items.add(item);
+        }
+    }
+
+    public void clear() {
+        if (syncing) {
+            clearPending = true;
+        } else {
+            items.clear();
+        }
+    }
+
+    public List<MediaItem> getItems() {
+        // Returns the live synchronized list, not a copy.
+        return items;
+    }
+}

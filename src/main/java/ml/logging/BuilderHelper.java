@@ -1,0 +1,6 @@
+package ml.logging;
+
+/**
+ * Has no members. The only constructor shown receives it as null.
+ */
+final class BuilderHelper {}

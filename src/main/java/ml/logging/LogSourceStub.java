@@ -1,0 +1,6 @@
+package ml.logging;
+
+/**
+ * Has no fields or methods, so it only has Object's behavior.
+ */
+public final class LogSourceStub {}

@@ -1,0 +1,82 @@
+package app.fensabex;
+
+import android.content.res.Configuration;
+import android.util.Log;
+
+import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.tclhz.gallery.R;
+
+import ei.a_2;
+import ei.r_2;
+
+import fi.l_2;
+
+import sh.w_2;
+
+/**
+ * Holds no state, so one shared INSTANCE serves all callers.
+ */
+final class LayoutConstraintUpdater extends l_2<w_2> implements r_2<Boolean, MotionLayout, Float, a_2<w_2>, w_2> {
+    public static final LayoutConstraintUpdater INSTANCE = new LayoutConstraintUpdater();
+
+    LayoutConstraintUpdater(){
+        super(4);
+    }
+
+    private static final void invokeCallback(a_2 callback){
+        callback.c();
+    }
+
+    public final void updateConstraints(boolean inMultiWindowMode, MotionLayout layout,
+                                 float dimension, a_2<w_2> callback){
+        boolean useTouchAnchor = false;
+        int h = layout.getHeight();
+        // With no height the ratio cannot be computed. The method returns without running the
+        // callback, so a caller waiting on it gets nothing.
+        if (h <= 0){
+            Log.w(TAG, "onLayoutCb: h -> " +h);
+            return;
+        }
+        // In landscape or on small screens the ratio goes on touchAnchor instead of the pager.
+        if (layout.getResources().getConfiguration().orientation ==
+                Configuration.ORIENTATION_LANDSCAPE ||
+                (layout.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                == Configuration.SCREENLAYOUT_SIZE_SMALL ){
+            useTouchAnchor = true;
+        }
+
+        // This is the fraction of the height below the title bar. For example, dimension 120 on
+        // height 2400 gives 0.95.
+        float ratio = 1.0f - dimension/(float)h;
+        ConstraintSet startSet = layout.z0(R.id.start);
+        if (startSet!=null){
+            int id = useTouchAnchor ? R.id.touchAnchor : R.id.viewpager;
+            startSet.u(id, ratio);
+        }
+
+        if(inMultiWindowMode){
+            layout.requestLayout();
+        }
+
+        if (callback != null){
+            // The callback runs 100 ms later, not within this layout pass.
+            layout.postDelayed(() -> invokeCallback(callback), 100);
+        }
+    }
+
+    @Override
+    public w_2 invoke(Boolean inMulti, MotionLayout layout,
+                  Float dimens, a_2<w_2> sup){
+        updateConstraints(inMulti, layout, dimens, sup);
+        return w_2.a;
+    }
+
+
+
+    /**
+     * Shares the helper's tag so these logs group with the helper's.
+     */
+    private static final String TAG = "FensaBexUiHelper";
+}
