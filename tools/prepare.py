@@ -31,7 +31,7 @@ MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 APP_RES = os.path.join(ROOT, "src/main/res")
 APP_ASSETS = os.path.join(ROOT, "src/main/assets")
 # R classes that the code imports besides the app's own and the libraries'
-EXTRA_R_PACKAGES = ["res", "com.ralsadex.gallery", "com.cyvevo.adsdk.search", "com.umeng.umzid"]
+EXTRA_R_PACKAGES = ["res", "com.ralsadex.gallery", "com.ralsadex.image_loader", "com.cyvevo.adsdk.search", "com.umeng.umzid"]
 # classes that hold the code's numeric resource ids
 ID_CLASSES = ["app/res", "app/res2", "app/resource", "app/resource/drawable", "app/resources", "app/resources2",
               "geo/map/LayoutIds.java"]

@@ -60,10 +60,10 @@ object FileUtil {
     }
 
     fun ensureVideoCutDirectory() {
-        if(!StoragePaths.videoCutDir.exists()){
+        if(!StoragePaths.getVideoCutDir().exists()){
             // mkdir creates only the last directory. It returns false, which is logged, when a
             // parent is missing.
-            val result = StoragePaths.videoCutDir.mkdir()
+            val result = StoragePaths.getVideoCutDir().mkdir()
             Log.i("FileUtil", "video cut directory Create -> $result")
         } else {
             Log.i("FileUtil", "video cut directory exists")
@@ -318,7 +318,7 @@ object FileUtil {
     }
 
     fun requestDefaultFolderPermission(fragment: Fragment?, requestCode: Int) {
-        val defaultFolderPath = StoragePaths.videoCutDir.path
+        val defaultFolderPath = StoragePaths.getVideoCutDir().path
         // The storage id is "primary" for the primary external storage. Otherwise it is the first
         // segment after "/storage/".
         val storageId:String = if(defaultFolderPath.startsWith(externalStoragePath)) {
