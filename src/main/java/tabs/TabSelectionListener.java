@@ -5,16 +5,16 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * All three callbacks are empty, so this listener reacts to no tab event.
  */
-public class TabSelectionListener implements TabLayout.d {
+public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -36,9 +36,9 @@ public class DummyProxyFragment extends Fragment {
         if (realFragment != null) {
             try {
                 getChildFragmentManager()
-                        .p()
-                        .b(R.id.dummy_fragment_container, realFragment)
-                        .k();
+                        .beginTransaction()
+                        .add(R.id.dummy_fragment_container, realFragment)
+                        .commitAllowingStateLoss();
                 // Set only when the transaction chain did not throw.
                 realAdded = true;
             } catch (Exception e) {
@@ -46,7 +46,7 @@ public class DummyProxyFragment extends Fragment {
                 realAdded = false;
             }
 
-            getChildFragmentManager().h0();
+            getChildFragmentManager().executePendingTransactions();
             Log.d(TAG, "add real fragment: " + className + " success ? " + realAdded);
         }
     }

@@ -14,7 +14,7 @@ public class ToolbarFactory {
         // hidden so that only the header shows one.
         actionBar.setDisplayShowTitleEnabled(false);
 
-        ToolbarController toolbarController = new ToolbarHeader(toolbar, R.ResourceIds.mainPageTitle);
+        ToolbarController toolbarController = new ToolbarHeader(toolbar, R.id.mainPageTitle);
         toolbarController.setTitle(com.umeng.umzid.R.string.app_name);
 
         return toolbarController;

@@ -114,7 +114,7 @@ public final class SdCardMonitor {
 
                 // Runs for every non-null intent, including actions not matched above.
                 if (null != intent) {
-                    LocalBroadcastManager.getInstance(application).e(intent);
+                    LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
                 }
             }
         };

@@ -11,15 +11,14 @@ import android.widget.TextView;
 
 import com.tclhz.gallery.R;
 
-import d8.Attrs;
 
 public class SettingsPreferenceCategory extends PreferenceCategory {
     private int dividerColor;
     private String title;
     public SettingsPreferenceCategory(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 of Attrs.PreferenceStyle is the title, index 1 the divider colour.
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.PreferenceStyle);
+        // Index 0 of R.styleable.PreferenceStyle is the title, index 1 the divider colour.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceStyle);
         // Falls back to setting_divider_color when the attribute is unset.
         dividerColor = a.getInt(1, getContext().getResources().getColor(R.color.setting_divider_color));
         title = a.getString(0);
@@ -29,8 +28,8 @@ public class SettingsPreferenceCategory extends PreferenceCategory {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        ((TextView)view.findViewById(R.ResourceIds.preference_title)).setText(title);
-        view.findViewById(R.ResourceIds.preference_divider).setBackgroundColor(dividerColor);
+        ((TextView)view.findViewById(R.id.preference_title)).setText(title);
+        view.findViewById(R.id.preference_divider).setBackgroundColor(dividerColor);
     }
 
     @Override
