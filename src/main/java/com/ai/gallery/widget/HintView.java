@@ -75,8 +75,8 @@ public final class HintView extends ConstraintLayout {
         if (errorMsg.length() == 0) {
             message = networkErrorMessage;
         }
-        binding.textHint.setText(message);
-        binding.imageHint.setImageResource(errorIconRes);
+        binding.mTxtHint.setText(message);
+        binding.mImgHint.setImageResource(errorIconRes);
     }
 
     public final void showEmptyHint() {
@@ -84,8 +84,8 @@ public final class HintView extends ConstraintLayout {
         binding.progressBar.setVisibility(View.GONE);
         binding.mTxtTryAgain.setVisibility(View.GONE);
         binding.mGroupHint.setVisibility(View.VISIBLE);
-        binding.textHint.setText(noDataMessage);
-        binding.imageHint.setImageResource(emptyIconRes);
+        binding.mTxtHint.setText(noDataMessage);
+        binding.mImgHint.setImageResource(emptyIconRes);
     }
 
     public final void hide() {
