@@ -17,7 +17,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.utils.SmartAlbumLabels;
 import com.ralsadex.scenerecognize.SceneRecognizeProvider;
 
-import scene.SceneResult;
+import recognition.SceneResult;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

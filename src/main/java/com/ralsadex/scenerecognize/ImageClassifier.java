@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -50,7 +51,7 @@ public class ImageClassifier {
         }
     });
 
-    public ImageClassifier(Context context) {
+    public ImageClassifier(Context context) throws IOException {
         Log.d("ImageClassifier", "TF-version->" + TensorFlowLite.version());
         String modelFile = context.getFilesDir() + "/mobilenet_v2.tflite";
         File file = new File(modelFile);

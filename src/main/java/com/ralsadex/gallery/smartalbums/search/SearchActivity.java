@@ -48,7 +48,7 @@ import app.search.SearchHistoryStore;
 import app.search.SearchResultAdapter;
 import app.search.SearchViewModel;
 
-import collection.RecentQueue;
+import queue.RecentQueue;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,0 +1,15 @@
+package recognition;
+
+import android.content.Context;
+
+/**
+ * A scene recognizer as the provider drives it: init before the first detect, release after the
+ * last.
+ */
+public interface MovieController {
+    void init(Context context);
+
+    void detect(int mediaId, String path);
+
+    void release();
+}
