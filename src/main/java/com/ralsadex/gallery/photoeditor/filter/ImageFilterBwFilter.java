@@ -3,7 +3,7 @@ package com.ralsadex.gallery.photoeditor.filter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import zc.ImageFilter;
+import imagefilter.ImageFilter;
 
 public class ImageFilterBwFilter extends ImageFilter {
     private int hueAngle;

@@ -7,7 +7,7 @@ import filter.CurvesRepresentation;
 
 import app.CropHandle;
 
-import zc.ImageFilter;
+import imagefilter.ImageFilter;
 
 public class ImageFilterCurves extends ImageFilter {
     private Context context;

@@ -2,7 +2,7 @@ package com.ralsadex.gallery.photoeditor.filter;
 
 import android.graphics.Bitmap;
 
-import zc.ImageFilter;
+import imagefilter.ImageFilter;
 
 public class ImageFilterExposure extends ImageFilter {
     private float exposure;

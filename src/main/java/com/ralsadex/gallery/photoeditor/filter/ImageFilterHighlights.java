@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.SplineSolver;
 
-import zc.ImageFilter;
+import imagefilter.ImageFilter;
 
 public class ImageFilterHighlights extends ImageFilter {
     private float strength;

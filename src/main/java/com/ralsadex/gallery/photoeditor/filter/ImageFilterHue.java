@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.HueMatrix;
 
-import zc.ImageFilter;
+import imagefilter.ImageFilter;
 
 public class ImageFilterHue extends ImageFilter {
     private float hue;

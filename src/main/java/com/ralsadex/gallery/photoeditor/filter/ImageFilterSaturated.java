@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import log.Logger;
 
-import zc.ImageFilter;
+import imagefilter.ImageFilter;
 
 public class ImageFilterSaturated extends ImageFilter {
     private int saturation;
