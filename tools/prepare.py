@@ -141,7 +141,8 @@ def library_res(names):
             package = re.search(r'package="([\w.]+)"', f.read()).group(1)
         res = os.path.join(aar, "res")
         libs.append((os.path.join(out_root, os.path.basename(aar)) if os.path.isdir(res) else None, package))
-    if os.path.exists(stamp):
+    names_now = "\n".join(sorted(os.listdir(os.path.join(TARGET, "aars"))))
+    if os.path.exists(stamp) and open(stamp).read() == names_now:
         return libs
     shutil.rmtree(out_root, ignore_errors=True)
     macros = {}
@@ -167,7 +168,8 @@ def library_res(names):
                         f.write(filter_xml(text, names, macros))
                 else:
                     shutil.copyfile(src, dest)
-    open(stamp, "w").close()
+    with open(stamp, "w") as f:
+        f.write(names_now)
     return libs
 
 
