@@ -33,7 +33,7 @@ import com.ralsadex.gallery.utils.PreferenceStore;
 import com.ralsadex.gallery.utils.ShareUtils;
 import com.ralsadex.imageclear.activity.ImageClearMainActivity;
 import com.tclhz.gallery.R;
-import model.Album2;
+import album.Album2;
 import gallery.clean.ImageClearUtil;
 import feature.FeatureFlags;
 import app.media.files.MediaPathUtils;

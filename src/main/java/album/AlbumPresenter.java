@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.album.BaseAlbumPresenter;
 import com.ralsadex.gallery.data.item.MediaItem;
-import model.Album2;
+import album.Album2;
 import feature.FeatureFlags;
 import app.media.files.FileUtils;
 import app.media.files.MediaPathUtils;

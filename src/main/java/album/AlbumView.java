@@ -3,7 +3,7 @@ package album;
 import java.util.List;
 
 import app.album.AlbumDataSource;
-import model.Album2;
+import album.Album2;
 
 public interface AlbumView extends AlbumDataSource {
     boolean hasNoAlbums();

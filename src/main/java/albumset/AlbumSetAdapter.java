@@ -29,7 +29,7 @@ import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
 
-import albums.Album2;
+import album.Album2;
 import analytics.EventTracker;
 import app.media.files.MediaPathUtils;
 import app.moments2.GridItemSource;

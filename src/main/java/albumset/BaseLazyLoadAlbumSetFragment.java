@@ -32,7 +32,7 @@ import app.fastscroll.FastScroller;
 import app.fastscroll2.CachedSpanSizeLookup;
 import app.fastscroll2.FastScrollHelper;
 
-import app.model.Album2;
+import album.Album2;
 import ui2.ActivityResultFragment;
 
 import java.util.List;

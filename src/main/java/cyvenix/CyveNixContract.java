@@ -2,7 +2,7 @@ package cyvenix;
 
 import java.util.List;
 
-import e9.CyveNix;
+import album.CyveNix;
 import app.core.BasePresenter;
 
 /**

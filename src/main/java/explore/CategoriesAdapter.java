@@ -25,7 +25,7 @@ import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
 
-import model.MemoryAlbum;
+import album.MemoryAlbum;
 
 import java.util.List;
 import java.util.Locale;

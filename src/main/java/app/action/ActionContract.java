@@ -1,6 +1,6 @@
 package app.action;
 
-import app.album.Album2;
+import album.Album2;
 import app.core.BasePresenter;
 import app.fileop.AlbumType;
 import app.mediastore.DataManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.album.Album2;
+import album.Album2;
 import app.fileop.AlbumType;
 import app.mediastore.DataManager;
 import app.mediastore.SmartDataManager;

@@ -2,7 +2,7 @@ package app.album;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import app.albumdata.Album2;
+import album.Album2;
 import app.core.BasePresenter;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
 import com.tclhz.gallery.R.ResourceIds;
 
-import app.albumdata.Album2;
+import album.Album2;
 import app.albumpicker.AlbumPresenter;
 import app.drm.DrmImageLoader;
 import app.moments2.GridItemSource;

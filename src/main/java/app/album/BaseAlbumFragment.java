@@ -23,7 +23,7 @@ import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.tclhz.gallery.R;
 
-import app.albumdata.Album2;
+import album.Album2;
 import app.fastscroll.FastScroller;
 import app.fastscroll2.CachedSpanSizeLookup;
 import app.fastscroll2.FastScrollHelper;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.album.AlbumDataSource;
 import app.album.BaseAlbumFragment;
-import app.albums.Album;
+import album.Album;
 import app.media.files.FileUtils;
 import app.mediastore.DataManager;
 

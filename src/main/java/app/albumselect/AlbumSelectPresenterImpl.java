@@ -3,7 +3,7 @@ package app.albumselect;
 import android.content.Context;
 
 import app.album.BaseAlbumPresenter;
-import app.albums.Album;
+import album.Album;
 import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
 

@@ -20,7 +20,7 @@ import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
 
-import app.album.Album;
+import album.Album;
 import app.moments2.GridItemSource;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.location;
 
-import app.album.Album;
+import album.Album;
 import app.mediastore.DataManager;
 
 import java.util.ArrayList;

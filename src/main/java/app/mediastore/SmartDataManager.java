@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 
 import analytics.EventTracker;
 
-import app.data.album.CyveNix;
-import app.data.album.MemoryAlbum;
+import album.CyveNix;
+import album.MemoryAlbum;
 import app.data.loader.FaceDataLoadTask;
 import app.data.loader.SceneDataLoadTask;
 import app.media.files.FileUtils;

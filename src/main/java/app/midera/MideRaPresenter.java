@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.album.BaseAlbumPresenter;
-import app.albumdata.Album2;
+import album.Album2;
 import app.media.files.MediaPathUtils;
 
 import com.ralsadex.gallery.data.item.MediaItem;

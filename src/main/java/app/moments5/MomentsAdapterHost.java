@@ -1,7 +1,7 @@
 package app.moments5;
 
 import app.core.BasePresenter;
-import app.faces.CyveNix;
+import album.CyveNix;
 
 /**
  * Lets a caller signal a data change and fetch the current CyveNix.

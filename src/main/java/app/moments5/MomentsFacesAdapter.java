@@ -29,7 +29,7 @@ import com.tclhz.gallery.R;
 
 import app.moments2.GridItemSource;
 import app.moments2.MomentsAdapter;
-import app.faces.CyveNix;
+import album.CyveNix;
 
 import java.util.HashSet;
 

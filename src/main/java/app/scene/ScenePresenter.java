@@ -5,7 +5,7 @@ import com.ralsadex.gallery.data.item.FaceItem;
 
 import app.mediastore.SmartDataManager;
 import app.core.BasePresenter;
-import app.cyvenix.CyveNix;
+import album.CyveNix;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.item.FaceItem;
 
-import app.cyvenix.CyveNix;
+import album.CyveNix;
 
 import app.mediastore.SmartDataManager;
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import app.data.Album2;
+import album.Album2;
 
 import fi.g_2;
 import fi.k_2;

@@ -1,7 +1,7 @@
 package gallery.listener;
 
 import app.album.AlbumDataSource;
-import model.Album2;
+import album.Album2;
 
 import java.util.List;
 

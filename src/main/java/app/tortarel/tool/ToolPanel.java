@@ -2,7 +2,7 @@ package app.tortarel.tool;
 
 import android.content.Context;
 
-import e9.CyveNix;
+import album.CyveNix;
 import app.moments5.BaseMomentsPresenter;
 import app.moments5.MomentsView;
 

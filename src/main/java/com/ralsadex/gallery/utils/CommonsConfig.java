@@ -27,8 +27,8 @@ public class CommonsConfig {
         @Override
         public void onStateChanged(@NonNull final LifecycleOwner source, @NonNull Lifecycle.Event event) {
             if (source != activity) return;
-            if (source.getLifecycle().b() == Lifecycle.State.DESTROYED) {
-                source.getLifecycle().c(this);
+            if (source.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                source.getLifecycle().removeObserver(this);
                 // Clearing the field stops getActivity from handing out a destroyed activity.
                 CommonsConfig.activity = null;
             }
@@ -58,11 +58,11 @@ public class CommonsConfig {
             Log.w("CommonsConfig", "setActivity: not in main thread", new Exception());
         }
         if (activity != null) {
-            activity.getLifecycle().c(activityObserver);
+            activity.getLifecycle().removeObserver(activityObserver);
         }
         // act is dereferenced here, so a null argument throws NullPointerException.
-        act.getLifecycle().c(activityObserver);
-        act.getLifecycle().a(activityObserver);
+        act.getLifecycle().removeObserver(activityObserver);
+        act.getLifecycle().addObserver(activityObserver);
         activity = act;
     }
     @MainThread

@@ -6,7 +6,7 @@ import app.core.BasePresenter;
 import app.mediastore.DataManager;
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import model.Album2;
+import album.Album2;
 
 import java.util.List;
 

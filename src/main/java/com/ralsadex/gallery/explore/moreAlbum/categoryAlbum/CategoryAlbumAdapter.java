@@ -21,7 +21,7 @@ import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
 
-import e9.MemoryAlbum;
+import album.MemoryAlbum;
 
 import app.moments2.GridItemSource;
 
