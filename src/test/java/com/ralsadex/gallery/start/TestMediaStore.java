@@ -1,0 +1,180 @@
+package com.ralsadex.gallery.start;
+
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The device's media store for the start and the tests: Robolectric has none, so this provider keeps
+ * MediaStore's "files" rows in SQLite under the "media" authority, and {@link #addImage} writes a real
+ * image file and inserts its row through the ContentResolver, as the camera's scan would.
+ */
+public class TestMediaStore extends ContentProvider {
+    private static final List<String> COLUMNS = Arrays.asList(
+            MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE,
+            MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE,
+            MediaStore.MediaColumns.DATE_TAKEN, MediaStore.MediaColumns.DATE_ADDED,
+            MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.DATE_EXPIRES,
+            MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
+            MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.SIZE,
+            MediaStore.MediaColumns.ORIENTATION, MediaStore.MediaColumns.DURATION,
+            MediaStore.MediaColumns.RESOLUTION, MediaStore.MediaColumns.RELATIVE_PATH,
+            MediaStore.MediaColumns.IS_PENDING, MediaStore.MediaColumns.IS_TRASHED,
+            MediaStore.MediaColumns.IS_FAVORITE, MediaStore.MediaColumns.VOLUME_NAME,
+            MediaStore.Files.FileColumns.MEDIA_TYPE, "latitude", "longitude");
+    private SQLiteDatabase db;
+
+    /** Registers the provider for the "media" authority of the running Robolectric application. */
+    public static void install() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(TestMediaStore.class).create(info);
+    }
+
+    /** Writes a w x h JPEG of one colour to DCIM/<folder>/<name> and inserts its row. */
+    public static Uri addImage(Context context, String folder, String name, int color, long dateTaken)
+            throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.WIDTH, 64);
+        values.put(MediaStore.MediaColumns.HEIGHT, 48);
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATE_TAKEN, dateTaken);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTaken / 1000);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTaken / 1000);
+        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        StringBuilder sql = new StringBuilder("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT");
+        for (String column : COLUMNS.subList(1, COLUMNS.size())) {
+            sql.append(", ").append(column);
+        }
+        db.execSQL(sql.append(")").toString());
+        return true;
+    }
+
+    /** images, video or any file, and the row id when the uri ends in one. */
+    private static String where(Uri uri, String selection) {
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        StringBuilder where = new StringBuilder("1");
+        if (path.contains("/images/")) {
+            where.append(" AND media_type = ").append(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        } else if (path.contains("/video/")) {
+            where.append(" AND media_type = ").append(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        }
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) {
+            where.append(" AND _id = ").append(last);
+        }
+        if (selection != null && !selection.trim().isEmpty()) {
+            where.append(" AND (").append(selection).append(")");
+        }
+        return where.toString();
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String[] columns = projection == null ? COLUMNS.toArray(new String[0]) : projection.clone();
+        for (int i = 0; i < columns.length; i++) {
+            if (!COLUMNS.contains(columns[i]) && !columns[i].contains("(") && !columns[i].contains(" ")) {
+                columns[i] = "NULL AS " + columns[i];
+            }
+        }
+        Cursor cursor = db.query("files", columns, where(uri, selection), selectionArgs, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        if (!row.containsKey(MediaStore.Files.FileColumns.MEDIA_TYPE)) {
+            row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, path.contains("/video/")
+                    ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        }
+        String data = row.getAsString(MediaStore.MediaColumns.DATA);
+        if (data != null) {
+            File file = new File(data);
+            File parent = file.getParentFile();
+            String name = file.getName();
+            if (!row.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
+                row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            }
+            if (!row.containsKey(MediaStore.MediaColumns.TITLE)) {
+                row.put(MediaStore.MediaColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+            }
+            if (parent != null && !row.containsKey(MediaStore.MediaColumns.BUCKET_ID)) {
+                row.put(MediaStore.MediaColumns.BUCKET_ID, parent.getAbsolutePath().toLowerCase().hashCode());
+                row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, parent.getName());
+            }
+        }
+        for (String key : values.keySet()) {
+            if (!COLUMNS.contains(key)) {
+                row.remove(key);
+            }
+        }
+        long id = db.insert("files", null, row);
+        Uri inserted = ContentUris.withAppendedId(uri, id);
+        getContext().getContentResolver().notifyChange(inserted, null);
+        return inserted;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        ContentValues row = new ContentValues(values);
+        for (String key : values.keySet()) {
+            if (!COLUMNS.contains(key)) {
+                row.remove(key);
+            }
+        }
+        int count = row.size() == 0 ? 0 : db.update("files", row, where(uri, selection), selectionArgs);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = db.delete("files", where(uri, selection), selectionArgs);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return count;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return ContentResolver.CURSOR_DIR_BASE_TYPE + "/media";
+    }
+}
