@@ -39,7 +39,7 @@ public class ExplorePresenter extends ExplorePresenterBase {
         // previous videos remain.
         if (getMemoryManager() != null) {
             memoryVideos.clear();
-            memoryVideos.addAll(getMemoryManager().getVideos());
+            memoryVideos.addAll(getMemoryManager().getQuanoViaList());
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.explore.ExploreView;
+import mvp.ExploreView;
 import app.norvivan.NorviVanPresenter;
 import app.fastscroll.FastScroller;
 import app.fastscroll2.CachedSpanSizeLookup;

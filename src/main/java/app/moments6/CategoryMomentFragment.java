@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.explore.ExploreView;
+import mvp.ExploreView;
 import app.fastscroll.FastScroller;
 import app.fastscroll2.CachedSpanSizeLookup;
 import app.fastscroll2.FastScrollHelper;

@@ -18,8 +18,8 @@ import com.tclhz.gallery.R;
 
 import explore.ExplorePresenter;
 
-import w9.ExploreView;
-import w9.ExplorePresenterApi;
+import mvp.ExploreView;
+import mvp.ExplorePresenterApi;
 
 /**
  * Shows the presenter's smart category albums in a grid and closes itself once the presenter

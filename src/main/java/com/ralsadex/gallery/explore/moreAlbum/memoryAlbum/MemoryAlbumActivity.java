@@ -16,8 +16,8 @@ import com.tclhz.gallery.R;
 
 import explore.ExplorePresenter;
 
-import w9.ExploreView;
-import w9.ExplorePresenterApi;
+import mvp.ExploreView;
+import mvp.ExplorePresenterApi;
 
 /**
  * Lists memory videos in a single column in portrait or multi-window, and in three columns in

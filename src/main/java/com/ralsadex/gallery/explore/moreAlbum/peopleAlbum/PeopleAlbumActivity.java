@@ -19,8 +19,8 @@ import explore.ExplorePresenter;
 
 import album.PeopleAlbumAdapter;
 
-import contract.ExplorePresenterApi;
-import contract.ExploreView;
+import mvp.ExplorePresenterApi;
+import mvp.ExploreView;
 
 /**
  * Shows the people albums in a grid. It implements ExploreView so that the presenter it creates
