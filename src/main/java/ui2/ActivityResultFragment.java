@@ -10,21 +10,21 @@ import com.ralsadex.gallery.utils.ActivityResultHelper;
 import app.viewmodel.ListViewModel;
 import app.viewmodel.SelectionViewModel;
 
-import fi.l_2;
 
-import ei.a_2;
 
-import sh.h_2;
-import sh.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Base fragment whose helper and view models come from suppliers built on requireActivity. The
  * getters therefore throw IllegalStateException when used while detached.
  */
 public class ActivityResultFragment extends Fragment {
-    private final h_2<ActivityResultHelper> helper = i_2.a(new ActivityResultFragment.HelperSupplier());
-    private final h_2<SelectionViewModel> store = i_2.a(new ActivityResultFragment.StoreSupplier());
-    private final h_2<ListViewModel> tracker = i_2.a(new ActivityResultFragment.TrackerSupplier());
+    private final Lazy<ActivityResultHelper> helper = LazyKt.lazy(new ActivityResultFragment.HelperSupplier());
+    private final Lazy<SelectionViewModel> store = LazyKt.lazy(new ActivityResultFragment.StoreSupplier());
+    private final Lazy<ListViewModel> tracker = LazyKt.lazy(new ActivityResultFragment.TrackerSupplier());
 
     public final SelectionViewModel getStore() {
         return this.store.getValue();
@@ -35,13 +35,13 @@ public class ActivityResultFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    final class StoreSupplier extends l_2<SelectionViewModel> implements a_2<SelectionViewModel> {
+    final class StoreSupplier extends Lambda<SelectionViewModel> implements Function0<SelectionViewModel> {
         StoreSupplier() {
             super(0);
         }
 
         @Override
-        public final SelectionViewModel c() {
+        public final SelectionViewModel invoke() {
             SelectionViewModel.Companion companion = SelectionViewModel.Companion;
             FragmentActivity activity = ActivityResultFragment.this.requireActivity();
             // getClass() gives the runtime subclass, so each subclass passes its own name to
@@ -51,13 +51,13 @@ public class ActivityResultFragment extends Fragment {
         }
     }
 
-    final class TrackerSupplier extends l_2<ListViewModel> implements a_2<ListViewModel> {
+    final class TrackerSupplier extends Lambda<ListViewModel> implements Function0<ListViewModel> {
         TrackerSupplier() {
             super(0);
         }
 
         @Override
-        public final ListViewModel c() {
+        public final ListViewModel invoke() {
             ListViewModel.Companion companion = ListViewModel.Companion;
             FragmentActivity activity = ActivityResultFragment.this.requireActivity();
             String name = ActivityResultFragment.this.getClass().getName();
@@ -73,13 +73,13 @@ public class ActivityResultFragment extends Fragment {
         return this.tracker.getValue();
     }
 
-    final class HelperSupplier extends l_2<ActivityResultHelper> implements a_2<ActivityResultHelper> {
+    final class HelperSupplier extends Lambda<ActivityResultHelper> implements Function0<ActivityResultHelper> {
         HelperSupplier() {
             super(0);
         }
 
         @Override
-        public final ActivityResultHelper c() {
+        public final ActivityResultHelper invoke() {
             // Each c() call builds a new ActivityResultHelper for the current activity.
             FragmentActivity activity = ActivityResultFragment.this.requireActivity();
             return new ActivityResultHelper(activity);

@@ -3,23 +3,23 @@ package ui2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import fi.l_2;
 
 import app.viewmodel.MediaViewModel;
 import app.viewmodel.SelectionViewModel;
 
-import ei.a_2;
 
-import sh.h_2;
-import sh.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Gives access to view models obtained for the host activity under this fragment's class name. Use
  * them only while attached, because requireActivity throws otherwise.
  */
 public class ScopedFragment extends Fragment {
-    private final h_2<SelectionViewModel> store = i_2.a(new ScopedFragment.StoreSupplier());
-    private final h_2<MediaViewModel> cache = i_2.a(new ScopedFragment.CacheSupplier());
+    private final Lazy<SelectionViewModel> store = LazyKt.lazy(new ScopedFragment.StoreSupplier());
+    private final Lazy<MediaViewModel> cache = LazyKt.lazy(new ScopedFragment.CacheSupplier());
 
     public final SelectionViewModel getStore() {
         return this.store.getValue();
@@ -29,13 +29,13 @@ public class ScopedFragment extends Fragment {
         return this.cache.getValue();
     }
 
-    final class StoreSupplier extends l_2<SelectionViewModel> implements a_2<SelectionViewModel> {
+    final class StoreSupplier extends Lambda<SelectionViewModel> implements Function0<SelectionViewModel> {
         StoreSupplier() {
             super(0);
         }
 
         @Override
-        public final SelectionViewModel c() {
+        public final SelectionViewModel invoke() {
             SelectionViewModel.Companion companion = SelectionViewModel.Companion;
             FragmentActivity activity = ScopedFragment.this.requireActivity();
             // The runtime class name is passed, so subclasses get separate instances.
@@ -44,13 +44,13 @@ public class ScopedFragment extends Fragment {
         }
     }
 
-    final class CacheSupplier extends l_2<MediaViewModel> implements a_2<MediaViewModel> {
+    final class CacheSupplier extends Lambda<MediaViewModel> implements Function0<MediaViewModel> {
         CacheSupplier() {
             super(0);
         }
 
         @Override
-        public final MediaViewModel c() {
+        public final MediaViewModel invoke() {
             MediaViewModel.Companion companion = MediaViewModel.Companion;
             FragmentActivity activity = ScopedFragment.this.requireActivity();
             String name = ScopedFragment.this.getClass().getName();

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import album.Album2;
 
-import fi.g_2;
-import fi.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -17,35 +17,35 @@ public final class ListViewModel extends ViewModel {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final ListViewModel getInstance(ViewModelStoreOwner owner, String tag) {
-            k_2.f(owner, "owner");
-            k_2.f(tag, "tag");
+        public final ListViewModel obtain(ViewModelStoreOwner owner, String tag) {
+            Intrinsics.checkNotNullParameter(owner, "owner");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             // Instances are keyed by tag inside the owner's store, so the same owner and tag
             // return one shared ListViewModel and different tags get separate ones.
             return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(tag, ListViewModel.class);
         }
     }
 
-    public static final Companion INSTANCE = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     private final ArrayList<Album2> items = new ArrayList<>();
     private boolean flag;
 
     /**
      * Returns the live list rather than a copy, so callers change the stored items in place.
      */
-    public final ArrayList<Album2> getItems() {
+    public final ArrayList<Album2> getSelection() {
         return this.items;
     }
 
-    public final boolean isFlag() {
+    public final boolean isEditMode() {
         return this.flag;
     }
 
-    public final void setFlag(boolean z) {
+    public final void setEditMode(boolean z) {
         this.flag = z;
     }
 }

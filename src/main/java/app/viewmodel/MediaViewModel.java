@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import fi.g_2;
-import fi.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class MediaViewModel extends ViewModel {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -25,23 +25,23 @@ public final class MediaViewModel extends ViewModel {
          * The tag is the store key, so each distinct tag under one owner gets its own
          * MediaViewModel.
          */
-        public final MediaViewModel getInstance(ViewModelStoreOwner owner, String tag) {
-            k_2.f(owner, "owner");
-            k_2.f(tag, "tag");
+        public final MediaViewModel obtain(ViewModelStoreOwner owner, String tag) {
+            Intrinsics.checkNotNullParameter(owner, "owner");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(tag, MediaViewModel.class);
         }
     }
 
-    public static final Companion INSTANCE = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     private final ArrayList<MediaItem> items = new ArrayList<>();
     private final ArrayList<MediaItem> selected = new ArrayList<>();
     /**
-     * Stays null until setCurrent is called, so readers must handle a missing current item.
+     * Stays null until setSelectedItem is called, so readers must handle a missing current item.
      */
     private MediaItem current;
     private boolean editing;
 
-    public final MediaItem getCurrent() {
+    public final MediaItem getSelectedItem() {
         return this.current;
     }
 
@@ -52,15 +52,20 @@ public final class MediaViewModel extends ViewModel {
         return this.items;
     }
 
-    public final boolean isEditing() {
+    /** The live list of the selected items. */
+    public final ArrayList<MediaItem> getSelectedItems() {
+        return this.selected;
+    }
+
+    public final boolean isSelectionMode() {
         return this.editing;
     }
 
-    public final void setEditing(boolean z) {
+    public final void setSelectionMode(boolean z) {
         this.editing = z;
     }
 
-    public final void setCurrent(MediaItem mediaItem) {
+    public final void setSelectedItem(MediaItem mediaItem) {
         this.current = mediaItem;
     }
 }

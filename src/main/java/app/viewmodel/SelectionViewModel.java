@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import fi.g_2;
-import fi.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 
@@ -17,21 +17,21 @@ public final class SelectionViewModel extends ViewModel {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
          * The tag is the store key, so callers passing the same owner and tag share one selection.
          */
-        public final SelectionViewModel getInstance(ViewModelStoreOwner owner, String tag) {
-            k_2.f(owner, "owner");
-            k_2.f(tag, "tag");
+        public final SelectionViewModel obtain(ViewModelStoreOwner owner, String tag) {
+            Intrinsics.checkNotNullParameter(owner, "owner");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(tag, SelectionViewModel.class);
         }
     }
 
-    public static final Companion INSTANCE = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     /**
      * Each MediaItem is held at most once, and membership follows MediaItem's equals and hashCode.
      */
@@ -39,7 +39,7 @@ public final class SelectionViewModel extends ViewModel {
     private boolean selecting;
     private int position;
 
-    public final int getPosition() {
+    public final int getLastItemCount() {
         return this.position;
     }
 
@@ -47,19 +47,19 @@ public final class SelectionViewModel extends ViewModel {
      * Returns the live set, so adding to or removing from it changes the stored selection
      * directly.
      */
-    public final HashSet<MediaItem> getSelected() {
+    public final HashSet<MediaItem> getSelectedItems() {
         return this.selected;
     }
 
-    public final boolean isSelecting() {
+    public final boolean isEditMode() {
         return this.selecting;
     }
 
-    public final void setPosition(int i) {
+    public final void setItemCount(int i) {
         this.position = i;
     }
 
-    public final void setSelecting(boolean z) {
+    public final void setEditMode(boolean z) {
         this.selecting = z;
     }
 }
