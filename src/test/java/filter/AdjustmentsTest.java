@@ -9,6 +9,7 @@ import android.graphics.Color;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterAutoColor;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterBwFilter;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterContrast;
+import com.ralsadex.gallery.photoeditor.filter.ImageFilterCurves;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterExposure;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterHighlights;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterHue;
@@ -19,6 +20,7 @@ import imagefilter.ImageFilter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The adjustments' representations on a picture made here, through the filters' own maths. */
@@ -94,5 +96,27 @@ public class AdjustmentsTest {
         rep.apply(b);
         assertEquals(Color.rgb(0, 0, 0), b.getPixel(1, 1));
         assertEquals(Color.rgb(255, 255, 255), b.getPixel(0, 0));
+    }
+
+    @Test
+    public void curvesFollowTheirPoints() {
+        CurvesRepresentation rep = new CurvesRepresentation("c", "c", RuntimeEnvironment.getApplication());
+        rep.setFilter(new ImageFilterCurves(RuntimeEnvironment.getApplication()));
+        // Straight handles leave the picture.
+        assertEquals(Color.rgb(64, 128, 192), rep.apply(picture(Color.rgb(64, 128, 192))).getPixel(0, 0));
+        // Lifting the red curve's middle (y grows downwards) raises red only.
+        rep.getHandle(3).addPoint(0.5f, 0.25f);
+        int c = rep.apply(picture(Color.rgb(128, 128, 128))).getPixel(0, 0);
+        assertEquals(Color.rgb(191, 128, 128), c);
+        // The master curve (handle 0) runs first on all three channels, then red; a clone keeps its own handles.
+        CurvesRepresentation copy;
+        try {
+            copy = (CurvesRepresentation) rep.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+        copy.getHandle(0).addPoint(0.5f, 0.75f);
+        assertEquals(Color.rgb(191, 128, 128), rep.apply(picture(Color.rgb(128, 128, 128))).getPixel(0, 0));
+        assertEquals(Color.rgb(107, 64, 64), copy.apply(picture(Color.rgb(128, 128, 128))).getPixel(0, 0));
     }
 }

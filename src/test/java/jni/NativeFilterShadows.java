@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterAutoColor;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterBwFilter;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterContrast;
+import com.ralsadex.gallery.photoeditor.filter.ImageFilterCurves;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterExposure;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterHighlights;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterHue;
@@ -93,6 +94,14 @@ public final class NativeFilterShadows {
         @Implementation
         protected void nativeApplyFilter(Bitmap b, int w, int h, int offset, int tag) {
             PhotoEditFilters.autoColor(b, w, h);
+        }
+    }
+
+    @Implements(ImageFilterCurves.class)
+    public static class Curves {
+        @Implementation
+        protected void nativeApplyGradientFilter(Bitmap b, int w, int h, int[] blue, int[] green, int[] red) {
+            PhotoEditFilters.curves(b, w, h, blue, green, red);
         }
     }
 }
