@@ -31,7 +31,7 @@ MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
 APP_RES = os.path.join(ROOT, "src/main/res")
 APP_ASSETS = os.path.join(ROOT, "src/main/assets")
 # R classes that the code imports besides the app's own and the libraries'
-EXTRA_R_PACKAGES = ["res", "com.ralsadex.gallery", "com.cyvevo.adsdk.search", "com.umeng.umzid"]
+EXTRA_R_PACKAGES = ["res", "com.ralsadex.gallery", "com.ralsadex.image_loader", "com.cyvevo.adsdk.search", "com.umeng.umzid"]
 # classes that hold the code's numeric resource ids
 ID_CLASSES = ["app/res", "app/res2", "app/resource", "app/resource/drawable", "app/resources", "app/resources2",
               "geo/map/LayoutIds.java"]
@@ -141,7 +141,8 @@ def library_res(names):
             package = re.search(r'package="([\w.]+)"', f.read()).group(1)
         res = os.path.join(aar, "res")
         libs.append((os.path.join(out_root, os.path.basename(aar)) if os.path.isdir(res) else None, package))
-    if os.path.exists(stamp):
+    names_now = "\n".join(sorted(os.listdir(os.path.join(TARGET, "aars"))))
+    if os.path.exists(stamp) and open(stamp).read() == names_now:
         return libs
     shutil.rmtree(out_root, ignore_errors=True)
     macros = {}
@@ -167,7 +168,8 @@ def library_res(names):
                         f.write(filter_xml(text, names, macros))
                 else:
                     shutil.copyfile(src, dest)
-    open(stamp, "w").close()
+    with open(stamp, "w") as f:
+        f.write(names_now)
     return libs
 
 
