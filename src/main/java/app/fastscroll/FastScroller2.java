@@ -20,8 +20,10 @@ import androidx.core.view.ViewCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.res.Drawables;
+import com.ralsadex.gallery.utils.DisplayUtils;
+
 import ui.DensityUtils;
-import ui.DisplayUtils;
 
 class FastScroller2 extends RecyclerView.ItemDecoration {
     private static final int SIDE_OFFSET = dp(14);
@@ -103,11 +105,11 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
 
         if (host.getActivity() == null) return;
 
-        if (DisplayUtils.getRealSize2() == null) DisplayUtils.updateRealSize(host.getActivity());
+        if (DisplayUtils.getScreenRealSize() == null) DisplayUtils.cacheScreenRealSize(host.getActivity());
         
         // Get max top position of thumb
-        maxThumbTop = DisplayUtils.getRealSize2().getHeight() -
-        DisplayUtils.getNavigationBarHeight(host.getActivity()) -
+        maxThumbTop = DisplayUtils.getScreenRealSize().getHeight() -
+        DisplayUtils.computeNavigationBarHeight(host.getActivity()) -
         thumbHeight - THUMB_MARGIN;
 
         if(DisplayUtils.isLandscape(host.getActivity())) {
@@ -563,7 +565,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
 
     /**
      * Claims only gestures that start on the thumb. Nothing is claimed while the thumb is hidden,
-     * while a thumb animation runs, or while recyclerView.s0() is true.
+     * while a thumb animation runs, or while recyclerView.isAnimating() is true.
      */
     public boolean handleTouchEvent(RecyclerView recyclerview, MotionEvent event) {
         if(state == 0) {
@@ -578,7 +580,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
             return false;
         }
 
-        if (recyclerView.s0()) {
+        if (recyclerView.isAnimating()) {
             return false;
         }
 
@@ -653,8 +655,8 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        super.k(canvas, parent, state);
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(canvas, parent, state);
 
         // The dirty rect collects bounds between draws and is cleared on each draw.
         dirtyRect.setEmpty();

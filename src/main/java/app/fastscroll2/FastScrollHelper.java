@@ -148,19 +148,19 @@ public abstract class FastScrollHelper extends LabelProvider {
      */
     public int computeTopOffset() {
         int topPos = -1;
-        if (getRecyclerView().s0()) {
+        if (getRecyclerView().isAnimating()) {
             return -1;
         }
         int firstVisiblePos = getFirstVisiblePosition();
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
-        View view = layoutManager.D(firstVisiblePos);
+        View view = layoutManager.findViewByPosition(firstVisiblePos);
         if (view != null) {
             int estimated = spanLookup.getCumulativeSpan(firstVisiblePos);
             ViewGroup.MarginLayoutParams margin = (RecyclerView.LayoutParams) view.getLayoutParams();
             if (reverseLayout) {
-                topPos = estimated + (layoutManager.P(view) + margin.bottomMargin - getRecyclerView().getHeight()) + getRecyclerView().getPaddingBottom();
+                topPos = estimated + (layoutManager.getDecoratedBottom(view) + margin.bottomMargin - getRecyclerView().getHeight()) + getRecyclerView().getPaddingBottom();
             } else {
-                topPos = (estimated - (layoutManager.V(view) - margin.topMargin)) + getRecyclerView().getPaddingTop();
+                topPos = (estimated - (layoutManager.getDecoratedTop(view) - margin.topMargin)) + getRecyclerView().getPaddingTop();
             }
         }
         return topPos;
@@ -170,7 +170,7 @@ public abstract class FastScrollHelper extends LabelProvider {
      * Scroll range: total content height minus the visible height, never below 0.
      */
     public int computeEndOffset() {
-        if (getRecyclerView().s0()) {
+        if (getRecyclerView().isAnimating()) {
             return -1;
         }
         int spanRange = Math.max(0, spanLookup.getCumulativeSpan(getItemCount()) - getVisibleHeight());
@@ -211,7 +211,7 @@ public abstract class FastScrollHelper extends LabelProvider {
     @Override
     protected void onAttached(RecyclerView recyclerView) {
         super.onAttached(recyclerView);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         cachedOffset = -1;
         cachedPosition = -1;
         // A span lookup must be set before attaching.
@@ -224,7 +224,7 @@ public abstract class FastScrollHelper extends LabelProvider {
     @Override
     protected void onDetached(RecyclerView recyclerView) {
         super.onDetached(recyclerView);
-        recyclerView.h1(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     /**
@@ -272,9 +272,9 @@ public abstract class FastScrollHelper extends LabelProvider {
         int firstSpanStartPosition = spanLookup.findSpanGroupStart(targetPosition);
         // The exact ends jump straight to the first or last item.
         if (fraction == 0.0f) {
-            getRecyclerView().q1(0);
+            getRecyclerView().scrollToPosition(0);
         } else if (fraction == 1.0f && span <= 0) {
-            getRecyclerView().q1(getItemCount() - 1);
+            getRecyclerView().scrollToPosition(getItemCount() - 1);
         } else if (Math.abs(span) < getVisibleHeight()) {
             int amount = reverseLayout ? -span : span;
             getRecyclerView().scrollBy(0, amount);
