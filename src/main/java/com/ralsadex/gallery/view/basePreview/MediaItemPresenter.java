@@ -38,7 +38,7 @@ public class MediaItemPresenter implements PreviewDataSource {
     public MediaItemPresenter(Context context, PreviewPresenter previewPresenter) {
         dataManager = DataManager.getInstance();
         view = previewPresenter;
-        view.setDataSource(this);
+        view.onResult(this);
     }
 
     /**

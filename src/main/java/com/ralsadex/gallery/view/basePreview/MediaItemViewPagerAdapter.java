@@ -429,7 +429,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                 final ImageView imageView = targetView.findViewById(R.id.media_item_view_item);
                 if (imageView instanceof PinchImageView) {
                     PinchImageView zoomableView = ((PinchImageView) imageView);
-                    zoomableView.clearState();
+                    zoomableView.reset();
                 }
                 if (object instanceof DetailsSwipeUpLayout) {
                     if (null != mDetails && mDetailsLoader != null) {
@@ -1067,7 +1067,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                     MediaItemViewActivity activity = adapter.mBaseActivity;
                     if (activity instanceof ExternalPreviewActivity || activity.transitionFinished) {
                         Uri key = null;
-                        if (activity.usesExternalUri()) {
+                        if (activity.hasExternalUri()) {
                             key = adapter.mBaseActivity.externalUri;
                         } else {
                             // An out-of-range position leaves the key null, so no cached details

@@ -189,10 +189,10 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
         View itemView = mContainsViews.get(position);
 
         MediaItem item;
-        if (!mBaseActivity.isSingleUriMode()) {
+        if (!mBaseActivity.hasExternalUri()) {
             item = mMediaItems.get(position);
         } else {
-            item = mBaseActivity.getUriMediaItem();
+            item = mBaseActivity.buildExternalMediaItem();
         }
 
         final ImageView imageView;
@@ -231,7 +231,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
         videoPlayView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
 
         Size fullScreenSize = DisplayUtils.getFullScreenSize2(mBaseActivity);
-        if (!mBaseActivity.isSingleUriMode()) {
+        if (!mBaseActivity.hasExternalUri()) {
             if (item.isDrm()) {
                 // Full DRM loading happens once the data set update has finished, or for pages
                 // other than the current one. Until then the current page uses reloadDrmBackup.
@@ -249,7 +249,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 // decoded on this thread. The flag is cleared first, so this happens only on the
                 // first page built for that Uri.
                 if (((ExternalPreviewActivity) mBaseActivity).shouldDisplay &&
-                        item.getUri().equals(mBaseActivity.getDataUri()) &&
+                        item.getUri().equals(mBaseActivity.externalUri) &&
                         !item.isVideo() &&
                         (item.getWidth() * item.getHeight()) > (9000 * 6000)) {
                     ((ExternalPreviewActivity) mBaseActivity).shouldDisplay = false;
@@ -333,9 +333,9 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                         }
                         return false;
                     }
-                }).load(mBaseActivity.getDataUri()), item.getMimeType())
+                }).load(mBaseActivity.externalUri), item.getMimeType())
                         .into(imageView);
-                if (mBaseActivity.getDataMimeType() != null && mBaseActivity.getDataMimeType().startsWith("image/gif")) {
+                if (mBaseActivity.getExternalMimeType() != null && mBaseActivity.getExternalMimeType().startsWith("image/gif")) {
                     new Handler().postDelayed(() -> {
                         if (imageView.getDrawable() != null && imageView.getDrawable() instanceof GifDrawable && !((GifDrawable) imageView.getDrawable()).isRunning()) {
                             imageView.getDrawable().setVisible(true, true);
@@ -395,8 +395,8 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
         }
         if (itemView instanceof DetailsSwipeUpLayout) {
             String mimeType;
-            if (mBaseActivity.isSingleUriMode()) {
-                mimeType = mBaseActivity.getDataMimeType();
+            if (mBaseActivity.hasExternalUri()) {
+                mimeType = mBaseActivity.getExternalMimeType();
             } else {
                 mimeType = item.getMimeType();
             }
@@ -411,8 +411,8 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
             detailsSwipeUpLayout.setAppInfoList(infos);
 
             Uri uri;
-            if (mBaseActivity.isSingleUriMode()) {
-                uri = mBaseActivity.getDataUri();
+            if (mBaseActivity.hasExternalUri()) {
+                uri = mBaseActivity.externalUri;
             } else {
                 uri = item.getUri();
             }
@@ -440,8 +440,8 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 @Override
                 public void onShareRequested(DetailsSwipeUpLayout sender) {
                     String mimeType = item.getMimeType();
-                    if (((ExternalPreviewActivity) mBaseActivity).isSingleUriMode()) {
-                        mimeType = ((ExternalPreviewActivity) mBaseActivity).getDataMimeType();
+                    if (((ExternalPreviewActivity) mBaseActivity).hasExternalUri()) {
+                        mimeType = ((ExternalPreviewActivity) mBaseActivity).getExternalMimeType();
                     }
                     List<AppInfo> infos = mInfos.get(mimeType);
                     if (null == infos) {
@@ -451,8 +451,8 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                     sender.setAppInfoList(infos);
 
                     Uri uri = item.getUri();
-                    if (((ExternalPreviewActivity) mBaseActivity).isSingleUriMode()) {
-                        uri = ((ExternalPreviewActivity) mBaseActivity).getDataUri();
+                    if (((ExternalPreviewActivity) mBaseActivity).hasExternalUri()) {
+                        uri = ((ExternalPreviewActivity) mBaseActivity).externalUri;
                     }
                     List<DetailItem2> detailItems = mDetails.get(uri);
                     if (null == detailItems) {
@@ -466,7 +466,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                     ((ExternalPreviewActivity) mBaseActivity).onShowDetails();
                     // The size check keeps the lookup in range if the list has shrunk since this
                     // page was built.
-                    if (!((ExternalPreviewActivity) mBaseActivity).isSingleUriMode() && mMediaItems.size() > position && mMediaItems.get(position).isVideo()) {
+                    if (!((ExternalPreviewActivity) mBaseActivity).hasExternalUri() && mMediaItems.size() > position && mMediaItems.get(position).isVideo()) {
                         videoPlayPause.setVisibility(View.GONE);
                     }
                     ((ExternalPreviewActivity) mBaseActivity).hideBars();
@@ -480,7 +480,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 public void onDetailsOpened() {
                     ((ExternalPreviewActivity) mBaseActivity).setDetailsMode(false);
                     ((ExternalPreviewActivity) mBaseActivity).setToolbarVisibility(View.VISIBLE);
-                    if (!((ExternalPreviewActivity) mBaseActivity).isSingleUriMode() && mMediaItems.size() > position && mMediaItems.get(position).isVideo()) {
+                    if (!((ExternalPreviewActivity) mBaseActivity).hasExternalUri() && mMediaItems.size() > position && mMediaItems.get(position).isVideo()) {
                         videoPlayPause.setVisibility(View.VISIBLE);
                     }
                     ((ExternalPreviewActivity) mBaseActivity).onHideDetails();
@@ -555,7 +555,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
         if (imageView instanceof ResponseShrinkImageView) {
             // Shrinking is allowed only outside single-Uri mode and when the activity has not
             // disabled it.
-            if (!mBaseActivity.isShrinkDisabled() && !mBaseActivity.isSingleUriMode()) {
+            if (!mBaseActivity.isShrinkDisabled() && !mBaseActivity.hasExternalUri()) {
                 ((ResponseShrinkImageView) imageView).setCanShrink(true);
             } else {
                 ((ResponseShrinkImageView) imageView).setCanShrink(false);
@@ -574,7 +574,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
             });
         }
 
-        if (!mBaseActivity.isSingleUriMode()) {
+        if (!mBaseActivity.hasExternalUri()) {
             final ImageView videoPlayButton = itemView.findViewById(R.id.media_item_view_video_play);
             if (item.isVideo()) {
                 videoPlayButton.setVisibility(View.VISIBLE);
@@ -620,10 +620,10 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
         for (int i = 0; i < mDelayCheckThumbnailTasks.size(); ++i) {
             int position = mDelayCheckThumbnailTasks.keyAt(i);
             MediaItem item;
-            if (!mBaseActivity.isSingleUriMode()) {
+            if (!mBaseActivity.hasExternalUri()) {
                 item = position >= 0 && position < mMediaItems.size() ? mMediaItems.get(position) : null;
             } else {
-                item = mBaseActivity.getUriMediaItem();
+                item = mBaseActivity.buildExternalMediaItem();
             }
             try2ShowLoadingAni(mContainsViews.get(position), item, position);
         }
@@ -670,7 +670,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
         // A Gallery moments page is opened in a new task only if a return was requested and no
         // player exists. Finish and the slide animation happen in every case and override the fade
         // set above.
-        if ((mBaseActivity.isReturnToGalleryRequested() || mBaseActivity.isReturnToMomentsRequested()) && getPlayer() == null) {
+        if ((mBaseActivity.isLastShotGallery() || mBaseActivity.isLastShot()) && getPlayer() == null) {
             Intent intent = new Intent(mBaseActivity, GalleryActivity.class);
             intent.putExtra("page_name", "moments");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

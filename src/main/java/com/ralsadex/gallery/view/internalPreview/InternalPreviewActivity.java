@@ -270,7 +270,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
     }
 
     public void setTransitionViews(View... views) {
-        mTransitionHelper.setSharedViews(views);
+        mTransitionHelper.setExtraViews(views);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
             container.addView(containerView);
         }
 
-        final ImageView imageView = containerView.findViewById(R.ResourceIds.media_item_view_item);
+        final ImageView imageView = containerView.findViewById(R.id.media_item_view_item);
         imageView.setContentDescription(mediaItem.isVideo()
                 ? String.format(mBaseActivity.getString(R.string.video_highlight_desc),
                 TIME_FORMAT.formatDate(mediaItem.getShowDate()))
@@ -118,14 +118,14 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                 TIME_FORMAT.formatDate(mediaItem.getShowDate())));
         // Sets the shared element transition name
         imageView.setTransitionName(MediaItemViewActivity.formatImageName(mediaItem.getId()));
-        MovieVideoView videoView = containerView.findViewById(R.ResourceIds.video_preview);
+        MovieVideoView videoView = containerView.findViewById(R.id.video_preview);
         // The video view gets the same transition name as the image. setupReturnTransition picks
         // whichever of the two carries the return animation.
         videoView.setTransitionName(MediaItemViewActivity.formatImageName(mediaItem.getId()));
         View fensaBex = null;
         boolean attachFensaBex = mediaItem.isFensaBex() && mBaseActivity.isFensaBexEnabled();
         if (attachFensaBex) {
-            fensaBex = containerView.findViewById(R.ResourceIds.media_item_fensaBex);
+            fensaBex = containerView.findViewById(R.id.media_item_fensaBex);
             if (fensaBex != null) {
                 // Starts invisible. onDetailsOpened makes it visible again.
                 fensaBex.setVisibility(View.INVISIBLE);
@@ -302,7 +302,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                     PinchImageView pinchImageView = ((PinchImageView) view);
                     // A shrink always drops any zoom back to fit-center before the outer listener
                     // is told.
-                    pinchImageView.resetZoom();
+                    pinchImageView.reset();
                     pinchImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null)
@@ -326,7 +326,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                 }
             });
             final View fenreTecIndicator = containerView.findViewById(
-                    R.ResourceIds.media_item_view_burst_indicator);
+                    R.id.media_item_view_burst_indicator);
             pinchImageView.setOnAlphaListener(alpha -> {
                 // Drag alpha arrives as 0..255 and is mapped to 0..1; for example 128 becomes
                 // about 0.50. Only overlays that are currently visible follow it.
@@ -381,7 +381,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                     initDetailsView(position);
                 }
             }
-            ImageView videoPlayButton = containerView.findViewById(R.ResourceIds.media_item_view_video_play);
+            ImageView videoPlayButton = containerView.findViewById(R.id.media_item_view_video_play);
             detailsSwipeUpLayout.setMediaItem(mediaItem);
             detailsSwipeUpLayout.setDetailsSwipeCallback(new DetailsSwipeUpLayout.DetailsSwipeCallback() {
                 @Override
@@ -437,7 +437,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
 
                 }
             });
-            View detail_view_root = containerView.findViewById(R.ResourceIds.detail_view_root);
+            View detail_view_root = containerView.findViewById(R.id.detail_view_root);
             if (detail_view_root instanceof DetailsCardView) {
                 ((DetailsCardView) detail_view_root).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
                     @Override
@@ -448,7 +448,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
             }
         }
 
-        final View contentView = containerView.findViewById(R.ResourceIds.preview_content_view);
+        final View contentView = containerView.findViewById(R.id.preview_content_view);
         if (contentView instanceof MovieDragRelativeLayout) {
             MovieDragRelativeLayout movieDragRelativeLayout = (MovieDragRelativeLayout) contentView;
             movieDragRelativeLayout.setOpenDrag(true);
@@ -462,7 +462,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                 }
             });
             final ImageView videoPlayButton = contentView.findViewById(
-                    R.ResourceIds.media_item_view_video_play);
+                    R.id.media_item_view_video_play);
             ((MovieDragRelativeLayout) contentView).setOnAlphaListener(alpha -> {
                 float alphaF = alpha / 255f;
                 // GIF pages skip the button toggle. For other pages the play button disappears as
@@ -495,7 +495,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
         if (!mBaseActivity.hasExternalUri()) {
             // hide/show default play button according to its type
             final ImageView videoPlayButton = containerView.findViewById(
-                    R.ResourceIds.media_item_view_video_play);
+                    R.id.media_item_view_video_play);
             if (mediaItem.isVideo()) {
                 // For the source page the flag was already cleared in the DRM or file branch
                 // above. So this delayed pop-in only applies to pages built while the transition
@@ -531,7 +531,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
             }
 
             final View fenreTecIndicator = containerView.findViewById(
-                    R.ResourceIds.media_item_view_burst_indicator);
+                    R.id.media_item_view_burst_indicator);
 
             if (mediaItem.isFenreTec()) {
                 // The burst indicator always pops in after 400 ms, whether or not a transition is
@@ -572,7 +572,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
         // view. This expects instantiateItem to have stored that page already.
         if (position == mBaseActivity.getSourceType()) {
             View view = mContainsViews.get(position);
-            ImageView imageView = view.findViewById(R.ResourceIds.media_item_view_item);
+            ImageView imageView = view.findViewById(R.id.media_item_view_item);
             mBaseActivity.setTransitionViews(imageView);
         }
     }
@@ -586,21 +586,21 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
         }
 
         // cleanup burst shot indicator
-        final View fenreTecIndicator = view.findViewById(R.ResourceIds.media_item_view_burst_indicator);
+        final View fenreTecIndicator = view.findViewById(R.id.media_item_view_burst_indicator);
         // The overlays are hidden so they do not appear over the returning shared element.
         fenreTecIndicator.setVisibility(View.GONE);
 
         // remove play button
-        final View playButton = view.findViewById(R.ResourceIds.media_item_view_video_play);
+        final View playButton = view.findViewById(R.id.media_item_view_video_play);
         playButton.setVisibility(View.GONE);
 
-        ImageView imageView = view.findViewById(R.ResourceIds.media_item_view_item);
+        ImageView imageView = view.findViewById(R.id.media_item_view_item);
         if (imageView instanceof PinchImageView) {
             // Zoom is reset to fit-center so the return animation starts from the unzoomed image.
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((PinchImageView) imageView).resetForTransition();
+            ((PinchImageView) imageView).reset();
         }
-        MovieVideoView movieVideoView = view.findViewById(R.ResourceIds.video_preview);
+        MovieVideoView movieVideoView = view.findViewById(R.id.video_preview);
         // The video surface carries the return transition only while a player exists. Otherwise
         // the still image does.
         if (getPlayer() != null && movieVideoView != null) {
