@@ -46,8 +46,8 @@ public class MomentsPresenter extends BaseMomentsPresenter implements BasePresen
         final boolean burstFilterOff = isBurstFilterOff();
         // The filter inputs are read every time, but filtering runs only when mediaFilter is not
         // 0.
-        if (mediaFilter != 0) {
-            filterMediaItems(mediaItems, mimeTypes, drmFilterOff, burstFilterOff);
+        if (mMediaFilter != 0) {
+            filterMediaItems(mediaItems, mimeTypes, burstFilterOff, drmFilterOff);
         }
         return mediaItems;
     }
@@ -63,24 +63,24 @@ public class MomentsPresenter extends BaseMomentsPresenter implements BasePresen
         String type = intent.getType();
         if (!TextUtils.isEmpty(type)) {
             if (type.equalsIgnoreCase("image/*")) {
-                mediaFilter = 2;
+                mMediaFilter = 2;
             } else if (type.equalsIgnoreCase("video/*")) {
-                mediaFilter = 1;
+                mMediaFilter = 1;
             } else {
-                mediaFilter = 0;
+                mMediaFilter = 0;
             }
         } else if (intent.getData() != null) {
             String uri = intent.getData().toString();
             Log.d("MomentsPresenter", "data " + uri);
             if (uri.contains("images/")) {
-                mediaFilter = 2;
+                mMediaFilter = 2;
             } else if (uri.equalsIgnoreCase("videos/")) {
-                mediaFilter = 1;
+                mMediaFilter = 1;
             } else {
-                mediaFilter = 0;
+                mMediaFilter = 0;
             }
         } else {
-            mediaFilter = 0;
+            mMediaFilter = 0;
         }
     }
 
@@ -89,6 +89,6 @@ public class MomentsPresenter extends BaseMomentsPresenter implements BasePresen
      */
     @Override
     public int getDefaultSelectionLimit() {
-        return useMomentsSource ? getBaseSelectionLimit() | 0x20 : getBaseSelectionLimit();
+        return useMomentsSource ? getSelectionLimit() | 0x20 : getSelectionLimit();
     }
 }

@@ -41,8 +41,8 @@ import app.fastscroll.FastScroller;
 import app.fastscroll2.CachedSpanSizeLookup;
 import app.fastscroll2.FastScrollHelper;
 
-import app.momentrows.ListItem;
-import app.momentrows.MomentSection;
+import app.momentitems.ListItem;
+import app.momentitems.MomentSection;
 
 import ui2.ScopedFragment;
 
@@ -124,7 +124,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             for (int position : adapter.getClickedPositions()) {
                 if (recyclerView != null) {
                     Log.d(TAG, "need to reset position =  " + position);
-                    RecyclerView.ViewHolder viewHolder = recyclerView.c0(position);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                     if (viewHolder != null) {
                         ImageView imageItem = viewHolder.itemView.findViewById(R.id.comments_image_item);
                         if (imageItem != null) {
@@ -143,7 +143,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     private void setupFastScroller() {
         cachedSpanLookup = new CachedSpanSizeLookup() {
             @Override
-            public int getSpanSizeForItem(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getSpanSize(position);
             }
 
@@ -159,7 +159,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
 
             @Override
             public int getSpanIndex(int position) {
-                return layoutManager.getSpanSizeLookup().e(position, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -379,7 +379,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     }
 
     public View findViewByPosition(int position) {
-        return ((GridLayoutManager) recyclerView.getLayoutManager()).D(position);
+        return ((GridLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(position);
     }
 
     public RecyclerView getRecyclerView() {
@@ -409,7 +409,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     }
 
     @Override
-    public void updateView() {
+    public void refresh() {
         Log.d(TAG, "update view");
         if (mediaProvider.getSelectedItems().size() == 0) {
             setEditMode(false);
@@ -543,8 +543,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         GridLayoutManager gridLayoutManager;
         if (layoutManager instanceof GridLayoutManager) {
             gridLayoutManager = (GridLayoutManager) layoutManager;
-            int firstVisibleItem = gridLayoutManager.b2();
-            int lastVisibleItem = gridLayoutManager.e2();
+            int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
             //检查所选项目是否在当前视口内
             if (p >= firstVisibleItem && p <= lastVisibleItem) {
                 // 所选项目已经可见，不需要滚动
@@ -570,8 +570,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             }
             // The offset is 0 in landscape and a third of the last measured height otherwise, for
             // example 1800 / 3 = 600.
-            gridLayoutManager.D2(p, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : recyclerHeight / 3);
-            recyclerView.u1(0, 1);
+            gridLayoutManager.scrollToPositionWithOffset(p, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : recyclerHeight / 3);
+            recyclerView.smoothScrollBy(0, 1);
         } else {
             return position;
         }
@@ -650,7 +650,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         if (recyclerView.getVisibility() == View.VISIBLE) {
             if (recyclerView.getAdapter() != null) {
                 if (mediaProvider.getSelectedItems() != null && mediaProvider.getSelectedItems().size() == 0) {
-                    updateView();
+                    refresh();
                     animateReveal();
                 } else {
                     animateReveal();
@@ -666,7 +666,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         }
 
         if (noContentAnimation != null) {
-            noContentAnimation.r();
+            noContentAnimation.playAnimation();
         }
         Log.d(TAG, "The BaseLayLoadMomentFragment onConfigurationChanged =: " + newConfig.orientation);
         super.onConfigurationChanged(newConfig);
@@ -692,7 +692,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         View view = inflater.inflate(R.layout.fragment_moments_scale, container, false);
         recyclerView = view.findViewById(R.id.fragment_moments_recyclerview);
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().x(120);
+            recyclerView.getItemAnimator().setChangeDuration(120);
         }
         updateRecyclerPadding();
         emptyContainer = view.findViewById(R.id.empty);
@@ -730,7 +730,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
                 if (recyclerView.getVisibility() == View.VISIBLE) {
                     if (recyclerView.getAdapter() != null) {
                         if (mediaProvider.getSelectedItems() != null && mediaProvider.getSelectedItems().size() == 0) {
-                            updateView();
+                            refresh();
                         } else {
                             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
@@ -790,7 +790,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         //添加滑动监听
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         //重新绑定慢滑
         if (fastScroller != null && recyclerView.getAdapter() != null) {
             fastScroller.setRecyclerView(null);
@@ -822,11 +822,11 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         if (isVisibleToUser) {
             if (emptyContainer != null && emptyContainer.getVisibility() == View.VISIBLE) {
                 if (noContentAnimation != null) {
-                    noContentAnimation.r();
+                    noContentAnimation.playAnimation();
                 }
             } else {
                 if (noContentAnimation != null) {
-                    noContentAnimation.h();
+                    noContentAnimation.pauseAnimation();
 
                 }
             }
@@ -838,7 +838,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         } else {
             setHasOptionsMenu(false);
             if (noContentAnimation != null) {
-                noContentAnimation.h();
+                noContentAnimation.pauseAnimation();
             }
         }
         super.setUserVisibleHint(isVisibleToUser);

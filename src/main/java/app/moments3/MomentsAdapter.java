@@ -734,7 +734,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ListItem item = sections.get(i);
                 if (item instanceof MomentSection) {
                     item.updateSelection(false, sections, selectedItems);
-                    i += ((MomentSection) item).getImageCount() + 1;
+                    i += ((MomentSection) item).getItemCount() + 1;
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.ralsadex.gallery.moments.base.view;
 
+import com.tclhz.gallery.R;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -17,7 +19,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.ralsadex.gallery.utils.DisplayUtils;
 
-import d8.Attrs;
 
 /**
  * Image view that paints optional layers over its image: two corner icons, a background, an
@@ -78,33 +79,33 @@ public class MomentsImageView extends ImageView {
      */
     public MomentsImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray array = context.obtainStyledAttributes(attrs, Attrs.MomentsImageView);
-        primaryIcon = array.getDrawable(19);
-        secondaryIcon = array.getDrawable(23);
-        bottomLeftIcon = array.getDrawable(22);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MomentsImageView);
+        primaryIcon = array.getDrawable(R.styleable.MomentsImageView_miv_primaryIcon);
+        secondaryIcon = array.getDrawable(R.styleable.MomentsImageView_miv_secondaryIcon);
+        bottomLeftIcon = array.getDrawable(R.styleable.MomentsImageView_miv_bottomLeftIcon);
 
-        secondIcon = array.getDrawable(9);
-        extraIcon = array.getDrawable(10);
+        secondIcon = array.getDrawable(R.styleable.MomentsImageView_miv_secondIcon);
+        extraIcon = array.getDrawable(R.styleable.MomentsImageView_miv_extraIcon);
 
-        background = array.getDrawable(1);
-        overlay = array.getDrawable(0);
+        background = array.getDrawable(R.styleable.MomentsImageView_miv_background);
+        overlay = array.getDrawable(R.styleable.MomentsImageView_miv_overlay);
 
-        primaryIconStartMargin = array.getDimensionPixelSize(17, 0);
-        primaryIconTopMargin = array.getDimensionPixelSize(18, 0);
+        primaryIconStartMargin = array.getDimensionPixelSize(R.styleable.MomentsImageView_miv_primaryIconStartMargin, 0);
+        primaryIconTopMargin = array.getDimensionPixelSize(R.styleable.MomentsImageView_miv_primaryIconTopMargin, 0);
 
-        bottomLeftIconEndMargin = array.getDimensionPixelSize(21, 0);
-        bottomLeftIconBottomMargin = array.getDimensionPixelSize(20, 0);
+        bottomLeftIconEndMargin = array.getDimensionPixelSize(R.styleable.MomentsImageView_miv_bottomLeftIconEndMargin, 0);
+        bottomLeftIconBottomMargin = array.getDimensionPixelSize(R.styleable.MomentsImageView_miv_bottomLeftIconBottomMargin, 0);
 
-        secondIconStartMargin = array.getDimensionPixelSize(8, 0);
-        secondIconBottomMargin = array.getDimensionPixelSize(7, 0);
+        secondIconStartMargin = array.getDimensionPixelSize(R.styleable.MomentsImageView_miv_secondIconStartMargin, 0);
+        secondIconBottomMargin = array.getDimensionPixelSize(R.styleable.MomentsImageView_miv_secondIconBottomMargin, 0);
 
-        textEndMargin = array.getDimensionPixelSize(4, 0);
-        textBottomMargin = array.getDimensionPixelSize(3, 0);
+        textEndMargin = array.getDimensionPixelSize(R.styleable.MomentsImageView_miv_textEndMargin, 0);
+        textBottomMargin = array.getDimensionPixelSize(R.styleable.MomentsImageView_miv_textBottomMargin, 0);
 
 
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(array.getDimensionPixelSize(6, 50));
-        textPaint.setColor(array.getColor(5, Color.parseColor("#FFFFFF")));
+        textPaint.setTextSize(array.getDimensionPixelSize(R.styleable.MomentsImageView_miv_textSize, 50));
+        textPaint.setColor(array.getColor(R.styleable.MomentsImageView_miv_textColor, Color.parseColor("#FFFFFF")));
 
         // Every attribute is read before this point because the TypedArray cannot be used after
         // recycling.

@@ -1,0 +1,22 @@
+package app.animators;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
+/** The list's default animations, with a callback run once when the running ones have all ended. */
+public class AnimatorWithCallback extends DefaultItemAnimator {
+    private Runnable callback;
+
+    public AnimatorWithCallback(Runnable callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAnimationFinished(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
+        super.onAnimationFinished(viewHolder);
+        if (!isRunning() && callback != null) {
+            Runnable run = callback;
+            callback = null;
+            run.run();
+        }
+    }
+}
