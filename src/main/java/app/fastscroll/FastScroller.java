@@ -158,9 +158,12 @@ public class FastScroller {
         }
     };
 
-    private final View.OnLayoutChangeListener layoutListener = (v, l, t, r, b, ol, ot, or, ob) -> {
-        if (b - t != ob - ot) {
-            model.onLayoutChanged();
+    private final View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
+        @Override
+        public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+            if (b - t != ob - ot) {
+                model.onLayoutChanged();
+            }
         }
     };
 
