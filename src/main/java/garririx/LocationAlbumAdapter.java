@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.signature.ObjectKey;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.smartalbums.locationalbum.LocationAlbumActivity;
+import com.ralsadex.gallery.explore.locationalbum.LocationAlbumActivity;
 import com.ralsadex.gallery.smartalbums.smartmoments.SmartAlbumShowActivity;
 import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;

@@ -21,7 +21,7 @@ import app.fastscroll2.CachedSpanSizeLookup;
 import app.fastscroll2.FastScrollHelper;
 
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
-import com.ralsadex.gallery.smartalbums.locationalbum.LocationAlbumActivity;
+import com.ralsadex.gallery.explore.locationalbum.LocationAlbumActivity;
 import com.tclhz.gallery.R;
 
 /**
