@@ -89,7 +89,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
             }
         });
 
-        androidx.appcompat.app.AlertDialog tipDialog = alertDialogBuilder.i();
+        androidx.appcompat.app.AlertDialog tipDialog = alertDialogBuilder.create();
         Window window = tipDialog.getWindow();
         View decorView = window.getDecorView();
         // No decor padding and a MATCH_PARENT width let the tip span the full window width.

@@ -259,7 +259,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (AlbumSetAdapter.this.selectedItems.size() == 0) {
                             AlbumSetAdapter.this.notifyDataSetChanged();
                         } else {
-                            AlbumSetAdapter.this.notifyItemChanged(holder.k());
+                            AlbumSetAdapter.this.notifyItemChanged(holder.getBindingAdapterPosition());
                         }
                         // The title shows the selected count only while at least one album is
                         // selected.

@@ -219,7 +219,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
     public void exitAlbumEditMode() {
         // An active drag-select is stopped before edit mode is cleared.
         if (recyclerView != null && recyclerView.getDragSelectActiveStatus()) {
-            recyclerView.S1();
+            recyclerView.stopAutoScroll();
             Log.d(TAG, "exit selection mode: stopAutoScroll");
         }
 
@@ -311,7 +311,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
 
             @Override
             public int getSpanIndex(int position) {
-                return layoutManager.d3().e(position, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -343,7 +343,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
                 if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        lastPosition = layoutManager.X1();
+                        lastPosition = layoutManager.findFirstVisibleItemPosition();
                         recyclerView.setLastPosition(lastPosition);
                     }
                 }
@@ -433,7 +433,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // Without a drag helper or an adapter, the grid is set up but drag-select is left
         // detached.
@@ -474,7 +474,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
                     showTipView();
                 }
                 if (noContentAnimation != null) {
-                    noContentAnimation.r();
+                    noContentAnimation.playAnimation();
                 }
             }
         }
@@ -565,7 +565,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         if (recyclerView != null) {
             boolean isEdit = isAlbumEditMode();
             if (isEdit) {
-                recyclerView.S1();
+                recyclerView.stopAutoScroll();
                 Log.d(TAG, "on pause stopAutoScroll");
             }
         }
@@ -601,11 +601,11 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         if (isVisibleToUser) {
             if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
                 if (noContentAnimation != null) {
-                    noContentAnimation.r();
+                    noContentAnimation.playAnimation();
                 }
             } else {
                 if (noContentAnimation != null) {
-                    noContentAnimation.h();
+                    noContentAnimation.pauseAnimation();
                 }
             }
             setHasOptionsMenu(true);
@@ -615,7 +615,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         } else {
             setHasOptionsMenu(false);
             if (noContentAnimation != null) {
-                noContentAnimation.h();
+                noContentAnimation.pauseAnimation();
             }
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -634,7 +634,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
                 if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int position =  layoutManager.X1();
+                        int position =  layoutManager.findFirstVisibleItemPosition();
                         lastPosition = position;
                         recyclerView.setLastPosition(position);
                     }

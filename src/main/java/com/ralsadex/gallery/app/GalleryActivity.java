@@ -39,6 +39,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ralsadex.gallery.data.item.GifItem;
 import com.ralsadex.gallery.data.item.MediaItem;
@@ -70,8 +73,6 @@ import app.toolbar.SmartTabSetup;
 import app.toolbar.ToolbarController;
 import app.toolbar.ToolbarFactory;
 import ui2.DummyProxyFragment;
-import xj.c_2;
-import xj.m_2;
 
 public class GalleryActivity extends NotchActivity {
     private static final String TAG = "GalleryActivity";
@@ -181,9 +182,9 @@ public class GalleryActivity extends NotchActivity {
         }
         snackbarWrapper.removeAllViews();
         undoSnackbar = Snackbar.make(snackbarWrapper, "", 6000);
-        undoSnackbar.g0(Color.WHITE);
-        undoSnackbar.e0(0xFF32B3E3);
-        View snackbarView = undoSnackbar.F();
+        undoSnackbar.setTextColor(Color.WHITE);
+        undoSnackbar.setActionTextColor(0xFF32B3E3);
+        View snackbarView = undoSnackbar.getView();
         snackbarView.setBackgroundResource(R.drawable.snackbar_background);
         final String message;
         if (originalItem.isVideo()) {
@@ -195,7 +196,7 @@ public class GalleryActivity extends NotchActivity {
             message = getString(R.string.media_item_view_quick_delete_image);
         }
         undoSnackbar.setText(message)
-                .setAction(getString(R.string.media_item_view_quick_delete_undo), v -> onUndoClicked(originalItem, v)).R();
+                .setAction(getString(R.string.media_item_view_quick_delete_undo), v -> onUndoClicked(originalItem, v)).show();
     }
 
     private void onUndoClicked(MediaItem item, View view) {
@@ -253,7 +254,7 @@ public class GalleryActivity extends NotchActivity {
 
     private void dismissUndoSnackbar() {
         if (undoSnackbar != null) {
-            undoSnackbar.w();
+            undoSnackbar.dismiss();
         }
     }
 
@@ -332,7 +333,7 @@ public class GalleryActivity extends NotchActivity {
         toolbar = findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(toolbar, this);
         toolbar.setTitle(R.string.main_tab_moments);
-        I0(toolbar);
+        setSupportActionBar(toolbar);
         getToolbarHelper().setNavigationContentDescriptionRes(R.string.back_to_unselected);
         initTopPadding();
         applyWindowInsets();
@@ -420,7 +421,7 @@ public class GalleryActivity extends NotchActivity {
             // Puts the saved transition name back on the view that carried the shared name, then
             // clears both fields so the next transition starts empty.
             @Override
-            public void f(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+            public void onSharedElementEnd(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
                 if (!TextUtils.isEmpty(sharedName)) {
                     for (View view : sharedElements) {
                         if (sharedName.equals(view.getTransitionName())) {
@@ -449,7 +450,7 @@ public class GalleryActivity extends NotchActivity {
         syviTec = DummyProxyFragment.newInstance2(ExploreFragment.class.getName());
         fragmentHolders.add(2, syviTec);
         fragmentHolders.add(3, smartAlbums);
-        pagerAdapter = new GalleryFragmentPagerAdapter(l0());
+        pagerAdapter = new GalleryFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pagerAdapter);
         final String pageName = getIntent().getStringExtra("page_name");
@@ -742,8 +743,8 @@ public class GalleryActivity extends NotchActivity {
             setContentView(R.layout.activity_gallery);
 
             getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorMainBackground));
-            if (!c_2.c().j(this)) {
-                c_2.c().q(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
 
             initViews();
@@ -778,7 +779,7 @@ public class GalleryActivity extends NotchActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         if (mediaReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaReceiver);
         }
@@ -800,7 +801,7 @@ public class GalleryActivity extends NotchActivity {
         }
     }
 
-    @m_2
+    @Subscribe
     public void onGetUndoDeleteMessage(GifItem message) {
         showUndoDeleteSnackbar(message.getMediaItem(), message.getCount());
     }
@@ -816,8 +817,8 @@ public class GalleryActivity extends NotchActivity {
     protected void onPause() {
         super.onPause();
         if (isFinishing() && toolbar != null) {
-            toolbar.g();
-            toolbar.x();
+            toolbar.dismissPopupMenus();
+            toolbar.hideOverflowMenu();
             toolbar.setVisibility(View.GONE);
         }
         dismissUndoSnackbar();
@@ -882,8 +883,8 @@ public class GalleryActivity extends NotchActivity {
         Log.d(TAG, "onStop");
         super.onStop();
         if (isFinishing() && toolbar != null) {
-            toolbar.g();
-            toolbar.x();
+            toolbar.dismissPopupMenus();
+            toolbar.hideOverflowMenu();
             toolbar.setVisibility(View.GONE);
         }
     }

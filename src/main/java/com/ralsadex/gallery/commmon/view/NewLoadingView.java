@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import fc.StyleableIds;
+import com.tclhz.gallery.R;
 
 public class NewLoadingView extends LottieAnimationView {
 
@@ -25,9 +25,9 @@ public class NewLoadingView extends LottieAnimationView {
         public void run() {
             if (animatorEnabled) {
                 NewLoadingView.this.setVisibility(VISIBLE);
-                NewLoadingView.this.r();
+                NewLoadingView.this.playAnimation();
             } else {
-                NewLoadingView.this.h();
+                NewLoadingView.this.pauseAnimation();
                 NewLoadingView.this.setVisibility(INVISIBLE);
             }
 
@@ -41,13 +41,13 @@ public class NewLoadingView extends LottieAnimationView {
     public NewLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.NewLoadingView, defStyleAttr, 0);
-        delayTime = a.getInt(StyleableIds.NewLoadingView_delay_time, 500);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NewLoadingView, defStyleAttr, 0);
+        delayTime = a.getInt(R.styleable.NewLoadingView_delay_time, 500);
         // A negative delay is clamped to 0, so scheduleVisibilityUpdate posts at once instead of
         // delaying.
         if (delayTime < 0)
             delayTime = 0;
-        colorMode = a.getInt(StyleableIds.NewLoadingView_color_mode, 0);
+        colorMode = a.getInt(R.styleable.NewLoadingView_color_mode, 0);
         a.recycle();
         applyLoadingAnimation(context);
     }
@@ -103,7 +103,7 @@ public class NewLoadingView extends LottieAnimationView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        h();
+        pauseAnimation();
         // Keeps a queued run from changing visibility after the view has left the window.
         removeCallbacks(visibilityRunnable);
     }
@@ -126,6 +126,6 @@ public class NewLoadingView extends LottieAnimationView {
         animatorEnabled = false;
         // remove pending visibility update
         removeCallbacks(visibilityRunnable);
-        h();
+        pauseAnimation();
     }
 }
