@@ -124,8 +124,11 @@ def unpack_aars():
             for jar in [os.path.join(dest, "classes.jar")] + glob.glob(os.path.join(dest, "libs", "*.jar")):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
+                        # META-INF is left out, but for Kotlin's module files: without them Kotlin
+                        # finds no top-level function of the library (viewModelScope, lifecycleScope)
                         z.extractall(os.path.join(TARGET, classes),
-                                     [n for n in z.namelist() if not n.startswith("META-INF/")])
+                                     [n for n in z.namelist() if not n.startswith("META-INF/")
+                                      or n.endswith(".kotlin_module")])
 
 
 def library_res(names):
