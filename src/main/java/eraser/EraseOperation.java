@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import edit.ActionBase;
+import app.tortarel.action.ActionBase;
 
 /**
  * One replayable erase step. A path erase uses path and paint, and an erase-all uses only matrix.

@@ -9,9 +9,9 @@ import android.graphics.Shader;
 import com.ralsadex.gallery.tortarel.base.AbstractDrawDelegate;
 import com.ralsadex.gallery.tortarel.utils.ScreenLog;
 
-import edit.ActionBase;
+import app.tortarel.action.ActionBase;
 
-import editor.EditorListeners;
+import app.tortarel.host.EditorListeners;
 
 /**
  * Erases by stroking with a paint whose shader samples the original bitmap, so every stroke paints
@@ -87,13 +87,13 @@ public class EraserDelegate extends AbstractDrawDelegate<EraseOperation, EraserP
     }
 
     @Override
-    public void drawOperation(EraseOperation operation) {
+    public void applyOperation(EraseOperation operation) {
         canvas.setBitmap(getImageBitmap());
         // Any type other than ERASE_PATH_TYPE is replayed as erase-all.
         if (operation.getType() == EraseType.ERASE_PATH_TYPE) {
             canvas.drawPath(operation.getPath(), operation.getPaint());
         } else {
-            canvas.drawBitmap(getOriginalBitmap(), operation.getMatrix(), null);
+            canvas.drawBitmap(getOriginalBitmap2(), operation.getMatrix(), null);
         }
     }
 

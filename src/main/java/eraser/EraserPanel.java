@@ -11,10 +11,10 @@ import com.ralsadex.gallery.tortarel.base.ToolDelegate;
 import com.ralsadex.gallery.tortarel.utils.ScreenLog;
 import com.ralsadex.gallery.tortarel.view.IndicatorView;
 
-import edit.EditCallback;
+import app.tortarel.action.EditCallback;
 
-import editor.EditorHost;
-import editor.EditorListeners;
+import app.tortarel.host.EditorHost;
+import app.tortarel.host.EditorListeners;
 
 import app.resources2.ColorRes2;
 import app.resources2.IdRes2;
@@ -36,7 +36,7 @@ public class EraserPanel extends ToolDelegate<EraserDelegate, EraseOperation> {
 
     public EraserPanel(EditorHost host, EditCallback callback) {
         super(host, callback, 3);
-        host.getListeners().addListener(new EditorListeners.ClearAllListener() {
+        host.getActionStack().addListener(new EditorListeners.ClearAllListener() {
             @Override
             public void onClearAllEnabled(boolean enabled) {
                 ScreenLog.logDebug("onClearAllEnabled: " + enabled);

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import java.util.Objects;
 
-import jb.ActionBase;
+import app.tortarel.action.ActionBase;
 
 /**
  * Snapshot of crop state submitted as an edit action: rotation, mirror flag, aspect tab, image

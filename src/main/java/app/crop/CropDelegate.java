@@ -18,10 +18,10 @@ import com.ralsadex.gallery.tortarel.base.AbstractMatrixDelegate;
 import com.ralsadex.gallery.tortarel.utils.MatrixUtils;
 import com.ralsadex.gallery.tortarel.utils.ScreenLog;
 
-import h6.MatrixEvaluator;
+import animation.MatrixEvaluator;
 
-import ib.AnimationEndListener;
-import ib.RectFEvaluator;
+import animation.AnimatorCleanupListener;
+import animation.RectFEvaluator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
         toMatrix.postConcat(imageMatrix);
 
         Animator animator = createCombinedAnimator(fromMatrix, toMatrix, fromRect, toRect);
-        animator.addListener(new AnimationEndListener() {
+        animator.addListener(new AnimatorCleanupListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -486,7 +486,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
                     imageMatrix1, imageMatrix2,
                     new RectF(cropModel.getCropRect()), rect2);
 
-            animatorSet.addListener(new AnimationEndListener() {
+            animatorSet.addListener(new AnimatorCleanupListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -8,8 +8,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralsadex.gallery.tortarel.base.ToolDelegate;
 import com.ralsadex.gallery.tortarel.utils.ScreenLog;
 
-import jb.EditCallback;
-import qb.EditorHost;
+import app.tortarel.action.EditCallback;
+import app.tortarel.host.EditorHost;
 
 import app.resources2.IdRes2;
 

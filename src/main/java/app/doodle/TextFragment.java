@@ -51,8 +51,8 @@ import com.ralsadex.gallery.utils.DisplayUtils;
 
 import filter.TextOverlayFilter;
 
-import actions.ActionBase;
-import actions.EditCallback;
+import app.tortarel.action.ActionBase;
+import app.tortarel.action.EditCallback;
 
 import listeners.ViewCallback;
 

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import androidx.lifecycle.ViewModel;
 
-import app.actions.ActionBase;
+import app.tortarel.action.ActionBase;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -85,7 +85,7 @@ public class FadeFilter extends ImageFilter {
 		float [] speed = params.getVelocity();
        float [] pos = params.getPosition();
        if (firstPhase){
-	        position[0] = pos[0] + Easings.easeOutQuint(speed[0] * pulse);
+	        position[0] = pos[0] + Easings.applyEaseOutQuint(speed[0] * pulse);
 	        pulse++;
        }
        // The y offset is forced to 0 on every frame. Only the first frame after reset draws
@@ -101,7 +101,7 @@ public class FadeFilter extends ImageFilter {
        if (dimming){
 	        // 0.025 * 2.36 = 0.059 per frame, and the eased drop is scaled to at most 0.29 below
 	        // 1.
-	        scale =  1 - Easings.easeOutQuint(.025f * 2.36f * elapsed) * .29f;
+	        scale =  1 - Easings.applyEaseOutQuint(.025f * 2.36f * elapsed) * .29f;
 	        // The eased value runs for elapsed 0 to 15. At 16 it snaps to 0.71 and hands over to
 	        // brightening in the same frame.
 	        if (elapsed > 15){
@@ -116,7 +116,7 @@ public class FadeFilter extends ImageFilter {
     	  
     	  // 0.71 + 0.31 tops out at 1.02, so the ramp can cross 1. The clamp below relies on that
     	  // crossing to end the phase.
-    	  scale = .71f + (0.31f * (1-Easings.easeInOutQuart(1-.025f * 2.36f * counter)));
+    	  scale = .71f + (0.31f * (1-Easings.applyEaseInOutQuart(1-.025f * 2.36f * counter)));
     	  if (scale > 1){
     		  scale = 1;
     		  brightening = false;

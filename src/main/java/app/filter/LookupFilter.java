@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 
 import gpu.filter.ImageFilter;
 import gpuimage.GlHelper;
-import res.AppResources;
+import app.resources2.DrawableRes2;
 
 /**
  * The lookup table is 33 wide and 1089 tall. Blue times 32 picks two adjacent 33-row blocks, red
@@ -127,7 +127,7 @@ public class LookupFilter extends ImageFilter {
         // Decodes only when no usable bitmap is held, so a later initialization after onDestroy
         // decodes a fresh one.
         if (lookupBitmap == null || lookupBitmap.isRecycled()) {
-            lookupBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.coolmap);
+            lookupBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableRes2.coolmap);
         }
 
     }

@@ -74,8 +74,8 @@ public class MovingColorFilter extends ImageFilter {
         setFloatVec2(offsetLocation, offsetXY);
         // time counts frames and speed scales it into the easing input; at speed 0.1 the input
         // reaches 1 on frame 10.
-        offsetXY[0] = startX + Easings.easeOutQuint(speedX * time);
-        offsetXY[1] = startY + Easings.easeOutQuint(speedY * time);
+        offsetXY[0] = startX + Easings.applyEaseOutQuint(speedX * time);
+        offsetXY[1] = startY + Easings.applyEaseOutQuint(speedY * time);
         time += 1;
         // Capped at 1, the far edge of the 0..1 uv the shader compares against.
         if (offsetXY[0] > 1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
-import resources.AppResources;
+import app.resources2.DrawableRes2;
 
 /**
  * Applies per-channel lookup curves to the input, pulls the result halfway toward grey, then
@@ -79,8 +79,8 @@ public class OldFilmFilter extends BitmapTextureFilter {
 	 */
 	private void loadFilmBitmaps(){
 		filmBitmaps = new Bitmap[2];
-		filmBitmaps[0] = BitmapFactory.decodeResource(context.getResources(), AppResources.filmmap);
-		filmBitmaps[1] = BitmapFactory.decodeResource(context.getResources(), AppResources.plusdarker);
+		filmBitmaps[0] = BitmapFactory.decodeResource(context.getResources(), DrawableRes2.filmmap);
+		filmBitmaps[1] = BitmapFactory.decodeResource(context.getResources(), DrawableRes2.plusdarker);
 		loadBitmaps(filmBitmaps);
 	}
 	/**

@@ -97,8 +97,8 @@ public class ShakeFilter extends ImageFilter {
     	float [] speed = params.getVelocity();
         baseOffset = params.getPosition();
         // Offset follows the interpolator over the elapsed frames, in the direction of the velocity
-        position[0] = baseOffset[0] +  params.getScale()  * (float) Math.signum(speed[0])  * params.getInterpolator().interpolate(Math.abs(speed[0])*frameCount) ;
-        position[1] = baseOffset[1] +  params.getScale()  * (float) Math.signum(speed[1])  * params.getInterpolator().interpolate(Math.abs(speed[1])*frameCount);
+        position[0] = baseOffset[0] +  params.getScale()  * (float) Math.signum(speed[0])  * params.getInterpolator().apply(Math.abs(speed[0])*frameCount) ;
+        position[1] = baseOffset[1] +  params.getScale()  * (float) Math.signum(speed[1])  * params.getInterpolator().apply(Math.abs(speed[1])*frameCount);
         opticalValue += params.getEndValue();
         float [] colorOffsets = params.getBoundsA();
         // getBoundsA() must have at least four entries, one per colour channel.

@@ -143,9 +143,9 @@ public class ShadowPainter {
     // The edge and corner paints pick up new shades only on their next draw, since shaders are
     // built per call.
     public void setBaseColor(int baseColor) {
-        darkShadowColor = ColorUtils.f(baseColor, 0x44);
-        midShadowColor = ColorUtils.f(baseColor, 0x14);
-        lightShadowColor = ColorUtils.f(baseColor, 0);
+        darkShadowColor = ColorUtils.setAlphaComponent(baseColor, 0x44);
+        midShadowColor = ColorUtils.setAlphaComponent(baseColor, 0x14);
+        lightShadowColor = ColorUtils.setAlphaComponent(baseColor, 0);
         shadowPaint.setColor(darkShadowColor);
     }
 }

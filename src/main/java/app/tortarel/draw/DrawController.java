@@ -17,8 +17,8 @@ import com.ralsadex.gallery.tortarel.view.IndicatorView;
 import java.util.HashMap;
 import java.util.Map;
 
-import jb.EditCallback;
-import qb.EditorHost;
+import app.tortarel.action.EditCallback;
+import app.tortarel.host.EditorHost;
 import app.resources2.ColorRes2;
 import app.resources2.IdRes2;
 import tabs.TabSelectionListener;

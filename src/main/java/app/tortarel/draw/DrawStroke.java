@@ -3,7 +3,7 @@ package app.tortarel.draw;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import jb.ActionBase;
+import app.tortarel.action.ActionBase;
 
 /**
  * One recorded stroke: its tool type, path and paint. The setters return this so calls can be

@@ -17,9 +17,9 @@ import com.ralsadex.gallery.tortarel.view.ColorSelectView;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.action.ActionBase;
-import app.action.EditCallback;
-import app.editor.EditorHost;
+import app.tortarel.action.ActionBase;
+import app.tortarel.action.EditCallback;
+import app.tortarel.host.EditorHost;
 import app.floatingeditor.FloatEditorListener;
 import app.resources2.ColorRes2;
 import app.resources2.DrawableRes2;
@@ -69,8 +69,8 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
         super(editorHost, editCallback, 2);
         // The listeners are registered before delegate is assigned, which is why onItemAdded and
         // onItemUpdated check for null.
-        editorHost.getActionManager().addItemAddedListener(this::onItemAdded);
-        editorHost.getActionManager().addItemUpdatedListener(this::onItemUpdated);
+        editorHost.getActionStack().addActionAddedListener(this::onItemAdded);
+        editorHost.getActionStack().addActionRemovedListener(this::onItemUpdated);
         delegate = new TextEditDelegate(this);
         initColorNames();
     }

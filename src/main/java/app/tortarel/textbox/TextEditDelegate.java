@@ -16,7 +16,7 @@ import com.ralsadex.gallery.tortarel.base.AbstractMatrixDelegate;
 import com.ralsadex.gallery.tortarel.text.TextDialogConfig;
 
 import app.tortarel.action.ActionBase;
-import app.tortarel.animation.MatrixEvaluator;
+import animation.MatrixEvaluator;
 
 import app.resources2.StringRes2;
 

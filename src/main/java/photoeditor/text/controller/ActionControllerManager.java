@@ -99,9 +99,9 @@ public class ActionControllerManager implements EditorHost {
         }
         // The host switches tool before the controller is selected. If no controller matches, the
         // action goes to the previously active one.
-        editHost.switchTool(nextAction.getToolIndex());
+        editHost.selectTab(nextAction.getToolIndex());
         selectController(nextAction.getToolIndex(), true);
-        activeController.applyAction(nextAction);
+        activeController.applyOperation(nextAction);
 
         editView.invalidate();
     }
@@ -125,9 +125,9 @@ public class ActionControllerManager implements EditorHost {
         // Replay the remaining actions from a reset matrix.
         editView.getShaderLocalMatrix().reset();
         for (ActionBase action : doActions) {
-            editHost.switchTool(action.getToolIndex());
+            editHost.selectTab(action.getToolIndex());
             selectController(action.getToolIndex(), true);
-            activeController.applyAction(action);
+            activeController.applyOperation(action);
         }
         editView.invalidate();
     }

@@ -19,7 +19,7 @@ import com.ralsadex.gallery.tortarel.base.AbstractMatrixDelegate;
 import com.ralsadex.gallery.tortarel.base.ToolDelegate;
 import com.ralsadex.gallery.tortarel.text.TextDialogConfig;
 
-import anim.MatrixEvaluator;
+import animation.MatrixEvaluator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import app.resources2.StringRes2;
 
 import app.toast.ToastThrottle;
 
-import history.ActionBase;
+import app.tortarel.action.ActionBase;
 
 import log.Logger;
 

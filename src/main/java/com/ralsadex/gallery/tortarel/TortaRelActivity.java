@@ -46,7 +46,7 @@ import java.io.PrintWriter;
 import java.util.Objects;
 import java.util.function.Consumer;
 
-import editor.EditCallback;
+import app.tortarel.action.EditCallback;
 import editor.EditPresenter;
 import editor.EditPresenterTask;
 

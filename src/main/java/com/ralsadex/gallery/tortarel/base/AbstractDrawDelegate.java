@@ -14,7 +14,7 @@ import app.tortarel.draw.DrawStroke;
 
 import com.ralsadex.gallery.tortarel.utils.ScreenLog;
 
-import edit.ActionBase;
+import app.tortarel.action.ActionBase;
 
 /**
  * Freehand drawing tool. The stroke is built in bitmap coordinates, previewed through the matrix,

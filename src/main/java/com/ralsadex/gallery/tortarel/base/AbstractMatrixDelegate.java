@@ -24,7 +24,7 @@ import app.screenshot.ScreenshotFlag;
 
 import com.ralsadex.gallery.tortarel.utils.ScreenLog;
 
-import edit.ActionBase;
+import app.tortarel.action.ActionBase;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import com.ralsadex.gallery.tortarel.IMGEditView;
 
-import edit.ActionBase;
+import app.tortarel.action.ActionBase;
 
 /**
  * Gives tools access to the edit view. Every accessor throws IllegalStateException while no edit

@@ -9,11 +9,11 @@ import androidx.annotation.VisibleForTesting;
 
 import com.ralsadex.gallery.tortarel.IMGEditView;
 
-import edit.ActionBase;
-import edit.EditCallback;
+import app.tortarel.action.ActionBase;
+import app.tortarel.action.EditCallback;
 
-import host.EditorHost;
-import host.EditorListeners;
+import app.tortarel.host.EditorHost;
+import app.tortarel.host.EditorListeners;
 
 import res.ViewIds;
 
@@ -64,15 +64,15 @@ public abstract class ToolDelegate<D extends EditViewDelegate, A extends ActionB
     }
 
     public void submitAction(ActionBase action) {
-        host.submit(action);
+        host.addAction(action);
     }
 
     public void registerListener(EditorListeners.Listener listener) {
-        host.getListeners().register(listener);
+        host.getActionStack().register(listener);
     }
 
     public boolean isActive() {
-        return host.isEnabled();
+        return host.hasActions();
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class ToolDelegate<D extends EditViewDelegate, A extends ActionB
     }
 
     public void forEachAction(int toolIndex, Consumer<? super ActionBase> action) {
-       host.forEach(toolIndex, action);
+       host.forEachAction(toolIndex, action);
     }
 
 
@@ -143,6 +143,6 @@ public abstract class ToolDelegate<D extends EditViewDelegate, A extends ActionB
     }
 
     public void setInteractive(boolean interactive) {
-        editorView.setInteractive(interactive);
+        editorView.setTabsEnabled(interactive);
     }
 }

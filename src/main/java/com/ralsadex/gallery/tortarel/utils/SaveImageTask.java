@@ -11,6 +11,8 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.AndroidRuntimeException;
 
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,8 +53,8 @@ public class SaveImageTask extends AsyncTask<EditorParams, Void, EditorParams> {
         } finally {
             // The stream is closed before the descriptor it wraps. Both closes run whether the
             // write succeeded or not.
-            CloseUtils.close(fileOutputStream);
-            CloseUtils.close(parcelFileDescriptor);
+            CloseUtils.closeIOQuietly(fileOutputStream);
+            CloseUtils.closeIOQuietly(parcelFileDescriptor);
         }
     }
 

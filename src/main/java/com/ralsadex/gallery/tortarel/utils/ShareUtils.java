@@ -13,6 +13,8 @@ import androidx.core.content.FileProvider;
 
 import com.ralsadex.gallery.tortarel.TortaRelActivity;
 
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,7 +45,7 @@ public class ShareUtils {
                     ScreenLog.logError(e.getMessage());
                     return null;
                 } finally {
-                    StreamUtils.closeQuietly(fileOutputStream);
+                    CloseUtils.closeIOQuietly(fileOutputStream);
                 }
                 // The authority must match a FileProvider declared in the manifest whose paths
                 // cover the cache directory; otherwise getUriForFile throws

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.ralsadex.gallery.tortarel.IMGEditView;
 import com.ralsadex.gallery.photoeditor.ui.view.CustomSeekBar;
 
-import edit.EditCallback;
+import app.tortarel.action.EditCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

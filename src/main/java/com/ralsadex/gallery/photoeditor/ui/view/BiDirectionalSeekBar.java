@@ -261,7 +261,7 @@ public class BiDirectionalSeekBar extends View implements SeekBar.OnSeekBarChang
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (optionalDetector != null) {
-            optionalDetector.onTouchEvent(event);
+            optionalDetector.handleTouch(event);
         }
 
         if (interceptTouch()) {

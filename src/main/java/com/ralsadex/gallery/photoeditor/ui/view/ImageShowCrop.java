@@ -37,7 +37,7 @@ import filter.Representation;
 
 import gesture.GestureHandler;
 
-import evaluator.MatrixEvaluator;
+import animation.MatrixEvaluator;
 
 import log.Logger;
 import log.MatrixUtils;
