@@ -12,7 +12,7 @@ import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
 import app.moments2.BaseMomentsPresenter;
 import app.moments2.Refreshable;
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.List;

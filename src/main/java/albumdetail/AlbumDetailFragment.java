@@ -35,7 +35,7 @@ import app.moments2.BaseMomentsFragment;
 import app.moments2.MomentsHost;
 import app.telritix.TelriTixIntents;
 import analytics.EventTracker;
-import features.FeatureFlags;
+import feature.FeatureFlags;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 

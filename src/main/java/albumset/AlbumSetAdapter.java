@@ -34,7 +34,7 @@ import analytics.EventTracker;
 import app.media.files.MediaPathUtils;
 import app.moments2.GridItemSource;
 import drm.DrmImageLoader;
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.List;

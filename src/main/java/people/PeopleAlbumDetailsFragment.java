@@ -23,7 +23,7 @@ import app.moments.PeopleMomentsFragment;
 
 import java.util.HashSet;
 
-import config.FeatureFlags;
+import feature.FeatureFlags;
 import app.scene.SceneActionIntents;
 
 /**

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 
-import app.features.FeatureFlags;
+import feature.FeatureFlags;
 import app.moments.BaseMomentFragment;
 import app.moments6.MomentItemSource;
 import app.moments6.MomentView;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralsadex.gallery.data.item.MediaItem;
 
 import app.moments2.BaseMomentsPresenter;
-import na.FeatureFlags;
+import feature.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import app.resources2.ColorRes2;
 import app.resources2.StringRes2;
 import app.toast.LocaleStringHelper;
 import callback.AdvancedFeatureCallback;
-import config.FeatureFlags;
+import feature.FeatureFlags;
 import filter.CopyRepresentation;
 import filter.Representation;
 

@@ -20,7 +20,7 @@ import analytics.EventTracker;
 import export.api.ExportOperations;
 import gallery.clean.ImageClearUtil;
 import router.RouterHelper;
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import com.cyvevo.adsdk.search.ads.FwSearchAdManager;
 import com.ralsadex.gallery.data.CastManager;

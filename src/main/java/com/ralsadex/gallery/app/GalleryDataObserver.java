@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import gallery.clean.ImageClearUtil;
-import features.FeatureFlags;
+import feature.FeatureFlags;
 import app.mediastore.DataManager;
 
 /**

@@ -13,12 +13,12 @@ import com.ralsadex.gallery.view.basePreview.MediaItemViewActivity;
 
 import java.util.Locale;
 
-import functions.Supplier;
+import java.util.function.Supplier;
 import log.Logger;
 import lazy.LazyFactory;
 import lazy.LazyValue;
 import ui2.ImmersiveHelper;
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 public class NotchActivity extends AppCompatActivity {
 
@@ -73,8 +73,8 @@ public class NotchActivity extends AppCompatActivity {
         try {
             // Registration is guarded so the same activity is not registered twice. Failures are
             // only logged.
-            if (!EventHub.getDefault().isRegistered(this))
-                EventHub.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
         } catch (Exception e) {
             Logger.verboseDefaultTag(e.getMessage());
         }
@@ -89,7 +89,7 @@ public class NotchActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            EventHub.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             Logger.verboseDefaultTag(e.getMessage());
         }

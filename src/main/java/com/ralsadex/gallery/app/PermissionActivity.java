@@ -30,7 +30,7 @@ import com.ralsadex.gallery.utils.PermissionUtils;
 import com.ralsadex.gallery.view.externalPreview.ExternalPreviewActivity;
 import com.ralsadex.gallery.wallpaper.WallpaperActivity;
 import com.tclhz.gallery.R;
-import features.FeatureFlags;
+import feature.FeatureFlags;
 import app.mediastore.DataManager;
 import app.memory.db.MemoryDataBaseHelper;
 

@@ -10,15 +10,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralsadex.gallery.app.NavigationBarHelper;
 import com.ralsadex.gallery.utils.ActivityResultHelper;
 
-import functions.Supplier;
+import java.util.function.Supplier;
 
 import ui2.ImmersiveHelper;
 
-import lazyvalue.Lazy;
-import lazyvalue.LazyFactory;
+import lazy.LazyFactory;
+import lazy.LazyValue;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Base activity that builds its result helper and immersive helper on demand rather than during
@@ -26,8 +26,8 @@ import runtime.Lambda;
  */
 public class GalleryBaseActivity extends AppCompatActivity {
   public static final Companion Companion = new Companion(null);
-  private final Lazy<ImmersiveHelper> glideClient;
-  private final Lazy<ActivityResultHelper> resultHelper;
+  private final LazyValue<ImmersiveHelper> glideClient;
+  private final LazyValue<ActivityResultHelper> resultHelper;
 
   /**
    * <p>结果帮助类延迟创建
@@ -35,8 +35,8 @@ public class GalleryBaseActivity extends AppCompatActivity {
   public GalleryBaseActivity() {
     // Each initializer captures this activity and builds its helper only when getValue() is first
     // called on its Lazy.
-    Lazy<ActivityResultHelper> resultHelperLazy;
-    Lazy<ImmersiveHelper> immersiveHelperLazy;
+    LazyValue<ActivityResultHelper> resultHelperLazy;
+    LazyValue<ImmersiveHelper> immersiveHelperLazy;
     final class ResultHelperInitializer extends Lambda<ActivityResultHelper>
         implements Supplier<ActivityResultHelper> {
       ResultHelperInitializer() {
@@ -48,7 +48,7 @@ public class GalleryBaseActivity extends AppCompatActivity {
         return new ActivityResultHelper(GalleryBaseActivity.this);
       }
     }
-    resultHelperLazy = LazyFactory.create(new ResultHelperInitializer());
+    resultHelperLazy = LazyFactory.lazy(new ResultHelperInitializer());
     resultHelper = resultHelperLazy;
     final class ImmersiveHelperInitializer extends Lambda<ImmersiveHelper>
         implements Supplier<ImmersiveHelper> {
@@ -61,7 +61,7 @@ public class GalleryBaseActivity extends AppCompatActivity {
         return new ImmersiveHelper(GalleryBaseActivity.this);
       }
     }
-    immersiveHelperLazy = LazyFactory.create(new ImmersiveHelperInitializer());
+    immersiveHelperLazy = LazyFactory.lazy(new ImmersiveHelperInitializer());
     glideClient = immersiveHelperLazy;
   }
 

@@ -13,7 +13,7 @@ import android.util.Log;
 import runtime.DefaultConstructorMarker;
 import runtime.Intrinsics;
 
-import config.FeatureFlags;
+import feature.FeatureFlags;
 
 public final class ExportInfoProvider extends ContentProvider {
     private final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);

@@ -26,7 +26,7 @@ import app.moments5.BaseMomentsPresenter;
 
 import app.scene.SceneActionIntents;
 
-import na.FeatureFlags;
+import feature.FeatureFlags;
 
 /**
  * Grid of one face album's media. Edit mode offers delete, share and remove-from-album on the

@@ -28,7 +28,7 @@ import app.scene.SceneActionIntents;
 
 import java.util.HashSet;
 
-import config.FeatureFlags;
+import feature.FeatureFlags;
 
 /**
  * Lists the items of one smart album identified by albumId and offers share, remove and delete for

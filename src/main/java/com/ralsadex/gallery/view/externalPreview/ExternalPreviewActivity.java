@@ -48,7 +48,7 @@ import export.api.ExportOperations;
 
 import localdata.LocalDataQuery;
 
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.List;

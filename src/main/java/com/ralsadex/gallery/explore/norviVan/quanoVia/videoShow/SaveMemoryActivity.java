@@ -50,7 +50,7 @@ import gf.RouterHelper;
 import app.fileop.AlbumType;
 import app.fileop.StoragePathRoute;
 
-import na.FeatureFlags;
+import feature.FeatureFlags;
 
 import app.obtanor.ObtaNorImageLoader;
 import app.obtanor.ObtaNorProject;
