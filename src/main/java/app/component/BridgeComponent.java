@@ -11,18 +11,30 @@ import java.util.List;
  * Returns a BridgeComponent, so the bound result can be chained into further calls.
  */
 public interface BridgeComponent extends ITclComponent {
-    void setActive(boolean active);
+    void setCancelled(boolean cancelled);
+
+    void setSequential(boolean sequential);
+
+    boolean isSupported();
+
+    /** Cancels the running job when true: the implementations' setCancelled. */
+    default void setActive(boolean active) {
+        setCancelled(active);
+    }
 
     BridgeComponent bindContext(Context context);
 
-    void setVerbose(boolean debug);
+    default void setVerbose(boolean debug) {
+    }
 
     void loadItems(List<String> urls, ResultCallback callback);
 
     void queryItems(boolean done, List<String> urls, ResultCallback callback);
 
     @DefaultValue(booleanValue = false)
-    boolean isReady();
+    default boolean isReady() {
+        return isSupported();
+    }
 
     void release();
 }

@@ -6,7 +6,7 @@ import fi.l_2;
 
 import router.GalleryService;
 
-import serviceloader.RouterHelper;
+import router.RouterHelper;
 
 /**
  * Supplies the GalleryService instance that ExportOperations forwards to.

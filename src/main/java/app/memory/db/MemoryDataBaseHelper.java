@@ -25,7 +25,7 @@ import com.ralsadex.gallery.utils.WidgetPrefs;
 
 import app.mediastore.QuanoViaDataManager;
 import app.media.files.FileUtils;
-import app.router.RouterHelper;
+import router.RouterHelper;
 import app.widget.UpdateWidgetRoute;
 
 import java.util.ArrayList;

@@ -45,7 +45,7 @@ import app.mediastore.QuanoViaDataManager;
 
 import app.share.SharePanel;
 
-import gf.RouterHelper;
+import router.RouterHelper;
 
 import app.fileop.AlbumType;
 import app.fileop.StoragePathRoute;
