@@ -45,12 +45,12 @@ import app.mediastore.QuanoViaDataManager;
 
 import app.share.SharePanel;
 
-import gf.RouterHelper;
+import router.RouterHelper;
 
 import app.fileop.AlbumType;
 import app.fileop.StoragePathRoute;
 
-import na.FeatureFlags;
+import feature.FeatureFlags;
 
 import app.obtanor.ObtaNorImageLoader;
 import app.obtanor.ObtaNorProject;
