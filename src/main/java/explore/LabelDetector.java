@@ -119,7 +119,7 @@ public final class LabelDetector {
         LabelTable labelTable = new LabelTable();
         for (ImageLabel imageLabel : labels) {
             labelTable.setMediaId(pictureTable.getId());
-            labelTable.setLabelId(imageLabel.b());
+            labelTable.setLabelId(imageLabel.getIndex());
             labelTable.setConfidence(imageLabel.getConfidence());
             // Only labels with a confidence of at least 0.75 are stored
             if (imageLabel.getConfidence() >= 0.75d) {
