@@ -111,6 +111,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
                 tipDialog.dismiss();
             }
         });
+        tipDialog.show();
     }
 
     /**
@@ -125,9 +126,9 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
         if (isAlbumEditMode()) {
             if (getSelectedItems().size() == 0) {
                 galleryActivity.getToolbarHelper().setTitle(com.tclhz.gallery.R.string.select_albums);
-                galleryActivity.getToolbarHelper().setNavigationIcon(R.drawable.ic_arrow_back_grey);
+                galleryActivity.getToolbarHelper().setNavigationIconRes(R.drawable.ic_arrow_back_grey);
                 galleryActivity.getToolbarHelper().setNavigationContentDescription(galleryActivity.getString(R.string.back));
-                galleryActivity.getToolbarHelper().setNavigationOnClickListener(new View.OnClickListener() {
+                galleryActivity.getToolbarHelper().setNavigationClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // leave selection mode and remove the navigation button
@@ -137,9 +138,9 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
                 });
             } else {
                 galleryActivity.getToolbarHelper().setTitle(title);
-                galleryActivity.getToolbarHelper().setNavigationIcon(R.drawable.ic_close_black);
+                galleryActivity.getToolbarHelper().setNavigationIconRes(R.drawable.ic_close_black);
                 galleryActivity.getToolbarHelper().setNavigationContentDescription(getString(R.string.back_to_unselected));
-                galleryActivity.getToolbarHelper().setNavigationOnClickListener(new View.OnClickListener() {
+                galleryActivity.getToolbarHelper().setNavigationClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // drop the current selection but stay in selection mode

@@ -305,7 +305,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
             }
 
             @Override
-            public int getItemColumns(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getColumnCount(position);
             }
 
@@ -323,23 +323,23 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         // Drag-select is on and fast scroll is off for this list.
         selectionConfig = new FastScrollHelper() {
             @Override
-            public boolean isDragSelectEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsLabels() {
                 return false;
             }
         };
 
         dragSelectHelper = new FastScroller(getActivity(), selectionConfig);
-        dragSelectHelper.setDragListener(new FastScroller.DragSelectListener() {
+        dragSelectHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
             private int lastPosition = 0;
             boolean canAutoScroll;
 
             @Override
-            public void onScrollPositionChanged(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
@@ -350,7 +350,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
             }
 
             @Override
-            public void onDrag(float dragY) {
+            public void onScrollFraction(float dragY) {
                 // Auto-scroll is allowed when the list cannot scroll in at least one direction,
                 // that is, at the top or bottom or when it fits on screen, and never in edit mode.
                 canAutoScroll = !(recyclerView.canScrollVertically(1) && recyclerView.canScrollVertically(-1))
@@ -442,10 +442,10 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         }
         // Detach before swapping the span lookup, so the helper is re-attached with the new grid's
         // lookup.
-        dragSelectHelper.attachToRecyclerView(null);
+        dragSelectHelper.setRecyclerView(null);
         selectionConfig.setSpanLookup(currentSpanSizeConfig);
-        dragSelectHelper.attachToRecyclerView(recyclerView);
-        dragSelectHelper.start();
+        dragSelectHelper.setRecyclerView(recyclerView);
+        dragSelectHelper.refresh();
     }
 
     public abstract void setTitle4(String title);

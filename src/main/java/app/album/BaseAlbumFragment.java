@@ -103,7 +103,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
 
 
             @Override
-            public int getLayoutType(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getLayoutType(position);
             }
 
@@ -121,7 +121,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
 
             @Override
             public int getSpanIndex(int position) {
-                return layoutManager.getSpanSizeLookup().e(position, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -131,29 +131,29 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
         };
         this.selectionConfig = new FastScrollHelper() {
             @Override
-            public boolean isTouchEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isLabelEnabled() {
+            public boolean supportsLabels() {
                 return false;
             }
         };
         // Created here; applyLayout attaches it only if it exists and an adapter is set.
         this.selectionScroller = new FastScroller(getActivity(), this.selectionConfig);
-        this.selectionScroller.setDragListener(new FastScroller.DragSelectListener() {
+        this.selectionScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragProgress(float progress) {
+            public void onScrollFraction(float progress) {
             }
 
             @Override
-            public void onDragEnd(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null) {
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                         GridLayoutManager layoutManage = (GridLayoutManager) recyclerView.getLayoutManager();
                         if (layoutManage != null) {
-                            int recyclerViewCenterX = (layoutManage.X1() + layoutManage.c2()) / 2;
+                            int recyclerViewCenterX = (layoutManage.findFirstVisibleItemPosition() + layoutManage.findLastVisibleItemPosition()) / 2;
                             recyclerView.setLastPosition(recyclerViewCenterX);
                         }
                     }
@@ -321,12 +321,12 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
                 this.recyclerView.setAdapter(adapter);
             }
             this.recyclerView.setHasFixedSize(true);
-            this.recyclerView.l(this.scrollListener);
+            this.recyclerView.addOnScrollListener(this.scrollListener);
             if (this.selectionScroller != null && this.recyclerView.getAdapter() != null) {
                 // Detaches first so reattaching picks up the new span lookup.
-                this.selectionScroller.attachToRecyclerView(null);
+                this.selectionScroller.setRecyclerView(null);
                 this.selectionConfig.setSpanLookup(this.mSpanLookupCallbacks);
-                this.selectionScroller.attachToRecyclerView(this.recyclerView);
+                this.selectionScroller.setRecyclerView(this.recyclerView);
                 this.selectionScroller.refresh();
             }
         }

@@ -1,6 +1,7 @@
 package app.toolbar;
 
 import android.graphics.drawable.Drawable;
+import android.view.ActionMode;
 import android.view.View;
 
 import androidx.annotation.DrawableRes;
@@ -25,4 +26,7 @@ public interface ToolbarController {
     void setTitle(@StringRes int resId);
 
     void setTitle(CharSequence title);
+
+    /** The callback of the selection mode shown in the toolbar; null when none is shown. */
+    void setActionCallback(@Nullable ActionMode.Callback callback);
 }

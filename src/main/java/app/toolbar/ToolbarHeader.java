@@ -2,6 +2,7 @@ package app.toolbar;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.ActionMode;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ public class ToolbarHeader implements ToolbarController {
     protected CharSequence savedTitle;
     protected final Toolbar toolbar;
     private final TextView titleView;
+    protected ActionMode.Callback actionCallback;
 
     @Override
     public void setTitle(@StringRes int titleResId) {
@@ -37,6 +39,11 @@ public class ToolbarHeader implements ToolbarController {
     public ToolbarHeader(Toolbar toolbar, @IdRes int titleViewId) {
         this.toolbar = toolbar;
         this.titleView = toolbar.findViewById(titleViewId);
+    }
+
+    @Override
+    public void setActionCallback(@Nullable ActionMode.Callback callback) {
+        actionCallback = callback;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.ralsadex.gallery.app;
 
 import app.context.ContextHolder;
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Component returned by BaseGalleryApplication's supplier. It keeps the ContextHolder, and its

@@ -39,7 +39,7 @@ abstract class BaseGalleryApplication extends Application {
     @CallSuper
     @Override
     public void onCreate() {
-        ((ApplicationInjector) getGeneratedComponent()).injectApplication((GalleryApplication) Casts.castUnchecked(this));
+        ((ApplicationInjector) getGeneratedComponent()).injectApplication((GalleryApplication) Casts.cast(this));
         super.onCreate();
     }
 }
