@@ -129,7 +129,7 @@ class ExploreDataDetectWork(appContext: Context, params: WorkerParameters) : Cor
 
     private fun updateSmartAlbumFlags(sceneNum: Int) {
         // The flag is true only for a count above zero.
-        SmartAlbumLabels.setFlagTwo(sceneNum > 0)
+        SmartAlbumLabels.setFeatureAvailable(sceneNum > 0)
     }
 
     companion object {

@@ -1193,7 +1193,7 @@ public class FaceClassifier {
         final Context context = contextRef.get();
         if (context == null) {
             Log.d(TAG, "context is released!!");
-            SmartAlbumLabels.setFlagOne(false);
+            SmartAlbumLabels.setFeatureEnabled(false);
             return -1;
         }
         Log.d(TAG, "face classifier ");
@@ -1207,13 +1207,13 @@ public class FaceClassifier {
         int filteredFilesLen;
         if (null == filteredFiles) {
             Log.d(TAG, "mFilteredFiles is null,return");
-            SmartAlbumLabels.setFlagOne(false);
+            SmartAlbumLabels.setFeatureEnabled(false);
             return -1;
         }
         filteredFilesLen = filteredFiles.size();
         if (0 == filteredFilesLen) {
             Log.d(TAG, "filteredFilesLen is 0,return");
-            SmartAlbumLabels.setFlagOne(false);
+            SmartAlbumLabels.setFeatureEnabled(false);
             return -1;
         }
         // At most 10000 new files per run, handled in batches of 50. Each batch is clustered right
@@ -1240,7 +1240,7 @@ public class FaceClassifier {
         }
         releaseFacenet();
         // Set only when this run detected at least one face.
-        SmartAlbumLabels.setFlagOne(detectedFaces[0] > 0);
+        SmartAlbumLabels.setFeatureEnabled(detectedFaces[0] > 0);
         Log.d(TAG, "face classifier over, consume time:" + (System.currentTimeMillis() - start));
         return processed;
     }
