@@ -29,8 +29,8 @@ import com.ralsadex.gallery.utils.DateFormatter;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.DragAcrossAppHelper;
 import com.ralsadex.gallery.utils.ItemCountFormatter;
-import com.ralsadex.gallery.utils.MediaSignature;
-import com.ralsadex.gallery.utils.ViewModeState;
+import com.ralsadex.image_loader.ImageLoaderCustomSign;
+import com.ralsadex.gallery.utils.ViewModeSettings;
 import com.ralsadex.gallery.view.basePreview.MediaItemViewActivity;
 import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
 import com.ralsadex.image_loader.GlideApp;
@@ -297,7 +297,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (position > rows.size() - 1 || rows.get(position).a() == 257) {
             return 4;
         }
-        if (ViewModeState.isGridMode()) return 1;
+        if (ViewModeSettings.isGridMode()) return 1;
         else return 0;
     }
 
@@ -319,7 +319,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             GlideRequest<Drawable> req =
                     GlideApp.with(GalleryApplication.getInstance())
                             .asDrawable()
-                            .signature(new MediaSignature(mediaItem.getMimeType(),
+                            .signature(new ImageLoaderCustomSign(mediaItem.getMimeType(),
                                     mediaItem.getDateModified(), mediaItem.getOrientation(),
                                     mediaItem.getFileSize()))
                             .centerCrop()

@@ -30,7 +30,7 @@ import com.ralsadex.gallery.utils.AccessibilityUtils;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.MediaItemNavigator;
 import com.ralsadex.gallery.utils.ToolbarHeights;
-import com.ralsadex.gallery.utils.ViewModeState;
+import com.ralsadex.gallery.utils.ViewModeSettings;
 import com.tclhz.gallery.R;
 
 import app.moments2.BaseMomentsPresenter;
@@ -271,7 +271,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         }
         this.recyclerHeight = height;
         //day view mode
-        if (ViewModeState.isDefaultMode()) {
+        if (ViewModeSettings.isDefaultMode()) {
             Log.d(TAG, " The BaseLazyLoadMomentsFragment Day view Mode");
             if (this.galleryActivity.getResources().getConfiguration()
                     .orientation == Configuration.ORIENTATION_PORTRAIT || galleryActivity.isInMultiWindowMode()) {
@@ -725,7 +725,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             // Leaving multi-window in landscape with a column count that still matches a portrait
             // or multi-window value means the metrics are stale. The grid is rebound after the
             // next laid-out pass with non-zero size.
-            if ((ViewModeState.isDefaultMode() && 4 == getColumns()) || (ViewModeState.isListMode() && 6 == getColumns())) {
+            if ((ViewModeSettings.isDefaultMode() && 4 == getColumns()) || (ViewModeSettings.isListMode() && 6 == getColumns())) {
                 Log.d(TAG, "onMultiWindowModeChanged: UPDATE");
                 if (recyclerView.getVisibility() == View.VISIBLE) {
                     if (recyclerView.getAdapter() != null) {

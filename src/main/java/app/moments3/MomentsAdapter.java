@@ -30,7 +30,7 @@ import com.ralsadex.gallery.moments.base.view.MomentsImageView;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.DragAcrossAppHelper;
 import com.ralsadex.gallery.utils.ItemCountFormatter;
-import com.ralsadex.gallery.utils.MediaSignature;
+import com.ralsadex.image_loader.ImageLoaderCustomSign;
 import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
 import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
@@ -196,7 +196,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MediaItem mItem = mediaItem.getMediaItem();
             final GlideRequest<Drawable> request = GlideApp.with(GalleryApplication.getInstance())
                     .asDrawable()
-                    .signature(new MediaSignature(mItem.getMimeType(), mItem.getDateModified(), mItem.getOrientation(), mItem.getFileSize()))
+                    .signature(new ImageLoaderCustomSign(mItem.getMimeType(), mItem.getDateModified(), mItem.getOrientation(), mItem.getFileSize()))
                     .centerCrop().placeholder(R.drawable.ic_media_item_loading)
                     .error(mItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
             // Only the item at adapter position 1 also gets a full-screen, fitCenter preload. It
@@ -205,7 +205,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Size fullScreenSize2 = DisplayUtils.getFullScreenSize2(activity);
                 final GlideRequest<Drawable> drawableGlideRequest1 = GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable().fitCenter()
-                        .signature(new MediaSignature(mItem.getMimeType(), mItem.getDateModified(), mItem.getOrientation(), mItem.getFileSize()))
+                        .signature(new ImageLoaderCustomSign(mItem.getMimeType(), mItem.getDateModified(), mItem.getOrientation(), mItem.getFileSize()))
                         .placeholder(R.drawable.ic_media_item_loading)
                         .error(mItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
                 if (mItem.isMemVideo()) {

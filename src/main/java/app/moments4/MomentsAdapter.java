@@ -24,7 +24,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.DragAcrossAppHelper;
-import com.ralsadex.gallery.utils.ViewModeState;
+import com.ralsadex.gallery.utils.ViewModeSettings;
 import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
 import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
@@ -335,7 +335,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             // Types 0 and 1 inflate the same layout. Type 2 is never returned here, but
             // onCreateViewHolder and getItemSize still handle it.
-            return ViewModeState.isGridMode() ? 1 : 0;
+            return ViewModeSettings.isGridMode() ? 1 : 0;
         }
     }
 

@@ -42,7 +42,7 @@ import com.ralsadex.gallery.pinchview.GeometryUtils;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.fensabex.FensaBexActivity;
 import com.ralsadex.gallery.utils.DisplayUtils;
-import com.ralsadex.gallery.utils.MediaSignature;
+import com.ralsadex.image_loader.ImageLoaderCustomSign;
 import com.ralsadex.gallery.utils.MimeTransformer;
 import com.ralsadex.gallery.view.Details.DetailsSwipeUpLayout;
 import com.ralsadex.gallery.view.Details.IVSwipeUpLayout;
@@ -440,7 +440,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                 // the second load below should be served from cache.
                 Size size = DisplayUtils.getFullScreenSize2(mBaseActivity);
                 GlideRequest<Drawable> request = GlideApp.with(mBaseActivity).asDrawable().fitCenter()
-                        .signature(new MediaSignature(item.getMimeType(), item.getDateModified(),
+                        .signature(new ImageLoaderCustomSign(item.getMimeType(), item.getDateModified(),
                                 item.getOrientation(), item.getFileSize()))
                         .error(item.isVideo() ? R.drawable.ic_media_item_audio_only :
                                 R.drawable.ic_media_item_damage);
@@ -464,7 +464,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                                     // A recycled page must not receive another item's image.
                                     if (((Integer) ((View) object).getTag()) == position) {
                                         GlideRequest<Drawable> request = GlideApp.with(mBaseActivity).asDrawable().fitCenter()
-                                                .signature(new MediaSignature(item.getMimeType(), item.getDateModified(),
+                                                .signature(new ImageLoaderCustomSign(item.getMimeType(), item.getDateModified(),
                                                         item.getOrientation(), item.getFileSize()))
                                                 .error(item.isVideo() ? R.drawable.ic_media_item_audio_only :
                                                         R.drawable.ic_media_item_damage);

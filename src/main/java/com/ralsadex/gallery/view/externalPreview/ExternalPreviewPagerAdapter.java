@@ -34,7 +34,7 @@ import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DateFormatter;
 import com.ralsadex.gallery.utils.DisplayUtils;
-import com.ralsadex.gallery.utils.MediaSignature;
+import com.ralsadex.image_loader.ImageLoaderCustomSign;
 import com.ralsadex.gallery.utils.MimeTransformer;
 import com.ralsadex.gallery.utils.ShareAppUtils;
 import com.ralsadex.gallery.utils.ThumbnailExifUtils;
@@ -261,7 +261,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                     GlideApp.with(mBaseActivity)
                             .asDrawable()
                             .fitCenter()
-                            .signature(new MediaSignature(item.getMimeType(), item.getDateModified(),
+                            .signature(new ImageLoaderCustomSign(item.getMimeType(), item.getDateModified(),
                                     item.getOrientation(), item.getFileSize()))
                             .load(item.getFilePath())
                             .preload(fullScreenSize.getWidth(), fullScreenSize.getHeight());
@@ -270,7 +270,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                     final GlideRequest<Drawable> request = GlideApp.with(mBaseActivity)
                             .asDrawable()
                             .fitCenter()
-                            .signature(new MediaSignature(item.getMimeType(), item.getDateModified(),
+                            .signature(new ImageLoaderCustomSign(item.getMimeType(), item.getDateModified(),
                                     item.getOrientation(), item.getFileSize()))
                             .error(item.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
                     if (item.isMemVideo()) {

@@ -30,7 +30,7 @@ import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DateFormatter;
 import com.ralsadex.gallery.utils.DisplayUtils;
-import com.ralsadex.gallery.utils.MediaSignature;
+import com.ralsadex.image_loader.ImageLoaderCustomSign;
 import com.ralsadex.gallery.utils.MimeTransformer;
 import com.ralsadex.gallery.utils.ShareAppUtils;
 import com.ralsadex.gallery.view.Details.DetailsCardView;
@@ -146,7 +146,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                         .error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .signature(new MediaSignature(
+                        .signature(new ImageLoaderCustomSign(
                                 mediaItem.getMimeType(),
                                 mediaItem.getDateModified(),
                                 mediaItem.getOrientation(),
@@ -199,7 +199,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
             GlideRequest<Drawable> request = GlideApp.with(mBaseActivity)
                     .asDrawable()
                     .fitCenter()
-                    .signature(new MediaSignature(
+                    .signature(new ImageLoaderCustomSign(
                             mediaItem.getMimeType(),
                             mediaItem.getDateModified(),
                             mediaItem.getOrientation(),
