@@ -147,7 +147,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
 
   private void dismissSnackbar() {
     if (snackbar != null) {
-      snackbar.w();
+      snackbar.dismiss();
     }
   }
 
@@ -165,10 +165,10 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
     }
 
     snackbarWrapper.removeAllViews();
-    snackbar = Snackbar.b0(snackbarWrapper, "", 6000);
-    snackbar.g0(Color.WHITE);
-    snackbar.e0(-13454365);
-    snackbar.F().setBackgroundResource(R.drawable.snackbar_background);
+    snackbar = Snackbar.make(snackbarWrapper, "", 6000);
+    snackbar.setTextColor(Color.WHITE);
+    snackbar.setActionTextColor(-13454365);
+    snackbar.getView().setBackgroundResource(R.drawable.snackbar_background);
 
     String msg;
     if (deletedItem.isVideo()) {
@@ -183,11 +183,11 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
     }
 
     snackbar
-        .f0(msg)
-        .d0(
+        .setText(msg)
+        .setAction(
             getString(R.string.media_item_view_quick_delete_undo),
             view -> onUndoClicked(deletedItem, view))
-        .R();
+        .show();
   }
 
   /**
@@ -406,7 +406,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
     // actionBar stays null when the host is not an AlbumDetailActivity, and updateActionBar then
     // does nothing.
     if (detailActivity != null) {
-      detailActivity.I0(toolbar);
+      detailActivity.setSupportActionBar(toolbar);
       actionBar = detailActivity.getSupportActionBar();
     }
 

@@ -25,7 +25,6 @@ import com.ralsadex.gallery.view.album.AlbumDetailActivity;
 import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
-import com.tclhz.gallery.R.ResourceIds;
 
 import album.Album2;
 import app.albumpicker.AlbumPresenter;
@@ -176,7 +175,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The card is inset by a half spacing on each side. An item size of 120 px with a 4 px
         // half spacing gives a 112 px square card.
         int innerCardSize = i1 - hspace * flag;
-        final View cardView = viewHolder.itemView.findViewById(ResourceIds.cardView);
+        final View cardView = viewHolder.itemView.findViewById(R.id.cardView);
         final ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
         layoutParams.width = innerCardSize;
         layoutParams.height = innerCardSize;
@@ -546,12 +545,12 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AlbumSetViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(ResourceIds.album_item_cover);
-            selectedView = (ImageView) itemView.findViewById(ResourceIds.album_image_item_selected);
-            iconView = (ImageView) itemView.findViewById(ResourceIds.album_item_icon);
-            nameView = (TextView) itemView.findViewById(ResourceIds.album_item_name);
-            countView = (TextView) itemView.findViewById(ResourceIds.album_item_count);
-            cardView = itemView.findViewById(ResourceIds.cardView);
+            coverView = (ImageView) itemView.findViewById(R.id.album_item_cover);
+            selectedView = (ImageView) itemView.findViewById(R.id.album_image_item_selected);
+            iconView = (ImageView) itemView.findViewById(R.id.album_item_icon);
+            nameView = (TextView) itemView.findViewById(R.id.album_item_name);
+            countView = (TextView) itemView.findViewById(R.id.album_item_count);
+            cardView = itemView.findViewById(R.id.cardView);
         }
     }
 
@@ -561,8 +560,8 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public NewAlbumViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(ResourceIds.linearLayout_new_album_item);
-            title = (TextView) itemView.findViewById(ResourceIds.textView_new_album_name);
+            container = (LinearLayout) itemView.findViewById(R.id.linearLayout_new_album_item);
+            title = (TextView) itemView.findViewById(R.id.textView_new_album_name);
 
         }
     }
@@ -574,9 +573,9 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AllAlbumViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(ResourceIds.album_item_cover);
-            nameView = (TextView) itemView.findViewById(ResourceIds.album_item_name);
-            countView = (TextView) itemView.findViewById(ResourceIds.album_item_count);
+            coverView = (ImageView) itemView.findViewById(R.id.album_item_cover);
+            nameView = (TextView) itemView.findViewById(R.id.album_item_name);
+            countView = (TextView) itemView.findViewById(R.id.album_item_count);
         }
     }
 
@@ -595,13 +594,13 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public OthersAlbumViewHolder(View itemView) {
             super(itemView);
-            firstCover = itemView.findViewById(ResourceIds.album_other_item_first);
-            secondCover = itemView.findViewById(ResourceIds.album_other_item_second);
-            thirdCover = itemView.findViewById(ResourceIds.album_other_item_third);
-            fourthCover = itemView.findViewById(ResourceIds.album_other_item_fourth);
-            disableCover = itemView.findViewById(ResourceIds.album_image_item_disable_cover);
-            nameView = (TextView) itemView.findViewById(ResourceIds.album_item_name);
-            countView = (TextView) itemView.findViewById(ResourceIds.album_item_count);
+            firstCover = itemView.findViewById(R.id.album_other_item_first);
+            secondCover = itemView.findViewById(R.id.album_other_item_second);
+            thirdCover = itemView.findViewById(R.id.album_other_item_third);
+            fourthCover = itemView.findViewById(R.id.album_other_item_fourth);
+            disableCover = itemView.findViewById(R.id.album_image_item_disable_cover);
+            nameView = (TextView) itemView.findViewById(R.id.album_item_name);
+            countView = (TextView) itemView.findViewById(R.id.album_item_count);
         }
     }
 

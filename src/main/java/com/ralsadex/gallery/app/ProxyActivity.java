@@ -48,7 +48,7 @@ public class ProxyActivity extends AppCompatActivity {
             finish();
             boolean isCancelDel = 111 == resultCode;
             Log.d("ProxyActivity", "cancel del progress ? " + isCancelDel);
-            LocalBroadcastManager.getInstance(getApplicationContext()).d(new Intent("action_del_pics_from_img_clear")
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("action_del_pics_from_img_clear")
                     .putExtra("del_type", delType)
                     .putExtra("ex_tag", exTag)
                     .putExtra("ex_cancel", isCancelDel)

@@ -100,7 +100,7 @@ public class DelayDeleteMediaItemIntentService extends IntentService {
             // is harmless.
             mNotificationManager.createNotificationChannel(notificationChannel);
             Notification notification =
-                    new NotificationCompat.Builder(this, "com.tclhz.gallery.DelayDeleteMediaItemIntentService").c();
+                    new NotificationCompat.Builder(this, "com.tclhz.gallery.DelayDeleteMediaItemIntentService").build();
 
             startForeground(1, notification);
         }

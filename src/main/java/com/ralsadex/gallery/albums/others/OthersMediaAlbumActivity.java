@@ -20,14 +20,14 @@ public class OthersMediaAlbumActivity extends NotchActivity {
      * second one on recreation.
      */
     private void addAlbumFragment() {
-        FragmentManager fm = l0();
+        FragmentManager fm = getSupportFragmentManager();
 
-        albumFragment = (OthersMediaAlbumFragment) fm.l0("OthersMAlbumFragment");
+        albumFragment = (OthersMediaAlbumFragment) fm.findFragmentByTag("OthersMAlbumFragment");
         if (albumFragment == null) {
             albumFragment = new OthersMediaAlbumFragment();
-            FragmentTransaction transaction = fm.p();
-            transaction.t(android.R.id.content, albumFragment, "OthersMAlbumFragment");
-            transaction.j();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(android.R.id.content, albumFragment, "OthersMAlbumFragment");
+            transaction.commit();
         }
         clearNotchLayout();
     }

@@ -41,7 +41,7 @@ import app.album.AlbumDataSource;
 
 import analytics.EventTracker;
 
-import sh.w_2;
+import kotlin.Unit;
 
 import gallery.listener.AlbumsListener;
 
@@ -114,14 +114,14 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
 
     private void dismissUndoSnackbar() {
         if (undoSnackbar != null)
-            undoSnackbar.w();
+            undoSnackbar.dismiss();
     }
 
     /**
      * Returns null only to satisfy the callback type; the data source's onAlbumsLoaded deletes
      * these albums through DataManager.
      */
-    private w_2 onAlbumsDeleted(List album) {
+    private Unit onAlbumsDeleted(List album) {
         exitEditMode(getString(R.string.album_item_name_others));
         albumSource.onAlbumsLoaded(album);
         return null;
@@ -176,10 +176,10 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
         // Clears the previous snackbar so only the latest undo shows.
         snackbarWrapper.removeAllViews();
 
-        undoSnackbar = Snackbar.b0(snackbarWrapper, "", 6000);
-        undoSnackbar.g0(-1);
-        undoSnackbar.e0(-13454365);
-        undoSnackbar.F().setBackgroundResource(R.drawable.snackbar_background);
+        undoSnackbar = Snackbar.make(snackbarWrapper, "", 6000);
+        undoSnackbar.setTextColor(-1);
+        undoSnackbar.setActionTextColor(-13454365);
+        undoSnackbar.getView().setBackgroundResource(R.drawable.snackbar_background);
         String snackbarText;
 
         if (deletedItem.isVideo()) {
@@ -193,8 +193,8 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
         } else {
             snackbarText = getString(R.string.media_item_view_quick_delete_image);
         }
-        undoSnackbar.f0(snackbarText).d0(getString(R.string.media_item_view_quick_delete_undo),
-                (View.OnClickListener) view -> onUndoClicked(deletedItem, view)).R();
+        undoSnackbar.setText(snackbarText).setAction(getString(R.string.media_item_view_quick_delete_undo),
+                (View.OnClickListener) view -> onUndoClicked(deletedItem, view)).show();
     }
 
     /**
@@ -283,7 +283,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
 
         // With another host the action bar stays null and title updates are skipped.
         if (activity3 != null) {
-            activity3.I0(appBarListener);
+            activity3.setSupportActionBar(toolbar);
             actionBar = activity3.getSupportActionBar();
         }
 

@@ -113,7 +113,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
     private void initToolbar(View root) {
         toolbar = root.findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(toolbar, activity);
-        activity.I0(toolbar);
+        activity.setSupportActionBar(toolbar);
         actionBar = activity.getSupportActionBar();
         Intent intent = activity.getIntent();
         if (intent != null) {
@@ -180,7 +180,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
     private void sendWidgetUpdateBroadcast() {
         Log.d(TAG, "sendUpdateMemoryWidgetDataBroadCast: ");
         Intent intent = new Intent(MEMORY_WIDGET_UPDATE_ACTION);
-        LocalBroadcastManager.getInstance(CommonsConfig.getContext()).d(intent);
+        LocalBroadcastManager.getInstance(CommonsConfig.getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -222,7 +222,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
 
             @Override
             public int getSpanIndex(int itemPosition) {
-                return gridLayoutManager.d3().e(
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(
                         itemPosition, getSpanCount());
             }
 
@@ -238,7 +238,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
         sectionProvider = new FastScrollHelper() {
 
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
@@ -249,7 +249,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
             }
 
             @Override
-            public boolean isSectionEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
         };
@@ -258,22 +258,22 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
         dragSelectHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
 
             @Override
-            public void onStateChange(int state) {
+            public void onScrollPosition(int state) {
                 Log.d(TAG, "onStateChange: ");
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // Midpoint of the two positions from the layout manager; for example 10
                         // and 30 give 20.
-                        int middlePosition = (layoutManager.X1() + layoutManager
-                                .c2()) / 2;
+                        int middlePosition = (layoutManager.findFirstVisibleItemPosition() + layoutManager
+                                .findLastVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(middlePosition);
                     }
                 }
             }
 
             @Override
-            public void onDragFraction(float fraction) {
+            public void onScrollFraction(float fraction) {
             }
         });
     }
@@ -290,7 +290,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
             return;
         }
         if (floatPopup != null) {
-            floatPopup.unregister();
+            floatPopup.detach();
         }
         View recycler = recyclerView;
         floatPopup = new NavBarLayoutListener(activity, recycler, new NavBarLayoutListener.NavBarCallback() {
@@ -305,7 +305,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
                 recycler.setVisibility(View.INVISIBLE);
             }
         });
-        floatPopup.register();
+        floatPopup.attach();
     }
 
     /**
@@ -442,7 +442,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
      */
     void exitEditMode() {
         if (recyclerView != null && recyclerView.getDragSelectActiveStatus()) {
-            recyclerView.S1();
+            recyclerView.stopAutoScroll();
         }
         setEditMode(false);
         refreshOptionsMenu();
@@ -477,7 +477,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
         GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
         // Throws if called before a layout manager has been set.
         Objects.requireNonNull(manager);
-        return manager.D(position);
+        return manager.findViewByPosition(position);
     }
 
     public DragSelectRecyclerView getRecyclerView() {
@@ -485,7 +485,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
     }
 
     public HashSet<MediaItem> getSelectedItems() {
-        return getSelectionState().getSelectedItems();
+        return getStore().getSelectedItems();
     }
 
     public int getHeaderSpan() {
@@ -550,8 +550,8 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
                 position = Math.max(totalnum - 1, 0);
             }
             position += rePosition;
-            int firstVisible = lm.b2();
-            int lastVisible = lm.e2();
+            int firstVisible = lm.findFirstVisibleItemPosition();
+            int lastVisible = lm.findLastVisibleItemPosition();
 
             if (position < firstVisible || position > lastVisible) {
                 if (animate && getActivity() != null) {
@@ -568,8 +568,8 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
                             });
                 }
                 // Offsets the target by half the grid height recorded in computeColumns.
-                lm.D2(position, recyclerHeight / 2);
-                recyclerView.u1(0, 1);
+                lm.scrollToPositionWithOffset(position, recyclerHeight / 2);
+                recyclerView.scrollBy(0, 1);
             }
         }
         return position;
@@ -599,7 +599,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
                 return getSpanSizeAt(position);
             }
         });
-        gridLayoutManager.A1(false);
+        gridLayoutManager.setReverseLayout(false);
         this.gridLayoutManager = gridLayoutManager;
         // itemProvider is created in initDragSelect, which must run before this method.
         layoutInfo = itemProvider;
@@ -648,14 +648,14 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        recyclerView.l(scrollListener);//添加滚动监听
+        recyclerView.addOnScrollListener(scrollListener);//添加滚动监听
         if (dragSelectHelper != null && recyclerView.getAdapter() != null) {
             // The drag helper is detached before its span lookup is replaced and then attached
             // again, so it never reads the old lookup while attached.
-            dragSelectHelper.attachToRecyclerView(null);
+            dragSelectHelper.setRecyclerView(null);
             sectionProvider.setSpanLookup(layoutInfo);
-            dragSelectHelper.attachToRecyclerView(recyclerView);
-            dragSelectHelper.update();
+            dragSelectHelper.setRecyclerView(recyclerView);
+            dragSelectHelper.refresh();
         }
     }
 

@@ -145,8 +145,8 @@ public class AlbumDetailActivity
         if (detailFragment == null) {
             detailFragment = new AlbumDetailFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.t(android.R.id.content, detailFragment, "AlbumDetailFragment");
-            fragmentTransaction.j();
+            fragmentTransaction.replace(android.R.id.content, detailFragment, "AlbumDetailFragment");
+            fragmentTransaction.commit();
         }
         clearNotchLayout();
         setupSharedElementCallback();
