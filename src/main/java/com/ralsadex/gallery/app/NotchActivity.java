@@ -7,10 +7,6 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ralsadex.gallery.explore.norviVan.quanoVia.videoEdit.QuanoViaEditActivity;
-import com.ralsadex.gallery.daltevel.DalteVelActivity;
-import com.ralsadex.gallery.view.basePreview.MediaItemViewActivity;
-
 import java.util.Locale;
 
 import java.util.function.Supplier;
@@ -33,15 +29,15 @@ public class NotchActivity extends AppCompatActivity {
     });
 
     public final void applyNotchLayout() {
-        notchHelper.getValue().applyNotchLayout();
+        notchHelper.getValue().enableCutoutMode();
     }
 
     public final void clearNotchLayout() {
-        notchHelper.getValue().clearNotchLayout();
+        notchHelper.getValue().disableCutoutMode();
     }
 
     public final void updateNotchState(boolean fullScreen) {
-        notchHelper.getValue().updateNotchState(fullScreen);
+        notchHelper.getValue().setFullScreen(fullScreen);
     }
 
     @Override
@@ -54,20 +50,33 @@ public class NotchActivity extends AppCompatActivity {
         return super.dispatchKeyEvent(event);
     }
 
+    /**
+     * instanceof by name: true when this activity is of the named class or extends it. By name, so
+     * that this base of every screen does not need those screens to build.
+     */
+    private boolean isActivityOf(String className) {
+        for (Class<?> type = getClass(); type != null; type = type.getSuperclass()) {
+            if (type.getName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Helper init runs before super.onCreate.
         notchHelper.getValue()
-                .init(savedInstanceState);
+                .clearFragmentState(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The setting defaults to 0 when absent. These three activity types never get the
         // navigation bar setup.
         if (Settings.Global.getInt(getContentResolver(), "navigation_bar_gesture_enabled", 0) != 0) {
-            if ((this instanceof QuanoViaEditActivity)
-                    || (this instanceof MediaItemViewActivity)
-                    || (this instanceof DalteVelActivity)) { /* ignore */
+            if (isActivityOf("com.ralsadex.gallery.explore.norviVan.quanoVia.videoEdit.QuanoViaEditActivity")
+                    || isActivityOf("com.ralsadex.gallery.view.basePreview.MediaItemViewActivity")
+                    || isActivityOf("com.ralsadex.gallery.daltevel.DalteVelActivity")) { /* ignore */
             } else {
-                NavigationBarHelper.setup(this);
+                NavigationBarHelper.makeNavigationBarTransparent(this);
             }
         }
         try {

@@ -27,7 +27,7 @@ public class PrivacyActivity extends NotchActivity {
             getSupportActionBar().setHomeActionContentDescription(R.string.back);
             getSupportActionBar().setElevation(0);
         }
-        webView = findViewById(R.ResourceIds.privacy_webview);
+        webView = findViewById(R.id.privacy_webview);
 
         webView.loadUrl("https://www.vendor.example/global/en/communication-privacy-policy");
 
