@@ -2,7 +2,7 @@ package app.media.files;
 
 import android.content.Context;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -13,12 +13,12 @@ public final class ListSeparator {
     }
 
     public static final String getListSeparator(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             // The first configured locale's language picks the separator. Any exception falls back
             // to " & ".
             Locale locale = context.getResources().getConfiguration().getLocales().get(0);
-            return k_2.a(locale.getLanguage(), "ru") ? " \u0438 " : " & ";
+            return Intrinsics.areEqual(locale.getLanguage(), "ru") ? " \u0438 " : " & ";
         } catch(Exception e) {
             return " & ";
         }

@@ -19,16 +19,15 @@ import com.ralsadex.gallery.utils.CommonsConfig;
 import com.ralsadex.gallery.utils.LogUtils;
 import com.ralsadex.gallery.utils.MediaUtils;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import ni.d;
+import kotlin.text.Regex;
 
-import th.o_2;
 
 public final class TrashRecoveryHelper {
     public static final TrashRecoveryHelper INSTANCE = new TrashRecoveryHelper();
@@ -37,8 +36,8 @@ public final class TrashRecoveryHelper {
      * Emulated paths need a single-digit user number. Other volumes allow letters, digits, '_' and
      * '-'. Both require a DCIM, Pictures or Movies folder followed by '/'.
      */
-    private static final d emulatedPathPattern = new d("^/storage/emulated/[0-9]/(DCIM|Pictures|Movies)/");
-    private static final d externalPathPattern = new d("^/storage/[A-Za-z0-9_-]+/(DCIM|Pictures|Movies)/");
+    private static final Regex emulatedPathPattern = new Regex("^/storage/emulated/[0-9]/(DCIM|Pictures|Movies)/");
+    private static final Regex externalPathPattern = new Regex("^/storage/[A-Za-z0-9_-]+/(DCIM|Pictures|Movies)/");
 
     private TrashRecoveryHelper() {
     }
@@ -62,28 +61,28 @@ public final class TrashRecoveryHelper {
     }
 
     private final boolean isInExternalPictureDir(String filename) {
-        return ni.e_2.u(filename, "/storage/emulated/", false, 2, (Object) null) ? emulatedPathPattern.a(filename) : externalPathPattern.a(filename);
+        return filename.startsWith("/storage/emulated/") ? emulatedPathPattern.containsMatchIn(filename) : externalPathPattern.containsMatchIn(filename);
     }
 
     @RequiresApi(api = 30)
     public static final void requestTrash(final List<? extends MediaItem> items) {
-        k_2.f(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         final AppCompatActivity activity = CommonsConfig.getActivity();
         if(activity != null) {
             if(activity instanceof GalleryBaseActivity) {
 
                 final ContentResolver contentResolver = ((GalleryBaseActivity) activity).getContentResolver();
-                final Collection<Uri> uris = new ArrayList<>(o_2.n(items, 10));
+                final Collection<Uri> uris = new ArrayList<>(items.size());
                 for(final MediaItem mediaItem : items) {
                     final String filePath = mediaItem.getFilePath();
-                    k_2.e(filePath, "mediaItem.filePath");
+                    Intrinsics.checkNotNullExpressionValue(filePath, "mediaItem.filePath");
                     // Non-emulated paths get a URI rebuilt from path, id and type. Others use the
                     // item's own URI.
                     final Uri uri1 = MediaUtils.isNonEmulatedPath(filePath) ? MediaUtils.buildMediaUri(mediaItem.getFilePath(), mediaItem.getId(), mediaItem.isVideo()) : mediaItem.getUri();
                     uris.add(uri1);
                 }
                 final IntentSender intentSender = MediaStore.createTrashRequest(contentResolver, uris, false).getIntentSender();
-                k_2.e(intentSender, "createTrashRequest(it.co\u2026    },false).intentSender");
+                Intrinsics.checkNotNullExpressionValue(intentSender, "createTrashRequest(it.co\u2026    },false).intentSender");
 
                 ((GalleryBaseActivity) activity).getResultHelper().startIntentSenderForResult(intentSender, 12, new ActivityResultHelper.ResultCallback() {
                     @Override
@@ -107,9 +106,9 @@ public final class TrashRecoveryHelper {
      * "recover_<millis>_a.jpg".
      */
     public static final void moveToRecovered(final MediaItem item) {
-        k_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         final String title = item.getTitle();
-        k_2.e(title, "item.title");
+        Intrinsics.checkNotNullExpressionValue(title, "item.title");
         if(!INSTANCE.isInExternalPictureDir(title)) {
             final String recoveredDirectory = INSTANCE.getRecoveredDirectory();
             if(recoveredDirectory != null) {

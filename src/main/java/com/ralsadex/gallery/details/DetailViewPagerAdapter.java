@@ -40,9 +40,9 @@ public class DetailViewPagerAdapter extends PagerAdapter {
     public DetailViewPagerAdapter(Context context, DetailPresenter mDetailsSource) {
         mContext = context;
         for (DetailItem2 item : mDetailsSource.getRelated()) {
-            if (item.getGroup().equals("P1")) {
+            if (item.getKey().equals("P1")) {
                 mContentList1.add(item);
-            } else if (item.getGroup().equals("P2")) {
+            } else if (item.getKey().equals("P2")) {
                 mContentList2.add(item);
             }
         }
@@ -59,9 +59,9 @@ public class DetailViewPagerAdapter extends PagerAdapter {
     public DetailViewPagerAdapter(Context context, List<DetailItem2> contentList) {
         mContext = context;
         for (DetailItem2 item : contentList) {
-            if (item.getGroup().equals("P1")) {
+            if (item.getKey().equals("P1")) {
                 mContentList1.add(item);
-            } else if (item.getGroup().equals("P2")) {
+            } else if (item.getKey().equals("P2")) {
                 mContentList2.add(item);
             }
         }
@@ -139,9 +139,9 @@ public class DetailViewPagerAdapter extends PagerAdapter {
         mContentList1.clear();
         mContentList2.clear();
         for (DetailItem2 item : contentList) {
-            if (item.getGroup().equals("P1")) {
+            if (item.getKey().equals("P1")) {
                 mContentList1.add(item);
-            } else if (item.getGroup().equals("P2")) {
+            } else if (item.getKey().equals("P2")) {
                 mContentList2.add(item);
             }
         }

@@ -98,7 +98,7 @@ public class DetailsFastPreviewActivity extends NotchActivity implements DetailV
         for (ResolveInfo info : resInfos) {
             AppInfo item = new AppInfo();
             item.setPackageName(info.activityInfo.packageName);
-            item.setActivityName(info.activityInfo.name);
+            item.setClassName(info.activityInfo.name);
             item.setLabel(info.loadLabel(packageManager).toString());
             result.add(item);
         }
@@ -115,13 +115,13 @@ public class DetailsFastPreviewActivity extends NotchActivity implements DetailV
     private void goToShareItem(AppInfo item) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setComponent(new ComponentName(item.getPackageName(), item.getActivityName()));
+            intent.setComponent(new ComponentName(item.getPackageName(), item.getClassName()));
             intent.setType(mediaType);
             intent.putExtra(Intent.EXTRA_STREAM, mediaUri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             // The fixed locale keeps the logged name the same whatever the device language.
-            EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_share_to_app", item.getActivityName().toLowerCase(Locale.ENGLISH));
+            EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_share_to_app", item.getClassName().toLowerCase(Locale.ENGLISH));
         } catch (Exception e) {
             Log.e("DetailsFastPreview", "goToShareItem  " + e.getMessage());
         }

@@ -72,7 +72,7 @@ public class LocationDetailAdapter extends ArrayAdapter<DetailItem2> {
         if(!hideLocation){
             // type is compared with a string resource id, so location items must carry that
             // R.string id as their type.
-            showDelButton = (R.string.details_title_location == item.type);
+            showDelButton = (R.string.details_title_location == item.titleResId);
         }
         hold.deleteView.setVisibility(showDelButton? View.VISIBLE: View.GONE);
         // The listener is cleared first because a recycled row may still carry one from an earlier

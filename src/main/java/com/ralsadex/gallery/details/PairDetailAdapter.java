@@ -17,13 +17,13 @@ import java.util.List;
  * Adapter for rows showing two title/content pairs. Each half can have its own location delete
  * button.
  */
-public class PairDetailAdapter extends ArrayAdapter<DetailItem3> {
+public class PairDetailAdapter extends ArrayAdapter<DetailEntry> {
 
     private int layoutResId;
     private Context context;
     private boolean hideLocation = false;
 
-    public PairDetailAdapter(Context context, int layoutResourceId, List<DetailItem3> objects, boolean hideLocation) {
+    public PairDetailAdapter(Context context, int layoutResourceId, List<DetailEntry> objects, boolean hideLocation) {
         super(context, layoutResourceId, objects);
         this.context = context;
         this.layoutResId = layoutResourceId;
@@ -51,7 +51,7 @@ public class PairDetailAdapter extends ArrayAdapter<DetailItem3> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
-        DetailItem3 item = getItem(position);
+        DetailEntry item = getItem(position);
 
         PairDetailHolder hold;
         // Rows are recycled through the holder stored as the tag, and large screens get the wider

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsadex.gallery.details.DetailItem2;
-import com.ralsadex.gallery.details.DetailItem3;
+import com.ralsadex.gallery.details.DetailEntry;
 import com.ralsadex.gallery.details.LocationDetailAdapter;
 import com.ralsadex.gallery.details.PairDetailAdapter;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -31,7 +31,7 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int pageCount = 2;
 
     private Context context;
-    private ArrayList<DetailItem3> detailItems;
+    private ArrayList<DetailEntry> detailItems;
     private ArrayList<DetailItem2> primaryItems;//P1
     private ArrayList<DetailItem2> secondaryItems;//P2
 
@@ -87,7 +87,7 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (i <= secondaryItems.size() - 1) {
                 secondaryItem = secondaryItems.get(i);
             }
-            DetailItem3 detailItem = new DetailItem3();
+            DetailEntry detailItem = new DetailEntry();
             detailItem.setKey(primaryItem.getKey());
             detailItem.setTitle(primaryItem.getTitle());
             detailItem.setContent(primaryItem.getContent());

@@ -825,7 +825,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
     public void removeDetailItem(Uri uri, int id) {
         List<DetailItem2> detailItems = mDetails.get(uri);
         if (detailItems != null) {
-            detailItems.removeIf(item -> item.id == id);
+            detailItems.removeIf(item -> item.titleResId == id);
         }
     }
 
