@@ -23,7 +23,7 @@ import com.ai.gallery.ui.act.SyviTecGenerateActivity
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d0_2
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -39,7 +39,7 @@ import listeners.bindNativeAd
 import adapter.MagicAiCategoryAdapter
 import adapter.MagicAiIntroAdapter
 import app.res2.BillingManager
-import app.R
+import com.tclhz.gallery.R
 import app.dialog.BindingFragment
 import app.binding.FragmentSyviTecBinding
 import app.binding.ViewSyviTecHeaderBinding
@@ -66,10 +66,10 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
     private fun onRefresh() {
         // An ad is retried on refresh only after a failed load has cleared `load`, and only when
         // vip is exactly false. A null vip does not load.
-        if (!load && BillingManager.instance.userManager.stateFlow.value.vip == false){
+        if (!load && BillingManager.instance.paymentState.value.isVip == false){
             loadAd()
         }
-        viewModel.refresh(requireContext())
+        viewModel.fetchSyviTecList(requireContext())
     }
     @SuppressLint("SetTextI18n")
     private fun setupIntro(binding: ViewMagicAiIntroBinding) {
@@ -100,11 +100,11 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             R.mipmap.bg_guide_4,
         )
         binding.mIndicator.apply {
-            setActiveSize(intArrayOf(d0_2.a(7f), d0_2.a(7f)))
-            setInactiveSize(intArrayOf(d0_2.a(7f), d0_2.a(7f)))
+            setActiveSize(intArrayOf(SizeUtils.dp2px(7f), SizeUtils.dp2px(7f)))
+            setInactiveSize(intArrayOf(SizeUtils.dp2px(7f), SizeUtils.dp2px(7f)))
             setActiveResource(R.drawable.bg_page_indicator_select)
             setInactiveResource(R.drawable.bg_page_indicator_normal)
-            spacing = d0_2.a(8f)
+            spacing = SizeUtils.dp2px(8f)
             // Dot count follows the image list, with the first dot active.
             populate(repositories.size, 0)
         }
@@ -117,7 +117,7 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
                 page.translationX = position * resources.getDimensionPixelOffset(R.dimen.page_margin)
             }
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     binding.mIndicator.setActiveMarker(position)
                 }
             })
@@ -127,7 +127,7 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
                 override fun getOutline(view: View, outline: Outline?) {
                     // The outline is null-checked and uses the measured size, rounding all four
                     // corners by 16 units through d0_2.a.
-                    outline?.setRoundRect(0, 0, view.measuredWidth, view.measuredHeight, d0_2.a(16f).toFloat())
+                    outline?.setRoundRect(0, 0, view.measuredWidth, view.measuredHeight, SizeUtils.dp2px(16f).toFloat())
                 }
             }
 
@@ -137,16 +137,16 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             // dialog path.
             binding.root.visibility = View.GONE
             BillingManager.instance.showGuide = false
-            if (viewModel.uiState.value.showReceiveDialog) {
+            if (viewModel.uiState.value.isNew) {
                 ReceiveDialog(requireActivity()) {
-                    viewModel.receiveReward()
+                    viewModel.receive()
                 }.show()
             }
         }
     }
 
-    override fun initData() {
-        viewModel.refresh(requireContext())
+    override fun onLazyLoad() {
+        viewModel.fetchSyviTecList(requireContext())
         BillingManager.instance.logEvent(
             "page_load",
             mapOf("ps" to 1, "page_step" to 0)
@@ -190,7 +190,7 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             .build()
         adLoader.loadAd(AdRequest.Builder().build())
     }
-    override fun FragmentSyviTecBinding.initView() {
+    override fun initView(binding: FragmentSyviTecBinding) = with(binding) {
         if (BillingManager.instance.showGuide) {
             // The stub is inflated only when the guide is due, and ViewStub.inflate can run only
             // once per stub.
@@ -198,8 +198,8 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
         }
         // Inflated without a parent. It is attached as the adapter header only once an ad arrives.
         mHeaderView = ViewSyviTecHeaderBinding.inflate(layoutInflater)
-        swipeRefresh.setOnRefreshListener { onRefresh() }
-        recyclerView.apply {
+        mSwipeRefreshLayout.setOnRefreshListener { onRefresh() }
+        mRecyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = MagicAiCategoryAdapter(context) {
                 val bundle = Bundle()
@@ -245,11 +245,11 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
                 )
                 // Clearing the frame and the adapter header first keeps a reload from stacking a
                 // second ad view or a duplicate header.
-                context.mHeaderView.frame.removeAllViews()
-                context.mHeaderView.frame.addView(viewNativeAdBinding.root)
+                context.mHeaderView.mFrame.removeAllViews()
+                context.mHeaderView.mFrame.addView(viewNativeAdBinding.root)
                 context.mAdapter.removeHeader()
                 context.mAdapter.addHeader(context)
-                context.binding.recyclerView.q1(0)
+                context.binding.mRecyclerView.scrollToPosition(0)
             }
         }
     }
@@ -259,26 +259,24 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
         super.onDestroy()
     }
 
-    override fun initEvent(view: View) = Unit
-
-    override fun CoroutineScope.collectUiState() {
+    override fun onLifecycleReady(scope: CoroutineScope): Unit = scope.run {
         val state = viewModel.uiState
-        launch { state.mapNotNull { it.message }.distinctUntilChanged().collect { state ->
+        launch { state.mapNotNull { it.toast }.distinctUntilChanged().collect { state ->
                 if (state.resId != 0) {
-                    ToastUtils.w(state.resId)
+                    ToastUtils.showShort(state.resId)
                 }
                 if (state.text.isNotEmpty()) {
-                    ToastUtils.x(state.text)
+                    ToastUtils.showShort(state.text)
                 }
         } }
         launch {
-            state.map { it.showReceiveDialog }.distinctUntilChanged().collect {
+            state.map { it.isNew }.distinctUntilChanged().collect {
                 // While the intro guide is showing, the dialog is held back. The try-now button
                 // shows it instead, because this collector will not re-emit when only showGuide
                 // changes.
                 if (it && !BillingManager.instance.showGuide) {
                     ReceiveDialog(requireActivity()) {
-                        viewModel.receiveReward()
+                        viewModel.receive()
                     }.show()
                     BillingManager.instance.logEvent(
                         "page_load",
@@ -288,7 +286,7 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             }
         }
         launch {
-            state.mapNotNull { it.categories }.distinctUntilChanged().collect {
+            state.mapNotNull { it.list }.distinctUntilChanged().collect {
                 // Clearing first makes each new category list replace the old one instead of
                 // appending.
                 mAdapter.clear()
@@ -296,33 +294,33 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             }
         }
         launch {
-            state.map { it.loadState }.distinctUntilChanged().collect {
-                binding.swipeRefresh.isRefreshing = when (it) {
+            state.map { it.status }.distinctUntilChanged().collect {
+                binding.mSwipeRefreshLayout.isRefreshing = when (it) {
                     1 -> true
                     else -> false
                 }
                 when (it) {
                     0 -> binding.mHintView.hide()
-                    1 -> binding.swipeRefresh.isRefreshing = true
+                    1 -> binding.mSwipeRefreshLayout.isRefreshing = true
                     2 -> binding.mHintView.showEmptyHint()
-                    3 -> binding.mHintView.errorIconRes()
+                    3 -> binding.mHintView.showError("")
                 }
             }
         }
 
-        launch { BillingManager.instance.userManager.stateFlow.mapNotNull { it.message }.distinctUntilChanged().collect { state ->
+        launch { BillingManager.instance.paymentState.mapNotNull { it.toastMessage }.distinctUntilChanged().collect { state ->
                 if (state.resId != 0) {
-                    ToastUtils.w(state.resId)
+                    ToastUtils.showShort(state.resId)
                 }
                 if (state.text.isNotEmpty()) {
-                    ToastUtils.x(state.text)
+                    ToastUtils.showShort(state.text)
                 }
         } }
         launch {
-            BillingManager.instance.userManager.stateFlow.mapNotNull { it.cardReward }.distinctUntilChanged().collect {
+            BillingManager.instance.paymentState.mapNotNull { it.addNum }.distinctUntilChanged().collect {
                 // A reward with a zero or negative count shows no toast.
                 if (it.count > 0){
-                    ToastUtils.o().q(true).r(R.mipmap.ic_card_received_tips).v("+${it.count}")
+                    ToastUtils.make().setNotUseSystemToast().setTopIcon(R.mipmap.ic_card_received_tips).show("+${it.count}")
                 }
             }
         }
@@ -330,10 +328,10 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             // This collector also makes the first ad request: the first non-null vip value of
             // false calls loadAd. Becoming vip tears the ad and header down again.
             // distinctUntilChanged keeps unrelated state emissions from reloading.
-            BillingManager.instance.userManager.stateFlow.mapNotNull { it.vip }.distinctUntilChanged().collect {
+            BillingManager.instance.paymentState.mapNotNull { it.isVip }.distinctUntilChanged().collect {
                 if (it){ // 会员
                     nativeAd?.destroy()
-                    mHeaderView.frame.removeAllViews()
+                    mHeaderView.mFrame.removeAllViews()
                     mAdapter.removeHeader()
                 }
                 else{

@@ -32,7 +32,7 @@ import i0.AdState
 import i0.AddNum
 import i0.ButtonUiState
 import i0.PaymentState
-import i0.ToastMessage
+import state.ToastMessage
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

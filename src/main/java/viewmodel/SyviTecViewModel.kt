@@ -1,21 +1,21 @@
 package viewmodel
 
-import advertising.AdvertisingIdClient
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.SyviTecRepository
 import app.api.TaskResult
 import app.res2.BillingManager
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPStaticUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import state.AddNumEvent
+import i0.AddNum
 import state.MagicAiUiState
 import state.ToastMessage
 
@@ -25,35 +25,30 @@ class SyviTecViewModel : ViewModel() {
         SyviTecRepository()
     }
 
-    private val uiState = MutableStateFlow(MagicAiUiState())
-
-    /**
-     * This returns the mutable flow itself, so callers can also write to it.
-     */
-    fun getUiState() = uiState
+    val uiState = MutableStateFlow(MagicAiUiState())
 
     fun fetchSyviTecList(context: Context) {
         viewModelScope.launch {
             uiState.update { it.copy(status = 1) }
             val advertisingId =
-                a0_2.d("AdvertisingId", "")
+                SPStaticUtils.getString("AdvertisingId", "")
             // The advertising ID is only fetched once and then cached
             if (advertisingId.isEmpty()) {
-                t_2.i("广告ID为空，开始获取")
+                LogUtils.i("广告ID为空，开始获取")
                 // If the lookup throws, the empty string is stored, so the next call tries again.
                 val newId = withContext(Dispatchers.IO) {
                     var id = ""
                     try {
-                        val info = AdvertisingIdClient.getInfo(context)
-                        id = info.id
+                        val info = AdvertisingIdClient.getAdvertisingIdInfo(context)
+                        id = info.id ?: ""
                     } catch (e: Exception) {
                     }
                     id
                 }
-                t_2.i("广告ID获取结果：$newId")
-                a0_2.f("AdvertisingId", newId)
+                LogUtils.i("广告ID获取结果：$newId")
+                SPStaticUtils.put("AdvertisingId", newId)
             }
-            t_2.i("登录和模块分类接口同时调用")
+            LogUtils.i("登录和模块分类接口同时调用")
             // Both requests start before either is awaited, so they run concurrently. Awaiting
             // login first only orders how the results are read.
             val loginDeferred = async { repository.login() }
@@ -64,12 +59,12 @@ class SyviTecViewModel : ViewModel() {
             // with no toast.
             when (loginResult) {
                 is TaskResult.Success -> {
-                    a0_2.f("uid", loginResult.data.uid)
-                    a0_2.f("token", loginResult.data.token)
+                    SPStaticUtils.put("uid", loginResult.data.uid)
+                    SPStaticUtils.put("token", loginResult.data.token)
                     uiState.update { it.copy(isNew = loginResult.data.isNew == 1) }
                     // The VIP flag lives in the shared payment state, not in this screen's state.
                     // Only a value of exactly 1 counts as VIP.
-                    BillingManager.Companion.getInstance().getPaymentRepository().getPaymentState()
+                    BillingManager.instance.paymentState
                         .update { it.copy(isVip = loginResult.data.isVip == 1) }
                     when (listResult) {
                         is TaskResult.Success -> {
@@ -105,10 +100,10 @@ class SyviTecViewModel : ViewModel() {
                 is TaskResult.Success -> {
                     // A failure leaves the payment state unchanged. Each success posts a new
                     // event, even when the amount repeats.
-                    BillingManager.Companion.getInstance().getPaymentRepository().getPaymentState().update {
+                    BillingManager.instance.paymentState.update {
                         it.copy(
-                            left = result.data.left,
-                            addNumEvent = AddNumEvent(result.data.addNum),
+                            leftCount = result.data.left,
+                            addNum = AddNum(result.data.addNum),
                         )
                     }
                 }

@@ -9,13 +9,15 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 class ApiClient private constructor() {
     private val retrofit = Retrofit.Builder()
         .client(buildHttpClient())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .baseUrl("https://api.photo-backend.example")
+        .addConverterFactory(GsonConverterFactory.create())
+        .baseUrl(BuildConfig.serverUrl("https://api.photo-backend.example"))
         .build()
 
     /**

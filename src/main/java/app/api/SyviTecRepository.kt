@@ -21,7 +21,7 @@ class SyviTecRepository : BaseRepository() {
      * Resolved lazily, so the API client is first fetched on the first request rather than when
      * the repository is built.
      */
-    private val serviceLazy = lazy { ApiClient.getInstance().api }
+    private val serviceLazy = lazy { ApiClient.instance.api }
     private val service get() = serviceLazy.value
 
     suspend fun login() = executeRequest { service.login(LoginReq()).processResponse() }
@@ -39,7 +39,7 @@ class SyviTecRepository : BaseRepository() {
             val purchaseData = JSONObject(paramsJson)
             // The token goes in first, so any same-named key from BaseReq below overwrites it, as
             // it does purchase fields.
-            purchaseData.put("token", BillingManager.getInstance().getToken())
+            purchaseData.put("token", BillingManager.instance.getToken())
 
             // BaseReq is turned into JSON so its common fields can be copied in as top-level keys
             // of the purchase body.
@@ -67,12 +67,12 @@ class SyviTecRepository : BaseRepository() {
     }
 
     suspend fun checkAvatar(path: String?) = executeRequest {
-        service.checkAvatar(CheckAvatarReq(path)).processResponse()
+        service.checkAvatar(CheckAvatarReq(path.orEmpty())).processResponse()
     }
 
     suspend fun submitAvatar(imagePath:String?,templateId:Int,aiAvatarCategoryId: Int) = executeRequest {
 
-        service.submitAvatar(SubmitAvatarReq(templateId, imagePath,aiAvatarCategoryId)).processResponse()
+        service.submitAvatar(SubmitAvatarReq(templateId, imagePath.orEmpty(),aiAvatarCategoryId)).processResponse()
     }
 
     suspend fun queryAiAvatarResult(taskId:Long) = executeRequest {
@@ -87,6 +87,6 @@ class SyviTecRepository : BaseRepository() {
     }
 
     suspend fun deleteCreation(ids: List<Long>?) = executeRequest {
-        service.deleteCreation(MyCreationDeleteReq(ids)).processResponse()
+        service.deleteCreation(MyCreationDeleteReq(ids.orEmpty())).processResponse()
     }
 }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.viewbinding.ViewBinding;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import app.res2.MomentSelectionUtils;
 
@@ -82,7 +82,7 @@ public abstract class BindingDialog<T extends ViewBinding> extends AppCompatDial
 		Window window = getWindow();
 		final WindowManager.LayoutParams lp = window.getAttributes();
 		lp.gravity = getGravity();
-		lp.width = Math.min(c0_2.b(), c0_2.c());
+		lp.width = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 		lp.height = getWindowHeight();
 		if (Build.VERSION.SDK_INT >= 28) {
 			lp.layoutInDisplayCutoutMode =

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.viewbinding.ViewBinding;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -28,12 +28,12 @@ public abstract class BindingDialogFragment<T extends ViewBinding> extends Dialo
 
 	public void showDialog(FragmentManager manager) {
 		if (isAdded()) {
-			Dialog dialog = G();
+			Dialog dialog = getDialog();
 			if (dialog != null) {
 				dialog.show();
 			}
 		} else {
-			super.U(manager, "javaClass");
+			super.show(manager, "javaClass");
 		}
 	}
 
@@ -42,8 +42,8 @@ public abstract class BindingDialogFragment<T extends ViewBinding> extends Dialo
 	}
 
 	@Override
-	public void D() {
-		super.E();
+	public void dismiss() {
+		super.dismissAllowingStateLoss();
 	}
 
 	protected final T getBinding() {
@@ -102,7 +102,7 @@ public abstract class BindingDialogFragment<T extends ViewBinding> extends Dialo
 		if (window != null) {
 			final WindowManager.LayoutParams lp = window.getAttributes();
 			lp.gravity = getGravity();
-			lp.width = Math.min(c0_2.b(), c0_2.c());
+			lp.width = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 			lp.height = getWindowHeight();
 			if (Build.VERSION.SDK_INT >= 28) {
 				lp.layoutInDisplayCutoutMode =

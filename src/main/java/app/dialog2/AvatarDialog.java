@@ -11,18 +11,18 @@ import com.blankj.utilcode.util.t_2;
 import com.bumptech.glide.Glide;
 
 import app.dialog.BindingDialog;
-import app.ext.ViewExt;
+import ext.ViewClickKt;
 import app.transform.CornerTransform;
 
 import app.binding.DeleteFaceBinding;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ei.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sh.w_2;
+import kotlin.Unit;
 
 import app.res2.PlaceholderRes;
 
@@ -39,13 +39,13 @@ public final class AvatarDialog extends BindingDialog<DeleteFaceBinding> {
      * exists.
      */
     private final String avatarPath;
-    private final a_2<w_2> onDeleteClick;
+    private final Function0<Unit> onDeleteClick;
 
-    public AvatarDialog(Context mContext, String avatarPath, a_2<w_2> onDeleteClick) {
+    public AvatarDialog(Context mContext, String avatarPath, Function0<Unit> onDeleteClick) {
         super(mContext);
-        k_2.f(mContext, "mContext");
-        k_2.f(avatarPath, "avatarPath");
-        k_2.f(onDeleteClick, "onDeleteClick");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(avatarPath, "avatarPath");
+        Intrinsics.checkNotNullParameter(onDeleteClick, "onDeleteClick");
         this.context = mContext;
         this.avatarPath = avatarPath;
         this.onDeleteClick = onDeleteClick;
@@ -61,8 +61,8 @@ public final class AvatarDialog extends BindingDialog<DeleteFaceBinding> {
      */
     @SuppressLint("CheckResult")
     @Override
-    protected void bindContent(DeleteFaceBinding binding) {
-        k_2.f(binding, "<this>");
+    protected void initView(DeleteFaceBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "<this>");
         t_2.i("avatarPath:" + this.avatarPath);
         // The placeholder shows until the avatar finishes loading.
         Glide.with(this.context)
@@ -71,34 +71,34 @@ public final class AvatarDialog extends BindingDialog<DeleteFaceBinding> {
                 .transform(new CornerTransform(d0_2.a(12.0F), true, true, true, true))
                 .into(binding.imgAvatar);
         RobotoBoldTextView mTxtDelete = binding.txtDelete;
-        k_2.e(mTxtDelete, "mTxtDelete");
+        Intrinsics.checkNotNullExpressionValue(mTxtDelete, "mTxtDelete");
         // Runs the delete callback, then dismisses; a throwing callback leaves the dialog open.
-        ViewExt.setOnSingleClick(mTxtDelete, 0L, new l_2() {
+        ViewClickKt.setOnClick$default(mTxtDelete, 0L, new Function1() {
             public final void onClick(View it) {
-                k_2.f(it, "it");
-                AvatarDialog.this.onDeleteClick.c();
+                Intrinsics.checkNotNullParameter(it, "it");
+                AvatarDialog.this.onDeleteClick.invoke();
                 AvatarDialog.this.dismiss();
             }
             
             @Override
             public Object invoke(Object p0) {
                 onClick((View) p0);
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }, 1, null);
         RobotoBoldTextView mTxtCancel = binding.txtCancel;
-        k_2.e(mTxtCancel, "mTxtCancel");
+        Intrinsics.checkNotNullExpressionValue(mTxtCancel, "mTxtCancel");
         // Cancel dismisses without calling onDeleteClick.
-        ViewExt.setOnSingleClick(mTxtCancel, 0L, new l_2() {
+        ViewClickKt.setOnClick$default(mTxtCancel, 0L, new Function1() {
             public final void onClick(View it) {
-                k_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 AvatarDialog.this.dismiss();
             }
             
             @Override
             public Object invoke(Object p0) {
                 onClick((View) p0);
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }, 1, null);
     }
@@ -108,7 +108,7 @@ public final class AvatarDialog extends BindingDialog<DeleteFaceBinding> {
     @Override
     protected DeleteFaceBinding createBinding() {
         DeleteFaceBinding inflate = DeleteFaceBinding.inflate(getLayoutInflater());
-        k_2.e(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         return inflate;
     }
 }

@@ -9,15 +9,15 @@ import android.view.View;
 import com.ai.gallery.widget.RobotoMediumTextView;
 
 import app.dialog.BindingDialog;
-import app.ext.ViewExt;
+import ext.ViewClickKt;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ei.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sh.w_2;
+import kotlin.Unit;
 
 /**
  * 删除二次确认弹窗
@@ -26,16 +26,16 @@ public final class DeleteConfirmDialog extends BindingDialog<ConfigDeleteBinding
     /**
      * Invoked only from the delete button; cancel closes the dialog without calling it.
      */
-    private final a_2<w_2> onDeleteClick;
+    private final Function0<Unit> onDeleteClick;
 
     /**
      * Arguments are checked only after super(context), so the base dialog is already built when a
      * null argument is rejected.
      */
-    public DeleteConfirmDialog(Context context, a_2<w_2> onDeleteClick) {
+    public DeleteConfirmDialog(Context context, Function0<Unit> onDeleteClick) {
         super(context);
-        k_2.f(context, "context");
-        k_2.f(onDeleteClick, "onDeleteClick");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onDeleteClick, "onDeleteClick");
         this.onDeleteClick = onDeleteClick;
     }
 
@@ -45,38 +45,38 @@ public final class DeleteConfirmDialog extends BindingDialog<ConfigDeleteBinding
     }
 
     @Override
-    protected void bindContent(ConfigDeleteBinding binding) {
-        k_2.f(binding, "<this>");
+    protected void initView(ConfigDeleteBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "<this>");
         RobotoMediumTextView mTxtDelete = binding.txtDelete;
-        k_2.e(mTxtDelete, "mTxtDelete");
+        Intrinsics.checkNotNullExpressionValue(mTxtDelete, "mTxtDelete");
         // Runs the callback first and dismisses after it returns; if the callback throws, the
         // dialog stays open.
-        ViewExt.setOnSingleClick(mTxtDelete, 0L, new l_2() {
+        ViewClickKt.setOnClick$default(mTxtDelete, 0L, new Function1() {
             public final void onClick(View it) {
-                k_2.f(it, "it");
-                DeleteConfirmDialog.this.onDeleteClick.c();
+                Intrinsics.checkNotNullParameter(it, "it");
+                DeleteConfirmDialog.this.onDeleteClick.invoke();
                 DeleteConfirmDialog.this.dismiss();
             }
             
             @Override
             public Object invoke(Object p0) {
                 onClick((View) p0);
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }, 1, null);
         RobotoMediumTextView mTxtCancel = binding.txtCancel;
-        k_2.e(mTxtCancel, "mTxtCancel");
+        Intrinsics.checkNotNullExpressionValue(mTxtCancel, "mTxtCancel");
         // Cancel only dismisses.
-        ViewExt.setOnSingleClick(mTxtCancel, 0L, new l_2() {
+        ViewClickKt.setOnClick$default(mTxtCancel, 0L, new Function1() {
             public final void onClick(View it) {
-                k_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 DeleteConfirmDialog.this.dismiss();
             }
             
             @Override
             public Object invoke(Object p0) {
                 onClick((View) p0);
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }, 1, null);
     }
@@ -86,7 +86,7 @@ public final class DeleteConfirmDialog extends BindingDialog<ConfigDeleteBinding
     @Override
     protected ConfigDeleteBinding createBinding() {
         ConfigDeleteBinding inflate = ConfigDeleteBinding.inflate(getLayoutInflater());
-        k_2.e(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         return inflate;
     }
 }

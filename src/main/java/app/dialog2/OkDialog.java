@@ -8,15 +8,15 @@ import android.view.View;
 import com.ai.gallery.widget.RobotoBoldTextView;
 
 import app.dialog.BindingDialog;
-import app.ext.ViewExt;
+import ext.ViewClickKt;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ei.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sh.w_2;
+import kotlin.Unit;
 
 import app.res2.BillingManager;
 import app.res2.DrawableRes;
@@ -25,12 +25,12 @@ import app.res2.DrawableRes;
  * 人脸照片示例提示弹窗，确认后回调
  */
 public final class OkDialog extends BindingDialog<UploadFaceTipsBinding> {
-    private final a_2<w_2> onOkClick;
+    private final Function0<Unit> onOkClick;
 
-    public OkDialog(Context context, a_2<w_2> onOkClick) {
+    public OkDialog(Context context, Function0<Unit> onOkClick) {
         super(context);
-        k_2.f(context, "context");
-        k_2.f(onOkClick, "onOkClick");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onOkClick, "onOkClick");
         this.onOkClick = onOkClick;
     }
 
@@ -43,24 +43,24 @@ public final class OkDialog extends BindingDialog<UploadFaceTipsBinding> {
     }
 
     @Override
-    protected void bindContent(UploadFaceTipsBinding binding) {
-        k_2.f(binding, "<this>");
+    protected void initView(UploadFaceTipsBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "<this>");
         RobotoBoldTextView mTxtOk = binding.txtOk;
-        k_2.e(mTxtOk, "mTxtOk");
-        ViewExt.setOnSingleClick(mTxtOk, 0L, new l_2() {
+        Intrinsics.checkNotNullExpressionValue(mTxtOk, "mTxtOk");
+        ViewClickKt.setOnClick$default(mTxtOk, 0L, new Function1() {
             public final void onClick(View it) {
-                k_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Cleared before onOkClick runs, so the callback already sees the tip turned off,
                 // and it stays off even if the callback throws.
                 BillingManager.Companion.getInstance().setShowUploadTips(false);
-                OkDialog.this.onOkClick.c();
+                OkDialog.this.onOkClick.invoke();
                 OkDialog.this.dismiss();
             }
             
             @Override
             public Object invoke(Object p0) {
                 onClick((View) p0);
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }, 1, null);
         
@@ -75,7 +75,7 @@ public final class OkDialog extends BindingDialog<UploadFaceTipsBinding> {
     @Override
     protected UploadFaceTipsBinding createBinding() {
         UploadFaceTipsBinding inflate = UploadFaceTipsBinding.inflate(getLayoutInflater());
-        k_2.e(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         return inflate;
     }
 }

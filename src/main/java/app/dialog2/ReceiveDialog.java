@@ -8,17 +8,17 @@ import android.view.View;
 import com.ai.gallery.widget.RobotoBoldTextView;
 
 import app.dialog.BindingDialog;
-import app.ext.ViewExt;
+import ext.ViewClickKt;
 
 import app.binding.FreeCardBinding;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ei.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sh.w_2;
+import kotlin.Unit;
 
 /**
  * 领取弹窗
@@ -27,12 +27,12 @@ public final class ReceiveDialog extends BindingDialog<FreeCardBinding> {
     /**
      * Invoked only from the receive button; closing the dialog any other way skips it.
      */
-    private final a_2<w_2> onReceiveClick;
+    private final Function0<Unit> onReceiveClick;
 
-    public ReceiveDialog(Context mContext, a_2<w_2> onReceiveClick) {
+    public ReceiveDialog(Context mContext, Function0<Unit> onReceiveClick) {
         super(mContext);
-        k_2.f(mContext, "mContext");
-        k_2.f(onReceiveClick, "onReceiveClick");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(onReceiveClick, "onReceiveClick");
         this.onReceiveClick = onReceiveClick;
     }
 
@@ -51,22 +51,22 @@ public final class ReceiveDialog extends BindingDialog<FreeCardBinding> {
 
     @SuppressLint("CheckResult")
     @Override
-    protected void bindContent(FreeCardBinding binding) {
-        k_2.f(binding, "<this>");
+    protected void initView(FreeCardBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "<this>");
         RobotoBoldTextView mTxtReceive = binding.txtReceive;
-        k_2.e(mTxtReceive, "mTxtReceive");
+        Intrinsics.checkNotNullExpressionValue(mTxtReceive, "mTxtReceive");
         // Runs the callback, then dismisses; a throwing callback leaves the dialog open.
-        ViewExt.setOnSingleClick(mTxtReceive, 0L, new l_2() {
+        ViewClickKt.setOnClick$default(mTxtReceive, 0L, new Function1() {
             public final void onClick(View it) {
-                k_2.f(it, "it");
-                ReceiveDialog.this.onReceiveClick.c();
+                Intrinsics.checkNotNullParameter(it, "it");
+                ReceiveDialog.this.onReceiveClick.invoke();
                 ReceiveDialog.this.dismiss();
             }
             
             @Override
             public Object invoke(Object p0) {
                 onClick((View) p0);
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }, 1, null);
         
@@ -77,7 +77,7 @@ public final class ReceiveDialog extends BindingDialog<FreeCardBinding> {
     @Override
     protected FreeCardBinding createBinding() {
         FreeCardBinding inflate = FreeCardBinding.inflate(getLayoutInflater());
-        k_2.e(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         return inflate;
     }
 }

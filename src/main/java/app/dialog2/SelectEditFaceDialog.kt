@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import permission.PermissionHelper
 import permission.StoragePermissions
-import uistate.ToastMessage
+import state.ToastMessage
 import viewmodel.SyviTecGenerateViewModel
 
 /**

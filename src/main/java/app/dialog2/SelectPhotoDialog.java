@@ -7,15 +7,15 @@ import android.view.View;
 import com.ai.gallery.widget.RobotoRegularTextView;
 
 import app.dialog.BindingDialog;
-import app.ext.ViewExt;
+import ext.ViewClickKt;
 
 import app.binding.SelectPhotoTypeBinding;
 
-import ei.l_2;
+import kotlin.jvm.functions.Function1;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import sh.w_2;
+import kotlin.Unit;
 
 import app.res2.ViewIds;
 
@@ -26,15 +26,15 @@ public final class SelectPhotoDialog extends BindingDialog<SelectPhotoTypeBindin
     /**
      * Receives ViewIds.mTxtChoosePhoto or ViewIds.mTxtTakePhoto, and is never called on cancel.
      */
-    private final l_2<Integer, w_2> onSelectClick;
+    private final Function1<Integer, Unit> onSelectClick;
 
-    public SelectPhotoDialog(Context context, l_2<? super Integer, w_2> onSelectClick) {
+    public SelectPhotoDialog(Context context, Function1<? super Integer, Unit> onSelectClick) {
         super(context);
-        k_2.f(context, "context");
-        k_2.f(onSelectClick, "onSelectClick");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onSelectClick, "onSelectClick");
         // A handler typed for any supertype of Integer accepts the Integer ids passed here, so the
         // stored type is narrowed with an unchecked cast.
-        this.onSelectClick = (l_2<Integer, w_2>) onSelectClick;
+        this.onSelectClick = (Function1<Integer, Unit>) onSelectClick;
     }
 
     @Override
@@ -43,30 +43,30 @@ public final class SelectPhotoDialog extends BindingDialog<SelectPhotoTypeBindin
     }
 
     @Override
-    protected void bindContent(SelectPhotoTypeBinding binding) {
-        k_2.f(binding, "<this>");
+    protected void initView(SelectPhotoTypeBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "<this>");
         RobotoRegularTextView mTxtCancel = binding.txtCancel;
-        k_2.e(mTxtCancel, "mTxtCancel");
+        Intrinsics.checkNotNullExpressionValue(mTxtCancel, "mTxtCancel");
         // Cancel dismisses without notifying the caller.
-        ViewExt.setOnSingleClick(mTxtCancel, 0L, new l_2() {
+        ViewClickKt.setOnClick$default(mTxtCancel, 0L, new Function1() {
             public final void onClick(View it) {
-                k_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 SelectPhotoDialog.this.dismiss();
             }
             
             @Override
             public Object invoke(Object p0) {
                 onClick((View) p0);
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }, 1, null);
         
         RobotoRegularTextView mTxtChoosePhoto = binding.txtChoosePhoto;
-        k_2.e(mTxtChoosePhoto, "mTxtChoosePhoto");
+        Intrinsics.checkNotNullExpressionValue(mTxtChoosePhoto, "mTxtChoosePhoto");
         // Passes the id of the chosen option and dismisses only after the handler returns.
-        ViewExt.setOnSingleClick(mTxtChoosePhoto, 0L, new l_2() {
+        ViewClickKt.setOnClick$default(mTxtChoosePhoto, 0L, new Function1() {
             public final void onClick(View it) {
-                k_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 SelectPhotoDialog.this.onSelectClick.invoke(ViewIds.mTxtChoosePhoto);
                 SelectPhotoDialog.this.dismiss();
             }
@@ -74,15 +74,15 @@ public final class SelectPhotoDialog extends BindingDialog<SelectPhotoTypeBindin
             @Override
             public Object invoke(Object p0) {
                 onClick((View) p0);
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }, 1, null);
 
         RobotoRegularTextView mTxtTakePhoto = binding.txtTakePhoto;
-        k_2.e(mTxtTakePhoto, "mTxtTakePhoto");
-        ViewExt.setOnSingleClick(mTxtTakePhoto, 0L, new l_2() {
+        Intrinsics.checkNotNullExpressionValue(mTxtTakePhoto, "mTxtTakePhoto");
+        ViewClickKt.setOnClick$default(mTxtTakePhoto, 0L, new Function1() {
             public final void onClick(View it) {
-                k_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 SelectPhotoDialog.this.onSelectClick.invoke(ViewIds.mTxtTakePhoto);
                 SelectPhotoDialog.this.dismiss();
             }
@@ -90,7 +90,7 @@ public final class SelectPhotoDialog extends BindingDialog<SelectPhotoTypeBindin
             @Override
             public Object invoke(Object p0) {
                 onClick((View) p0);
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }, 1, null);
     }
@@ -99,7 +99,7 @@ public final class SelectPhotoDialog extends BindingDialog<SelectPhotoTypeBindin
     @Override
     protected SelectPhotoTypeBinding createBinding() {
         SelectPhotoTypeBinding inflate = SelectPhotoTypeBinding.inflate(getLayoutInflater());
-        k_2.e(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         return inflate;
     }
 }

@@ -16,6 +16,11 @@ public class BaseFetchListReq extends BaseReq {
         this((mask & 1) != 0 ? 1 : page, (mask & 2) != 0 ? 100 : pageSize);
     }
 
+    public BaseFetchListReq(int page) {
+        // Mask 2 keeps the page and takes the default pageSize, 100.
+        this(page, 0, 2, null);
+    }
+
     public BaseFetchListReq() {
         // Mask 3 sets both bits, so this yields page 1 and pageSize 100.
         this(0, 0, 3, null);

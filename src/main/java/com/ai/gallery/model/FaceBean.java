@@ -18,9 +18,9 @@ public final class FaceBean {
     private int type;
 
     public FaceBean(long id, String path, String contentPath, String md5, int type, boolean mDeleteMode, boolean mSelect, boolean mCheck) {
-        Intrinsics.f(path, "path");
-        Intrinsics.f(contentPath, "contentPath");
-        Intrinsics.f(md5, "md5");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(contentPath, "contentPath");
+        Intrinsics.checkNotNullParameter(md5, "md5");
         this.id = id;
         this.path = path;
         this.contentPath = contentPath;
@@ -88,7 +88,7 @@ public final class FaceBean {
     }
 
     public final void setMd5(String md5) {
-        Intrinsics.f(md5, "<set-?>");
+        Intrinsics.checkNotNullParameter(md5, "<set-?>");
         this.md5 = md5;
     }
 

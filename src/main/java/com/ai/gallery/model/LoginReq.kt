@@ -1,14 +1,14 @@
 package com.ai.gallery.model
 
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.a0_2
+import com.blankj.utilcode.util.SPStaticUtils
 
 /**
  * Each default is computed again whenever a LoginReq is built without that argument, and serial
  * always starts empty.
  */
 data class LoginReq (
-    val advertisingId: String = a0_2.d("AdvertisingId", ""),
+    val advertisingId: String = SPStaticUtils.getString("AdvertisingId", ""),
     val deviceId: String = DeviceUtils.getUniqueDeviceId(true),
     val androidId: String = DeviceUtils.getAndroidID(),
     val serial: String = "",

@@ -33,28 +33,28 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
      * that continues the same year adds no new header.
      */
     private var lastYear: String = ""
-    override fun CoroutineScope.collectUiState() {
+    override fun onScopeReady(scope: CoroutineScope): Unit = scope.run {
         val uiState = viewModel.uiState
         launch {
             // Only state 1 keeps the refresh spinner on; every other state turns it off before the
             // hint view is updated.
-            uiState.map { it.loadState }.distinctUntilChanged().collect { loadState ->
-                binding.swipeRefreshLayout.isRefreshing = loadState == 1
+            uiState.map { it.status }.distinctUntilChanged().collect { loadState ->
+                getBinding.swipeRefreshLayout.isRefreshing = loadState == 1
                 when (loadState) {
                     1 -> {
-                        binding.swipeRefreshLayout.isRefreshing = true
+                        getBinding.swipeRefreshLayout.isRefreshing = true
                     }
 
                     0 -> {
-                        binding.mHintView.hide()
+                        getBinding.hintView.hide()
                     }
 
                     2 -> {
-                        binding.mHintView.showEmptyHint()
+                        getBinding.hintView.showEmptyHint()
                     }
 
                     3 -> {
-                        binding.mHintView.showNetworkError()
+                        getBinding.hintView.showError("")
                     }
 
                 }
@@ -68,9 +68,9 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                     adapter.clear()
                     // The delete/edit action is shown only when a refresh returns items. This
                     // assumes the toolbar menu is already inflated.
-                    binding.toolbar.menu.getItem(0).isVisible = state.items.isNotEmpty()
+                    getBinding.toolbar.menu.getItem(0).isVisible = state.list.isNotEmpty()
                 }
-                state.items.forEach {
+                state.list.forEach {
                     // Only the first item of each year gets mShowTime. For example, with items
                     // from 2024, 2024 and 2023, the first and third get "2024" and "2023".
                     val showTime = TimeUtils.millis2String(it.createTime, "yyyy")
@@ -79,15 +79,15 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                         it.mShowTime = showTime
                     }
                 }
-                adapter.setItems(state.items)
+                adapter.setItems(state.list)
             }
         }
     }
 
-    override fun getTitleText() = getString(StringRes2.me_my_creation)
-    override fun isTitleVisible() = true
+    override val titleText: String get() = getString(StringRes2.me_my_creation)
+    override val isTitleVisible get() = true
 
-    override fun ActivityMyCreationBinding.initViews(savedInstanceState: Bundle?) {
+    override fun initViews(viewBinding: ActivityMyCreationBinding, savedInstanceState: Bundle?) = with(viewBinding) {
         swipeRefreshLayout.setOnRefreshListener {
             viewModel.fetchList()
         }
@@ -98,7 +98,7 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                 context
             ) { pos, select ->
                 this@MaigcAiMyCreationActivity.adapter.allData.getOrNull(pos)?.mSelect = select
-                val menuItem = binding.toolbar.menu.getItem(0)
+                val menuItem = getBinding.toolbar.menu.getItem(0)
                 menuItem.isEnabled = this@MaigcAiMyCreationActivity.adapter.allData.any { it.mSelect }
                 menuItem.setIcon(
                     if (menuItem.isEnabled) {
@@ -115,7 +115,7 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
             }
         }
 
-        mHintView.onTryAgainClick = {
+        hintView.onTryAgainClick = {
             viewModel.fetchList()
         }
     }
@@ -184,7 +184,7 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                 item.isEnabled = false
                 // A refresh would clear the list and load items whose mEditMode is not set, so
                 // pull-to-refresh is blocked during edit mode.
-                binding.swipeRefreshLayout.isEnabled = false
+                getBinding.swipeRefreshLayout.isEnabled = false
                 adapter.allData.forEach { it.mEditMode = editMode }
                 adapter.notifyDataSetChanged()
             }

@@ -13,17 +13,16 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import kotlinx.coroutines.CoroutineScope
-import res.Drawables
-import res.Styles
+import res.R
 import app.res2.ViewIds
 
 /**
  * Activity基类，提供StatusBar的沉浸模式，以及绑定一个泛型所声明的viewbinding
  */
 @Suppress("UNCHECKED_CAST", "unused")
-abstract class BaseActivity<T : ViewBinding?> : AppCompatActivity() {
+abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
 
     private var binding: T?=null
     /**
@@ -94,14 +93,14 @@ abstract class BaseActivity<T : ViewBinding?> : AppCompatActivity() {
         // cast below throws ClassCastException.
         findViewById<Toolbar?>(ViewIds.mToolbar)?.let {
             it.setContentInsetStartWithNavigation(0)
-            it.navigationIcon = AppCompatResources.getDrawable(it.context, Drawables.ic_arrow_back_grey2)
+            it.navigationIcon = AppCompatResources.getDrawable(it.context, R.drawable.ic_arrow_back_grey2)
             // This must run before the supportActionBar block so that block configures this
             // toolbar.
             setSupportActionBar(it)
             val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = e_2.b()
+            layoutParams.topMargin = BarUtils.getStatusBarHeight()
             it.layoutParams = layoutParams
-            it.setTitleTextAppearance(it.context, Styles.ToolbarTitleStyle)
+            it.setTitleTextAppearance(it.context, R.style.ToolbarTitleStyle)
         }
 
         // The title view's parent must be a Toolbar for the cast below to succeed.
@@ -121,7 +120,7 @@ abstract class BaseActivity<T : ViewBinding?> : AppCompatActivity() {
             setDisplayShowTitleEnabled(isTitleVisible)
         }
 
-        e_2.c(this, isFullScreenEnabled)
+        BarUtils.setStatusBarLightMode(this, isFullScreenEnabled)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
