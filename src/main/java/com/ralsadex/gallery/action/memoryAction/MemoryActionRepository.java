@@ -42,6 +42,13 @@ public class MemoryActionRepository implements MemoryActionCallback {
         manager.addListener(listener);
     }
 
+    /**
+     * Holds no data of its own, so there is nothing to reload.
+     */
+    @Override
+    public void reload() {
+    }
+
     @Override
     public void loadMemory(long id, QuanoViaDataManager.DataChangeListener callback) {
         manager.loadQuanoVia(id, callback);

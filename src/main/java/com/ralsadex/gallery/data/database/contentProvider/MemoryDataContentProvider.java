@@ -10,7 +10,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralsadex.gallery.data.database.DatabaseHelper;
+import app.memory.db.MemoryDataBaseHelper;
 
 //数据共享实现。
 public class MemoryDataContentProvider extends ContentProvider {
@@ -25,11 +25,11 @@ public class MemoryDataContentProvider extends ContentProvider {
     }
 
     private SQLiteDatabase database = null;
-    private DatabaseHelper dbHelper;
+    private MemoryDataBaseHelper dbHelper;
 
     @Override
     public boolean onCreate() {
-        dbHelper = DatabaseHelper.getInstance(getContext());
+        dbHelper = MemoryDataBaseHelper.getInstance(getContext());
         // The database is opened once here and reused by every query for the provider's lifetime.
         database = dbHelper.getWritableDatabase();
         return true;
