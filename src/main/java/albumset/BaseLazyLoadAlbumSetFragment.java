@@ -219,7 +219,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
     public void exitAlbumEditMode() {
         // An active drag-select is stopped before edit mode is cleared.
         if (recyclerView != null && recyclerView.getDragSelectActiveStatus()) {
-            recyclerView.S1();
+            recyclerView.stopAutoScroll();
             Log.d(TAG, "exit selection mode: stopAutoScroll");
         }
 
@@ -305,13 +305,13 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
             }
 
             @Override
-            public int getItemColumns(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getColumnCount(position);
             }
 
             @Override
             public int getSpanIndex(int position) {
-                return layoutManager.d3().e(position, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -323,34 +323,34 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         // Drag-select is on and fast scroll is off for this list.
         selectionConfig = new FastScrollHelper() {
             @Override
-            public boolean isDragSelectEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsLabels() {
                 return false;
             }
         };
 
         dragSelectHelper = new FastScroller(getActivity(), selectionConfig);
-        dragSelectHelper.setDragListener(new FastScroller.DragSelectListener() {
+        dragSelectHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
             private int lastPosition = 0;
             boolean canAutoScroll;
 
             @Override
-            public void onScrollPositionChanged(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        lastPosition = layoutManager.X1();
+                        lastPosition = layoutManager.findFirstVisibleItemPosition();
                         recyclerView.setLastPosition(lastPosition);
                     }
                 }
             }
 
             @Override
-            public void onDrag(float dragY) {
+            public void onScrollFraction(float dragY) {
                 // Auto-scroll is allowed when the list cannot scroll in at least one direction,
                 // that is, at the top or bottom or when it fits on screen, and never in edit mode.
                 canAutoScroll = !(recyclerView.canScrollVertically(1) && recyclerView.canScrollVertically(-1))
@@ -433,7 +433,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // Without a drag helper or an adapter, the grid is set up but drag-select is left
         // detached.
@@ -442,10 +442,10 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         }
         // Detach before swapping the span lookup, so the helper is re-attached with the new grid's
         // lookup.
-        dragSelectHelper.attachToRecyclerView(null);
+        dragSelectHelper.setRecyclerView(null);
         selectionConfig.setSpanLookup(currentSpanSizeConfig);
-        dragSelectHelper.attachToRecyclerView(recyclerView);
-        dragSelectHelper.start();
+        dragSelectHelper.setRecyclerView(recyclerView);
+        dragSelectHelper.refresh();
     }
 
     public abstract void setTitle4(String title);
@@ -474,7 +474,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
                     showTipView();
                 }
                 if (noContentAnimation != null) {
-                    noContentAnimation.r();
+                    noContentAnimation.playAnimation();
                 }
             }
         }
@@ -565,7 +565,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         if (recyclerView != null) {
             boolean isEdit = isAlbumEditMode();
             if (isEdit) {
-                recyclerView.S1();
+                recyclerView.stopAutoScroll();
                 Log.d(TAG, "on pause stopAutoScroll");
             }
         }
@@ -601,11 +601,11 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         if (isVisibleToUser) {
             if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
                 if (noContentAnimation != null) {
-                    noContentAnimation.r();
+                    noContentAnimation.playAnimation();
                 }
             } else {
                 if (noContentAnimation != null) {
-                    noContentAnimation.h();
+                    noContentAnimation.pauseAnimation();
                 }
             }
             setHasOptionsMenu(true);
@@ -615,7 +615,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         } else {
             setHasOptionsMenu(false);
             if (noContentAnimation != null) {
-                noContentAnimation.h();
+                noContentAnimation.pauseAnimation();
             }
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -634,7 +634,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
                 if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int position =  layoutManager.X1();
+                        int position =  layoutManager.findFirstVisibleItemPosition();
                         lastPosition = position;
                         recyclerView.setLastPosition(position);
                     }
