@@ -38,6 +38,14 @@ public class TrashAlbumPresenter implements BasePresenter {
     }
 
     /**
+     * Detaches the view, as the album presenters do; later data changes are dropped.
+     */
+    @Override
+    public void reload() {
+        view = null;
+    }
+
+    /**
      * Sorts the shared trash list by date in place and then returns that same list.
      */
     public List<MediaItem> getMediaItems() {
