@@ -222,7 +222,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
             case com.tclhz.gallery.R.id.album_menu_settings:
                 openSettings();
                 // track event
-                EventTracker.Companion.getLazyInstance().logKeyValue("tctGallery_album_view_operation", "album_settings");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_settings");
                 break;
             case com.tclhz.gallery.R.id.album_menu_create:
                 if (ShareUtils.isShareThrottled()) {
@@ -230,12 +230,12 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
                 }
                 ActionIntents.startCreateAlbum(getActivity());
                 // track event
-                EventTracker.Companion.getLazyInstance().logKeyValue("tctGallery_album_view_operation", "album_create_album");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_create_album");
                 break;
             case com.tclhz.gallery.R.id.album_menu_select:
                 enterAlbumEditMode();
                 // track event
-                EventTracker.Companion.getLazyInstance().logKeyValue("tctGallery_album_view_operation", "album_select_albums");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_select_albums");
                 try {
                     // A null galleryActivity or toolbar helper here is logged rather than thrown.
                     galleryActivity.getToolbarHelper().setTitle(getString(R.string.select_albums));
@@ -246,7 +246,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
             case com.tclhz.gallery.R.id.album_menu_clean_up:
                 ImageClearMainActivity.launch(getContext());
                 // track event
-                EventTracker.Companion.getLazyInstance().logKeyValue("tctGallery_album_view_operation", "album_clean_up");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_clean_up");
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ import com.ralsadex.gallery.albums.others.OthersMediaAlbumActivity;
 import com.ralsadex.gallery.albums.select.others.SelectOthersMediaAlbumActivity;
 import com.ralsadex.gallery.albums.trash.TrashAlbumActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.utils.MediaSignature;
+import com.ralsadex.image_loader.ImageLoaderCustomSign;
 import com.ralsadex.gallery.view.album.AlbumDetailActivity;
 import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
@@ -121,7 +121,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             icon.setImageResource(R.drawable.ic_type_camera);
         } else if (MediaPathUtils.getSelfiesPath().equals(album_path)){
             icon.setImageResource(R.drawable.ic_type_selfies);
-        } else if (MediaPathUtils.getScreenshotsPath().equals(album_path)){
+        } else if (MediaPathUtils.getScreenshotPath().equals(album_path)){
             icon.setImageResource(R.drawable.ic_type_screenshots);
         } else if (MediaPathUtils.getDownloadPath().equals(album_path)){
             icon.setImageResource(R.drawable.ic_type_download);
@@ -242,7 +242,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // In edit mode a tap toggles selection instead of opening the album.
                     // Uneditable albums only announce a tip.
                     if (AlbumSetAdapter.this.host.isAlbumEditMode()) {
-                        if (MediaPathUtils.isUneditableAlbum(album2)) {
+                        if (MediaPathUtils.isSpecialAlbum(album2)) {
                             view.announceForAccessibility(AlbumSetAdapter.this.activity.getString(R.string.album_toast_tip_edit_album));
                             return;
                         }
@@ -283,7 +283,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.putExtra("album_set_detail_title_key", album2.getTitle());
                     // The trash album has its own screen. Every other album opens the generic
                     // detail screen.
-                    if (album2.getId() == MediaPathUtils.getTrashAlbumId()) {
+                    if (album2.getId() == MediaPathUtils.getTrashPathHash()) {
                         intent.setClass(AlbumSetAdapter.this.activity, TrashAlbumActivity.class);
                     } else {
                         intent.setClass(AlbumSetAdapter.this.activity, AlbumDetailActivity.class);
@@ -301,7 +301,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (AlbumSetAdapter.this.host.isAlbumEditMode()) {
                         return false;
                     }
-                    if (album2 != null && MediaPathUtils.isUneditableAlbum(album2)) {
+                    if (album2 != null && MediaPathUtils.isSpecialAlbum(album2)) {
                         Toast.makeText(AlbumSetAdapter.this.activity, R.string.album_toast_tip_edit_album, Toast.LENGTH_SHORT).show();
                         return true;
                     }
@@ -310,7 +310,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                         AlbumSetAdapter.this.selectedItems.add(album2);
                     }
                     AlbumSetAdapter.this.host.enterAlbumEditMode();
-                    EventTracker.Companion.getInstance().trackEvent("tctGallery_album_view_operation","album_long_select_album");
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation","album_long_select_album");
                     return true;
                 }
             });
@@ -323,7 +323,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (Build.VERSION.SDK_INT >= 30) {
                     MediaItem mediaItem = (MediaItem) arrayList.get(0);
                     if (mediaItem != null) {
-                        if (album2.getId() == MediaPathUtils.getTrashAlbumId()) {
+                        if (album2.getId() == MediaPathUtils.getTrashPathHash()) {
                             GlideApp.with(this.activity).asDrawable().placeholder(R.drawable.ic_trash_album_thumbnail).load(Integer.valueOf(R.drawable.ic_trash_album_thumbnail)).error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(((AlbumViewHolder) viewHolder).cover);
                         }
                         else {
@@ -331,7 +331,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // size, so a cached thumbnail is replaced when any of them changes.
                             // For a failed load, videos fall back to the audio-only icon and
                             // everything else to the damage icon.
-                            GlideRequest<Drawable> request = GlideApp.with(this.activity).asDrawable().signature(new MediaSignature(mediaItem.getMimeType(), mediaItem.getDateModified(), mediaItem.getOrientation(), mediaItem.getFileSize())).placeholder(R.drawable.ic_media_item_loading).error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
+                            GlideRequest<Drawable> request = GlideApp.with(this.activity).asDrawable().signature(new ImageLoaderCustomSign(mediaItem.getMimeType(), mediaItem.getDateModified(), mediaItem.getOrientation(), mediaItem.getFileSize())).placeholder(R.drawable.ic_media_item_loading).error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
                             // Takes the frame at time 0 as the still image.
                             if (mediaItem.isMemVideo()) {
                                 request.frame(0L);
@@ -351,7 +351,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             GlideApp.with(this.activity).asDrawable().placeholder(R.drawable.ic_trash_album_thumbnail).load(Integer.valueOf(R.drawable.ic_trash_album_thumbnail)).error(mediaItem2.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(((AlbumViewHolder) viewHolder).cover);
                         }
                         else {
-                            GlideRequest<Drawable> request2 = GlideApp.with(this.activity).asDrawable().signature(new MediaSignature(mediaItem2.getMimeType(), mediaItem2.getDateModified(), mediaItem2.getOrientation(), mediaItem2.getFileSize())).placeholder(R.drawable.ic_media_item_loading).error(mediaItem2.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
+                            GlideRequest<Drawable> request2 = GlideApp.with(this.activity).asDrawable().signature(new ImageLoaderCustomSign(mediaItem2.getMimeType(), mediaItem2.getDateModified(), mediaItem2.getOrientation(), mediaItem2.getFileSize())).placeholder(R.drawable.ic_media_item_loading).error(mediaItem2.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
                             if (mediaItem2.isMemVideo()) {
                                 request2.frame(0L);
                             }
@@ -364,8 +364,8 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             }
-            if (MediaPathUtils.isLocalizableTitle(album2.getTitle())) {
-                ((AlbumViewHolder) viewHolder).title.setText(MediaPathUtils.getLocalizedTitle(album2.getTitle()));
+            if (MediaPathUtils.isSmartAlbumName(album2.getTitle())) {
+                ((AlbumViewHolder) viewHolder).title.setText(activity.getString(MediaPathUtils.getSmartAlbumLabel(album2.getTitle())));
             } else {
                 ((AlbumViewHolder) viewHolder).title.setText(album2.getTitle());
             }
@@ -394,7 +394,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Uneditable albums are dimmed to 30% and get no selection mark while in edit mode.
             // The mark's enabled state reflects whether the album is selected.
             if (this.host.isAlbumEditMode()) {
-                if (MediaPathUtils.isUneditableAlbum(album2)) {
+                if (MediaPathUtils.isSpecialAlbum(album2)) {
                     ((AlbumViewHolder) viewHolder).selectedMark.setVisibility(View.GONE);
                     ((AlbumViewHolder) viewHolder).selectedMark.setEnabled(false);
                     viewHolder.itemView.getRootView().setAlpha(0.3f);

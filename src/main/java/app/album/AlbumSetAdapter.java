@@ -28,7 +28,7 @@ import com.tclhz.gallery.R;
 
 import album.Album2;
 import app.albumpicker.AlbumPresenter;
-import app.drm.DrmImageLoader;
+import drm.DrmImageLoader;
 import app.moments2.GridItemSource;
 import app.albumselect.AlbumSelectFragment;
 import app.media.files.MediaPathUtils;
@@ -140,7 +140,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public int getLayoutType(int index) {
-        return controller.getLayoutType();
+        return controller.getCellHeight();
     }
 
     /**
@@ -170,7 +170,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
        layout size
  */
         int flag = 2;
-        int i1 = controller.getItemSize();
+        int i1 = controller.getItemWidth();
         int hspace = activity.getResources().getDimensionPixelSize(R.dimen.list_item_spacing_half);
         // The card is inset by a half spacing on each side. An item size of 120 px with a 4 px
         // half spacing gives a 112 px square card.
@@ -233,7 +233,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.coverView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (controller.isSelectMode()) {
+                        if (controller.isEditMode()) {
                             if (selectedItems.contains(album)) {
                                 selectedItems.remove(album);
                                 v.announceForAccessibility(controller.getString(R.string.unchecked));
@@ -241,8 +241,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // the controller drops its selection UI.
                                 if (selectedItems.size() == 0) {
                                     clearSelection();
-                                    controller.toggleSelectMode();
-                                    controller.onSelectionCleared();
+                                    controller.exitEditMode(controller.getString(R.string.tab_albums));
                                 }
                             } else {
                                 selectedItems.add(album);
@@ -258,7 +257,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             if (selectedItems.size() > 0) {
                                 Log.d("BaseAlbumSetAdapter", "onClick Album,size=" + selectedItems.size());
-                                controller.updateSelectedCount(String.valueOf(selectedItems.size()));
+                                controller.setTitle(String.valueOf(selectedItems.size()));
                             }
                         } else {
                             Intent intent = (Intent) activity.getIntent().clone();
@@ -282,7 +281,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public boolean onLongClick(View view) {
                         // Returning false leaves the long press unconsumed while already in select
                         // mode.
-                        if (controller.isSelectMode()) // control child click event when in select mode
+                        if (controller.isEditMode()) // control child click event when in select mode
                         {
                             return false;
                         }
@@ -293,7 +292,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             selectedItems.add(album);
                             view.announceForAccessibility(controller.getString(R.string.checked));
                         }
-                        controller.toggleSelectMode();
+                        controller.enterEditMode();
                         return true;
                     }
                 });
@@ -320,7 +319,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 if (coverItem.isDrm()) {
 
-                    DrmImageLoader.loadDrmImage(
+                    DrmImageLoader.load(
                             coverItem,
                             activity,
                             0,
@@ -352,7 +351,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // In select mode the content description is replaced by the checked or unchecked
             // state, so accessibility reads the selection instead of the name.
-            if (controller.isSelectMode()) {
+            if (controller.isEditMode()) {
                 holder.selectedView.setVisibility(View.VISIBLE);
                 if (selectedItems.contains(album)) {
                     holder.selectedView.setEnabled(true);
@@ -424,7 +423,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.itemView.setContentDescription(holder.nameView.getText().toString() + holder.countView.getText().toString());
             // The count here is the number of others albums, not the number of media items.
             holder.countView.setText(String.valueOf(size));
-            if (controller.isSelectMode()) {
+            if (controller.isEditMode()) {
                 holder.disableCover.setVisibility(View.VISIBLE);
                 // In select mode the tile is greyed out and given a do-nothing listener, so a tap
                 // cannot open the others screen.
@@ -478,7 +477,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 .error(R.drawable.ic_media_item_damage);
                 if (coverItem.isDrm()) {
 
-                    DrmImageLoader.loadDrmImage(
+                    DrmImageLoader.load(
                             coverItem,
                             activity,
                             0,

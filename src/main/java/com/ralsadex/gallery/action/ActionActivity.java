@@ -2119,7 +2119,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                                     canDismissUpdateDialog = true;
                                     dismissUpdateDialogAndFinish();
                                 });
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_album_view_operation", "album_trash_delete");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_trash_delete");
                     }
                 });
         dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel,
@@ -2364,7 +2364,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                                 showError(count);
                             }
                         });
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_album_view_operation", "album_trash_recover");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_trash_recover");
                     }
                 });
         dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel,
@@ -2411,7 +2411,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     }
 
     private void reportOperation(String action) {
-        EventTracker.Companion.getInstance().trackEvent("tctGallery_album_view_operation", action);
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", action);
     }
 
     /**
@@ -2423,32 +2423,32 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
             case "tctGallery_clean_up_scan_result_clean":
                 switch (deleteType) {
                     case 1:
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_blurred_photos");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_blurred_photos");
                         break;
                     case 2:
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_screenshots");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_screenshots");
                         break;
                     case 3:
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_too_bright_or_dark_photos");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_too_bright_or_dark_photos");
                         break;
                     case 4:
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_similar_photos");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_similar_photos");
                         break;
                     default:
                         break;
                 }
                 break;
             case "clean_up_del_screenshot_photos":
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_operation", "clean_up_del_screenshot_photos");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_operation", "clean_up_del_screenshot_photos");
                 break;
             case "clean_up_del_brightness_photos":
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_operation", "clean_up_del_brightness_photos");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_operation", "clean_up_del_brightness_photos");
                 break;
             case "clean_up_del_similar_photos":
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_operation", "clean_up_del_similar_photos");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_operation", "clean_up_del_similar_photos");
                 break;
             case "clean_up_del_blur_photos":
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_operation", "clean_up_del_blur_photos");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_operation", "clean_up_del_blur_photos");
                 break;
             default:
                 break;

@@ -208,7 +208,7 @@ public class GalleryActivity extends NotchActivity {
         ActionIntents.deleteToTrash();
         DataManager.getInstance().undoQuickDelete(item);
         DataManager.getInstance().setStopRefresh(false);
-        EventTracker.Companion.getInstance().report("tctGallery_photo_preview_operation", "photo_preview_undo_delete");
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_operation", "photo_preview_undo_delete");
     }
 
     /**
@@ -793,9 +793,9 @@ public class GalleryActivity extends NotchActivity {
         // ignoring case.
         if (!TextUtils.isEmpty(pageName)) {
             if (PAGE_MOMENTS.equalsIgnoreCase(pageName)) {
-                EventTracker.Companion.getInstance().report("tctGallery_shortcut_style", "shortcut_last_shot");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_shortcut_style", "shortcut_last_shot");
             } else if (PAGE_EXPLORE.equalsIgnoreCase(pageName)) {
-                EventTracker.Companion.getInstance().report("tctGallery_shortcut_style", "shortcut_explore");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_shortcut_style", "shortcut_explore");
             }
 
         }

@@ -205,7 +205,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
         ActionIntents.deleteToTrash();
         DataManager.getInstance().undoQuickDelete(deletedItem);
         DataManager.getInstance().setStopRefresh(false);
-        EventTracker.Companion.getInstance().logEvent("tctGallery_photo_preview_operation", "photo_preview_undo_delete");
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_operation", "photo_preview_undo_delete");
     }
 
     private void updateActionBarTitle(String title) {

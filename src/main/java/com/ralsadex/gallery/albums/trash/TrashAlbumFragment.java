@@ -791,7 +791,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
 
                 case R.id.trash_menu_select_all:
                     selectAll(true);
-                    EventTracker.Companion.getInstance().logEvent("tctGallery_album_view_operation", "album_trash_select_all");
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_trash_select_all");
                     break;
                 case R.id.trash_menu_unselect_all:
                     selectAll(false);

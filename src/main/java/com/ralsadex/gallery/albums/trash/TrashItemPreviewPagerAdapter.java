@@ -31,7 +31,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DisplayUtils;
-import com.ralsadex.gallery.utils.MediaSignature;
+import com.ralsadex.image_loader.ImageLoaderCustomSign;
 import com.ralsadex.gallery.utils.MediaUtils;
 import com.ralsadex.gallery.utils.MimeTransformer;
 import com.ralsadex.gallery.view.Details.DetailsSwipeUpLayout;
@@ -169,8 +169,8 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                     .fitCenter();
             // The cache key covers mime type, modification date, orientation and file size. A
             // change to any of these misses the cache instead of showing a stale decode.
-            MediaSignature signature =
-                    new MediaSignature(item.getMimeType(), item.getDateModified(), item.getOrientation(), item.getFileSize());
+            ImageLoaderCustomSign signature =
+                    new ImageLoaderCustomSign(item.getMimeType(), item.getDateModified(), item.getOrientation(), item.getFileSize());
             request = request.signature(signature)
                     .error(item.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
             if (item.isMemVideo()) {

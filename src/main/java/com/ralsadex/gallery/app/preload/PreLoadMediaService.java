@@ -23,7 +23,7 @@ import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.utils.BitmapUtils2;
 import com.ralsadex.gallery.utils.DisplayUtils;
-import com.ralsadex.gallery.utils.MediaSignature;
+import com.ralsadex.image_loader.ImageLoaderCustomSign;
 import com.ralsadex.image_loader.GlideApp;
 
 import app.media.files.FileUtils;
@@ -250,7 +250,7 @@ public class PreLoadMediaService extends Service {
                 GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable()
                         .fitCenter()
-                        .signature(new MediaSignature(item.getMimeType(),
+                        .signature(new ImageLoaderCustomSign(item.getMimeType(),
                                 item.getDateModified(), item.getOrientation(), item.getFileSize()))
                         .addListener(new RequestListener() {
                             @Override
@@ -274,7 +274,7 @@ public class PreLoadMediaService extends Service {
                 GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable()
                         .fitCenter()
-                        .signature(new MediaSignature(item.getMimeType(),
+                        .signature(new ImageLoaderCustomSign(item.getMimeType(),
                                 item.getDateModified(), item.getOrientation(), item.getFileSize()))
                         .addListener(new RequestListener() {
                             @Override
@@ -436,7 +436,7 @@ public class PreLoadMediaService extends Service {
                 GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable()
                         .fitCenter()
-                        .signature(new MediaSignature(item.getMimeType(),
+                        .signature(new ImageLoaderCustomSign(item.getMimeType(),
                                 item.getDateModified(), item.getOrientation(), item.getFileSize()))
                         .addListener(new RequestListener() {
                             @Override
@@ -458,7 +458,7 @@ public class PreLoadMediaService extends Service {
                 GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable()
                         .fitCenter()
-                        .signature(new MediaSignature(item.getMimeType(),
+                        .signature(new ImageLoaderCustomSign(item.getMimeType(),
                                 item.getDateModified(), item.getOrientation(), item.getFileSize()))
                         .addListener(new RequestListener() {
                             @Override
