@@ -2,9 +2,11 @@ package analytics;
 
 import android.content.Context;
 
-import sh.h_2;
-import sh.i_2;
-import sh.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards every call to the delegate built in the constructor and adds nothing of its own.
@@ -15,7 +17,7 @@ public final class EventTracker implements EventLogger {
     /**
      * Filled by InstanceFactory, so the app context must be set before the first getInstance call.
      */
-    private static final h_2<EventTracker> instanceHolder = i_2.b(l_2.SYNCHRONIZED, InstanceFactory.INSTANCE);
+    private static final Lazy<EventTracker> instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
 
     public final static class Companion {
         private Companion() {}
@@ -43,7 +45,7 @@ public final class EventTracker implements EventLogger {
     /**
      * Builds the tracker from the stored context and yields null while none has been set.
      */
-    static final class InstanceFactory extends fi.l_2<EventTracker> implements ei.a_2<EventTracker> {
+    static final class InstanceFactory extends Lambda<EventTracker> implements Function0<EventTracker> {
         public static final InstanceFactory INSTANCE = new InstanceFactory();
         InstanceFactory() {
             super(0);
@@ -51,7 +53,7 @@ public final class EventTracker implements EventLogger {
 
         // appContext가 아직 설정되지 않았으면 null을 반환
         @Override
-        public final EventTracker c() {
+        public final EventTracker invoke() {
             Context context = EventTracker.Companion.getAppContext();
             return context != null ? new EventTracker(context) : null;
         }

@@ -1,6 +1,6 @@
 package ext;
 
-import fi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import imageclear.data.ImageClearItem;
 
@@ -13,7 +13,7 @@ public final class FileCheckKt {
     if (data == null) {
       return true;
     }
-    return !(data.getModifyTime() == modifyTime && Intrinsics.a(filePath, data.getFilePath()));
+    return !(data.getModifyTime() == modifyTime && Intrinsics.areEqual(filePath, data.getFilePath()));
   }
 
   public static final boolean isPlayChanged(ImageClearItem data, long modifyTime, String filePath, boolean check) {
@@ -23,7 +23,7 @@ public final class FileCheckKt {
     // With check set, a blur of -1 also counts as changed.
     return !(
         data.getModifyTime() == modifyTime &&
-        Intrinsics.a(filePath, data.getFilePath()) &&
+        Intrinsics.areEqual(filePath, data.getFilePath()) &&
         (!check || data.getBlur() != -1)
     );
   }
@@ -35,7 +35,7 @@ public final class FileCheckKt {
     // With check set, both simIndex and score must differ from -1.
     return !(
         data.getModifyTime() == modifyTime &&
-        Intrinsics.a(filePath, data.getFilePath()) &&
+        Intrinsics.areEqual(filePath, data.getFilePath()) &&
         (!check ||
          (
            data.getSimIndex() != -1 &&
@@ -53,7 +53,7 @@ public final class FileCheckKt {
     // Unlike the check above, only one of bright or dark needs to differ from -1.
     return !(
         data.getModifyTime() == modifyTime &&
-        Intrinsics.a(filePath, data.getFilePath()) &&
+        Intrinsics.areEqual(filePath, data.getFilePath()) &&
         (!check ||
          (
            data.getBright() != -1 ||
@@ -71,7 +71,7 @@ public final class FileCheckKt {
     // hasSimVector must be exactly 1; any other value counts as changed.
     return !(
         data.getModifyTime() == modifyTime &&
-        Intrinsics.a(filePath, data.getFilePath()) &&
+        Intrinsics.areEqual(filePath, data.getFilePath()) &&
         (!check ||
          data.getHasSimVector() == 1
         )
@@ -87,7 +87,7 @@ public final class FileCheckKt {
     }
     return (
         data.getModifyTime() == modifyTime &&
-        Intrinsics.a(filePath, data.getFilePath())
+        Intrinsics.areEqual(filePath, data.getFilePath())
     );
   }
 }

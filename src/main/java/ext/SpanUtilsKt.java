@@ -4,7 +4,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
-import ni.e_2;
+import kotlin.text.StringsKt;
 
 public final class SpanUtilsKt {
     public static final CharSequence highlightKeyword(String $this$highlightKeyword, String keyStr, ForegroundColorSpan colorSpan, RelativeSizeSpan relativeSizeSpan) {
@@ -13,7 +13,7 @@ public final class SpanUtilsKt {
             return $this$highlightKeyword;
         } else {
             SpannableString spannableString = new SpannableString($this$highlightKeyword);
-            int index = e_2.I(spannableString, keyStr, 0, false, 6, null);
+            int index = StringsKt.indexOf(spannableString, keyStr, 0, false);
             // keyword not present: nothing to highlight
             if (index < 0) {
                 // Returned without spans.

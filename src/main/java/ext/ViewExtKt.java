@@ -2,11 +2,11 @@ package ext;
 
 import android.view.View;
 
-import ei.Function1;
+import kotlin.jvm.functions.Function1;
 
 import gallery.clean.DebounceClickListener;
 
-import sh.Unit;
+import kotlin.Unit;
 
 public final class ViewExtKt {
     /**

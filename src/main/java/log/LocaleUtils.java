@@ -2,7 +2,7 @@ package log;
 
 import android.content.Context;
 
-import ni.e_2;
+import kotlin.text.StringsKt;
 
 public final class LocaleUtils {
     public static final LocaleUtils INSTANCE = new LocaleUtils();
@@ -14,7 +14,7 @@ public final class LocaleUtils {
         // Any failure while reading the locale, including a null context, yields false.
         try {
             String language = context.getResources().getConfiguration().getLocales().get(0).getLanguage();
-            return e_2.x(language, "zh", false, 2, null);
+            return StringsKt.contains(language, "zh", false);
         } catch (Exception e) {
             return false;
         }

@@ -5,7 +5,7 @@ import app.mediastore.DataManager;
 
 import java.util.Objects;
 
-import ni.e_2;
+import kotlin.text.StringsKt;
 
 public final class PathValidator {
     public static final PathValidator INSTANCE = new PathValidator();
@@ -22,7 +22,7 @@ public final class PathValidator {
     }
 
     public static final boolean isContentUri(String destParentDir) {
-        return e_2.t(destParentDir, "/content:", true);
+        return StringsKt.startsWith(destParentDir, "/content:", true);
     }
 
     public static final boolean isAppStoragePath(String destParentDir) {
@@ -44,7 +44,7 @@ public final class PathValidator {
         }
 
         // 内部存储路径是 /storage/emulated/<userid>
-        if (e_2.u(path, "/storage/emulated/", false, 2, null)) {
+        if (StringsKt.startsWith(path, "/storage/emulated/", false)) {
             // Three slashes here means the path stops at the user id. "/storage/emulated/0/" has
             // four and is not top-level.
             if (count == 3) {

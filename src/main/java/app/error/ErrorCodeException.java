@@ -1,6 +1,6 @@
 package app.error;
 
-import fi.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ErrorCodeException extends Exception {
     private final int errCode;
@@ -11,7 +11,7 @@ public final class ErrorCodeException extends Exception {
         private Marker() {
         }
 
-        public Marker(g_2 defaultConstructorMarker) {
+        public Marker(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -20,7 +20,7 @@ public final class ErrorCodeException extends Exception {
      * Bits of i swap arguments for defaults: 1 makes msg null, 2 makes cause null, 4 makes errCode
      * 0.
      */
-    public ErrorCodeException(String msg, Throwable cause, int errCode, int i, g_2 defaultConstructorMarker) {
+    public ErrorCodeException(String msg, Throwable cause, int errCode, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? null : msg, (i & 2) != 0 ? null : cause, (i & 4) != 0 ? 0 : errCode);
     }
 

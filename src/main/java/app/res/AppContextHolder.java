@@ -2,7 +2,7 @@ package app.res;
 
 import android.content.Context;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helper class for holding ApplicationContext
@@ -23,12 +23,12 @@ public final class AppContextHolder {
 
     public final Context getContext() {
         Context appContext = context;
-        k_2.c(appContext);
+        Intrinsics.checkNotNull(appContext);
         return appContext;
     }
 
     public final void setContext(Context cxt) {
-        k_2.f(cxt, "cxt");
+        Intrinsics.checkNotNullParameter(cxt, "cxt");
         // Keeps the application context rather than the passed one, so this static field never
         // holds an activity or other short-lived context.
         context = cxt.getApplicationContext();

@@ -6,8 +6,8 @@ import android.provider.Settings;
 
 import androidx.core.text.TextUtilsCompat;
 
-import fi.k_2;
-import ni.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -55,9 +55,9 @@ public final class DeviceInfoUtil {
 
     public final boolean isTitanDevice() {
         String device = Build.DEVICE;
-        k_2.e(device, "DEVICE");
-        return e_2.x(device, "Titan_Vis", false, 2, null) ||
-                e_2.x(device, "Titan_12", false, 2, null);
+        Intrinsics.checkNotNullExpressionValue(device, "DEVICE");
+        return StringsKt.contains(device, "Titan_Vis", false) ||
+                StringsKt.contains(device, "Titan_12", false);
     }
 
     // Formats milliseconds as mm:ss.
@@ -67,7 +67,7 @@ public final class DeviceInfoUtil {
         int secs = originMs / 1000;
         builder.setLength(0);
         String result = formatter.format(Locale.getDefault(), "%02d:%02d", secs / 60, secs % 60).toString();
-        k_2.e(result, "formatter.format(Locale.\u202660, secs % 60).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "formatter.format(Locale.\u202660, secs % 60).toString()");
         return result;
     }
 }

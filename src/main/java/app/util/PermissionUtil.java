@@ -5,8 +5,8 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import fi.k_2;
-import th.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -16,14 +16,14 @@ public final class PermissionUtil {
      * Chosen once at class load: API 33 and above use the per-media read permissions, older
      * releases the storage pair.
      */
-    private static final List<String> mediaPermissions = Build.VERSION.SDK_INT >= 33 ? o_2.i(new String[]{"android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES"}) : o_2.i(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+    private static final List<String> mediaPermissions = Build.VERSION.SDK_INT >= 33 ? CollectionsKt.listOf(new String[]{"android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES"}) : CollectionsKt.listOf(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
 
     private PermissionUtil() {
     }
 
     public final boolean hasPermissions(Context context, List<String> list) {
-        k_2.f(context, "context");
-        k_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "list");
         for (String p : list) {
             // 0 is PERMISSION_GRANTED; the first missing permission ends the loop, and an empty
             // list returns true.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.resources.AppHolder;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -16,18 +16,18 @@ public final class ResourceUtil {
 
     public final String getString2(int id) {
         String string = AppHolder.INSTANCE.getApplication().getResources().getString(id);
-        k_2.e(string, "CutApplication.application.resources.getString(id)");
+        Intrinsics.checkNotNullExpressionValue(string, "CutApplication.application.resources.getString(id)");
         return string;
     }
 
     public final String getUpperString(int id) {
         String string = getString2(id);
         Locale locale = Locale.getDefault();
-        k_2.e(locale, "getDefault()");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
         // Casing follows the default locale, so the result can differ by language; in Turkish, i
         // becomes a dotted capital I.
         String upperCase = string.toUpperCase(locale);
-        k_2.e(upperCase, "this as java.lang.String).toUpperCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
         return upperCase;
     }
 
@@ -38,7 +38,7 @@ public final class ResourceUtil {
     }
 
     public final boolean isLargeScreen(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // 15 masks the screen-size bits; 3 and above means large or xlarge.
         return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
     }

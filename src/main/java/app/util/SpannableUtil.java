@@ -6,8 +6,8 @@ import android.text.style.ForegroundColorSpan;
 
 import app.resources.Colors;
 
-import fi.k_2;
-import ni.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SpannableUtil {
     public static final SpannableUtil INSTANCE = new SpannableUtil();
@@ -16,15 +16,15 @@ public final class SpannableUtil {
     }
 
     public final SpannableStringBuilder buildHighlightedText(int value, int textStringId, Resources resources) {
-        k_2.f(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         // The value goes in as a string, so the placeholder expands to exactly
         // String.valueOf(value), which the span length below relies on.
         String sourceStr = resources.getString(textStringId, String.valueOf(value));
-        k_2.e(sourceStr, "resources.getString(textStringId,\"$value\")");
+        Intrinsics.checkNotNullExpressionValue(sourceStr, "resources.getString(textStringId,\"$value\")");
         String templateStr = resources.getString(textStringId);
-        k_2.e(templateStr, "resources.getString(textStringId)");
+        Intrinsics.checkNotNullExpressionValue(templateStr, "resources.getString(textStringId)");
         // The highlight starts where the placeholder sits in the template.
-        int start = ((String) e_2.d0(templateStr, new String[]{"%1$s"}, false, 0, 6, null).get(0)).length();
+        int start = ((String) StringsKt.split(templateStr, new String[]{"%1$s"}, false, 0).get(0)).length();
         SpannableStringBuilder spannable = new SpannableStringBuilder(sourceStr);
         // The span covers the value's characters, so 120 spans start to start + 3; 17 is
         // SPAN_INCLUSIVE_EXCLUSIVE.
@@ -33,22 +33,22 @@ public final class SpannableUtil {
     }
 
     public final SpannableStringBuilder buildDoubleHighlightedText(Number value1, Number value2, int textStringId, Resources resources) {
-        k_2.f(value1, "value1");
-        k_2.f(value2, "value2");
-        k_2.f(resources, "resources");
+        Intrinsics.checkNotNullParameter(value1, "value1");
+        Intrinsics.checkNotNullParameter(value2, "value2");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         String sourceStr = resources.getString(textStringId, String.valueOf(value1), String.valueOf(value2));
-        k_2.e(sourceStr, "resources.getString(text…ngId,\"$value1\",\"$value2\")");
+        Intrinsics.checkNotNullExpressionValue(sourceStr, "resources.getString(text…ngId,\"$value1\",\"$value2\")");
         SpannableStringBuilder spannable = new SpannableStringBuilder(sourceStr);
         String templateStr = resources.getString(textStringId);
-        k_2.e(templateStr, "resources.getString(textStringId)");
-        int start = ((String) e_2.d0(templateStr, new String[]{"%1$s"}, false, 0, 6, null).get(0)).length();
+        Intrinsics.checkNotNullExpressionValue(templateStr, "resources.getString(textStringId)");
+        int start = ((String) StringsKt.split(templateStr, new String[]{"%1$s"}, false, 0).get(0)).length();
         spannable.setSpan(new ForegroundColorSpan(resources.getColor(Colors.main_blue_color, null)), start, start + String.valueOf(value1).length(), 17);
         // Fill in the first value so the second placeholder's offset matches the final text.
         String templateStr2 = resources.getString(textStringId, String.valueOf(value1), "%2$s");
-        k_2.e(templateStr2, "resources.getString(text…e1\", STRING_SPLIT_MARK_2)");
+        Intrinsics.checkNotNullExpressionValue(templateStr2, "resources.getString(text…e1\", STRING_SPLIT_MARK_2)");
         // If value1 is "5" rather than "500", start2 sits two characters earlier, which is why
         // value1 is filled in first.
-        int start2 = ((String) e_2.d0(templateStr2, new String[]{"%2$s"}, false, 0, 6, null).get(0)).length();
+        int start2 = ((String) StringsKt.split(templateStr2, new String[]{"%2$s"}, false, 0).get(0)).length();
         spannable.setSpan(new ForegroundColorSpan(resources.getColor(Colors.main_blue_color, null)), start2, start2 + String.valueOf(value2).length(), 17);
         return spannable;
     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.resources.AppHolder;
 
-import fi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastUtil {
     public static final ToastUtil INSTANCE = new ToastUtil();
@@ -25,7 +25,7 @@ public final class ToastUtil {
     }
 
     public final void showMessage(String msg) {
-        k_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         showToast(msg, 0);
     }
 

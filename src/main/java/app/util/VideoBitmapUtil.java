@@ -9,8 +9,8 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
-import fi.k_2;
-import ni.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public final class VideoBitmapUtil {
      * Needs an exact match with one of the formats the codec advertises.
      */
     private final boolean supportsColorFormat(int format, MediaCodecInfo.CodecCapabilities caps) {
-        k_2.e(caps.colorFormats, "caps.colorFormats");
+        Intrinsics.checkNotNullExpressionValue(caps.colorFormats, "caps.colorFormats");
         for (int supportedFormat : caps.colorFormats) {
             if (supportedFormat == format) {
                 return true;
@@ -38,14 +38,14 @@ public final class VideoBitmapUtil {
      * video tracks are not considered.
      */
     private final int selectVideoTrack(MediaExtractor extractor) {
-        k_2.c(extractor);
+        Intrinsics.checkNotNull(extractor);
         int numTracks = extractor.getTrackCount();
         for (int ti = 0; ti < numTracks; ti++) {
             MediaFormat format = extractor.getTrackFormat(ti);
-            k_2.e(format, "extractor.getTrackFormat(i)");
+            Intrinsics.checkNotNullExpressionValue(format, "extractor.getTrackFormat(i)");
             String mime = format.getString("mime");
-            k_2.c(mime);
-            if (e_2.u(mime, "video/", false, 2, null)) {
+            Intrinsics.checkNotNull(mime);
+            if (StringsKt.startsWith(mime, "video/", false)) {
                 Log.i("VideoBitmapUtil", "selectTrack Extractor selected track " + ti + " (" + mime + "): " + format);
                 return ti;
             }
@@ -55,7 +55,7 @@ public final class VideoBitmapUtil {
 
     private final void printColorFormats(MediaCodecInfo.CodecCapabilities caps) {
         System.out.print((Object) "supported color format: ");
-        k_2.e(caps.colorFormats, "caps.colorFormats");
+        Intrinsics.checkNotNullExpressionValue(caps.colorFormats, "caps.colorFormats");
         for (int i = 0; i < caps.colorFormats.length; i++) {
             System.out.print((Object) (caps.colorFormats[i] + "\t"));
         }
@@ -100,15 +100,15 @@ public final class VideoBitmapUtil {
      * when no decoder exists for the mime type.
      */
     public final MediaCodec createDecoder(MediaFormat mediaFormat) throws IOException {
-        k_2.f(mediaFormat, "mediaFormat");
+        Intrinsics.checkNotNullParameter(mediaFormat, "mediaFormat");
         String mime = mediaFormat.getString("mime");
-        k_2.c(mime);
+        Intrinsics.checkNotNull(mime);
         MediaCodec decoder = MediaCodec.createDecoderByType(mime);
         MediaCodecInfo.CodecCapabilities caps = decoder.getCodecInfo().getCapabilitiesForType(mime);
-        k_2.e(caps, "decoder.codecInfo.getCapabilitiesForType(mime)");
+        Intrinsics.checkNotNullExpressionValue(caps, "decoder.codecInfo.getCapabilitiesForType(mime)");
         printColorFormats(caps);
         MediaCodecInfo.CodecCapabilities caps2 = decoder.getCodecInfo().getCapabilitiesForType(mime);
-        k_2.e(caps2, "decoder.codecInfo.getCapabilitiesForType(mime)");
+        Intrinsics.checkNotNullExpressionValue(caps2, "decoder.codecInfo.getCapabilitiesForType(mime)");
         // 2135033992 is COLOR_FormatYUV420Flexible.
         if (supportsColorFormat(2135033992, caps2)) {
             // This changes the caller's format, so the decoder must be configured with this same
@@ -122,7 +122,7 @@ public final class VideoBitmapUtil {
     }
 
     public final MediaExtractor createExtractor(String path) throws IOException {
-        k_2.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         MediaExtractor mediaExtractor = new MediaExtractor();
         // The caller owns the returned extractor and must release it.
         mediaExtractor.setDataSource(path);
@@ -130,8 +130,8 @@ public final class VideoBitmapUtil {
     }
 
     public final MediaFormat getVideoFormat(String path, MediaExtractor extractor) {
-        k_2.f(path, "path");
-        k_2.f(extractor, "extractor");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(extractor, "extractor");
         int trackIndex = selectVideoTrack(extractor);
         // A file with no video track throws rather than returning null.
         if (trackIndex < 0) {
@@ -140,7 +140,7 @@ public final class VideoBitmapUtil {
         // This selects the track on the caller's extractor, so later reads return only this track.
         extractor.selectTrack(trackIndex);
         MediaFormat mediaFormat = extractor.getTrackFormat(trackIndex);
-        k_2.e(mediaFormat, "extractor.getTrackFormat(trackIndex)");
+        Intrinsics.checkNotNullExpressionValue(mediaFormat, "extractor.getTrackFormat(trackIndex)");
         return mediaFormat;
     }
 

@@ -34,13 +34,13 @@ public class ActivityWrapper implements ImageClearDao {
         ActivityResultRegistry activityResultRegistryW = getActivity().getActivityResultRegistry();
         this.activityResultRegistry = activityResultRegistryW;
         // Unregister all launchers once the activity is destroyed
-        getActivity().getLifecycle().a(new LifecycleEventObserver() {
+        getActivity().getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
                 // Other lifecycle events are ignored, so a launcher stays registered until its
                 // result arrives or until destroy.
                 if (lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-                    lifecycleOwner.getLifecycle().c(this);
+                    lifecycleOwner.getLifecycle().removeObserver(this);
                     ActivityResultLauncher activityLauncher = ActivityWrapper.this.activityLauncher;
                     if (activityLauncher != null) {
                         activityLauncher.unregister();

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import xj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /** Example of usage:
  * public class Activity1 @Override public void onCreate(Bundle savedInstanceState) {
@@ -28,22 +28,22 @@ public final class AutoEventBus {
   }
   public final void register() {
 // Don't allow register same object twice.
-    if ( c_2.c().j(subscriber)) {
+    if ( EventBus.getDefault().isRegistered(subscriber)) {
       return;
     }
-    c_2.c().q(subscriber);
+    EventBus.getDefault().register(subscriber);
     // Reacts only once the owner's state reads DESTROYED; every earlier lifecycle event passes
     // through with no effect.
     observer = new LifecycleEventObserver() {
       @Override
       public void onStateChanged(LifecycleOwner source , Lifecycle.Event event) {
 // when the owner is destroyed, remove this observer and unregister the subscriber
-        if ( source.getLifecycle().b() == Lifecycle.State.DESTROYED) {
-          source.getLifecycle().c(this);
-          c_2.c().s(subscriber);
+        if ( source.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+          source.getLifecycle().removeObserver(this);
+          EventBus.getDefault().unregister(subscriber);
         }
       }
     };
-    owner.getLifecycle().a(observer);
+    owner.getLifecycle().addObserver(observer);
   }
 }
