@@ -177,7 +177,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
 
     private void loadPrefs() {
         prefs = new PreferenceStore();
-        showOthersTip = prefs.getBoolean2("show_others_tip", true);
+        showOthersTip = prefs.getBoolean("show_others_tip", true);
     }
 
     /**
@@ -413,7 +413,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
             } else {
                 if (createItem != null) createItem.setEnabled(!presenter6.hasNoAlbums());
                 if (selectItem != null)
-                    selectItem.setVisible(!MediaPathUtils.allSystemAlbums(presenter6.getRecentAlbums()));
+                    selectItem.setVisible(!MediaPathUtils.allSystemAlbums(new ArrayList<>(presenter6.getRecentAlbums())));
             }
         } else {
             MenuItem delele = menu.findItem(com.tclhz.gallery.R.id.album_selection_menu_delete);

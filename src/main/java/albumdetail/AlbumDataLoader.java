@@ -71,7 +71,7 @@ public class AlbumDataLoader extends BaseMomentsPresenter implements AlbumItemSo
     boolean drmOff = isDrmFilterOff();
     boolean fenreTecOff = isBurstFilterOff();
     // A filter value of 0, meaning no type and no data, skips filtering.
-    if (mediaFilter != 0) {
+    if (mMediaFilter != 0) {
       filterMediaItems(loadedItems, mimeTypeFilters, drmOff, fenreTecOff);
     }
 
@@ -83,34 +83,34 @@ public class AlbumDataLoader extends BaseMomentsPresenter implements AlbumItemSo
     String mimeType = intent.getType();
     if (!TextUtils.isEmpty(mimeType)) {
       if (mimeType.equalsIgnoreCase("image/*")) {
-        mediaFilter = 18;
+        mMediaFilter = 18;
         return;
       }
 
       if (mimeType.equalsIgnoreCase("video/*")) {
-        mediaFilter = 17;
+        mMediaFilter = 17;
         return;
       }
-      mediaFilter = 16;
+      mMediaFilter = 16;
       return;
     } else {
       Uri intentData = intent.getData();
       if (intentData == null) {
-        mediaFilter = 0;
+        mMediaFilter = 0;
         return;
       }
 
       String contentType = intent.getData().toString();
       if (contentType.contains("images/")) {
-        mediaFilter = 18;
+        mMediaFilter = 18;
         return;
       }
       if (contentType.equalsIgnoreCase("videos/")) {
-        mediaFilter = 17;
+        mMediaFilter = 17;
         return;
       }
 
-      mediaFilter = 16;
+      mMediaFilter = 16;
     }
   }
 

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralsadex.gallery.create.AlbumCreator;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.PhotoItem;
+import com.ralsadex.gallery.data.item.GifItem;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
 import com.ralsadex.gallery.utils.ShareUtils;
 import com.ralsadex.gallery.view.album.AlbumDetailActivity;
@@ -36,8 +36,8 @@ import app.moments2.MomentsHost;
 import app.telritix.TelriTixIntents;
 import analytics.EventTracker;
 import feature.FeatureFlags;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -420,10 +420,10 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
   }
 
   @Subscribe
-  public void onGetFavoriteUndoDeleteMessage(PhotoItem objects) {
+  public void onGetFavoriteUndoDeleteMessage(GifItem objects) {
     MediaItem item = objects.getMediaItem();
-    // The event's position field carries the burst-shot count used in the undo message.
-    int fenreTecCount = objects.getPosition();
+    // The event's count carries the burst-shot count used in the undo message.
+    int fenreTecCount = objects.getCount();
     showUndoDeleteSnackbar(item, fenreTecCount);
   }
 

@@ -99,7 +99,7 @@ public class AlbumSelectFragment extends BaseAlbumFragment implements AlbumSelec
 
     private void onAllowClicked(DialogInterface dialog, int which) {
         // Request code 42; the picked tree arrives in onDocumentTreeResult.
-        FileUtils.openDocumentTree(this.getHostActivity(), 42, (requestCode, resultCode, data) -> {
+        FileUtils.openDocumentTree(this.getHelper(), 42, (requestCode, resultCode, data) -> {
             this.onDocumentTreeResult(requestCode, resultCode, data);
         });
     }

@@ -164,7 +164,7 @@ public class SelectMediaItemFragment extends BaseMomentsFragment implements Sele
         super.onViewCreated(view, savedInstanceState);
         AppCompatActivity appCompatActivity = this.activity;
         if (appCompatActivity != null) {
-            appCompatActivity.I0(this.toolbar);
+            appCompatActivity.setSupportActionBar(this.toolbar);
             this.actionBar = this.activity.getSupportActionBar();
         }
         // Runs after actionBar is set, because updateTitle does nothing while actionBar or

@@ -35,8 +35,8 @@ public class SelectMediaItemPresenter extends BaseMomentsPresenter implements Se
         ArrayList<String> mimeTypeFilters = getMimeTypeFilters();
         boolean drmFilterOff = isDrmFilterOff();
         boolean burstFilterOff = isBurstFilterOff();
-        // The filter settings are read either way but applied only when mediaFilter is non-zero.
-        if (mediaFilter != 0) {
+        // The filter settings are read either way but applied only when mMediaFilter is non-zero.
+        if (mMediaFilter != 0) {
             filterMediaItems(mediaItems, mimeTypeFilters, drmFilterOff, burstFilterOff);
         }
         return mediaItems;

@@ -52,7 +52,7 @@ public class GalleryApplication extends BaseGalleryApplication {
         if (!FeatureFlags.isEnabled()) {
             return;
         }
-        AppContextHolder.INSTANCE.setContext(this);
+        AppContextHolder.instance.setContext(this);
         AppConstants.firstText = ProxyActivity.class.getName();
         AppConstants.secondText = ImageClearPicPreviewActivity.class.getName();
         AppConstants.thirdText = "image_";

@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.VideoItem;
+import com.ralsadex.gallery.data.item.GifItem;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
 import com.ralsadex.gallery.utils.MediaTrashUtils;
 import com.ralsadex.gallery.utils.ToastUtils2;
@@ -105,7 +105,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
                     return;
                 }
                 // The callback gets the albums, not the items, once the move finishes.
-                MediaTrashUtils.moveToTrash(requireContext(), getSourceView(), deleteItems,
+                MediaTrashUtils.deleteToTrash(requireContext(), getHelper(), deleteItems,
                         false, () -> onAlbumsDeleted(deleteAlbums2));
             }
 
@@ -337,9 +337,9 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
     }
 
     @Subscribe
-    public void onGetOthersUndoDeleteMessage(VideoItem pair) {
+    public void onGetOthersUndoDeleteMessage(GifItem pair) {
         MediaItem deleteItem = pair.getMediaItem();
-        int fenreTecItemsSize = pair.getBurstCount();
+        int fenreTecItemsSize = pair.getCount();
 
         showUndoDeleteSnackbar(deleteItem, fenreTecItemsSize);
         Log.d("TAGTAG", "get message");

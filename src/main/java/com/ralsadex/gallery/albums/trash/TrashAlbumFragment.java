@@ -528,7 +528,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
             Log.w(TAG, "isMomentEditMode: return false, cause no activity attach");
             return false;
         }
-        return getSelectionState().isEditMode();
+        return getStore().isEditMode();
 
     }
 
@@ -577,7 +577,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
 
     protected void setEditMode(boolean isEdit) {
         Log.d(TAG, "setMomentEditMode:" + isEdit + ",mContext=" + activity);
-        getSelectionState().setEditMode(isEdit);
+        getStore().setEditMode(isEdit);
     }
 
     /**
@@ -617,8 +617,8 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
             }
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int middlePosition = (layoutManager.X1() + layoutManager
-                        .c2()) / 2;
+                int middlePosition = (layoutManager.findFirstVisibleItemPosition() + layoutManager
+                        .findLastVisibleItemPosition()) / 2;
                 recyclerView.setLastPosition(middlePosition);
             }
 
