@@ -49,6 +49,10 @@ public class Album2 extends Album {
         return icon;
     }
 
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
     @Override
     public Album2 copy() {
         Album2 album = new Album2();

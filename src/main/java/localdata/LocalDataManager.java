@@ -18,7 +18,7 @@ import com.ralsadex.gallery.utils.CommonsConfig;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import sh.w_2;
+import kotlin.Unit;
 
 public class LocalDataManager {
     /**
@@ -152,7 +152,7 @@ public class LocalDataManager {
         initImageData(false);
     }
 
-    private w_2 onImageDataLoaded(boolean preloadALittle) {
+    private Unit onImageDataLoaded(boolean preloadALittle) {
         Log.d("LocalDataManager", "load image media data finished. preloadALittle=" + preloadALittle);
 
         // Cleared before the full load is scheduled; otherwise the delayed initImageData call
@@ -181,7 +181,7 @@ public class LocalDataManager {
         initVideoData(false);
     }
 
-    private w_2 onVideoDataLoaded(boolean preloadALittle) {
+    private Unit onVideoDataLoaded(boolean preloadALittle) {
         Log.d("LocalDataManager", "load video media data finished. preloadALittle=" + preloadALittle);
 
         // Cleared for the same reason as imageTask.
@@ -201,7 +201,7 @@ public class LocalDataManager {
         return null;
     }
 
-    private w_2 onRefreshImageFinished() {
+    private Unit onRefreshImageFinished() {
         Log.d("LocalDataManager", "refresh image data finish");
 
         refreshImageTask = null;
@@ -221,7 +221,7 @@ public class LocalDataManager {
         return null;
     }
 
-    private w_2 onRefreshVideoFinished() {
+    private Unit onRefreshVideoFinished() {
         Log.d("LocalDataManager", "refresh video data finish");
 
         refreshVideoTask = null;
@@ -299,6 +299,24 @@ public class LocalDataManager {
 
     public boolean isSdcardReady() {
         return sdcardReady;
+    }
+
+    public boolean isSdCardEnabled() {
+        return isSdcardReady();
+    }
+
+    public void loadData() {
+        initData();
+    }
+
+    /**
+     * Turned on once the storage permission is granted: the removable volume and its access are
+     * looked up again.
+     */
+    public void setSyncEnabled(boolean enabled) {
+        if (enabled) {
+            initStorage(true);
+        }
     }
 
     public boolean isRefreshing() {

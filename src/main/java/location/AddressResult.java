@@ -26,7 +26,7 @@ public final class AddressResult {
     /**
      * Always returns null.
      */
-    public final ImageClearDao getSource() {
+    public final Object getSource() {
         return null;
     }
 

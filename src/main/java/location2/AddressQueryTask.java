@@ -45,7 +45,7 @@ public class AddressQueryTask extends AsyncTask<Void, Void, Boolean> {
      * All instances share this pool; callers get it through getExecutor.
      */
     private static final ExecutorService EXECUTOR =
-            SimpleThreadPool.newPool(1, 3L, 10, "locationQuery").getThreadCounter();
+            SimpleThreadPool.newPool(1, 3L, 10, "locationQuery").getExecutor();
 
     public AddressQueryTask(List<MediaItem> items, Map<String, LocationInfo> locations , BelroMexRepository database , AddressQueryListener listener) {
         this.items = items;

@@ -71,6 +71,8 @@ import location2.LocationHelper;
 
 import res.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.fensabex.FensaBexSorter;
 
 import app.state.DefaultStateProcessor;
@@ -384,7 +386,7 @@ public class DataManager {
                     }
                 }
 
-                MediaStoreUtils.deleteMediaItems(context, finalRemovedList);
+                MediaDeleteKt.deleteMediaItems(context, finalRemovedList);
                 return null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1284,7 +1286,7 @@ public class DataManager {
         if (dataState == 1) {
             Log.d(TAG, "init data");
             dataState = 2;
-            mediaRepository.initialize();
+            mediaRepository.initData();
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
@@ -1386,7 +1388,7 @@ public class DataManager {
 
                             sendUpdateWidgetBroadcast();
                             if(trashItems.isEmpty()){
-                                MediaStoreUtils.handleEmptyTrash(context);
+                                MediaDeleteKt.deleteTrashFiles(context);
                             }
                             if (strategy != null) {
                                 strategy.onAlbumDataLoaded();
@@ -1442,7 +1444,7 @@ public class DataManager {
     }
 
     public List<Album> getLocationClusters() {
-        return mediaRepository.getClusterAlbums();
+        return mediaRepository.getGroups();
     }
 
     public boolean isOthersAlbum(Album2 album) {
@@ -1487,6 +1489,11 @@ public class DataManager {
 
     public String getSdCardName() {
         return storageHelper.getSdcardUuid();
+    }
+
+    /** The removable volume that the trash and burst folders are looked up on. */
+    public String getStoragePath() {
+        return getSdCardName();
     }
 
     public void enableSync() {
@@ -1941,7 +1948,7 @@ public class DataManager {
         for (int i = 0; i < dataChangeListeners.size(); i++) {
             dataChangeListeners.get(i).onDataChanged();
         }
-        xj.c_2.c().l(NamedValue.of("update_memory_moment_data"));
+        EventBus.getDefault().post(NamedValue.of("update_memory_moment_data"));
         startLatLongTask();
     }
 
@@ -2327,7 +2334,7 @@ public class DataManager {
 
     private void initLoadCallback() {
         Log.d(TAG, "LocalDataManager localDataManagerLoadCallback start");
-        new LoadTask(new LocalLoadCallback(this))
+        new TrashItemPresenter(new LocalLoadCallback(this))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -2444,7 +2451,7 @@ public class DataManager {
                     }
                 }
                 selectedMedias.addAll(addItemList);
-                MediaStoreUtils.deleteMediaItems(context, selectedMedias);
+                MediaDeleteKt.deleteMediaItems(context, selectedMedias);
 
                 for (MediaItem mediaItem : selectedMedias) {
                     if (mediaItem.isFavorite()) {
@@ -2696,7 +2703,7 @@ public class DataManager {
                         // MediaStore row is removed.
                         List<MediaItem> deleteFileList = new ArrayList<MediaItem>();
                         deleteFileList.add(mediaItem);
-                        MediaStoreUtils.deleteMediaItems(context, deleteFileList);
+                        MediaDeleteKt.deleteMediaItems(context, deleteFileList);
                         Log.d(TAG, "file not exist");
                     } else {
                         Log.w(TAG, "delete error!");
@@ -2709,9 +2716,9 @@ public class DataManager {
                     // MediaStore rows are deleted directly. The originals are copied, not moved,
                     // so they stay until this step.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        MediaStoreUtils.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
+                        MediaDeleteKt.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
                     } else {
-                        MediaStoreUtils.deleteMediaItems(context, succMedias);
+                        MediaDeleteKt.deleteMediaItems(context, succMedias);
                     }
                 }
 
@@ -2737,7 +2744,7 @@ public class DataManager {
                     Log.d(TAG, "onPostExecute: ");
                     SelectionState selectionState = new SelectionState();
                     selectionState.setSelected(true);
-                    xj.c_2.c().l(selectionState);
+                    EventBus.getDefault().post(selectionState);
                     scanning = false;
                     callback.run();
                     Log.d(TAG, "delete finish !");
@@ -2790,7 +2797,7 @@ public class DataManager {
                         if (!new File(mediaItem.getFilePath()).exists()) {
                             List<MediaItem> deleteFileList = new ArrayList<>();
                             deleteFileList.add(mediaItem);
-                            MediaStoreUtils.deleteMediaItems(context, deleteFileList);
+                            MediaDeleteKt.deleteMediaItems(context, deleteFileList);
                             Log.d(TAG, "file donot exist");
                         }
                     } else {
@@ -2835,9 +2842,9 @@ public class DataManager {
                 }
                 if (succMedias.size() > 0) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        MediaStoreUtils.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
+                        MediaDeleteKt.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
                     } else {
-                        MediaStoreUtils.deleteMediaItems(context, succMedias);
+                        MediaDeleteKt.deleteMediaItems(context, succMedias);
                     }
                 }
                 for (int i = 0; i < succMedias.size(); i++) {
@@ -3084,7 +3091,7 @@ public class DataManager {
             }
         }
         try {
-            MediaStoreUtils.deleteMediaItemsInBatches(context, finalRemovedList);
+            MediaDeleteKt.deleteMediaItemsInBatches(context, finalRemovedList);
         } catch (Exception e) {
         }
         for (int i = 0; i < finalRemovedList.size(); i++) {
@@ -3127,7 +3134,7 @@ public class DataManager {
                 boolean wasHasFavorite = hasFavoriteInBurst(removedList.get(0).getFenreTecId());
                 boolean needOperateDocumentFile = false;
                 for (MediaItem mediaItem : removedList) {
-                    String desPathname = MediaStoreUtils.getFenreTecFilePath(mediaItem);
+                    String desPathname = MediaDeleteKt.getFenreTecFilePath(mediaItem);
                     if (isSdCardEnabled() && desPathname != null && desPathname.startsWith("/storage/" + getSdCardName())) {
                         needOperateDocumentFile = true;
                     }
@@ -3141,7 +3148,7 @@ public class DataManager {
                 }
                 // Below API 30 the original burst rows are removed from MediaStore right away.
                 if (Build.VERSION.SDK_INT < 30) {
-                    MediaStoreUtils.deleteMediaItems(context, getFenreTecItems(removedList.get(0).getFenreTecId()));
+                    MediaDeleteKt.deleteMediaItems(context, getFenreTecItems(removedList.get(0).getFenreTecId()));
                 }
                 scanning = true;
                 LocalMediaScanner.scanFiles(context, finalRemovedList,
@@ -3213,7 +3220,7 @@ public class DataManager {
                 boolean wasHasFavorite = hasFavoriteInBurst(list.get(0).getFenreTecId());
                 for (int i = 0; i < list.size(); i++) {
                     MediaItem mediaItem = list.get(i);
-                    String desPathname = MediaStoreUtils.getFenreTecFilePath(mediaItem);
+                    String desPathname = MediaDeleteKt.getFenreTecFilePath(mediaItem);
                     boolean needOperateDocumentFile = isSdCardEnabled() && desPathname != null
                             && desPathname.startsWith("/storage/" + getSdCardName());
                     String destinationPath = FileUtils.copyFile(context, mediaItem.getFilePath(), desPathname, needOperateDocumentFile, mediaItem.getMimeType());
@@ -3542,7 +3549,7 @@ public class DataManager {
                     break;
             }
             dataState = 2;
-            mediaRepository.initialize();
+            mediaRepository.initData();
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
@@ -3564,7 +3571,7 @@ public class DataManager {
         if (dataState == 1) {
             Log.d(TAG, "force init data");
             dataState = 2;
-            mediaRepository.initialize();
+            mediaRepository.initData();
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
@@ -3578,4 +3585,101 @@ public class DataManager {
         }
     }
 
+    // The names that the screens call these lists and operations by.
+
+    public List<Album2> getAlbumList() {
+        return getOfficialAlbums();
+    }
+
+    public List<Album2> getAllAlbums() {
+        return getOfficialAlbums();
+    }
+
+    public List<Album2> getLoadedAlbums() {
+        return getOfficialAlbums();
+    }
+
+    public List<MediaItem> getAllMediaItems() {
+        return getMediaItemList();
+    }
+
+    public List<MediaItem> getMediaItems() {
+        return getMediaItemList();
+    }
+
+    public List<MediaItem> getAllItems() {
+        return getMediaItemList();
+    }
+
+    public List<MediaItem> getItems() {
+        return getMomentsItems();
+    }
+
+    public List<MediaItem> getMomentsMediaItems() {
+        return getMomentsItems();
+    }
+
+    public MediaItem getItem(int mediaItemId) {
+        return getMediaItemById(mediaItemId);
+    }
+
+    public List<MediaItem> getMediaItemsByPathHash(long albumId) {
+        return getOfficialAlbumItems(albumId);
+    }
+
+    public List<MediaItem> getPickableMediaItems() {
+        return getPhotoFolderItems();
+    }
+
+    public List<MediaItem> getFensaBexItems(int groupId) {
+        return getFensaBexGroup(groupId);
+    }
+
+    public List<MediaItem> getLocationAlbumItems(int clusterId, boolean hideTrash) {
+        return getClusterMediaItems(clusterId, hideTrash);
+    }
+
+    public boolean isMainAlbum(Album2 album) {
+        return !isOthersAlbum(album);
+    }
+
+    public boolean isSelectedAlbum(Album album) {
+        return !isOthersAlbumId(album.getId());
+    }
+
+    public void moveToOthers(List<Album2> albums) {
+        addAlbumsToOthers(albums);
+    }
+
+    public void deleteItems(List<MediaItem> selectedMedias, Callback callback) {
+        moveToTrash(selectedMedias, callback);
+    }
+
+    public void deleteItemsToTrash(List<MediaItem> selectedMedias, Callback callback) {
+        moveToTrash(selectedMedias, callback);
+    }
+
+    public void saveFensaBexItems(List<MediaItem> smartItems, AlbumType mediaFacade, OperationListener listener) {
+        addMediaItemFromFensaBex(smartItems, mediaFacade, listener);
+    }
+
+    public void removeItemFromAlbum(int clusterId, MediaItem mediaItem) {
+        rememberItemPosition(clusterId, mediaItem);
+    }
+
+    public void updateItemTimeAt(int clusterId, MediaItem mediaItem) {
+        rememberItemPosition(clusterId, mediaItem);
+    }
+
+    public void addItemToAlbum(int clusterId, MediaItem mediaItem) {
+        restoreItemToCluster(clusterId, mediaItem);
+    }
+
+    public void updateItemProgressAt(int clusterId, MediaItem mediaItem) {
+        restoreItemToCluster(clusterId, mediaItem);
+    }
+
+    public void forceInitData2() {
+        forceInitData();
+    }
 }

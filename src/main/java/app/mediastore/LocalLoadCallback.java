@@ -19,7 +19,7 @@ class LocalLoadCallback implements TrashItemPresenter.LoadTaskCallback {
         // timestamp.
         this.dataManager.threshold = System.currentTimeMillis();
         if (this.dataManager.strategy != null) {
-            this.dataManager.strategy.onLocalDataLoaded();
+            this.dataManager.strategy.onLocalDataManagerLoaded();
         } else {
             this.dataManager.initAlbumData();
         }

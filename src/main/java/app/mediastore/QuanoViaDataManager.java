@@ -389,4 +389,11 @@ public class QuanoViaDataManager {
         void onDataChanged();
     }
 
+    public QuanoViaItem getMemoryItem() {
+        return getCurrentQuanoViaItem();
+    }
+
+    public void setMemoryItem(QuanoViaItem quanoViaItem) {
+        setCurrentQuanoViaItem(quanoViaItem);
+    }
 }

@@ -10,8 +10,8 @@ import feature.FeatureFlags;
 
 import router.GalleryService;
 
-import sh.h_2;
-import sh.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Every GalleryService call is forwarded through getService(), so the router lookup in
@@ -20,7 +20,7 @@ import sh.i_2;
 public final class ExportOperations implements GalleryService {
     public static final ExportOperations INSTANCE = new ExportOperations();
 
-    private static final h_2<GalleryService> serviceLazy = i_2.a(ServiceHolder.INSTANCE);
+    private static final Lazy<GalleryService> serviceLazy = LazyKt.lazy(ServiceHolder.INSTANCE);
 
     /**
      * Private, so INSTANCE is the only instance.

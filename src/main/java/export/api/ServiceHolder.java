@@ -1,8 +1,8 @@
 package export.api;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.l_2;
+import kotlin.jvm.internal.Lambda;
 
 import router.GalleryService;
 
@@ -11,7 +11,7 @@ import router.RouterHelper;
 /**
  * Supplies the GalleryService instance that ExportOperations forwards to.
  */
-final class ServiceHolder extends l_2<GalleryService> implements a_2<GalleryService> {
+final class ServiceHolder extends Lambda<GalleryService> implements Function0<GalleryService> {
     public static final ServiceHolder INSTANCE = new ServiceHolder();
 
     ServiceHolder() {
@@ -23,7 +23,7 @@ final class ServiceHolder extends l_2<GalleryService> implements a_2<GalleryServ
      * nothing to return.
      */
     @Override
-    public final GalleryService c() {
+    public final GalleryService invoke() {
         return RouterHelper.getInstance().getService(GalleryService.class, "/FensaBex/ExportOp");
     }
 }

@@ -54,7 +54,7 @@ public final class AddressLookup {
     public AddressResult reverseGeocode(Context context, double latitude, double longitude, int maxResults) {
         // The list may be null after a failed lookup and is passed on as it is.
         List<Address> addresses = lookupAddresses(context, latitude, longitude, maxResults);
-        return AddressResult.FACTORY.fromAddresses(addresses);
+        return AddressResult.FACTORY.create(addresses);
     }
 
 }

@@ -154,7 +154,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         boolean isDirMatch = dirname != null && (Intrinsics.areEqual(dirname, MediaPathUtils.getDcimPath()) || Intrinsics.areEqual(dirname, MediaPathUtils.getTrashPathFor(bucketPath)));
         if (isDirMatch) {
             String filename = mediaItem.getTitle();
-            if (new Regex("^(IMG_)[0-9]{8}_[0-9]{6}_[0-9]{1,2}CS").b(filename)) {
+            if (new Regex("^(IMG_)[0-9]{8}_[0-9]{6}_[0-9]{1,2}CS").matches(filename)) {
                 int substrIdx=filename.lastIndexOf("_");
                 String nameSuffix=filename.substring(substrIdx+1,filename.length());
                 // The suffix must be at most 4 characters, so 1 or 2 digits followed by "CS".

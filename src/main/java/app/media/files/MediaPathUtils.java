@@ -13,6 +13,7 @@ import app.mediastore.DataManager;
 
 import app.resource.drawable.StringResourceIds;
 
+import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -173,7 +174,7 @@ public class MediaPathUtils {
     }
 
     public static String getRootPath() {
-        return StoragePaths.rootPath;
+        return StoragePaths.externalStorageDir;
     }
 
     /**
@@ -185,15 +186,15 @@ public class MediaPathUtils {
     }
 
     public static long getDcimHash() {
-        return hashPath(StoragePaths.dcimPath);
+        return hashPath(StoragePaths.dcimDir);
     }
 
     public static String getDcimPath() {
-        return StoragePaths.dcimPath;
+        return StoragePaths.dcimDir;
     }
 
     public static long getCameraHash() {
-        return hashPath(StoragePaths.cameraPath);
+        return hashPath(StoragePaths.cameraDir);
     }
 
     public static String resolveVolumePath(String sdcardPath) {
@@ -201,7 +202,7 @@ public class MediaPathUtils {
     }
 
     public static String getCameraPath() {
-        return StoragePaths.cameraPath;
+        return StoragePaths.cameraDir;
     }
 
     public static long getFavoriteHash() {
@@ -220,11 +221,11 @@ public class MediaPathUtils {
     }
 
     public static String getScreenshotPath() {
-        return StoragePaths.screenshotPath;
+        return StoragePaths.screenshotsDir;
     }
 
     public static long getScreenshotHash() {
-        return hashPath(StoragePaths.screenshotPath);
+        return hashPath(StoragePaths.screenshotsDir);
     }
 
     public static long getRootPathHash() {
@@ -232,11 +233,11 @@ public class MediaPathUtils {
     }
 
     public static long getDownloadHash() {
-        return hashPath(StoragePaths.downloadPath);
+        return hashPath(StoragePaths.downloadsDir);
     }
 
     public static String getDownloadPath() {
-        return StoragePaths.downloadPath;
+        return StoragePaths.downloadsDir;
     }
 
     public static long getPrivateDirHash() {
@@ -282,7 +283,7 @@ public class MediaPathUtils {
     }
 
     public static String getPicturesRoot() {
-        return StoragePaths.externalStorageDirectory;
+        return StoragePaths.externalStorageDir;
     }
 
     public static long getJpegPathHash() {
@@ -315,7 +316,7 @@ public class MediaPathUtils {
 
     public static long getPrimaryRootHash() {
         if (StoragePaths.isDcimOnPrimary) {
-            return hashPath(StoragePaths.externalStorageDirectory);
+            return hashPath(StoragePaths.externalStorageDir);
         }
         return hashPath("/storage/sdcard0");
     }
@@ -326,7 +327,7 @@ public class MediaPathUtils {
      * argument is ignored.
      */
     public static long getSecondaryHash(String sdcardPath) {
-        String dcimRootDir = StoragePaths.dcimPath;
+        String dcimRootDir = StoragePaths.dcimDir;
         if (StoragePaths.isDcimOnPrimary) {
             if (!TextUtils.isEmpty(sdcardPath)) {
                 String filepath = dcimRootDir.replace(StoragePaths.emulatedPathPrefix, sdcardPath);
@@ -351,7 +352,7 @@ public class MediaPathUtils {
      * instead of 0. The next three methods follow this rule.
      */
     public static String getCameraPathFor(String sdcardPath) {
-        String cameraRootDir = StoragePaths.cameraPath;
+        String cameraRootDir = StoragePaths.cameraDir;
         if (StoragePaths.isDcimOnPrimary) {
             if (!TextUtils.isEmpty(sdcardPath)) {
                 String filepath = cameraRootDir.replace(StoragePaths.emulatedPathPrefix, sdcardPath);
@@ -378,7 +379,7 @@ public class MediaPathUtils {
     }
 
     public static String getDownloadPathFor(String sdcardPath) {
-        String downloadRootDir = StoragePaths.downloadPath;
+        String downloadRootDir = StoragePaths.downloadsDir;
         if (StoragePaths.isDcimOnPrimary) {
             if (!TextUtils.isEmpty(sdcardPath)) {
                 String filepath = downloadRootDir.replace(StoragePaths.emulatedPathPrefix, sdcardPath);
@@ -391,7 +392,7 @@ public class MediaPathUtils {
     }
 
     public static String getRootPathFor(String sdcardPath) {
-        String rootDir = StoragePaths.rootPath;
+        String rootDir = StoragePaths.externalStorageDir;
         if (StoragePaths.isDcimOnPrimary) {
             if (!TextUtils.isEmpty(sdcardPath)) {
                 String filepath = rootDir.replace(StoragePaths.emulatedPathPrefix, sdcardPath);
@@ -401,5 +402,125 @@ public class MediaPathUtils {
         }
         String sdcard1 = "/storage/sdcard1";
         return rootDir.replace("/storage/sdcard0", sdcard1);
+    }
+
+    // The names that DataManager uses: an album's id is the hash of its folder.
+
+    public static long getCameraAlbumId() {
+        return getCameraHash();
+    }
+
+    public static long getDcimAlbumId() {
+        return getDcimHash();
+    }
+
+    public static long getDownloadAlbumId() {
+        return getDownloadHash();
+    }
+
+    public static long getScreenshotsAlbumId() {
+        return getScreenshotHash();
+    }
+
+    public static long getFavoriteAlbumId() {
+        return getFavoriteDirHash();
+    }
+
+    public static long getPrivateAlbumId() {
+        return getPrivateDirHash();
+    }
+
+    public static long getVideoAlbumId() {
+        return getVideoPathHash();
+    }
+
+    public static long getTrashAlbumId() {
+        return getTrashPathHash();
+    }
+
+    public static long getPicturesAlbumId() {
+        return hashPath(getPicturesPath());
+    }
+
+    public static long getSelfiesAlbumId() {
+        return hashPath(getSelfiesPath());
+    }
+
+    public static long getSocialAlbumId() {
+        return hashPath(getSocialPath());
+    }
+
+    public static String getPicturesPath() {
+        return StoragePaths.picturesDir;
+    }
+
+    public static String getSelfiesPath() {
+        return StoragePaths.selfiesDir;
+    }
+
+    public static String getSocialPath() {
+        return StoragePaths.socialDir;
+    }
+
+    public static String getScreenshotsPath() {
+        return getScreenshotPath();
+    }
+
+    public static String getMyCreationsPath() {
+        return StoragePaths.myCreationsDir;
+    }
+
+    /** Videos saved outside DCIM and Pictures that still belong in the moments. */
+    public static String getMomentsExtraPath() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath();
+    }
+
+    /** The folder that new albums are created in, with a trailing separator. */
+    public static String getNewAlbumBasePath() {
+        return getPicturesPath() + File.separator;
+    }
+
+    public static String getSdCameraPath(String sdcardPath) {
+        return getCameraPathFor(sdcardPath);
+    }
+
+    public static String getSdSelfiesPath(String sdcardPath) {
+        return StoragePaths.getSelfiesPath(sdcardPath);
+    }
+
+    public static String getSdSocialPath(String sdcardPath) {
+        return StoragePaths.getSocialPath(sdcardPath);
+    }
+
+    public static String getSdScreenshotsPath(String sdcardPath) {
+        return onVolume(StoragePaths.screenshotsDir, sdcardPath);
+    }
+
+    public static String getSdDownloadPath(String sdcardPath) {
+        return getDownloadPathFor(sdcardPath);
+    }
+
+    public static String getSdDcimPath(String sdcardPath) {
+        return onVolume(StoragePaths.dcimDir, sdcardPath);
+    }
+
+    public static String getSdPicturesPath(String sdcardPath) {
+        return onVolume(StoragePaths.picturesDir, sdcardPath);
+    }
+
+    public static String getTrashDir(String sdcardPath) {
+        return getTrashPathFor(sdcardPath);
+    }
+
+    public static boolean matchesVolume(MediaItem mediaItem, String sdcardInVolume) {
+        return isInSystemDirectory(mediaItem, sdcardInVolume);
+    }
+
+    /** The same folder on the removable volume, mapped as getCameraPathFor maps. */
+    private static String onVolume(String path, String sdcardPath) {
+        if (StoragePaths.isDcimOnPrimary) {
+            return TextUtils.isEmpty(sdcardPath) ? "" : path.replace(StoragePaths.emulatedPathPrefix, sdcardPath);
+        }
+        return path.replace("/storage/sdcard0", "/storage/sdcard1");
     }
 }

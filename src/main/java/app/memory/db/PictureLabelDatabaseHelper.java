@@ -58,7 +58,7 @@ public class PictureLabelDatabaseHelper {
             try {
                 // Each path is deleted on its own, so one failing path is logged and the rest are
                 // still attempted.
-                PictureLabelDatabase.getInstance(appContext).pictureDao().deleteByPath(path);
+                PictureLabelDatabase.getInstance(appContext).pictureDao().deleteByFilePath(path);
             } catch (Exception ex) {
                 LogUtils.e("PictureLabelDatabaseHelper", ex.getMessage());
             }
@@ -89,8 +89,8 @@ public class PictureLabelDatabaseHelper {
      */
     private void deleteLabelsForPaths(Set set) {
         try {
-            PictureLabelDatabase.getInstance(appContext).pictureDao().deleteByPaths(set);
-            PictureLabelDatabase.getInstance(appContext).labelDao().deleteByPaths(set);
+            PictureLabelDatabase.getInstance(appContext).pictureDao().deleteByMediaIds(set);
+            PictureLabelDatabase.getInstance(appContext).labelDao().deleteByMediaIds(set);
         } catch (Exception ex) {
             LogUtils.e("PictureLabelDatabaseHelper", ex.getMessage());
         }
@@ -99,7 +99,7 @@ public class PictureLabelDatabaseHelper {
 
     public List<MediaItem> getMediaItemsByLabel(int type) {
         List<String> paths = new ArrayList<>();
-        List<MediaRow> mediaRows = PictureLabelDatabase.getInstance(appContext).labelDao().findByLabel(type);
+        List<MediaRow> mediaRows = PictureLabelDatabase.getInstance(appContext).labelDao().findByLabelIndex(type);
         for (MediaRow row : mediaRows) {
             // Rows are checked against the type again, so only exact matches are resolved to media
             // items.
@@ -109,12 +109,12 @@ public class PictureLabelDatabaseHelper {
         }
         // The result is sorted by DisplayUtils, so it does not follow the label rows' order.
         List<MediaItem> mediaItemsByPaths = DataManager.getInstance().getMediaItemsByPaths(paths);
-        DisplayUtils.sortMediaItems(mediaItemsByPaths);
+        DisplayUtils.sortByShowDate(mediaItemsByPaths);
         return mediaItemsByPaths;
     }
 
     public List<MediaRow> getAllLabels() {
-        return PictureLabelDatabase.getInstance(appContext).labelDao().findAll();
+        return PictureLabelDatabase.getInstance(appContext).labelDao().findAllLabeled();
     }
 
 }

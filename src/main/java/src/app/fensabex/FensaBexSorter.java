@@ -6,18 +6,18 @@ import com.ralsadex.gallery.data.item.MediaItem;
 
 import app.mediastore.DataManager;
 
-import fi.y_2;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import ni.e_2;
+import kotlin.text.StringsKt;
 
-import th.o_2;
+import kotlin.collections.CollectionsKt;
 
-import util.compare.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class FensaBexSorter {
     /**
@@ -31,8 +31,8 @@ public final class FensaBexSorter {
         List<MediaItem> result = new ArrayList<>();
         List<MediaItem> beautifiedVideos = new ArrayList<>();
 
-        y_2<MediaItem> holder = new y_2<>();
-        y_2<MediaItem> beautifyHolder = new y_2<>();
+        Ref.ObjectRef<MediaItem> holder = new Ref.ObjectRef<>();
+        Ref.ObjectRef<MediaItem> beautifyHolder = new Ref.ObjectRef<>();
         MediaItem best = null;
         MediaItem video = null;
 
@@ -49,7 +49,7 @@ public final class FensaBexSorter {
                     placeholder.setBestFensaBex(false);
                     placeholder.setInitBestFensaBex(false);
                     placeholder.setPlaceHolder(true);
-                    beautifyHolder.a = placeholder;
+                    beautifyHolder.element = placeholder;
                 }
             }else if (mediaItem.isStyledFensaBex()){
                 if (mediaItem.isVideo()){
@@ -60,14 +60,14 @@ public final class FensaBexSorter {
             }else if (mediaItem.isSkyFilterOriPic()){
                 MediaItem placeholder = mediaItem.clone();
                 placeholder.setPlaceHolder(true);
-                holder.a =  placeholder;
+                holder.element =  placeholder;
 
             }else if (mediaItem.getNeedStylePic()){
                 // This slot is shared with the best item's copy above, so whichever comes later in
                 // the list wins.
                 MediaItem placeholder = mediaItem.clone();
                 placeholder.setPlaceHolder(true);
-                beautifyHolder.a = placeholder;
+                beautifyHolder.element = placeholder;
             }else if (mediaItem.isVideo()){
                 video = mediaItem;
             }else {
@@ -78,20 +78,20 @@ public final class FensaBexSorter {
 
         // Without a best item, a plain video is chosen before any placeholder.
         if (bestOnly && best == null && video!=null){
-            return o_2.d(video);
+            return CollectionsKt.listOf(video);
         }else if (best!=null){
             if (bestOnly){
-                return o_2.d(best);
+                return CollectionsKt.listOf(best);
             }
             result.add(best);
         }
 
-        if (holder.a!=null){
-            result.add(holder.a);
+        if (holder.element!=null){
+            result.add(holder.element);
         }
 
-        if (beautifyHolder.a!=null){
-            result.add(beautifyHolder.a);
+        if (beautifyHolder.element!=null){
+            result.add(beautifyHolder.element);
         }
 
         if (!beautifiedPics.isEmpty()){
@@ -103,10 +103,10 @@ public final class FensaBexSorter {
                 Comparator<MediaItem> comparator = new Comparator<MediaItem>() {
                     @Override
                     public int compare(MediaItem first, MediaItem second) {
-                        return a_2.a(getTitleNumber(first), getTitleNumber(second));
+                        return ComparisonsKt.compareValues(getTitleNumber(first), getTitleNumber(second));
                     }
                 };
-                o_2.p(pholders, comparator);
+                CollectionsKt.sortWith(pholders, comparator);
             }
             result.addAll(pholders);
         }
@@ -122,7 +122,7 @@ public final class FensaBexSorter {
 
         // Otherwise the first item of the full order is used. An empty input makes get(0) throw.
         if (bestOnly){
-            return o_2.d(result.get(0));
+            return CollectionsKt.listOf(result.get(0));
         }
 
         return result;
@@ -130,7 +130,7 @@ public final class FensaBexSorter {
 
     // Numeric part of the title after the last '_', or 0 when it is missing or not a number.
     private static int getTitleNumber(MediaItem item){
-        String suffix = e_2.q0(item.getTitle(), "_", "");
+        String suffix = StringsKt.substringAfterLast(item.getTitle(), "_", "");
         return suffix.length() == 0 || !TextUtils.isDigitsOnly(suffix) ? 0 : Integer.parseInt(suffix);
     }
 
@@ -140,7 +140,7 @@ public final class FensaBexSorter {
     }
 
     public static final List<MediaItem> getSortedSmartShots(DataManager dataManager, int fensaBexId){
-        List<MediaItem> fensaBexList = dataManager.getFensaBexList(fensaBexId);
+        List<MediaItem> fensaBexList = dataManager.getFensaBexGroup(fensaBexId);
         // The empty case returns the shared immutable empty list, so callers cannot add to it.
         if (fensaBexList.isEmpty()){
             List<MediaItem> emptyList = Collections.emptyList();

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase;
 
 import com.ralsadex.gallery.db.table.FensaBex;
 
-import fi.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Room database holding only the FensaBex table at schema version 2.
@@ -24,7 +24,7 @@ public abstract class CommonDatabase extends RoomDatabase {
 
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

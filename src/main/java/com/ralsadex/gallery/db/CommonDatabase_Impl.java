@@ -39,67 +39,67 @@ public final class CommonDatabase_Impl extends CommonDatabase {
         // needing migration.
         SupportSQLiteOpenHelper.Callback callback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(SupportSQLiteDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // Must match the schema checked in g, including the DEFAULT 0 on genStyleFiles.
-                app.presets.R("CREATE TABLE IF NOT EXISTS `FensaBex` (`fensaBexId` INTEGER NOT NULL, `belroMexPath` TEXT, `tmpBelroMexPath` TEXT, `genStyleFiles` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`fensaBexId`))");
-                app.presets.R("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `FensaBex` (`fensaBexId` INTEGER NOT NULL, `belroMexPath` TEXT, `tmpBelroMexPath` TEXT, `genStyleFiles` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`fensaBexId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The stored identity hash must equal the first hash passed to the helper below,
                 // or Room rejects the file on open.
-                app.presets.R("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a4b288f28a37c46749d7af245e6d7497')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a4b288f28a37c46749d7af245e6d7497')");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Drops the table, then runs each registered callback.
-                app.presets.R("DROP TABLE IF EXISTS `FensaBex`");
-                if (CommonDatabase_Impl.this.h != null) {
-                    int _size = CommonDatabase_Impl.this.h.size();
+                db.execSQL("DROP TABLE IF EXISTS `FensaBex`");
+                if (CommonDatabase_Impl.this.mCallbacks != null) {
+                    int _size = CommonDatabase_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)CommonDatabase_Impl.this.h.get(_i)).b(db);
+                        ((RoomDatabase.Callback)CommonDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(db);
                     }
                 }
 
             }
 
             @Override
-            public void c(SupportSQLiteDatabase db) {
-                if (CommonDatabase_Impl.this.h != null) {
-                    int _size = CommonDatabase_Impl.this.h.size();
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (CommonDatabase_Impl.this.mCallbacks != null) {
+                    int _size = CommonDatabase_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)CommonDatabase_Impl.this.h.get(_i)).a(db);
+                        ((RoomDatabase.Callback)CommonDatabase_Impl.this.mCallbacks.get(_i)).onCreate(db);
                     }
                 }
 
             }
 
             @Override
-            public void d(SupportSQLiteDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The open database is assigned before any callback runs.
-                CommonDatabase_Impl.this.a = db;
-                CommonDatabase_Impl.this.x(db);
-                if (CommonDatabase_Impl.this.h != null) {
-                    int _size = CommonDatabase_Impl.this.h.size();
+                CommonDatabase_Impl.this.mDatabase = db;
+                CommonDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (CommonDatabase_Impl.this.mCallbacks != null) {
+                    int _size = CommonDatabase_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)CommonDatabase_Impl.this.h.get(_i)).c(db);
+                        ((RoomDatabase.Callback)CommonDatabase_Impl.this.mCallbacks.get(_i)).onOpen(db);
                     }
                 }
 
             }
 
             @Override
-            public void e(SupportSQLiteDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase db) {
-                DBUtil.b(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Expected schema: fensaBexId is the only primary key column (position 1), and
                 // both INTEGER columns are NOT NULL.
                 HashMap<String, TableInfo.Column> columns = new HashMap<>(4);
@@ -110,7 +110,7 @@ public final class CommonDatabase_Impl extends CommonDatabase {
                 HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
                 HashSet<TableInfo.Index> indices = new HashSet<>(0);
                 TableInfo _info = new TableInfo("FensaBex", columns, foreignKeys, indices);
-                TableInfo _existing = TableInfo.a(db, "FensaBex");
+                TableInfo _existing = TableInfo.read(db, "FensaBex");
                 // Any difference in columns, types, nullability or defaults fails validation, and
                 // the message lists both schemas.
                 if (!_info.equals(_existing)) {
@@ -120,11 +120,11 @@ public final class CommonDatabase_Impl extends CommonDatabase {
             }
         }, "a4b288f28a37c46749d7af245e6d7497", "5da610d4e4abf99a35510c6df0f1be3e");
         SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration
-                .a(config.a)
-                .c(config.b)
-                .b(callback)
-                .a();
-        return config.c.a(sqliteConfig);
+                .builder(config.context)
+                .name(config.name)
+                .callback(callback)
+                .build();
+        return config.sqliteOpenHelperFactory.create(sqliteConfig);
     }
 
     @Override
@@ -145,5 +145,17 @@ public final class CommonDatabase_Impl extends CommonDatabase {
         // Keyed by DAO class; the value lists the type converter classes that DAO requires.
         typeConvertersMap.put(MediaDao.class, DaoInfo.emptyClassList());
         return typeConvertersMap;
+    }
+
+    @Override
+    public void clearAllTables() {
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        super.beginTransaction();
+        try {
+            _db.execSQL("DELETE FROM `FensaBex`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 }

@@ -29,6 +29,11 @@ public class StoragePaths {
     public static final String socialDir;
     public static final String socialPathPrefix;
 
+    public static final String favoritePath;
+    public static final String privatePath;
+    /** The folder that new photos go to, the default album. */
+    public static final String jpegPath;
+
     /**
      * Unlike the other fields this is not final. emulatedPathPrefix keeps the value computed at
      * class load.
@@ -55,6 +60,10 @@ public class StoragePaths {
 
         socialDir = cameraDir + File.separator + "Social";
         socialPathPrefix = cameraPathPrefix + "Social" + File.separator;
+
+        favoritePath = dcimDir + File.separator + "FAVORITE";
+        privatePath = dcimDir + File.separator + "PRIVATE";
+        jpegPath = cameraDir;
 
         downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
@@ -124,4 +133,17 @@ public class StoragePaths {
         return path;
     }
 
+    /** The root of the removable volume with that name. */
+    public static String getSdcardPath(String sdcardName) {
+        return "/storage/" + sdcardName;
+    }
+
+    /** The trash folder at the root of the removable volume, mapped as getCameraPath maps. */
+    public static String getTrashPath(String prefix) {
+        String trashDir = externalStorageDir + File.separator + "TRASH";
+        if (isDcimOnPrimary) {
+            return TextUtils.isEmpty(prefix) ? "" : trashDir.replace(emulatedPathPrefix, prefix);
+        }
+        return trashDir.replace("/storage/sdcard0", "/storage/sdcard1");
+    }
 }

@@ -8,6 +8,6 @@ import androidx.room.RoomDatabase;
  * SQLlite的上层抽象框架, 类似Hibernate的ORM概念 (但Room有SQL绑定, 可在编译时验证)
  * RoomDatabase 作为DB顶层
  */
-@Database
+@Database(version = 1)
 public abstract class BIRoomDB extends RoomDatabase {
 }

@@ -7,20 +7,22 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.pictures.LabelDao;
+import com.ralsadex.gallery.data.item.LabelTable;
+import com.ralsadex.gallery.data.item.MediaEntity;
 import app.pictures.PictureDao;
 
-@Database
+@Database(entities = {LabelTable.class, MediaEntity.class}, version = 2)
 public abstract class PictureLabelDatabase extends RoomDatabase {
 
     /**
      * Renaming the file makes Room open a new empty database and leaves the old data behind.
      */
     private static PictureLabelDatabase buildDatabase(Context context) {
-        return Room.a(context,
+        return Room.databaseBuilder(context,
                         PictureLabelDatabase.class, "PictureLabelDatabase.db")
-                .c()
-                .e()
-                .d();
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
     private static volatile PictureLabelDatabase instance;

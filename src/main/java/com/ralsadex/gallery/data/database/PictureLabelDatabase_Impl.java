@@ -65,7 +65,7 @@ public final class PictureLabelDatabase_Impl extends PictureLabelDatabase {
   }
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Both tables must be listed, or writes to them would not trigger invalidation.
@@ -73,69 +73,69 @@ public final class PictureLabelDatabase_Impl extends PictureLabelDatabase {
   }
 
   @Override
-  protected SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // The composite key lets a picture have many labels but each label_index only once. The
         // foreign key cascades updates and deletes from pictureTable. SQLite allows the reference
         // before pictureTable exists because foreign keys are checked only on writes.
-        app.presets.R("CREATE TABLE IF NOT EXISTS `labelTable` (`media_id` INTEGER NOT NULL, `label_index` INTEGER NOT NULL, `confidence` REAL NOT NULL, PRIMARY KEY(`media_id`, `label_index`), FOREIGN KEY(`media_id`) REFERENCES `pictureTable`(`mediaId`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        app.presets.R("CREATE INDEX IF NOT EXISTS `index_labelTable_media_id` ON `labelTable` (`media_id`)");
-        app.presets.R("CREATE TABLE IF NOT EXISTS `pictureTable` (`mediaId` INTEGER NOT NULL, `filePath` TEXT, `orientation` INTEGER NOT NULL, `mineType` TEXT, `dataModified` INTEGER NOT NULL, `fileSize` INTEGER NOT NULL, PRIMARY KEY(`mediaId`))");
-        app.presets.R("CREATE UNIQUE INDEX IF NOT EXISTS `index_pictureTable_mediaId` ON `pictureTable` (`mediaId`)");
-        app.presets.R("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `labelTable` (`media_id` INTEGER NOT NULL, `label_index` INTEGER NOT NULL, `confidence` REAL NOT NULL, PRIMARY KEY(`media_id`, `label_index`), FOREIGN KEY(`media_id`) REFERENCES `pictureTable`(`mediaId`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_labelTable_media_id` ON `labelTable` (`media_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pictureTable` (`mediaId` INTEGER NOT NULL, `filePath` TEXT, `orientation` INTEGER NOT NULL, `mineType` TEXT, `dataModified` INTEGER NOT NULL, `fileSize` INTEGER NOT NULL, PRIMARY KEY(`mediaId`))");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_pictureTable_mediaId` ON `pictureTable` (`mediaId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Must equal the first hash passed to RoomOpenHelper below.
-        app.presets.R("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c850f6ad38a879b503a826193b147b07')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c850f6ad38a879b503a826193b147b07')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // The child table is dropped first because it references pictureTable.
-        app.presets.R("DROP TABLE IF EXISTS `labelTable`");
-        app.presets.R("DROP TABLE IF EXISTS `pictureTable`");
-        if (PictureLabelDatabase_Impl.this.h != null) {
-          int _size = PictureLabelDatabase_Impl.this.h.size();
+        db.execSQL("DROP TABLE IF EXISTS `labelTable`");
+        db.execSQL("DROP TABLE IF EXISTS `pictureTable`");
+        if (PictureLabelDatabase_Impl.this.mCallbacks != null) {
+          int _size = PictureLabelDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            PictureLabelDatabase_Impl.this.h.get(_i).b(db);
+            PictureLabelDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase db) {
-        if (PictureLabelDatabase_Impl.this.h != null) {
-          int _size = PictureLabelDatabase_Impl.this.h.size();
+      public void onCreate(SupportSQLiteDatabase db) {
+        if (PictureLabelDatabase_Impl.this.mCallbacks != null) {
+          int _size = PictureLabelDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            PictureLabelDatabase_Impl.this.h.get(_i).a(db);
+            PictureLabelDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase db) {
-        PictureLabelDatabase_Impl.this.a = db;
-        app.presets.R("PRAGMA foreign_keys = ON");
-        PictureLabelDatabase_Impl.this.x(db);
-        if (PictureLabelDatabase_Impl.this.h != null) {
-          int _size = PictureLabelDatabase_Impl.this.h.size();
+      public void onOpen(SupportSQLiteDatabase db) {
+        PictureLabelDatabase_Impl.this.mDatabase = db;
+        db.execSQL("PRAGMA foreign_keys = ON");
+        PictureLabelDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (PictureLabelDatabase_Impl.this.mCallbacks != null) {
+          int _size = PictureLabelDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            PictureLabelDatabase_Impl.this.h.get(_i).c(db);
+            PictureLabelDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase db) {
-        DBUtil.b(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsLabelTable = new HashMap<String, TableInfo.Column>(3);
         _columnsLabelTable.put("media_id", new TableInfo.Column("media_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         // Positions 1 and 2 mirror PRIMARY KEY(`media_id`, `label_index`); reordering the key in
@@ -150,7 +150,7 @@ public final class PictureLabelDatabase_Impl extends PictureLabelDatabase {
         // Not unique, since one picture can carry many labels.
         _indicesLabelTable.add(new TableInfo.Index("index_labelTable_media_id", false, Arrays.asList("media_id"), Arrays.asList("ASC")));
         final TableInfo _infoLabelTable = new TableInfo("labelTable", _columnsLabelTable, _foreignKeysLabelTable, _indicesLabelTable);
-        final TableInfo _existingLabelTable = TableInfo.a(db, "labelTable");
+        final TableInfo _existingLabelTable = TableInfo.read(db, "labelTable");
         // labelTable is checked first; on a mismatch, pictureTable is not examined.
         if (!_infoLabelTable.equals(_existingLabelTable)) {
           return new RoomOpenHelper.ValidationResult(false, "labelTable(com.ralsadex.gallery.data.item.LabelTable).\n"
@@ -170,7 +170,7 @@ public final class PictureLabelDatabase_Impl extends PictureLabelDatabase {
         // alone would fail validation.
         _indicesPictureTable.add(new TableInfo.Index("index_pictureTable_mediaId", true, Arrays.asList("mediaId"), Arrays.asList("ASC")));
         final TableInfo _infoPictureTable = new TableInfo("pictureTable", _columnsPictureTable, _foreignKeysPictureTable, _indicesPictureTable);
-        final TableInfo _existingPictureTable = TableInfo.a(db, "pictureTable");
+        final TableInfo _existingPictureTable = TableInfo.read(db, "pictureTable");
         if (!_infoPictureTable.equals(_existingPictureTable)) {
           return new RoomOpenHelper.ValidationResult(false, "pictureTable(com.ralsadex.gallery.data.item.PictureTable).\n"
                   + " Expected:\n" + _infoPictureTable + "\n"
@@ -179,16 +179,13 @@ public final class PictureLabelDatabase_Impl extends PictureLabelDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "c850f6ad38a879b503a826193b147b07", "120b550e06d984b350865b0edbb50654");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a)
-        .c(configuration.b)
-        .b(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List<Migration> j(
+  public List<Migration> getAutoMigrations(
       @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No migrations are declared, so moving past version 2 needs one added here or a fallback set
     // where the database is built.
@@ -196,15 +193,28 @@ public final class PictureLabelDatabase_Impl extends PictureLabelDatabase {
   }
 
   @Override
-  public Set<Class<? extends AutoMigrationSpec>> p() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> q() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(LabelDao.class, LabelDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PictureDao.class, PictureDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
+  }
+
+  @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    super.beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `labelTable`");
+      _db.execSQL("DELETE FROM `pictureTable`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 }
