@@ -196,7 +196,7 @@ object ExifUtils {
                 // redacted from the stream read below.
                 originalUri = MediaStore.setRequireOriginal(oldUri)
             }
-            uriInputStream = CommonsConfig.context.getContentResolver().openInputStream(originalUri)  //获取原图
+            uriInputStream = CommonsConfig.getContext().getContentResolver().openInputStream(originalUri)  //获取原图
 
             var exifInterfaceUri: ExifInterface? = null
             if (uriInputStream != null) {
