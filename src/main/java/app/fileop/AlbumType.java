@@ -9,25 +9,16 @@ import app.error.ErrorCodeException;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Collection;
 import java.util.List;
 
 /**
- * The file operations of scoped storage (the "/AccessStorage/FileOp" route): an instance is handed
- * out where the app has to go through the media store and document trees. The callers name some of
- * the operations differently; those names are defaults over the operations that an implementation
- * writes.
+ * File operations that go through the media store and the folders the user granted (document
+ * mode, Android 11 and later), for a host activity that calls onCreate first. The default methods
+ * are the names that the albums, the editor and DataManager call these operations by.
  */
 public interface AlbumType {
-    /** Writes a new file's content to the stream that the operation opens for it. */
-    interface MovieController {
-        void write(OutputStream out) throws IOException;
-    }
-
-    void onCreate(FragmentActivity hostActivity, Bundle savedInstanceState);
-
     boolean renameFolder(String destFolderPath, String newName);
 
     boolean gainMediaWritePerm(Collection<Uri> uris);
@@ -42,39 +33,24 @@ public interface AlbumType {
 
     boolean copyMediaToFolder(Uri sourceMediaUri, String destFolderPath);
 
+    void onCreate(FragmentActivity hostActivity, Bundle savedInstanceState);
+
     boolean moveMediaToFolder(Uri sourceMediaUri, String destFolderPath);
 
     Uri copyFileAndGetNewUri(String sourceFilePath, String destFolderPath);
 
     FileDescriptor openFileDescriptor(String absPath, boolean writePermissionNeeded);
 
-    /** True: an instance exists only where storage is scoped. */
-    default boolean isScopedStorage() {
+    default boolean isDocumentMode() {
         return true;
     }
 
-    default boolean isDocumentMode() {
-        return isScopedStorage();
-    }
-
     default boolean isManaged() {
-        return isScopedStorage();
-    }
-
-    default boolean isReady() {
-        return isScopedStorage();
-    }
-
-    default boolean shouldPublish() {
-        return isScopedStorage();
+        return isDocumentMode();
     }
 
     default boolean needsWritePermission() {
-        return isScopedStorage();
-    }
-
-    default void init(FragmentActivity hostActivity, Bundle savedInstanceState) {
-        onCreate(hostActivity, savedInstanceState);
+        return isDocumentMode();
     }
 
     default boolean requestAccess(List<Uri> uris) {
@@ -83,10 +59,6 @@ public interface AlbumType {
 
     default boolean requestWritePermission(List<Uri> uris) {
         return gainMediaWritePerm(uris);
-    }
-
-    default boolean canWrite(File folder) {
-        return folderExists(folder);
     }
 
     default boolean copyTo(Uri sourceMediaUri, String destFolderPath) throws ErrorCodeException {
@@ -101,12 +73,36 @@ public interface AlbumType {
         return renameFolder(folderPath, newName);
     }
 
-    default boolean deleteFile(Uri uri) {
-        return deleteMediaItem(uri);
+    default boolean deleteFile(Uri sourceMediaUri) {
+        return deleteMediaItem(sourceMediaUri);
     }
 
     default boolean writeFile(String destFilePath, String mimeType, boolean useTemp, MovieController controller) {
         return createMediaFile(destFilePath, mimeType, useTemp, controller);
+    }
+
+    default boolean canWrite(File folder) {
+        return folderExists(folder);
+    }
+
+    default FileDescriptor getFileDescriptor(String absPath, boolean writePermissionNeeded) {
+        return openFileDescriptor(absPath, writePermissionNeeded);
+    }
+
+    default boolean isScopedStorage() {
+        return isDocumentMode();
+    }
+
+    default boolean isReady() {
+        return isDocumentMode();
+    }
+
+    default boolean shouldPublish() {
+        return isDocumentMode();
+    }
+
+    default void init(FragmentActivity hostActivity, Bundle savedInstanceState) {
+        onCreate(hostActivity, savedInstanceState);
     }
 
     default boolean publish(String destFilePath, String mimeType, boolean useTemp, MovieController controller) {
@@ -117,7 +113,8 @@ public interface AlbumType {
         return copyFileAndGetNewUri(sourceFilePath, destFolderPath);
     }
 
-    default FileDescriptor getFileDescriptor(String absPath, boolean writePermissionNeeded) {
-        return openFileDescriptor(absPath, writePermissionNeeded);
+    /** Writes the content of a new media file. */
+    interface MovieController {
+        void write(OutputStream stream);
     }
 }
