@@ -89,6 +89,30 @@ public interface AlbumType {
         return openFileDescriptor(absPath, writePermissionNeeded);
     }
 
+    default boolean isScopedStorage() {
+        return isDocumentMode();
+    }
+
+    default boolean isReady() {
+        return isDocumentMode();
+    }
+
+    default boolean shouldPublish() {
+        return isDocumentMode();
+    }
+
+    default void init(FragmentActivity hostActivity, Bundle savedInstanceState) {
+        onCreate(hostActivity, savedInstanceState);
+    }
+
+    default boolean publish(String destFilePath, String mimeType, boolean useTemp, MovieController controller) {
+        return createMediaFile(destFilePath, mimeType, useTemp, controller);
+    }
+
+    default Uri moveToPublicDirectory(String sourceFilePath, String destFolderPath) {
+        return copyFileAndGetNewUri(sourceFilePath, destFolderPath);
+    }
+
     /** Writes the content of a new media file. */
     interface MovieController {
         void write(OutputStream stream);
