@@ -203,25 +203,12 @@ public final class AnimRes {
   public static final int slide_out_top = 2130772039;
 
   static {
-    // These five fields are blank finals assigned here, not at their declarations, so they are not
-    // compile-time constants. Javac reads them from this class at run time instead of copying
-    // their values into referencing classes, and they cannot serve as switch case labels or
-    // annotation arguments. Each must be assigned exactly once in this block, or the class will
-    // not compile. Each value must equal the hex in its field's comment: 0x7f01000c is 0x7f010000
-    // + 12, so 2130771968 + 12 = 2130771980.
-    activity_slide_in_left = 2130771980;
-    // 0x7f01000d is 2130771968 + 13 = 2130771981. Adjacent hex entries differ by exactly one in
-    // decimal.
-    activity_slide_in_right = 2130771981;
-    // 0x7f01000e gives 2130771982. Moving this value onto the declaration would make the field a
-    // constant again. Referencing classes would then embed 2130771982 and need recompiling
-    // whenever it changes.
-    activity_slide_out_left = 2130771982;
-    // 0x7f010010 gives 2130771984. Entry 0x0f, 2130771983, belongs to activity_slide_out_right,
-    // which is set at its declaration.
-    anim_bottom_in = 2130771984;
-    // 0x7f010011 gives 2130771985. No other field in this class holds that value, and each value
-    // here stays unique, as the hex comments are.
-    anim_bottom_out = 2130771985;
+    // aapt 1 can't pin anim ids (it gives type 0x01 to attr), so the anims that the code uses take
+    // the ids that aapt gave them in R.
+    activity_slide_in_left = com.tclhz.gallery.R.anim.activity_slide_in_left;
+    activity_slide_in_right = com.tclhz.gallery.R.anim.activity_slide_in_right;
+    activity_slide_out_left = com.tclhz.gallery.R.anim.activity_slide_out_left;
+    anim_bottom_in = com.tclhz.gallery.R.anim.anim_bottom_in;
+    anim_bottom_out = com.tclhz.gallery.R.anim.anim_bottom_out;
   }
 }
