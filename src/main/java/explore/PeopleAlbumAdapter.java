@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import analytics.EventTracker;
-import faces.FaceAlbum;
+import album.CyveNix;
 import app.moments2.GridItemSource;
 
 /**
@@ -29,7 +29,7 @@ import app.moments2.GridItemSource;
 public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GridItemSource {
     private FragmentActivity activity;
 
-    private List<FaceAlbum> albums;
+    private List<CyveNix> albums;
 
     private FaceStorageManager storageManager;
 
@@ -48,7 +48,7 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private void openAlbumDetail(FaceAlbum album) {
+    private void openAlbumDetail(CyveNix album) {
         Intent intent = new Intent();
         intent.putExtra("album_set_detail_id_key", album.getId());
         intent.putExtra("album_set_detail_title_key", album.getTitle());
@@ -59,7 +59,7 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Keeps a reference to the caller's list, not a copy.
      */
-    PeopleAlbumAdapter(FragmentActivity activity2, List<FaceAlbum> albums2) {
+    PeopleAlbumAdapter(FragmentActivity activity2, List<CyveNix> albums2) {
         this.activity = activity2;
         this.albums = albums2;
         this.storageManager = new FaceStorageManager(activity2);
@@ -96,7 +96,7 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * This clears the shared list, so the caller's list is emptied too.
      */
     public void clearAlbums() {
-        List<FaceAlbum> list = this.albums;
+        List<CyveNix> list = this.albums;
         if (list != null && list.size() > 0) {
             this.albums.clear();
         }
@@ -105,7 +105,7 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Replaces the list reference and rebinds all rows.
      */
-    public void setAlbums(List<FaceAlbum> albumList) {
+    public void setAlbums(List<CyveNix> albumList) {
         this.albums = albumList;
         notifyDataSetChanged();
     }
@@ -114,7 +114,7 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder rh, int index) {
         if (rh instanceof PeopleViewHolder) {
             PeopleViewHolder holder = (PeopleViewHolder) rh;
-            FaceAlbum album = this.albums.get(index);
+            CyveNix album = this.albums.get(index);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -10,7 +10,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import app.moments.MomentsPresenter;
 import app.moments.MomentsView;
 
-import faces.FaceAlbum;
+import album.CyveNix;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PeopleAdapterPresenter extends MomentsPresenter {
     private Calendar calendar;
-    private FaceAlbum albumData =new FaceAlbum();
+    private CyveNix albumData =new CyveNix();
     private List<Counter> sections;
     private List<MediaItem> mediaItems;
     private int albumId;
@@ -137,7 +137,7 @@ public class PeopleAdapterPresenter extends MomentsPresenter {
     }
 
     @Override
-    public FaceAlbum getAlbumData() {
+    public CyveNix getAlbumData() {
         return albumData;
     }
 }

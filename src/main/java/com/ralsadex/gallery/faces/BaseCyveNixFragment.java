@@ -23,7 +23,7 @@ import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.SmartAlbumLabels;
 import com.tclhz.gallery.R;
-import facedata.FaceAlbum;
+import album.CyveNix;
 import cyvenix.AlbumView;
 import cyvenix.CyveNixContract;
 
@@ -107,11 +107,11 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
     /**
      * Never returns null. Without an adapter it returns an empty list, so the selected count is 0.
      */
-    protected List<FaceAlbum> getSelectedAlbums() {
+    protected List<CyveNix> getSelectedAlbums() {
         if (adapter != null) {
             return adapter.getSelectedAlbums();
         }
-        return new ArrayList<FaceAlbum>();
+        return new ArrayList<CyveNix>();
     }
 
     protected int getSelectedCount() {
@@ -371,8 +371,8 @@ if(coolSpawin==null)return;
             mergeButton.setAlpha(0.2f);
             mergeButton.setClickable(false);
         } else if (getSelectedCount() >= 2) {
-            List<FaceAlbum> visibleAlbum = new ArrayList<>();
-            for (FaceAlbum album : getSelectedAlbums()) {
+            List<CyveNix> visibleAlbum = new ArrayList<>();
+            for (CyveNix album : getSelectedAlbums()) {
                 if (!album.isHidden()) {
                     visibleAlbum.add(album);
                 }

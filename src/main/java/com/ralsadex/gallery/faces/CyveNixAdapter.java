@@ -16,7 +16,7 @@ import com.ralsadex.gallery.data.faceclassify.FaceStorageManager;
 import com.ralsadex.gallery.faces.details.FacesAlbumDetailsActivity;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.tclhz.gallery.R;
-import facedata.FaceAlbum;
+import album.CyveNix;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.List;
  * single item is an empty view.
  */
 public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GridItemSource {
-    private List<FaceAlbum> albums;
+    private List<CyveNix> albums;
     private FaceStorageManager storage;
     /**
      * This is static, so the show-hidden toggle is shared by every adapter instance and outlives a
@@ -36,10 +36,10 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private static boolean showHiddenItems=false;
     private final BaseCyveNixFragment owner;
-    private List<FaceAlbum> selectedAlbums=new ArrayList<>();
+    private List<CyveNix> selectedAlbums=new ArrayList<>();
 
 
-    public CyveNixAdapter(BaseCyveNixFragment fragment,List<FaceAlbum> albums) {
+    public CyveNixAdapter(BaseCyveNixFragment fragment,List<CyveNix> albums) {
 
         this.owner = fragment;
         this.albums = albums;
@@ -103,7 +103,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public List<FaceAlbum> getSelectedAlbums() {
+    public List<CyveNix> getSelectedAlbums() {
         return selectedAlbums;
     }
 
@@ -221,7 +221,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return viewHolder;
     }
 
-    private void openAlbumDetail(FaceAlbum album) {
+    private void openAlbumDetail(CyveNix album) {
         Intent intent = new Intent();
         intent.putExtra("album_set_detail_id_key", album.getId());
         intent.putExtra("album_set_detail_title_key", album.getName());
@@ -234,7 +234,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ///////
     private void bindAlbumItem(AlbumItemViewHolder itemViewHolder, final int holderPosition, final int dataPosition) {
 
-        final FaceAlbum album = albums.get(dataPosition);
+        final CyveNix album = albums.get(dataPosition);
         itemViewHolder.coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,14 +321,14 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /*
     * Indice donde empiezan los albumes ocultos (la lista esta ordenada con los visibles primero)
     * */
-    private int findHiddenStart(List<FaceAlbum> albums) {
+    private int findHiddenStart(List<CyveNix> albums) {
         // Requires the visible-first order from sortAlbums. It returns the index of the first
         // hidden album, which is also the tip's position. Examples: [v,v,h] gives 2, all visible
         // gives size, and all hidden gives 0. It is only called with this.albums.
         int result = 0;
-        List<FaceAlbum> hideList = new ArrayList<>();
-        List<FaceAlbum> showList = new ArrayList<>();
-        for (FaceAlbum album : albums) {
+        List<CyveNix> hideList = new ArrayList<>();
+        List<CyveNix> showList = new ArrayList<>();
+        for (CyveNix album : albums) {
             if (!album.isHidden()) {
                 showList.add(album);
             } else {
@@ -359,10 +359,10 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
 
-    private void sortAlbums(List<FaceAlbum> albums) {
-        Collections.sort(albums, new Comparator<FaceAlbum>() {
+    private void sortAlbums(List<CyveNix> albums) {
+        Collections.sort(albums, new Comparator<CyveNix>() {
             @Override
-            public int compare(FaceAlbum o1, FaceAlbum o2) {
+            public int compare(CyveNix o1, CyveNix o2) {
                 // Hidden albums sort after visible ones. Equal flags return 0, so the existing
                 // order holds.
                 if (o1.isHidden() == o2.isHidden()) {
@@ -386,7 +386,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return owner.getSpanSize(position);
     }
 
-    public void updateAlbums(List<FaceAlbum> albums) {
+    public void updateAlbums(List<CyveNix> albums) {
         // The list is replaced and re-sorted in place. The caller must notify afterwards, as
         // updateView does.
         this.albums = albums;

@@ -37,7 +37,7 @@ import com.ralsadex.gallery.utils.MediaUtils;
 import com.ralsadex.gallery.utils.ToastUtils2;
 import com.tclhz.gallery.R;
 
-import face.FaceAlbum;
+import album.CyveNix;
 
 import app.media.files.FileUtils;
 
@@ -97,7 +97,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
     private Set<String> smartAlbumNames;
     private final String albumName;
     private final String rebuild_finish;
-    private FaceAlbum cyveNix;
+    private CyveNix cyveNix;
 
     /**
      * albumName and rebuild_finish hold the saved-state keys, the same literals used in onCreate
@@ -266,7 +266,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // An id of 0 means the extra is missing. The album must exist and hold at least one item.
         if (albumId != 0) {
             this.cyveNix = this.albumDataManager.getCyveNix(albumId);
-            FaceAlbum cyveNix2 = this.cyveNix;
+            CyveNix cyveNix2 = this.cyveNix;
             if (cyveNix2 != null && cyveNix2.getItems().size() > 0) {
                 return true;
             }
