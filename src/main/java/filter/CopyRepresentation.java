@@ -19,7 +19,7 @@ public class CopyRepresentation extends Representation {
         }
         // Takes a pooled bitmap the size of the input, passing the input's hashCode as the last
         // argument.
-        Bitmap result = BitmapManager.getInstance().getBitmapPool().obtainBitmap(bitmap.getWidth(), bitmap.getHeight(), 0, bitmap.hashCode());
+        Bitmap result = BitmapManager.getInstance().getBitmapCache().getBitmapForHash(bitmap.getWidth(), bitmap.getHeight(), 0, bitmap.hashCode());
         // Cleared first, so transparent input pixels do not show leftover pool content.
         result.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(result);

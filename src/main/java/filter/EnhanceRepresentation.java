@@ -56,7 +56,7 @@ public class EnhanceRepresentation extends BaseParamFilter {
     @Override
     public Bitmap apply(Bitmap bitmap) {
         // The steps work on the pool's copyBitmap result, not directly on the input.
-        Bitmap result = BitmapManager.getInstance().getBitmapPool().copyBitmap(bitmap, 0);
+        Bitmap result = BitmapManager.getInstance().getBitmapCache().redrawBitmap(bitmap, 0);
         // The order matters: each step takes the previous step's result.
         result = contrastRepresentation.apply(result);
         result = vibranceRepresentation.apply(result);

@@ -278,7 +278,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
         // Reschedules itself until the animators are idle, so the crop uses the final matrix and
         // rect.
         if (hasRunningAnimators()) {
-            runWhenIdle(this::applyCrop);
+            postRunnable(this::applyCrop);
             return;
         }
         Bitmap bitmap = cropBitmap();
@@ -412,7 +412,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
         // While animating, the change is queued with runWhenIdle rather than dropped.
         if (hasRunningAnimators()) {
             ScreenLog.logDebugTagged("CropDelegate","animator running");
-            runWhenIdle(() -> this.setCropRatioDeferred(ratio, tabPosition));
+            postRunnable(() -> this.setCropRatioDeferred(ratio, tabPosition));
             return;
         }
         cropModel.setAspectRatio(ratio);
@@ -528,7 +528,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
     }
 
     @Override
-    public void restoreCropAction(CropAction action) {
+    public void applyOperation(CropAction action) {
         cropModel.setFlipHorizontal(action.isMirrored());
         cropModel.setRotation(action.getRotationDegrees());
         cropModel.getCropRect().set(action.getCropArea());

@@ -32,7 +32,7 @@ public class CropPresenter extends ToolDelegate<CropDelegate, CropAction> {
     @VisibleForTesting
     int tabPosition = 0;
 
-    private TabLayout.d tabSelectedListener;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public CropPresenter(EditorHost host, EditCallback callback) {
         super(host, callback, 0);
@@ -101,13 +101,13 @@ public class CropPresenter extends ToolDelegate<CropDelegate, CropAction> {
     }
 
     public void selectTab(int tab) {
-        TabLayout.Tab tabAt = cropModeTabs.x(tab);
+        TabLayout.Tab tabAt = cropModeTabs.getTabAt(tab);
         if (tabAt != null) {
-            cropModeTabs.E(tabSelectedListener);
+            cropModeTabs.removeOnTabSelectedListener(tabSelectedListener);
             tabAt.select();
             // Goes through selectCropMode, so restoring an action does not submit a new one.
             selectCropMode(tab);
-            cropModeTabs.d(tabSelectedListener);
+            cropModeTabs.addOnTabSelectedListener(tabSelectedListener);
         } else {
             ScreenLog.logError("tab is null");
         }
@@ -123,14 +123,14 @@ public class CropPresenter extends ToolDelegate<CropDelegate, CropAction> {
         super.show(showEdit, showEditMenu, resetMatrix);
         // Each show starts on the first child view with the first crop-mode tab selected.
         secondTabView.setDisplayedChild(0);
-        cropModeTabs.x(0).select();
+        cropModeTabs.getTabAt(0).select();
     }
 
     @Override
     public void onVisibility(boolean visible) {
         // applyCrop waits for running animations, so the bitmap is cut from the final frame.
         applyCrop();
-        cropModeTabs.x(0).select();
+        cropModeTabs.getTabAt(0).select();
     }
 
     @Override
@@ -146,28 +146,28 @@ public class CropPresenter extends ToolDelegate<CropDelegate, CropAction> {
         if (tabSelectedListener == null) {
             tabSelectedListener = new TabSelectionListener(){
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     onCropModeChanged(tab.getPosition());
                 }
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     onCropModeChanged(tab.getPosition());
                 }
             };
         }
-        cropModeTabs.d(tabSelectedListener);
+        cropModeTabs.addOnTabSelectedListener(tabSelectedListener);
         mirrorRotateTabs = editorView.findViewById(IdRes2.tl_mirror_rotate);
 
         // Both callbacks share one path: position 0 mirrors the image and position 1 rotates it.
-        mirrorRotateTabs.d(new TabSelectionListener() {
+        mirrorRotateTabs.addOnTabSelectedListener(new TabSelectionListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                b(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                onTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
                 int position = tab.getPosition();
                 if (position == 0) {
                     flipHorizontal();

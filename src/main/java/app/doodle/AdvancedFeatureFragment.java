@@ -299,7 +299,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
         // reuse the copy held by the view model.
         Bitmap bitmap = mViewModel.getBitmap();
         if (bitmap == null) {
-            originalBitmap = editor.getEditBitmap(true);
+            originalBitmap = editor.getBitmap(true);
             mViewModel.setBitmap(originalBitmap);
         } else {
             originalBitmap = bitmap;
@@ -325,10 +325,10 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
             getActivity().invalidateOptionsMenu();
             // Both branches record a bitmap in the processor before the fragment closes.
             if (showOriginal) {
-                editor.getProcessor().record(editor.getEditBitmap(false));
+                editor.getBitmapCache().cacheBitmap(editor.getBitmap(false));
                 editor.setBitmap(originalBitmap);
             } else {
-                editor.getProcessor().record(originalBitmap);
+                editor.getBitmapCache().cacheBitmap(originalBitmap);
             }
             super.closeEdit();
             break;
@@ -480,9 +480,9 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
             if (representationAdapter.isEnabledItem()) {
 
                 if (representationAdapter instanceof FenbetixAdapter) {
-                    editor.setBitmap(editor.getProcessor().render(fenbetixView.getBitmap(), 0));
+                    editor.setBitmap(editor.getBitmapCache().redrawBitmap(fenbetixView.getBitmap(), 0));
                 } else {
-                    editor.setBitmap(editor.getProcessor().render(getCurrentFilter().getBitmap(), 0));
+                    editor.setBitmap(editor.getBitmapCache().redrawBitmap(getCurrentFilter().getBitmap(), 0));
                 }
                 Representation currentRep = representationAdapter.createRepresentation();
                 if (currentRep == null) {
@@ -529,7 +529,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
         fenbetixView = new FenbetixView(activity);
         FenbetixView fenbetixView = this.fenbetixView;
         fenbetixView.setMenuInterface(this);
-        fenbetixView.setBitmap(editor.getEditBitmap(true));
+        fenbetixView.setBitmap(editor.getBitmap(true));
         // semi-transparent red
         fenbetixView.setPenColor(0x99FF0000);
         ImageProcessor.getInstance().reset();
@@ -617,7 +617,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
                     Logger.debug("AdvancedFeatureFragment", "mViewModel.isNeedComputeMask()" + mViewModel.isReady());
                     if (mViewModel.isReady()) {
 
-                        renderer.setBitmap(editor.getEditBitmap(true));
+                        renderer.setBitmap(editor.getBitmap(true));
                         mViewModel.setReady(false);
                     }
                     boolean ready = renderer.isReady();

@@ -269,7 +269,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
 
         doodleView = view.findViewById(IdRes2.imageshow);
         viewModel.getBitmap();
-        Bitmap bitmapTemp = editor.getPreviewBitmap(false);
+        Bitmap bitmapTemp = editor.getBitmap(false);
         doodleView.setBitmap(bitmapTemp);
         doodleView.setMenuInterface(this);
         // Left items are re-added as drawn items and right items as redo items. Each is first
@@ -565,14 +565,14 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         DrawRepresentation drawRepresentation = doodleView.saveState(true);
         // With nothing drawn, the preview and the save manager are left untouched.
         if (!drawRepresentation.isEmpty()) {
-            Bitmap bitmap = editor.getPreviewBitmap(false);
+            Bitmap bitmap = editor.getBitmap(false);
             // The source is attached before apply, and the result is given to release before it
             // becomes the preview. The representation is then queued as a processor so saving the
             // image replays the same drawing.
             drawRepresentation.attachSource(bitmap);
             Bitmap applied = drawRepresentation.apply(bitmap);
             drawRepresentation.release(applied);
-            editor.setPreviewBitmap(applied);
+            editor.setBitmap(applied);
             SaveImageManager snapshotManager = editor.getSaveImageManager();
             snapshotManager.setModified(true);
             snapshotManager.addProcessor(drawRepresentation);

@@ -1,5 +1,13 @@
 package app.doodle;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -55,7 +63,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 	private FiltersAdapter filterAdapter;
 	private ItemSelectionViewModel viewModel;
 	private ImageShow currentImageShow;
-	private fh.a_2 disposables;
+	private CompositeDisposable disposables;
 	private CustomSeekBar seekBar;
 	private TextView seekbarValue;
 	private IconWithNumberView autoButton;
@@ -124,7 +132,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 
 	private void initialize() {
 		this.touchPoint = new Point();
-		this.disposables = new fh.a_2();
+		this.disposables = new CompositeDisposable();
 		this.viewModel.loadItems(this.requireContext());
 	}
 
@@ -224,8 +232,8 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		if (!reps.isEmpty()) {
 			// The new editor bitmap is copied from the shown image, not from the editor bitmap.
 			// That is why the editor bitmap can be recycled first.
-			editor.getBitmapPool().recycle(editor.getBitmap(false));
-			editor.setBitmap(editor.getBitmapPool().copy(getCurrentImageShow().getBitmap(), 0));
+			editor.getBitmapCache().cacheBitmap(editor.getBitmap(false));
+			editor.setBitmap(editor.getBitmapCache().redrawBitmap(getCurrentImageShow().getBitmap(), 0));
 			SaveImageManager saveMgr = BitmapManager.getInstance().getSaveImageManager();
 			saveMgr.setBusy(true);
 			saveMgr.addProcessors(reps);
@@ -249,7 +257,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		Bitmap filterBitmap = this.imageShowFilter.getBitmap();
 		// The curves view gets its own copy, so recycling one view's bitmap never frees the
 		// other's.
-		Bitmap toSetBitmap = this.editor.getBitmapPool().copy(filterBitmap, 0);
+		Bitmap toSetBitmap = this.editor.getBitmapCache().redrawBitmap(filterBitmap, 0);
 		this.imageShowContainer.removeAllViews();
 		this.imageShowContainer.addView(curvesView);
 		this.curvesView.setBitmap(toSetBitmap);
@@ -264,7 +272,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 
 	public void showFilterView() {
 		Bitmap sourceBitmap = this.curvesView.getBitmap();
-		Bitmap toSetBitmap = this.editor.getBitmapPool().copy(sourceBitmap, 0);
+		Bitmap toSetBitmap = this.editor.getBitmapCache().redrawBitmap(sourceBitmap, 0);
 		this.imageShowContainer.removeAllViews();
 		this.imageShowContainer.addView(this.imageShowFilter);
 		this.panelContainer.removeAllViews();
@@ -272,7 +280,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		this.currentImageShow = this.imageShowFilter;
 		// The curves bitmap is copied before this recycle, so the filter view receives live
 		// pixels.
-		this.editor.getBitmapPool().recycle(this.curvesView.getFilterBitmap());
+		this.editor.getBitmapCache().cacheBitmap(this.curvesView.getFilterBitmap());
 		this.imageShowFilter.setBitmap(toSetBitmap);
 	}
 
@@ -294,7 +302,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		super.onDetach();
 		// onFilterResult reads this flag to ignore late results.
 		this.detached = true;
-		this.disposables.f();
+		this.disposables.clear();
 	}
 
 	@Override
@@ -328,7 +336,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 
 	// Runs the selected filters one after another on the source bitmap;
 	// r[0] holds the filter being processed for error reporting
-	private static void applyFilters(List reps, Representation[] r, ch.d callback) {
+	private static void applyFilters(List reps, Representation[] r, SingleEmitter callback) {
 		Bitmap bitmap = BitmapManager.getInstance().getBitmap(true);
 		for (int i = 0; i < reps.size(); i++) {
 			r[0] = (Representation) reps.get(i);
@@ -343,7 +351,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		// If the final bitmap is invalid the callback is never called, and the displayed image
 		// stays as it was.
 		if (BitmapCache.isValid(bitmap)) {
-			callback.b(bitmap);
+			callback.onSuccess(bitmap);
 		}
 	}
 
@@ -352,7 +360,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		// pushed into views. The old bitmap is recycled only when the new one replaces it.
 		if (null != this.currentImageShow && !this.detached) {
 			Bitmap oldBitmap = this.currentImageShow.getBitmap();
-			BitmapManager.getInstance().getBitmapPool().recycle(oldBitmap);
+			BitmapManager.getInstance().getBitmapCache().cacheBitmap(oldBitmap);
 			this.currentImageShow.setBitmap(b);
 		}
 	}
@@ -369,16 +377,16 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		// all known ones. List.sort is stable, so filters with equal order keep the order they
 		// were selected in.
 		reps.sort(Comparator.comparingInt(r -> this.orderOf((Representation) r)));
-		this.disposables.f();
+		this.disposables.clear();
 
 		// A one-element array lets the worker lambda record which filter it is on, so
 		// onFilterError can name it in the log.
 		Representation r[] = {null};
-		fh.b_2 d = ch.c_2.c(callback -> applyFilters(reps, r, callback))
-				.j(BitmapManager.getInstance().getScheduler())
-				.d(eh.a_2.a())
-				.g(b -> onFilterResult(b), t -> onFilterError(r, t));
-		this.disposables.c(d);
+		Disposable d = Single.create(callback -> applyFilters(reps, r, callback))
+				.subscribeOn(BitmapManager.getInstance().getScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(b -> onFilterResult(b), t -> onFilterError(r, t));
+		this.disposables.add(d);
 	}
 
 	@Override
@@ -387,7 +395,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 	}
 
 	public void cancelFilter() {
-		this.disposables.f();
+		this.disposables.clear();
 	}
 
 	@Override

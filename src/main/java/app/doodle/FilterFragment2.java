@@ -103,8 +103,8 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
         if (filterAdapter.isSelectionChanged()) {
             // The bitmap shown before this edit goes onto the history before the filtered bitmap
             // becomes the current step.
-            editor.getHistory().push(editor.getBitmap(false));
-            editor.setCurrentStep(editor.getHistory().createStep(getImageShow().getBitmap(), 0));
+            editor.getBitmapCache().cacheBitmap(editor.getBitmap(false));
+            editor.setBitmap(editor.getBitmapCache().redrawBitmap(getImageShow().getBitmap(), 0));
             Representation currentrep = filterAdapter.getSelectedRepresentation();
             if (currentrep == null) {
                 Logger.warn("FiltersFragment", "currentrep is null");

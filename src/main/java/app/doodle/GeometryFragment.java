@@ -44,7 +44,7 @@ import filter.Representation;
 
 import gesture.GestureHandler;
 
-import listeners.ImageShowListener;
+import listeners.ProgressListener;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class GeometryFragment extends BaseEditFragment {
      */
     private boolean isRotateBusy() {
         if (rotateView == null) return false;
-        if (rotateView.isTooSmall()) return true;
+        if (rotateView.isBitmapTooSmall()) return true;
         return rotateView.isAnimating();
     }
 
@@ -159,7 +159,7 @@ public class GeometryFragment extends BaseEditFragment {
         if (selectIndex != -1) adapter.selectPosition(selectIndex);
         else adapter.selectPosition(0);
 
-        rotateView.setImageShowListener(new ImageShowListener() {
+        rotateView.setImageShowListener(new ProgressListener() {
             @Override
             public void onStart() {
                 setIndicatorVisibility(View.INVISIBLE);
@@ -170,13 +170,13 @@ public class GeometryFragment extends BaseEditFragment {
             public void onProgress(float value) {
                 setIndicatorVisibility(View.VISIBLE);
                 if (checkRotateTooSmall(false)) return;
-                viewModel.getResultLiveData().m(ProcessState.of(ProcessState.ProcessType.DragImage, (int) value));
+                viewModel.getResultLiveData().setValue(ProcessState.of(ProcessState.ProcessType.DragImage, (int) value));
             }
         });
-        viewModel.getResultLiveData().p(ProcessState.of(ProcessState.ProcessType.DragImage, 0));
+        viewModel.getResultLiveData().postValue(ProcessState.of(ProcessState.ProcessType.DragImage, 0));
         // The accumulated angle starts from 0 each time the views are built.
         viewModel.setProgress(0);
-        viewModel.getResultLiveData().i(this, new Observer<ProcessState>() {
+        viewModel.getResultLiveData().observe(this, new Observer<ProcessState>() {
             @Override
             public void onChanged(ProcessState processState2) {
                 if (processState2 == null) {
@@ -194,7 +194,7 @@ public class GeometryFragment extends BaseEditFragment {
                 viewModel.setProgress(currentProgress);
                 // Button turns animate; drags and seek bar moves apply the delta at once.
                 if (ProcessState.ProcessType.ClickWithAnimate == processState2.getType()) {
-                    rotateView.rotateAnimated(processState2.getValue());
+                    rotateView.animateRotation(processState2.getValue());
                 } else {
                     rotateView.rotateBy(processState2.getValue());
                 }
@@ -208,7 +208,7 @@ public class GeometryFragment extends BaseEditFragment {
                     if (seekBar != null) {
                         seekBar.setProgress(viewModel.getProgress());
                         lastProgress = seekBar.getProgress();
-                        seekBar.refresh();
+                        seekBar.updateThumbPosition();
                     }
                 }
             }
@@ -226,14 +226,14 @@ public class GeometryFragment extends BaseEditFragment {
     public void proveEdit() {
         // The pre-edit bitmap is pushed first; then the active mode adds its own representation
         // after those added on earlier mode switches.
-        editor.getHistory().push(editor.getBitmap(false));
+        editor.getBitmapCache().cacheBitmap(editor.getBitmap(false));
         if (currentView == cropView) {
             Bitmap cropBitmap = cropView.getCropBitmap();
             addCropRepresentation();
-            editor.setCurrentStep(editor.getHistory().createStep(cropBitmap, 0));
+            editor.setBitmap(editor.getBitmapCache().redrawBitmap(cropBitmap, 0));
         } else if (currentView == rotateView) {
             addRotateRepresentation();
-            editor.setCurrentStep(editor.getHistory().createStep(rotateView.getRotateBitmap(), 0));
+            editor.setBitmap(editor.getBitmapCache().redrawBitmap(rotateView.getRotateBitmap(), 0));
         }
         clearGestureExclusion();
         // With nothing recorded, the fragment closes without queuing processors or logging "on".
@@ -311,7 +311,7 @@ public class GeometryFragment extends BaseEditFragment {
      */
     public boolean checkRotateTooSmall(boolean z) {
         if (rotateView == null) return true;
-        if (rotateView.isTooSmall()) {
+        if (rotateView.isBitmapTooSmall()) {
             if (z) {
                 Toast.makeText(appContext, appContext.getString(StringRes2.photoeditor_picture_too_small), Toast.LENGTH_SHORT).show();
             }
@@ -327,7 +327,7 @@ public class GeometryFragment extends BaseEditFragment {
     public void enterCropMode() {
         Logger.debug("GeometryFragment", "enterCropMode");
         Bitmap temp = rotateView.getRotateBitmap();
-        if (rotateView.isRotateChanged()) {
+        if (rotateView.isRotated()) {
             addRotateRepresentation();
             if (temp != null) {
                 cropView.setBitmap(temp);
@@ -359,7 +359,7 @@ public class GeometryFragment extends BaseEditFragment {
     public void enterMirrorMode() {
         Logger.debug("GeometryFragment", "enterMirrorMode");
         if (currentView == rotateView) {
-            rotateView.mirror();
+            rotateView.rotateQuarter();
         } else if (currentView == cropView) {
             cropView.rotate();
         }
@@ -438,7 +438,7 @@ public class GeometryFragment extends BaseEditFragment {
                 }
                 // Only the change since the last callback is sent. Example: lastProgress 10 and
                 // progress 25 send +15, and onChanged adds that to the stored angle.
-                viewModel.getResultLiveData().m(ProcessState.of(ProcessState.ProcessType.ProgressBar, progress - lastProgress));
+                viewModel.getResultLiveData().setValue(ProcessState.of(ProcessState.ProcessType.ProgressBar, progress - lastProgress));
                 lastProgress = progress;
             }
         });
@@ -447,7 +447,7 @@ public class GeometryFragment extends BaseEditFragment {
             @Override
             public void onClick(View view) {
                 if (checkRotateTooSmall(true)) return;
-                viewModel.getResultLiveData().m(ProcessState.of(ProcessState.ProcessType.ClickWithAnimate, 90));
+                viewModel.getResultLiveData().setValue(ProcessState.of(ProcessState.ProcessType.ClickWithAnimate, 90));
                 viewModel.setRotate90Mode("positive_rotate_90");
                 EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_rotate_style", "positive_rotate_90");
             }
@@ -457,7 +457,7 @@ public class GeometryFragment extends BaseEditFragment {
             @Override
             public void onClick(View view) {
                 if (checkRotateTooSmall(true)) return;
-                viewModel.getResultLiveData().m(ProcessState.of(ProcessState.ProcessType.ClickWithAnimate, -90));
+                viewModel.getResultLiveData().setValue(ProcessState.of(ProcessState.ProcessType.ClickWithAnimate, -90));
                 viewModel.setRotate90Mode("negative_rotate_90");
                 EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_rotate_style", "negative_rotate_90");
             }

@@ -485,7 +485,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
     public void initViews(View mainView) {
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(EditorStateViewModel.class);
         editView = (IMGEditView) mainView.findViewById(IdRes2.imageshow);
-        editView.setImageBitmap(editor.getCurrentBitmap(false));
+        editView.setImageBitmap(editor.getBitmap(false));
         textController = new ActionControllerManager(this, editView);
         ToolDelegate<TextDelegate, TextAction> tool = new TextController(textController,
                 this);
@@ -693,8 +693,8 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
         if (!filter.isEmpty()) {
             editor2.renderCurrentBitmap();
             Bitmap resultBitmap = editView.getImageBitmap();
-            editor.setCurrentBitmap(resultBitmap);
-            SaveImageManager processor = editor.getSaveManager();
+            editor.setBitmap(resultBitmap);
+            SaveImageManager processor = editor.getSaveImageManager();
             // The save manager is marked busy before the filter is queued.
             processor.setBusy(true);
             processor.addProcessor(filter);

@@ -161,12 +161,12 @@ public class GeneralFilterAdapter extends RepresentationAdapter<FilterView> {
                         // pause() runs.
                         if(filterView != null && !paused) {
                             Point point = presenter.getTouchPoint();
-                            filterView.z(bitmap, point.x, point.y);
+                            filterView.setBitmapWithAnimation(bitmap, point.x, point.y);
                             selected = selectedItem.getRepresentation();
                         } else {
                             // A result that is not shown goes back to the pool instead of being
                             // kept.
-                            BitmapManager.getInstance().getBitmapPool().release(bitmap);
+                            BitmapManager.getInstance().getBitmapCache().cacheBitmap(bitmap);
                         }
                     }
                 });

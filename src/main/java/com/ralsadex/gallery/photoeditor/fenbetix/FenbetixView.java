@@ -64,7 +64,7 @@ public class FenbetixView extends DoodleView {
         // Returns the bitmap to the shared pool on detach, only when BitmapCache reports it valid.
         Bitmap bitmap = getBitmap();
         if (BitmapCache.isValid(bitmap)) {
-            BitmapManager.getInstance().getBitmapPool().recycle(bitmap);
+            BitmapManager.getInstance().getBitmapCache().cacheBitmap(bitmap);
         }
 
     }

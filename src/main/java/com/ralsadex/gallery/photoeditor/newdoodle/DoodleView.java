@@ -390,7 +390,7 @@ public class DoodleView extends FrameLayout implements StickerView {
                         // mosaic stroke reuses the same bitmap.
                         if (mosaicDirty || mosaicBitmap == null || mosaicBitmap.isRecycled()) {
                             mosaicDirty = false;
-                            mosaicBitmap = BitmapManager.getInstance().obtainBitmap(true);
+                            mosaicBitmap = BitmapManager.getInstance().getBitmap(true);
                             mosaicBitmap.eraseColor(0);
                             // The base image is rendered together with every item in the list,
                             // including the one just added. A null result means no usable base

@@ -383,11 +383,11 @@ public class PhotoEditorActivity
         BitmapCache bitmapCache = this.editSession.getBitmapCache();
         // The cached and displayed bitmaps both go into the cache before the redraw. The view then
         // shows the refreshed cached bitmap.
-        bitmapCache.cacheBitmap(this.editSession.getCachedBitmap(false));
+        bitmapCache.cacheBitmap(this.editSession.getBitmap(false));
         bitmapCache.cacheBitmap(res.getBitmap());
         this.editSession.setBitmap(bitmapCache.redrawBitmap(
                 this.editSession.getBitmap(), 0));
-        res.setBitmap(this.editSession.getCachedBitmap(true));
+        res.setBitmap(this.editSession.getBitmap(true));
         // Clearing the processors and the busy flag, then rebuilding the menu, greys out save and
         // reset again.
         this.editSession.getSaveImageManager().clearProcessors();

@@ -1,5 +1,13 @@
 package com.ralsadex.gallery.photoeditor.ui.view;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,7 +24,6 @@ import effect.ImageFilter;
 
 import event.SmallBitmapReadyEvent;
 
-import fh.b_2;
 
 import filter.Representation;
 
@@ -26,7 +33,7 @@ import log.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import xj.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * A filter cell whose background is the small bitmap run through representation.
@@ -34,7 +41,7 @@ import xj.m_2;
 public class FilterView extends CategoryView {
 
     private boolean clickApplyFilter = true;
-    b_2 loadDisposable;
+    Disposable loadDisposable;
     Representation representation;
     ImageFilter animator;
     AdvancedFeatureCallback presentation;
@@ -60,12 +67,12 @@ public class FilterView extends CategoryView {
     public void updateBackground() {
         // Before starting a new load, a() is called on the previous loadDisposable unless d()
         // reports true, so each cell has one load at a time.
-        if (loadDisposable != null && !loadDisposable.d()) {
-            loadDisposable.a();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
         }
-        loadDisposable = ch.c_2.c(new ch.e_2<Bitmap>() {
+        loadDisposable = Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(ch.d<Bitmap> callback) {
+            public void subscribe(SingleEmitter<Bitmap> callback) {
                 // representation must be set before this runs. Nothing reaches callback when the
                 // source or the result is null or recycled.
                 Bitmap src_bitmap = BitmapManager.getInstance().getSmallBitmap();
@@ -73,16 +80,16 @@ public class FilterView extends CategoryView {
 
                     // The small bitmap goes through the bitmap processor first, and the filter
                     // applies to that output.
-                    Bitmap b1 = BitmapManager.getInstance().getBitmapProcessor().process(src_bitmap, 0);
+                    Bitmap b1 = BitmapManager.getInstance().getBitmapCache().redrawBitmap(src_bitmap, 0);
                     Bitmap bitmap = representation.apply(b1);
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        callback.b(bitmap);
+                        callback.onSuccess(bitmap);
                     }
                 }
             }
-        }).j(BitmapManager.getInstance().getScheduler())
-                .d(eh.a_2.a())
-                .g(new hh.d<Bitmap>() {
+        }).subscribeOn(BitmapManager.getInstance().getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                        @Override
                        public void accept(Bitmap bitmap) {
                            // backgroundBitmap is replaced only by a non-null bitmap that has not
@@ -94,7 +101,7 @@ public class FilterView extends CategoryView {
                            }
                        }
                    },
-                        new hh.d<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 Log.d("FilterView", "onError: ", throwable);
@@ -125,12 +132,12 @@ public class FilterView extends CategoryView {
         // Undoes registration and ends an unfinished load, matching onAttachedToWindow and
         // updateBackground.
         BitmapManager.getInstance().unregister(this);
-        if (loadDisposable != null && !loadDisposable.d()) {
-            loadDisposable.a();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetSmallBitmapReadyEvent(SmallBitmapReadyEvent bitmapReadyEvent) {
         Logger.info("FilterView", "on receive small bitmap event:" + representation);
         updateBackground();

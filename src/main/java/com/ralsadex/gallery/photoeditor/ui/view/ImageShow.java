@@ -12,7 +12,7 @@ import app.image.BitmapManager;
 
 import log.Logger;
 
-import xj.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.Event;
 
@@ -53,11 +53,11 @@ public class ImageShow extends ZoomImageView {
         // With the default of true, the current bitmap goes back to the pool on detach. Pass false
         // to setRecyclerBitmapWhenDetach to keep it out of the pool.
         if (recycleOnDetach) {
-            bitmapManager.getBitmapPool().recycle(getBitmap());
+            bitmapManager.getBitmapCache().cacheBitmap(getBitmap());
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetLargeBitmapReadyEvent(Event event) {
         // The event's contents are not used; the bitmap always comes from BitmapManager. An
         // invalid bitmap leaves the current one in place.

@@ -117,7 +117,7 @@ public class ImageShowCrop extends ImageShow {
     }
 
     private void resetLayout() {
-        if (!u(bitmap)) {
+        if (!isBitmapValid(bitmap)) {
             Logger.debug(TAG, "bitmap is invalid");
             return;
         }
@@ -632,7 +632,7 @@ public class ImageShowCrop extends ImageShow {
     }
 
     private void setCropRepresentation(RectF rectF) {
-        if (u(bitmap)) {
+        if (isBitmapValid(bitmap)) {
             if (rectF == null) {
                 rectF = cropModel.getCropRect();
             }
@@ -804,7 +804,7 @@ public class ImageShowCrop extends ImageShow {
         // Only rotateAnimator is ended. end() jumps it to its final matrix, so the scale signs
         // read below are final.
         cancelAnimation();
-        if (!u(bitmap)) {
+        if (!isBitmapValid(bitmap)) {
             return null;
         }
 
@@ -906,7 +906,7 @@ public class ImageShowCrop extends ImageShow {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!u(bitmap)) {
+        if (!isBitmapValid(bitmap)) {
             return;
         }
         if (bitmapSize.getHeight() == 0 || bitmapSize.getWidth() == 0) {
@@ -1001,7 +1001,7 @@ public class ImageShowCrop extends ImageShow {
      */
     @Override
     public void setBitmap(Bitmap bitmap2) {
-        if (!u(bitmap2)) {
+        if (!isBitmapValid(bitmap2)) {
             Logger.debug(TAG, "bitmap is invalid");
             return;
         }
@@ -1015,7 +1015,7 @@ public class ImageShowCrop extends ImageShow {
     }
 
     public void rotate() {
-        if (u(bitmap) && getWidth() != 0 && getHeight() != 0) {
+        if (isBitmapValid(bitmap) && getWidth() != 0 && getHeight() != 0) {
             ValueAnimator valueAnimator = rotateAnimator;
             // A running flip is finished first so the next one starts from its end matrix.
             if (valueAnimator != null && valueAnimator.isStarted()) {

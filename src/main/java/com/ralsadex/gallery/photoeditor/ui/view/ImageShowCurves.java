@@ -1,5 +1,13 @@
 package com.ralsadex.gallery.photoeditor.ui.view;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,8 +21,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ch.c_2;
-import ch.e_2;
 
 import app.image.BitmapManager;
 
@@ -58,8 +64,8 @@ public class ImageShowCurves extends ImageShow {
     Path curvePath = new Path();
     boolean dragging = false;
     private boolean detached = false;
-    fh.b_2 subscription;
-    private fh.a_2 disposables = new fh.a_2();
+    Disposable subscription;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public ImageShowCurves(Context context) {
         this(context, null);
@@ -150,7 +156,7 @@ public class ImageShowCurves extends ImageShow {
             // The old bitmap is read before setBitmap replaces it, so it is the one returned to
             // the pool. After detach, results are dropped.
             Bitmap oldBitmap = getBitmap();
-            BitmapManager.getInstance().getBitmapPool().recycle(oldBitmap);
+            BitmapManager.getInstance().getBitmapCache().cacheBitmap(oldBitmap);
             setBitmap(bitmap);
         }
     }
@@ -305,10 +311,10 @@ public class ImageShowCurves extends ImageShow {
     }
 
     public synchronized void recomputeHistogram() {
-        subscription = c_2
-                .c(new e_2<Bitmap>() {
+        subscription = Single
+                .create(new SingleOnSubscribe<Bitmap>() {
                     @Override
-                    public void a(ch.d<Bitmap> emitter) {
+                    public void subscribe(SingleEmitter<Bitmap> emitter) {
                         Bitmap currentBitmap = BitmapManager.getInstance().getBitmap(true);
                         if (filters != null && !filters.isEmpty()) {
                             Bitmap filteredBitmap = currentBitmap;
@@ -348,14 +354,14 @@ public class ImageShowCurves extends ImageShow {
                         // Only a valid bitmap is emitted. Otherwise the histogram counts still
                         // update but the displayed bitmap is kept.
                         if (BitmapCache.isValid(currentBitmap)) {
-                            emitter.b(currentBitmap);
+                            emitter.onSuccess(currentBitmap);
                         }
                     }
-                }).j(BitmapManager.getInstance().getScheduler()).d(eh.a_2.a())
-                .g(bitmap -> setBitmapSafely(bitmap), e -> onUpdateError(e));
+                }).subscribeOn(BitmapManager.getInstance().getScheduler()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> setBitmapSafely(bitmap), e -> onUpdateError(e));
 
         // The subscription is kept in disposables, which onDetachedFromWindow passes to f().
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 
     public void setCurvesRepresentation(CurvesRepresentation curvesRepresentation) {
@@ -389,7 +395,7 @@ public class ImageShowCurves extends ImageShow {
         // Set before the disposables are handled, so any result that still arrives is dropped by
         // setBitmapSafely.
         detached = true;
-        this.disposables.f();
+        this.disposables.clear();
     }
 
     public void setChannel(int channel) {

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted (sticky) when the editor's full-size bitmap changes. */
+public class Event {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted (sticky) when the editor's small preview bitmap is ready. */
+public class SmallBitmapReadyEvent {
+}
