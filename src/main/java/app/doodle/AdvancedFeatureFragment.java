@@ -49,7 +49,7 @@ import app.toast.ToastThrottle;
 import app.viewmodel2.EditViewModel;
 
 import analytics.EventTracker;
-import callbacks.AdvancedFeatureCallback;
+import callback.AdvancedFeatureCallback;
 import filter.PaintRepresentation;
 import filter.Representation;
 import filter2.ImageProcessor;
@@ -482,7 +482,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
                 if (representationAdapter instanceof FenbetixAdapter) {
                     editor.setBitmap(editor.getBitmapCache().redrawBitmap(fenbetixView.getBitmap(), 0));
                 } else {
-                    editor.setBitmap(editor.getBitmapCache().redrawBitmap(getCurrentFilter().getBitmap(), 0));
+                    editor.setBitmap(editor.getBitmapCache().redrawBitmap(getImageShowFilter().getBitmap(), 0));
                 }
                 Representation currentRep = representationAdapter.createRepresentation();
                 if (currentRep == null) {
@@ -511,7 +511,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
     }
 
     @Override
-    public ImageShowFilter getCurrentFilter() { return currentFilter; }
+    public ImageShowFilter getImageShowFilter() { return currentFilter; }
 
     /**
      * invalidateOptionsMenu only schedules the menu rebuild, so the mode set below is in place
@@ -766,7 +766,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
      * for dehaze. A dehaze style must be below dehazeStyles.length.
      */
     @Override
-    public void onStyleSelected(int style, SelectableAdapter adapter) {
+    public void onFilterSelected(int style, SelectableAdapter adapter) {
         if (adapter == mainAdapter) {
             mViewModel.setIndex(style);
         } else if (adapter == skyAdapter) {
@@ -819,7 +819,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
      * (0,50), touch (10,20) and a 40x40 ripple give tx 90 and ty 150.
      */
     @Override
-    public void showRipple(View v, int x, int y) {
+    public void playRipple(View v, int x, int y) {
         RippleView ripple = this.ripple;
         int[] screen = new int[2];
         v.getLocationInWindow(screen);

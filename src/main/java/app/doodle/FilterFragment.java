@@ -245,7 +245,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 	}
 
 	@Override
-	public ImageShowFilter getFilterImageShow() {
+	public ImageShowFilter getImageShowFilter() {
 		return this.imageShowFilter;
 	}
 

@@ -104,7 +104,7 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
             // The bitmap shown before this edit goes onto the history before the filtered bitmap
             // becomes the current step.
             editor.getBitmapCache().cacheBitmap(editor.getBitmap(false));
-            editor.setBitmap(editor.getBitmapCache().redrawBitmap(getImageShow().getBitmap(), 0));
+            editor.setBitmap(editor.getBitmapCache().redrawBitmap(getImageShowFilter().getBitmap(), 0));
             Representation currentrep = filterAdapter.getSelectedRepresentation();
             if (currentrep == null) {
                 Logger.warn("FiltersFragment", "currentrep is null");
@@ -135,7 +135,7 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
     }
 
     @Override
-    public ImageShowFilter getImageShow() {
+    public ImageShowFilter getImageShowFilter() {
         return filterView;
     }
 
@@ -151,7 +151,7 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
     }
 
     @Override
-    public void onItemSelected(int position, SelectableAdapter adapter) {
+    public void onFilterSelected(int position, SelectableAdapter adapter) {
         viewModel.setSortIndex(position);
     }
 
@@ -162,7 +162,7 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
      * touchPoint.x 240 and translationX 190, so the ripple's centre is at 240.
      */
     @Override
-    public void playRippleAt(View view, int offsetX, int offsetY) {
+    public void playRipple(View view, int offsetX, int offsetY) {
         RippleView ripple = rippleView;
 
         int[] viewPosition = new int[2];

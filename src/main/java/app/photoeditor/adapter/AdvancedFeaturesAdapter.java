@@ -81,7 +81,7 @@ public class AdvancedFeaturesAdapter extends SelectableAdapter<View> {
                 public void onClick(View v) {
                     // Selects before the callback, as FiltersAdapter does.
                     selectPosition(index);
-                    listener.onStyleSelected(index, AdvancedFeaturesAdapter.this);
+                    listener.onFilterSelected(index, AdvancedFeaturesAdapter.this);
                 }
             });
             views.add(view);

@@ -12,7 +12,7 @@ import filter.Representation;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import feature.AdvancedFeatureCallback;
+import callback.AdvancedFeatureCallback;
 
 /**
  * Style filter list that allows a single selection. It also reports each choice to analytics and

@@ -51,7 +51,7 @@ public class FiltersAdapter extends SelectableAdapter<View> {
      */
     private void onItemClicked(int position, View view) {
         selectPosition(position);
-        listener.onStyleSelected(position, this);
+        listener.onFilterSelected(position, this);
     }
 
     /**

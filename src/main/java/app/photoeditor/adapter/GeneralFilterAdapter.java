@@ -29,7 +29,7 @@ import callback.ResultConsumer;
 
 import java.util.ArrayList;
 
-import feature.AdvancedFeatureCallback;
+import callback.AdvancedFeatureCallback;
 
 import log.Logger;
 

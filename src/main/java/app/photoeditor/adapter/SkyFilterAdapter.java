@@ -13,7 +13,7 @@ import filter.Representation;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import feature.AdvancedFeatureCallback;
+import callback.AdvancedFeatureCallback;
 
 public class SkyFilterAdapter extends GeneralFilterAdapter {
 

@@ -95,7 +95,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import editor.AdvancedFeatureCallback;
+import callback.AdvancedFeatureCallback;
 import editor.EditorHelper;
 
 public class PhotoEditorActivity
@@ -860,7 +860,7 @@ public class PhotoEditorActivity
     }
 
     @Override
-    public void showRippleAt(View targetView, int x, int y) {
+    public void playRipple(View targetView, int x, int y) {
         int[] location = new int[2];
         targetView.getLocationInWindow(location);
         int[] rippleLoc = new int[2];

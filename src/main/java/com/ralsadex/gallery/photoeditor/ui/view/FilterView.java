@@ -27,7 +27,7 @@ import event.SmallBitmapReadyEvent;
 
 import filter.Representation;
 
-import presenter.AdvancedFeatureCallback;
+import callback.AdvancedFeatureCallback;
 
 import log.Logger;
 
@@ -159,7 +159,7 @@ public class FilterView extends CategoryView {
 
                 // Fires on every UP, with no bounds check. presentation must be set before the
                 // first touch.
-                presentation.onFilterViewClick(this, x, y);
+                presentation.playRipple(this, x, y);
                 Logger.debug("FilterView", "action up ,animate --> " + animator);
 
                 break;
