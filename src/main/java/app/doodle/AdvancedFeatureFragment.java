@@ -57,7 +57,7 @@ import filter2.Renderer;
 import listeners.ViewCallback;
 import log.ActivityUtils;
 import log.Logger;
-import paint.DoodleItem;
+import doodle.DoodleItem;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;

@@ -35,7 +35,7 @@ import app.resources2.StringRes2;
 
 import app.photoeditor.adapter.DoodlePenAdapter;
 
-import app.sticker.DoodleItem;
+import doodle.DoodleItem;
 
 import analytics.EventTracker;
 

@@ -7,8 +7,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import geometry.RectUtils;
-import sticker.DoodleItem;
-import sticker.StickerView;
+import doodle.DoodleItem;
+import doodle.StickerView;
 
 /**
  * Box item with a delete handle off the top-left corner, a rotate handle off the top-right and a
@@ -170,7 +170,7 @@ public abstract class DeleteRotateScaleItem extends BaseShape {
     }
 
     @Override
-    protected void draw(Canvas canvas) {
+    protected void drawFrame(Canvas canvas) {
 
         Paint boundPaint = getStickerView().getBorderPaint();
         boundPaint.setStrokeWidth(borderWidth / getStickerView().getScale());

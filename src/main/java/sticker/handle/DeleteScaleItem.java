@@ -7,8 +7,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import geometry.RectUtils;
-import sticker.DoodleItem;
-import sticker.StickerView;
+import doodle.DoodleItem;
+import doodle.StickerView;
 
 /**
  * Line-shaped item: a bar running along +x from (startX, startY), rotated by angle in degrees,
@@ -151,7 +151,7 @@ public abstract class DeleteScaleItem extends BaseShape {
     }
 
     @Override
-    protected void draw(Canvas canvas) {
+    protected void drawFrame(Canvas canvas) {
 
         Paint boundPaint = getStickerView().getBorderPaint();
         boundPaint.setStrokeWidth(borderWidth / getStickerView().getScale());

@@ -1,7 +1,7 @@
 package sticker.handle;
 
 import android.graphics.Canvas;
-import sticker.StickerView;
+import doodle.StickerView;
 
 /**
  * Rectangle sticker that draws its body rect with the border paint. Its handles are inherited.

@@ -24,9 +24,9 @@ import com.ralsadex.gallery.photoeditor.ui.view.ZoomImageView;
 
 import app.annotation.AnnotationTool;
 import app.DisplayUtils;
-import editor.DoodleItem;
-import editor.PaintDecorator;
-import editor.StickerView;
+import doodle.DoodleItem;
+import doodle.PaintDecorator;
+import doodle.StickerView;
 import filter.DrawRepresentation;
 import geometry.RectUtils;
 import geometry.ViewMode;

@@ -106,13 +106,9 @@ public class ZoomImageView extends View {
         return (float) Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
     }
 
-    /** The bitmap's size as fitted in the view, before zoom. */
+    /** The size of the bitmap shown, in its own pixels. */
     public Size getSize() {
-        if (bitmap == null) {
-            return new Size(0, 0);
-        }
-        float scale = getMatrixScale(getOriginalMatrix());
-        return new Size(Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale));
+        return bitmap == null ? new Size(0, 0) : new Size(bitmap.getWidth(), bitmap.getHeight());
     }
 
     private void changed() {

@@ -1,0 +1,40 @@
+package sticker.handle;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Shader;
+
+import doodle.StickerView;
+
+/** A mosaic stroke: along its path it paints the mosaic made from the picture. */
+public class CachedBitmapElement extends HandwriteShape {
+    private Bitmap mosaicBitmap;
+
+    public CachedBitmapElement(StickerView stickerView) {
+        super(stickerView);
+    }
+
+    public void setMosaicBitmap(Bitmap mosaicBitmap) {
+        this.mosaicBitmap = mosaicBitmap;
+    }
+
+    public Bitmap getCachedBitmap() {
+        return mosaicBitmap;
+    }
+
+    @Override
+    public void setCacheBitmap(Bitmap bitmap) {
+        mosaicBitmap = bitmap;
+    }
+
+    @Override
+    protected void drawBody(Canvas canvas) {
+        if (mosaicBitmap == null || mosaicBitmap.isRecycled()) {
+            return;
+        }
+        paint.setShader(new BitmapShader(mosaicBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawPath(path, paint);
+        paint.setShader(null);
+    }
+}
