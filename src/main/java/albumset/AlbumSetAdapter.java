@@ -34,7 +34,7 @@ import analytics.EventTracker;
 import app.media.files.MediaPathUtils;
 import app.moments2.GridItemSource;
 import drm.DrmImageLoader;
-import features.FeatureFlags;
+import feature.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,7 +259,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (AlbumSetAdapter.this.selectedItems.size() == 0) {
                             AlbumSetAdapter.this.notifyDataSetChanged();
                         } else {
-                            AlbumSetAdapter.this.notifyItemChanged(holder.k());
+                            AlbumSetAdapter.this.notifyItemChanged(holder.getBindingAdapterPosition());
                         }
                         // The title shows the selected count only while at least one album is
                         // selected.
