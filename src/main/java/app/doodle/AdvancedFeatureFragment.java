@@ -667,7 +667,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
 
     public void hideLoading() {
         progressBar.setVisibility(View.INVISIBLE);
-        progressBar.h();
+        progressBar.cancelAnimation();
     }
 
     @Override
@@ -758,7 +758,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
 
     public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.r();
+        progressBar.playAnimation();
     }
 
     /**

@@ -109,9 +109,9 @@ public abstract class BaseEditFragment extends Fragment {
     public void closeFragment() {
         // Leaves edit mode on the activity before this fragment is removed.
         activity.exitEditMode();
-        FragmentTransaction transaction = getActivity().l0().p();
-        transaction.r(this);
-        transaction.l();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
     }
 
 }

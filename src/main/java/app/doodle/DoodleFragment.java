@@ -574,7 +574,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
             drawRepresentation.release(applied);
             editor.setBitmap(applied);
             SaveImageManager snapshotManager = editor.getSaveImageManager();
-            snapshotManager.setModified(true);
+            snapshotManager.setBusy(true);
             snapshotManager.addProcessor(drawRepresentation);
         }
         recordDoodleEvent(viewModel.getLabel(), "tctGallery_photo_edit_doodle_" + viewModel.getLabel(), "on");
@@ -592,7 +592,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
     @Override
     public void onResume() {
         super.onResume();
-        doodleView.resume();
+        doodleView.refresh();
     }
 
     @Override

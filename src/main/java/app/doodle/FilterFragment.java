@@ -238,7 +238,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 			saveMgr.setBusy(true);
 			saveMgr.addProcessors(reps);
 		}
-		finishEdit();
+		closeFragment();
 		if (viewModel.getSelectedIndex() >= 0) {
 			EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_adjust", filterNames[viewModel.getSelectedIndex()] + ",on");
 		}
@@ -382,7 +382,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		// A one-element array lets the worker lambda record which filter it is on, so
 		// onFilterError can name it in the log.
 		Representation r[] = {null};
-		Disposable d = Single.create(callback -> applyFilters(reps, r, callback))
+		Disposable d = Single.<Bitmap>create(callback -> applyFilters(reps, r, callback))
 				.subscribeOn(BitmapManager.getInstance().getScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(b -> onFilterResult(b), t -> onFilterError(r, t));

@@ -100,12 +100,12 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
      */
     @Override
     public void proveEdit() {
-        if (filterAdapter.isSelectionChanged()) {
+        if (filterAdapter.isEnabledItem()) {
             // The bitmap shown before this edit goes onto the history before the filtered bitmap
             // becomes the current step.
             editor.getBitmapCache().cacheBitmap(editor.getBitmap(false));
             editor.setBitmap(editor.getBitmapCache().redrawBitmap(getImageShowFilter().getBitmap(), 0));
-            Representation currentrep = filterAdapter.getSelectedRepresentation();
+            Representation currentrep = filterAdapter.createRepresentation();
             if (currentrep == null) {
                 Logger.warn("FiltersFragment", "currentrep is null");
                 closeFragment();
@@ -147,7 +147,7 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
     @Override
     public void onDetach() {
         super.onDetach();
-        filterAdapter.release();
+        filterAdapter.pause();
     }
 
     @Override

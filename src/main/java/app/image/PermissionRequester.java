@@ -20,15 +20,15 @@ public class PermissionRequester {
         } else {
             // A fragment of another type under the same tag is passed to r and not reused.
             if (!(fragment instanceof PermissionFragment)) {
-                fragmentManager.beginTransaction().r(fragment).l();
+                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 permissionFragment = new PermissionFragment();
             } else {
                 permissionFragment = (PermissionFragment) fragment;
-                fragmentManager.beginTransaction().r(permissionFragment).l();
+                fragmentManager.beginTransaction().remove(permissionFragment).commitAllowingStateLoss();
             }
         }
         permissionFragment.setCallback(callback);
-        fragmentManager.beginTransaction().add(permissionFragment, "PermissionFragment").l();
+        fragmentManager.beginTransaction().add(permissionFragment, "PermissionFragment").commitNowAllowingStateLoss();
         permissionFragment.request();
     }
 }

@@ -26,4 +26,5 @@ public final class ColorRes2 {
     public static final int tct_stander_accent_primary = R.color.tct_stander_accent_primary;
     public static final int unselect_text_color = R.color.unselect_text_color;
     public static final int white = R.color.white;
+    public static final int canvas_background_color = R.color.canvas_background_color;
 }

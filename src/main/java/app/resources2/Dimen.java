@@ -30,4 +30,5 @@ public final class Dimen {
     public static final int text_append_out_line_offset_x = R.dimen.text_append_out_line_offset_x;
     public static final int text_append_padding = R.dimen.text_append_padding;
     public static final int touch_circle_size = R.dimen.touch_circle_size;
+    public static final int photoeditor_original_text_size = R.dimen.photoeditor_original_text_size;
 }

@@ -148,4 +148,7 @@ public final class IdRes2 {
     public static final int view_stub_draw_color_list = R.id.view_stub_draw_color_list;
     public static final int view_stub_eraser = R.id.view_stub_eraser;
     public static final int view_stub_text = R.id.view_stub_text;
+    public static final int divider = R.id.divider;
+    public static final int second_tab_view_animator = R.id.second_tab_view_animator;
+    public static final int third_tab_view_animator = R.id.third_tab_view_animator;
 }

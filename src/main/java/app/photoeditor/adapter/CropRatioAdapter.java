@@ -122,7 +122,7 @@ public class CropRatioAdapter extends SelectableAdapter<View> {
     @Override
     public void onSelectionChanged(View view, View oldView) {
         Object tag = view.getTag();
-        ImageShow imageShow = host.getImageShow();
+        ImageShow imageShow = host.getCurrentImageShow();
         // Does nothing unless the crop view is showing.
         if (!(imageShow instanceof ImageShowCrop)) {
             return;

@@ -12,20 +12,20 @@ import androidx.annotation.NonNull;
 import app.cache.BitmapCache;
 import app.image.BitmapManager;
 
-import async.BitmapCallback;
-import async.BitmapSingle;
-import async.Producer;
 
 import com.ralsadex.gallery.photoeditor.ui.view.FilterView;
 import com.ralsadex.gallery.photoeditor.ui.view.ImageShowFilter;
 
-import scheduler.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import filter.Representation;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import callback.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -131,10 +131,10 @@ public class GeneralFilterAdapter extends RepresentationAdapter<FilterView> {
         if(paused) return;
 
         // Filter off the main thread, then show the result on the preview
-        disposable = BitmapSingle.create(new Producer<Bitmap>() {
+        disposable = Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void produce(BitmapCallback<Bitmap> emitter) {
-                Bitmap original = BitmapManager.getInstance().getSourceBitmap(false);
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
+                Bitmap original = BitmapManager.getInstance().getBitmap(false);
                 Representation representation = selectedItem.getRepresentation();
                 Bitmap bitmapFiltered = null;
                 if(BitmapCache.isValid(original)) {
@@ -146,13 +146,13 @@ public class GeneralFilterAdapter extends RepresentationAdapter<FilterView> {
                 // Nothing is emitted if the source is invalid or the filter returns no valid
                 // bitmap, so the preview keeps its old image.
                 if(BitmapCache.isValid(bitmapFiltered)) {
-                    emitter.emit(bitmapFiltered);
+                    emitter.onSuccess(bitmapFiltered);
                 }
             }
         }).subscribeOn(BitmapManager.getInstance()
                 .getScheduler())
-                .observeOn(Schedulers.mainThread())
-                .subscribe(new ResultConsumer<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) {
                         Log.d("GeneralFilterAdapter", "subscribe");

@@ -15,15 +15,15 @@ import android.view.View;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.ralsadex.gallery.tortarel.base.BaseEditor;
+import com.ralsadex.gallery.tortarel.base.EditViewDelegate;
 import com.ralsadex.gallery.tortarel.utils.ScreenLog;
 
-import res.Colors;
+import app.resources2.ColorRes2;
 import app.resources2.Dimen;
 
 /**
  * Draws the image bitmap through imageMatrix and hands touch events and extra drawing to the
- * attached BaseEditor.
+ * attached EditViewDelegate.
  */
 public class IMGEditView extends View {
 
@@ -79,7 +79,7 @@ public class IMGEditView extends View {
     private Paint paint;
 
     @VisibleForTesting
-    BaseEditor editor = null;
+    EditViewDelegate editor = null;
 
     public IMGEditView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -95,13 +95,13 @@ public class IMGEditView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
                 | Paint.DITHER_FLAG);
         setBackground(null);
-        setBackgroundColor(getResources().getColor(Colors.canvas_background_color));
+        setBackgroundColor(getResources().getColor(ColorRes2.canvas_background_color));
     }
 
     /**
      * 给editor设置当前的EditView，并关联到当前视图
      */
-    public void attachEditor(BaseEditor editor) {
+    public void attachEditor(EditViewDelegate editor) {
         // View and handler are set before onAttached so the editor can use them there. A previous
         // editor is replaced without any notification.
         editor.setEditView(this);

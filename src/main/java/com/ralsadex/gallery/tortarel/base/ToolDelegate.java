@@ -15,7 +15,7 @@ import app.tortarel.action.EditCallback;
 import app.tortarel.host.EditorHost;
 import app.tortarel.host.EditorListeners;
 
-import res.ViewIds;
+import app.resources2.IdRes2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,10 +34,10 @@ public abstract class ToolDelegate<D extends EditViewDelegate, A extends ActionB
 
     static {
         colorChoices = new ArrayList<>();
-        Collections.addAll(colorChoices, ViewIds.color_select_black, ViewIds.color_select_white,
-                ViewIds.color_select_red, ViewIds.color_select_orange, ViewIds.color_select_yellow,
-                ViewIds.color_select_green, ViewIds.color_select_cyan, ViewIds.color_select_blue,
-                ViewIds.color_select_purple);
+        Collections.addAll(colorChoices, IdRes2.color_select_black, IdRes2.color_select_white,
+                IdRes2.color_select_red, IdRes2.color_select_orange, IdRes2.color_select_yellow,
+                IdRes2.color_select_green, IdRes2.color_select_cyan, IdRes2.color_select_blue,
+                IdRes2.color_select_purple);
     }
 
     protected final Context context;
@@ -123,9 +123,9 @@ public abstract class ToolDelegate<D extends EditViewDelegate, A extends ActionB
     }
 
     protected void findViews() {
-        divider = editorView.findViewById(ViewIds.divider);
-        secondTabView = (ViewAnimator) editorView.findViewById(ViewIds.second_tab_view_animator);
-        thirdTabView = (ViewAnimator) editorView.findViewById(ViewIds.third_tab_view_animator);
+        divider = editorView.findViewById(IdRes2.divider);
+        secondTabView = (ViewAnimator) editorView.findViewById(IdRes2.second_tab_view_animator);
+        thirdTabView = (ViewAnimator) editorView.findViewById(IdRes2.third_tab_view_animator);
     }
 
     protected abstract D createDelegate();

@@ -61,7 +61,7 @@ import app.image.BitmapManager;
 import app.image.FilterRepository;
 import app.image.PermissionRequester;
 import app.image.SaveImageManager;
-import app.image.StorageAccessCallback;
+import app.image.PermissionFragment;
 import app.prefs.IntPreferences;
 import app.resources2.AnimRes;
 import app.resources2.ColorRes2;
@@ -195,7 +195,7 @@ public class PhotoEditorActivity
         this.adjustButton.setOnClickListener(this);
         this.advancedFeatureButton.setOnClickListener(this);
         this.imageShow.setShowOriginalEnable(true);
-        this.imageShow.setFiltersEnabled(true);
+        this.imageShow.setObserveLargeBitmap(true);
         this.topParentView = (ViewGroup) this.findViewById(IdRes2.topParentView);
         this.progressBar = (NewLoadingView) this.findViewById(IdRes2.progress_bar);
         this.advancedFeatureButton.setVisibility(View.VISIBLE);
@@ -373,8 +373,8 @@ public class PhotoEditorActivity
         currentFragment = fragment;
         FragmentTransaction transaction =
                 getSupportFragmentManager().beginTransaction();
-        transaction.b(IdRes2.fragment_container, fragment);
-        transaction.l();
+        transaction.add(IdRes2.fragment_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void resetHistory() {
@@ -575,7 +575,7 @@ public class PhotoEditorActivity
                 break;
             case 1:
                 SaveOptionsDialog saveDialogFragment = new SaveOptionsDialog();
-                saveDialogFragment.U(getSupportFragmentManager(), "fragment_dialog");
+                saveDialogFragment.show(getSupportFragmentManager(), "fragment_dialog");
                 break;
         }
     }
@@ -595,7 +595,7 @@ public class PhotoEditorActivity
             this.currentFragment.closeEdit();
         } else if (this.editController.isBusy()) {
             SaveBeforeExitDialog dialogFragment = new SaveBeforeExitDialog();
-            dialogFragment.U(getSupportFragmentManager(), "back_fragment_dialog");
+            dialogFragment.show(getSupportFragmentManager(), "back_fragment_dialog");
         } else {
             super.onBackPressed();
             this.finish();
@@ -749,7 +749,7 @@ public class PhotoEditorActivity
                 this.saveImage(IntPreferences.getInt(this,
                         "save_edited_photo"));
             } else {
-                PermissionRequester.request(this, new StorageAccessCallback.MovieController() {
+                PermissionRequester.request(this, new PermissionFragment.Callback() {
                     @Override
                     public void onGranted(Uri uri) {
                         int choice = IntPreferences.getInt(PhotoEditorActivity.this,
@@ -795,7 +795,7 @@ public class PhotoEditorActivity
                     Log.d(TAG, "onRequestPermissionsResult:grant permission fail, show storage permission screen");
                     if (!this.shouldShowRequestPermissionRationale(permissions[i])) {
                         PermissionSettingsDialog dialogFragment = new PermissionSettingsDialog();
-                        dialogFragment.U(getSupportFragmentManager(), "savePermissionDialog");
+                        dialogFragment.show(getSupportFragmentManager(), "savePermissionDialog");
                     }
                     return;
                 }
@@ -1104,7 +1104,7 @@ public class PhotoEditorActivity
                         "save_edited_photo");
                 activity.saveImage(choice);
             } else {
-                PermissionRequester.request(activity, new StorageAccessCallback.MovieController() {
+                PermissionRequester.request(activity, new PermissionFragment.Callback() {
                     @Override
                     public void onGranted(Uri uri) {
                         int choice = IntPreferences.getInt(activity,

@@ -20,7 +20,7 @@ import app.image.BitmapManager;
 import app.photoeditor.adapter.SelectableAdapter;
 import app.resources2.ColorRes2;
 
-import effect.ImageFilter;
+import imagefilter.ImageFilter;
 
 import event.SmallBitmapReadyEvent;
 

@@ -195,18 +195,18 @@ public class IconView extends FrameLayout {
                 textParams.bottomMargin = 0;
                 textParams.topMargin = 0;
                 ConstraintSet set = new ConstraintSet();
-                set.p(rootLayout);
+                set.clone(rootLayout);
 
-                set.s(bottomTextView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-                set.s(bottomTextView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-                set.U(bottomTextView.getId(), horizontalBias);
-                set.W(bottomTextView.getId(), verticalBias);
-                set.i(rootLayout);
+                set.connect(bottomTextView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+                set.connect(bottomTextView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+                set.setHorizontalBias(bottomTextView.getId(), horizontalBias);
+                set.setVerticalBias(bottomTextView.getId(), verticalBias);
+                set.applyTo(rootLayout);
 
                 ConstraintSet imgSet = new ConstraintSet();
-                imgSet.p(rootLayout);
-                imgSet.s(imageView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-                imgSet.i(rootLayout);
+                imgSet.clone(rootLayout);
+                imgSet.connect(imageView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+                imgSet.applyTo(rootLayout);
 
                 // This mutates the params object already held by imageView. The change shows at
                 // the next layout.

@@ -13,8 +13,8 @@ import app.resources2.ColorRes2;
 
 import app.resources2.LayoutRes2;
 
-import sh.h_2;
-import sh.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * IconView variant whose layout also holds a top_tv text field. That field can show a number in
@@ -25,7 +25,7 @@ public final class IconWithNumberView extends IconView {
     /**
      * The top_tv view is found through TopValueLookup, which searches rootLayout.
      */
-    private final h_2 topValueTextView = i_2.a(new TopValueLookup(this));
+    private final Lazy topValueTextView = LazyKt.lazy(new TopValueLookup(this));
 
     private BaseParamFilter representation;
 

@@ -80,7 +80,7 @@ public class ImageShowCurves extends ImageShow {
     }
 
     private CropHandle getCurve(int channel) {
-        return curvesRepresentation.getCurve(channel);
+        return curvesRepresentation.getHandle(channel);
     }
 
     private void drawHistogram(Canvas canvas, int[] counts, int color, PorterDuff.Mode mode) {

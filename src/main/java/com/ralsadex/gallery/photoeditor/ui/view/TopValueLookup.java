@@ -2,16 +2,16 @@ package com.ralsadex.gallery.photoeditor.ui.view;
 
 import android.widget.TextView;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.l_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.resources2.IdRes2;
 
 /**
  * Returns the top_tv text view of the given IconWithNumberView.
  */
-final class TopValueLookup extends l_2<TextView> implements a_2<TextView> {
+final class TopValueLookup extends Lambda<TextView> implements Function0<TextView> {
 
     final IconWithNumberView iconWithNumberView;
 
@@ -21,7 +21,7 @@ final class TopValueLookup extends l_2<TextView> implements a_2<TextView> {
     }
 
     @Override
-    public final TextView c() {
+    public final TextView invoke() {
         // rootLayout is filled in IconView's constructor, so this works once that constructor has
         // returned.
         return (TextView) this.iconWithNumberView.rootLayout.findViewById(IdRes2.top_tv);
