@@ -6,16 +6,17 @@ import android.content.Intent;
 
 import com.ralsadex.gallery.utils.NotificationPrefs;
 
-import e0.z.d.i;
+import app.filtershow.support.DebugLog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TooManyPicsReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     // The action is read only when an intent is given; otherwise null goes in its place.
-    if (i.a("ac_req_dismiss_notification", intent != null ? intent.getAction() : null)) {
+    if (Intrinsics.areEqual("ac_req_dismiss_notification", intent != null ? intent.getAction() : null)) {
       // Set only for this one action; any other action is ignored.
       NotificationPrefs.setDismissed(true);
-      DebugLog.INSTANCE.log("do not prop again");
+      DebugLog.log("TooManyPicsReceiver", "do not prop again");
     }
   }
 }
