@@ -149,7 +149,12 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
             if (isDataSetUpdateFinished || position != mBaseActivity.getCurrentPosition()) {
                 if (item.isVideo()) {
                     DrmImageLoader.loadThumbnail(item, mBaseActivity,DisplayUtils.getMaxScreenDimension(mBaseActivity), false,
-                            (index, bitmap) -> setBitmapOnView(imageView, index, bitmap));
+                            new DrmImageLoader.DrmCallback() {
+                                @Override
+                                public void onDrmBitmapSuccess(Bitmap bitmap) {
+                                    setBitmapOnView(imageView, position, bitmap);
+                                }
+                            });
                 } else {
                     imageView.setImageBitmap(DrmImageLoader.getDefaultThumbnail(mBaseActivity));
                 }
