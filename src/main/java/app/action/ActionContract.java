@@ -47,4 +47,10 @@ public interface ActionContract extends BasePresenter {
     void restoreAllMediaItems(DataManager.Callback callback);
 
     void deleteMediaItemsPermanently(List<MediaItem> itemIdList, DataManager.OperationListener callback);
+
+    /** Stops the move to the trash that is running. */
+    void cancelDelete();
+
+    /** Stops the restore from the trash that is running. */
+    void cancelRecover();
 }

@@ -230,6 +230,16 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
+    public void cancelDelete() {
+        dataManager.cancelDeleteTask();
+    }
+
+    @Override
+    public void cancelRecover() {
+        dataManager.cancelTrashAlbumTask();
+    }
+
+    @Override
     public void deleteMediaItemsPermanently(List<MediaItem> itemIdList, DataManager.OperationListener callback) {
         dataManager.recoverMediaItems(itemIdList, callback);
     }

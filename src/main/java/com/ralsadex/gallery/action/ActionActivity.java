@@ -49,7 +49,6 @@ import app.action.ActionPresenter;
 import app.action.ActionView;
 import album.Album2;
 import app.fileop.AlbumType;
-import app.fileop.StoragePathRoute;
 import app.media.files.FileUtils;
 import app.media.files.TrashRecoveryHelper;
 import app.mediastore.DataManager;
@@ -1094,7 +1093,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                 albumName -> {
                     uiHandler.removeMessages(START_PROCESS_MSG);
                     uiHandler.sendEmptyMessage(START_PROCESS_MSG);
-                    mediaOperator.renameAlbum(albumName, currentAlbum.getPath(), fileAccessService);
+                    mediaOperator.renameAlbum(albumName, currentAlbum.getId(), fileAccessService);
                 });
     }
 
@@ -1854,7 +1853,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                 deleteOtherFensaBexItems = savedInstanceState.getBoolean(delOtherFensaBexItemsKey);
                 Log.d(TAG, "onCreate: activity rebuild, done process " + doneProcessCount);
             }
-            fileAccessService = RouterHelper.getInstance().build(StoragePathRoute.class, "/AccessStorage/FileOp").get();
+            fileAccessService = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
             if (null != fileAccessService) {
                 fileAccessService.onCreate(this,savedInstanceState);
             }
@@ -2300,10 +2299,10 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     }
 
     /**
-     * Restores all items; used both for the progress cancel and before state is saved.
+     * Stops the running restore; used both for the progress cancel and before state is saved.
      */
     private void cancelRecover() {
-        mediaOperator.restoreAllMediaItems();
+        mediaOperator.cancelRecover();
     }
 
     private void showRecoverDialog() {
@@ -2345,7 +2344,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                             return;
                         }
                         showProgressDialog(3);
-                        mediaOperator.recoverMediaItemsInAlbum(otherOSList, new DataManager.OperationListener() {
+                        mediaOperator.deleteMediaItemsPermanently(otherOSList, new DataManager.OperationListener() {
                             @Override
                             public void onStart() {
                                 canDismissUpdateDialog = true;
