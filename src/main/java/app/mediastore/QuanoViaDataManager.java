@@ -320,7 +320,7 @@ public class QuanoViaDataManager {
     }
 
     public void updateMediaItems(long id, List<MediaItem> mediaItemList, DataChangeListener listener) {
-        this.database.updateMediaItemsOf(id, mediaItemList, listener);
+        this.database.removeMediaItemsFromMemory(id, mediaItemList, listener);
     }
 
     public void removeListener(DataChangeListener listener) {

@@ -368,7 +368,7 @@ public class MemoryDataBaseHelper extends SQLiteOpenHelper {
         MemoryDataBaseHelper dataBaseHelper = MemoryDataBaseHelper.getInstance(CommonsConfig.getContext());
         MemoryWidgetItem widgetItem = dataBaseHelper.queryMemoryWidgetData(false);
         WidgetItemHolder.getInstance().setWidgetItem(widgetItem);
-        RouterHelper.getRouter().build(UpdateWidgetRoute.class, "/MemoryWidget/UpdateWidget").start(CommonsConfig.getContext());
+        RouterHelper.getRouter().build(UpdateWidgetRoute.class, "/MemoryWidget/UpdateWidget").navigation(CommonsConfig.getContext(), null);
     }
 
     /**
@@ -535,7 +535,7 @@ public class MemoryDataBaseHelper extends SQLiteOpenHelper {
                 } else {
                     // The stored index may predate memories being deleted, so it is clamped into
                     // range: with 2 memories left, a stored 4 becomes 1.
-                    int index = WidgetPrefs.getInt2(INVOKED_WIDGET_MEMORY_ITEM_OF_MEMORY, 0);
+                    int index = WidgetPrefs.getInt(INVOKED_WIDGET_MEMORY_ITEM_OF_MEMORY, 0);
                     if (index < 0) {
                         index = 0;
                     } else if (index >= memoryIdSize) {
@@ -583,11 +583,11 @@ public class MemoryDataBaseHelper extends SQLiteOpenHelper {
                         // 0, 1, 2, 0. Reaching the last index pushes the counter to 3 below, and
                         // the next trigger wraps it to 0 and marks the loop as ended.
                         if (memorySize == 1) {
-                            if (WidgetPrefs.getInt2(WidgetPrefs.screenOffTriggerCountKey, 0) >= mediaItemSize) {
+                            if (WidgetPrefs.getInt(WidgetPrefs.screenOffTriggerCountKey, 0) >= mediaItemSize) {
                                 WidgetPrefs.putInt(WidgetPrefs.screenOffTriggerCountKey, 0);
                                 WidgetPrefs.putBoolean(SINGLE_WIDGET_LOOP_END_OF_MEMORY, true);
-                            } else if (WidgetPrefs.getInt2(WidgetPrefs.screenOffTriggerCountKey, 0) != mediaItemSize - 1) {
-                                int index = WidgetPrefs.getInt2(WidgetPrefs.screenOffTriggerCountKey, 0);
+                            } else if (WidgetPrefs.getInt(WidgetPrefs.screenOffTriggerCountKey, 0) != mediaItemSize - 1) {
+                                int index = WidgetPrefs.getInt(WidgetPrefs.screenOffTriggerCountKey, 0);
                                 int newIndex = index + 1;
                                 WidgetPrefs.putInt(WidgetPrefs.screenOffTriggerCountKey, newIndex);
                                 WidgetPrefs.putBoolean(SINGLE_WIDGET_LOOP_END_OF_MEMORY, false);
@@ -603,14 +603,14 @@ public class MemoryDataBaseHelper extends SQLiteOpenHelper {
                                 pendingLoopReset = false;
                             }else{
                                 //每触发一次，计数值加一
-                                int index = WidgetPrefs.getInt2(WidgetPrefs.screenOffTriggerCountKey, 0);
+                                int index = WidgetPrefs.getInt(WidgetPrefs.screenOffTriggerCountKey, 0);
                                 int newIndex = index + 1;
                                 WidgetPrefs.putInt(WidgetPrefs.screenOffTriggerCountKey, newIndex);
                             }
 
                         }
                     }
-                    int triggerCount = WidgetPrefs.getInt2(WidgetPrefs.screenOffTriggerCountKey, 0);
+                    int triggerCount = WidgetPrefs.getInt(WidgetPrefs.screenOffTriggerCountKey, 0);
                     // The modulo keeps the index in range even if photos were removed after the
                     // counter was stored: counter 5 with 3 photos gives index 2.
                     int mediaIndex = triggerCount % mediaItemSize;
@@ -622,8 +622,8 @@ public class MemoryDataBaseHelper extends SQLiteOpenHelper {
                     // Moving past the last index makes the next screen-off take the wrap-to-0
                     // branch above.
                     if (memorySize == 1) {
-                        if (WidgetPrefs.getInt2(WidgetPrefs.screenOffTriggerCountKey, 0) == mediaItemSize - 1) {
-                            int index = WidgetPrefs.getInt2(WidgetPrefs.screenOffTriggerCountKey, 0);
+                        if (WidgetPrefs.getInt(WidgetPrefs.screenOffTriggerCountKey, 0) == mediaItemSize - 1) {
+                            int index = WidgetPrefs.getInt(WidgetPrefs.screenOffTriggerCountKey, 0);
                             int newIndex = index + 1;
                             WidgetPrefs.putInt(WidgetPrefs.screenOffTriggerCountKey, newIndex);
                         }
@@ -631,7 +631,7 @@ public class MemoryDataBaseHelper extends SQLiteOpenHelper {
                         // Reaching the last photo ends the pass. The loop-end flag makes
                         // queryMemoryWidgetData pick a random memory next time, and the first-time
                         // flag is cleared for good until the memory list becomes empty.
-                        if (WidgetPrefs.getInt2(WidgetPrefs.screenOffTriggerCountKey, 0) >= mediaItemSize - 1) {
+                        if (WidgetPrefs.getInt(WidgetPrefs.screenOffTriggerCountKey, 0) >= mediaItemSize - 1) {
                             WidgetPrefs.putInt(WidgetPrefs.screenOffTriggerCountKey, 0);
                             pendingLoopReset = true;
                             WidgetPrefs.putBoolean(IS_FIRST_TIME_TO_WIDGET_OF_MEMORY, false);
