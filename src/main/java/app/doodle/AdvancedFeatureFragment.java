@@ -49,7 +49,7 @@ import app.toast.ToastThrottle;
 import app.viewmodel2.EditViewModel;
 
 import analytics.EventTracker;
-import callbacks.AdvancedFeatureCallback;
+import callback.AdvancedFeatureCallback;
 import filter.PaintRepresentation;
 import filter.Representation;
 import filter2.ImageProcessor;
@@ -57,7 +57,7 @@ import filter2.Renderer;
 import listeners.ViewCallback;
 import log.ActivityUtils;
 import log.Logger;
-import paint.DoodleItem;
+import doodle.DoodleItem;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
@@ -299,7 +299,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
         // reuse the copy held by the view model.
         Bitmap bitmap = mViewModel.getBitmap();
         if (bitmap == null) {
-            originalBitmap = editor.getEditBitmap(true);
+            originalBitmap = editor.getBitmap(true);
             mViewModel.setBitmap(originalBitmap);
         } else {
             originalBitmap = bitmap;
@@ -325,10 +325,10 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
             getActivity().invalidateOptionsMenu();
             // Both branches record a bitmap in the processor before the fragment closes.
             if (showOriginal) {
-                editor.getProcessor().record(editor.getEditBitmap(false));
+                editor.getBitmapCache().cacheBitmap(editor.getBitmap(false));
                 editor.setBitmap(originalBitmap);
             } else {
-                editor.getProcessor().record(originalBitmap);
+                editor.getBitmapCache().cacheBitmap(originalBitmap);
             }
             super.closeEdit();
             break;
@@ -480,9 +480,9 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
             if (representationAdapter.isEnabledItem()) {
 
                 if (representationAdapter instanceof FenbetixAdapter) {
-                    editor.setBitmap(editor.getProcessor().render(fenbetixView.getBitmap(), 0));
+                    editor.setBitmap(editor.getBitmapCache().redrawBitmap(fenbetixView.getBitmap(), 0));
                 } else {
-                    editor.setBitmap(editor.getProcessor().render(getCurrentFilter().getBitmap(), 0));
+                    editor.setBitmap(editor.getBitmapCache().redrawBitmap(getImageShowFilter().getBitmap(), 0));
                 }
                 Representation currentRep = representationAdapter.createRepresentation();
                 if (currentRep == null) {
@@ -511,7 +511,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
     }
 
     @Override
-    public ImageShowFilter getCurrentFilter() { return currentFilter; }
+    public ImageShowFilter getImageShowFilter() { return currentFilter; }
 
     /**
      * invalidateOptionsMenu only schedules the menu rebuild, so the mode set below is in place
@@ -529,7 +529,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
         fenbetixView = new FenbetixView(activity);
         FenbetixView fenbetixView = this.fenbetixView;
         fenbetixView.setMenuInterface(this);
-        fenbetixView.setBitmap(editor.getEditBitmap(true));
+        fenbetixView.setBitmap(editor.getBitmap(true));
         // semi-transparent red
         fenbetixView.setPenColor(0x99FF0000);
         ImageProcessor.getInstance().reset();
@@ -617,7 +617,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
                     Logger.debug("AdvancedFeatureFragment", "mViewModel.isNeedComputeMask()" + mViewModel.isReady());
                     if (mViewModel.isReady()) {
 
-                        renderer.setBitmap(editor.getEditBitmap(true));
+                        renderer.setBitmap(editor.getBitmap(true));
                         mViewModel.setReady(false);
                     }
                     boolean ready = renderer.isReady();
@@ -667,7 +667,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
 
     public void hideLoading() {
         progressBar.setVisibility(View.INVISIBLE);
-        progressBar.h();
+        progressBar.cancelAnimation();
     }
 
     @Override
@@ -758,7 +758,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
 
     public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.r();
+        progressBar.playAnimation();
     }
 
     /**
@@ -766,7 +766,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
      * for dehaze. A dehaze style must be below dehazeStyles.length.
      */
     @Override
-    public void onStyleSelected(int style, SelectableAdapter adapter) {
+    public void onFilterSelected(int style, SelectableAdapter adapter) {
         if (adapter == mainAdapter) {
             mViewModel.setIndex(style);
         } else if (adapter == skyAdapter) {
@@ -819,7 +819,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
      * (0,50), touch (10,20) and a 40x40 ripple give tx 90 and ty 150.
      */
     @Override
-    public void showRipple(View v, int x, int y) {
+    public void playRipple(View v, int x, int y) {
         RippleView ripple = this.ripple;
         int[] screen = new int[2];
         v.getLocationInWindow(screen);
