@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import analytics.EventTracker;
 
+import com.ralsadex.cast.dlna.DlnaRenderer;
 import com.ralsadex.cast.dlna.internal.DlnaDeviceListener;
 import com.ralsadex.cast.dlna.internal.DlnaEventListener;
 import com.ralsadex.cast.dlna.internal.DlnaStateListener;
@@ -55,6 +56,8 @@ public class CastManager {
      * -1 means no position; unbind resets it to -1.
      */
     private int position = -1;
+    /** The device cast to; null until the first cast and after unbinding. */
+    private DlnaRenderer renderer;
 
     private static final CastManager instance = new CastManager();
     private int progress = 0;
@@ -121,6 +124,7 @@ public class CastManager {
     }
 
     private void unbindService() {
+        renderer = null;
     }
 
     public static CastManager getInstance() {
@@ -149,15 +153,32 @@ public class CastManager {
     }
 
     public void stopCast() {
+        if (renderer != null) {
+            renderer.stop();
+        }
+        casting = false;
+        deviceState = 3;
     }
 
     public void pauseCast() {
+        if (renderer != null) {
+            renderer.pause();
+            progress = renderer.getPosition();
+            deviceState = 1;
+        }
     }
 
     public void seekTo(int progress) {
+        if (renderer != null) {
+            renderer.seekTo(progress);
+        }
+        this.progress = progress;
     }
 
     public void release() {
+        stopCast();
+        mediaItem = null;
+        deviceState = 0;
     }
 
     public void castCurrentItem() {
@@ -168,7 +189,17 @@ public class CastManager {
         }
     }
 
+    /** Sends the item to the renderer, connecting first; the device then plays it (state 2). */
     public void castItem(MediaItem item) {
+        if (renderer == null) {
+            renderer = new DlnaRenderer("DLNA renderer");
+            connected = true;
+        }
+        mediaItem = item;
+        renderer.play(item.getUri(), item.getDuration());
+        progress = 0;
+        casting = true;
+        deviceState = 2;
     }
 
     /**
@@ -234,9 +265,15 @@ public class CastManager {
     }
 
     public void resume() {
+        if (renderer != null) {
+            renderer.resume();
+            deviceState = 2;
+        }
     }
 
     public void destroy() {
+        stopCast();
+        unbindDlnaService("destroy");
     }
 
     public boolean isCasting() {
@@ -277,6 +314,9 @@ public class CastManager {
     }
 
     public void reconnect() {
+        if (canReconnect && mediaItem != null) {
+            castItem(mediaItem);
+        }
     }
 
 
