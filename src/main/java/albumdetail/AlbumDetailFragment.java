@@ -272,7 +272,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
   }
 
   @Override
-  public void updateView() {
+  public void refresh() {
     if (adapter != null) {
       Log.d("AlbumDetailFragment", "update view");
       // Edit mode ends once the source holds no items.
@@ -280,7 +280,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
         setEditMode(false);
       }
 
-      adapter.setItems(dataSource.getSelectedItems(), dataSource.getRows());
+      adapter.updateItems(dataSource.getSelectedItems(), dataSource.getRows());
     }
 
     // The favorite album shows its empty view instead of closing. The values 4, 0 and 8 are
@@ -289,14 +289,14 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
       if (dataSource.getSelectedItems().size() == 0) {
         isEmpty = true;
         recyclerView.setVisibility(4);
-        emptyView.setVisibility(0);
-        TextView emptyMsgTv = (TextView) emptyView.findViewById(R.id.no_content_desc);
+        mEmptyView.setVisibility(0);
+        TextView emptyMsgTv = (TextView) mEmptyView.findViewById(R.id.no_content_desc);
         emptyMsgTv.setText(R.string.no_favorite_desc);
         emptyMsgTv.setVisibility(0);
       } else {
         isEmpty = false;
         recyclerView.setVisibility(0);
-        emptyView.setVisibility(8);
+        mEmptyView.setVisibility(8);
       }
     }
     // Any other album finishes its host once it has no items.

@@ -116,7 +116,7 @@ public class AlbumDetailActivity
             }
 
             @Override
-            public void f(List<String> sharedElementNames,
+            public void onSharedElementEnd(List<String> sharedElementNames,
                                 List<View> sharedElements,
                                 List<View> sharedElementSnapshots) {
                 // Puts back the thumbnail's own transition name saved in onMapSharedElements.
