@@ -3639,6 +3639,10 @@ public class DataManager {
         return getClusterMediaItems(clusterId, hideTrash);
     }
 
+    public List<MediaItem> getItemsByLocation(int clusterId, boolean hideTrash) {
+        return getClusterMediaItems(clusterId, hideTrash);
+    }
+
     public boolean isMainAlbum(Album2 album) {
         return !isOthersAlbum(album);
     }

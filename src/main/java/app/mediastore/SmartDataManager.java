@@ -104,7 +104,7 @@ public class SmartDataManager {
         this.faceTask = null;
         this.faceAlbums.clear();
         this.faceAlbums.addAll(albums);
-        EventTracker.Companion.getLazyInstance().logKeyValue("tctGallery_explore_people_album_num", String.valueOf(this.faceAlbums.size()));
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_explore_people_album_num", String.valueOf(this.faceAlbums.size()));
         this.faceState = 5;
         notifyFacesAlbumChanged();
         initSmartAlbumOfficialList();
@@ -852,4 +852,7 @@ public class SmartDataManager {
         }
     }
 
+    public List<MediaItem> getItemsByAlbumId(int albumId) {
+        return getSmartAlbumItems(albumId);
+    }
 }

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import app.res.Drawables;
+import resources.Drawables;
 
 public class MimeTypeUtils {
 

@@ -110,7 +110,7 @@ public class ScreenService extends Service {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralsadex.negative.screen.update.local.broadcast");
-        LocalBroadcastManager.getInstance(CommonsConfig.getAppContext()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(CommonsConfig.getContext()).registerReceiver(receiver, filter);
     }
 
     /**
@@ -163,7 +163,7 @@ public class ScreenService extends Service {
      */
     private void unregisterReceiver() {
         if (receiver != null) {
-            LocalBroadcastManager.getInstance(CommonsConfig.getAppContext()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(CommonsConfig.getContext()).unregisterReceiver(receiver);
         }
     }
 
