@@ -118,7 +118,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                     request.frame(0);
                 }
                 MimeTransformer.applyMimeTransform(mBaseActivity, request
-                                .load(mBaseActivity.getExternalUri()), item.getMimeType())
+                                .load(mBaseActivity.externalUri), item.getMimeType())
                         .into(imageView);
 
                 // After 500 ms, a GIF that is not running is made visible with restart, which
@@ -328,7 +328,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
         }
 
         imageView.setOnClickListener(v -> {
-            mBaseActivity.toggleImmersive();
+            mBaseActivity.onImageClick();
         });
 
         if (imageView instanceof PinchImageView) {
@@ -428,7 +428,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                 // Zoom is reset to fit-center before the shrink is passed on to mOnShrinkListener.
                 if (v1 instanceof PinchImageView) {
                     PinchImageView v = (PinchImageView) v1;
-                    v.resetZoom();
+                    v.reset();
                     ((PinchImageView) v).setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {
@@ -508,7 +508,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
         ImageView imageView = currentView.findViewById(R.id.media_item_view_item);
         if (imageView instanceof PinchImageView) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((PinchImageView) imageView).restoreInitialScale();
+            ((PinchImageView) imageView).reset();
         }
 
         // Use the video view for the transition while a player is active.
