@@ -4,11 +4,13 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import i0.PaymentState
 import java.security.MessageDigest
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
+import syvitec.SyviTecFragment
 
 /**
  * The AI magic module's account and payment state: the user id sent with each server request, the
@@ -58,6 +60,9 @@ class BillingManager private constructor() {
     fun setShowUploadTips(show: Boolean) {
         prefs.edit().putBoolean("show_upload_tips", show).apply()
     }
+
+    /** The AI magic tab's screen, which the main screen's fourth page hosts. */
+    fun createFragment(): Fragment = SyviTecFragment()
 
     companion object {
         @JvmField

@@ -46,7 +46,7 @@ public class AiMagicFragment extends Fragment {
         }
         if (rootView != null) {
             container = rootView.findViewById(R.id.ai_magic_layout);
-            Fragment billingFragment = BillingManager.instance.get().createFragment();
+            Fragment billingFragment = BillingManager.instance.createFragment();
 
             FragmentManager fm = requireActivity().l0();
             FragmentTransaction fragmentTransaction = fm.p();
@@ -125,7 +125,7 @@ public class AiMagicFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.ai_magic_settings) {
-            BillingManager.instance.get().openSettings();
+            BillingManager.instance.openSettings();
         }
         // Returns true for every item, so no selection is passed on to other handlers.
         return true;

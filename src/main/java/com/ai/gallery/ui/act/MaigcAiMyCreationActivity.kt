@@ -66,9 +66,9 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                     // Reset so that the first item of the new list always gets a year header.
                     lastYear = ""
                     adapter.clear()
-                    // The delete/edit action is shown only when a refresh returns items. This
-                    // assumes the toolbar menu is already inflated.
-                    getBinding.toolbar.menu.getItem(0).isVisible = state.list.isNotEmpty()
+                    // The delete/edit action is shown only when a refresh returns items; a menu
+                    // not inflated yet takes it from the list when it is.
+                    getBinding.toolbar.menu.findItem(ViewIds.mItemEdit)?.isVisible = state.list.isNotEmpty()
                 }
                 state.list.forEach {
                     // Only the first item of each year gets mShowTime. For example, with items
@@ -143,6 +143,7 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(MenuRes.menu_my_creation, menu)
+        menu.findItem(ViewIds.mItemEdit)?.isVisible = adapter.count() > 0
         return true
     }
 

@@ -1,0 +1,73 @@
+package com.ai.gallery.ui.act
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import app.binding.AiGenerateBinding
+import com.ai.gallery.model.MyCreationBean
+import com.ai.gallery.ui.base.BaseActivity
+import com.blankj.utilcode.util.ToastUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.launch
+import viewmodel.SyviTecGenerateViewModel
+
+/**
+ * One template: its sample photos, and making an avatar from a face of the user's (extras id, vip,
+ * name); or, opened from my creations (extra bean, enterType 1), that creation's pictures.
+ */
+class SyviTecGenerateActivity : BaseActivity<AiGenerateBinding>() {
+    private val viewModel by viewModels<SyviTecGenerateViewModel>()
+    private val photos = PhotoPagerAdapter()
+    private var templateId = 0
+
+    override fun createBinding() = AiGenerateBinding.inflate(layoutInflater)
+
+    override val titleText: String get() = intent.getStringExtra("name") ?: ""
+    override val isTitleVisible get() = true
+
+    override fun initViews(viewBinding: AiGenerateBinding, savedInstanceState: Bundle?) = with(viewBinding) {
+        viewPager2.adapter = photos
+        val creation = intent.getSerializableExtra("bean") as? MyCreationBean
+        templateId = intent.getIntExtra("id", 0)
+        groupGenerating.visibility = View.GONE
+        if (creation != null) {
+            frameGenerate.visibility = View.GONE
+            photos.urls = creation.photoUrls
+        } else {
+            viewModel.loadTemplatePhotos(templateId)
+        }
+    }
+
+    override fun onScopeReady(scope: CoroutineScope) {
+        scope.launch {
+            viewModel.state.mapNotNull { it.photos }.distinctUntilChanged().collect { list ->
+                photos.urls = list.map { it.url }
+            }
+        }
+        scope.launch {
+            viewModel.state.map { it.generating }.distinctUntilChanged().collect {
+                getBinding.groupGenerating.visibility = if (it) View.VISIBLE else View.GONE
+                getBinding.frameGenerate.isEnabled = !it
+            }
+        }
+        scope.launch {
+            viewModel.state.map { it.progress }.distinctUntilChanged().collect {
+                getBinding.progressBar.progress = it
+            }
+        }
+        scope.launch {
+            viewModel.state.mapNotNull { it.result }.distinctUntilChanged().collect { result ->
+                if (result.photoUrls.isNotEmpty()) photos.urls = result.photoUrls
+            }
+        }
+        scope.launch {
+            viewModel.state.mapNotNull { it.toast }.distinctUntilChanged().collect {
+                if (it.resId != 0) ToastUtils.showShort(it.resId)
+                if (it.text.isNotEmpty()) ToastUtils.showShort(it.text)
+            }
+        }
+    }
+}

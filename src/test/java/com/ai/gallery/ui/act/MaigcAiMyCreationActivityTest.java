@@ -1,0 +1,63 @@
+package com.ai.gallery.ui.act;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ai.gallery.model.LoginData;
+import com.blankj.utilcode.util.SPStaticUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import aiserver.TestServer;
+import app.api.SyviTecRepository;
+import app.api.TaskResult;
+import app.res2.ViewIds;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MaigcAiMyCreationActivityTest {
+
+    @Test
+    public void listsTheCreationsAndDeletesTheSelectedOne() throws Exception {
+        TestServer.start();
+        SyviTecRepository repository = new SyviTecRepository();
+        TaskResult<LoginData> login = TestServer.run((s, c) -> repository.login(c));
+        SPStaticUtils.put("token", ((TaskResult.Success<LoginData>) login).getData().getToken());
+        TestServer.run((s, c) -> repository.receive(5, c));
+        TestServer.run((s, c) -> repository.submitAvatar("", 1, 0, c));
+        TestServer.run((s, c) -> repository.submitAvatar("", 4, 0, c));
+
+        MaigcAiMyCreationActivity activity = Robolectric.buildActivity(MaigcAiMyCreationActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(ViewIds.mRecyclerView);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // edit mode, tick the newest creation, then delete it and confirm
+        MenuItem edit = ((Toolbar) activity.findViewById(ViewIds.mToolbar)).getMenu().findItem(ViewIds.mItemEdit);
+        activity.onOptionsItemSelected(edit);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(ViewIds.mCheckBox).performClick();
+        activity.onOptionsItemSelected(edit);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(ViewIds.mTxtDelete).performClick();
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        TaskResult<?> left = TestServer.run((s, c) -> repository.myCreation(1, c));
+        assertEquals(1, ((List<?>) ((TaskResult.Success<?>) left).getData()).size());
+    }
+}
