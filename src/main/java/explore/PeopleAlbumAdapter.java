@@ -51,7 +51,7 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void openAlbumDetail(CyveNix album) {
         Intent intent = new Intent();
         intent.putExtra("album_set_detail_id_key", album.getId());
-        intent.putExtra("album_set_detail_title_key", album.getTitle());
+        intent.putExtra("album_set_detail_title_key", album.getName());
         intent.setClass(this.activity, PeopleAlbumDetailsActivity.class);
         this.activity.startActivity(intent);
     }
@@ -120,19 +120,19 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     // Lower-casing with Locale.ENGLISH keeps the tracked value the same whatever
                     // the device language is.
-                    EventTracker.Companion.getInstance().trackEvent("tctGallery_explore_people_style", album.getTitle().toLowerCase(Locale.ENGLISH));
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_explore_people_style", album.getName().toLowerCase(Locale.ENGLISH));
                     PeopleAlbumAdapter.this.openAlbumDetail(album);
                 }
             });
             this.storageManager.showCover(album, holder.image);
             // Only the literal "Untitled" title goes through the smart-album label lookup. Any
             // other title is shown as is.
-            if ("Untitled".equals(album.getTitle())) {
-                holder.nameView.setText(SmartAlbumLabels.getSmartAlbumLabelByName(album.getTitle()));
+            if ("Untitled".equals(album.getName())) {
+                holder.nameView.setText(SmartAlbumLabels.getSmartAlbumLabelByName(album.getName()));
             } else {
-                holder.nameView.setText(album.getTitle());
+                holder.nameView.setText(album.getName());
             }
-            holder.countView.setText(String.valueOf(album.getItemList().size()));
+            holder.countView.setText(String.valueOf(album.getMediaItems().size()));
             // Reads the name and count views after they are set, so the description matches what
             // is on screen.
             holder.image.setContentDescription(this.activity.getString(R.string.face_album_desc) + "\n" + holder.nameView.getText().toString() + "\n" + holder.countView.getText().toString());

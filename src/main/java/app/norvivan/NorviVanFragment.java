@@ -344,19 +344,19 @@ public class NorviVanFragment extends BaseNorviVanFragment implements SelectionH
         switch (menuItem.getItemId()) {
             case R.id.explore_memory_moment_select_items: {
                 enterSelectionMode();
-                EventTracker.Companion.getTracker().logKeyValue(
+                EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_memory_view_operation", "memory_video_select_items");
             }
             break;
             case R.id.explore_memory_moment_rename:
                 MemoryActionIntents.startRenameQuanoVia(this, memoryId, memoryTitle,
                         Activity.RESULT_FIRST_USER);
-                EventTracker.Companion.getTracker().logKeyValue(
+                EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_memory_view_operation", "memory_video_rename");
                 break;
             case R.id.explore_memory_moment_delete:
                 MemoryActionIntents.startDeleteQuanoVia(this, memoryId, Activity.RESULT_FIRST_USER + 1);
-                EventTracker.Companion.getTracker().logKeyValue(
+                EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_memory_view_operation", "memory_video_delete");
                 break;
         }

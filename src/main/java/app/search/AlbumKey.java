@@ -15,6 +15,13 @@ public final class AlbumKey implements Serializable {
         this.type = type;
     }
 
+    /**
+     * Album ids kept as long (place albums) are address hashes, so they fit an int.
+     */
+    public AlbumKey(long id, int type) {
+        this((int) id, type);
+    }
+
     public int getId() {
         return id;
     }

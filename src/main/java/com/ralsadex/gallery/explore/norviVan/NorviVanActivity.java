@@ -220,7 +220,7 @@ public class NorviVanActivity extends NotchActivity {
                 finish();
             }
             addNorviVanFragment();
-            EventTracker.Companion.getTracker().logKey("memory_video_enter");
+            EventTracker.Companion.getInstance().logKey("memory_video_enter");
         } else {
             super.onCreate(null);
             PermissionActivity.jumpToActivityWithState(this, savedInstanceState);

@@ -107,7 +107,7 @@ public class SearchActivity extends GalleryBaseActivity implements View.OnClickL
             searchHistory.addAll(restored);
         }
         initViews();
-        EventTracker.Companion.getTracker().logKeyValue("tctGallery_explore_view_operation", "explore_search");
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_explore_view_operation", "explore_search");
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SearchActivity extends GalleryBaseActivity implements View.OnClickL
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            List<Pair<AlbumKey, String>> availableOptions = new ArrayList<>();
+            ArrayList<Pair<AlbumKey, String>> availableOptions = new ArrayList<>();
             if (s.length() > 0) {
                 boolean noMatches = true;
                 Iterator<Map.Entry<AlbumKey, String>> iterator = titleByKey.entrySet().iterator();
@@ -433,7 +433,7 @@ public class SearchActivity extends GalleryBaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        clearNotchLayout();
+        clearGlideCache();
         backArrowLayout = findViewById(R.id.activity_search_back_arrow);
         backArrowLayout.setOnClickListener(this);
         searchEditText = findViewById(R.id.activity_search_editText_search);
@@ -610,7 +610,7 @@ public class SearchActivity extends GalleryBaseActivity implements View.OnClickL
                     return;
                 }
                 startVoiceRecognition(searchEditText);
-                EventTracker.Companion.getTracker().logKeyValue("tctGallery_explore_view_operation", "explore_google assistant");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_explore_view_operation", "explore_google assistant");
                 break;
             case R.id.activity_search_clear_btn:
                 // true keeps the watcher attached, so clearing hides the results and brings
