@@ -27,11 +27,16 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Faces found in the pictures are grouped into people: the same face twice, another once. */
+/**
+ * Faces found in the pictures are grouped into people (the same face twice, another once), and two
+ * people merged become one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FaceClassifierTest {
@@ -71,6 +76,19 @@ public class FaceClassifierTest {
 
         new FaceClassifier(context, items).classify();
 
+        Map<Integer, Integer> personOf = people();
+        assertEquals(3, personOf.size());
+        assertEquals(personOf.get(items.get(0).getId()), personOf.get(items.get(1).getId()));
+        assertNotEquals(personOf.get(items.get(0).getId()), personOf.get(items.get(2).getId()));
+
+        // Merging the second person into the first, as the face merge action does.
+        int first = personOf.get(items.get(0).getId());
+        FaceClassifyDatabase.getInstance().resetClassifyByIds(
+                Collections.singletonList(personOf.get(items.get(2).getId())), first, false);
+        assertEquals(Collections.singleton(first), new HashSet<>(people().values()));
+    }
+
+    private static Map<Integer, Integer> people() {
         Map<Integer, Integer> personOf = new HashMap<>();
         try (Cursor cursor = FaceClassifyDatabase.getInstance().queryAll()) {
             while (cursor.moveToNext()) {
@@ -78,8 +96,6 @@ public class FaceClassifierTest {
                         cursor.getInt(cursor.getColumnIndexOrThrow("classify_id")));
             }
         }
-        assertEquals(3, personOf.size());
-        assertEquals(personOf.get(items.get(0).getId()), personOf.get(items.get(1).getId()));
-        assertNotEquals(personOf.get(items.get(0).getId()), personOf.get(items.get(2).getId()));
+        return personOf;
     }
 }
