@@ -397,7 +397,7 @@ public class GalleryActivity extends NotchActivity {
                     try {
                         if (tabIndex == 0) {
                             if (moments.getRealFragment() != null && moments.getRealFragment() instanceof MomentsFragment) {
-                                View listItem = ((MomentsFragment) moments.getRealFragment()).getItemView(mediaItemPosition);
+                                View listItem = ((MomentsFragment) moments.getRealFragment()).findViewByPosition(mediaItemPosition);
                                 View imageView = listItem != null ? listItem.findViewById(R.id.comments_image_item) : null;
                                 if (imageView != null) {
                                     savedTransitionName = imageView.getTransitionName();
