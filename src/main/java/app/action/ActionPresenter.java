@@ -180,7 +180,7 @@ public class ActionPresenter implements ActionContract {
 
     @Override
     public void moveOrCopyMediaItems(boolean z, List<MediaItem> selectedList, DataManager.OperationListener listener) {
-        dataManager.moveToTrashWithProgress(z, selectedList, listener);
+        dataManager.moveToTrashCancellable(z, selectedList, listener);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ActionPresenter implements ActionContract {
 
     @Override
     public void recoverMediaItems(boolean isTrashMenu, List<MediaItem> selectedItems, DataManager.Callback callback) {
-        this.dataManager.moveToTrash(isTrashMenu, selectedItems, callback);
+        this.dataManager.moveToTrashWithProgress(isTrashMenu, selectedItems, callback);
     }
 
     @Override
