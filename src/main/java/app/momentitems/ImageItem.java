@@ -35,6 +35,11 @@ public class ImageItem extends ListItem {
     }
 
     @Override
+    public int getViewType() {
+        return 256;
+    }
+
+    @Override
     public void updateSelection(boolean select, List<ListItem> rows, Set<MediaItem> selectedItems) {
         select(select, selectedItems);
         MomentSection section = findSection(rows);

@@ -20,6 +20,9 @@ public abstract class ListItem {
         this.selected = selected;
     }
 
+    /** 257 for a section header, 256 for a picture. */
+    public abstract int getViewType();
+
     /**
      * Selects or unselects this row, keeps selectedItems (when given) in step and the section
      * header checked exactly while all of its pictures are.

@@ -42,6 +42,11 @@ public class MomentSection extends ListItem {
 
     /** Selects or unselects the whole day. */
     @Override
+    public int getViewType() {
+        return 257;
+    }
+
+    @Override
     public void updateSelection(boolean select, List<ListItem> rows, Set<MediaItem> selectedItems) {
         setSelected(select);
         for (int i = startPosition; i <= endPosition && i < rows.size(); i++) {

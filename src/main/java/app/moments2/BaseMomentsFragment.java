@@ -90,7 +90,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
                 GridLayoutManager mLayoutManager = (GridLayoutManager) recyclerViewRef.getLayoutManager();
                 if (null != mLayoutManager) {
                     // 记录当前可见位置
-                    int firstVisibileItem = mLayoutManager.X1();
+                    int firstVisibileItem = mLayoutManager.findFirstCompletelyVisibleItemPosition();
                     recyclerViewRef.setLastPosition(firstVisibileItem);
                 }
             }
@@ -129,7 +129,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
 
             @Override
             public int getSpanPosition(int i) {
-                return layoutManager.d3().e(i, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
@@ -170,7 +170,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
                     GridLayoutManager mLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (null != mLayoutManager) {
                         // 记录当前可见位置
-                        int firstVisibileItem = mLayoutManager.X1();
+                        int firstVisibileItem = mLayoutManager.findFirstCompletelyVisibleItemPosition();
                         recyclerView.setLastPosition(firstVisibileItem);
                     }
                 }
@@ -251,7 +251,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         if (recyclerView != null) {
             // 停止自动滚动
             if (recyclerView.getDragSelectActiveStatus()) {
-                recyclerView.S1();
+                recyclerView.stopAutoScroll();
                 Log.d("BaseMomentsFragment", "exit selection mode: stopAutoScroll");
             }
         }
@@ -279,7 +279,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
     }
 
     public View findViewAt(int index) {
-        return ((GridLayoutManager) recyclerView.getLayoutManager()).D(index);
+        return ((GridLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(index);
     }
 
     public RecyclerView getRecyclerView() {
@@ -456,8 +456,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
             // 目标位置 = 数据索引 + 其前面（含所在分区）的标题行数
             final int finalIndex = startPosition + clampedIndex;
-            int firstVisiblePosition = pagerLayoutManager.b2();
-            int lastVisiblePosition = pagerLayoutManager.e2();
+            int firstVisiblePosition = pagerLayoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = pagerLayoutManager.findLastVisibleItemPosition();
             // 目标位置已在可见范围内则直接返回
             if (finalIndex >= firstVisiblePosition && finalIndex <= lastVisiblePosition) {
                 return finalIndex;
@@ -480,8 +480,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
                 }
             }
             // 以半个 RecyclerView 高度为偏移定位目标项
-            pagerLayoutManager.D2(finalIndex, recyclerHeight / 2);
-            recyclerView.u1(0, 1);
+            pagerLayoutManager.scrollToPositionWithOffset(finalIndex, recyclerHeight / 2);
+            recyclerView.smoothScrollBy(0, 1);
             return finalIndex;
         }
         return index;
@@ -570,7 +570,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
         }
         recyclerView.setHasFixedSize(true);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // 初始化快速滚动控制器（如果可用）
         if (fastScroller != null && recyclerView.getAdapter() != null) {
@@ -706,7 +706,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         super.onPause();
         if (recyclerView != null) {
             if (isInEditMode()) {
-                recyclerView.S1();
+                recyclerView.stopAutoScroll();
                 Log.d("BaseMomentsFragment", "on pause stopAutoScroll");
             }
         }

@@ -36,14 +36,13 @@ import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
 import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
-import com.tclhz.gallery.R.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
-import app.animation.AnimatorWithCallback;
+import app.animators.AnimatorWithCallback;
 import app.media.files.MediaPathUtils;
 import app.momentitems.ImageItem;
 import app.momentitems.ListItem;
@@ -102,24 +101,24 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             thumbnail =
                     itemView.findViewById(
-                            ResourceIds.comments_image_item);
+                            R.id.comments_image_item);
             maskLayer =
                     itemView.findViewById(
-                            ResourceIds.comments_image_item_mask_layout);
+                            R.id.comments_image_item_mask_layout);
             selectedIcon =
                     itemView.findViewById(
-                            ResourceIds.comments_image_item_selected);
+                            R.id.comments_image_item_selected);
             typeIcon = itemView.findViewById(
-                    ResourceIds.moments_image_item_type);
+                    R.id.moments_image_item_type);
             durationText = itemView.findViewById(
-                    ResourceIds.moments_image_item_duration);
+                    R.id.moments_image_item_duration);
             favoriteIcon = itemView.findViewById(
-                    ResourceIds.comments_image_item_favorite);
+                    R.id.comments_image_item_favorite);
             bottomMask = itemView.findViewById(
-                    ResourceIds.bottom_pic_mask);
+                    R.id.bottom_pic_mask);
 
             keyboardFrame = itemView.findViewById(
-                    ResourceIds.comment_image_keyBord_selected_inner_frame);
+                    R.id.comment_image_keyBord_selected_inner_frame);
             itemView.setOnKeyListener(keyListener);
         }
     }
@@ -135,16 +134,16 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(sectionView);
             this.sectionView = sectionView;
             titleText = sectionView.findViewById(
-                    ResourceIds.moments_section_textview);
+                    R.id.moments_section_textview);
             selectedIcon =
                     sectionView.findViewById(
-                            ResourceIds.comments_section_image_item_selected);
+                            R.id.comments_section_image_item_selected);
             locationText =
                     sectionView.findViewById(
-                            ResourceIds.moments_section_location_text);
+                            R.id.moments_section_location_text);
             locationIcon =
                     sectionView.findViewById(
-                            ResourceIds.moments_section_location_image);
+                            R.id.moments_section_location_image);
         }
     }
 
@@ -173,7 +172,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private boolean isRowSelected(int position) {
-        Boolean isSlection = rows.get(position).b();
+        Boolean isSlection = rows.get(position).isSelected();
         return isSlection;
     }
 
@@ -189,8 +188,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // Every row that is not a MomentSection is treated as an ImageItem.
         ImageItem imageItem = (ImageItem) item;
-        MediaItem mediaItem = imageItem.d();
-        int sectionPos = imageItem.e();
+        MediaItem mediaItem = imageItem.getMediaItem();
+        int sectionPos = imageItem.getSectionPosition();
 
         LayoutManager lm = recyclerView.getLayoutManager();
         if (lm == null) {
@@ -204,11 +203,11 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View mask = null;
         // The view is null when the row is not laid out. Then only the data changes, and the row
         // picks up its state on the next bind.
-        View view = lm.D(position);
+        View view = lm.findViewByPosition(position);
         if (view != null) {
-            mask = view.findViewById(ResourceIds.comments_image_item_mask_layout);
+            mask = view.findViewById(R.id.comments_image_item_mask_layout);
             selectedIcon =
-                    view.findViewById(R.ResourceIds.comments_image_item_selected);
+                    view.findViewById(R.id.comments_image_item_selected);
         }
         if (selected) {
             // Selecting an item that is already in the set skips the cap check and c(). The
@@ -220,7 +219,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // example, with 9 selected the check is called with 10.
                     if (host.checkMaxSelection(selectedItems.size() + 1)) return;
                 }
-                item.c(true, rows, selectedItems);
+                item.updateSelection(true, rows, selectedItems);
                 if (mask != null) {
                     mask.setVisibility(View.GONE);
                 }
@@ -231,7 +230,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else {
             // Deselect runs whether or not the item was in the set.
-            item.c(false, rows, selectedItems);
+            item.updateSelection(false, rows, selectedItems);
             if (mask != null) {
                 mask.setVisibility(View.INVISIBLE);
             }
@@ -246,11 +245,11 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (selectedItems.size() == 0) {
             notifyDataSetChanged();
         } else {
-            view = lm.D(sectionPos);
+            view = lm.findViewByPosition(sectionPos);
             if (view != null) {
                 selectedIcon =
                         view.findViewById(
-                                ResourceIds.comments_section_image_item_selected);
+                                R.id.comments_section_image_item_selected);
                 if (selectedIcon != null) {
                     selectedIcon.setSelected(isRowSelected(sectionPos));
                 }
@@ -262,7 +261,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public boolean isSelectionEnabled(int position) {
-        return rows.get(position).b();
+        return rows.get(position).isSelected();
     }
 
     @Override
@@ -272,7 +271,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         ImageItem imageItem = (ImageItem) listItem;
-        MediaItem mediaItem = imageItem.d();
+        MediaItem mediaItem = imageItem.getMediaItem();
         if (selectedItems.contains(mediaItem)) {
             setSelected(position, false);
         } else {
@@ -294,7 +293,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // Type 4 covers positions past the end and rows whose a() is 257, and it falls to the
         // section layout in onCreateViewHolder. Other rows get 1 in grid mode and 0 otherwise.
-        if (position > rows.size() - 1 || rows.get(position).a() == 257) {
+        if (position > rows.size() - 1 || rows.get(position).getViewType() == 257) {
             return 4;
         }
         if (ViewModeSettings.isGridMode()) return 1;
@@ -313,7 +312,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (item instanceof ImageItem) {
             ImageItem imageItem = (ImageItem) item;
-            final MediaItem mediaItem = imageItem.d();
+            final MediaItem mediaItem = imageItem.getMediaItem();
             // The signature combines MIME type, modified date, orientation and size. Glide treats
             // a cached thumbnail as stale when any of these differ.
             GlideRequest<Drawable> req =
@@ -351,7 +350,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 protected void setResource(@Nullable Drawable resource) {
                     // The result is dropped when k() differs from the position captured at bind
                     // time, unless k() returns -1. This keeps a late load off a reused holder.
-                    if (position != imageHolder.k() && imageHolder.k() != -1) {
+                    if (position != imageHolder.getBindingAdapterPosition() && imageHolder.getBindingAdapterPosition() != -1) {
                         return;
                     }
                     imageHolder.thumbnail.setImageDrawable(resource);
@@ -395,11 +394,11 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 imageHolder.bottomMask.setVisibility(View.GONE);
             }
 
-            final int sectionPosition = imageItem.e();
+            final int sectionPosition = imageItem.getSectionPosition();
 
             // Mask and icon state is set on every bind because holders are reused across rows.
             if (host.isInEditMode()) {
-                if (item.b()) {
+                if (item.isSelected()) {
                     imageHolder.maskLayer.setVisibility(View.GONE);
                     imageHolder.selectedIcon.setVisibility(View.VISIBLE);
                     imageHolder.selectedIcon.setEnabled(true);
@@ -427,8 +426,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // In edit mode a tap toggles the item. Removing the last selected item
                             // clears every section through clearSelection.
                             if (host.isInEditMode()) {
-                                if (item.b()) {
-                                    item.c(false, rows, selectedItems);
+                                if (item.isSelected()) {
+                                    item.updateSelection(false, rows, selectedItems);
                                     if (selectedItems.size() == 0) {
                                         clearSelection();
                                         host.setSubtitle("");
@@ -444,7 +443,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             if (host.isSelectionAllowed(selectedItems)) return;
                                         }
                                     }
-                                    item.c(true, rows, selectedItems);
+                                    item.updateSelection(true, rows, selectedItems);
                                 }
 
                                 // An empty selection rebinds everything. Otherwise only this cell
@@ -512,11 +511,11 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (selectedItems != null
                                     && mediaItems != null
                                     && !host.isInEditMode()
-                                    && !item.b()) {
-                                item.c(true, rows, selectedItems);
+                                    && !item.isSelected()) {
+                                item.updateSelection(true, rows, selectedItems);
                             }
                             ((DragSelectRecyclerView) host.getRecyclerView())
-                                    .setDragSelectActive(true, position, item.b());
+                                    .setDragSelectActive(true, position, item.isSelected());
 
                             if (host != null && selectedItems != null && mediaItems != null) {
                                 host.enterEditMode();
@@ -533,7 +532,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     });
         } else if (item instanceof MomentSection) {
             SectionHolder sectionHolder = (SectionHolder) holder;
-            sectionHolder.titleText.setText(((MomentSection) item).f());
+            sectionHolder.titleText.setText(((MomentSection) item).getTitle());
             DisplayUtils.applyHorizontalPadding(
                     sectionHolder.sectionView,
                     host.getContext(),
@@ -561,7 +560,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sectionHolder.selectedIcon.setVisibility(View.VISIBLE);
                 // Captured at bind time. A click passes it on so the section is set to its
                 // opposite.
-                final boolean selected = item.b();
+                final boolean selected = item.isSelected();
                 sectionHolder.selectedIcon.setSelected(selected);
                 sectionHolder.selectedIcon.setOnClickListener(
                         new OnClickListener() {
@@ -625,7 +624,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Positions at or past the end skip the change but still trigger a full rebind.
         if (sectionPosition < rows.size()) {
             ((MomentSection) rows.get(sectionPosition))
-                    .c(!selected, rows, selectedItems);
+                    .updateSelection(!selected, rows, selectedItems);
 
             if (selectedItems.size() == 0) {
                 clearSelection();
@@ -734,8 +733,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         while (i < rows.size()) {
             ListItem item = rows.get(i);
             if (item instanceof MomentSection) {
-                item.c(false, rows, selectedItems);
-                i += ((MomentSection) item).e() + 1;
+                item.updateSelection(false, rows, selectedItems);
+                i += ((MomentSection) item).getItemCount() + 1;
             }
         }
     }
@@ -766,12 +765,12 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ImageItem imageItem = (ImageItem) item;
             // An image row shows its section's title. The result is "" when f(rows) finds no
             // section.
-            MomentSection section = imageItem.f(rows);
+            MomentSection section = imageItem.findSection(rows);
             if (section != null) {
-                return section.f();
+                return section.getTitle();
             }
         } else if (item instanceof MomentSection) {
-            return ((MomentSection) item).f();
+            return ((MomentSection) item).getTitle();
         }
         return "";
     }
@@ -785,8 +784,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.rows = rows;
         for (ListItem row : rows) {
             if (row instanceof ImageItem) {
-                if (selectedItems.contains(((ImageItem) row).d())) {
-                    row.c(true, this.rows, null);
+                if (selectedItems.contains(((ImageItem) row).getMediaItem())) {
+                    row.updateSelection(true, this.rows, null);
                 }
             }
         }
@@ -812,10 +811,10 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<MediaItem> getSectionItems(MomentSection momentSection, List<ListItem> rows) {
         List<MediaItem> items = new ArrayList<>();
         //subList不包含结束位置，所以加一
-        for (ListItem item : rows.subList(momentSection.h(),
-                momentSection.g() + 1)) {
+        for (ListItem item : rows.subList(momentSection.getStartPosition(),
+                momentSection.getEndPosition() + 1)) {
             if (!(item instanceof ImageItem)) continue;
-            items.add(((ImageItem) item).d());
+            items.add(((ImageItem) item).getMediaItem());
         }
         return items;
     }
