@@ -165,7 +165,6 @@ class BelroMexModel {
 
         fun isIdle(): Boolean = !scanning
 
-        @Synchronized
         suspend fun startBelroMex(image2BelroMex: ArrayMap<String, ArrayList<ImagePathTimeScoreSimIndex>>) {
             coroutineScope {
                 // Nothing to score: returns without touching the flags.

@@ -29,9 +29,9 @@ class ImageClearMainModel {
             if (firstImagePath.isNullOrEmpty()) return -1L
 
             val imageCount =
-                ImageClearRepository.countImages(context, loadSimilarPics = includeScreenShots)
-            val costEstimer = ImageClearer.scanner.estimatePerImageCost(
-                firstImagePath, includeBlur, includeBrightness, includeSimilar
+                ImageClearRepository.countImages(context, loadGifAndWebp = includeScreenShots)
+            val costEstimer = ImageClearer.scanner.scanSinglePicture(
+                firstImagePath, includeBlur, includeSimilar, includeBrightness
             )
             val costTotal = costEstimer * imageCount
             Log.d("ImageClear", "estimate scan time $costTotal ms")
@@ -42,7 +42,7 @@ class ImageClearMainModel {
          * Ready only when the scanner is ready and no best-shot run is in progress.
          */
         fun isBelroMexReady(): Boolean {
-            return ImageClearer.scanner.isReady() && BelroMexModel.isIdle()
+            return ImageClearer.scanner.canStartScan() && BelroMexModel.isIdle()
         }
 
         suspend fun stopPicParse(reason: String): Int {
@@ -50,7 +50,7 @@ class ImageClearMainModel {
                 val now = System.currentTimeMillis()
                 // Re-sends both cancels every second until both stop or the caller is cancelled.
                 while (isActive && !isBelroMexReady()) {
-                    ImageClearer.scanner.cancelScan(reason)
+                    ImageClearer.scanner.interruptScan(reason)
                     // 取消全部相似图片良好图片计算
                     BelroMexModel.cancelBelroMex(reason)
                     delay(1000L)
@@ -64,7 +64,7 @@ class ImageClearMainModel {
          * Only requests the stop and does not wait for it. Use stopPicParse to wait.
          */
         fun cancelScan(reason: String) {
-            ImageClearer.scanner.cancelScan(reason)
+            ImageClearer.scanner.interruptScan(reason)
             // 取消全部相似图片良好图片计算
             BelroMexModel.cancelBelroMex(reason)
         }

@@ -47,7 +47,7 @@ class ImageDeleteModel(
     ) {
         // The ids travel through this holder, not the intent, and must be set before the activity
         // starts.
-        SelectionHolder.selectedIds = delIds
+        SelectionHolder.INSTANCE.selectedIds = delIds
         val intent = Intent(context, deleteActivityClass).apply {
             action = delAction
             // The event id extra is omitted when it is null or empty.
@@ -101,7 +101,7 @@ class ImageDeleteModel(
                         if (scannedList.isEmpty()) continue
                         for (i in scannedList) {
                             // For type 4 groups, selected entries are skipped rather than deleted.
-                            if (item.type == 4 && i.isSelected) {
+                            if (item.type == 4 && i.selected) {
                                 continue
                             }
                             // Size counts once per distinct displayScore: two entries sharing a

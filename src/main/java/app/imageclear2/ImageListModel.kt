@@ -140,7 +140,7 @@ class ImageListModel {
                 // modifyTime is multiplied by 1000 before startOfDay, so items from the same day
                 // share one key. With type 4 the key also carries sortTime, otherwise "-1".
                 val time = GalleryUtils.startOfDay(k.modifyTime * 1000)
-                val key = buildCombineKey(time, k.sortTime, type)
+                val key = buildCombineKey(time, k.simIndex, type)
                 var downBeans = result[key]
                 if (downBeans == null) {
                     downBeans = ArrayList()
@@ -316,9 +316,9 @@ class ImageListModel {
                     val q = list[k]
                     if (k == 0) {
                         //第一张图片都选择 其它图片反选择
-                        q.isSelected = true
+                        q.selected = true
                     } else {
-                        q.isSelected = false
+                        q.selected = false
                     }
                 }
             }
@@ -329,13 +329,13 @@ class ImageListModel {
             val it = checkedList.iterator()
             while (it.hasNext()) {
                 val item = it.next()
-                if (item.data.isNullOrEmpty()) {
+                if (item.scannedList.isNullOrEmpty()) {
                     it.remove()
                     continue
                 }
                 // Type 4 entries also need non-empty displayedData to stay.
                 if (item.type == 4) {
-                    val items = item.displayedData
+                    val items = item.visibleList
                     if (items == null || items.isEmpty()) {
                         it.remove()
                     }

@@ -2,8 +2,8 @@ package app.imageclear2
 
 import android.util.Log
 import com.ralsadex.imageclear.data.ImageClearDatabase
-import imageclear.data.ImageClearEntity
 import imageclear.data.ImageClearItem
+import imageclear.data.VideoStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
@@ -30,7 +30,7 @@ class ImageOpModel {
             }
         }
 
-        fun removeDbItems(items: List<ImageClearEntity>?) {
+        fun removeDbItems(items: List<ImageClearItem>?) {
             if (items == null || items.isEmpty()) return
             GlobalScope.launch(Dispatchers.IO) {
                 var total = 0
@@ -42,10 +42,10 @@ class ImageOpModel {
                     // change that list while this coroutine runs.
                     val subList = items.subList(offset, end)
                     offset += subList.size
-                    val removed = ImageClearDatabase.getInstance().getImageClearDao().deleteEntities(subList)
+                    val removed = ImageClearDatabase.getInstance().getImageClearDao().deleteItems(subList)
                     total += removed
                 }
-                // total adds up the counts deleteEntities reports. Nothing is logged when no row
+                // total adds up the counts deleteItems reports. Nothing is logged when no row
                 // was deleted.
                 if (total > 0) {
                     Log.d("ImageClear", "removeDbItemsInBg ${items.size} <--> $total records")
@@ -58,14 +58,14 @@ class ImageOpModel {
          * cancelled, it stops early, and the remaining entries are left unchecked. Null or empty
          * input gives an empty list.
          */
-        suspend fun <T : ImageClearItem> removeItemsIfNotExist(items: ArrayList<T>?): List<T> {
+        suspend fun <T : VideoStorage> removeItemsIfNotExist(items: ArrayList<T>?): List<T> {
             return coroutineScope {
                 if (items == null || items.isEmpty()) return@coroutineScope emptyList()
                 val removed = ArrayList<T>()
                 val iterator = items.iterator()
                 while (isActive && iterator.hasNext()) {
                     val item = iterator.next()
-                    if (!File(item.getPath()).exists()) {
+                    if (!File(item.path).exists()) {
                         iterator.remove()
                         removed.add(item)
                     }

@@ -15,7 +15,7 @@ class ImagePreScanModel {
                     // Any running picture parse is stopped before the scan starts.
                     ImageClearMainModel.stopPicParse("startPreScan")
                     Log.d("ImageClear", "try to start pre scan")
-                    val context = AppContextHolder.getContext()
+                    val context = AppContextHolder.instance.context
                     ImageClearRepository.startPicScan(context, scanRaw, sensitivity, scanScenic, scanDocument, scanOthers)
                     // Returns false if the coroutine was cancelled, even when startPicScan itself
                     // returned normally.

@@ -12,8 +12,8 @@ object ScanCacheRefresher {
 
     private val refreshDispatcher: CoroutineDispatcher by lazy {
         SimpleThreadPool
-            .newPool(1, 3L, threadName = "refreshPhotoCleanDb")
-            .threadCounter
+            .newPool(1, 3L, threadPrefixName = "refreshPhotoCleanDb")
+            .getExecutor()
             .asCoroutineDispatcher()
     }
 
@@ -22,7 +22,7 @@ object ScanCacheRefresher {
 
     private suspend fun doRefreshInThread() {
         val imageClearDao = ImageClearDatabase.getInstance().imageClearDao
-        val allPathList = imageClearDao.getAll().toCollection(ArrayList())
+        val allPathList = imageClearDao.getAllPaths().toCollection(ArrayList())
         // Nothing is cached, so there is nothing to prune.
         if (allPathList.isEmpty()) return
 
@@ -47,7 +47,7 @@ object ScanCacheRefresher {
     }
 
     private fun tryNotify() {
-        val isRegistered = LocalBroadcastManager.getInstance(AppContextHolder.getContext())
+        val isRegistered = LocalBroadcastManager.getInstance(AppContextHolder.instance.context)
             .sendBroadcast(Intent("ac_refresh_data_source"))
         // False means no receiver handled the broadcast, so the database is pruned here instead.
         if (!isRegistered) {

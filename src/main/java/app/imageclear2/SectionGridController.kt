@@ -3,7 +3,7 @@ package app.imageclear2
 import android.app.Activity
 import androidx.recyclerview.widget.GridLayoutManager
 import app.fastscroll.FastScroller
-import app.fastscroll2.SectionIndexer
+import app.fastscroll2.FastScrollHelper
 import app.res.ClearLayoutDimens
 import com.ralsadex.gallery.app.NavBarLayoutListener
 import com.ralsadex.imageclear.view.DragSelectRecyclerView
@@ -34,9 +34,9 @@ class SectionGridController(
         private set
     @JvmField internal var sectionColumns = 0
     @JvmField internal var scrollbar: FastScroller? = null
-    @JvmField internal var sectionMetaSource: SectionIndexer? = null
-    @JvmField internal var spanLookup: SectionIndexer.SpanLookup? = null
-    @JvmField internal var cachedSpanLookup: SectionIndexer.SpanLookup? = null
+    @JvmField internal var sectionMetaSource: FastScrollHelper? = null
+    @JvmField internal var spanLookup: FastScrollHelper.SpanLookup? = null
+    @JvmField internal var cachedSpanLookup: FastScrollHelper.SpanLookup? = null
     @JvmField internal var gridLayoutManager: GridLayoutManager? = null
     @JvmField internal var navListener: NavBarLayoutListener? = null
 
@@ -44,7 +44,7 @@ class SectionGridController(
         override fun onScrollStateChanged(recyclerView: androidx.recyclerview.widget.RecyclerView, newState: Int) {
             val rv = this@SectionGridController.recyclerView
             if (rv is DragSelectRecyclerView && rv.layoutManager is GridLayoutManager) {
-                rv.lastPosition = (rv.layoutManager as GridLayoutManager).X1()
+                rv.setLastPosition((rv.layoutManager as GridLayoutManager).findLastVisibleItemPosition())
             }
         }
     }
@@ -87,21 +87,21 @@ class SectionGridController(
 
     fun setupHelpers() {
         spanLookup = SectionSpanHelper(adapter, this)
-        sectionMetaSource = object : SectionIndexer() {
-            override fun isSectioned(): Boolean = true
-            override fun getSectionTitle(index: Int): String = sectionDateFormatter.invoke(index)
-            override fun hasSectionTitle(): Boolean = true
+        sectionMetaSource = object : FastScrollHelper() {
+            override fun supportsDrag(): Boolean = true
+            override fun getLabelForPosition(position: Int): String = sectionDateFormatter.invoke(position)
+            override fun supportsLabels(): Boolean = true
         }
         // sectionMetaSource was assigned just above, so the !! cannot fail here.
         scrollbar = FastScroller(activity, sectionMetaSource!!).apply {
             setDragSelectListener(object : FastScroller.DragSelectListener {
-                override fun onPositionChanged(position: Int) {
+                override fun onScrollPosition(scrollPosition: Int) {
                     val rv = this@SectionGridController.recyclerView
                     if (rv is DragSelectRecyclerView && rv.layoutManager is GridLayoutManager) {
-                        rv.lastPosition = (rv.layoutManager as GridLayoutManager).X1()
+                        rv.setLastPosition((rv.layoutManager as GridLayoutManager).findLastVisibleItemPosition())
                     }
                 }
-                override fun onProgressChanged(progress: Float) {}
+                override fun onScrollFraction(scrollFraction: Float) {}
             })
         }
     }

@@ -28,13 +28,13 @@ internal class SectionSpanHelper(
     /**
      * Falls back to the adapter position itself while no layout manager or span lookup exists yet.
      */
-    override fun getRowIndex(position: Int): Int {
+    override fun getSpanIndex(position: Int): Int {
         val manager = controller.gridLayoutManager
         var base = position
         if (manager != null) {
             val lookup = manager.spanSizeLookup
             if (lookup != null) {
-                base = lookup.e(position, controller.sectionColumns)
+                base = lookup.getSpanIndex(position, controller.sectionColumns)
             }
         }
         return base

@@ -7,7 +7,7 @@ internal class ShowHideCallback(
     private val controller: SectionGridController
 ) : NavBarLayoutListener.NavBarCallback {
 
-    override fun onShow() {
+    override fun onNavBarShown() {
         view.visibility = 0
         // The grid is rebuilt on every show, so the column count follows the container's current
         // size.
@@ -15,21 +15,21 @@ internal class ShowHideCallback(
         view.layoutManager = controller.gridLayoutManager
         view.adapter = controller.adapter
         view.setHasFixedSize(true)
-        view.h1(controller.scrollListener)
-        view.l(controller.scrollListener)
+        view.removeOnScrollListener(controller.scrollListener)
+        view.addOnScrollListener(controller.scrollListener)
         val scroller = controller.scrollbar ?: return
         if (view.adapter != null) {
             // The scroller is detached before the span lookup is swapped, then reattached and
             // refreshed with the new layout.
-            scroller.attachToRecyclerView(null)
+            scroller.setRecyclerView(null)
             val source = controller.sectionMetaSource!!
             source.setSpanLookup(controller.cachedSpanLookup)
-            scroller.attachToRecyclerView(view)
-            scroller.update()
+            scroller.setRecyclerView(view)
+            scroller.refresh()
         }
     }
 
-    override fun onHide() {
+    override fun onNavBarHidden() {
         // 4 is View.INVISIBLE, so the view keeps its layout space while hidden.
         view.visibility = 4
     }

@@ -22,7 +22,7 @@ public final class WakeLockHolder {
     }
 
     public final void acquire(String purpose) {
-        fi.k_2.f(purpose, "purpose");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(purpose, "purpose");
         // Only one lock exists at a time. A second acquire before release is logged and ignored,
         // not queued.
         if (wakeLock != null) {
@@ -30,7 +30,7 @@ public final class WakeLockHolder {
             return;
         }
         PowerManager manager = null;
-        Object local = AppContextHolder.Companion.getInstance().getSystemService("power");
+        Object local = AppContextHolder.instance.getContext().getSystemService("power");
         if (local instanceof PowerManager) {
             manager = (PowerManager) local;
         }

@@ -147,7 +147,7 @@ public final class GalleryUtils {
         if (dismissedToast != null) {
             dismissedToast.cancel();
         }
-        Toast toast = Toast.makeText(AppContextHolder.INSTANCE.getContext(), resId, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(AppContextHolder.instance.getContext(), resId, Toast.LENGTH_SHORT);
         toast.show();
         lastToast = toast;
     }
@@ -158,7 +158,7 @@ public final class GalleryUtils {
         if (dismissedToast != null) {
             dismissedToast.cancel();
         }
-        Toast toast = Toast.makeText(AppContextHolder.INSTANCE.getContext(), msg, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(AppContextHolder.instance.getContext(), msg, Toast.LENGTH_SHORT);
         toast.show();
         lastToast = toast;
     }

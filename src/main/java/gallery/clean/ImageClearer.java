@@ -62,7 +62,7 @@ public final class ImageClearer {
 
     static {
         // The property defaults to "0", which maps to device type 1.
-        String property = VideoStorage.getProperty("ro.product.tct.gallery.clean.on", "0");
+        String property = android.os.SystemProperties.get("ro.product.tct.gallery.clean.on", "0");
         deviceType = Scanner.readDeviceType(scanner, property);
     }
 
@@ -185,7 +185,7 @@ public final class ImageClearer {
 
     int initResult;
     do {
-        Context context = AppContextHolder.INSTANCE.getContext();
+        Context context = AppContextHolder.instance.getContext();
         int deviceType = getDeviceType();
         initResult = NativeSupport.resolveAttr(context, deviceType, 1);
         --retryCount;

@@ -2,7 +2,7 @@ package gallery.model;
 
 import androidx.collection.SparseArrayCompat;
 
-import fi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import imageclear.data.ImageClearItem;
 

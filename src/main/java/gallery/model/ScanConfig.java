@@ -2,7 +2,7 @@ package gallery.model;
 
 import android.util.SparseBooleanArray;
 
-import fi.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ScanConfig {
    /**

@@ -4,7 +4,7 @@ import android.text.format.Formatter;
 
 import app.res.AppContextHolder;
 
-import fi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import imageclear.data.ImageClearItem;
 
@@ -76,7 +76,7 @@ public final class ScanFinishItem {
 
          while(iterator.hasNext()) {
             ImageClearItem item = iterator.next();
-            if (!item.isSelected()) {
+            if (!item.getSelected()) {
                visible.add(item);
             }
          }
@@ -138,7 +138,7 @@ public final class ScanFinishItem {
                // Drop items whose file no longer exists
                iterator.remove();
                next = sum;
-            } else if (this.type == 4 && item.isSelected()) {
+            } else if (this.type == 4 && item.getSelected()) {
                next = sum;
             } else {
                next = sum + item.getSize();
@@ -146,7 +146,7 @@ public final class ScanFinishItem {
          }
 
          this.totalSize = sum;
-         this.sizeText = Formatter.formatFileSize(AppContextHolder.INSTANCE.getContext(), this.totalSize);
+         this.sizeText = Formatter.formatFileSize(AppContextHolder.instance.getContext(), this.totalSize);
       }
    }
 

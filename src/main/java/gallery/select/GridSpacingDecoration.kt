@@ -17,8 +17,8 @@ class GridSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
 
     public override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView,
                                        state: RecyclerView.State) {
-        // Drop the cache whenever state.b() is true so the row start is searched again.
-        if (state.b()) {
+        // Drop the cache whenever state.didStructureChange() is true so the row start is searched again.
+        if (state.didStructureChange()) {
             lastRowStart = -1
         }
 
@@ -35,13 +35,13 @@ class GridSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
 
         val layoutManager = parent.layoutManager as GridLayoutManager
         val itemCount = parent.adapter!!.itemCount
-        val adapterPosition = parent.h0(view)
+        val adapterPosition = parent.getChildAdapterPosition(view)
         if (itemCount <= 0 || adapterPosition < 0) {
             return
         }
 
-        val spanCount = layoutManager.Z2()
-        val spanSize = layoutManager.d3().f(adapterPosition)
+        val spanCount = layoutManager.spanCount
+        val spanSize = layoutManager.spanSizeLookup.getSpanSize(adapterPosition)
         // Items that fill a whole row get no bottom spacing.
         if (spanSize >= spanCount) {
             return
@@ -58,7 +58,7 @@ class GridSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
         if (lastRowStart < 0) {
             // If no position here yields 0, lastRowStart stays -1 and no item gets spacing.
             for (i in itemCount - 1 downTo layoutCollapseFrom) {
-                if (layoutManager.d3().e(i, spanCount) == 0) {
+                if (layoutManager.spanSizeLookup.getSpanIndex(i, spanCount) == 0) {
                     lastRowStart = i
                     break
                 }

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsadex.image_loader.ImageLoaderManager;
 import com.ralsadex.imageclear.view.DragSelectRecyclerView;
 
-import ei.a_2;
-import ei.p_2;
-import ei.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +25,7 @@ import app.res.Layout;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import sh.w_2;
+import kotlin.Unit;
 
 import gallery.model.DateItem;
 import gallery.model.ImageItem;
@@ -39,21 +39,21 @@ import gallery.select.IDragSelectAdapter;
  */
 public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder> implements IDragSelectAdapter {
 
-    private final p_2<ImageItem, View, w_2> clickListener;
+    private final Function2<ImageItem, View, Unit> clickListener;
 
-    private final r_2<Integer, ImageItem2, Boolean, Boolean, w_2> selectListener;
+    private final Function4<Integer, ImageItem2, Boolean, Boolean, Unit> selectListener;
 
-    private final a_2<Integer> itemSize;
+    private final Function0<Integer> itemSize;
 
     private RecyclerView recyclerView;
 
     private List<? extends ImageItem2> items;
 
-    public GalleryAdapter(p_2<? super ImageItem, ? super View, w_2> clickListener,
-    r_2<? super Integer, ? super ImageItem2, ? super Boolean, ? super Boolean, w_2> selectListener,
-    a_2<Integer> itemSize) {
-        this.clickListener = (p_2<ImageItem, View, w_2>) clickListener;
-        this.selectListener = (r_2<Integer, ImageItem2, Boolean, Boolean, w_2>) selectListener;
+    public GalleryAdapter(Function2<? super ImageItem, ? super View, Unit> clickListener,
+    Function4<? super Integer, ? super ImageItem2, ? super Boolean, ? super Boolean, Unit> selectListener,
+    Function0<Integer> itemSize) {
+        this.clickListener = (Function2<ImageItem, View, Unit>) clickListener;
+        this.selectListener = (Function4<Integer, ImageItem2, Boolean, Boolean, Unit>) selectListener;
         this.itemSize = itemSize;
         // Stable ids must be turned on before any observer is registered, which is why this runs
         // in the constructor; RecyclerView throws if it is set after attachment.
@@ -68,7 +68,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
         if (!(position >= 0 && position < getItemCount())) {
             return;
         }
-        r_2<Integer, ImageItem2, Boolean, Boolean, w_2> action4 = selectListener;
+        Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = selectListener;
         if (action4 != null) {
             Integer valueOf = Integer.valueOf(position);
             List<? extends ImageItem2> list = items;
@@ -283,7 +283,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
         @Override
         public void bind(int position, ImageItem2 listItem) {
             // The same value is used for width and height, making each cell square.
-            int size = itemSize.c();
+            int size = itemSize.invoke();
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             lp.height = size;
             lp.width = size;
@@ -311,7 +311,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
                 RecyclerView recyclerView = GalleryAdapter.this.recyclerView;
                 DragSelectRecyclerView dragSelectRecyclerView = recyclerView instanceof DragSelectRecyclerView ? (DragSelectRecyclerView) recyclerView : null;
                 if (dragSelectRecyclerView != null) {
-                    dragSelectRecyclerView.startDragSelect(true, k(), GalleryAdapter.this.isItemChecked(k()));
+                    dragSelectRecyclerView.startDragSelect(true, getBindingAdapterPosition(), GalleryAdapter.this.isItemChecked(getBindingAdapterPosition()));
                 }
                 img.setContentDescription(img.getContext().getString(StringIds.checked));
                 return true;
@@ -325,10 +325,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
                 img.setContentDescription(img.getContext().getString(StringIds.unchecked));
             }
             checkBox.setOnClickListener(view -> {
-                r_2<Integer, ImageItem2, Boolean, Boolean, w_2> action4 = GalleryAdapter.this.selectListener;
+                Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = GalleryAdapter.this.selectListener;
                 if (action4 != null) {
                     // Same arguments as onItemLongPressed: true, then false.
-                    action4.invoke(Integer.valueOf(k()), listItem, true, false);
+                    action4.invoke(Integer.valueOf(getBindingAdapterPosition()), listItem, true, false);
                 }
             });
             ImageLoaderManager instance = ImageLoaderManager.Companion.getInstance();
@@ -373,9 +373,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
             title.setText(dateItem.getDate());
             checkBox.setChecked(listItem.isSelected());
             checkBox.setOnClickListener(view -> {
-                r_2<Integer, ImageItem2, Boolean, Boolean, w_2> action4 = GalleryAdapter.this.selectListener;
+                Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = GalleryAdapter.this.selectListener;
                 if (action4 != null) {
-                    action4.invoke(Integer.valueOf(k()), listItem, true, false);
+                    action4.invoke(Integer.valueOf(getBindingAdapterPosition()), listItem, true, false);
                 }
             });
         }

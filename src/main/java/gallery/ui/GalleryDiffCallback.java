@@ -17,7 +17,7 @@ final class GalleryDiffCallback extends DiffUtil.ItemCallback<ScanFinishItem> {
      * @param newItem 更新后的 item。
      * @return 符合条件时返回 true，否则返回 false。
      */
-    public boolean a(ScanFinishItem oldItem, ScanFinishItem newItem) {
+    public boolean areContentsTheSame(ScanFinishItem oldItem, ScanFinishItem newItem) {
         // Identity is delegated entirely to the item's own sameAs.
         return oldItem.sameAs(newItem);
     }
@@ -30,7 +30,7 @@ final class GalleryDiffCallback extends DiffUtil.ItemCallback<ScanFinishItem> {
      * @param newItem 更新后的 item。
      * @return 符合条件时返回 true，否则返回 false。
      */
-    public boolean b(ScanFinishItem oldItem, ScanFinishItem newItem) {
+    public boolean areItemsTheSame(ScanFinishItem oldItem, ScanFinishItem newItem) {
         // Only the type is compared, so any two items of the same type match here.
         return oldItem.getType() == newItem.getType();
     }

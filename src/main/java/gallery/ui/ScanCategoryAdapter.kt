@@ -17,7 +17,7 @@ import app.res.Layout
 import app.res.StringIds
 import app.res.ViewIds
 import com.ralsadex.image_loader.ImageLoaderManager
-import ext.setOnClickListenerOrNull
+import ext.ViewExtKt.setOnClickListenerOrNull
 import gallery.model.ScanFinishItem
 import imageclear.data.ImageClearItem
 
@@ -38,10 +38,10 @@ class ScanCategoryAdapter(
     }
 
     class CategoryViewHolder(root: View) : RecyclerView.ViewHolder(root) {
-        val deleteAllButton: View = root.findViewById(ViewIds.btnDeleteAllCategoryImgs)
-        val categoryTitle: TextView = root.findViewById(ViewIds.txtCategory)
-        val countAndSize: TextView = root.findViewById(ViewIds.txtCountAndSize)
-        val imageContainer: ViewGroup = root.findViewById(ViewIds.categoryImgContainer)
+        val deleteAllButton: View = root.requireViewById(ViewIds.btnDeleteAllCategoryImgs)
+        val categoryTitle: TextView = root.requireViewById(ViewIds.txtCategory)
+        val countAndSize: TextView = root.requireViewById(ViewIds.txtCountAndSize)
+        val imageContainer: ViewGroup = root.requireViewById(ViewIds.categoryImgContainer)
     }
 
     /**

@@ -37,8 +37,8 @@ public final class Converters {
         public final boolean fromCsvInto(String input, float[] output) {
             //noinspection ConstantConditions
             if (!(input == null || input.equals("")) && input.contains(",")) {
-                final List<String> strList = ni.e_2.d0(input, new String[]{","}, false,
-                        0, 6, null);
+                final List<String> strList = kotlin.text.StringsKt.split(input, new String[]{","}, false,
+                        0);
                 if (strList.isEmpty()) {
                     return false;
                 }

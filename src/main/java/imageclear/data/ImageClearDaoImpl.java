@@ -18,11 +18,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import sh.w_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room access to the imageClear table. Reads map cursor rows inside a Callable. Writes run between
- * database.e() and database.i(), and database.C() is reached only when the work before it did not
+ * database.beginTransaction() and database.endTransaction(), and database.setTransactionSuccessful() is reached only when the work before it did not
  * throw.
  */
 public final class ImageClearDaoImpl implements ImageClearDao {
@@ -40,7 +41,7 @@ public final class ImageClearDaoImpl implements ImageClearDao {
         this.database = __db;
         this.insertAdapter = new EntityInsertionAdapter<ImageClearItem>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Thirteen placeholders in column order. The binder below must fill indices 1 to
                 // 13 in this same order. OR REPLACE overwrites a conflicting row instead of
                 // failing the insert.
@@ -48,82 +49,82 @@ public final class ImageClearDaoImpl implements ImageClearDao {
             }
 
             @Override
-            public void i(SupportSQLiteStatement stmt, ImageClearItem value) {
+            public void bind(SupportSQLiteStatement stmt, ImageClearItem value) {
                 // Only path and simImgVector have a separate branch for null. Every numeric field
                 // is bound directly from its getter.
                 if (value.getFilePath() == null) {
-                    stmt.X0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.V(1, value.getFilePath());
+                    stmt.bindString(1, value.getFilePath());
                 }
-                stmt.o0(2, value.getModifyTime());
-                stmt.o0(3, value.getTakeTime());
-                stmt.o0(4, value.getAddTime());
-                stmt.o0(5, value.getBright());
-                stmt.o0(6, value.getDark());
-                stmt.o0(7, value.getBlur());
-                stmt.o0(8, value.getSimIndex());
-                stmt.o0(9, value.getInsertTime());
-                stmt.o0(10, value.getSize());
-                stmt.o0(11, value.getScore());
-                stmt.o0(12, value.getHasSimVector());
+                stmt.bindLong(2, value.getModifyTime());
+                stmt.bindLong(3, value.getTakeTime());
+                stmt.bindLong(4, value.getAddTime());
+                stmt.bindLong(5, value.getBright());
+                stmt.bindLong(6, value.getDark());
+                stmt.bindLong(7, value.getBlur());
+                stmt.bindLong(8, value.getSimIndex());
+                stmt.bindLong(9, value.getInsertTime());
+                stmt.bindLong(10, value.getSize());
+                stmt.bindLong(11, value.getScore());
+                stmt.bindLong(12, value.getHasSimVector());
                 // Index 13 is the only place simImgVector is written. The update statement never
                 // touches it, so a stored vector changes only through a fresh insert.
                 if (value.getSimImgVector() == null) {
-                    stmt.X0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.V(13, value.getSimImgVector());
+                    stmt.bindString(13, value.getSimImgVector());
                 }
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ImageClearItem>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Rows are matched by path alone. The other fields of the passed item play no part
                 // in the delete.
                 return "DELETE FROM `imageClear` WHERE `path` = ?";
             }
 
             @Override
-            public void i(SupportSQLiteStatement stmt, ImageClearItem value) {
+            public void bind(SupportSQLiteStatement stmt, ImageClearItem value) {
                 if (value.getFilePath() == null) {
-                    stmt.X0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.V(1, value.getFilePath());
+                    stmt.bindString(1, value.getFilePath());
                 }
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ImagePathTimeScoreSimIndex>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Only these four columns change. takeTime, addTime, the three flags, insertTime,
                 // size, hasSimImgVector and simImgVector keep their stored values.
                 return "UPDATE OR REPLACE `imageClear` SET `path` = ?,`modifyTime` = ?,`score` = ?,`simIndex` = ? WHERE `path` = ?";
             }
 
             @Override
-            public void i(SupportSQLiteStatement stmt, ImagePathTimeScoreSimIndex value) {
+            public void bind(SupportSQLiteStatement stmt, ImagePathTimeScoreSimIndex value) {
                 if (value.getFilePath() == null) {
-                    stmt.X0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.V(1, value.getFilePath());
+                    stmt.bindString(1, value.getFilePath());
                 }
-                stmt.o0(2, value.getModifyTime());
-                stmt.o0(3, value.getScore());
-                stmt.o0(4, value.getSimIndex());
+                stmt.bindLong(2, value.getModifyTime());
+                stmt.bindLong(3, value.getScore());
+                stmt.bindLong(4, value.getSimIndex());
                 // Placeholder 5 is the WHERE key. It reads the same getter as placeholder 1, so
                 // the path written always equals the path matched and a row's path never changes
                 // here.
                 if (value.getFilePath() == null) {
-                    stmt.X0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.V(5, value.getFilePath());
+                    stmt.bindString(5, value.getFilePath());
                 }
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "delete from imageClear";
             }
         };
@@ -138,18 +139,18 @@ public final class ImageClearDaoImpl implements ImageClearDao {
     }
 
     @Override
-    public Object getBlurImages(final wh.d<? super List<ImageClearItem>> continuation) {
-        final RoomSQLiteQuery sql =         RoomSQLiteQuery.c(
+    public Object getBlurImages(final Continuation<? super List<ImageClearItem>> continuation) {
+        final RoomSQLiteQuery sql =         RoomSQLiteQuery.acquire(
                 "select path,modifyTime,takeTime,addTime,isBright,isDark,isBlur,simIndex,insertTime,size,score,hasSimImgVector from imageClear where isBlur = 1 ",
                 0);
-        final CancellationSignal _cancellationSignal = DBUtil.a();
-        return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<ImageClearItem>>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ImageClearItem>>() {
             @Override
             public List<ImageClearItem> call() throws Exception {
                          // Column indices 0 to 11 below follow the order of the select list.
                          // Reordering or adding columns in the SQL text means renumbering every
                          // get call.
-                         Cursor result = DBUtil.c(database, sql, false, null);
+                         Cursor result = DBUtil.query(database, sql, false, null);
                         try {
                              // Sized from the row count. An empty result gives an empty list,
                              // never null.
@@ -195,7 +196,7 @@ public final class ImageClearDaoImpl implements ImageClearDao {
                             return _result;
                         } finally {
                             result.close();
-                             sql.f();
+                             sql.release();
                         }
                     }
                 },
@@ -204,39 +205,39 @@ public final class ImageClearDaoImpl implements ImageClearDao {
 
     @Override
     public Object deleteByPaths(final List<String> pathList,
-            final wh.d<? super Integer> continuation) {
-        return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+            final Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                          // The IN list is built per call from pathList.size(). The loop below
                          // binds one argument per entry starting at index 1, and the two counts
                          // must stay equal. Example: three paths need arguments 1, 2 and 3.
-                         final StringBuilder _stringBuilder = StringUtil.b();
+                         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
                 _stringBuilder.append("delete from imageClear where path in (");
-                StringUtil.a(_stringBuilder, pathList.size());
+                StringUtil.appendPlaceholders(_stringBuilder, pathList.size());
                 _stringBuilder.append(")");
                 final String _sql = _stringBuilder.toString();
-                         final SupportSQLiteStatement _stmt = database.f(_sql);
+                         final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
                 int _argIndex = 1;
                 for (String _item : pathList) {
                     // A null entry gets its own branch. A NULL inside IN never compares equal to
                     // any path, so it deletes nothing.
                     if (_item == null) {
-                        _stmt.X0(_argIndex);
+                        _stmt.bindNull(_argIndex);
                     } else {
-                        _stmt.V(_argIndex, _item);
+                        _stmt.bindString(_argIndex, _item);
                     }
                     _argIndex++;
                 }
-                database.e();
+                database.beginTransaction();
                 try {
-                             Integer _result = _stmt.Y();
-                    // Reached only if the statement did not throw. On an exception, database.i()
+                             Integer _result = _stmt.executeUpdateDelete();
+                    // Reached only if the statement did not throw. On an exception, database.endTransaction()
                     // in finally still runs but this call is skipped.
-                    database.C();
+                    database.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -244,23 +245,23 @@ public final class ImageClearDaoImpl implements ImageClearDao {
 
     @Override
     public Object getPagedSimVectors(final int limit, final int offset,
-            final wh.d<? super List<ImagePathTimeSimVector>> continuation) {
+            final Continuation<? super List<ImagePathTimeSimVector>> continuation) {
         // The query and its two arguments are prepared when the method is called, before the
         // Callable runs.
-        final RoomSQLiteQuery sql =         RoomSQLiteQuery.c(
+        final RoomSQLiteQuery sql =         RoomSQLiteQuery.acquire(
                 "select path,modifyTime,score,simImgVector from imageClear order by modifyTime desc limit ? offset ?"
                 , 2);
         // limit goes to placeholder 1 and offset to placeholder 2, the order they appear in the
         // SQL text. Swapping them would return a different page with no error.
         int _argIndex = 1;
-        sql.o0(_argIndex, limit);
+        sql.bindLong(_argIndex, limit);
         _argIndex = 2;
-        sql.o0(_argIndex, offset);
-        final CancellationSignal _cancellationSignal = DBUtil.a();
-        return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<ImagePathTimeSimVector>>() {
+        sql.bindLong(_argIndex, offset);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ImagePathTimeSimVector>>() {
             @Override
             public List<ImagePathTimeSimVector> call() throws Exception {
-                         Cursor result = DBUtil.c(database, sql, false, null);
+                         Cursor result = DBUtil.query(database, sql, false, null);
                         try {
                              List<ImagePathTimeSimVector> _result = new ArrayList<ImagePathTimeSimVector>(result.getCount());
                             while (result.moveToNext()) {
@@ -292,7 +293,7 @@ public final class ImageClearDaoImpl implements ImageClearDao {
                             return _result;
                         } finally {
                             result.close();
-                             sql.f();
+                             sql.release();
                         }
                     }
                 },
@@ -300,22 +301,22 @@ public final class ImageClearDaoImpl implements ImageClearDao {
     }
 
     @Override
-    public Object deleteAll(final wh.d<? super w_2> continuation) {
-        return CoroutinesRoom.b(database, true, new Callable<w_2>() {
+    public Object deleteAll(final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public w_2 call() throws Exception {
+            public Unit call() throws Exception {
                          // The statement comes from the shared deleteAllStatement holder. It is
-                         // handed back in finally, after database.i(), so it is returned even when
+                         // handed back in finally, after database.endTransaction(), so it is returned even when
                          // the delete throws.
-                         final SupportSQLiteStatement _stmt = deleteAllStatement.b();
-                database.e();
+                         final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+                database.beginTransaction();
                 try {
-                    _stmt.Y();
-                    database.C();
-                    return w_2.a;
+                    _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.i();
-                    deleteAllStatement.h(_stmt);
+                    database.endTransaction();
+                    deleteAllStatement.release(_stmt);
                 }
             }
         }, continuation);
@@ -323,36 +324,36 @@ public final class ImageClearDaoImpl implements ImageClearDao {
 
     @Override
     public Object insertAll(final List<ImageClearItem> dataList,
-            final wh.d<? super w_2> continuation) {
-        return CoroutinesRoom.b(database, true, new Callable<w_2>() {
+            final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public w_2 call() throws Exception {
-                database.e();
+            public Unit call() throws Exception {
+                database.beginTransaction();
                 try {
                     // The whole list goes through the insert adapter in one call. If any item
-                    // throws, database.C() is skipped for all of them.
-                    insertAdapter.j(dataList);
-                    database.C();
-                    return w_2.a;
+                    // throws, database.setTransactionSuccessful() is skipped for all of them.
+                    insertAdapter.insert(dataList);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getBrightOrDarkImages(final wh.d<? super List<ImageClearItem>> continuation) {
+    public Object getBrightOrDarkImages(final Continuation<? super List<ImageClearItem>> continuation) {
         // Same row mapping as getBlurImages, with a different filter. A row matches if either flag
         // equals 1, so it can also appear in the blur and similar lists.
-        final RoomSQLiteQuery sql =         RoomSQLiteQuery.c(
+        final RoomSQLiteQuery sql =         RoomSQLiteQuery.acquire(
                 "select path,modifyTime,takeTime,addTime,isBright,isDark,isBlur,simIndex,insertTime,size,score,hasSimImgVector from imageClear where isBright = 1 or isDark = 1"
                 , 0);
-        final CancellationSignal _cancellationSignal = DBUtil.a();
-        return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<ImageClearItem>>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ImageClearItem>>() {
             @Override
             public List<ImageClearItem> call() throws Exception {
-                         Cursor result = DBUtil.c(database, sql, false, null);
+                         Cursor result = DBUtil.query(database, sql, false, null);
                         try {
                              List<ImageClearItem> _result = new ArrayList<ImageClearItem>(result.getCount());
                             while (result.moveToNext()) {
@@ -391,7 +392,7 @@ public final class ImageClearDaoImpl implements ImageClearDao {
                             return _result;
                         } finally {
                             result.close();
-                             sql.f();
+                             sql.release();
                         }
                     }
                 },
@@ -399,15 +400,15 @@ public final class ImageClearDaoImpl implements ImageClearDao {
     }
 
     @Override
-    public Object getAllPaths(final wh.d<? super List<String>> continuation) {
-        final RoomSQLiteQuery sql =         RoomSQLiteQuery.c(
+    public Object getAllPaths(final Continuation<? super List<String>> continuation) {
+        final RoomSQLiteQuery sql =         RoomSQLiteQuery.acquire(
                 "select path from imageClear"
                 , 0);
-        final CancellationSignal _cancellationSignal = DBUtil.a();
-        return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<String>>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
-                         Cursor result = DBUtil.c(database, sql, false, null);
+                         Cursor result = DBUtil.query(database, sql, false, null);
                         try {
                              // A NULL path stays in the list as a null entry rather than being
                              // skipped, so the list size equals the row count.
@@ -424,7 +425,7 @@ public final class ImageClearDaoImpl implements ImageClearDao {
                             return _result;
                         } finally {
                             result.close();
-                             sql.f();
+                             sql.release();
                         }
                     }
                 },
@@ -433,35 +434,35 @@ public final class ImageClearDaoImpl implements ImageClearDao {
 
     @Override
     public Object updateAll(final List<ImagePathTimeScoreSimIndex> list,
-            final wh.d<? super w_2> continuation) {
-        return CoroutinesRoom.b(database, true, new Callable<w_2>() {
+            final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public w_2 call() throws Exception {
-                database.e();
+            public Unit call() throws Exception {
+                database.beginTransaction();
                 try {
                     // Each item is matched by its own path. An item whose path has no row changes
                     // nothing and does not throw here.
-                    updateAdapter.k(list);
-                    database.C();
-                    return w_2.a;
+                    updateAdapter.handleMultiple(list);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getAll(final wh.d<? super List<ImageClearItem>> continuation) {
+    public Object getAll(final Continuation<? super List<ImageClearItem>> continuation) {
         // No filter: every row is returned, still without simImgVector.
-        final RoomSQLiteQuery sql =         RoomSQLiteQuery.c(
+        final RoomSQLiteQuery sql =         RoomSQLiteQuery.acquire(
                 "select path,modifyTime,takeTime,addTime,isBright,isDark,isBlur,simIndex,insertTime,size,score,hasSimImgVector from imageClear"
                 , 0);
-        final CancellationSignal _cancellationSignal = DBUtil.a();
-        return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<ImageClearItem>>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ImageClearItem>>() {
             @Override
             public List<ImageClearItem> call() throws Exception {
-                         Cursor result = DBUtil.c(database, sql, false, null);
+                         Cursor result = DBUtil.query(database, sql, false, null);
                         try {
                              List<ImageClearItem> _result = new ArrayList<ImageClearItem>(result.getCount());
                             while (result.moveToNext()) {
@@ -500,7 +501,7 @@ public final class ImageClearDaoImpl implements ImageClearDao {
                             return _result;
                         } finally {
                             result.close();
-                             sql.f();
+                             sql.release();
                         }
                     }
                 },
@@ -508,15 +509,15 @@ public final class ImageClearDaoImpl implements ImageClearDao {
     }
 
     @Override
-    public Object getMaxSimIndex(final wh.d<? super Integer> continuation) {
-        final RoomSQLiteQuery sql =         RoomSQLiteQuery.c(
+    public Object getMaxSimIndex(final Continuation<? super Integer> continuation) {
+        final RoomSQLiteQuery sql =         RoomSQLiteQuery.acquire(
                 "select max(simIndex) from imageClear where simIndex > 0"
                 , 0);
-        final CancellationSignal _cancellationSignal = DBUtil.a();
-        return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<Integer>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                         Cursor result = DBUtil.c(database, sql, false, null);
+                         Cursor result = DBUtil.query(database, sql, false, null);
                         try {
                              Integer _result;
                             // max() over no matching rows still yields one row whose value is
@@ -536,7 +537,7 @@ public final class ImageClearDaoImpl implements ImageClearDao {
                             return _result;
                         } finally {
                             result.close();
-                             sql.f();
+                             sql.release();
                         }
                     }
                 },
@@ -545,37 +546,37 @@ public final class ImageClearDaoImpl implements ImageClearDao {
 
     @Override
     public Object deleteItems(final List<ImageClearItem> list,
-            final wh.d<? super Integer> continuation) {
-        return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+            final Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                database.e();
+                database.beginTransaction();
                 try {
                      // The count from the delete adapter is returned as the number of rows
                      // removed. Items whose path has no row add nothing to it.
-                     Integer _total = deleteAdapter.k(list);
+                     Integer _total = deleteAdapter.handleMultiple(list);
                     _total = _total + 0;
-                    database.C();
+                    database.setTransactionSuccessful();
                     return _total;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getSimilarImages(final wh.d<? super List<ImageClearItem>> continuation) {
+    public Object getSimilarImages(final Continuation<? super List<ImageClearItem>> continuation) {
         // Same row mapping as getBlurImages. Only the filter differs: any simIndex above 0 counts,
         // matching getMaxSimIndex.
-        final RoomSQLiteQuery sql =         RoomSQLiteQuery.c(
+        final RoomSQLiteQuery sql =         RoomSQLiteQuery.acquire(
                 "select path,modifyTime,takeTime,addTime,isBright,isDark,isBlur,simIndex,insertTime,size,score,hasSimImgVector from imageClear where simIndex > 0"
                 , 0);
-        final CancellationSignal _cancellationSignal = DBUtil.a();
-        return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<ImageClearItem>>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ImageClearItem>>() {
             @Override
             public List<ImageClearItem> call() throws Exception {
-                         Cursor result = DBUtil.c(database, sql, false, null);
+                         Cursor result = DBUtil.query(database, sql, false, null);
                         try {
                              List<ImageClearItem> _result = new ArrayList<ImageClearItem>(result.getCount());
                             while (result.moveToNext()) {
@@ -614,7 +615,7 @@ public final class ImageClearDaoImpl implements ImageClearDao {
                             return _result;
                         } finally {
                             result.close();
-                             sql.f();
+                             sql.release();
                         }
                     }
                 },

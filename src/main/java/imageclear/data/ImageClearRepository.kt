@@ -12,12 +12,7 @@ import app.imageclear2.ImageListModel
 import app.imageclear2.ImageOpModel
 import com.ralsadex.imageclear.data.ImageClearDatabase
 import export.api.ExportOperations
-import ext.isDurationChanged
-import ext.isFormatChanged
-import ext.isFullyChanged
-import ext.isPathChanged
-import ext.isPlayChanged
-import ext.isSame
+import ext.FileCheckKt
 import gallery.clean.GalleryUtils
 import gallery.clean.ImageClearer
 import gallery.model.ScanFinishItem
@@ -32,15 +27,15 @@ object ImageClearRepository {
 
     private const val TAG = "ImageClear"
 
-    private val dao = ImageClearDatabase.instance.getImageClearDao()
+    private val dao = ImageClearDatabase.getInstance().getImageClearDao()
 
     private suspend fun doQueryScreenShotData(context: Context): ArrayList<ImageClearItem> =
-        could@ coroutineScope {
+        coroutineScope could@{
             val data = ArrayList<ImageClearItem>()
             val selection = screenShotSelection()
             val cursor = context.contentResolver.safeQuery(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                GalleryUtils.projection,
+                GalleryUtils.getProjection(),
                 selection.first,
                 selection.second,
                 MediaStore.Images.Media.DATE_MODIFIED + " desc"
@@ -78,7 +73,7 @@ object ImageClearRepository {
                     }
                     val item = ImageClearItem(
                         path, modifyTime, takeTime, addDate,
-                        sortTime = 0, size = size, displayScore = 0, simImgVector = null
+                        insertTime = 0, size = size, hasSimVector = 0, simImgVector = null
                     )
                     // displayScore holds the MediaStore row id for screenshot items.
                     item.displayScore = cursor.getInt(idIndex)
@@ -109,7 +104,7 @@ object ImageClearRepository {
     }
 
     private suspend fun getScannedBlurImgs(): ScanFinishItem? {
-        val data = dao.getBlurredImages()
+        val data = ArrayList(dao.getBlurImages())
         if (data.isNullOrEmpty()) {
             return null
         }
@@ -121,11 +116,11 @@ object ImageClearRepository {
             Log.w(TAG, "getScannedBlurImgs: remove not exist images(${removeCount.size})")
         }
 
-        return ScanFinishItem(1, ArrayList(data.sortedByDescending { it.getEffectiveTakeTime() }))
+        return ScanFinishItem(1, ArrayList(data.sortedByDescending { it.effectiveTakeTime }))
     }
 
     private suspend fun getScannedBrightnessImgs(): ScanFinishItem? {
-        val data = dao.getBrightOrDark()
+        val data = ArrayList(dao.getBrightOrDarkImages())
         if (data.isNullOrEmpty()) {
             return null
         }
@@ -138,11 +133,11 @@ object ImageClearRepository {
             )
         }
 
-        return ScanFinishItem(3, ArrayList(data.sortedByDescending { it.getEffectiveTakeTime() }))
+        return ScanFinishItem(3, ArrayList(data.sortedByDescending { it.effectiveTakeTime }))
     }
 
-    private suspend fun getScannedSimilarImgs(): ScanFinishItem? = could@ coroutineScope {
-        val data = dao.getWithSimIndex()
+    private suspend fun getScannedSimilarImgs(): ScanFinishItem? = coroutineScope could@{
+        val data = ArrayList(dao.getSimilarImages())
         if (data.isNullOrEmpty()) {
             return@could null
         }
@@ -195,7 +190,7 @@ object ImageClearRepository {
             return null
         }
 
-        return ScanFinishItem(2, ArrayList(data.sortedByDescending { it.getEffectiveTakeTime() }))
+        return ScanFinishItem(2, ArrayList(data.sortedByDescending { it.effectiveTakeTime }))
     }
 
     private suspend fun updateScoreAndSimIndex(
@@ -362,7 +357,7 @@ object ImageClearRepository {
         return count
     }
 
-    suspend fun loadFirstPicPathForTest(context: Context): String? = could@ coroutineScope {
+    suspend fun loadFirstPicPathForTest(context: Context): String? = coroutineScope could@{
         context.contentResolver.safeQuery(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             arrayOf(MediaStore.Images.Media.DATA),
@@ -412,7 +407,7 @@ object ImageClearRepository {
             val itemsForScan = ArrayList<ImageClearItem>()
             var isFullyChanged = false
             context.contentResolver.safeQuery(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, GalleryUtils.projection, null,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, GalleryUtils.getProjection(), null,
                 null, MediaStore.Images.Media.DATE_MODIFIED + " desc"
             )?.use { cursor ->
 
@@ -444,7 +439,7 @@ object ImageClearRepository {
                     } else if (GalleryUtils.isUnsupportedExtension(path)) {
                         unsupportedCount++
                         continue
-                    } else if (ExportOperations.isSupported(title)) {
+                    } else if (ExportOperations.INSTANCE.isSupported(title)) {
                         continue
                     }
 
@@ -452,13 +447,13 @@ object ImageClearRepository {
                     // path.
                     val modifyDataBase = existItems[path]
 
-                    val pathNeedCheckChanged = modifyDataBase.isPathChanged(modifyTime, path)
+                    val pathNeedCheckChanged = FileCheckKt.isPathChanged(modifyDataBase, modifyTime, path)
                     val playNeedCheckChanged =
-                        modifyDataBase.isPlayChanged(modifyTime, path, calculatePlaying)
+                        FileCheckKt.isPlayChanged(modifyDataBase, modifyTime, path, calculatePlaying)
                     val durationNeedCheckChanged =
-                        modifyDataBase.isDurationChanged(modifyTime, path, checkDurationForVideo)
+                        FileCheckKt.isDurationChanged(modifyDataBase, modifyTime, path, checkDurationForVideo)
                     val formatNeedCheckChanged = enableFormatCheck
-                            && modifyDataBase.isFormatChanged(modifyTime, path, checkFormatChanged)
+                            && FileCheckKt.isFormatChanged(modifyDataBase, modifyTime, path, checkFormatChanged)
                     if (formatNeedCheckChanged || pathNeedCheckChanged || playNeedCheckChanged
                         || durationNeedCheckChanged
                     ) {
@@ -470,13 +465,13 @@ object ImageClearRepository {
                         }
                         val item = ImageClearItem(
                             path, modifyTime, takeTime, addDate, simIndex = -1,
-                            sortTime = 0, size = size, displayScore = 0, simImgVector = null
+                            insertTime = 0, size = size, hasSimVector = 0, simImgVector = null
                         )
 
                         // Stored analysis values are kept only when the stored row has the same
                         // path and modify time. Otherwise the new item keeps its defaults, and
                         // displayScore stays 0.
-                        if (modifyDataBase.isSame(modifyTime, path)) {
+                        if (FileCheckKt.isSame(modifyDataBase, modifyTime, path)) {
                             item.bright = modifyDataBase?.bright ?: -1
                             item.dark = modifyDataBase?.dark ?: -1
                             item.blur = modifyDataBase?.blur ?: -1
@@ -492,8 +487,7 @@ object ImageClearRepository {
                     // guard. Screenshot paths never set it; this check is case-sensitive.
                     if (enableFormatCheck && !isFullyChanged && !path.contains("/Pictures/Screenshots/")) {
                         // 若排除Screenshots路径下的内容，发现数据本身已全部变化（path、modifyTime对不上”）则需要重新计算simIndex和score
-                        isFullyChanged = modifyDataBase.isFullyChanged(
-                            modifyTime, path, checkFormatChanged
+                        isFullyChanged = FileCheckKt.isFullyChanged(modifyDataBase, modifyTime, path, checkFormatChanged
                         )
                     }
                 }
@@ -528,7 +522,7 @@ object ImageClearRepository {
                         )
                     }
 
-                    ImageClearer.scan(
+                    ImageClearer.scanner.scanNewPictures(
                         itemsForScan, true,
                         PAGE_SIZE, calculatePlaying,
                         checkFormatChanged && enableFormatCheck, checkDurationForVideo,
@@ -568,7 +562,7 @@ object ImageClearRepository {
                                 // order is restored by the sort below.
                                 val resultList = HashSet<ImagePathTimeSimVector>()
                                 var page = 0
-                                var needScanFiles = dao.getScoresPage(
+                                var needScanFiles = dao.getPagedSimVectors(
                                     sqlPageSize, page * sqlPageSize + offset
                                 )
                                 while (!needScanFiles.isNullOrEmpty()) {
@@ -579,7 +573,7 @@ object ImageClearRepository {
                                         break
                                     }
 
-                                    needScanFiles = dao.getScoresPage(
+                                    needScanFiles = dao.getPagedSimVectors(
                                         sqlPageSize, page * sqlPageSize + offset
                                     )
                                 }

@@ -20,13 +20,13 @@ import app.resources.ViewIds;
 import app.util.ResourceUtil;
 import app.util.VideoCompressor;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.g_2;
-import fi.k_2;
-import fi.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import sh.w_2;
+import kotlin.Unit;
 
 public final class CompressDialogFragment extends DialogFragment {
     public static final Companion Companion = new Companion(null);
@@ -36,16 +36,16 @@ public final class CompressDialogFragment extends DialogFragment {
      */
     private static boolean keepDialog;
     private AlertDialog mDialog;
-    private a_2<w_2> mCancelCallback;
+    private Function0<Unit> mCancelCallback;
     private TextView mProgressCountText;
     private TextView mProgressText;
     private ProgressBar mProgressBar;
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
-    private a_2<w_2> defaultCancelCallback;
+    private Function0<Unit> defaultCancelCallback;
 
     public CompressDialogFragment() {
         // Stops the running compression, then notifies the caller's cancel callback
-        final class DefaultCancelCallback extends l_2 implements a_2 {
+        final class DefaultCancelCallback extends Lambda implements Function0 {
             DefaultCancelCallback() {
                 super(0);
             }
@@ -56,7 +56,7 @@ public final class CompressDialogFragment extends DialogFragment {
              */
             public final void cancel() {
                 VideoCompressor.INSTANCE.forceStop();
-                a_2 callback = mCancelCallback;
+                Function0 callback = mCancelCallback;
                 if (callback != null) {
                     callback.c();
                 }
@@ -66,18 +66,18 @@ public final class CompressDialogFragment extends DialogFragment {
             @Override
             public Object c() {
                 cancel();
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }
         this.defaultCancelCallback = new DefaultCancelCallback();
     }
 
-    public final a_2<w_2> getDefaultCancelCallback() {
+    public final Function0<Unit> getDefaultCancelCallback() {
         return this.defaultCancelCallback;
     }
 
-    public final void setCancelCallback(a_2<w_2> cancelCallback) {
-        k_2.f(cancelCallback, "cancelCallback");
+    public final void setCancelCallback(Function0<Unit> cancelCallback) {
+        Intrinsics.checkNotNullParameter(cancelCallback, "cancelCallback");
         this.mCancelCallback = cancelCallback;
     }
 
@@ -87,18 +87,18 @@ public final class CompressDialogFragment extends DialogFragment {
         AlertDialog alertDialog = new AlertDialog.Builder(requireContext()).setTitle(StringIds.video_cut_compressing)
                 .setView(LayoutIds.dialog_progress_compress)
                 .setNegativeButton(ResourceUtil.INSTANCE.getUpperString(StringIds.video_cut_cancel), (di, which) -> onCancelButtonClick(this, di, which)).create();
-        k_2.e(alertDialog, "Builder(requireContext()…  }\n            .create()");
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "Builder(requireContext()…  }\n            .create()");
         this.mDialog = alertDialog;
         // mDialog was assigned on the line above, so this branch and the later ones are not taken.
         if (alertDialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             alertDialog = null;
         }
         // Touching outside the dialog is ignored, but the back key can still cancel it.
         alertDialog.setCanceledOnTouchOutside(false);
         Dialog dialog = this.mDialog;
         if (dialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             dialog = null;
         }
         dialog.setOnCancelListener(di -> onDialogCancel(this, di));
@@ -106,26 +106,26 @@ public final class CompressDialogFragment extends DialogFragment {
         if (dialog2 != null) {
             return dialog2;
         }
-        k_2.w("mDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
     }
 
     private static final void onCancelButtonClick(CompressDialogFragment this$0, DialogInterface dialog, int which) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.defaultCancelCallback.c();
         dialog.dismiss();
     }
 
     private static final void onDialogCancel(CompressDialogFragment this$0, DialogInterface it) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.defaultCancelCallback.c();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        k_2.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onCancel(dialog);
-        a_2<w_2> callback = this.mCancelCallback;
+        Function0<Unit> callback = this.mCancelCallback;
         if (callback != null) {
             callback.c();
         }
@@ -139,7 +139,7 @@ public final class CompressDialogFragment extends DialogFragment {
         Dialog dialog = this.mDialog;
         Dialog dialog2 = null;
         if (dialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             dialog = null;
         }
         // The views are looked up in onResume because the dialog has been shown by then and its
@@ -147,13 +147,13 @@ public final class CompressDialogFragment extends DialogFragment {
         this.mProgressBar = (ProgressBar) dialog.findViewById(ViewIds.progressBar);
         Dialog dialog3 = this.mDialog;
         if (dialog3 == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             dialog3 = null;
         }
         this.mProgressCountText = (TextView) dialog3.findViewById(ViewIds.tv_count);
         Dialog dialog4 = this.mDialog;
         if (dialog4 == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         } else {
             dialog2 = dialog4;
         }
@@ -173,7 +173,7 @@ public final class CompressDialogFragment extends DialogFragment {
     }
 
     private static final void updateProgressViews(CompressDialogFragment this$0, int progress, int count, int total) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The view fields stay null until onResume, and updates that arrive earlier are dropped.
         ProgressBar progressBar = this$0.mProgressBar;
         if (progressBar != null) {
@@ -197,7 +197,7 @@ public final class CompressDialogFragment extends DialogFragment {
         Dialog dialog = this.mDialog;
         if (dialog != null) {
             if (dialog == null) {
-                k_2.w("mDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mDialog");
                 dialog = null;
             }
             dialog.dismiss();
@@ -208,7 +208,7 @@ public final class CompressDialogFragment extends DialogFragment {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

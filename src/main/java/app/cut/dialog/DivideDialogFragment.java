@@ -12,12 +12,12 @@ import androidx.fragment.app.DialogFragment;
 import app.cut.viewmodel.DivideViewModel;
 import app.resources.StringIds;
 
-import ei.l_2;
+import kotlin.jvm.functions.Function1;
 
-import fi.g_2;
-import fi.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import sh.w_2;
+import kotlin.Unit;
 
 public final class DivideDialogFragment extends DialogFragment implements View.OnClickListener {
     public static final Companion Companion = new Companion(null);
@@ -25,7 +25,7 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
      * Receives TRUE from the save button and FALSE from the cancel button. A cancel by outside
      * touch or back reaches neither and only logs.
      */
-    private l_2<? super Boolean, w_2> mCancelCallback;
+    private Function1<? super Boolean, Unit> mCancelCallback;
     private AlertDialog mDialog;
     /**
      * This must be set through setViewModel before the dialog resumes, because updateMessage reads
@@ -36,14 +36,14 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
     public final DivideViewModel getViewModel() {
         DivideViewModel divideViewModel = this.viewModel;
         if (divideViewModel == null) {
-            k_2.w("mDialogViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialogViewModel");
             return null;
         }
         return divideViewModel;
     }
 
     public final void setViewModel(DivideViewModel viewModel) {
-        k_2.f(viewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
         this.viewModel = viewModel;
     }
 
@@ -51,7 +51,7 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -66,7 +66,7 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
     private final void updateMessage() {
         AlertDialog alertDialog = this.mDialog;
         if (alertDialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             alertDialog = null;
         }
         // Fills the two placeholders of the content string with the values from getT1Index and
@@ -82,10 +82,10 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
                 .setMessage(StringIds.video_cut_divide_dialog_content)
                 .setPositiveButton(StringIds.video_cut_divide_dialog_save, (di, which) -> onPositiveClick(this, di, which))
                 .setNegativeButton(android.R.string.cancel, (di, which) -> onNegativeClick(this, di, which)).create();
-        k_2.e(alertDialog, "Builder(requireContext()…ut)\n            .create()");
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "Builder(requireContext()…ut)\n            .create()");
         this.mDialog = alertDialog;
         if (alertDialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             alertDialog = null;
         }
         // An outside touch cancels the dialog without invoking mCancelCallback.
@@ -94,7 +94,7 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
         if (alertDialog2 != null) {
             return alertDialog2;
         }
-        k_2.w("mDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
     }
 
@@ -102,16 +102,16 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
      * AlertDialog buttons also dismiss the dialog after this handler returns.
      */
     private static final void onPositiveClick(DivideDialogFragment this$0, DialogInterface dialog, int which) {
-        k_2.f(this$0, "this$0");
-        l_2<? super Boolean, w_2> function1 = this$0.mCancelCallback;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function1<? super Boolean, Unit> function1 = this$0.mCancelCallback;
         if (function1 != null) {
             function1.invoke(Boolean.TRUE);
         }
     }
 
     private static final void onNegativeClick(DivideDialogFragment this$0, DialogInterface dialog, int which) {
-        k_2.f(this$0, "this$0");
-        l_2<? super Boolean, w_2> function1 = this$0.mCancelCallback;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function1<? super Boolean, Unit> function1 = this$0.mCancelCallback;
         if (function1 != null) {
             function1.invoke(Boolean.FALSE);
         }
@@ -124,15 +124,15 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
         Dialog dialog = this.mDialog;
         if (dialog != null) {
             if (dialog == null) {
-                k_2.w("mDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mDialog");
                 dialog = null;
             }
             dialog.dismiss();
         }
     }
 
-    public final void setCancelCallback(l_2<? super Boolean, w_2> cancelCallback) {
-        k_2.f(cancelCallback, "cancelCallback");
+    public final void setCancelCallback(Function1<? super Boolean, Unit> cancelCallback) {
+        Intrinsics.checkNotNullParameter(cancelCallback, "cancelCallback");
         this.mCancelCallback = cancelCallback;
     }
 
@@ -147,7 +147,7 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        k_2.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onCancel(dialog);
         Log.e("DivideDialogFragment", "onCancel");
     }

@@ -11,12 +11,12 @@ import androidx.fragment.app.DialogFragment;
 
 import app.resources.StringIds;
 
-import ei.l_2;
+import kotlin.jvm.functions.Function1;
 
-import fi.g_2;
-import fi.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import sh.w_2;
+import kotlin.Unit;
 
 public final class ExitDialogFragment extends DialogFragment implements View.OnClickListener {
     public static final Companion Companion = new Companion(null);
@@ -24,7 +24,7 @@ public final class ExitDialogFragment extends DialogFragment implements View.OnC
      * Receives TRUE for exit-and-save and FALSE for exit without saving. Back or outside-touch
      * cancel invokes neither and only logs.
      */
-    private l_2<? super Boolean, w_2> mCancelCallback;
+    private Function1<? super Boolean, Unit> mCancelCallback;
     private AlertDialog mDialog;
 
     @Override // androidx.fragment.app.Fragment
@@ -38,7 +38,7 @@ public final class ExitDialogFragment extends DialogFragment implements View.OnC
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -56,10 +56,10 @@ public final class ExitDialogFragment extends DialogFragment implements View.OnC
                 .setMessage(StringIds.video_cut_exit_save_tip_content)
                 .setPositiveButton(StringIds.video_cut_exit_and_save, (di, which) -> onPositiveClick(this, di, which))
                 .setNegativeButton(StringIds.video_cut_exit, (di, which) -> onNegativeClick(this, di, which)).create();
-        k_2.e(alertDialog, "Builder(requireContext()…ut)\n            .create()");
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "Builder(requireContext()…ut)\n            .create()");
         this.mDialog = alertDialog;
         if (alertDialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             alertDialog = null;
         }
         // An outside touch cancels the dialog silently, with no callback.
@@ -68,7 +68,7 @@ public final class ExitDialogFragment extends DialogFragment implements View.OnC
         if (alertDialog2 != null) {
             return alertDialog2;
         }
-        k_2.w("mDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
     }
 
@@ -76,16 +76,16 @@ public final class ExitDialogFragment extends DialogFragment implements View.OnC
      * After this handler returns, AlertDialog dismisses the dialog on its own.
      */
     private static final void onPositiveClick(ExitDialogFragment this$0, DialogInterface dialog, int which) {
-        k_2.f(this$0, "this$0");
-        l_2<? super Boolean, w_2> function1 = this$0.mCancelCallback;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function1<? super Boolean, Unit> function1 = this$0.mCancelCallback;
         if (function1 != null) {
             function1.invoke(Boolean.TRUE);
         }
     }
 
     private static final void onNegativeClick(ExitDialogFragment this$0, DialogInterface dialog, int which) {
-        k_2.f(this$0, "this$0");
-        l_2<? super Boolean, w_2> function1 = this$0.mCancelCallback;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function1<? super Boolean, Unit> function1 = this$0.mCancelCallback;
         if (function1 != null) {
             function1.invoke(Boolean.FALSE);
         }
@@ -100,21 +100,21 @@ public final class ExitDialogFragment extends DialogFragment implements View.OnC
         Dialog dialog = this.mDialog;
         if (dialog != null) {
             if (dialog == null) {
-                k_2.w("mDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mDialog");
                 dialog = null;
             }
             dialog.dismiss();
         }
     }
 
-    public final void setCancelCallback(l_2<? super Boolean, w_2> cancelCallback) {
-        k_2.f(cancelCallback, "cancelCallback");
+    public final void setCancelCallback(Function1<? super Boolean, Unit> cancelCallback) {
+        Intrinsics.checkNotNullParameter(cancelCallback, "cancelCallback");
         this.mCancelCallback = cancelCallback;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        k_2.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onCancel(dialog);
         Log.e("ExitDialogFragment", "onCancel");
     }

@@ -13,8 +13,8 @@ import androidx.fragment.app.DialogFragment;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
-import fi.g_2;
-import fi.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The dialog has no AlertDialog buttons. It closes only through the low_memory_button in its
@@ -29,7 +29,7 @@ public final class LowMemoryDialogFragment extends DialogFragment implements Vie
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -56,10 +56,10 @@ public final class LowMemoryDialogFragment extends DialogFragment implements Vie
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         AlertDialog alertDialog = builder.setTitle(null).setView(LayoutIds.low_memory_dialog_layout).create();
-        k_2.e(alertDialog, "Builder(requireContext()…ut)\n            .create()");
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "Builder(requireContext()…ut)\n            .create()");
         this.mDialog = alertDialog;
         if (alertDialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             alertDialog = null;
         }
         // Outside touches are ignored, so the user has to press the button or back.
@@ -68,14 +68,14 @@ public final class LowMemoryDialogFragment extends DialogFragment implements Vie
         if (alertDialog2 != null) {
             return alertDialog2;
         }
-        k_2.w("mDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
     }
 
     private final void findButton() {
         Dialog dialog = this.mDialog;
         if (dialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             dialog = null;
         }
         this.mButton = (TextView) dialog.findViewById(ViewIds.low_memory_button);
@@ -84,7 +84,7 @@ public final class LowMemoryDialogFragment extends DialogFragment implements Vie
     @Override // android.view.View.OnClickListener
     public void onClick(View p0) {
         // Only the low-memory button dismisses the dialog. Any other view routed here is ignored.
-        if (k_2.a(p0, this.mButton)) {
+        if (Intrinsics.areEqual(p0, this.mButton)) {
             dismissDialog();
         }
     }
@@ -94,7 +94,7 @@ public final class LowMemoryDialogFragment extends DialogFragment implements Vie
         Dialog dialog = this.mDialog;
         if (dialog != null) {
             if (dialog == null) {
-                k_2.w("mDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("mDialog");
                 dialog = null;
             }
             dialog.dismiss();
@@ -103,7 +103,7 @@ public final class LowMemoryDialogFragment extends DialogFragment implements Vie
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        k_2.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onCancel(dialog);
         Log.e("LowMemoryDialogFragment", "onCancel");
     }

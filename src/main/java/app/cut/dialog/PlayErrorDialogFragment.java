@@ -11,12 +11,12 @@ import androidx.fragment.app.DialogFragment;
 
 import app.resources.StringIds;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.g_2;
-import fi.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import sh.w_2;
+import kotlin.Unit;
 
 public final class PlayErrorDialogFragment extends DialogFragment {
     public static final Companion Companion = new Companion(null);
@@ -24,13 +24,13 @@ public final class PlayErrorDialogFragment extends DialogFragment {
     /**
      * One callback serves both the exit button and the back key.
      */
-    private a_2<w_2> mCancelCallback;
+    private Function0<Unit> mCancelCallback;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -40,16 +40,16 @@ public final class PlayErrorDialogFragment extends DialogFragment {
         // The dialog has no title and a single exit button.
         AlertDialog alertDialog = new AlertDialog.Builder(requireContext()).setMessage(StringIds.video_cut_play_error_text_unknown)
                 .setPositiveButton(StringIds.video_cut_exit, (di, which) -> onPositiveClick(this, di, which)).create();
-        k_2.e(alertDialog, "Builder(requireContext()…  }\n            .create()");
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "Builder(requireContext()…  }\n            .create()");
         this.mDialog = alertDialog;
         if (alertDialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             alertDialog = null;
         }
         alertDialog.setCanceledOnTouchOutside(false);
         Dialog dialog = this.mDialog;
         if (dialog == null) {
-            k_2.w("mDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             dialog = null;
         }
         // The key listener catches back before the dialog handles it, so back runs the callback
@@ -59,26 +59,26 @@ public final class PlayErrorDialogFragment extends DialogFragment {
         if (alertDialog2 != null) {
             return alertDialog2;
         }
-        k_2.w("mDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
     }
 
     private static final void onPositiveClick(PlayErrorDialogFragment this$0, DialogInterface dialog, int which) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // AlertDialog dismisses the dialog after this handler, and the callback runs first.
-        a_2<w_2> callback = this$0.mCancelCallback;
+        Function0<Unit> callback = this$0.mCancelCallback;
         if (callback != null) {
             callback.c();
         }
     }
 
     private static final boolean onDialogKey(PlayErrorDialogFragment this$0, DialogInterface dialog, int keyCode, KeyEvent event) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // 4 is the back key
         if (event.getKeyCode() != 4) {
             return false;
         }
-        a_2<w_2> callback = this$0.mCancelCallback;
+        Function0<Unit> callback = this$0.mCancelCallback;
         if (callback != null) {
             callback.c();
         }
@@ -87,14 +87,14 @@ public final class PlayErrorDialogFragment extends DialogFragment {
         return true;
     }
 
-    public final void setCancelCallback(a_2<w_2> finishCallback) {
-        k_2.f(finishCallback, "finishCallback");
+    public final void setCancelCallback(Function0<Unit> finishCallback) {
+        Intrinsics.checkNotNullParameter(finishCallback, "finishCallback");
         this.mCancelCallback = finishCallback;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        k_2.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onCancel(dialog);
         Log.e("PlayErrorDialogFragment", "onCancel");
     }

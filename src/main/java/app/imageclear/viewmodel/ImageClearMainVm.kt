@@ -13,7 +13,6 @@ import app.imageclear2.ImageDeleteModel
 import app.imageclear2.ImageListModel
 import app.imageclear2.ImageOpModel
 import com.ralsadex.imageclear.service.ImgBgScanService
-import gallery.clean.ImgClearDbUtil
 import gallery.model.ScanConfig
 import gallery.model.ScanFinishItem
 import imageclear.data.ImageClearItem
@@ -166,7 +165,7 @@ class ImageClearMainVm(application: Application) : BaseViewModel(application) {
                 }
 
                 val result = ImageClearRepository.getScannedCategoryResult(
-                    getApplication<Application>(), scanScreenShot, scanBlur, scanSimilar, scanBadShot
+                    application, scanScreenShot, scanBlur, scanSimilar, scanBadShot
                 )
 
                 ImageListModel.removeInvalidItems(result)
@@ -275,7 +274,7 @@ class ImageClearMainVm(application: Application) : BaseViewModel(application) {
 
                     if (newScanned.isEmpty()) {
                         itera.remove()
-                    } else if (next.type == 4 && (newScanned.size < 2 || ImageListModel.areAllChecked(newScanned))) {
+                    } else if (next.type == 4 && (newScanned.size < 2 || ImageListModel.areAllSelected(newScanned))) {
                         // 不需要比较或者全被选中操作的删除掉
                         itera.remove()
                     } else {
@@ -339,7 +338,8 @@ class ImageClearMainVm(application: Application) : BaseViewModel(application) {
             if (!scanned.isNullOrEmpty()) totalList.addAll(scanned)
         }
 
-        ImgClearDbUtil.cleanImages(totalList)
+        // Rows whose files are gone leave the database.
+        ImageOpModel.removeDbItems(ImageOpModel.removeItemsIfNotExist(totalList))
     }
 
 

@@ -20,7 +20,7 @@ import app.constants.AppConstants;
 
 import gallery.model.ImageItem;
 import gallery.model.ScanCache;
-import model.ScanItem;
+import gallery.model.ImageItem2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class PrepareItemsHelper {
             return;
         }
 
-        List<ScanItem> scanImages = ScanCache.INSTANCE.getImages();
+        List<ImageItem2> scanImages = ScanCache.INSTANCE.getImages();
         // With an empty scan cache the callback fires synchronously, no task starts and the
         // current items stay as they are.
         if (scanImages == null || scanImages.isEmpty()) {
@@ -149,7 +149,7 @@ public class PrepareItemsHelper {
             }
             return;
         }
-        final List<ScanItem> scanImages1 = scanImages;
+        final List<ImageItem2> scanImages1 = scanImages;
 
         // Cancels the task still referenced by prepareTask before starting a new one.
         cancelPrepareTask();
@@ -164,13 +164,13 @@ public class PrepareItemsHelper {
                     return null;
                 }
                 // Works on copies so changes to the source lists do not disturb the iteration.
-                List<ScanItem> scanImages2 = new ArrayList<>(scanImages1);
+                List<ImageItem2> scanImages2 = new ArrayList<>(scanImages1);
                 List<MediaItem> list2 = new ArrayList<>(list);
                 List<MediaItem> possible = new ArrayList<>();
                 SparseArrayCompat<Boolean> sc = new SparseArrayCompat<>();
                 // A scan image matches the first media item whose id equals its position. The work
                 // is up to scan × media comparisons, e.g. 500 × 2000 = 1,000,000.
-                for (ScanItem image : scanImages2) {
+                for (ImageItem2 image : scanImages2) {
                     if (isCancelled()) {
                         break;
                     }

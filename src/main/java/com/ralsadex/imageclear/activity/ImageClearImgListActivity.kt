@@ -17,19 +17,19 @@ import com.ralsadex.imageclear.viewmodel.ImageListVM
 import app.constants.AppConstants
 import imageclear.binding.ImgListBinding
 import gallery.select.GridSpacingDecoration
-import ext.applyStatusBarColor
-import ext.onClick
-import ext.setupToolbar
+import ext.ActivityUtilsKt.setStatusBarColor2
+import ext.ActivityUtilsKt.setupToolbar
+import ext.click
 import helper.ActivityReenterHelper
-import helper.ImageViewerLauncher
+import com.ralsadex.gallery.imageclear.ImageClearPicPreviewActivity
 import app.imageclear2.SectionGridController
-import imageclear.R
+import com.tclhz.gallery.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.menu.MenuVisibilityController
 import gallery.model.DateItem
-import tmp.ListImageItem
-import tmp.ListItem
+import gallery.model.ImageItem
+import gallery.model.ImageItem2
 import gallery.model.ScanCache
 import imageclear.data.DataTypeMapping
 import app.imageclear.viewmodel.BaseViewModel
@@ -43,7 +43,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
      * Read once when the activity is constructed; falls back to 1 when there are no scan results.
      * It only picks the close delay in checkIfClearAllImgs.
      */
-    private val columnCount = ScanCache.scanResults?.size ?: 1
+    private val columnCount = ScanCache.INSTANCE.scanResults?.size ?: 1
     /**
      * The factory reads dataType when viewModel is first used, so dataType must be set before that
      * first access; otherwise the model is built with 0.
@@ -57,8 +57,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
     private lateinit var fastScrollModel: SectionGridController
     private var activityReenterHelper: ActivityReenterHelper? = null
     private lateinit var binding: ImgListBinding
-    override val dataSource: BaseViewModel
-        get() = viewModel
+    override fun getDataSource(): BaseViewModel = viewModel
 
     override fun onLocalBroadcast(
         action: String,
@@ -79,12 +78,12 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
             vm.refreshScannedImgs { this.checkIfClearAllImgs() }
             return
         } else if ("action_image_select_state_change" == action) {
-            val list = vm.getImageList().value
+            val list = vm.imageList.value
             if (list.isNullOrEmpty()) return
 
             // Both positions default to -1 when the extra or the intent is missing, and the update
             // is skipped unless both are present.
-            val pos = intent?.getIntExtra(AppConstants.EX_ORIGINAL_POS, -1) ?: -1
+            val pos = intent?.getIntExtra(AppConstants.EX_ITEM_ID, -1) ?: -1
             val adapterPos = intent?.getIntExtra("ex_preview_pos", -1) ?: -1
             val isSelected = intent?.getBooleanExtra("ex_cur_state", false) ?: false
 
@@ -99,7 +98,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
         } else if ("action_prepare_media_items_finish" == action) {
             // Marks media preparation as finished. The observer on getAllSelected then fills the
             // adapter, and item clicks can open the viewer.
-            vm.getAllSelected().value = true
+            vm.allSelected.value = true
         }
     }
 
@@ -108,7 +107,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
      */
     private fun checkIfClearAllImgs(): Boolean {
         val vm = viewModel
-        if (vm.getImageCount() <= 0) {
+        if (vm.countImages() <= 0) {
             sendCleanAllBroadcast()
             lifecycleScope.launch {
                 // Waits 300 ms when columnCount is 1 or less, otherwise 100 ms, then finishes
@@ -124,7 +123,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
     }
 
     private fun sendCleanAllBroadcast() {
-        val pair = viewModel.countAndSize
+        val pair = viewModel.getCountAndSize()
         val intent = Intent("clean_all_category_image_list")
             .putExtra("clean_all_category_image_count", pair.first)
             .putExtra("clean_all_category_image_size", pair.second)
@@ -140,30 +139,30 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
 
     private fun setupList() {
         val vm = viewModel
-        binding.toolbar.setTitle(DataTypeMapping.getTitle(dataType))
-        setTitle(DataTypeMapping.getTitle(dataType))
+        binding.toolbar.setTitle(DataTypeMapping.INSTANCE.toStringRes(dataType))
+        setTitle(DataTypeMapping.INSTANCE.toStringRes(dataType))
 
         val adapter = GalleryAdapter(
-            onItemClick = { item, v ->
-                if (vm.getAllSelected().value == false) {
+            { item, v ->
+                if (vm.allSelected.value == false) {
                     Log.d("ImageClear", "prepareItem is not finish.")
                 } else {
                     try {
-                        ImageViewerLauncher.launch(
+                        ImageClearPicPreviewActivity.goImageClearItemPreviewActivity(
                             this,
                             dataType,
                             item.position,
-                            arrayOf(v)
+                            v
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             },
-            onItemSelectClick = { position, item, isSelected, override ->
+            { position, item, isSelected, override ->
                 applySelectionChange(vm, item, position, isSelected, override)
             },
-            itemSizeProvider = { fastScrollModel.itemWidth }
+            { fastScrollModel.sectionItemWidth }
         )
         this.adapter = adapter
 
@@ -174,13 +173,13 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
             } else {
                 // Any item that is not a DateItem is assumed to be a ListImageItem; anything else
                 // throws ClassCastException here.
-                val listImageItem = item as ListImageItem
-                vm.getGroupName(listImageItem.date, listImageItem.image.time)
+                val listImageItem = item as ImageItem
+                vm.getGroupName(listImageItem.mediaId, listImageItem.item.simIndex)
             }
         }
         fastScrollModel.attachLoader()
         fastScrollModel.setupHelpers()
-        binding.photoList.isHorizontalMoveSelect = true
+        binding.photoList.setHorizontalMoveSelect(true)
         // Turning off change animations stops each notifyItemChanged after a selection toggle from
         // cross-fading the cell.
         if (binding.photoList.itemAnimator is SimpleItemAnimator) {
@@ -196,45 +195,45 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
         // The list reaches the adapter only after preparation has finished; before that, the
         // getAllSelected observer delivers it later. Every emission also checks whether the list
         // is empty, so the screen closes once all images are gone.
-        vm.getImageList().observe(this) { list ->
-            if (vm.getAllSelected().value == true) {
+        vm.imageList.observe(this) { list ->
+            if (vm.allSelected.value == true) {
                 adapter.setItems(list)
             }
             vm.observeLifecycle(lifecycle, list)
             checkIfClearAllImgs()
         }
-        vm.getAllSelected().observe(this) { finish: Boolean ->
+        vm.allSelected.observe(this) { finish: Boolean ->
             if (finish) {
-                adapter.setItems(vm.getImageList().value)
+                adapter.setItems(vm.imageList.value)
             }
         }
-        vm.getSelectedCount().observe(this) {
+        vm.selectedCount.observe(this) {
             if (it <= 0) {
-                binding.btnCleanUp.text = getString(R.string.img_clean_up)
+                binding.cleanUpButton.text = getString(R.string.img_clean_up)
             } else {
-                binding.btnCleanUp.text = getString(R.string.img_clean_up_count, it)
+                binding.cleanUpButton.text = getString(R.string.img_clean_up_count, it)
             }
             // Clean-up is possible only when at least one image is selected.
-            binding.btnCleanUp.isEnabled = it > 0
-            if (vm.isSelectEnabled()) {
+            binding.cleanUpButton.isEnabled = it > 0
+            if (vm.isSelectEnabled) {
                 menuHelper.showItemById(R.id.menu_unselect_all)
             } else {
                 menuHelper.showItemById(R.id.menu_select_all)
             }
         }
 
-        binding.btnCleanUp.onClick {
-            vm.startCleanUp(this)
+        binding.cleanUpButton.click {
+            vm.cleanUpSelectedImgs(this)
         }
 
-        binding.btnCleanUp.attachScrollListener(binding.photoList)
-        binding.btnCleanUp.setDistance2Dismiss(resources.getDimensionPixelSize(R.dimen.img_list_btn_margin_bottom))
-        binding.btnCleanUp.setScrollEnabled(false)
+        binding.cleanUpButton.attachScrollListener(binding.photoList)
+        binding.cleanUpButton.setDistance2Dismiss(resources.getDimensionPixelSize(R.dimen.img_list_btn_margin_bottom))
+        binding.cleanUpButton.setScrollEnabled(false)
     }
 
     private fun applySelectionChange(
         vm: ImageListVM,
-        item: ListItem,
+        item: ImageItem2,
         position: Int,
         isSelected: Boolean,
         override: Boolean
@@ -247,12 +246,12 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
             } else {
                 adapter?.notifyDataSetChanged()
             }
-            vm.observeLifecycle(lifecycle, vm.getImageList().value)
+            vm.observeLifecycle(lifecycle, vm.imageList.value)
         }
     }
 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
-        val photoList = viewModel.getImageList().value
+        val photoList = viewModel.imageList.value
         if (!photoList.isNullOrEmpty()) {
             activityReenterHelper?.onReenter(photoList, resultCode, data)
         }
@@ -260,7 +259,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val photoList = viewModel.getImageList().value
+        val photoList = viewModel.imageList.value
         if (!photoList.isNullOrEmpty()) {
             activityReenterHelper?.onResult(photoList, requestCode, resultCode, data)
         }
@@ -291,20 +290,20 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
             menuHelper.showItemById(R.id.menu_unselect_all)
             vm.setSelectedAll(true) {
                 adapter?.notifyDataSetChanged()
-                vm.observeLifecycle(lifecycle, vm.getImageList().value)
+                vm.observeLifecycle(lifecycle, vm.imageList.value)
             }
         } else if (id == R.id.menu_unselect_all) {
             menuHelper.showItemById(R.id.menu_select_all)
             vm.setSelectedAll(false) {
                 adapter?.notifyDataSetChanged()
-                vm.observeLifecycle(lifecycle, vm.getImageList().value)
+                vm.observeLifecycle(lifecycle, vm.imageList.value)
             }
         }
         return true
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        if (viewModel.isSelectEnabled()) {
+        if (viewModel.isSelectEnabled) {
             menuHelper.showItemById(R.id.menu_unselect_all)
         } else {
             menuHelper.showItemById(R.id.menu_select_all)
@@ -312,21 +311,21 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
         return true
     }
 
-    override fun initView() {
-        applyStatusBarColor(this, resources.getColor(R.color.img_clear_status_bg_color, null))
+    override fun initData() {
+        setStatusBarColor2(this, resources.getColor(R.color.img_clear_status_bg_color, null))
         binding = ImgListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // Must come before setupList, which is the first to touch viewModel.
         dataType = intent.getIntExtra("data_type", 0)
-        setupToolbar(this, binding.toolbar, false)
+        setupToolbar(this, binding.toolbar, false, "", null)
         DisplayUtils.applyToolbarPadding(binding.toolbar, this)
         setupList()
-        registerLocalReceiver(
+        registerLocalReceiver(arrayOf(
             "action_del_pics_from_img_clear",
             "action_image_select_state_change",
             "action_prepare_media_items_finish"
-        )
+        ))
         // Created after the list is set up; until then, reenter and result callbacks do nothing
         // because the helper is null.
         activityReenterHelper = ActivityReenterHelper(this, binding.photoList)

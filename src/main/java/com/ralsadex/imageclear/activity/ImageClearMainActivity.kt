@@ -25,10 +25,10 @@ import imageclear.data.ImageClearItem
 import imageclear.binding.MainBinding
 import ext.highlightKeyword
 import ext.setOnClickListenerOrNull
-import ext.setupToolbar
+import ext.ActivityUtilsKt.setupToolbar
 import app.imageclear.ImageClearLayoutHelper
 import app.res.AppContextHolder
-import imageclear.R
+import com.tclhz.gallery.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -73,13 +73,13 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
         // category codes: 1 blurred, 2 screenshots, 3 too bright or dark, 4 similar
         binding.btnScreenImgs.setOnClickListener {
             setSelect(binding.btnScreenImgs)
-            vm.setTypeEnableStatus(2, binding.btnScreenImgs.isItemSelected())
+            vm.setSelection(2, binding.btnScreenImgs.isItemSelected())
             updateScanButton()
         }
 
         binding.btnBlurImgs.setOnClickListener {
             setSelect(binding.btnBlurImgs)
-            vm.setTypeEnableStatus(1, binding.btnBlurImgs.isItemSelected())
+            vm.setSelection(1, binding.btnBlurImgs.isItemSelected())
             refreshScanState()
             updateScanButton()
         }
@@ -88,7 +88,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
         if (similarEnabled) {
             binding.btnSimilarImgs.setOnClickListener {
                 setSelect(binding.btnSimilarImgs)
-                vm.setTypeEnableStatus(4, binding.btnSimilarImgs.isItemSelected())
+                vm.setSelection(4, binding.btnSimilarImgs.isItemSelected())
                 refreshScanState()
                 updateScanButton()
             }
@@ -96,7 +96,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
 
         binding.btnBrightDarkImgs.setOnClickListener {
             setSelect(binding.btnBrightDarkImgs)
-            vm.setTypeEnableStatus(3, binding.btnBrightDarkImgs.isItemSelected())
+            vm.setSelection(3, binding.btnBrightDarkImgs.isItemSelected())
             refreshScanState()
             updateScanButton()
         }
@@ -143,7 +143,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
     private fun showResultState() {
         setButtonsClickable(false)
 
-        binding.secondTipText.text = getString(R.string.free_up_tip)
+        binding.txtSecondTip.text = getString(R.string.free_up_tip)
         binding.btnScan.visibility = View.GONE
         binding.clearCategories.visibility = View.GONE
         // A null total counts as zero, so the clean-all button stays hidden until a positive size
@@ -151,7 +151,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
         binding.btnClearAll.visibility = if ((viewModel.totalSize.value ?: 0L) > 0L) View.VISIBLE else View.GONE
         binding.rv.visibility = View.VISIBLE
         scanResultHelper?.adjustTipLayout(viewModel.selection)
-        scanResultHelper?.refreshLayout()
+        scanResultHelper?.observeScrollRange()
     }
 
 
@@ -182,8 +182,8 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
         if (similarEnabled) applyProcessing(binding.btnSimilarImgs)
         applyProcessing(binding.btnBrightDarkImgs)
 
-        binding.firstTipText.setText(R.string.analyzing_photos)
-        binding.secondTipText.setText(R.string.analyzing_clean_tip)
+        binding.txtFirstTip.setText(R.string.analyzing_photos)
+        binding.txtSecondTip.setText(R.string.analyzing_clean_tip)
         binding.btnScan.visibility = View.GONE
         binding.clearCategories.visibility = View.VISIBLE
         binding.btnClearAll.visibility = View.GONE
@@ -202,9 +202,9 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
         if (similarEnabled) applyIdle(binding.btnSimilarImgs)
         applyIdle(binding.btnBrightDarkImgs)
 
-        binding.firstTipText.setText(R.string.img_clear_tip)
+        binding.txtFirstTip.setText(R.string.img_clear_tip)
         // Left empty here; the time estimate observer fills it in once an estimate arrives.
-        binding.secondTipText.text = ""
+        binding.txtSecondTip.text = ""
         binding.btnScan.visibility = View.VISIBLE
         binding.clearCategories.visibility = View.VISIBLE
         binding.btnClearAll.visibility = View.GONE
@@ -278,7 +278,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
     }
 
     private fun stopScanService() {
-        LocalBroadcastManager.getInstance(this).d(Intent("ac_stop_scan_service_manual"))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("ac_stop_scan_service_manual"))
     }
 
     private fun handleBackRequest(): Boolean {
@@ -288,7 +288,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
         if (!vm.selection.isModeOne) {
             stopScanService()
             vm.reset(this)
-            ScanCache.clear()
+            ScanCache.INSTANCE.clear()
             // Runs the full setup again to rebuild the idle page from the reset selection; this is
             // how the first page is restored.
             setupListeners()
@@ -361,7 +361,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
             return
         }
         Log.i("ImageClear", "start success page from: $scan")
-        ImageClearSuccessActivity.launch(this, count, size)
+        ImageClearSuccessActivity.start(this, count, size)
         finish()
         successPageShown = true
     }
@@ -389,7 +389,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
 
 
     private val scanResultAdapter = ScanCategoryAdapter(
-        AppContextHolder.getContext(),
+        AppContextHolder.instance.context,
         object : ScanCategoryAdapter.CategoryClickListener {
 
             override fun onCategoryClick(category: Int) {
@@ -422,7 +422,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
     }
 
     private fun openRefreshActivity() {
-        val intent = Intent(this, Class.forName(AppConstants.firstText))
+        val intent = Intent(this, Class.forName(AppConstants.DEL_ACTIVITY_CLASS_NAME))
         intent.action = "action_refresh_data_from_img_clear"
         startActivity(intent)
     }
@@ -477,7 +477,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         updateNotificationService(false)
-        ScanCache.clear()
+        ScanCache.INSTANCE.clear()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cancelScanReceiver)
     }
 
@@ -493,7 +493,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
 
     private fun setupRecyclerView() {
         // This setup runs again on every reset, so the list is cleared before it is reused.
-        scanResultAdapter.setLayoutMode(ScreenUtil.getScreenType(this), isInMultiWindowMode)
+        scanResultAdapter.setLayoutMode(ScreenUtil.isLandscape(this), isInMultiWindowMode)
         scanResultAdapter.submitList(null)
         binding.rv.apply {
             layoutManager = LinearLayoutManager(this@ImageClearMainActivity, RecyclerView.VERTICAL, false)
@@ -506,7 +506,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
             itemAnimator = CategoryItemAnimator()
             adapter = scanResultAdapter
         }
-        scanResultHelper?.refreshLayout()
+        scanResultHelper?.observeScrollRange()
     }
 
     private fun observeScanResults() {
@@ -515,7 +515,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
         vm.scannedImgs.observe(this@ImageClearMainActivity) { list ->
             if (!vm.selection.isModeThree) return@observe
             showResultState()
-            ScanCache.setScanResults(list)
+            ScanCache.INSTANCE.setScanResults(list)
             // The count is taken before submitting so the commit callback can tell whether the
             // list shrank to empty.
             val preSize = rvAdapter.itemCount
@@ -532,7 +532,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
             activity.lifecycleScope.launch {
                 // Waits for the removal animation (100 ms if the animator gives no value) so the
                 // last card finishes animating before the page is left.
-                val duration = activity.binding.rv.itemAnimator?.o() ?: 100L
+                val duration = activity.binding.rv.itemAnimator?.removeDuration ?: 100L
                 delay(duration)
                 // The activity may have been destroyed during the delay, which cancels this
                 // lifecycle-bound coroutine.
@@ -555,14 +555,14 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
                     // Seconds become rounded minutes: 100 s is 1.67, shown as 2; ties round to
                     // even, so 150 s shows 2, not 3.
                     val unit = round(cost / 60f).toInt()
-                    binding.secondTipText.text = getString(R.string.img_clear_cost_time_tip_minute, unit)
+                    binding.txtSecondTip.text = getString(R.string.img_clear_cost_time_tip_minute, unit)
                 }
                 // Zero or negative estimates clear the tip instead of showing "0 s".
                 cost <= 0 -> {
-                    binding.secondTipText.text = ""
+                    binding.txtSecondTip.text = ""
                 }
                 else -> {
-                    binding.secondTipText.text = getString(R.string.img_clear_cost_time_tip_sec, cost)
+                    binding.txtSecondTip.text = getString(R.string.img_clear_cost_time_tip_sec, cost)
                 }
             }
         }
@@ -578,7 +578,7 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
                 val source = c.getString(R.string.total_free_up_space_tip, sizeText)
                 val color = c.resources.getColor(R.color.tct_stander_accent_primary, null)
                 val select = ForegroundColorSpan(color)
-                binding.firstTipText.text = source.highlightKeyword(sizeText, select, null)
+                binding.txtFirstTip.text = source.highlightKeyword(sizeText, select, null)
             }
         }
     }

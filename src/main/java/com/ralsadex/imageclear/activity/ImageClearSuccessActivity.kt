@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ralsadex.imageclear.activity.base.ImageClearBaseActivity
 import imageclear.binding.SuccessBinding
 import ext.highlightKeyword
-import ext.setStatusBarColor2
-import ext.setupToolbar
+import ext.ActivityUtilsKt.setStatusBarColor2
+import ext.ActivityUtilsKt.setupToolbar
 import app.res.ClearLayoutDimens
 import app.res.ColorRes2
 import app.res.StringIds
@@ -88,12 +88,12 @@ class ImageClearSuccessActivity : ImageClearBaseActivity() {
         // The same formatSize string is both formatted into the text and used as the keyword, so
         // the highlight finds it; RelativeSizeSpan 1.12f makes it 12% larger, e.g. 16sp text shows
         // at about 17.9sp.
-        binding.countAndSizeText.text = countAndSizeText.highlightKeyword(
+        binding.txtCleanCountAndSizeTip.text = countAndSizeText.highlightKeyword(
             formatSize,
             ForegroundColorSpan(highlightColor),
             RelativeSizeSpan(1.12f)
         )
-        binding.doneButton.setOnClickListener { finish() }
+        binding.btnCleanDone.setOnClickListener { finish() }
         setupToolbar()
         updateImageLayout()
     }
@@ -101,13 +101,7 @@ class ImageClearSuccessActivity : ImageClearBaseActivity() {
     private fun setupToolbar() {
         val title = getString(StringIds.clean_up)
         val color = resources.getDrawable(ColorRes2.img_clear_status_bg_color, null)
-        setupToolbar(
-            activity = this,
-            toolbar = binding.toolbar,
-            showToolBar = false,
-            title = title,
-            color = color
-        )
+        setupToolbar(this, binding.toolbar, false, title, color)
     }
 
     private fun updateImageLayout() {
@@ -118,11 +112,11 @@ class ImageClearSuccessActivity : ImageClearBaseActivity() {
         if (ScreenUtil.isLandscape(this)) {
             params.width = tipImgWidthLand
             params.height = tipImgHeightLand
-            params.H = 0f
+            params.verticalBias = 0f
         } else {
             params.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
             params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-            params.H = 0.36f
+            params.verticalBias = 0.36f
         }
         // Assigning layoutParams back requests a new layout; changing the fields alone would not.
         image.layoutParams = params

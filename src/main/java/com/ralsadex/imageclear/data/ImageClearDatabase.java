@@ -6,7 +6,8 @@ import androidx.room.RoomDatabase;
 
 import app.res.AppContextHolder;
 
-import dao.ImageClearDao;
+import imageclear.data.ImageClearDao;
+import imageclear.data.ImageClearItem;
 
 import gallery.clean.HandlerExecutor;
 
@@ -32,7 +33,7 @@ public abstract class ImageClearDatabase extends RoomDatabase {
 
     public final static class Companion {
         public final ImageClearDatabase getDatabase() {
-            ImageClearDatabase database = getInstance();
+            ImageClearDatabase database = instance;
             if (database != null) {
                 return database;
             }
@@ -40,12 +41,12 @@ public abstract class ImageClearDatabase extends RoomDatabase {
             // Re-checked under the Companion lock, so concurrent callers build at most one
             // database.
             synchronized (this) {
-                created = getInstance();
+                created = instance;
                 if (created == null) {
                     // A single executor serves both queries and transactions.
                     HandlerExecutor executor = new HandlerExecutor("ImageClearDbHandler");
-                    created = Room.databaseBuilder(AppContextHolder.INSTANCE.getContext(), ImageClearDatabase.class, "PhotoClean.db")
-                            .setQueryExecutor(executor).setTransactionExecutor(executor).e().build();
+                    created = Room.databaseBuilder(AppContextHolder.instance.getContext(), ImageClearDatabase.class, "PhotoClean.db")
+                            .setQueryExecutor(executor).setTransactionExecutor(executor).fallbackToDestructiveMigration().build();
                 }
                 // Also runs when another thread already created it, which just stores the same
                 // value again.
@@ -59,7 +60,7 @@ public abstract class ImageClearDatabase extends RoomDatabase {
     }
 
     public static final ImageClearDatabase getInstance() {
-        return instance;
+        return Companion.getDatabase();
     }
 
     public static final void setInstance(ImageClearDatabase database) {

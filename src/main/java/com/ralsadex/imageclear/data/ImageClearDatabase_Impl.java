@@ -12,7 +12,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import dao.ImageClearDao;
+import imageclear.data.ImageClearDao;
 import imageclear.data.ImageClearDaoImpl;
 
 import java.util.Arrays;
@@ -42,6 +42,23 @@ public final class ImageClearDatabase_Impl extends ImageClearDatabase {
                     this.dao = new ImageClearDaoImpl(this);
                 }
                 return this.dao;
+            }
+        }
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `imageClear`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
         }
     }
@@ -85,7 +102,7 @@ public final class ImageClearDatabase_Impl extends ImageClearDatabase {
                 // about the destructive migration.
                 db.execSQL("DROP TABLE IF EXISTS `imageClear`");
                 if (ImageClearDatabase_Impl.this.mCallbacks != null) {
-                    Iterator<RoomDatabase.Callback> iterator = ImageClearDatabase_Impl.this.mCallbacks.iterator();
+                    Iterator<? extends RoomDatabase.Callback> iterator = ImageClearDatabase_Impl.this.mCallbacks.iterator();
                     while (iterator.hasNext()) {
                         RoomDatabase.Callback callback = iterator.next();
                         callback.onDestructiveMigration(db);
@@ -96,7 +113,7 @@ public final class ImageClearDatabase_Impl extends ImageClearDatabase {
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
                 if (ImageClearDatabase_Impl.this.mCallbacks != null) {
-                    Iterator<RoomDatabase.Callback> iterator = ImageClearDatabase_Impl.this.mCallbacks.iterator();
+                    Iterator<? extends RoomDatabase.Callback> iterator = ImageClearDatabase_Impl.this.mCallbacks.iterator();
                     while (iterator.hasNext()) {
                         RoomDatabase.Callback callback = iterator.next();
                         callback.onCreate(db);
@@ -111,7 +128,7 @@ public final class ImageClearDatabase_Impl extends ImageClearDatabase {
                 ImageClearDatabase_Impl.this.mDatabase = db;
                 ImageClearDatabase_Impl.this.internalInitInvalidationTracker(db);
                 if (ImageClearDatabase_Impl.this.mCallbacks != null) {
-                    Iterator<RoomDatabase.Callback> iterator = ImageClearDatabase_Impl.this.mCallbacks.iterator();
+                    Iterator<? extends RoomDatabase.Callback> iterator = ImageClearDatabase_Impl.this.mCallbacks.iterator();
                     while (iterator.hasNext()) {
                         RoomDatabase.Callback callback = iterator.next();
                         callback.onOpen(db);

@@ -10,8 +10,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.util.Log;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import feature.FeatureFlags;
 
@@ -34,7 +34,7 @@ public final class ExportInfoProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // The provider is read-only. Delete, insert and update change nothing, and delete and
         // update report 0 rows.
         return 0;
@@ -42,13 +42,13 @@ public final class ExportInfoProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
@@ -59,7 +59,7 @@ public final class ExportInfoProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         switch (uriMatcher.match(uri)) {
             case 1:
                 // Returns one column "on" with a single row: 1 when the feature flag is enabled,
@@ -74,7 +74,7 @@ public final class ExportInfoProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Intrinsics.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 

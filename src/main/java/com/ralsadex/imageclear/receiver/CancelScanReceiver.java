@@ -10,12 +10,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsadex.imageclear.service.ImgBgScanService;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CancelScanReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
-        if (Intrinsics.a("ac_cancel_silence_scan", intent != null ? intent.getAction() : null) && context != null) {
+        if (Intrinsics.areEqual("ac_cancel_silence_scan", intent != null ? intent.getAction() : null) && context != null) {
             Log.d("CancelScanReceiver", "onReceive: cancel scan action");
             // In-process receivers are tried first. sendBroadcast returns false when no receiver
             // is registered, so the manual-stop action is sent only if the cancel request had no

@@ -17,8 +17,8 @@ import androidx.core.app.NotificationCompat;
 
 import java.util.Iterator;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A job that hands pre-scan work to ImgBgScanService. It is scheduled once per package through
@@ -121,7 +121,7 @@ public final class ImagePreScanService extends JobService {
          * and storage not low all hold.
          */
         public final void scheduleJob(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Object systemService = context.getSystemService("jobscheduler");
             JobScheduler jobScheduler = systemService instanceof JobScheduler ? (JobScheduler) systemService : null;
             if (jobScheduler == null) {
@@ -131,7 +131,7 @@ public final class ImagePreScanService extends JobService {
             Iterator<JobInfo> it = jobScheduler.getAllPendingJobs().iterator();
             while (it.hasNext()) {
                 JobInfo next = it.next();
-                if (next.getId() == 10238 && Intrinsics.a(next.getService().getPackageName(), context.getPackageName()) && Intrinsics.a(next.getService().getClassName(), ImagePreScanService.class.getName())) {
+                if (next.getId() == 10238 && Intrinsics.areEqual(next.getService().getPackageName(), context.getPackageName()) && Intrinsics.areEqual(next.getService().getClassName(), ImagePreScanService.class.getName())) {
                     Log.d("ImagePreScanService", "ImagePreScanService has been register " + next);
                     return;
                 }

@@ -91,7 +91,7 @@ class ImgBgScanService : Service() {
         // resets them.
         running = false
         scanByUserTrigger = false
-        FeatureSwitch.setEnabled(false)
+        FeatureSwitch.INSTANCE.setEnabled(false)
         SdCardMonitor.addListener(null, sdCardListener)
         notificationHelper = NotificationHelper(this)
         val broadcastManager = LocalBroadcastManager.getInstance(this)
@@ -107,7 +107,7 @@ class ImgBgScanService : Service() {
         LocalBroadcastManager.getInstance(this).also {
             it.unregisterReceiver(stopReceiver)
         }
-        FeatureSwitch.setEnabled(false)
+        FeatureSwitch.INSTANCE.setEnabled(false)
         running = false
         scanByUserTrigger = false
         foregroundJob?.cancel()
@@ -269,7 +269,7 @@ class ImgBgScanService : Service() {
     private fun showForeground(isPreScan: Boolean = false) {
         // The switch is on only while a pre-scan notification is shown. Every hideForeground turns
         // it off.
-        FeatureSwitch.setEnabled(isPreScan)
+        FeatureSwitch.INSTANCE.setEnabled(isPreScan)
         // Cancels a pending delayed hide so it cannot hide the notification shown here.
         foregroundJob?.cancel()
         notificationHelper?.buildNotification()?.also {
@@ -283,7 +283,7 @@ class ImgBgScanService : Service() {
      * 延迟 300ms 取消显示前台通知栏
      * */
     private fun hideForeground(destroy: Boolean) {
-        FeatureSwitch.setEnabled(false)
+        FeatureSwitch.INSTANCE.setEnabled(false)
         if (destroy) {
             stopForeground(true)
             notificationHelper?.setForegroundVisible(false)

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.DrawableRes;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.StyleableRes;
 
@@ -39,9 +39,9 @@ public final class ClearCategoryItemView extends RelativeLayout {
 
     public ClearCategoryItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyle) {
         super(context, attrs, defStyleAttr, defStyle);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.ClearCategoryItemView, defStyleAttr, defStyle);
-        Intrinsics.e(typedArray, "context.obtainStyledAttr\u2026  defStyleAttr, defStyle)");
+        Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr\u2026  defStyleAttr, defStyle)");
         // Both values are read before recycle because the TypedArray must not be touched
         // afterwards. A missing icon gives resource 0, and a missing text gives null.
         int resourceId = typedArray.getResourceId(StyleableRes.ClearCategoryItemView_categoryIcon, 0);
@@ -49,7 +49,7 @@ public final class ClearCategoryItemView extends RelativeLayout {
         typedArray.recycle();
         // The binding must exist before setIcon and setCategoryText, since both dereference it.
         CategoryItemBinding inflate = CategoryItemBinding.inflate(LayoutInflater.from(context), this);
-        Intrinsics.e(inflate, "inflate(LayoutInflater.from(context), this)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context), this)");
         this.binding = inflate;
         setIcon(resourceId);
         setCategoryText(string);
@@ -60,21 +60,21 @@ public final class ClearCategoryItemView extends RelativeLayout {
     }
 
     public final void setCategoryText(CharSequence text) {
-        this.binding.categoryText.setText(text);
+        this.binding.txtCategory.setText(text);
     }
 
     public final void setIcon(@DrawableRes int i) {
-        this.binding.categoryIcon.setImageResource(i);
+        this.binding.imgCategory.setImageResource(i);
     }
 
     public final void setProcessing(boolean z) {
         View btnSelectOrNot = this.binding.btnSelectOrNot;
-        Intrinsics.e(btnSelectOrNot, "binding.btnSelectOrNot");
+        Intrinsics.checkNotNullExpressionValue(btnSelectOrNot, "binding.btnSelectOrNot");
         // Exactly one of the select button and the processing image is visible. 0 is VISIBLE and 8
         // is GONE.
         btnSelectOrNot.setVisibility(z ^ true ? 0 : 8);
         View imgProcessing = this.binding.imgProcessing;
-        Intrinsics.e(imgProcessing, "binding.imgProcessing");
+        Intrinsics.checkNotNullExpressionValue(imgProcessing, "binding.imgProcessing");
         imgProcessing.setVisibility(z ? 0 : 8);
     }
 
@@ -84,9 +84,9 @@ public final class ClearCategoryItemView extends RelativeLayout {
         if (z) {
             // The localized checked or unchecked prefix is joined to the category text with no
             // separator.
-            setContentDescription(getResources().getString(app.res.StringIds.checked) + this.binding.categoryText.getText());
+            setContentDescription(getResources().getString(app.res.StringIds.checked) + this.binding.txtCategory.getText());
             return;
         }
-        setContentDescription(getResources().getString(app.res.StringIds.unchecked) + this.binding.categoryText.getText());
+        setContentDescription(getResources().getString(app.res.StringIds.unchecked) + this.binding.txtCategory.getText());
     }
 }

@@ -76,7 +76,7 @@ public class DragSelectRecyclerView extends RecyclerView {
     }
 
     public void refreshSelection() {
-        q1(lastPosition);
+        scrollToPosition(lastPosition);
     }
 
     public void setLastPosition(int v) {
@@ -104,7 +104,7 @@ public class DragSelectRecyclerView extends RecyclerView {
         // Returns -1 when no child lies under the touch point.
         if (view == null)
             return -1;
-        return h0(view);
+        return getChildAdapterPosition(view);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -154,7 +154,7 @@ public class DragSelectRecyclerView extends RecyclerView {
         // Cells of the old range outside the new one get !mode, then the new cells get mode. For
         // example, old range 5..7 becomes new range 5..9: index 5 is flipped and restored, and
         // 7..9 get mode.
-        boolean mode = dragAdapter.isIndexSelected(start);
+        boolean mode = dragAdapter.isItemChecked(start);
         int minIndex = Math.min(lastSelectedRange[0], lastSelectedRange[1]);
         int maxIndex = Math.max(lastSelectedRange[0], lastSelectedRange[1]);
 
@@ -177,7 +177,7 @@ public class DragSelectRecyclerView extends RecyclerView {
      */
     private void applySelection(int start, int end, IDragSelectAdapter adapter, boolean mode) {
         while (start < end + 1) {
-            adapter.setSelected(start, mode);
+            adapter.onSelectionToggled(start, mode);
             start++;
         }
     }
@@ -200,14 +200,14 @@ public class DragSelectRecyclerView extends RecyclerView {
         lastTouchedIndex = -1;
         dragMinIndex = -1;
         dragMaxIndex = -1;
-        if (!dragAdapter.isIndexSelectable(index)) {
+        if (!dragAdapter.isImageItem(index)) {
             dragSelectActive = false;
             dragStartIndex = -1;
             lastTouchedIndex = -1;
             logDebug("Index %d is not selectable.", index);
             return false;
         }
-        dragAdapter.setSelected(index, !canMove);
+        dragAdapter.onSelectionToggled(index, !canMove);
         dragSelectActive = true;
         dragStartIndex = index;
         lastTouchedIndex = index;
@@ -295,7 +295,7 @@ public class DragSelectRecyclerView extends RecyclerView {
                 int startInvalidTouchIndex = findPositionAt(event);
                 if (startInvalidTouchIndex != -1 && startInvalidTouchIndex != lastDragIndex) {
                     lastDragIndex = startInvalidTouchIndex;
-                    dragAdapter.onHorizontalDragOver(startInvalidTouchIndex);
+                    dragAdapter.onItemLongPressed(startInvalidTouchIndex);
                 }
             }
         }

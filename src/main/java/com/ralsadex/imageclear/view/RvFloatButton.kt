@@ -74,7 +74,7 @@ class RvFloatButton @JvmOverloads constructor(
     fun attachScrollListener(rv: RecyclerView) {
         scrollListener ?: ScrollDismissListener().also { scrollListener = it }
         // One listener instance is created and reused across calls.
-        rv.l(scrollListener!!)
+        rv.addOnScrollListener(scrollListener!!)
     }
 
     inner class ScrollDismissListener : RecyclerView.OnScrollListener() {

@@ -29,7 +29,8 @@ import kotlinx.coroutines.withContext
 import app.imageclear2.ImageDeleteModel
 import app.imageclear2.ImageListModel
 import app.imageclear2.ImageOpModel
-import model.ScanItem
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class ImageListVM(private val mode: Int, application: Application) : BaseViewModel(application) {
 
@@ -46,14 +47,14 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
         get() = selectEnabled
 
     init {
-        DataTypeMapping.prepare(mode)
+        DataTypeMapping.INSTANCE.validateDataType(mode)
         selectEnabled = 4 != mode
 
         // The block runs on IO, so LiveData updates made from it use postValue.
         imageList = liveData(Dispatchers.IO) {
-            val cache = ScanCache.getCachedItems(mode)
+            val cache = ScanCache.INSTANCE.getCachedItems(mode)
             val preList = if (cache == null) emptyList() else ArrayList(cache)
-            val context = getApplication<Application>()
+            val context = application
             val sections = ImageListModel.switch2DateSimIdxListMap(preList, context, mode)
             this@ImageListVM.sections = sections
 
@@ -94,7 +95,8 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
             val state = source.lifecycle.currentState
             if (event == Lifecycle.Event.ON_RESUME) {
                 // A scan is started again on every resume.
-                ScanItem.startScan(mode)
+                LocalBroadcastManager.getInstance(application).sendBroadcast(
+                    Intent("action_prepare_media_items").putExtra("prepare_type", mode))
             } else if (state <= Lifecycle.State.DESTROYED) {
                 source.lifecycle.removeObserver(this)
             }
@@ -344,7 +346,7 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
 
 
     fun observeLifecycle(lifecycle: Lifecycle, list: List<ImageItem2>?) {
-        ScanCache.setImages(list ?: emptyList())
+        ScanCache.INSTANCE.setImages(list ?: emptyList())
         //start scan imgs list
         lifecycle.removeObserver(lifecycleObserver)
         lifecycle.addObserver(lifecycleObserver)
@@ -352,7 +354,8 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
 
     override fun onCleared() {
         super.onCleared()
-        ScanItem.stopScan()
+        LocalBroadcastManager.getInstance(application)
+            .sendBroadcast(Intent("action_release_prepare_media_items"))
         deleteTask?.cancelWork()
     }
 
@@ -378,7 +381,7 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
                     "delImgs->$mode",
                     mode
             )
-            deleteModel.cleanUpSelected(activity, selectHolders, DataTypeMapping.toDataType(mode))
+            deleteModel.cleanUpSelected(activity, selectHolders, DataTypeMapping.INSTANCE.toCleanUpKey(mode))
             deleteTask = deleteModel
             onExit?.invoke()
         }

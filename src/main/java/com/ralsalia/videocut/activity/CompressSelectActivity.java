@@ -19,11 +19,11 @@ import com.ralsalia.videocut.view.CompressBitmapView;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 
-import ei.Function0;
+import kotlin.jvm.functions.Function0;
 
-import fi.DefaultConstructorMarker;
-import fi.Intrinsics;
-import fi.Ref;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -38,14 +38,14 @@ import pg.CompressViewModel;
 
 import app.player.CompressSelectPlayer;
 
-import sh.Lazy;
-import sh.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.util.DeviceInfoUtil;
 import app.util.MainHandler;
 
-import xj.EventBus;
-import xj.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user trim each clip in videoImageBeanList in turn and preview it; the chosen start/end

@@ -2,12 +2,12 @@ package com.ralsalia.videocut.activity;
 
 import android.util.Log;
 
-import ei.Function1;
+import kotlin.jvm.functions.Function1;
 
-import fi.Lambda;
-import fi.Ref;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-import sh.Unit;
+import kotlin.Unit;
 
 /**
  * Adapts the audio-focus observer's int callback into a Function1.

@@ -16,7 +16,7 @@ import app.resources.DimenRes;
 import app.resources.ViewIds;
 import app.util.ViewDimens;
 
-import fi.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CompressBitmapLayout extends FrameLayout {
     private static final String TAG = "CompressBitmapLayout";

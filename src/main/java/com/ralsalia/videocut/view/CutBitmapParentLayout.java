@@ -14,8 +14,8 @@ import app.resources.Colors;
 import app.resources.DimenRes;
 import app.resources.ViewIds;
 
-import fi.DefaultConstructorMarker;
-import fi.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import og.ImageClearDao;
 
@@ -88,8 +88,8 @@ public class CutBitmapParentLayout extends FrameLayout {
             @Override
             public boolean onTouch(View view, final MotionEvent event) {
 
-                Intrinsics.f(view, "v");
-                Intrinsics.f(event, "event");
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(event, "event");
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         this.downX = event.getX();
@@ -152,8 +152,8 @@ public class CutBitmapParentLayout extends FrameLayout {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                Intrinsics.f(view, "v");
-                Intrinsics.f(event, "event");
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(event, "event");
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         this.downX = event.getX();
@@ -240,8 +240,8 @@ public class CutBitmapParentLayout extends FrameLayout {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                Intrinsics.f(view, "v");
-                Intrinsics.f(event, "event");
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(event, "event");
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         this.downX = event.getX();
@@ -354,19 +354,19 @@ public class CutBitmapParentLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         View findViewById = this.findViewById(ViewIds.compress_edit_left_move);
-        Intrinsics.e(findViewById, "findViewById(R.id.compress_edit_left_move)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.compress_edit_left_move)");
         this.leftClipView = findViewById;
         View findViewById1 = this.findViewById(ViewIds.compress_edit_right_move);
-        Intrinsics.e(findViewById1, "findViewById(R.id.compress_edit_right_move)");
+        Intrinsics.checkNotNullExpressionValue(findViewById1, "findViewById(R.id.compress_edit_right_move)");
         this.rightClipView = findViewById1;
         View findViewById2 = this.findViewById(ViewIds.compress_edit_item_view);
-        Intrinsics.e(findViewById2, "findViewById(R.id.compress_edit_item_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.compress_edit_item_view)");
         this.bitmapView = (CutBitmapView) findViewById2;
         View found = this.findViewById(ViewIds.clip_play_progress);
-        Intrinsics.e(found, "findViewById(R.id.clip_play_progress)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(R.id.clip_play_progress)");
         this.progressLineView = found;
         found = this.findViewById(ViewIds.shadow_view);
-        Intrinsics.e(found, "findViewById(R.id.shadow_view)");
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(R.id.shadow_view)");
         this.shadowView = (ShadowView)found;
         // The click listener does nothing, but setting it makes each handle clickable. The
         // handle's own onTouchEvent then claims ACTION_DOWN and keeps getting MOVE, UP and CANCEL,
@@ -379,14 +379,14 @@ public class CutBitmapParentLayout extends FrameLayout {
         });
         View view = this.leftClipView;
         if (view == null) {
-            Intrinsics.w("leftClipView");
+            Intrinsics.throwUninitializedPropertyAccessException("leftClipView");
             view = null;
         }
 
         view.setOnClickListener(clickListener);
         view = this.rightClipView;
         if (view == null) {
-            Intrinsics.w("rightClipView");
+            Intrinsics.throwUninitializedPropertyAccessException("rightClipView");
             view = null;
         }
 
@@ -394,7 +394,7 @@ public class CutBitmapParentLayout extends FrameLayout {
         if (this.isTouchEnabled()) {
             view = this.progressLineView;
             if (view == null) {
-                Intrinsics.w("progressLineView");
+                Intrinsics.throwUninitializedPropertyAccessException("progressLineView");
                 view = null;
             }
 
@@ -404,7 +404,7 @@ public class CutBitmapParentLayout extends FrameLayout {
         if (this.isTouchEnabled()) {
             view = this.progressLineView;
             if (view == null) {
-                Intrinsics.w("progressLineView");
+                Intrinsics.throwUninitializedPropertyAccessException("progressLineView");
                 view = null;
             }
 
@@ -427,7 +427,7 @@ public class CutBitmapParentLayout extends FrameLayout {
     private final void postResetData() {
         View view = this.bitmapView;
         if (view == null) {
-            Intrinsics.w("bitmapView");
+            Intrinsics.throwUninitializedPropertyAccessException("bitmapView");
             view = null;
         }
 
@@ -441,11 +441,11 @@ public class CutBitmapParentLayout extends FrameLayout {
      * itself instead of dividing by a zero width.
      */
     private static final void applyResetData(CutBitmapParentLayout this$0) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         View view = this$0.bitmapView;
         View leftView = null;
         if (view == null) {
-            Intrinsics.w("bitmapView");
+            Intrinsics.throwUninitializedPropertyAccessException("bitmapView");
             view = null;
         }
 
@@ -460,7 +460,7 @@ public class CutBitmapParentLayout extends FrameLayout {
             this$0.mLeftViewClip = this$0.mStartTime * this$0.mBitmapViewWidth / this$0.mVideoDuration;
             view = this$0.leftClipView;
             if (view == null) {
-                Intrinsics.w("leftClipView");
+                Intrinsics.throwUninitializedPropertyAccessException("leftClipView");
                 view = null;
             }
 
@@ -470,7 +470,7 @@ public class CutBitmapParentLayout extends FrameLayout {
             if (this$0.mCurrentPlayTime == -1L) {
                 view = this$0.progressLineView;
                 if (view == null) {
-                    Intrinsics.w("progressLineView");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressLineView");
                     view = null;
                 }
 
@@ -482,7 +482,7 @@ public class CutBitmapParentLayout extends FrameLayout {
 
             view = this$0.bitmapView;
             if (view == null) {
-                Intrinsics.w("bitmapView");
+                Intrinsics.throwUninitializedPropertyAccessException("bitmapView");
                 view = null;
             }
 
@@ -503,7 +503,7 @@ public class CutBitmapParentLayout extends FrameLayout {
             Log.i("CutBitmapParentLayout", message);
             view = this$0.rightClipView;
             if (view == null) {
-                Intrinsics.w("rightClipView");
+                Intrinsics.throwUninitializedPropertyAccessException("rightClipView");
                 view = null;
             }
 
@@ -512,7 +512,7 @@ public class CutBitmapParentLayout extends FrameLayout {
             view = this$0.rightClipView;
             View rightView = view;
             if (view == null) {
-                Intrinsics.w("rightClipView");
+                Intrinsics.throwUninitializedPropertyAccessException("rightClipView");
                 rightView = null;
             }
 
@@ -522,14 +522,14 @@ public class CutBitmapParentLayout extends FrameLayout {
             this$0.mMinDistance = (float)this$0.mBitmapViewWidth * 1.0F * (float)this$0.getMMinDuration() / (float)this$0.mVideoDuration;
             ShadowView shadow = this$0.shadowView;
             if (shadow == null) {
-                Intrinsics.w("shadowView");
+                Intrinsics.throwUninitializedPropertyAccessException("shadowView");
                 shadow = null;
             }
 
             shadow.setShadowExtents(this$0.mLeftViewClip, this$0.mRightViewClip);
             view = this$0.rightClipView;
             if (view == null) {
-                Intrinsics.w("rightClipView");
+                Intrinsics.throwUninitializedPropertyAccessException("rightClipView");
                 view = null;
             }
 
@@ -539,7 +539,7 @@ public class CutBitmapParentLayout extends FrameLayout {
             view.setVisibility(this$0.getVisibility());
             view = this$0.leftClipView;
             if (view == null) {
-                Intrinsics.w("leftClipView");
+                Intrinsics.throwUninitializedPropertyAccessException("leftClipView");
             } else {
                 leftView = view;
             }
@@ -553,14 +553,14 @@ public class CutBitmapParentLayout extends FrameLayout {
 
         View view = this.leftClipView;
         if (view == null) {
-            Intrinsics.w("leftClipView");
+            Intrinsics.throwUninitializedPropertyAccessException("leftClipView");
             view = null;
         }
 
         view.setOnTouchListener(this.leftClipTouchListener);
         view = this.rightClipView;
         if (view == null) {
-            Intrinsics.w("rightClipView");
+            Intrinsics.throwUninitializedPropertyAccessException("rightClipView");
             view = null;
         }
 
@@ -593,7 +593,7 @@ public class CutBitmapParentLayout extends FrameLayout {
 
     public final void setMoveLister(ImageClearDao moveListener) {
 
-        Intrinsics.f(moveListener, "moveListener");
+        Intrinsics.checkNotNullParameter(moveListener, "moveListener");
         this.moveListener = moveListener;
     }
 
@@ -659,13 +659,13 @@ public class CutBitmapParentLayout extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
 
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.dispatchDraw(canvas);
         // Fills in the width when a draw comes before applyResetData.
         if (this.mBitmapViewWidth == 0) {
             View view = this.bitmapView;
             if (view == null) {
-                Intrinsics.w("bitmapView");
+                Intrinsics.throwUninitializedPropertyAccessException("bitmapView");
                 view = null;
             }
 
@@ -674,7 +674,7 @@ public class CutBitmapParentLayout extends FrameLayout {
 
         View leftView = this.leftClipView;
         if (leftView == null) {
-            Intrinsics.w("leftClipView");
+            Intrinsics.throwUninitializedPropertyAccessException("leftClipView");
             leftView = null;
         }
 
@@ -682,7 +682,7 @@ public class CutBitmapParentLayout extends FrameLayout {
             float leftClip = this.mLeftViewClip;
             View clipView = this.leftClipView;
             if (clipView == null) {
-                Intrinsics.w("leftClipView");
+                Intrinsics.throwUninitializedPropertyAccessException("leftClipView");
                 clipView = null;
             }
 
@@ -693,7 +693,7 @@ public class CutBitmapParentLayout extends FrameLayout {
             float rightEdge = (float)this.mBitmapViewWidth - this.mRightViewClip;
             clipView = this.leftClipView;
             if (clipView == null) {
-                Intrinsics.w("leftClipView");
+                Intrinsics.throwUninitializedPropertyAccessException("leftClipView");
                 clipView = null;
             }
 

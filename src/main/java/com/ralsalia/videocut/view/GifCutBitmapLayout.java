@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import app.util.CutConfig;
 
-import fi.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GifCutBitmapLayout extends CutBitmapParentLayout {
     private final int maxGifDuration;

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import movie.MovieItem;
+import movie.VideoPlayer;
 
 import app.action.ActionIntents;
 
@@ -59,7 +60,7 @@ import movie.NetworkUtils;
 
 import analytics.EventTracker;
 
-public class MovieActivity extends NotchActivity {
+public class MovieActivity extends NotchActivity implements VideoPlayer.ControlHost {
     private static final String TAG = "MovieActivity";
     private static final int REQUEST_DETAIL = 160;
     private MenuItem detailsMenuItem;
@@ -617,7 +618,7 @@ public class MovieActivity extends NotchActivity {
             }
             // Must run before the controller is built, because it creates movieInfo.
             initMovieInfo2(intent);
-            controller = new MovieController(rootView, this, movieInfo, isSmallVideo, !canSkipBack, canParseVideoId);
+            controller = new VideoPlayer(rootView, this, movieInfo, isSmallVideo, !canSkipBack, canParseVideoId);
 
             if (!canParseVideoId) {
                 this.controller.setDisplayMode(1);
@@ -783,7 +784,7 @@ public class MovieActivity extends NotchActivity {
     private Uri movieUri;
     private MovieItem movieInfo;
     private TextView subtitleView;
-    private MovieController controller;
+    private VideoPlayer controller;
 
 
     @Override
@@ -796,6 +797,7 @@ public class MovieActivity extends NotchActivity {
         }
     }
 
+    @Override
     public void onControlClick(int id) {
         if (id == R.id.video_delete) {
             deleteMovie();

@@ -15,7 +15,7 @@ import com.ralsadex.gallery.app.NavigationBarHelper;
 
 import ext.PermissionUtilsKt;
 
-import permission.RequiredPermissions;
+import log.PermissionUtils;
 
 import app.imageclear.viewmodel.BaseViewModel;
 
@@ -38,9 +38,9 @@ public abstract class ImageClearBaseActivity extends AppCompatActivity {
      */
     private boolean requestStoragePermission(boolean request) {
         String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        // Returns false as soon as every permission in RequiredPermissions.list() is held. The
+        // Returns false as soon as every permission in PermissionUtils.getRequiredPermissions() is held. The
         // request below asks for the two storage permissions in the array.
-        if (PermissionUtilsKt.hasAllPermissions(this, RequiredPermissions.list())) {
+        if (PermissionUtilsKt.hasAllPermissions(this, java.util.Arrays.asList(PermissionUtils.getRequiredPermissions()))) {
             return false;
         }
         if (request) {
