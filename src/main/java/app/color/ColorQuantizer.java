@@ -1,7 +1,7 @@
 package app.color;
 
-import fi.g_2;
-import fi.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reduces sampled pixel colors to a 256-entry palette using a self-organising network.
@@ -38,14 +38,14 @@ public final class ColorQuantizer {
     private final int[][] network = new int[256][];
 
     public ColorQuantizer(byte[] pixelColors, int pixelBufferLength, int samplingFactor) {
-        k_2.f(pixelColors, "pixelColors");
+        Intrinsics.checkNotNullParameter(pixelColors, "pixelColors");
         this.pixels = pixelColors;
         this.pixelBufferLength = pixelBufferLength;
         this.samplingFactor = samplingFactor;
         for (int i = 0; i < 256; i++) {
             this.network[i] = new int[4];
             int[] neuron = this.network[i];
-            k_2.c(neuron);
+            Intrinsics.checkNotNull(neuron);
             // Spreads neurons evenly along the grey diagonal on the x16 scale: slot 255 starts at
             // (255 << 12) / 256 = 4080, which is 255 << 4.
             int initial = (i << 12) / 256;
@@ -81,7 +81,7 @@ public final class ColorQuantizer {
                 int nextUp = up + 1;
                 int[] neuron = this.network[up];
                 try {
-                    k_2.c(neuron);
+                    Intrinsics.checkNotNull(neuron);
                     // The product fits in an int: a channel gap of 4080 times the largest weight,
                     // 262144, is about 1.07e9.
                     neuron[0] = neuron[0] - (((neuron[0] - red) * power) / 262144);
@@ -95,7 +95,7 @@ public final class ColorQuantizer {
                 int nextDown = down - 1;
                 int[] neuron = this.network[down];
                 try {
-                    k_2.c(neuron);
+                    Intrinsics.checkNotNull(neuron);
                     neuron[0] = neuron[0] - (((neuron[0] - red) * power) / 262144);
                     neuron[1] = neuron[1] - (((neuron[1] - green) * power) / 262144);
                     neuron[2] = neuron[2] - ((power * (neuron[2] - blue)) / 262144);
@@ -115,7 +115,7 @@ public final class ColorQuantizer {
      */
     private final void alterSingle(int alpha, int index, int colorBlue, int colorGreen, int colorRed) {
         int[] neuron = this.network[index];
-        k_2.c(neuron);
+        Intrinsics.checkNotNull(neuron);
         neuron[0] = neuron[0] - ((alpha * (neuron[0] - colorBlue)) / 1024);
         neuron[1] = neuron[1] - ((alpha * (neuron[1] - colorGreen)) / 1024);
         neuron[2] = neuron[2] - ((alpha * (neuron[2] - colorRed)) / 1024);
@@ -133,7 +133,7 @@ public final class ColorQuantizer {
         int bestBiasedDistance = Integer.MAX_VALUE;
         for (int i = 0; i < 256; i++) {
             int[] neuron = this.network[i];
-            k_2.c(neuron);
+            Intrinsics.checkNotNull(neuron);
             int distance = Math.abs(neuron[0] - colorRed) + Math.abs(neuron[1] - colorGreen) + Math.abs(neuron[2] - colorBlue);
             if (distance < bestDistance) {
                 best = i;
@@ -165,22 +165,22 @@ public final class ColorQuantizer {
     private final void unbiasNetwork() {
         for (int i = 0; i < 256; i++) {
             int[] target0 = this.network[i];
-            k_2.c(target0);
+            Intrinsics.checkNotNull(target0);
             int[] source0 = this.network[i];
-            k_2.c(source0);
+            Intrinsics.checkNotNull(source0);
             target0[0] = source0[0] >> 4;
             int[] target1 = this.network[i];
-            k_2.c(target1);
+            Intrinsics.checkNotNull(target1);
             int[] source1 = this.network[i];
-            k_2.c(source1);
+            Intrinsics.checkNotNull(source1);
             target1[1] = source1[1] >> 4;
             int[] target2 = this.network[i];
-            k_2.c(target2);
+            Intrinsics.checkNotNull(target2);
             int[] source2 = this.network[i];
-            k_2.c(source2);
+            Intrinsics.checkNotNull(source2);
             target2[2] = source2[2] >> 4;
             int[] target3 = this.network[i];
-            k_2.c(target3);
+            Intrinsics.checkNotNull(target3);
             target3[3] = i;
         }
     }
@@ -195,7 +195,7 @@ public final class ColorQuantizer {
         int[] order = new int[256];
         for (int i = 0; i < 256; i++) {
             int[] neuron = this.network[i];
-            k_2.c(neuron);
+            Intrinsics.checkNotNull(neuron);
             // Undoes the green sort done by buildIndex.
             order[neuron[3]] = i;
         }
@@ -204,14 +204,14 @@ public final class ColorQuantizer {
             int index = order[i];
             int secondOffset = offset + 1;
             int[] entry2 = this.network[index];
-            k_2.c(entry2);
+            Intrinsics.checkNotNull(entry2);
             colormap[offset] = (byte) entry2[2];
             int thirdOffset = secondOffset + 1;
             int[] entry1 = this.network[index];
-            k_2.c(entry1);
+            Intrinsics.checkNotNull(entry1);
             colormap[secondOffset] = (byte) entry1[1];
             int[] entry0 = this.network[index];
-            k_2.c(entry0);
+            Intrinsics.checkNotNull(entry0);
             colormap[thirdOffset] = (byte) entry0[0];
             offset = thirdOffset + 1;
         }
@@ -228,13 +228,13 @@ public final class ColorQuantizer {
         int startPosition = 0;
         while (i < 256) {
             int[] neuron = this.network[i];
-            k_2.c(neuron);
+            Intrinsics.checkNotNull(neuron);
             int smallestValue = neuron[1];
             int next = i + 1;
             int smallestPosition = i;
             for (int j = next; j < 256; j++) {
                 int[] candidate = this.network[j];
-                k_2.c(candidate);
+                Intrinsics.checkNotNull(candidate);
                 int value = candidate[1];
                 if (value < smallestValue) {
                     smallestPosition = j;
@@ -243,7 +243,7 @@ public final class ColorQuantizer {
             }
             int[] smallest = this.network[smallestPosition];
             if (i != smallestPosition) {
-                k_2.c(smallest);
+                Intrinsics.checkNotNull(smallest);
                 int temp0 = smallest[0];
                 smallest[0] = neuron[0];
                 neuron[0] = temp0;
@@ -366,7 +366,7 @@ public final class ColorQuantizer {
             if (up < 256 || down >= 0) {
                 if (up < 256) {
                     int[] neuron = this.network[up];
-                    k_2.c(neuron);
+                    Intrinsics.checkNotNull(neuron);
                     int greenDistance = neuron[1] - green;
                     // Neurons are sorted by green, so once the green gap alone reaches the best
                     // distance, no further slot this way can win.
@@ -387,7 +387,7 @@ public final class ColorQuantizer {
                 }
                 if (down >= 0) {
                     int[] neuron = this.network[down];
-                    k_2.c(neuron);
+                    Intrinsics.checkNotNull(neuron);
                     int greenDistance = green - neuron[1];
                     if (greenDistance >= bestDistance) {
                         down = -1;
@@ -427,7 +427,7 @@ public final class ColorQuantizer {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,14 +6,13 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import logging.AppLogger;
+import gif.GifLogger;
 
 import callback.LoadCallback;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import math.MathUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -90,7 +89,7 @@ public final class GifEncoder {
                 return;
             }
             GifEncoder.this.encodeFrame(this.bitmap, this.frameIndex);
-            AppLogger.INSTANCE.debug("GifEncoder", "[FrameHandler.run] frameIndex: " + this.frameIndex + ", mIndexedColors.size: " + GifEncoder.this.indexedColors.size() + ", progress = " + progress + ", presentationTimeMs： " + this.presentationTimeMs);
+            GifLogger.INSTANCE.debug("GifEncoder", "[FrameHandler.run] frameIndex: " + this.frameIndex + ", mIndexedColors.size: " + GifEncoder.this.indexedColors.size() + ", progress = " + progress + ", presentationTimeMs： " + this.presentationTimeMs);
             if (GifEncoder.this.cancelled) {
                 return;
             }
@@ -111,7 +110,7 @@ public final class GifEncoder {
         try {
             writeAllFrames();
             closeOutput();
-            AppLogger.INSTANCE.debug("GifEncoder", "Create gif successfully, time cost: " + (System.currentTimeMillis() - this.startTimeMs) + " ms");
+            GifLogger.INSTANCE.debug("GifEncoder", "Create gif successfully, time cost: " + (System.currentTimeMillis() - this.startTimeMs) + " ms");
 
             LoadCallback loadCallback1 = this.listener;
 
@@ -172,7 +171,7 @@ public final class GifEncoder {
     }
 
     public final void setTotalFrameCount(int totalFrameCount) {
-        AppLogger.INSTANCE.debug("GifEncoder", "[setTotalFrameCount] totalFrameCount: " + totalFrameCount);
+        GifLogger.INSTANCE.debug("GifEncoder", "[setTotalFrameCount] totalFrameCount: " + totalFrameCount);
         this.totalFrameCount = totalFrameCount;
         // Checks at once, because every frame may already be quantized when the count arrives.
         tryFinish(1);
@@ -367,10 +366,10 @@ public final class GifEncoder {
         this.indexedColors = new SparseArray<>();
         this.totalFrameCount = -1;
         // Zero or negative frame times throw. A 100 ms frame gives 100 * 0.1 = 10 hundredths
-        // before MathUtil.toCentiseconds turns it into an int.
+        // before roundToInt turns it into an int.
         if (frameTimeMs > 0.0f) {
             // GIF frame delays are in hundredths of a second.
-            this.frameDelay = MathUtil.toCentiseconds(frameTimeMs * 0.1f);
+            this.frameDelay = kotlin.math.MathKt.roundToInt(frameTimeMs * 0.1f);
             return;
         }
         throw new IllegalArgumentException("frameTimeMs: " + frameTimeMs + " is invalid!");
@@ -389,12 +388,12 @@ public final class GifEncoder {
             @Override
             public final Thread newThread(Runnable it) {
                 String str = "FrameHandleThread-" + GifEncoder.threadCounter.incrementAndGet();
-                AppLogger.INSTANCE.debug("GifEncoder", "newThread: " + str);
+                GifLogger.INSTANCE.debug("GifEncoder", "newThread: " + str);
                 return new Thread(it, str);
             }
         }, new RejectedExecutionHandler() {
             public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
-                AppLogger.INSTANCE.warn("GifEncoder", "rejectedExecution...");
+                GifLogger.INSTANCE.warn("GifEncoder", "rejectedExecution...");
             }
         });
         // Idle threads, core ones included, exit after 10 seconds, so the static pool holds no
