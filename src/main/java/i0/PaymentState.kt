@@ -18,8 +18,8 @@ data class PaymentState(
 /** Cards just added; a new object each time, so the same count shows again. */
 class AddNum(val count: Int)
 
-/** The product whose purchase is being verified; showToast when the user started it. */
-data class ButtonUiState(val productId: String = "", val showToast: Boolean = false)
+/** The product whose purchase is being verified; isLoading while a purchase the user made is. */
+data class ButtonUiState(val productId: String = "", val isLoading: Boolean = false)
 
 /** Whether an ad is loading. */
 data class AdState(val loading: Boolean = false)

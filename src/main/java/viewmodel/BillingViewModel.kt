@@ -27,11 +27,17 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 import i0.AdState
 import i0.AddNum
 import i0.ButtonUiState
-import i0.PaymentState
 import state.ToastMessage
 
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +53,7 @@ import kotlinx.coroutines.withContext
  */
 class BillingViewModel(application: Application) : AndroidViewModel(application) {
     // 支付状态
-    val uiState = MutableStateFlow(PaymentState())
+    val uiState = BillingManager.instance.paymentState
     // 产品详情缓存
     val productDetailsMap: MutableMap<String, ProductDetails> by lazy { mutableMapOf<String, ProductDetails>() }
     // 购买结果回调
@@ -65,7 +71,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
     private val repository by lazy { SyviTecRepository() }
 
-    private val loadedAds = mutableListOf<x4.b_2>()
+    private val loadedAds = mutableListOf<RewardedAd>()
 
     init {
         startBillingConnection()
@@ -84,7 +90,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
                 )
             }
             val originalJson = purchase.originalJson
-            val verifyResult = repository.verifyPurchase(originalJson)
+            val verifyResult = repository.veriftyPurchase(originalJson)
             when (verifyResult) {
                 is TaskResult.Success -> {
                     uiState.update {
@@ -203,7 +209,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
             }
 
             override fun onBillingServiceDisconnected() {
-                LogUtils.k("onBillingServiceDisconnected")
+                LogUtils.w("onBillingServiceDisconnected")
                 connected = false
             }
         })
@@ -238,7 +244,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
                         launchProductFlow(this)
                     }
                 } else {
-                    ToastUtils.x(billingResult.debugMessage)
+                    ToastUtils.showShort(billingResult.debugMessage)
                 }
             }
         }
@@ -292,49 +298,49 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private fun loadInterstitialAd(callback: k4.o_2?) {
+    private fun loadInterstitialAd(callback: OnUserEarnedRewardListener?) {
         // adState stays true until a or b resets it.
         uiState.update {
             it.copy(adState = AdState(true))
         }
-        x4.b_2.c(Utils.getApp(), "ca-app-pub-0000000000000000/0000000000", k4.f.a_2().c(), object : x4.c_2() {
-            override fun a(p0: k4.k_2) {
+        RewardedAd.load(Utils.getApp(), "ca-app-pub-0000000000000000/0000000000", AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
+            override fun onAdFailedToLoad(p0: LoadAdError) {
                 LogUtils.i("广告加载失败，失败原因:$p0")
                 uiState.update {
                     it.copy(adState = AdState())
                 }
             }
 
-            override fun b(p0: x4.b_2) {
+            override fun onAdLoaded(p0: RewardedAd) {
                 uiState.update {
                     it.copy(adState = AdState())
                 }
-                LogUtils.i("onAdLoaded ${p0.a()}")
-                p0.d(object : k4.j_2() {
-                    override fun a() {
+                LogUtils.i("onAdLoaded ${p0.adUnitId}")
+                p0.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdClicked() {
                         LogUtils.i("广告被点击")
                     }
 
-                    override fun b() {
+                    override fun onAdDismissedFullScreenContent() {
                         LogUtils.i("关闭广告")
                     }
 
-                    override fun c(adError: k4.a_2) {
-                        LogUtils.i("广告显示失败 error:${adError.c()}")
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        LogUtils.i("广告显示失败 error:${adError.message}")
                         // Both c and d clear loadedAds, so a stored entry is handed out at most
                         // once.
                         loadedAds.clear()
                         uiState.update {
-                            it.copy(toastMessage = ToastMessage(adError.c()))
+                            it.copy(toastMessage = ToastMessage(adError.message))
                         }
                     }
 
-                    override fun d() {
+                    override fun onAdImpression() {
                         LogUtils.i("广告显示成功")
                         loadedAds.clear()
                     }
 
-                    override fun e() {
+                    override fun onAdShowedFullScreenContent() {
                         LogUtils.i("显示广告")
                     }
                 })
@@ -343,7 +349,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
                 if (callback != null) {
                     // 加载完成后直接展示
                     ActivityUtils.getTopActivity()?.let {
-                        p0.e(it, callback)
+                        p0.show(it, callback)
                     }
                 } else {
                     loadedAds.add(p0)
@@ -362,7 +368,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    fun showInterstitialAd(listener: k4.o_2) {
+    fun showInterstitialAd(listener: OnUserEarnedRewardListener) {
         // Only the first stored entry is used.
         val ad = loadedAds.getOrNull(0)
         // With nothing stored, a load is started and the listener is passed on once loading
@@ -375,7 +381,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
             // With no top activity, or a destroyed one, nothing happens and the entry stays in
             // loadedAds.
             if (!this.isDestroyed){
-                ad.e(this, listener)
+                ad.show(this, listener)
             }
         }
     }

@@ -94,7 +94,7 @@ class SyviTecPermiumMemberViewModel : ViewModel(){
                 is TaskResult.Failure -> {
                     // A null exception message shows an empty toast. The loading flag is not
                     // changed on failure.
-                    val message = result.exception.message ?: ""
+                    val message = result.error.message ?: ""
                     uiState.update { it.copy(toast = ToastMessage(message)) }
                 }
             }

@@ -11,6 +11,7 @@ import java.security.MessageDigest
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
 import syvitec.SyviTecFragment
+import viewmodel.BillingViewModel
 
 /**
  * The AI magic module's account and payment state: the user id sent with each server request, the
@@ -60,6 +61,9 @@ class BillingManager private constructor() {
     fun setShowUploadTips(show: Boolean) {
         prefs.edit().putBoolean("show_upload_tips", show).apply()
     }
+
+    /** The store connection and purchase flow; it shares paymentState. */
+    val billingViewModel: BillingViewModel by lazy { BillingViewModel(app) }
 
     /** The AI magic tab's screen, which the main screen's fourth page hosts. */
     fun createFragment(): Fragment = SyviTecFragment()

@@ -11,15 +11,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
 import app.res2.BillingManager
-import app.R
+import com.tclhz.gallery.R
 import com.ai.gallery.ui.base.BaseActivity
 import com.ai.gallery.widget.RobotoMediumTextView
 import com.ai.gallery.widget.RobotoRegularTextView
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import app.binding.PremiumMemberBinding
-import extensions.onSingleClick
+import ext.click
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -50,17 +50,17 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
         // children of the scope passed in, so they stop when the product-list collector stops.
         if (collecting) return
         collecting = true
-        val s = BillingManager.instance.billing.appUiState
+        val s = BillingManager.instance.billingViewModel.uiState
         scope.launch {
             // Purchase state only matters for a product in the loaded list. While it loads, a
             // spinner replaces the Continue label and the button is disabled.
-            s.mapNotNull { it.purchaseState }.distinctUntilChanged().collect {
+            s.mapNotNull { it.buttonUiState }.distinctUntilChanged().collect {
                 val lijsti =
                     viewModel.uiState.value.products?.firstOrNull { a -> a.productId == it.productId }
                 lijsti?.let { _ ->
-                    binding.pbLoading.visibility = if (it.isLoading) View.VISIBLE else View.GONE
-                    binding.txtContinue.isEnabled = it.isLoading.not()
-                    binding.txtContinue.text = if (it.isLoading) "" else getString(R.string.member_continue)
+                    getBinding.pbLoading.visibility = if (it.isLoading) View.VISIBLE else View.GONE
+                    getBinding.txtContinue.isEnabled = it.isLoading.not()
+                    getBinding.txtContinue.text = if (it.isLoading) "" else getString(R.string.member_continue)
                 }
 
             }
@@ -68,11 +68,11 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
         scope.launch {
             // While subscribed, every card is cleared and disabled, and selectedIndex becomes -1,
             // so Continue finds no product to buy.
-            s.mapNotNull { it.isSubscribed }.distinctUntilChanged().collect {
-                binding.txtContinue.isEnabled = it.not()
-                binding.txtContinue.text = if (it) "" else getString(R.string.member_continue)
+            s.mapNotNull { it.isVip }.distinctUntilChanged().collect {
+                getBinding.txtContinue.isEnabled = it.not()
+                getBinding.txtContinue.text = if (it) "" else getString(R.string.member_continue)
                 if (it) {
-                    binding.txtAlredySub.visibility = View.VISIBLE
+                    getBinding.txtAlredySub.visibility = View.VISIBLE
                     viewBackgrounds.forEach {
                         it.isSelected = false
                         it.isEnabled = false
@@ -83,7 +83,7 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
                     selectedIndex = -1
                     viewModel.setLoading(false)
                 } else {
-                    binding.txtAlredySub.visibility = View.GONE
+                    getBinding.txtAlredySub.visibility = View.GONE
                     // The view lists always hold three items, so index 0 exists. A product for
                     // that index may not.
                     viewBackgrounds[0].isSelected = true
@@ -92,7 +92,7 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
                     timeViews[0].isSelected = true
                     selectedIndex = 0
                     viewModel.uiState.value.products?.getOrNull(selectedIndex)?.let {
-                        binding.txtAddCard.text =
+                        getBinding.txtAddCard.text =
                             "+${it.newVipAddNum}"
                     }
                 }
@@ -100,14 +100,14 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
         }
     }
 
-    override fun CoroutineScope.onScopeReady() {
+    override fun onScopeReady(scope: CoroutineScope): Unit = scope.run {
         val s = viewModel.uiState
         launch {
-            s.mapNotNull { it.message }.distinctUntilChanged().collect {
+            s.mapNotNull { it.toast }.distinctUntilChanged().collect {
                 // A resource id of 0 means there is no resource message. A message can carry both
                 // kinds, and then both are shown.
-                if (it.resId != 0) ToastUtils.w(it.resId)
-                if (it.text.isNotEmpty()) ToastUtils.x(it.text)
+                if (it.resId != 0) ToastUtils.showShort(it.resId)
+                if (it.text.isNotEmpty()) ToastUtils.showShort(it.text)
             }
         }
 
@@ -130,15 +130,15 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
             }
         }
         launch {
-            s.mapNotNull { it.refreshEvent }.distinctUntilChanged().collect { pr ->
-                t_2.i("mRefreshList:$pr")
-                if (pr.needRefresh) {
+            s.mapNotNull { it.priceState }.distinctUntilChanged().collect { pr ->
+                LogUtils.i("mRefreshList:$pr")
+                if (pr.success) {
                     // Show the store's formatted price for each product that has details.
                     priceViews.forEachIndexed { index, item ->
                         val mProductId = viewModel.uiState.value.products?.getOrNull(index)?.productId?:""
-                        t_2.i("mProductId:$mProductId")
-                        BillingManager.instance.billing.productDetailsMap[mProductId]?.let { item_2 ->
-                           t_2.i("ID:${item_2.productId}, $item_2")
+                        LogUtils.i("mProductId:$mProductId")
+                        BillingManager.instance.billingViewModel.productDetailsMap[mProductId]?.let { item_2 ->
+                           LogUtils.i("ID:${item_2.productId}, $item_2")
                             // These strings match Play Billing's product types. A subscription
                             // shows the first phase of its first offer. A product with no loaded
                             // details keeps the price from the product list.
@@ -159,16 +159,16 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
         }
         launch {
             // showAddCard is never null, so map is used here and not mapNotNull.
-            s.map { it.showAddCard }.distinctUntilChanged().collect {
-                binding.groupAddCard.visibility = if (it) View.VISIBLE else View.GONE
+            s.map { it.loading }.distinctUntilChanged().collect {
+                getBinding.groupAddCard.visibility = if (it) View.VISIBLE else View.GONE
             }
         }
 
     }
 
     @SuppressLint("SetTextI18n")
-    override fun PremiumMemberBinding.initViews(savedInstanceState: Bundle?) {
-        txtPrivacyPolicy.onSingleClick {
+    override fun initViews(viewBinding: PremiumMemberBinding, savedInstanceState: Bundle?): Unit = with(viewBinding) {
+        txtPrivacyPolicy.click {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW, Uri.parse(
@@ -205,7 +205,7 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
         )
         viewBackgrounds.forEachIndexed { index, background ->
 
-            background.onSingleClick {
+            background.click {
                 // Clicks do nothing until products load. If a product is missing at that index,
                 // the card is still selected and the add count shows +0.
                 viewModel.uiState.value.products?.let {
@@ -219,12 +219,12 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
                 }
             }
         }
-        txtContinue.onSingleClick {
+        txtContinue.click {
             // With selectedIndex at -1 or past the end of the list, getOrNull returns null and no
             // purchase starts.
             val bean = viewModel.uiState.value.products?.getOrNull(selectedIndex)
             bean?.let {
-                BillingManager.instance.billing.launchPurchase(
+                BillingManager.instance.billingViewModel.launchBillingFlow(
                     it.productId,
                     it.productType
                 )
@@ -236,9 +236,8 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
         return PremiumMemberBinding.inflate(layoutInflater)
     }
 
-    override fun getTitleText(): String {
-        return getString(R.string.member_title)
-    }
+    override val titleText: String
+        get() = getString(R.string.member_title)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
