@@ -68,7 +68,7 @@ public abstract class BaseMomentsFragment extends Fragment {
                 if (manager != null) {
                     // Records the middle of the first and last positions returned by the manager,
                     // computed again each time the scroll state changes.
-                    int centerPos = (manager.X1() + manager.c2()) / 2;
+                    int centerPos = (manager.findFirstCompletelyVisibleItemPosition() + manager.findLastCompletelyVisibleItemPosition()) / 2;
                     BaseMomentsFragment.this.recyclerView.setLastPosition(centerPos);
                 }
 
@@ -107,7 +107,7 @@ public abstract class BaseMomentsFragment extends Fragment {
             public int getSpanIndex(int pos) {
                 // Span index comes from the layout manager's own lookup, so it always matches what
                 // the grid laid out.
-                return layoutManager.getSpanSizeLookup().e(pos, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(pos, getSpanCount());
             }
 
             @Override
@@ -148,8 +148,8 @@ public abstract class BaseMomentsFragment extends Fragment {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (manager != null) {
-                        firstVisibleItem = manager.X1();
-                        lastVisibleItem = manager.c2();
+                        firstVisibleItem = manager.findFirstCompletelyVisibleItemPosition();
+                        lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                         // Same midpoint as the scroll listener, so dragging the fast scroller and
                         // flinging both leave one consistent last position.
                         centerPos = (firstVisibleItem + lastVisibleItem) / 2;
@@ -227,7 +227,7 @@ public abstract class BaseMomentsFragment extends Fragment {
     public void exitEditMode() {
         // An active drag selection is ended before edit mode is cleared.
         if (recyclerView != null && recyclerView.getDragSelectActiveStatus()) {
-            recyclerView.S1();
+            recyclerView.stopAutoScroll();
             Log.d("BSmartMomentsFragment", "exit selection mode: stopAutoScroll");
         }
         setEditMode(false);
@@ -333,8 +333,8 @@ public abstract class BaseMomentsFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager glm = (GridLayoutManager) layoutManager;
-            int firstVisibleItem = glm.b2();
-            int lastVisibleItem = glm.e2();
+            int firstVisibleItem = glm.findFirstVisibleItemPosition();
+            int lastVisibleItem = glm.findLastVisibleItemPosition();
             // Scrolls only when the target lies outside the visible range. A target already on
             // screen needs no movement.
             if (adapterPosition < firstVisibleItem || adapterPosition > lastVisibleItem) {
@@ -357,8 +357,8 @@ public abstract class BaseMomentsFragment extends Fragment {
                                 });
                     }
                 }
-                glm.D2(adapterPosition, screenHeight / 2);
-                recyclerView.u1(0, 1);
+                glm.scrollToPositionWithOffset(adapterPosition, screenHeight / 2);
+                recyclerView.smoothScrollBy(0, 1);
             }
             // Returns an adapter position, headers included, for a grid. Otherwise it returns the
             // plain item index.
@@ -497,7 +497,7 @@ public abstract class BaseMomentsFragment extends Fragment {
         presenter.destroy();
         super.onPause();
         if (recyclerView != null && isEditMode()) {
-            recyclerView.S1();
+            recyclerView.stopAutoScroll();
             Log.d("BSmartMomentsFragment", "on pause stopAutoScroll");
         }
     }

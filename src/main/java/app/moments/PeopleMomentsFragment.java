@@ -77,7 +77,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
             if (PeopleMomentsFragment.this.recyclerView != null && PeopleMomentsFragment.this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager layoutManager = (GridLayoutManager) PeopleMomentsFragment.this.recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    int middle = (layoutManager.X1() + layoutManager.c2()) / 2;
+                    int middle = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                     PeopleMomentsFragment.this.recyclerView.setLastPosition(middle);
                 }
             }
@@ -110,7 +110,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
 
             @Override
             public int getSpanIndex(int position) {
-                return layoutManager.d3().e(position, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -148,7 +148,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
                     if (PeopleMomentsFragment.this.recyclerView != null && PeopleMomentsFragment.this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager = (GridLayoutManager) PeopleMomentsFragment.this.recyclerView.getLayoutManager();
                         if (layoutManager != null) {
-                            int middle = (layoutManager.X1() + layoutManager.c2()) / 2;
+                            int middle = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                             PeopleMomentsFragment.this.recyclerView.setLastPosition(middle);
                         }
                     }
@@ -322,8 +322,8 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            int first = gridLayoutManager.b2();
-            int last = gridLayoutManager.e2();
+            int first = gridLayoutManager.findFirstVisibleItemPosition();
+            int last = gridLayoutManager.findLastVisibleItemPosition();
             // Already between the two bounds, so no scroll or postponed transition is needed.
             if (position >= first && position <= last) {
                 return position;
@@ -342,8 +342,8 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
                         }
                     });
             // recyclerHeight / 2 is half of the height saved by computeLayoutSize.
-            gridLayoutManager.D2(position, recyclerHeight / 2);
-            recyclerView.u1(0, 1);
+            gridLayoutManager.scrollToPositionWithOffset(position, recyclerHeight / 2);
+            recyclerView.smoothScrollBy(0, 1);
             return position;
         }
         return targetIndex;
@@ -381,7 +381,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
                 return PeopleMomentsFragment.this.getSpanSize(position);
             }
         });
-        gridLayoutManager.A1(false);
+        gridLayoutManager.setItemPrefetchEnabled(false);
         layoutManager = gridLayoutManager;
         this.sectionProvider2 = sectionProvider;
     }

@@ -73,7 +73,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
                 if (layoutManager != null) {
                     // Integer midpoint of the two layout manager positions, rounded down: 10 and
                     // 25 give 17.
-                    int position = (layoutManager.X1() + layoutManager.c2()) / 2;
+                    int position = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                     dragRecyclerView.setLastPosition(position);
                 }
             }
@@ -125,7 +125,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
 
             @Override
             public int getSpanIndex(int position) {
-                return gridLayoutManager.d3().e(position, getSpanCount());
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -165,7 +165,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
                 if (dragRecyclerView != null && dragRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) dragRecyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int position1 = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int position1 = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         dragRecyclerView.setLastPosition(position1);
                     }
                 }
@@ -262,8 +262,8 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
      */
     public int getSpanSize(int position) {
         int spanCount = getSpanCount();
-        if (spanCount > gridLayoutManager.Z2()) {
-            spanCount = gridLayoutManager.Z2();
+        if (spanCount > gridLayoutManager.getSpanCount()) {
+            spanCount = gridLayoutManager.getSpanCount();
         }
         int viewType = adapter.getItemViewType(position);
         if (viewType != 4) {
@@ -470,7 +470,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         if (dragRecyclerView != null) {
             // isAutoScrolling() reports edit mode and also updates padding.
             if (isAutoScrolling()) {
-                dragRecyclerView.S1();
+                dragRecyclerView.stopAutoScroll();
                 Log.d(TAG, "on pause stopAutoScroll");
             }
         }

@@ -103,7 +103,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 
 			@Override
 			public int getSpanGroupIndex(int pos) {
-				return gridLayoutManager.d3().e(pos, getSpanCount());
+				return gridLayoutManager.getSpanSizeLookup().getSpanIndex(pos, getSpanCount());
 			}
 
 			@Override
@@ -142,7 +142,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 						// Both this listener and the scroll listener store the midpoint of the
 						// same two layout positions, so drag selection and scrolling share one
 						// anchor. For example, 10 and 30 give 20.
-						int pos = (layoutManager.X1() + layoutManager.c2()) / 2;
+						int pos = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
 						recyclerView.setLastPosition(pos);
 					}
 				}
@@ -157,7 +157,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 			if(BaseMomentsFragment.this.recyclerView != null && BaseMomentsFragment.this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 				GridLayoutManager layoutManager = (GridLayoutManager)BaseMomentsFragment.this.recyclerView.getLayoutManager();
 				if(layoutManager != null){
-					int pos = (layoutManager.X1() + layoutManager.c2()) / 2;
+					int pos = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
 					BaseMomentsFragment.this.recyclerView.setLastPosition(pos);
 				}
 			}
@@ -337,8 +337,8 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 		if (layoutManager instanceof GridLayoutManager) {
 			GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
 			// No scrolling needed when the target is already fully visible.
-			int first = gridLayoutManager.b2();
-			int last = gridLayoutManager.e2();
+			int first = gridLayoutManager.findFirstVisibleItemPosition();
+			int last = gridLayoutManager.findLastVisibleItemPosition();
 			if (mMediaIndex >= first && mMediaIndex <= last) {
 				return mMediaIndex;
 			}
@@ -354,8 +354,8 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 					return true;
 				}
 			});
-			gridLayoutManager.D2(mMediaIndex, screenHeight / 2);
-			recyclerView.u1(0, 1);
+			gridLayoutManager.scrollToPositionWithOffset(mMediaIndex, screenHeight / 2);
+			recyclerView.smoothScrollBy(0, 1);
 			return mMediaIndex;
 		}
 		return targetIndex;
@@ -390,7 +390,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 				return getSpanSizeForPosition(position);
 			}
 		});
-		gridLayoutManager.A1(false);
+		gridLayoutManager.setItemPrefetchEnabled(false);
 		this.gridLayoutManager = gridLayoutManager;
 		// sectionIndexer is null until setupSelectionHelper has run.
 		appliedSectionIndexer = sectionIndexer;

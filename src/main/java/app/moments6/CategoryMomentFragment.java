@@ -94,7 +94,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                     // When the scroll state changes, the integer midpoint of the two layout
                     // manager values is stored, e.g. 10 and 25 give 17. The drag listener in
                     // initSelection stores it the same way.
-                    int middle = (layoutManager.X1() + layoutManager.c2()) / 2;
+                    int middle = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                     recyclerView.setLastPosition(middle);
                 }
             }
@@ -381,7 +381,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
             @Override
             public int getSpanGroupIndex(int position) {
-                return layoutManager.getSpanSizeLookup().e(position, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -419,7 +419,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                 if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int middle = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int middle = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(middle);
                     }
                 }
@@ -532,8 +532,8 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
             GridLayoutManager _layoutManager = (GridLayoutManager) layoutManager;
 
-            int first = _layoutManager.b2();
-            int last = _layoutManager.e2();
+            int first = _layoutManager.findFirstVisibleItemPosition();
+            int last = _layoutManager.findLastVisibleItemPosition();
 
             // A scroll happens only when the target lies outside first..last. A target inside that
             // range needs neither a scroll nor a postponed transition.
@@ -560,8 +560,8 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
                 // The offset is half the list height from the last computeGridSize call.
                 // viewHeight is 0 until that has run.
-                _layoutManager.D2(_position, (viewHeight / 2));
-                recyclerView.u1(0, 1);
+                _layoutManager.scrollToPositionWithOffset(_position, (viewHeight / 2));
+                recyclerView.smoothScrollBy(0, 1);
             }
 
             // Grid layouts return the adapter position. Any other layout manager gets the bare
