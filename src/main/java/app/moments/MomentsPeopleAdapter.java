@@ -140,8 +140,8 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
                         selectedItems.remove(item);
                     }
                 }
-                // The last argument is true when this press removed the item from the selection.
-                fragment.getRecyclerView().startDragSelect(true, position, !isSelect);
+                // The drag then gives the items it passes the state this press gave the item.
+                fragment.getRecyclerView().setDragSelectActive(true, position, isSelect);
 
                 if (fragment == null || selectedItems == null || mediaList == null)
                     return true;

@@ -113,7 +113,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             // follow the latest updateLayoutMetrics and setupLayoutManager. The adapter must exist
             // before they are queried.
             @Override
-            public int getSpanSize(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getSpanSize(position);
             }
 
@@ -128,29 +128,29 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
 
             @Override
-            public int getSpanPosition(int i) {
+            public int getSpanIndex(int i) {
                 return layoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
-            public int getColumnSpan(int position) {
+            public int getSpanSize(int position) {
                 return adapter.getColumnSpan(position);
             }
         };
         // 初始化 SectionProvider 对象，用于提供每个项的 section 信息（如日期分格标题），便于 FastScroller 使用。
         sectionProvider = new FastScrollHelper() {
             @Override
-            public boolean isSectionBubbleEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public boolean isDragEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public String getSectionTitle(int position) {
+            public String getLabelForPosition(int position) {
                 return adapter.getSectionTitle(position);
             }
         };
@@ -159,12 +159,12 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         // Built once per view; applyLayout reattaches this same scroller after each layout change.
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragProgress(float f) {
+            public void onScrollFraction(float f) {
                 // 不做任何操作
             }
 
             @Override
-            public void onDragStopped(int previousPosition) {
+            public void onScrollPosition(int previousPosition) {
                 // 使用 GridLayoutManager 来处理可见 item 的 position
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager mLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -574,11 +574,11 @@ public abstract class BaseMomentsFragment extends ScopedFragment
 
         // 初始化快速滚动控制器（如果可用）
         if (fastScroller != null && recyclerView.getAdapter() != null) {
-            fastScroller.attachToRecyclerView(null);// 先解除之前绑定的 RecyclerView
+            fastScroller.setRecyclerView(null);// 先解除之前绑定的 RecyclerView
             // Set between detach and attach so the reattached scroller uses the lookup for the
             // current span count.
             sectionProvider.setSpanLookup(activeSpanLookup);
-            fastScroller.attachToRecyclerView(recyclerView);// 绑定当前 RecyclerView
+            fastScroller.setRecyclerView(recyclerView);// 绑定当前 RecyclerView
             // 更新快速滚动条，以适应 RecyclerView 的内容变化
             fastScroller.refresh();
         }
