@@ -68,7 +68,7 @@ public final class PlayErrorDialogFragment extends DialogFragment {
         // AlertDialog dismisses the dialog after this handler, and the callback runs first.
         Function0<Unit> callback = this$0.mCancelCallback;
         if (callback != null) {
-            callback.c();
+            callback.invoke();
         }
     }
 
@@ -80,7 +80,7 @@ public final class PlayErrorDialogFragment extends DialogFragment {
         }
         Function0<Unit> callback = this$0.mCancelCallback;
         if (callback != null) {
-            callback.c();
+            callback.invoke();
         }
         // Returning true consumes the key, so the dialog does not cancel itself and onCancel is
         // not reached by back.

@@ -48,7 +48,7 @@ public class GalleryProgressBar extends View{
         init();
         if (null != attrs){
             // Only index 0 of the styleable is read, and it is used as the bottom icon.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, styles.Attrs.GalleryProgressBar);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GalleryProgressBar);
             bottomIcon = typedArray.getDrawable(0);
             typedArray.recycle();
         }
