@@ -152,12 +152,12 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
                 // Only values inside sizeNames produce an event; anything else is dropped
                 // silently.
                 if (size >= 0 && size < sizeNames.length) {
-                    EventTracker.Companion.getInstance().trackEvent(eventID, sizeNames[size] + "," + onOff);
+                    EventTracker.Companion.getInstance().logKeyValue(eventID, sizeNames[size] + "," + onOff);
                 }
                 break;
             case 1:
                 if (selectPosition >= 0 && selectPosition < styleNames.length) {
-                    EventTracker.Companion.getInstance().trackEvent(eventID, styleNames[selectPosition] + "," + onOff);
+                    EventTracker.Companion.getInstance().logKeyValue(eventID, styleNames[selectPosition] + "," + onOff);
                 }
                 break;
             case 2:
@@ -165,7 +165,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
                 // have a name in eraseSizeNames, so larger values send no event.
                 int size3 = viewModel.getLayerIndex();
                 if (size3 >= 0 && size3 < eraseSizeNames.length) {
-                    EventTracker.Companion.getInstance().trackEvent(eventID, eraseSizeNames[size3] + "," + onOff);
+                    EventTracker.Companion.getInstance().logKeyValue(eventID, eraseSizeNames[size3] + "," + onOff);
 
                 }
                 break;
@@ -315,22 +315,22 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
                     showCategoryPanel();
                     viewModel.setAngle(0);
                     viewModel.setLabel("brush");
-                    EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_doodle_style", "brush");
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_doodle_style", "brush");
                 } else if (id == IdRes2.iv_size) {
                     showSizePanel();
                     viewModel.setAngle(1);
                     viewModel.setLabel("size");
-                    EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_doodle_style", "size");
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_doodle_style", "size");
                 } else if (id == IdRes2.iv_color) {
                     showBrushPanel();
                     viewModel.setAngle(2);
                     viewModel.setLabel("color");
-                    EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_doodle_style", "color");
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_doodle_style", "color");
                 } else if (id == IdRes2.iv_erase) {
                     showEraserPanel();
                     viewModel.setLabel("erase");
                     viewModel.setAngle(3);
-                    EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_doodle_style", "erase");
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_doodle_style", "erase");
                 }
             }
         });
@@ -435,7 +435,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
                 sizeIndicator.setSolidRadius(progress * 5);
                 viewModel.setSortOrder(progress);
                 doodleView.setPenSize(progress + 3);
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_doodle_color_size_style", String.valueOf(progress + 3));
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_doodle_color_size_style", String.valueOf(progress + 3));
             }
 
             @Override
@@ -486,7 +486,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
                 // Progress 0..20 maps to eraser size progress + 10. The default 10 gives 20, the
                 // maximum gives 30.
                 doodleView.setErasePenSize(progress + 10);
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_doodle_erase_size_style", String.valueOf(progress + 10));
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_doodle_erase_size_style", String.valueOf(progress + 10));
             }
 
             @Override

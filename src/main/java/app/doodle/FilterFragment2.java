@@ -91,7 +91,7 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
     public void cancelEdit() {
         super.cancelEdit();
         // Cancelling logs the current label name with ",off".
-        EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_filter", viewModel.getName() + ",off");
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_filter", viewModel.getName() + ",off");
     }
 
     /**
@@ -131,7 +131,7 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
         }
         Logger.info("FiltersFragment", "fx no changed");
         closeFragment();
-        EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_filter", viewModel.getName() + ",on");
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_filter", viewModel.getName() + ",on");
     }
 
     @Override

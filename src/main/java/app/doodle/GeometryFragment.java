@@ -287,18 +287,18 @@ public class GeometryFragment extends BaseEditFragment {
             // Java accepts them as case labels. The rotate case can log up to two events, one per
             // rotate mode that has been set.
             case cropTag:
-                EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_crop_value", viewModel.getCustomMode() + "," + value);
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_crop_value", viewModel.getCustomMode() + "," + value);
                 break;
             case rotateTag:
                 if (viewModel.getRotate90Mode() != null) {
-                    EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_rotate_value", viewModel.getRotate90Mode() + "," + value);
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_rotate_value", viewModel.getRotate90Mode() + "," + value);
                 }
                 if (viewModel.getRotateFineMode() != null) {
-                    EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_rotate_value", viewModel.getRotateFineMode() + "," + value);
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_rotate_value", viewModel.getRotateFineMode() + "," + value);
                 }
                 break;
             case mirrorTag:
-                EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_mirror_value", value);
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_mirror_value", value);
                 break;
             default:
                 break;
@@ -431,10 +431,10 @@ public class GeometryFragment extends BaseEditFragment {
                 // Zero is reported as "positive_0_degree".
                 if (progress >= 0) {
                     viewModel.setRotateFineMode("positive_" + progress + "_degree");
-                    EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_rotate_style", "positive_" + progress + "_degree");
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_rotate_style", "positive_" + progress + "_degree");
                 } else {
                     viewModel.setRotateFineMode("negative_" + Math.abs(progress) + "_degree");
-                    EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_rotate_style", "negative_" + Math.abs(progress) + "_degree");
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_rotate_style", "negative_" + Math.abs(progress) + "_degree");
                 }
                 // Only the change since the last callback is sent. Example: lastProgress 10 and
                 // progress 25 send +15, and onChanged adds that to the stored angle.
@@ -449,7 +449,7 @@ public class GeometryFragment extends BaseEditFragment {
                 if (checkRotateTooSmall(true)) return;
                 viewModel.getResultLiveData().setValue(ProcessState.of(ProcessState.ProcessType.ClickWithAnimate, 90));
                 viewModel.setRotate90Mode("positive_rotate_90");
-                EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_rotate_style", "positive_rotate_90");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_rotate_style", "positive_rotate_90");
             }
         });
 
@@ -459,7 +459,7 @@ public class GeometryFragment extends BaseEditFragment {
                 if (checkRotateTooSmall(true)) return;
                 viewModel.getResultLiveData().setValue(ProcessState.of(ProcessState.ProcessType.ClickWithAnimate, -90));
                 viewModel.setRotate90Mode("negative_rotate_90");
-                EventTracker.Companion.getInstance().onEvent("tctGallery_photo_edit_rotate_style", "negative_rotate_90");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_rotate_style", "negative_rotate_90");
             }
         });
         panelContainer.removeAllViews();

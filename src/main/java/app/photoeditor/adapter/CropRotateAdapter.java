@@ -64,21 +64,21 @@ public class CropRotateAdapter extends SelectableAdapter<View> {
     private void onCropClick(View v) {
         // Position 0 is the crop view because it is added first in the constructor.
         selectPosition(0);
-        EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_crop_and_rotate_style", "edit_crop");
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_crop_and_rotate_style", "edit_crop");
         tracker.setCropMode(cropKey);
     }
 
     private void onRotateClick(View v) {
         // Position 1 is the rotate view, added second.
         selectPosition(1);
-        EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_crop_and_rotate_style", "edit_rotate");
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_crop_and_rotate_style", "edit_rotate");
         tracker.setCropMode(rotateKey);
     }
 
     // Mirroring is applied at once and does not change the selection
     private void onMirrorClick(View v) {
         editListener.enterMirrorMode();
-        EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_crop_and_rotate_style", "edit_mirror");
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_crop_and_rotate_style", "edit_mirror");
         tracker.setCropMode(mirrorKey);
     }
 

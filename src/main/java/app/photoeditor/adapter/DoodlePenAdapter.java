@@ -176,7 +176,7 @@ public class DoodlePenAdapter extends SelectableAdapter<SelectorImageButton> {
                 break;
         }
         // Every pen uses one event name; only the label differs.
-        EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_doodle_brush_style", btnName);
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_doodle_brush_style", btnName);
 
     }
 

@@ -34,7 +34,7 @@ public class FilterStyleAdapter extends GeneralFilterAdapter {
         super.onSelectionChanged(olderRepresentationView, newRepresentationView);
         // Locale.ENGLISH keeps the lowercase label the same on every device locale, for example
         // with Turkish casing rules.
-        EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_filter_style", olderRepresentationView.getRepresentation().getDescription().toLowerCase(Locale.ENGLISH));
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_filter_style", olderRepresentationView.getRepresentation().getDescription().toLowerCase(Locale.ENGLISH));
         listener.setName(olderRepresentationView.getRepresentation().getDescription().toLowerCase(Locale.ENGLISH));
     }
 }

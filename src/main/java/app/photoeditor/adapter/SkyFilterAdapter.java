@@ -31,6 +31,6 @@ public class SkyFilterAdapter extends GeneralFilterAdapter {
         super.onSelectionChanged(olderRepresentationView, newRepresentationView);
         // The name is lowercased with Locale.ENGLISH and then passed through sanitizeName, so the
         // label does not depend on the device locale.
-        EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_edit_advanced_sky_style", DisplayUtils.sanitizeName(olderRepresentationView.getRepresentation().getDescription().toLowerCase(Locale.ENGLISH)));
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_advanced_sky_style", DisplayUtils.sanitizeName(olderRepresentationView.getRepresentation().getDescription().toLowerCase(Locale.ENGLISH)));
     }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 import app.tortarel.action.ActionBase;
 import app.tortarel.action.EditCallback;
 import app.tortarel.host.EditorHost;
-import app.floatingeditor.FloatEditorListener;
+import com.ralsadex.gallery.tortarel.text.floatingeditor.FloatEditorListener;
 import app.resources2.ColorRes2;
 import app.resources2.DrawableRes2;
 import app.resources2.IdRes2;

@@ -15,7 +15,7 @@ import app.resources2.IdRes2;
 import app.resources2.LayoutRes2;
 import app.resources2.StringRes2;
 
-import app.tortarel.textedit.TextEditorListener;
+import com.ralsadex.gallery.tortarel.text.floatingeditor.FloatEditorListener;
 
 import app.tortarel.host.EditorHost;
 
@@ -61,7 +61,7 @@ public class TextController extends ToolDelegate<TextDelegate,TextAction> {
     }
 
 
-    TextEditorListener editorListener = new TextEditorListener() {
+    FloatEditorListener editorListener = new FloatEditorListener() {
 
         @Override
         public boolean isEditable() {
@@ -79,7 +79,7 @@ public class TextController extends ToolDelegate<TextDelegate,TextAction> {
         }
 
         @Override
-        public void onTextChange(String text) {
+        public void onTextChanged(String text) {
             delegate.setText(text);
         }
 
@@ -98,7 +98,7 @@ public class TextController extends ToolDelegate<TextDelegate,TextAction> {
      */
     void openTextEditor(int index) {
         if (index == Integer.MAX_VALUE) {
-            FloatEditorActivity.launch(editorView.getContext(), editorListener, new EditorLayoutIds(LayoutRes2.edit_text_floating_layout,0,IdRes2.iv_submit, IdRes2.et_content), delegate.getText());
+            FloatEditorActivity.start(editorView.getContext(), editorListener, new EditorLayoutIds(LayoutRes2.edit_text_floating_layout,0,IdRes2.iv_submit, IdRes2.et_content), delegate.getText());
         } else if (index == 2147483646) {
             editorView.showMoreText();
         }

@@ -60,7 +60,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
     @VisibleForTesting
     enum HitPart {NONE, INNER, OUTSIDE, DELETE, SCALE, ROTATE}
 
-    public TextDelegate(ToolDelegate toolDelegate) {
+    public TextDelegate(TextController toolDelegate) {
         super(toolDelegate);
         handleOverlay = new TransformHandlesDrawable(context.getResources());
         // 配置 text overlay 使用三种控制按钮：删除、旋转、缩放
@@ -73,7 +73,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
     }
 
     @Override
-    public void onHistoryChange(TextAction action) {
+    public void applyOperation(TextAction action) {
         TextDialogConfig config = action.getConfig();
         // A mirrored config being re-added becomes the active one again; otherwise it goes to the
         // committed list. A delete that matches neither the active config nor any list entry makes
@@ -307,14 +307,14 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
     }
 
     private void recordAdd(TextDialogConfig config) {
-        TextAction action = new TextAction(TextAction.Type.ADD);
+        TextAction action = new TextAction(TextAction.ActionType.ADD);
         action.setConfig(config);
         config.setListener(action);
         base.submitAction(action);
     }
 
     private void recordDelete(TextDialogConfig config) {
-        TextAction action = new TextAction(TextAction.Type.DELETE);
+        TextAction action = new TextAction(TextAction.ActionType.DELETE);
         action.setConfig(config);
         config.setListener(action);
         base.submitAction(action);

@@ -166,7 +166,7 @@ public class IMGEditView extends View {
     private void notifyEditorLayout() {
         if (editor != null) {
             // Passes false on the first notification and true on every later one.
-            editor.onLayoutChanged(needsUpdate, false);
+            editor.fitImage(needsUpdate, false);
         }
 
         needsUpdate = true;
@@ -179,7 +179,7 @@ public class IMGEditView extends View {
         // Restoring to this count undoes any save() calls the editor leaves unbalanced.
         int sc = canvas.getSaveCount();
         if (editor != null) {
-            editor.drawBeforeImage(canvas);
+            editor.drawBackground(canvas);
         }
 
         if (imageBitmap != null && !imageBitmap.isRecycled()) {
@@ -192,7 +192,7 @@ public class IMGEditView extends View {
         }
 
         if (editor != null) {
-            editor.drawAfterImage(canvas);
+            editor.onDraw(canvas);
         }
 
         canvas.restoreToCount(sc);

@@ -44,6 +44,10 @@ public abstract class EditViewDelegate<C extends ToolDelegate, A extends ActionB
 
     }
 
+    /** Called once the delegate is attached to its edit view. */
+    public void onAttached() {
+    }
+
 
     public void drawBackground(Canvas canvas) {
 

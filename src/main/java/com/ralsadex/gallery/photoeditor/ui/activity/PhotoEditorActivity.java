@@ -330,37 +330,37 @@ public class PhotoEditorActivity
         switch (index) {
             case fxIndex:
                 fragment = new FilterFragment2();
-                EventTracker.Companion.getLazyInstance().logKeyValue(
+                EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_photo_edit_style",
                         "edit_filter_style");
                 break;
             case geometryIndex:
                 fragment = new GeometryFragment();
-                EventTracker.Companion.getLazyInstance().logKeyValue(
+                EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_photo_edit_style",
                         "edit_crop_and_rotate_style");
                 break;
             case doodleIndex:
                 fragment = new DoodleFragment();
-                EventTracker.Companion.getLazyInstance().logKeyValue(
+                EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_photo_edit_style",
                         "edit_doodle_style");
                 break;
             case textIndex:
                 fragment = new TextFragment();
-                EventTracker.Companion.getLazyInstance().logKeyValue(
+                EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_photo_edit_style",
                         "edit_text_style");
                 break;
             case adjustIndex:
                 fragment = new FilterFragment();
-                EventTracker.Companion.getLazyInstance().logKeyValue(
+                EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_photo_edit_style",
                         "edit_adjust_style");
                 break;
             case advancedIndex:
                 fragment = new AdvancedFeatureFragment();
-                EventTracker.Companion.getLazyInstance().logKeyValue(
+                EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_photo_edit_style",
                         "edit_advanced_feature_style");
                 break;
@@ -734,7 +734,7 @@ public class PhotoEditorActivity
             this.onBackPressed();
         } else if (itemId == IdRes2.resetHistoryButton) {
             this.resetHistory();
-            EventTracker.Companion.getLazyInstance().logKeyValue(
+            EventTracker.Companion.getInstance().logKeyValue(
                     "tctGallery_photo_edit_operation",
                     "edit_reset");
         } else if (itemId == IdRes2.saveButton) {
@@ -762,7 +762,7 @@ public class PhotoEditorActivity
                     }
                 });
             }
-            EventTracker.Companion.getLazyInstance().logKeyValue(
+            EventTracker.Companion.getInstance().logKeyValue(
                     "tctGallery_photo_edit_operation",
                     "edit_save");
         } else if (itemId == IdRes2.Camera5g) {
