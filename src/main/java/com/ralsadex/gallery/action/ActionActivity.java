@@ -49,7 +49,6 @@ import app.action.ActionPresenter;
 import app.action.ActionView;
 import album.Album2;
 import app.fileop.AlbumType;
-import app.fileop.StoragePathRoute;
 import app.media.files.FileUtils;
 import app.media.files.TrashRecoveryHelper;
 import app.mediastore.DataManager;
@@ -1094,7 +1093,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                 albumName -> {
                     uiHandler.removeMessages(START_PROCESS_MSG);
                     uiHandler.sendEmptyMessage(START_PROCESS_MSG);
-                    mediaOperator.renameAlbum(albumName, currentAlbum.getPath(), fileAccessService);
+                    mediaOperator.renameAlbum(albumName, currentAlbum.getId(), fileAccessService);
                 });
     }
 
@@ -1854,7 +1853,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                 deleteOtherFensaBexItems = savedInstanceState.getBoolean(delOtherFensaBexItemsKey);
                 Log.d(TAG, "onCreate: activity rebuild, done process " + doneProcessCount);
             }
-            fileAccessService = RouterHelper.getInstance().build(StoragePathRoute.class, "/AccessStorage/FileOp").get();
+            fileAccessService = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
             if (null != fileAccessService) {
                 fileAccessService.onCreate(this,savedInstanceState);
             }
@@ -2119,7 +2118,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                                     canDismissUpdateDialog = true;
                                     dismissUpdateDialogAndFinish();
                                 });
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_album_view_operation", "album_trash_delete");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_trash_delete");
                     }
                 });
         dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel,
@@ -2300,10 +2299,10 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     }
 
     /**
-     * Restores all items; used both for the progress cancel and before state is saved.
+     * Stops the running restore; used both for the progress cancel and before state is saved.
      */
     private void cancelRecover() {
-        mediaOperator.restoreAllMediaItems();
+        mediaOperator.cancelRecover();
     }
 
     private void showRecoverDialog() {
@@ -2345,7 +2344,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                             return;
                         }
                         showProgressDialog(3);
-                        mediaOperator.recoverMediaItemsInAlbum(otherOSList, new DataManager.OperationListener() {
+                        mediaOperator.deleteMediaItemsPermanently(otherOSList, new DataManager.OperationListener() {
                             @Override
                             public void onStart() {
                                 canDismissUpdateDialog = true;
@@ -2364,7 +2363,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                                 showError(count);
                             }
                         });
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_album_view_operation", "album_trash_recover");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_trash_recover");
                     }
                 });
         dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel,
@@ -2411,7 +2410,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     }
 
     private void reportOperation(String action) {
-        EventTracker.Companion.getInstance().trackEvent("tctGallery_album_view_operation", action);
+        EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", action);
     }
 
     /**
@@ -2423,32 +2422,32 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
             case "tctGallery_clean_up_scan_result_clean":
                 switch (deleteType) {
                     case 1:
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_blurred_photos");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_blurred_photos");
                         break;
                     case 2:
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_screenshots");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_screenshots");
                         break;
                     case 3:
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_too_bright_or_dark_photos");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_style_too_bright_or_dark_photos");
                         break;
                     case 4:
-                        EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_similar_photos");
+                        EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_scan_result_clean", "clean_up_scan_result_clean_similar_photos");
                         break;
                     default:
                         break;
                 }
                 break;
             case "clean_up_del_screenshot_photos":
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_operation", "clean_up_del_screenshot_photos");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_operation", "clean_up_del_screenshot_photos");
                 break;
             case "clean_up_del_brightness_photos":
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_operation", "clean_up_del_brightness_photos");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_operation", "clean_up_del_brightness_photos");
                 break;
             case "clean_up_del_similar_photos":
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_operation", "clean_up_del_similar_photos");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_operation", "clean_up_del_similar_photos");
                 break;
             case "clean_up_del_blur_photos":
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_clean_up_operation", "clean_up_del_blur_photos");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_clean_up_operation", "clean_up_del_blur_photos");
                 break;
             default:
                 break;

@@ -528,7 +528,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
             Log.w(TAG, "isMomentEditMode: return false, cause no activity attach");
             return false;
         }
-        return getSelectionState().isEditMode();
+        return getStore().isEditMode();
 
     }
 
@@ -577,7 +577,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
 
     protected void setEditMode(boolean isEdit) {
         Log.d(TAG, "setMomentEditMode:" + isEdit + ",mContext=" + activity);
-        getSelectionState().setEditMode(isEdit);
+        getStore().setEditMode(isEdit);
     }
 
     /**
@@ -617,8 +617,8 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
             }
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int middlePosition = (layoutManager.X1() + layoutManager
-                        .c2()) / 2;
+                int middlePosition = (layoutManager.findFirstVisibleItemPosition() + layoutManager
+                        .findLastVisibleItemPosition()) / 2;
                 recyclerView.setLastPosition(middlePosition);
             }
 
@@ -791,7 +791,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
 
                 case R.id.trash_menu_select_all:
                     selectAll(true);
-                    EventTracker.Companion.getInstance().logEvent("tctGallery_album_view_operation", "album_trash_select_all");
+                    EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_trash_select_all");
                     break;
                 case R.id.trash_menu_unselect_all:
                     selectAll(false);
