@@ -3,11 +3,9 @@ package com.ralsalia.smart.switchdata.util;
 import com.blankj.utilcode.util.Utils;
 import com.ralsalia.smart.switchdata.data.DataManager;
 
-/** Stand-in for the data-switch SDK's factory: hands out the one data manager of the app. */
+/** Stand-in for the data-switch SDK's factory: hands out a data manager of the running app. */
 public final class JobTaskFactory {
     private static final JobTaskFactory INSTANCE = new JobTaskFactory();
-    private DataManager dataManager;
-
     private JobTaskFactory() {
     }
 
@@ -15,8 +13,7 @@ public final class JobTaskFactory {
         return INSTANCE;
     }
 
-    public synchronized DataManager getDataManager() {
-        if (dataManager == null) dataManager = new DataManager(Utils.getApp());
-        return dataManager;
+    public DataManager getDataManager() {
+        return new DataManager(Utils.getApp());
     }
 }

@@ -33,7 +33,8 @@ public class DataServiceTest {
 
     @Test
     public void backupAnswersWithAZipOfTheAppData() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Application context = ApplicationProvider.getApplicationContext();
+        com.blankj.utilcode.util.Utils.init(context);
         context.getSharedPreferences("GalleryPreference", Context.MODE_PRIVATE).edit().putBoolean("seen", true).commit();
         DataService service = Robolectric.buildService(DataService.class).create().get();
         Messenger toService = new Messenger(service.onBind(new Intent()));
