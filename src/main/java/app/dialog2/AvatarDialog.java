@@ -6,13 +6,13 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.ai.gallery.widget.RobotoBoldTextView;
-import com.blankj.utilcode.util.d0_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 
 import app.dialog.BindingDialog;
 import ext.ViewClickKt;
-import app.transform.CornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.binding.DeleteFaceBinding;
 
@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
-import app.res2.PlaceholderRes;
+import com.tclhz.gallery.R;
 
 /**
  * 头像预览与删除弹窗
@@ -63,12 +63,12 @@ public final class AvatarDialog extends BindingDialog<DeleteFaceBinding> {
     @Override
     protected void initView(DeleteFaceBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "<this>");
-        t_2.i("avatarPath:" + this.avatarPath);
+        LogUtils.i("avatarPath:" + this.avatarPath);
         // The placeholder shows until the avatar finishes loading.
         Glide.with(this.context)
                 .load(this.avatarPath)
-                .placeholder(PlaceholderRes.bg_item_loading)
-                .transform(new CornerTransform(d0_2.a(12.0F), true, true, true, true))
+                .placeholder(R.drawable.bg_item_loading)
+                .transform(new RoundedCorners(SizeUtils.dp2px(12.0F)))
                 .into(binding.imgAvatar);
         RobotoBoldTextView mTxtDelete = binding.txtDelete;
         Intrinsics.checkNotNullExpressionValue(mTxtDelete, "mTxtDelete");
