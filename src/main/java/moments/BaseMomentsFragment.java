@@ -89,7 +89,7 @@ public abstract class BaseMomentsFragment extends Fragment {
     private void initSelection() {
         sectionProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getSpanSize(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getSpanSize(position);
             }
 
@@ -111,19 +111,19 @@ public abstract class BaseMomentsFragment extends Fragment {
             }
 
             @Override
-            public int getSpanForPosition(int position) {
+            public int getSpanSize(int position) {
                 return adapter.getSpanForPosition(position);
             }
 
         };
         selectionProvider = new FastScrollHelper() {
             @Override
-            public boolean isEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isLabelEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
@@ -140,11 +140,11 @@ public abstract class BaseMomentsFragment extends Fragment {
             private int centerPos = 0;
 
             @Override
-            public void onProgress(float progress) {
+            public void onScrollFraction(float progress) {
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (manager != null) {
@@ -252,7 +252,7 @@ public abstract class BaseMomentsFragment extends Fragment {
     public View findViewAtPosition(int position) {
         GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
         LinearLayoutManager checkedManager = Objects.requireNonNull(manager);
-        return checkedManager.D(position);
+        return checkedManager.findViewByPosition(position);
     }
 
     public RecyclerView getRecyclerView() {
@@ -424,9 +424,9 @@ public abstract class BaseMomentsFragment extends Fragment {
             if (selectHelper != null && recyclerView.getAdapter() != null) {
                 // Detaches first, so re-running setup after a rotation doesn't leave the scroller
                 // attached twice.
-                selectHelper.attachToRecyclerView(null);
+                selectHelper.setRecyclerView(null);
                 selectionProvider.setSpanLookup(savedSectionProvider);
-                selectHelper.attachToRecyclerView(recyclerView);
+                selectHelper.setRecyclerView(recyclerView);
                 selectHelper.refresh();
             }
         }

@@ -94,7 +94,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
         // whichever grid setupLayoutManager made most recently.
         sectionProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getItemSpan(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getImageSize(position);
             }
 
@@ -121,12 +121,12 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
 
         momentDataSource = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isBubbleEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
@@ -139,11 +139,11 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
         dragSelectHelper = new FastScroller(getActivity(), momentDataSource);
         dragSelectHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragProgress(float progress) {
+            public void onScrollFraction(float progress) {
             }
 
             @Override
-            public void onStateChange(int state) {
+            public void onScrollPosition(int state) {
                     Log.d(LOG_TAG, "onStateChange: ");
                     if (PeopleMomentsFragment.this.recyclerView != null && PeopleMomentsFragment.this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager = (GridLayoutManager) PeopleMomentsFragment.this.recyclerView.getLayoutManager();

@@ -109,7 +109,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
     private void initScrollHelpers() {
         gridSpanInfo = new CachedSpanSizeLookup() {
             @Override
-            public int getItemSize(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getItemSize(position);
             }
 
@@ -135,12 +135,12 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         };
         sectionSource = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isLabelVisible() {
+            public boolean supportsLabels() {
                 return true;
             }
 
@@ -154,14 +154,14 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         fastScroller = new FastScroller(getActivity(), sectionSource);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onScrollFractionChanged(float fraction) {
+            public void onScrollFraction(float fraction) {
 
             }
 
             // Records the same midpoint position as the scroll listener; the position argument is
             // not used.
             @Override
-            public void onPositionChanged(int position) {
+            public void onScrollPosition(int position) {
                 if (dragRecyclerView != null && dragRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) dragRecyclerView.getLayoutManager();
                     if (layoutManager != null) {
@@ -376,9 +376,9 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         dragRecyclerView.setHasFixedSize(true);
         dragRecyclerView.l(scrollListener);
         if (fastScroller != null) {
-            fastScroller.attachToRecyclerView(null);
+            fastScroller.setRecyclerView(null);
             sectionSource.setSpanLookup(currentGridSpanInfo);
-            fastScroller.attachToRecyclerView(dragRecyclerView);
+            fastScroller.setRecyclerView(dragRecyclerView);
             fastScroller.refresh();
         }
     }

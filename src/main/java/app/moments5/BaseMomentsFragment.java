@@ -87,7 +87,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 	private void setupSelectionHelper() {
 		sectionIndexer = new CachedSpanSizeLookup() {
 			@Override
-			public int getItemWidth(int position) {
+			public int getItemHeight(int position) {
 				return adapter.getItemWidth(position);
 			}
 
@@ -102,39 +102,39 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 			}
 
 			@Override
-			public int getSpanGroupIndex(int pos) {
+			public int getSpanIndex(int pos) {
 				return gridLayoutManager.getSpanSizeLookup().getSpanIndex(pos, getSpanCount());
 			}
 
 			@Override
-			public int getItemSpanSize(int pos) {
+			public int getSpanSize(int pos) {
 				return adapter.getItemSpanSize(pos);
 			}
 		};
 		scrollerConfig = new FastScrollHelper() {
 			@Override
-			public boolean isFastScrollEnabled() {
+			public boolean supportsLabels() {
 				return true;
 			}
 
 			@Override
-			public boolean isDragSelectEnabled() {
+			public boolean supportsDrag() {
 				return true;
 			}
 
 			@Override
-			public String getSectionText(int i) {
+			public String getLabelForPosition(int i) {
 				return null;
 			}
 		};
 		fastScroller = new FastScroller(getActivity(), scrollerConfig);
-		fastScroller.addDragSelectListener(new FastScroller.DragSelectListener() {
+		fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
 			@Override
-			public void onFractionChanged(float e) {
+			public void onScrollFraction(float e) {
 			}
 
 			@Override
-			public void onStateChange(int state) {
+			public void onScrollPosition(int state) {
 				Log.d(TAG, "onStateChange: ");
 				if(recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 					GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();

@@ -355,9 +355,9 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         // The fast scroller is detached, given the new span lookup and attached again, so it
         // follows the changed span count.
         if (selectionHelper != null && recyclerView.getAdapter() != null) {
-            selectionHelper.attachTo(null);
+            selectionHelper.setRecyclerView(null);
             sectionConfig.setSpanLookup(spanSizeProvider);
-            selectionHelper.attachTo(recyclerView);
+            selectionHelper.setRecyclerView(recyclerView);
             selectionHelper.refresh();
         }
     }
@@ -365,7 +365,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     private void initSelection() {
         sectionProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getItemSpan(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getItemSpan(position);
             }
 
@@ -380,29 +380,29 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
             }
 
             @Override
-            public int getSpanGroupIndex(int position) {
+            public int getSpanIndex(int position) {
                 return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
-            public int getItemSpanSize(int position) {
+            public int getSpanSize(int position) {
                 return adapter.getItemSpanSize(position);
             }
         };
 
         sectionConfig = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isPopupEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public String getSectionLabel(int index) {
+            public String getLabelForPosition(int index) {
                 return adapter.getItemLabel(index);
             }
         };
@@ -410,11 +410,11 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         selectionHelper = new FastScroller(getActivity(), sectionConfig);
         selectionHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragProgress(float progress) {
+            public void onScrollFraction(float progress) {
             }
 
             @Override
-            public void onDragPositionChanged(int lastIndex) {
+            public void onScrollPosition(int lastIndex) {
 
                 if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -485,7 +485,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     public View findViewByPosition(int position) {
 
         GridLayoutManager _layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        return _layoutManager.D(position);
+        return _layoutManager.findViewByPosition(position);
     }
 
     public int getSpanCount() {
