@@ -73,7 +73,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
                 if (layoutManager != null) {
                     // Integer midpoint of the two layout manager positions, rounded down: 10 and
                     // 25 give 17.
-                    int position = (layoutManager.X1() + layoutManager.c2()) / 2;
+                    int position = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                     dragRecyclerView.setLastPosition(position);
                 }
             }
@@ -109,7 +109,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
     private void initScrollHelpers() {
         gridSpanInfo = new CachedSpanSizeLookup() {
             @Override
-            public int getItemSize(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getItemSize(position);
             }
 
@@ -125,7 +125,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
 
             @Override
             public int getSpanIndex(int position) {
-                return gridLayoutManager.d3().e(position, getSpanCount());
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -135,12 +135,12 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         };
         sectionSource = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isLabelVisible() {
+            public boolean supportsLabels() {
                 return true;
             }
 
@@ -154,18 +154,18 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         fastScroller = new FastScroller(getActivity(), sectionSource);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onScrollFractionChanged(float fraction) {
+            public void onScrollFraction(float fraction) {
 
             }
 
             // Records the same midpoint position as the scroll listener; the position argument is
             // not used.
             @Override
-            public void onPositionChanged(int position) {
+            public void onScrollPosition(int position) {
                 if (dragRecyclerView != null && dragRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) dragRecyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int position1 = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int position1 = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         dragRecyclerView.setLastPosition(position1);
                     }
                 }
@@ -262,8 +262,8 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
      */
     public int getSpanSize(int position) {
         int spanCount = getSpanCount();
-        if (spanCount > gridLayoutManager.Z2()) {
-            spanCount = gridLayoutManager.Z2();
+        if (spanCount > gridLayoutManager.getSpanCount()) {
+            spanCount = gridLayoutManager.getSpanCount();
         }
         int viewType = adapter.getItemViewType(position);
         if (viewType != 4) {
@@ -376,9 +376,9 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         dragRecyclerView.setHasFixedSize(true);
         dragRecyclerView.l(scrollListener);
         if (fastScroller != null) {
-            fastScroller.attachToRecyclerView(null);
+            fastScroller.setRecyclerView(null);
             sectionSource.setSpanLookup(currentGridSpanInfo);
-            fastScroller.attachToRecyclerView(dragRecyclerView);
+            fastScroller.setRecyclerView(dragRecyclerView);
             fastScroller.refresh();
         }
     }
@@ -470,7 +470,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         if (dragRecyclerView != null) {
             // isAutoScrolling() reports edit mode and also updates padding.
             if (isAutoScrolling()) {
-                dragRecyclerView.S1();
+                dragRecyclerView.stopAutoScroll();
                 Log.d(TAG, "on pause stopAutoScroll");
             }
         }

@@ -94,7 +94,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                     // When the scroll state changes, the integer midpoint of the two layout
                     // manager values is stored, e.g. 10 and 25 give 17. The drag listener in
                     // initSelection stores it the same way.
-                    int middle = (layoutManager.X1() + layoutManager.c2()) / 2;
+                    int middle = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                     recyclerView.setLastPosition(middle);
                 }
             }
@@ -355,9 +355,9 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         // The fast scroller is detached, given the new span lookup and attached again, so it
         // follows the changed span count.
         if (selectionHelper != null && recyclerView.getAdapter() != null) {
-            selectionHelper.attachTo(null);
+            selectionHelper.setRecyclerView(null);
             sectionConfig.setSpanLookup(spanSizeProvider);
-            selectionHelper.attachTo(recyclerView);
+            selectionHelper.setRecyclerView(recyclerView);
             selectionHelper.refresh();
         }
     }
@@ -365,7 +365,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     private void initSelection() {
         sectionProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getItemSpan(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getItemSpan(position);
             }
 
@@ -380,29 +380,29 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
             }
 
             @Override
-            public int getSpanGroupIndex(int position) {
-                return layoutManager.getSpanSizeLookup().e(position, getSpanCount());
+            public int getSpanIndex(int position) {
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
-            public int getItemSpanSize(int position) {
+            public int getSpanSize(int position) {
                 return adapter.getItemSpanSize(position);
             }
         };
 
         sectionConfig = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isPopupEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public String getSectionLabel(int index) {
+            public String getLabelForPosition(int index) {
                 return adapter.getItemLabel(index);
             }
         };
@@ -410,16 +410,16 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         selectionHelper = new FastScroller(getActivity(), sectionConfig);
         selectionHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragProgress(float progress) {
+            public void onScrollFraction(float progress) {
             }
 
             @Override
-            public void onDragPositionChanged(int lastIndex) {
+            public void onScrollPosition(int lastIndex) {
 
                 if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int middle = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int middle = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(middle);
                     }
                 }
@@ -485,7 +485,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     public View findViewByPosition(int position) {
 
         GridLayoutManager _layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        return _layoutManager.D(position);
+        return _layoutManager.findViewByPosition(position);
     }
 
     public int getSpanCount() {
@@ -532,8 +532,8 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
             GridLayoutManager _layoutManager = (GridLayoutManager) layoutManager;
 
-            int first = _layoutManager.b2();
-            int last = _layoutManager.e2();
+            int first = _layoutManager.findFirstVisibleItemPosition();
+            int last = _layoutManager.findLastVisibleItemPosition();
 
             // A scroll happens only when the target lies outside first..last. A target inside that
             // range needs neither a scroll nor a postponed transition.
@@ -560,8 +560,8 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
                 // The offset is half the list height from the last computeGridSize call.
                 // viewHeight is 0 until that has run.
-                _layoutManager.D2(_position, (viewHeight / 2));
-                recyclerView.u1(0, 1);
+                _layoutManager.scrollToPositionWithOffset(_position, (viewHeight / 2));
+                recyclerView.smoothScrollBy(0, 1);
             }
 
             // Grid layouts return the adapter position. Any other layout manager gets the bare
