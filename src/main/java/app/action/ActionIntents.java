@@ -7,7 +7,6 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralsadex.gallery.action.ActionActivity;
 import com.ralsadex.gallery.action.service.DelayDeleteMediaItemIntentService;
 import com.ralsadex.gallery.base.GalleryBaseActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
@@ -28,6 +27,12 @@ import ui2.ActivityResultFragment;
  */
 public class ActionIntents {
     /**
+     * The screen that carries out the actions, named rather than referenced so that the many
+     * screens that start actions build without it.
+     */
+    private static final String ACTION_ACTIVITY = "com.ralsadex.gallery.action.ActionActivity";
+
+    /**
      * requestCode is only stored as the action-type extra. startActivity is used, so no result
      * comes back to the caller.
      */
@@ -36,7 +41,7 @@ public class ActionIntents {
         Intent intent = new Intent();
         intent.setAction("intent_action_add_media_item_to_album");
         intent.putExtra("intent_extra_data_action_type", requestCode);
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivity(intent);
     }
 
@@ -48,7 +53,7 @@ public class ActionIntents {
         Intent intent = new Intent();
         intent.setAction("intent_action_add_media_item_to_album");
         intent.putExtra("intent_extra_data_action_type", actionType);
-        intent.setClass(fragment.getActivity(), ActionActivity.class);
+        intent.setClassName(fragment.getActivity(), ACTION_ACTIVITY);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -65,7 +70,7 @@ public class ActionIntents {
             intent.putExtra("data_hub_event_id", selectedCameraName);
         }
         intent.putExtra("del_type", fenreTecNum);
-        intent.setClass(cleanUpActivity, ActionActivity.class);
+        intent.setClassName(cleanUpActivity, ACTION_ACTIVITY);
         cleanUpActivity.startActivityForResult(intent, fenreTecNum2);
     }
 
@@ -73,7 +78,7 @@ public class ActionIntents {
         Log.d("ActionIntent", "add media item to new album");
         Intent intent = new Intent();
         intent.setAction("intent_action_create_new_album");
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivity(intent);
     }
 
@@ -94,7 +99,7 @@ public class ActionIntents {
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_album");
         intent.putExtra("intent_extra_data_album_id", albumId);
-        intent.setClass(fragment.getActivity(), ActionActivity.class);
+        intent.setClassName(fragment.getActivity(), ACTION_ACTIVITY);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -107,7 +112,7 @@ public class ActionIntents {
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_album");
         intent.putExtra("intent_extra_data_album_id_group", deletedAlbumId);
-        intent.setClass(fragment.getActivity(), ActionActivity.class);
+        intent.setClassName(fragment.getActivity(), ACTION_ACTIVITY);
         fragment.getHelper().startActivityForResult(intent, requestCode, callback);
     }
 
@@ -134,7 +139,7 @@ public class ActionIntents {
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_others_burst_shot");
         intent.putIntegerArrayListExtra("intent_extra_data_media_item_id_list", deletedIds);
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         activity.getResultHelper().startActivityForResult(intent, 100, callback);
     }
 
@@ -146,7 +151,7 @@ public class ActionIntents {
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_media_item");
         intent.putExtra("intent_extra_has_smart_shot_group", isTrashMenu);
-        intent.setClass(fragment.getActivity(), ActionActivity.class);
+        intent.setClassName(fragment.getActivity(), ACTION_ACTIVITY);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -158,7 +163,7 @@ public class ActionIntents {
         Log.d("ActionIntent", "deleteMediaItem by arc");
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_media_item_for_smart_shot");
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         intent.putExtra("screen_orientation", activity.getResources().getConfiguration().orientation);
         activity.getResultHelper().startActivityForResult(intent, requestCode, callback);
     }
@@ -174,7 +179,7 @@ public class ActionIntents {
         intent.putIntegerArrayListExtra("intent_extra_data_media_item_id_list", deleteItemIds);
         intent.putExtra("intent_extra_data_is_secure_camera", isAll);
         intent.putExtra("intent_extra_show_smart_shot_del_tip", isOnlyCurrent);
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -188,7 +193,7 @@ public class ActionIntents {
         intent.putIntegerArrayListExtra("intent_extra_data_media_item_id_list", negativeBtnText);
         intent.putExtra("intent_extra_data_is_secure_camera", isAll);
         intent.putExtra("intent_extra_show_smart_shot_del_tip", isOnlyCurrent);
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -201,7 +206,7 @@ public class ActionIntents {
         intent.setAction("intent_action_delete_media_item_permanently");
         intent.putExtra("intent_extra_data_delete_permanently_item", item);
         intent.putExtra("intent_extra_data_is_secure_camera", isSecureCamera);
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivityForResult(intent, 1115);
     }
 
@@ -209,7 +214,7 @@ public class ActionIntents {
         Log.d("ActionIntent", "delete media item with media item id list ");
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_trash_media");
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -217,7 +222,7 @@ public class ActionIntents {
         Log.d("ActionIntent", "delete media item with media item id list ");
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_trash_media");
-        intent.setClass(fragment.getActivity(), ActionActivity.class);
+        intent.setClassName(fragment.getActivity(), ACTION_ACTIVITY);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -225,7 +230,7 @@ public class ActionIntents {
         Log.d("ActionIntent", "emptyTrash: empty trash");
         Intent intent = new Intent();
         intent.setAction("intent_action_empty_trash");
-        intent.setClass(fragment.getActivity(), ActionActivity.class);
+        intent.setClassName(fragment.getActivity(), ACTION_ACTIVITY);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -246,7 +251,7 @@ public class ActionIntents {
         Log.d("ActionIntent", "delete media item with media item id list ");
         Intent intent = new Intent();
         intent.setAction("intent_action_recover_trash_media");
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -254,7 +259,7 @@ public class ActionIntents {
         Log.d("ActionIntent", "delete media item with media item id list ");
         Intent intent = new Intent();
         intent.setAction("intent_action_recover_trash_media");
-        intent.setClass(fragment.getActivity(), ActionActivity.class);
+        intent.setClassName(fragment.getActivity(), ACTION_ACTIVITY);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -263,7 +268,7 @@ public class ActionIntents {
         Intent intent = new Intent();
         intent.setAction("intent_action_rename_album");
         intent.putExtra("intent_extra_data_album_id", albumId);
-        intent.setClass(fragment.getActivity(), ActionActivity.class);
+        intent.setClassName(fragment.getActivity(), ACTION_ACTIVITY);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -274,7 +279,7 @@ public class ActionIntents {
         Log.d("ActionIntent", "saveMayDelFensaBexItems");
         Intent intent = new Intent();
         intent.setAction("intent_action_copy_may_delete_media_item");
-        intent.setClass(activity, ActionActivity.class);
+        intent.setClassName(activity, ACTION_ACTIVITY);
         intent.putExtra("screen_orientation", activity.getResources().getConfiguration().orientation);
         activity.getResultHelper().startActivityForResult(intent, 100, callback);
     }
