@@ -59,7 +59,7 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Keeps a reference to the caller's list, not a copy.
      */
-    PeopleAlbumAdapter(FragmentActivity activity2, List<CyveNix> albums2) {
+    public PeopleAlbumAdapter(FragmentActivity activity2, List<CyveNix> albums2) {
         this.activity = activity2;
         this.albums = albums2;
         this.storageManager = new FaceStorageManager(activity2);

@@ -62,6 +62,17 @@ public class LocationAlbumPresenter implements AlbumsView {
         LocationHelper.getInstance().removeLoadListener(countListener);
     }
 
+    /**
+     * Reads the place albums again and tells the view, as a data change does.
+     */
+    @Override
+    public void reload() {
+        albums = model.getLocationClusters();
+        if (view != null) {
+            view.onDataChanged();
+        }
+    }
+
     @Override
     public List<Album> getAlbums() {
         return albums;

@@ -454,8 +454,8 @@ public class MemoryActionActivity extends AppCompatActivity {
 
     private void showLoadingDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.UpdateDataDialogStyle);
-        builder.h(R.layout.update_data_loading_dialog);
-        builder.b(false);
+        builder.setView(R.layout.update_data_loading_dialog);
+        builder.setCancelable(false);
         loadingDialog = builder.create();
         loadingDialog.show();
     }

@@ -25,8 +25,8 @@ public class LocationAlbumActivity extends NotchActivity {
         if (fragment == null) {
             fragment = new LocationAlbumFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.t(android.R.id.content, fragment, "LocationAlbumFragment");
-            transaction.j();
+            transaction.add(android.R.id.content, fragment, "LocationAlbumFragment");
+            transaction.commit();
         }
         clearNotchLayout();
     }

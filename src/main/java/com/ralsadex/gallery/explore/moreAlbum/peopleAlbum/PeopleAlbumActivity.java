@@ -17,7 +17,7 @@ import com.tclhz.gallery.R;
 
 import explore.ExplorePresenter;
 
-import album.PeopleAlbumAdapter;
+import explore.PeopleAlbumAdapter;
 
 import mvp.ExplorePresenterApi;
 import mvp.ExploreView;
@@ -90,7 +90,7 @@ public class PeopleAlbumActivity extends NotchActivity implements ExploreView {
     public void onDataChanged() {
         // An empty people album list closes this screen.
         if (presenter.getPeopleAlbums().isEmpty()) finish();
-        if (adapter != null) adapter.setData(presenter.getPeopleAlbums());
+        if (adapter != null) adapter.setAlbums(presenter.getPeopleAlbums());
     }
 
     @Override
