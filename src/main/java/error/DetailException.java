@@ -2,10 +2,10 @@ package error;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Checked exception whose message is passed through o_2.g before reaching Exception.
+ * Checked exception whose message is passed through Preconditions.checkNotEmpty before reaching Exception.
  */
 public class DetailException extends Exception {
     @Deprecated
@@ -13,6 +13,6 @@ public class DetailException extends Exception {
     }
 
     public DetailException(@NonNull String detailMessage) {
-        super(o_2.g(detailMessage, "Detail message must not be empty"));
+        super(Preconditions.checkNotEmpty(detailMessage, "Detail message must not be empty"));
     }
 }

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import resources.Drawables;
+import app.res.Drawables;
 
 public class MimeTypeUtils {
 

@@ -1,0 +1,103 @@
+package app.mediastore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import album.Album2;
+import analytics.EventTracker;
+import app.media.files.MediaPathUtils;
+import app.res.AppContextHolder;
+
+import com.ralsadex.gallery.data.item.MediaItem;
+import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.utils.CommonsConfig;
+
+import org.junit.Test;
+import router.RouterHelper;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** DataManager loads the photos and videos of the device's media store, groups them by folder and tells its listeners. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DataManagerTest {
+
+    @Test
+    public void loadsInsertedMediaIntoMomentsAndAlbums() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // what GalleryApplication sets up before any screen asks for data
+        AppContextHolder.instance.setContext(app);
+        CommonsConfig.setContext(app);
+        RouterHelper.init(app);
+        EventTracker.Companion.init(app);
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.RED, now - 3_600_000L);
+        TestMediaStore.addImage(app, "Camera", "IMG_2.jpg", Color.GREEN, now);
+        TestMediaStore.addImage(app, "Holiday", "IMG_3.jpg", Color.BLUE, now - 7_200_000L);
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_1.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, video.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.MediaColumns.SIZE, video.length());
+        values.put(MediaStore.MediaColumns.DURATION, 3000);
+        values.put(MediaStore.MediaColumns.DATE_TAKEN, now - 1_800_000L);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, now / 1000);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+
+        DataManager dataManager = DataManager.getInstance();
+        AtomicInteger changes = new AtomicInteger();
+        dataManager.addDataChangeListener(changes::incrementAndGet);
+        dataManager.initData();
+        for (int i = 0; i < 100 && (changes.get() == 0 || dataManager.getMomentsItems().size() < 4); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertTrue(changes.get() > 0);
+        List<String> titles = new ArrayList<>();
+        for (MediaItem item : dataManager.getMomentsItems()) {
+            titles.add(item.getTitle());
+        }
+        assertEquals(Arrays.asList("IMG_2", "VID_1", "IMG_1", "IMG_3"), titles);
+        List<String> albums = new ArrayList<>();
+        for (Album2 album : dataManager.getOfficialAlbums()) {
+            albums.add(album.getName() + ":" + album.getMediaItems().size());
+        }
+        // a video is listed in its folder and in the Videos album
+        assertTrue(albums.toString(), albums.containsAll(Arrays.asList("Camera:3", "Holiday:1", "Videos:1")));
+
+        // a favourite is stored, and the reload that follows rebuilds the Favourites album from the store
+        MediaItem favourite = dataManager.getMomentsItems().get(2);
+        int before = changes.get();
+        dataManager.addItemToFavorites(favourite);
+        for (int i = 0; i < 100 && changes.get() == before; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Album2 favourites = dataManager.getAlbumByIdOfficial(MediaPathUtils.getFavoriteAlbumId());
+        assertEquals(1, favourites.getMediaItems().size());
+        assertEquals("IMG_1", favourites.getMediaItems().get(0).getTitle());
+        assertTrue(favourites.getMediaItems().get(0).isFavorite());
+    }
+}
