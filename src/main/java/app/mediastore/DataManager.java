@@ -1236,7 +1236,7 @@ public class DataManager {
     /**
      * 取消刷新数据
      */
-    private void cancelRefreshData() {
+    public void cancelRefreshData() {
         Log.d(TAG, "cancel refresh data");
         storageHelper.cancelRefresh();
         if (albumInitTask != null) {
@@ -3643,12 +3643,17 @@ public class DataManager {
         return getClusterMediaItems(clusterId, hideTrash);
     }
 
+    /**
+     * The album presenters hand the albums for which this holds to the Others tile (getAlbums) and
+     * keep the rest in the grid (getRecentAlbums), so it is true for the albums folded into Others.
+     */
     public boolean isMainAlbum(Album2 album) {
-        return !isOthersAlbum(album);
+        return isOthersAlbum(album);
     }
 
+    /** As isMainAlbum, for the album pickers. */
     public boolean isSelectedAlbum(Album album) {
-        return !isOthersAlbumId(album.getId());
+        return isOthersAlbumId(album.getId());
     }
 
     public void moveToOthers(List<Album2> albums) {

@@ -1,0 +1,80 @@
+package com.ralsadex.gallery.albums.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.utils.CommonsConfig;
+import com.ralsadex.gallery.utils.PermissionUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import album.Album2;
+import app.album.AlbumView;
+import analytics.EventTracker;
+import app.res.AppContextHolder;
+import app.mediastore.DataManager;
+import router.RouterHelper;
+
+/** The Others screen lists exactly the albums folded into Others, and deleting them there unfolds them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OthersMediaAlbumDataSourceTest {
+
+    @Test
+    public void listsTheFoldedAlbumsOnly() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
+        // what GalleryApplication sets up before any screen asks for data
+        CommonsConfig.setContext(app);
+        RouterHelper.init(app);
+        EventTracker.Companion.init(app);
+        AppContextHolder.instance.setContext(app);
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Memes", "m.jpg", Color.RED, now);
+        TestMediaStore.addImage(app, "Family", "f.jpg", Color.BLUE, now - 1000);
+
+        DataManager dataManager = DataManager.getInstance();
+        dataManager.initData();
+        // a DataManager that an earlier test loaded reloads from this media store
+        dataManager.refreshData();
+        Album2 memes = null;
+        for (int i = 0; i < 100 && memes == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Album2 album : dataManager.getOfficialAlbums()) {
+                if ("Memes".equals(album.getName())) {
+                    memes = album;
+                }
+            }
+        }
+        OthersMediaAlbumDataSource others = new OthersMediaAlbumDataSource(app, new AlbumView() { }, new Intent());
+        others.refreshData();
+        assertTrue(others.getRecentAlbums().isEmpty());
+
+        dataManager.moveToOthers(Collections.singletonList(memes));
+        others.refreshData();
+        assertEquals(1, others.getRecentAlbums().size());
+        assertEquals("Memes", others.getRecentAlbums().get(0).getName());
+        assertTrue(others.getAlbums().isEmpty());
+
+        others.onAlbumsLoaded(Collections.singletonList(memes));
+        others.refreshData();
+        assertTrue(others.getRecentAlbums().isEmpty());
+    }
+}
