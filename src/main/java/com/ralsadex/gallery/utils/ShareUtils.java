@@ -19,7 +19,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.tclhz.gallery.R;
 
 import drm.DrmImageLoader;
-import documents.DocumentsHelper;
+import android.provider.DocumentsContract;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ShareUtils {
     }
 
     private static Uri resolveMediaUri(Context context, Uri uri) {
-        if (!DocumentsHelper.isDocumentUri(uri)) {
+        if (!DocumentsContract.isDocumentUri(context, uri)) {
             return null;
         }
         Uri result = null;
@@ -134,7 +134,7 @@ public class ShareUtils {
         EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_operation", "photo_preview_print");
         if(bitmap != null && !bitmap.isRecycled()) {
             PrintHelper printHelper = new PrintHelper(context);
-            printHelper.i(PrintHelper.COLOR_MODE_MONOCHROME);
+            printHelper.setColorMode(PrintHelper.COLOR_MODE_MONOCHROME);
             Log.d("ShareUtils", "printImage: ");
             try {
                 printHelper.printBitmap(item.getUri().toString(), bitmap);
