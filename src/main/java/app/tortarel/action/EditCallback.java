@@ -22,7 +22,7 @@ public interface EditCallback {
     default void selectTab(int tab) {
     }
 
-    default void showMoreText() {
+    default void onHandwriteRequested() {
     }
 
     default void onStateChanged(int state) {

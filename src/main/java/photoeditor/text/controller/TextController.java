@@ -100,7 +100,7 @@ public class TextController extends ToolDelegate<TextDelegate,TextAction> {
         if (index == Integer.MAX_VALUE) {
             FloatEditorActivity.start(editorView.getContext(), editorListener, new EditorLayoutIds(LayoutRes2.edit_text_floating_layout,0,IdRes2.iv_submit, IdRes2.et_content), delegate.getText());
         } else if (index == 2147483646) {
-            editorView.showMoreText();
+            editorView.onHandwriteRequested();
         }
     }
 }
