@@ -462,7 +462,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                     }
 
                     ((ExternalPreviewActivity) mBaseActivity).setDetailsMode(true);
-                    ((ExternalPreviewActivity) mBaseActivity).setToolbarVisibility(View.GONE);
+                    ((ExternalPreviewActivity) mBaseActivity).setActionBarVisibility(View.GONE);
                     ((ExternalPreviewActivity) mBaseActivity).onShowDetails();
                     // The size check keeps the lookup in range if the list has shrunk since this
                     // page was built.
@@ -479,7 +479,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 @Override
                 public void onDetailsOpened() {
                     ((ExternalPreviewActivity) mBaseActivity).setDetailsMode(false);
-                    ((ExternalPreviewActivity) mBaseActivity).setToolbarVisibility(View.VISIBLE);
+                    ((ExternalPreviewActivity) mBaseActivity).setActionBarVisibility(View.VISIBLE);
                     if (!((ExternalPreviewActivity) mBaseActivity).hasExternalUri() && mMediaItems.size() > position && mMediaItems.get(position).isVideo()) {
                         videoPlayPause.setVisibility(View.VISIBLE);
                     }

@@ -155,7 +155,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                     request.frame(0);
                 }
                 MimeTransformer.applyMimeTransform(mBaseActivity,
-                        request.load(((InternalPreviewActivity) mBaseActivity).getExternalUri()),
+                        request.load(((InternalPreviewActivity) mBaseActivity).externalUri),
                         mediaItem.getMimeType()).into(imageView)
                 ;
                 if (mBaseActivity.getExternalMimeType() != null && mBaseActivity.getExternalMimeType().startsWith("image/gif")) {
