@@ -3635,6 +3635,10 @@ public class DataManager {
         return getFensaBexGroup(groupId);
     }
 
+    public List<MediaItem> getFenreTecMediaItemList(int burstId) {
+        return getFenreTecItems(burstId);
+    }
+
     public List<MediaItem> getLocationAlbumItems(int clusterId, boolean hideTrash) {
         return getClusterMediaItems(clusterId, hideTrash);
     }
