@@ -1,0 +1,35 @@
+package com.ralsadex.gallery.action.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.ralsadex.gallery.data.item.MediaItem;
+import com.ralsadex.gallery.utils.MediaItemRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A quick delete waits out the undo bar before the item goes to the trash. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DelayDeleteMediaItemIntentServiceTest {
+
+    @Test
+    public void theItemIsTakenOnlyAfterTheUndoTime() throws Exception {
+        MediaItemRegistry.drainItems();
+        DelayDeleteMediaItemIntentService service = Robolectric.buildService(DelayDeleteMediaItemIntentService.class).create().get();
+        MediaItem item = new MediaItem();
+        service.onHandleIntent(new Intent("service_delay_delete").putExtra("to_delay_item", item));
+
+        Thread.sleep(3000);
+        assertFalse(MediaItemRegistry.isPendingEmpty());
+        Thread.sleep(4500);
+        assertTrue(MediaItemRegistry.isPendingEmpty());
+    }
+}
