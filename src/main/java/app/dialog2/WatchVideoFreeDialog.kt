@@ -9,13 +9,13 @@ import app.binding.WatchVideoBinding
 import app.dialog.BindingDialogFragment
 import com.ai.gallery.ui.act.SyviTecPermiumMemberActivity
 import com.blankj.utilcode.util.ActivityUtils
-import core.ViewModelHolder
-import ext.setOnSingleClickListener
+import app.res2.BillingManager
+import ext.click
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
-import state.LoadingState
+import i0.AdState
 import viewmodel.SyviTecGenerateViewModel
 
 /**
@@ -52,36 +52,36 @@ class WatchVideoFreeDialog : BindingDialogFragment<WatchVideoBinding>() {
      * Null loading states are skipped and repeats filtered, so views change only on a real
      * transition.
      */
-    override fun CoroutineScope.collectUiState() {
-        val flow = ViewModelHolder.getInstance().getAdViewModel().getUiState()
+    override fun onLifecycleReady(scope: CoroutineScope): Unit = scope.run {
+        val flow = BillingManager.instance.billingViewModel.uiState
         launch {
-            flow.mapNotNull { it.loadingState }
+            flow.mapNotNull { it.adState }
                 .distinctUntilChanged()
                 .collect { updateLoadingState(it) }
         }
     }
 
-    override fun WatchVideoBinding.setupClickListeners() {
-        mImgClose.setOnSingleClickListener {
-            D()
+    override fun initView(binding: WatchVideoBinding): Unit = with(binding) {
+        imgClose.click {
+            dismiss()
         }
         // Submission waits for the interstitial callback; inside the fragment's lifecycleScope it
         // does not run if the fragment is already destroyed.
-        mViewFreeBg.setOnSingleClickListener {
-            ViewModelHolder.getInstance().getAdViewModel()
+        viewFreeBg.click {
+            BillingManager.instance.billingViewModel
                 .showInterstitialAd {
                     lifecycleScope.launch {
                         val assetsId: Int = arguments?.getInt("id") ?: 0
                         val originalPath = arguments?.getString("path", "") ?: ""
                         val contentPath = arguments?.getString("contentPath", "") ?: ""
                         viewModel.submitAvatar(assetsId, originalPath, 1, contentPath)
-                        D()
+                        dismiss()
                     }
                 }
         }
-        mViewMemberBg.setOnSingleClickListener {
+        viewMemberBg.click {
             ActivityUtils.startActivity(SyviTecPermiumMemberActivity::class.java)
-            D()
+            dismiss()
         }
     }
 
@@ -93,12 +93,12 @@ class WatchVideoFreeDialog : BindingDialogFragment<WatchVideoBinding>() {
      * While loading, the progress bar replaces the free label and the free button is disabled so
      * it can't be tapped again.
      */
-    private fun updateLoadingState(loadingState: LoadingState) {
+    private fun updateLoadingState(loadingState: AdState) {
         val binding = getBinding()
-        binding.mPbLoading.visibility =
-            if (loadingState.isLoading) View.VISIBLE else View.GONE
-        binding.mTxtFree.visibility = if (loadingState.isLoading) View.GONE else View.VISIBLE
-        binding.mViewFreeBg.isEnabled = !loadingState.isLoading
+        binding.pbLoading.visibility =
+            if (loadingState.loading) View.VISIBLE else View.GONE
+        binding.txtFree.visibility = if (loadingState.loading) View.GONE else View.VISIBLE
+        binding.viewFreeBg.isEnabled = !loadingState.loading
     }
 
 }
