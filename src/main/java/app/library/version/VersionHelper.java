@@ -7,7 +7,7 @@ public final class VersionHelper {
     public static String getVersionString() {
         // Yields null instead of failing when the referenced class cannot be loaded at runtime.
         try {
-            return sh.f.f.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         }
         catch (NoClassDefFoundError unused) {
             return null;
