@@ -48,10 +48,10 @@ public class AiMagicFragment extends Fragment {
             container = rootView.findViewById(R.id.ai_magic_layout);
             Fragment billingFragment = BillingManager.instance.createFragment();
 
-            FragmentManager fm = requireActivity().l0();
-            FragmentTransaction fragmentTransaction = fm.p();
-            fragmentTransaction.b(R.id.ai_magic_layout, billingFragment);
-            fragmentTransaction.k();
+            FragmentManager fm = requireActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.ai_magic_layout, billingFragment);
+            fragmentTransaction.commit();
             updatePadding();
             padded = true;
         }
