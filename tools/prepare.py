@@ -184,7 +184,7 @@ def code_ids():
         files = [path] if path.endswith(".java") else glob.glob(os.path.join(path, "*.java"))
         for file in files:
             with open(file, encoding="utf-8") as f:
-                for name, value in re.findall(r"int\s+(\w+)\s*=\s*(0x7f[0-9a-fA-F]{6}|21\d{8})\s*;", f.read()):
+                for name, value in re.findall(r"(?:int\s+|^\s*)(\w+)\s*=\s*(0x7f[0-9a-fA-F]{6}|21\d{8})\s*;", f.read(), re.M):
                     number = int(value, 0)
                     kind = TYPES.get((number >> 16) & 0xff)
                     if kind:
