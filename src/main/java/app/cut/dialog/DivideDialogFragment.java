@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.cut.viewmodel.DivideViewModel;
+import viewmodel.DivideViewModel;
 import app.resources.StringIds;
 
 import kotlin.jvm.functions.Function1;
@@ -71,7 +71,7 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
         }
         // Fills the two placeholders of the content string with the values from getT1Index and
         // getT2Index.
-        alertDialog.setMessage(getResources().getString(StringIds.video_cut_divide_dialog_content, getViewModel().getT1Index().f(), getViewModel().getT2Index().f()));
+        alertDialog.setMessage(getResources().getString(StringIds.video_cut_divide_dialog_content, getViewModel().getT1Index().getValue(), getViewModel().getT2Index().getValue()));
     }
 
     @Override // androidx.fragment.app.DialogFragment
@@ -141,8 +141,8 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
      * immediately.
      */
     public final void updateCounts(int oneIndex, int twoIndex) {
-        getViewModel().getT1Index().p(oneIndex);
-        getViewModel().getT2Index().p(twoIndex);
+        getViewModel().getT1Index().setValue(oneIndex);
+        getViewModel().getT2Index().setValue(twoIndex);
     }
 
     @Override
