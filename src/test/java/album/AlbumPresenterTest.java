@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.start.TestMediaStore;
-import com.ralsadex.gallery.utils.CommonsConfig;
 import com.ralsadex.gallery.utils.PermissionUtils;
 
 import org.junit.Test;
@@ -30,10 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.album.AlbumView;
-import analytics.EventTracker;
-import app.res.AppContextHolder;
 import app.mediastore.DataManager;
-import router.RouterHelper;
 
 /** The albums tab groups the device's folders into the grid and the Others tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +64,7 @@ public class AlbumPresenterTest {
     public void foldersAreAlbumsAndThoseMovedToOthersLeaveTheGrid() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        // what GalleryApplication sets up before any screen asks for data
-        CommonsConfig.setContext(app);
-        RouterHelper.init(app);
-        EventTracker.Companion.init(app);
-        AppContextHolder.instance.setContext(app);
-        TestMediaStore.install();
+        TestMediaStore.installForApp(app);
         long now = System.currentTimeMillis();
         TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
         TestMediaStore.addImage(app, "Camera", "b.jpg", Color.BLUE, now - 1000);

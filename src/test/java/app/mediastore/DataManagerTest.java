@@ -14,16 +14,12 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import album.Album2;
-import analytics.EventTracker;
 import app.media.files.MediaPathUtils;
-import app.res.AppContextHolder;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.start.TestMediaStore;
-import com.ralsadex.gallery.utils.CommonsConfig;
 
 import org.junit.Test;
-import router.RouterHelper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -44,12 +40,7 @@ public class DataManagerTest {
     @Test
     public void loadsInsertedMediaIntoMomentsAndAlbums() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        // what GalleryApplication sets up before any screen asks for data
-        AppContextHolder.instance.setContext(app);
-        CommonsConfig.setContext(app);
-        RouterHelper.init(app);
-        EventTracker.Companion.init(app);
-        TestMediaStore.install();
+        TestMediaStore.installForApp(app);
         long now = System.currentTimeMillis();
         TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.RED, now - 3_600_000L);
         TestMediaStore.addImage(app, "Camera", "IMG_2.jpg", Color.GREEN, now);

@@ -1,5 +1,6 @@
 package com.ralsadex.gallery.start;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -14,6 +15,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+
+import analytics.EventTracker;
+import app.res.AppContextHolder;
+import com.ralsadex.gallery.utils.CommonsConfig;
+import router.RouterHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +48,15 @@ public class TestMediaStore extends ContentProvider {
     private SQLiteDatabase db;
 
     /** Registers the provider for the "media" authority of the running Robolectric application. */
+    /** What GalleryApplication sets up before any screen asks for data, then the media store. */
+    public static void installForApp(Application app) {
+        AppContextHolder.instance.setContext(app);
+        CommonsConfig.setContext(app);
+        RouterHelper.init(app);
+        EventTracker.Companion.init(app);
+        install();
+    }
+
     public static void install() {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;

@@ -12,7 +12,6 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.start.TestMediaStore;
-import com.ralsadex.gallery.utils.CommonsConfig;
 import com.ralsadex.gallery.utils.PermissionUtils;
 
 import org.junit.Test;
@@ -25,10 +24,7 @@ import java.util.Collections;
 
 import album.Album2;
 import app.album.AlbumView;
-import analytics.EventTracker;
-import app.res.AppContextHolder;
 import app.mediastore.DataManager;
-import router.RouterHelper;
 
 /** The Others screen lists exactly the albums folded into Others, and deleting them there unfolds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +35,7 @@ public class OthersMediaAlbumDataSourceTest {
     public void listsTheFoldedAlbumsOnly() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        // what GalleryApplication sets up before any screen asks for data
-        CommonsConfig.setContext(app);
-        RouterHelper.init(app);
-        EventTracker.Companion.init(app);
-        AppContextHolder.instance.setContext(app);
-        TestMediaStore.install();
+        TestMediaStore.installForApp(app);
         long now = System.currentTimeMillis();
         TestMediaStore.addImage(app, "Memes", "m.jpg", Color.RED, now);
         TestMediaStore.addImage(app, "Family", "f.jpg", Color.BLUE, now - 1000);
