@@ -31,7 +31,7 @@ public class EvriRixPresenter extends BaseMomentsPresenter {
         boolean notLockedItems = isDrmFilterOff();
         boolean includeBurstItems = isBurstFilterOff();
         // A filter of 0 returns every item unfiltered.
-        if (mediaFilter != 0) {
+        if (mMediaFilter != 0) {
             filterMediaItems(allItems, restrictedMimeTypes, notLockedItems, includeBurstItems);
         }
         return allItems;
@@ -44,22 +44,22 @@ public class EvriRixPresenter extends BaseMomentsPresenter {
         String type = intent.getType();
         if (!TextUtils.isEmpty(type)) {
             if (type.equalsIgnoreCase("image/*"))
-                mediaFilter = 18;
+                mMediaFilter = 18;
             else if (type.equalsIgnoreCase("video/*"))
-                mediaFilter = 17;
+                mMediaFilter = 17;
             else
-                mediaFilter = 16;
+                mMediaFilter = 16;
         } else if (intent.getData() != null) {
             String uri = intent.getData().toString();
             Log.d("EvriRixPresenter", "data " + uri);
             if (uri.contains("images/"))
-                mediaFilter = 18;
+                mMediaFilter = 18;
             else if (uri.equalsIgnoreCase("videos/"))
-                mediaFilter = 17;
+                mMediaFilter = 17;
             else
-                mediaFilter = 16;
+                mMediaFilter = 16;
         } else {
-            mediaFilter = 16;
+            mMediaFilter = 16;
         }
     }
 }

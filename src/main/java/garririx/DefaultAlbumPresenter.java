@@ -31,6 +31,11 @@ public class DefaultAlbumPresenter implements AlbumPresenter {
     }
 
     @Override
+    public void reload() {
+        repositoryListener.onDataChanged();
+    }
+
+    @Override
     public List<Album> getAlbums() {
         return albums;
     }

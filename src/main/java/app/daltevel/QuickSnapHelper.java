@@ -32,10 +32,10 @@ public class QuickSnapHelper extends LinearSnapHelper {
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager lm, int velocityX, int velocityY) {
         int position = super.findTargetSnapPosition(lm, velocityX, velocityY);
-        LogUtils.debug("DalteVel", "findTargetSnapPosition position: " + position + " velocityX: " + velocityX + "    targetView :" + lm.D(position));
+        LogUtils.debug("DalteVel", "findTargetSnapPosition position: " + position + " velocityX: " + velocityX + "    targetView :" + lm.findViewByPosition(position));
         // The position is still returned unchanged. The listener only gets the fling velocity so
         // it can correct its own offset.
-        if (position != RecyclerView.NO_POSITION && lm.D(position) == null) {
+        if (position != RecyclerView.NO_POSITION && lm.findViewByPosition(position) == null) {
             if(this.listener != null){
                 this.listener.onSnapMissing(velocityX);
             }

@@ -19,10 +19,10 @@ class FensaBexOpModel(private val activity: FensaBexActivity) {
     /**
      * handleStyleImgAndVideoOnce runs export loading on this pool instead of the caller's thread.
      */
-    private val mDispatcher = SimpleThreadPool.factory.newPool(
+    private val mDispatcher = SimpleThreadPool.newPool(
         1, 3L,
-        name = "FensaBexOpModel",
-    ).build().asCoroutineDispatcher()
+        threadPrefixName = "FensaBexOpModel",
+    ).getExecutor().asCoroutineDispatcher()
 
 
     /**
@@ -69,8 +69,8 @@ class FensaBexOpModel(private val activity: FensaBexActivity) {
     }
 
     fun updateFensaBexItem(mediaItem: MediaItem, items: List<MediaItem>?) {
-        ExportOperations.setItems(mediaItem, items)
-        DataManager.instance.refreshData()
+        ExportOperations.INSTANCE.setItems(mediaItem, items)
+        DataManager.getInstance().refreshData()
     }
 
     fun showItemsDialog(items: List<MediaItem>?) {
@@ -85,9 +85,11 @@ class FensaBexOpModel(private val activity: FensaBexActivity) {
         if (vm.isOverlayShown) return
         vm.isOverlayShown = true
         GlobalScope.launch(mDispatcher) {
-            ExportOperations.loadItems(items, false)
+            ExportOperations.INSTANCE.loadItems(items, false)
         }
     }
+
+    fun indexOfId(id: Int, items: List<MediaItem>): Int = items.indexOfFirst { it.id == id }
 
     /**
      * Returns 0 for a match at the first position, for no match and for null input alike.

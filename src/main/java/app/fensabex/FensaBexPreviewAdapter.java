@@ -73,7 +73,7 @@ public final class FensaBexPreviewAdapter extends RecyclerView.Adapter<FensaBexP
     }
 
     private final void dispatchItemClick(PreviewViewHolder holder) {
-        int pos = holder.k();
+        int pos = holder.getBindingAdapterPosition();
         // The index is range-checked, so a negative or stale value dispatches nothing.
         if (pos >= 0 && pos < items.size()) {
             if (listener != null)
@@ -379,7 +379,7 @@ public final class FensaBexPreviewAdapter extends RecyclerView.Adapter<FensaBexP
     }
 
     private static final boolean onLongClick(PreviewViewHolder holder, FensaBexPreviewAdapter this$0, View v) {
-        int pos = holder.k();
+        int pos = holder.getBindingAdapterPosition();
         if (this$0.listener != null)
             this$0.listener.onItemLongClick(pos, this$0.items.get(pos));
 

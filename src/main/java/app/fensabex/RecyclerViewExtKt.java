@@ -20,8 +20,8 @@ public  final class RecyclerViewExtKt {
         // Other layout managers skip the visibility check, so they always scroll.
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int visibleStart = linearLayoutManager.X1();
-            int visibleEnd = linearLayoutManager.c2();
+            int visibleStart = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+            int visibleEnd = linearLayoutManager.findLastCompletelyVisibleItemPosition();
 
             // 如果目标位置在可见范围内，不需要滚动
             if (position >= visibleStart && position <= visibleEnd) {
@@ -31,6 +31,6 @@ public  final class RecyclerViewExtKt {
 
         // Reached when the position lies outside the bounds read above, or when the manager is not
         // linear.
-        $this$scrollIfHidden.q1(position);
+        $this$scrollIfHidden.scrollToPosition(position);
     }
 }

@@ -104,8 +104,8 @@ public class TelriTixDataLoader extends BaseMomentsPresenter {
         ArrayList<String> mimeTypeFilters = getMimeTypeFilters();
         boolean drmFilterOff = isDrmFilterOff();
         boolean burstFilterOff = isBurstFilterOff();
-        // The shared filters run only when mediaFilter is non-zero, after the mode filter.
-        if (mediaFilter != 0) {
+        // The shared filters run only when mMediaFilter is non-zero, after the mode filter.
+        if (mMediaFilter != 0) {
             filterMediaItems(list, mimeTypeFilters, drmFilterOff, burstFilterOff);
         }
         return list;

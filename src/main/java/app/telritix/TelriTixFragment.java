@@ -117,7 +117,7 @@ public class TelriTixFragment extends MomentsFragment {
             title = t + "/" + maxCount;
             if (selectedLayout != null) {
                 selectedLayout.setVisibility(View.VISIBLE);
-                selectedRecyclerView.y1(getSelectedItems().size() - 1);
+                selectedRecyclerView.smoothScrollToPosition(getSelectedItems().size() - 1);
             }
             if (adapter2 != null) {
                 adapter2.notifyDataSetChanged();

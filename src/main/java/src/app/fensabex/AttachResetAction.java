@@ -2,16 +2,16 @@ package app.fensabex;
 
 import androidx.constraintlayout.motion.widget.FensaBexLayout;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.l_2;
+import kotlin.jvm.internal.Lambda;
 
-import sh.w_2;
+import kotlin.Unit;
 
 /**
- * Makes the same R0 call as ResetLayoutAction, for the path that waited for attachment.
+ * Makes the same transitionToEnd call as ResetLayoutAction, for the path that waited for attachment.
  */
-final class AttachResetAction extends l_2<w_2> implements a_2<w_2>{
+final class AttachResetAction extends Lambda<Unit> implements Function0<Unit>{
     final FensaBexLayout layout;
 
     AttachResetAction(FensaBexLayout layout) {
@@ -20,12 +20,12 @@ final class AttachResetAction extends l_2<w_2> implements a_2<w_2>{
     }
 
     public final void resetLayout(){
-        layout.R0();
+        layout.transitionToEnd();
     }
 
     @Override
-    public w_2 c(){
+    public Unit invoke(){
         resetLayout();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

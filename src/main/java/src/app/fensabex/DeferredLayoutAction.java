@@ -4,10 +4,10 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 
 import com.ralsadex.gallery.utils.OnceGlobalLayoutListener;
 
-import ei.a_2;
-import ei.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
-import sh.w_2;
+import kotlin.Unit;
 
 /**
  * Carries the arguments layoutWhenReady computed and hands them to the updater in onLayoutReady.
@@ -16,19 +16,19 @@ import sh.w_2;
  */
 public final class DeferredLayoutAction extends OnceGlobalLayoutListener {
     final MotionLayout layout;
-    final r_2<Boolean, MotionLayout, Float, a_2<w_2>, w_2> updater;
+    final Function4<Boolean, MotionLayout, Float, Function0<Unit>, Unit> updater;
     final boolean inMultiWindowMode;
     final float dimension;
-    final a_2<w_2> callback;
+    final Function0<Unit> callback;
 
     DeferredLayoutAction(MotionLayout layout,
-                         r_2<? super Boolean, ? super MotionLayout, ? super Float,? super a_2<w_2>, w_2> act,
-                         boolean inMultiWindowMode, float dimension, a_2<w_2> callback) {
+                         Function4<? super Boolean, ? super MotionLayout, ? super Float,? super Function0<Unit>, Unit> act,
+                         boolean inMultiWindowMode, float dimension, Function0<Unit> callback) {
 
         super(layout);
         this.layout = layout;
         // Narrows the wildcard type so invoke can take the stored values.
-        this.updater = (r_2<Boolean, MotionLayout, Float, a_2<w_2>, w_2>) act;
+        this.updater = (Function4<Boolean, MotionLayout, Float, Function0<Unit>, Unit>) act;
         this.inMultiWindowMode = inMultiWindowMode;
         this.dimension = dimension;
         this.callback = callback;

@@ -16,14 +16,14 @@ import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.TranslucentActivityHelper;
 import com.tclhz.gallery.R;
 
-import ei.a_2;
-import ei.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
-import fi.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import ui.binding.FensaBexBinding;
 
-import sh.w_2;
+import kotlin.Unit;
 
 /**
  * Drives the switch of the smart shot screen into its preview state. It runs the MotionLayout
@@ -36,8 +36,8 @@ public final class FensaBexUiHelper {
     private final FensaBexActivity activity;
     private final FensaBexBinding binding;
     private final View viewPager;
-    private final a_2<w_2> onEnterAnimationEnd;
-    private final a_2<w_2> onExitAnimationEnd;
+    private final Function0<Unit> onEnterAnimationEnd;
+    private final Function0<Unit> onExitAnimationEnd;
     private final TranslucentActivityHelper systemUiHelper;
 
     /**
@@ -55,8 +55,8 @@ public final class FensaBexUiHelper {
 
     public FensaBexUiHelper(FensaBexActivity activity,FensaBexBinding binding,
                              View viewPager,
-                             a_2<w_2> onEnterAnimationEnd,
-                             a_2<w_2> onExitAnimationEnd){
+                             Function0<Unit> onEnterAnimationEnd,
+                             Function0<Unit> onExitAnimationEnd){
         this.activity = activity;
         this.binding = binding;
         this.viewPager = viewPager;
@@ -68,7 +68,7 @@ public final class FensaBexUiHelper {
         // Zoom is reset at transition start so the preview scale does not carry into the
         // transition. Progress is saved on completion so syncLayoutProgress can reapply it after a
         // relayout; a null layout saves 0.
-        root.k0(new TransitionAdapter(){
+        root.addTransitionListener(new TransitionAdapter(){
             @Override
             public void onTransitionStarted(MotionLayout motionLayout, int i, int i2) {
                 if(activity.isZoomedIn()){
@@ -81,9 +81,9 @@ public final class FensaBexUiHelper {
                 activity.getViewModel().setProgress(p0!=null ? p0.getProgress():0.0f);
             }
         });
-        root.setImageZoomInCb(new a_2<Boolean>() {
+        root.setImageZoomInCb(new Function0<Boolean>() {
             @Override
-            public Boolean c() {
+            public Boolean invoke() {
                 return activity.isZoomedIn();
             }
         });
@@ -128,8 +128,8 @@ public final class FensaBexUiHelper {
     }
 
     // Applies the constraints right away if the layout has been measured, otherwise after its next layout pass.
-    void layoutWhenReady(MotionLayout layout, a_2<w_2> callback){
-        r_2<Boolean, MotionLayout, Float, a_2<w_2>, w_2> updater = LayoutConstraintUpdater.INSTANCE;
+    void layoutWhenReady(MotionLayout layout, Function0<Unit> callback){
+        Function4<Boolean, MotionLayout, Float, Function0<Unit>, Unit> updater = LayoutConstraintUpdater.INSTANCE;
         float dimension = this.activity.getResources().getDimension(R.dimen.smart_shot_list_title_bar_height);
         boolean isMultiWindow = activity.isInMultiWindowMode();
         // This is the same guard the updater applies. Without it, a height of 0 would make the
@@ -171,10 +171,10 @@ public final class FensaBexUiHelper {
         // scales it toward 0 as progress reaches 1.
         float offset = isLandscape ? viewPager.getTranslationX() : viewPager.getTranslationY();
 
-        r_2<View, Float, Float, Boolean, w_2> animator = TranslationAnimator.INSTANCE;
+        Function4<View, Float, Float, Boolean, Unit> animator = TranslationAnimator.INSTANCE;
 
 
-        rootLayout.k0(new TransitionAdapter() {
+        rootLayout.addTransitionListener(new TransitionAdapter() {
             @Override
             public void onTransitionChange(MotionLayout p0, int i, int i2, float progress) {
                 if (p0 != null) {
@@ -190,9 +190,9 @@ public final class FensaBexUiHelper {
             @Override
             public void onTransitionStarted(MotionLayout p0, int i, int i2) {
                 viewPager.setVisibility(View.VISIBLE);
-                a_2<w_2> callback = onEnterAnimationEnd;
+                Function0<Unit> callback = onEnterAnimationEnd;
                 if (callback != null){
-                    callback.c();
+                    callback.invoke();
                 }
             }
 
@@ -201,11 +201,11 @@ public final class FensaBexUiHelper {
                 // Completion order: interaction is turned back on, the action bar is shown, the
                 // flag is cleared, then the exit callback runs and translucent mode is left.
                 rootLayout.setInteractionEnabled(true);
-                rootLayout.K0(this);
+                rootLayout.removeTransitionListener(this);
                 binding.previewActionBar.getRoot().setVisibility(View.VISIBLE);
                 transitioning = false;
                 if (onExitAnimationEnd!= null){
-                    onExitAnimationEnd.c();
+                    onExitAnimationEnd.invoke();
                 }
                 systemUiHelper.exitTranslucentMode(activity);
             }
@@ -271,7 +271,7 @@ public final class FensaBexUiHelper {
 
         syncLayoutProgress();
         if (onExitAnimationEnd != null){
-            onExitAnimationEnd.c();
+            onExitAnimationEnd.invoke();
         }
     }
 
@@ -307,7 +307,7 @@ public final class FensaBexUiHelper {
         private Companion(){
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,29 +8,29 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.tclhz.gallery.R;
 
-import ei.a_2;
-import ei.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
-import fi.l_2;
+import kotlin.jvm.internal.Lambda;
 
-import sh.w_2;
+import kotlin.Unit;
 
 /**
  * Holds no state, so one shared INSTANCE serves all callers.
  */
-final class LayoutConstraintUpdater extends l_2<w_2> implements r_2<Boolean, MotionLayout, Float, a_2<w_2>, w_2> {
+final class LayoutConstraintUpdater extends Lambda<Unit> implements Function4<Boolean, MotionLayout, Float, Function0<Unit>, Unit> {
     public static final LayoutConstraintUpdater INSTANCE = new LayoutConstraintUpdater();
 
     LayoutConstraintUpdater(){
         super(4);
     }
 
-    private static final void invokeCallback(a_2 callback){
-        callback.c();
+    private static final void invokeCallback(Function0 callback){
+        callback.invoke();
     }
 
     public final void updateConstraints(boolean inMultiWindowMode, MotionLayout layout,
-                                 float dimension, a_2<w_2> callback){
+                                 float dimension, Function0<Unit> callback){
         boolean useTouchAnchor = false;
         int h = layout.getHeight();
         // With no height the ratio cannot be computed. The method returns without running the
@@ -50,10 +50,10 @@ final class LayoutConstraintUpdater extends l_2<w_2> implements r_2<Boolean, Mot
         // This is the fraction of the height below the title bar. For example, dimension 120 on
         // height 2400 gives 0.95.
         float ratio = 1.0f - dimension/(float)h;
-        ConstraintSet startSet = layout.z0(R.id.start);
+        ConstraintSet startSet = layout.getConstraintSet(R.id.start);
         if (startSet!=null){
             int id = useTouchAnchor ? R.id.touchAnchor : R.id.viewpager;
-            startSet.u(id, ratio);
+            startSet.constrainPercentHeight(id, ratio);
         }
 
         if(inMultiWindowMode){
@@ -67,10 +67,10 @@ final class LayoutConstraintUpdater extends l_2<w_2> implements r_2<Boolean, Mot
     }
 
     @Override
-    public w_2 invoke(Boolean inMulti, MotionLayout layout,
-                  Float dimens, a_2<w_2> sup){
+    public Unit invoke(Boolean inMulti, MotionLayout layout,
+                  Float dimens, Function0<Unit> sup){
         updateConstraints(inMulti, layout, dimens, sup);
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
 

@@ -2,17 +2,17 @@ package app.fensabex;
 
 import androidx.constraintlayout.motion.widget.FensaBexLayout;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.l_2;
+import kotlin.jvm.internal.Lambda;
 
-import sh.w_2;
+import kotlin.Unit;
 
 /**
- * Reapplies the progress saved in the view model. The value is read when c() runs, not when this
+ * Reapplies the progress saved in the view model. The value is read when invoke() runs, not when this
  * object is built, so the latest saved value wins.
  */
-final class ProgressApplier extends l_2<w_2> implements a_2<w_2> {
+final class ProgressApplier extends Lambda<Unit> implements Function0<Unit> {
     final FensaBexLayout layout;
     final FensaBexUiHelper helper;
 
@@ -28,8 +28,8 @@ final class ProgressApplier extends l_2<w_2> implements a_2<w_2> {
     }
 
     @Override
-    public w_2 c(){
+    public Unit invoke(){
         applyProgress();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

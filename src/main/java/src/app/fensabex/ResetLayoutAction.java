@@ -2,17 +2,17 @@ package app.fensabex;
 
 import androidx.constraintlayout.motion.widget.FensaBexLayout;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fi.l_2;
+import kotlin.jvm.internal.Lambda;
 
-import sh.w_2;
+import kotlin.Unit;
 
 /**
- * Runs R0 on the layout. animateToPreview uses it through layoutWhenReady when the layout is
+ * Runs transitionToEnd on the layout. animateToPreview uses it through layoutWhenReady when the layout is
  * already attached.
  */
-final class ResetLayoutAction extends l_2<w_2> implements a_2<w_2> {
+final class ResetLayoutAction extends Lambda<Unit> implements Function0<Unit> {
     final FensaBexLayout layout;
 
 
@@ -22,12 +22,12 @@ final class ResetLayoutAction extends l_2<w_2> implements a_2<w_2> {
     }
 
     public final void resetLayout(){
-        layout.R0();
+        layout.transitionToEnd();
     }
 
     @Override
-    public w_2 c() {
+    public Unit invoke() {
         resetLayout();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

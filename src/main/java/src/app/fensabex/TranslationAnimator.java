@@ -2,13 +2,13 @@ package app.fensabex;
 
 import android.view.View;
 
-import ei.r_2;
+import kotlin.jvm.functions.Function4;
 
-import fi.l_2;
+import kotlin.jvm.internal.Lambda;
 
-import sh.w_2;
+import kotlin.Unit;
 
-final class TranslationAnimator extends l_2<w_2> implements r_2<View, Float, Float, Boolean, w_2> {
+final class TranslationAnimator extends Lambda<Unit> implements Function4<View, Float, Float, Boolean, Unit> {
     public static final TranslationAnimator INSTANCE = new TranslationAnimator();
 
     TranslationAnimator(){
@@ -28,10 +28,10 @@ final class TranslationAnimator extends l_2<w_2> implements r_2<View, Float, Flo
     }
 
     @Override
-    public w_2 invoke(View vp, Float offset, Float progress,
+    public Unit invoke(View vp, Float offset, Float progress,
                   Boolean orientation){
         animateTranslation(vp, offset, progress, orientation);
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
 

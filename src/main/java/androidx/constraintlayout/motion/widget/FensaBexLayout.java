@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ei.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 可识别子控件滑动手势的 MotionLayout
@@ -20,7 +20,7 @@ import ei.a_2;
 public final class FensaBexLayout extends MotionLayout {
 
     private RecyclerView recyclerView;
-    private a_2<Boolean> imageZoomInCb;
+    private Function0<Boolean> imageZoomInCb;
 
     /**
      * -1 means no pointer is tracked, so MOVE events are ignored until a DOWN records one.
@@ -44,7 +44,7 @@ public final class FensaBexLayout extends MotionLayout {
         recyclerView = view;
     }
 
-    public void setImageZoomInCb(a_2<Boolean> zoomInCb) {
+    public void setImageZoomInCb(Function0<Boolean> zoomInCb) {
         imageZoomInCb = zoomInCb;
     }
 
@@ -77,13 +77,13 @@ public final class FensaBexLayout extends MotionLayout {
         if (linear == null) {
             return false;
         }
-        if (!linear.m()) {
+        if (!linear.canScrollVertically()) {
             return false;
         }
-        // Positive dy is a downward drag; a position of -1 or 0 from X1 leaves the gesture to this
+        // Positive dy is a downward drag; a position of -1 or 0 from findFirstCompletelyVisibleItemPosition leaves the gesture to this
         // layout.
         if (dy > 0) {
-            first = linear.X1();
+            first = linear.findFirstCompletelyVisibleItemPosition();
             if (first == -1) {
                 return false;
             }
@@ -91,13 +91,13 @@ public final class FensaBexLayout extends MotionLayout {
                 return false;
             }
         } else {
-            // For an upward drag, -1 or the last index (Z() - 1) leaves the gesture to this
+            // For an upward drag, -1 or the last index (getItemCount() - 1) leaves the gesture to this
             // layout.
-            last = linear.c2();
+            last = linear.findLastCompletelyVisibleItemPosition();
             if (last == -1) {
                 return false;
             }
-            if (last == linear.Z() - 1) {
+            if (last == linear.getItemCount() - 1) {
                 return false;
             }
         }
@@ -116,27 +116,27 @@ public final class FensaBexLayout extends MotionLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (z == null || !F0() || (imageZoomInCb != null && imageZoomInCb.c())) {
+        if (mScene == null || !isInteractionEnabled() || (imageZoomInCb != null && imageZoomInCb.invoke())) {
             return false;
         }
-        ViewTransitionController vct = z.s;
+        ViewTransitionController vct = mScene.mViewTransitionController;
         if (vct != null) {
-            vct.h(ev);
+            vct.touchEvent(ev);
         }
 
         // 从 MotionLayout 内部代码获取到 Transition 的触摸配置
-        MotionScene.Transition t = z.c;
-        if (t == null || !t.C()) {
+        MotionScene.Transition t = mScene.mCurrentTransition;
+        if (t == null || !t.isEnabled()) {
             return false;
         }
-        TouchResponse response = t.B();
+        TouchResponse response = t.getTouchResponse();
         if (response == null) {
             return false;
         }
 
         // 判断手势事件的触摸点是否落在滚动区域内，如果不是在滚动区域内的事件
         // 不再需要通过本方法来拦截
-        RectF src = response.p(FensaBexLayout.this, new RectF());
+        RectF src = response.getTouchRegion(FensaBexLayout.this, new RectF());
         // A null region sets no limit, so a touch anywhere is considered.
         if (src != null && !src.contains(ev.getX(), ev.getY())) {
             return false;

@@ -162,8 +162,8 @@ class FenreTecPreviewAdapter extends FancyCoverFlowAdapter implements AdapterVie
         }
 
         // When selection is disabled, both markers are hidden.
-        holder.selectButton.setVisibility((!activity.selectionDisabled && selectedFlags[position]) ? View.VISIBLE : View.INVISIBLE);
-        holder.unselectButton.setVisibility((activity.selectionDisabled || selectedFlags[position]) ? View.INVISIBLE : View.VISIBLE);
+        holder.selectButton.setVisibility((!activity.isSecureCamera && selectedFlags[position]) ? View.VISIBLE : View.INVISIBLE);
+        holder.unselectButton.setVisibility((activity.isSecureCamera || selectedFlags[position]) ? View.INVISIBLE : View.VISIBLE);
 
         if (currentPosition == position) {
             holder.image.setBackground(activity.getResources().getDrawable(R.drawable.shape_item_preview_fenretec));
@@ -240,7 +240,7 @@ class FenreTecPreviewAdapter extends FancyCoverFlowAdapter implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (activity.selectionDisabled) return;
+        if (activity.isSecureCamera) return;
 
         // Updates the markers on the clicked view directly instead of rebinding the list. The
         // listener receives the adapter's own flags array, not a copy.

@@ -140,7 +140,7 @@ public class FenreTecThumbnailAdapter extends BaseAdapter {
                 .into(holder.image);
 
         // Selected thumbnails get a semi-transparent white overlay (alpha 0x88, about 53%).
-        if (!activity.selectionDisabled && selectedFlags[position]) {
+        if (!activity.isSecureCamera && selectedFlags[position]) {
             holder.image.setColorFilter(0x88FFFFFF);
             holder.selectBtn.setVisibility(View.VISIBLE);
         } else {

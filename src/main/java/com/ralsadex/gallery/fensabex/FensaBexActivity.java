@@ -42,7 +42,7 @@ import kotlin.jvm.internal.Reflection;
 import app.mediastore.DataManager;
 
 import app.fensabex.RecyclerViewExtKt;
-import app.fensabex.FensaBexModel;
+import app.fensabex.FensaBexOpModel;
 import app.fensabex.FensaBexPreviewAdapter;
 import app.fensabex.FensaBexSorter;
 import app.fensabex.FensaBexUiHelper;
@@ -82,7 +82,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
     private MediaItem currentMediaItem;
 
     private final ViewModelLazy<FensaBexViewModel> viewModel;
-    private final FensaBexModel fensaBexOperations;
+    private final FensaBexOpModel fensaBexOperations;
     private final DataManager.DataChangeListener refreshCallback;
     private final ViewPager.SimpleOnPageChangeListener pageChangeListener;
     private final FensaBexGridListener gridItemListener;
@@ -90,7 +90,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
 
     public FensaBexActivity() {
         this.viewModel = new ViewModelLazy<FensaBexViewModel>(Reflection.getOrCreateKotlinClass(FensaBexViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this), new CreationExtrasProvider(null, this));
-        this.fensaBexOperations = new FensaBexModel(this);
+        this.fensaBexOperations = new FensaBexOpModel(this);
         // This callback is registered only between onResume and onPause.
         this.refreshCallback = () -> FensaBexActivity.refreshView(this);
         this.pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -149,7 +149,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                         FensaBexActivity.getGridAdapter(FensaBexActivity.this).notifyAllChanged();
                     }
                     FensaBexActivity.refreshBestStar(FensaBexActivity.this, item);
-                    EventTracker lazyInstance = EventTracker.Companion.getLazyInstance();
+                    EventTracker lazyInstance = EventTracker.Companion.getInstance();
                     if (lazyInstance != null) {
                         lazyInstance.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_change_best_shot");
                     }
@@ -189,7 +189,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
         return activity.gridAdapter;
     }
 
-    public static final FensaBexModel getFensaBexOperations(FensaBexActivity activity) {
+    public static final FensaBexOpModel getFensaBexOperations(FensaBexActivity activity) {
         return activity.fensaBexOperations;
     }
 
@@ -259,7 +259,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                 activity.getViewModel().setLocked(false);
                 requireExitSel = true;
             }
-            activity.fensaBexOperations.handleStyleImage(activity.getViewModel(), updateItemList);
+            activity.fensaBexOperations.handleStyleImgAndVideoOnce(activity.getViewModel(), updateItemList);
             List<MediaItem> items = activity.getViewModel().getFensaBexItems();
             // When the list is unchanged, layout is kept and selection is only left if a locked
             // operation just ended.
@@ -509,7 +509,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
         });
         FensaBexUiHelper fensaBexUiHelper = this.previewController;
         if (fensaBexUiHelper != null) {
-            fensaBexUiHelper.setInteractionEnabled2(false);
+            fensaBexUiHelper.setInteractionEnabled(false);
         }
         // A ViewStub removes itself once inflated. findViewById therefore finds it only the first
         // time, so the bar's listeners are wired once; later calls just show the bar again.
@@ -534,7 +534,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                 @Override
                 public void onSafeClick(View v) {
                     Intrinsics.checkNotNullParameter(v, "v");
-                    EventTracker lazyInstance = EventTracker.Companion.getLazyInstance();
+                    EventTracker lazyInstance = EventTracker.Companion.getInstance();
                     if (lazyInstance != null) {
                         lazyInstance.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_del_item");
                     }
@@ -561,7 +561,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                 @Override
                 public void onSafeClick(View v) {
                     Intrinsics.checkNotNullParameter(v, "v");
-                    EventTracker lazyInstance = EventTracker.Companion.getLazyInstance();
+                    EventTracker lazyInstance = EventTracker.Companion.getInstance();
                     if (lazyInstance != null) {
                         lazyInstance.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_share_item");
                     }
@@ -601,7 +601,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
         binding.listOpBackground.setOnClickListener(null);
         FensaBexUiHelper fensaBexUiHelper = this.previewController;
         if (fensaBexUiHelper != null) {
-            fensaBexUiHelper.setInteractionEnabled2(true);
+            fensaBexUiHelper.setInteractionEnabled(true);
         }
         SelectionBarBinding selectionBarBinding = this.listOpsBinding;
         View view = selectionBarBinding != null ? selectionBarBinding.getRoot() : null;
@@ -763,7 +763,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
         Function1<Integer, ImageView> thumbnailLookup = new Function1<Integer, ImageView>() {
             @Override
             public ImageView invoke(Integer id) {
-                FensaBexModel operations = FensaBexActivity.getFensaBexOperations(FensaBexActivity.this);
+                FensaBexOpModel operations = FensaBexActivity.getFensaBexOperations(FensaBexActivity.this);
                 List<MediaItem> items = FensaBexActivity.this.getViewModel().getFensaBexItems();
                 int pos = operations.indexOfId(id, items == null ? CollectionsKt.<MediaItem>emptyList() : items);
                 if (pos < 0) {
@@ -774,13 +774,13 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding = null;
                 }
-                RecyclerView.ViewHolder holder = binding.mediaList.a0(pos);
-                return holder != null ? ((FensaBexPreviewAdapter.ItemViewHolder) holder).getImageView() : null;
+                RecyclerView.ViewHolder holder = binding.mediaList.findViewHolderForAdapterPosition(pos);
+                return holder != null ? ((FensaBexPreviewAdapter.PreviewViewHolder) holder).getThumbnail() : null;
             }
         };
         // Created last so its lookup can use the binding and the grid.
         PlaceHolderUpdateManager placeHolderUpdateManager = new PlaceHolderUpdateManager(this, thumbnailLookup);
-        placeHolderUpdateManager.start();
+        placeHolderUpdateManager.register();
         this.placeHolderManager = placeHolderUpdateManager;
     }
 
@@ -836,7 +836,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
             intent.putExtra("INIT_MEDIA_ID", mediaItem.getId());
             intent.putExtra("SMART_SHOT_ID", mediaItem.getFensaBexId());
             activity.startActivity(intent);
-            EventTracker lazyInstance = EventTracker.Companion.getLazyInstance();
+            EventTracker lazyInstance = EventTracker.Companion.getInstance();
             if (lazyInstance != null) {
                 lazyInstance.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_enter");
             }

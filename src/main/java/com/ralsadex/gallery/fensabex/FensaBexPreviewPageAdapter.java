@@ -135,7 +135,7 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
      * failure alike, calls activity.onPositionRemoved for this position.
      */
     private final void setupViewByPos(MediaItem mediaItem, View view, final int position) {
-        boolean isFrozen = this.activity.getViewModel().isFrozen();
+        boolean isFrozen = this.activity.getViewModel().isInteractive();
         int placeholderRes = R.drawable.ic_media_item_loading;
         if (!mediaItem.isVideo()) {
             ImageView imageView = (ImageView) view.findViewById(R.id.mediaItemImage);
@@ -249,7 +249,7 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
         // Any old player at this position is released even when frozen, and no new one is created
         // while frozen.
         releasePlayer(position, "startPlayer");
-        if (this.activity.getViewModel().isFrozen()) {
+        if (this.activity.getViewModel().isInteractive()) {
             return;
         }
         this.playerMap.put(position, new PlayerWrapper(this.activity, view, uri, true, false));
@@ -363,7 +363,7 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
             View imageView = valueAt.findViewById(R.id.mediaItemImage);
             PinchImageView pinchImageView = imageView instanceof PinchImageView ? (PinchImageView) imageView : null;
             if (pinchImageView != null) {
-                pinchImageView.resetScale();
+                pinchImageView.reset();
             }
         }
     }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.fensabex.GridItem;
-import app.fensabex.FensaBexModel;
+import app.fensabex.FensaBexOpModel;
 import app.fensabex.FensaBexPreviewAdapter;
 
 /**
@@ -45,7 +45,7 @@ final class GridBindAction extends Lambda implements Function2 {
     public final void bindGrid(final RecyclerView it, final FensaBexActivity host) {
         Intrinsics.checkNotNullParameter(it, "it");
         Intrinsics.checkNotNullParameter(host, "host");
-        final List<GridItem> resolveSpans = FensaBexModel.Companion.resolveSpans(host, it.getWidth(), this.items);
+        final List<GridItem> resolveSpans = FensaBexOpModel.LayoutCalculator.buildLayout(host, it.getWidth(), this.items);
         FensaBexPreviewAdapter fensaBexPreviewAdapter = FensaBexActivity.getGridAdapter(this.activity);
         MediaItem mediaItem = null;
         // First bind: data, selection and selection mode are set before the adapter is attached,
@@ -73,7 +73,7 @@ final class GridBindAction extends Lambda implements Function2 {
             if (simpleItemAnimator != null) {
                 simpleItemAnimator.setSupportsChangeAnimations(false);
             }
-            it.q1(FensaBexActivity.getCurrentPosition(this.activity));
+            it.scrollToPosition(FensaBexActivity.getCurrentPosition(this.activity));
             FensaBexBinding fensaBexBinding = FensaBexActivity.getBinding(this.activity);
             if (fensaBexBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -95,9 +95,9 @@ final class GridBindAction extends Lambda implements Function2 {
                 gridLayoutManager = null;
             }
             boolean b2;
-            // The layout manager is kept when it is a GridLayoutManager whose Z2() equals
+            // The layout manager is kept when it is a GridLayoutManager whose getSpanCount() equals
             // spanCount; otherwise a new one is installed.
-            if (gridLayoutManager != null && this.spanCount == gridLayoutManager.Z2()) {
+            if (gridLayoutManager != null && this.spanCount == gridLayoutManager.getSpanCount()) {
                 b2 = true;
             }
             else {
@@ -128,7 +128,7 @@ final class GridBindAction extends Lambda implements Function2 {
             if (previewAdapter2 != null) {
                 previewAdapter2.updateList(this.items);
             }
-            it.q1(indexOfItem);
+            it.scrollToPosition(indexOfItem);
             fensaBexPreviewAdapter.setSelectedPosition(indexOfItem);
             final FensaBexPreviewPageAdapter previewAdapter3 = FensaBexActivity.getPreviewAdapter(this.activity);
             if (previewAdapter3 != null) {

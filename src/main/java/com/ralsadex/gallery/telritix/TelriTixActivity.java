@@ -19,15 +19,15 @@ public class TelriTixActivity extends NotchActivity {
      * from stacking a second picker.
      */
     private void showPickerFragment() {
-        FragmentManager fragmentManager = l0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         TelriTixFragment pickerFragment = (TelriTixFragment) fragmentManager.findFragmentByTag("TelriTixFragment");
 
         if (pickerFragment == null) {
             pickerFragment = new TelriTixFragment();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
-            fragmentTransaction.t(android.R.id.content, pickerFragment, "TelriTixFragment");
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(android.R.id.content, pickerFragment, "TelriTixFragment");
+            fragmentTransaction.commit();
         }
 
         clearNotchLayout();

@@ -80,11 +80,11 @@ public class SpeedRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean e0(int velocityX, int velocityY) {
-        // Both values are clamped to ±8000 before they are passed to super.e0.
+    public boolean fling(int velocityX, int velocityY) {
+        // Both values are clamped to ±8000 before they are passed to super.fling.
         velocityX = clampSpeed(velocityX);
         velocityY = clampSpeed(velocityY);
-        return super.e0(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
     }
 
     public boolean getCanTouch() {
