@@ -88,7 +88,7 @@ public class DalteVelController implements CurrentItemTracker {
         // outer side.
         if (position == 0 || position == this.recyclerView.getAdapter().getItemCount()) {
             int position2 = position == 0 ? position + 1 : position - 1;
-            View itemView = this.recyclerView.getLayoutManager().D(position2);
+            View itemView = this.recyclerView.getLayoutManager().findViewByPosition(position2);
             if (itemView != null) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
                 int left, right;
@@ -120,8 +120,8 @@ public class DalteVelController implements CurrentItemTracker {
     public void attachTo(SpeedRecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
-        recyclerView.u();
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.clearOnScrollListeners();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
@@ -218,25 +218,25 @@ public class DalteVelController implements CurrentItemTracker {
         View item1 = null;
         View item3 = null;
         if (currentPosition > 0) {
-            item1 = recyclerView.getLayoutManager().D(currentPosition - 1);
+            item1 = recyclerView.getLayoutManager().findViewByPosition(currentPosition - 1);
             // After a jump the neighbour may not be laid out yet, so it falls back to the view at
-            // b2(); e2() is used the same way below.
+            // findFirstVisibleItemPosition(); findLastVisibleItemPosition() is used the same way below.
             if (newIndex && item1 == null) {
-                LogUtils.debug("DalteVel", "first: " + ((LinearLayoutManager) recyclerView.getLayoutManager()).b2());
-                item1 = recyclerView.getLayoutManager().D(((LinearLayoutManager) recyclerView.getLayoutManager()).b2());
+                LogUtils.debug("DalteVel", "first: " + ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+                item1 = recyclerView.getLayoutManager().findViewByPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
             }
 
         }
-        View item2 = recyclerView.getLayoutManager().D(currentPosition);
+        View item2 = recyclerView.getLayoutManager().findViewByPosition(currentPosition);
         if (currentPosition < recyclerView.getAdapter().getItemCount() - 1) {
-            item3 = recyclerView.getLayoutManager().D(currentPosition + 1);
+            item3 = recyclerView.getLayoutManager().findViewByPosition(currentPosition + 1);
             if (newIndex && item3 == null) {
-                LogUtils.debug("DalteVel", "last: " + ((LinearLayoutManager) recyclerView.getLayoutManager()).e2());
-                item3 = recyclerView.getLayoutManager().D(((LinearLayoutManager) recyclerView.getLayoutManager()).e2());
+                LogUtils.debug("DalteVel", "last: " + ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition());
+                item3 = recyclerView.getLayoutManager().findViewByPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition());
             }
         }
         // The item two ahead shrinks from 1 toward scaleFactor as percent grows.
-        View item4 = recyclerView.getLayoutManager().D(currentPosition + 2);
+        View item4 = recyclerView.getLayoutManager().findViewByPosition(currentPosition + 2);
         if (item1 != null) {
             item1.setScaleY(scaleFactor + (1 - scaleFactor) * percent);
             // Clickability is left alone on the first call. Afterwards only the centred item is
@@ -314,9 +314,9 @@ public class DalteVelController implements CurrentItemTracker {
     public void smoothScrollToPosition(int position) {
         if (currentPosition != position) {
             if (DisplayUtils.isRtlLayout(recyclerView.getResources())) {
-                recyclerView.u1((currentPosition - position) * itemWidth, 0);
+                recyclerView.smoothScrollBy((currentPosition - position) * itemWidth, 0);
             } else {
-                recyclerView.u1((position - currentPosition) * itemWidth, 0);
+                recyclerView.smoothScrollBy((position - currentPosition) * itemWidth, 0);
             }
         }
     }

@@ -22,24 +22,24 @@ public class SwipeDismissCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        swipedPosition = viewHolder.k();
+        swipedPosition = viewHolder.getBindingAdapterPosition();
         // Order matters: the tracker reads the item count after the dismiss listener has acted.
         dismissListener.onItemDismiss(swipedPosition);
         positionTracker.onItemDismiss(swipedPosition);
     }
 
     @Override
-    public float m(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(@NonNull RecyclerView.ViewHolder viewHolder) {
         return 0.3f;
     }
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.k();
+        int position = viewHolder.getBindingAdapterPosition();
         // Every other item gets no swipe flags, so it cannot be dismissed.
         int swipeFlags = position == positionTracker.getCurrentPosition() ? ItemTouchHelper.UP : 0;
-        LogUtils.debug("DalteVel", "ItemTouchHelper position: " + viewHolder.k() + " swipeFlags: " + swipeFlags);
-        return ItemTouchHelper.Callback.t(0, swipeFlags);
+        LogUtils.debug("DalteVel", "ItemTouchHelper position: " + viewHolder.getBindingAdapterPosition() + " swipeFlags: " + swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(0, swipeFlags);
     }
 
 

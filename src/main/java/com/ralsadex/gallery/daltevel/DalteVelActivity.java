@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,11 +40,7 @@ import app.action.ActionIntents;
 
 import analytics.EventTracker;
 
-import animation.DalteVelItemAnimator;
 
-import browse.PresenterView;
-import browse.QuickBrowsePresenter;
-import browse.SharedElementHelper;
 
 import com.ralsadex.gallery.app.NotchActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
@@ -52,7 +49,11 @@ import com.ralsadex.gallery.daltevel.view.SpeedRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.LogUtils;
 import com.ralsadex.gallery.utils.UriResolver;
-import com.ralsadex.gallery.view.basePreview.BasePreviewPresenter;
+import com.ralsadex.gallery.albums.trash.TrashMediaItemPreview;
+import com.ralsadex.gallery.view.basePreview.MediaItemPresenter;
+import com.ralsadex.gallery.view.basePreview.PreviewDataSource;
+import com.ralsadex.gallery.view.basePreview.PreviewPresenter;
+import com.ralsadex.gallery.view.internalPreview.PreviewElementCallback;
 import com.tclhz.gallery.R;
 
 import app.daltevel.DalteVelController;
@@ -67,16 +68,9 @@ import dialogs.DialogHelper;
 import app.media.files.FileUtils;
 import app.media.files.MediaPathUtils;
 
-import presenters.BurstPresenter;
-import presenters.FavoritePresenter;
-import presenters.LocationPresenter;
-import presenters.PhotoPresenter;
-import presenters.ScreenshotPresenter;
-import presenters.SpecialAlbumPresenter;
-import presenters.TrashPresenter;
-import presenters.VideoPresenter;
+import specialalbum.SpecialAlbumPresenter;
 
-import screen.ScreenUtils;
+import ui.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +81,7 @@ import java.util.List;
  * share mediaItems and are kept on the same index. On builds before R, a swipe-up delete is held
  * as a single undoable pending item until it is committed.
  */
-public class DalteVelActivity extends NotchActivity implements PresenterView {
+public class DalteVelActivity extends NotchActivity implements PreviewPresenter {
     private static final String TAG = "DalteVelActivity";
     private final List<MediaItem> mediaItems = new ArrayList<>();
     private Handler handler;
@@ -99,7 +93,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
      */
     int dataType = -1;
     int dataSourceType;
-    private SharedElementHelper sharedElementHelper = new SharedElementHelper();
+    private PreviewElementCallback sharedElementHelper = new PreviewElementCallback();
     private DalteVelAdapter adapter;
     private SpeedRecyclerView recyclerView; // Main browse view.
     private DalteVelBottomAdapter bottomAdapter;
@@ -120,7 +114,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
      */
     int currentPosition;
     /**
-     * While true, onDataChanged re-posts itself every 100 ms instead of reloading. A 5 s timer or
+     * While true, onPreviewReady re-posts itself every 100 ms instead of reloading. A 5 s timer or
      * onResume clears it.
      */
     private boolean updatePending;
@@ -141,7 +135,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
     private long albumId;
     protected String mimeType;
     private DalteVelController adapterController = null;
-    protected QuickBrowsePresenter presenter;
+    protected MediaItemPresenter presenter;
     private UriResolver.ResolvedMedia cachedMedia = null;
     private DalteVelConstraintLayout mConstraintLayout;
     protected boolean loadFailed;
@@ -199,7 +193,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                 guideTextView.setText(R.string.quick_browse_guide_delete);
             }
             MediaItem item = pendingDeleteItem;
-            presenter.deleteItemsWithCallback(Collections.singletonList(item), DalteVelActivity::doNothing);
+            presenter.deleteItems(Collections.singletonList(item), DalteVelActivity::doNothing);
             pendingDeleteItem = null;
         }
     }
@@ -254,7 +248,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     onItemSwipeDelete(mediaItem, position);
                 }
-                EventTracker.Companion.getTracker().logKeyValue("tctGallery_photo_preview_operation", "photo_preview_delete_swipe_up");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_operation", "photo_preview_delete_swipe_up");
             }
 
             @Override
@@ -277,7 +271,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                     LogUtils.d(TAG, "onBindViewHolder: " + position);
 
                     bindFirstPending = false;
-                    sharedElementHelper.addSharedView(mediaItemViewHolder.thumbnail);
+                    sharedElementHelper.setExtraViews(mediaItemViewHolder.thumbnail);
                 }
             }
         });
@@ -419,9 +413,9 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
             // back.
             bottomRecyclerView.setTouch(false);
             if (DisplayUtils.isRtlLayout(getResources())) {
-                bottomRecyclerView.u1((currentIndex - position) * itemWidth, 0);
+                bottomRecyclerView.smoothScrollBy((currentIndex - position) * itemWidth, 0);
             } else {
-                bottomRecyclerView.u1((position - currentIndex) * itemWidth, 0);
+                bottomRecyclerView.smoothScrollBy((position - currentIndex) * itemWidth, 0);
             }
         }
     }
@@ -460,9 +454,9 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         if (position != currentIndex) {
             bottomRecyclerView.setTouch(false);
             if (DisplayUtils.isRtlLayout(getResources())) {
-                bottomRecyclerView.u1((currentIndex - position) * itemWidth, 0);
+                bottomRecyclerView.smoothScrollBy((currentIndex - position) * itemWidth, 0);
             } else {
-                bottomRecyclerView.u1((position - currentIndex) * itemWidth, 0);
+                bottomRecyclerView.smoothScrollBy((position - currentIndex) * itemWidth, 0);
             }
         }
     }
@@ -479,7 +473,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         // it under the user.
         DataManager.getInstance().setStopRefresh(true);
         if (pendingDeleteItem != null) {
-            presenter.deleteItemsWithCallback(Collections.singletonList(pendingDeleteItem), DalteVelActivity::onDeleteCommitted);
+            presenter.deleteItems(Collections.singletonList(pendingDeleteItem), DalteVelActivity::onDeleteCommitted);
             pendingDeleteItem = null;
         }
         // Large files skip the undo path and go to the permanent delete flow.
@@ -508,34 +502,34 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
 
     /**
      * Unknown types create no presenter. The created object is not kept here, because the
-     * presenter field is only assigned in setPresenter, so the check below sees one only if
-     * setPresenter has run.
+     * presenter field is only assigned in onResult, so the check below sees one only if
+     * onResult has run.
      */
     protected void initPresenterByType() {
         switch (dataType) {
             case 257:
-                new PhotoPresenter(this, this);
+                new MediaItemPresenter(this, this);
                 break;
             case 258:
-                new BurstPresenter(this, this);
+                new MediaItemPresenter(this, this);
                 break;
             case 259:
-                new LocationPresenter(this, this);
+                new MediaItemPresenter(this, this);
                 break;
             case 260:
-                new VideoPresenter(this, this);
+                new MediaItemPresenter(this, this);
                 break;
             case 261:
-                new TrashPresenter(this, this);
+                new TrashMediaItemPreview(this, this);
                 break;
             case 262:
                 new SpecialAlbumPresenter(this, this);
                 break;
             case 263:
-                new ScreenshotPresenter(this, this);
+                new MediaItemPresenter(this, this);
                 break;
             case 264:
-                new FavoritePresenter(this, this);
+                new MediaItemPresenter(this, this);
                 break;
             default:
                 break;
@@ -682,7 +676,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                 }
             }
         } catch (Exception e) {
-            // Any failure marks the load as failed, and onDataChanged then ignores every later
+            // Any failure marks the load as failed, and onPreviewReady then ignores every later
             // change. If an id had been resolved, the album falls back to -3.
             android.util.Log.d(TAG, "Exception:" + e + " mediaItemId=" + mediaItemId + ", mAlbumId=" + albumId);
             loadFailed = true;
@@ -742,7 +736,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
      * Strip setup waits for a non-zero width because the side padding is derived from it.
      */
     private void initBottomRecyclerView() {
-        bottomRecyclerView = findViewById(R.ResourceIds.quick_browse_rv);
+        bottomRecyclerView = findViewById(R.id.quick_browse_rv);
         // On Q and later, the whole strip is excluded from system gestures so edge swipes on the
         // thumbnails scroll the strip.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -781,7 +775,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     onItemSwipeDelete(mediaItem, position);
                 }
-                EventTracker.Companion.getTracker().logKeyValue("tctGallery_photo_preview_operation", "photo_preview_delete_swipe_up");
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_operation", "photo_preview_delete_swipe_up");
             }
 
             @Override
@@ -799,7 +793,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                 if (bindFirstPending && position == currentPosition) {
                     LogUtils.d(TAG, "onBindViewHolder: " + position);
                     bindFirstPending = false;
-                    sharedElementHelper.addSharedView(mediaItemViewHolder.thumbnail);
+                    sharedElementHelper.setExtraViews(mediaItemViewHolder.thumbnail);
                 }
             }
         });
@@ -818,7 +812,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
      * not at all once a result has been returned.
      */
     private void setupSharedElementTransition() {
-        bindSharedElementHelper(sharedElementHelper);
+        setEnterSharedElementCallback(sharedElementHelper);
         Transition sharedEnterTransition = getWindow().getSharedElementEnterTransition();
         if (sharedEnterTransition != null) {
             sharedEnterTransition.addListener(new Transition.TransitionListener() {
@@ -882,9 +876,9 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
             public void onItemClick(int position) {
                 if (position != currentIndex) {
                     if (DisplayUtils.isRtlLayout(getResources())) {
-                        bottomRecyclerView.u1((currentIndex - position) * itemWidth, 0);
+                        bottomRecyclerView.smoothScrollBy((currentIndex - position) * itemWidth, 0);
                     } else {
-                        bottomRecyclerView.u1((position - currentIndex) * itemWidth, 0);
+                        bottomRecyclerView.smoothScrollBy((position - currentIndex) * itemWidth, 0);
                     }
                 }
             }
@@ -892,7 +886,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         bottomRecyclerView.setAdapter(bottomAdapter);
 
         bottomScrollHelper = new QuickSnapHelper(DalteVelActivity.this::onBottomOffsetAdjust);
-        bottomRecyclerView.l(new RecyclerView.OnScrollListener() {
+        bottomRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
@@ -903,9 +897,9 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                             bottomScrollOffset == 0 ||
                                     bottomScrollOffset == (bottomAdapter.getItemCount() - 1) * getResources()
                                             .getDimensionPixelSize(R.dimen.quick_browse_bottom_item_size);
-                    bottomScrollHelper.setManualRelease(manuallyRelease);
+                    bottomScrollHelper.setSnapDisabled(manuallyRelease);
                 } else {
-                    bottomScrollHelper.setManualRelease(false);
+                    bottomScrollHelper.setSnapDisabled(false);
                 }
             }
 
@@ -962,7 +956,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         // The offset must be reset along with the jump, otherwise the next onScrolled would
         // compute the index from a stale value.
         if (bottomRecyclerView.getLayoutManager() != null) {
-            ((LinearLayoutManager) bottomRecyclerView.getLayoutManager()).y1(currentPosition);
+            ((LinearLayoutManager) bottomRecyclerView.getLayoutManager()).scrollToPosition(currentPosition);
             bottomScrollOffset = itemWidth * currentPosition;
             currentIndex = currentPosition;
         }
@@ -1010,8 +1004,8 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         }
         View view;
         if (position == mediaItems.size() - 1) {
-            recyclerView.q1(position);
-            bottomRecyclerView.q1(position);
+            recyclerView.scrollToPosition(position);
+            bottomRecyclerView.scrollToPosition(position);
             adapterController.setCurrentPosition(position);
             currentIndex = position;
             bottomScrollOffset = position * itemWidth;
@@ -1022,22 +1016,22 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                 view.setLayoutParams(layoutParams);
             }
         } else if (position == 0) {
-            recyclerView.q1(0);
-            bottomRecyclerView.q1(0);
-            if (mediaItems.size() > 1 && (view = layoutManager.D(0)) != null) {
+            recyclerView.scrollToPosition(0);
+            bottomRecyclerView.scrollToPosition(0);
+            if (mediaItems.size() > 1 && (view = layoutManager.findViewByPosition(0)) != null) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 int margin = mediaItems.size() == 2 ? ScreenUtils.getEdgeMargin() : 0;
                 layoutParams.setMargins(0, 0, margin, 0);
                 view.setLayoutParams(layoutParams);
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).D2(position, ScreenUtils.getEdgeMargin());
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, ScreenUtils.getEdgeMargin());
             adapterController.setCurrentPosition(position);
             if (DisplayUtils.isRtlLayout(getResources())) {
                 if (position > mediaItems.size() - 1) {
                     position = mediaItems.size() - 1;
                 }
-                bottomRecyclerView.q1(position);
+                bottomRecyclerView.scrollToPosition(position);
             }
         }
     }
@@ -1051,13 +1045,13 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         View view = null;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            view = layoutManager.D(index);
+            view = layoutManager.findViewByPosition(index);
         }
         if (view == null) {
             return;
         }
-        ImageView thumbnailView = view.findViewById(R.ResourceIds.imageView);
-        sharedElementHelper.addSharedView(thumbnailView);
+        ImageView thumbnailView = view.findViewById(R.id.imageView);
+        sharedElementHelper.setExtraViews(thumbnailView);
     }
 
     /**
@@ -1093,9 +1087,9 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
             public void onItemClick(int position) {
                 if (position != currentIndex) {
                     if (DisplayUtils.isRtlLayout(getResources())) {
-                        bottomRecyclerView.u1((currentIndex - position) * itemWidth, 0);
+                        bottomRecyclerView.smoothScrollBy((currentIndex - position) * itemWidth, 0);
                     } else {
-                        bottomRecyclerView.u1((position - currentIndex) * itemWidth, 0);
+                        bottomRecyclerView.smoothScrollBy((position - currentIndex) * itemWidth, 0);
                     }
                 }
             }
@@ -1103,8 +1097,8 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         bottomRecyclerView.setAdapter(bottomAdapter);
 
         bottomScrollHelper = new QuickSnapHelper(DalteVelActivity.this::onBottomOffsetAdjustAlt);
-        bottomRecyclerView.u();
-        bottomRecyclerView.l(new RecyclerView.OnScrollListener() {
+        bottomRecyclerView.clearOnScrollListeners();
+        bottomRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
@@ -1114,9 +1108,9 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                             bottomScrollOffset == 0 ||
                                     bottomScrollOffset == (bottomAdapter.getItemCount() - 1) * getResources()
                                             .getDimensionPixelSize(R.dimen.quick_browse_bottom_item_size);
-                    bottomScrollHelper.setManualRelease(manuallyRelease);
+                    bottomScrollHelper.setSnapDisabled(manuallyRelease);
                 } else {
-                    bottomScrollHelper.setManualRelease(false);
+                    bottomScrollHelper.setSnapDisabled(false);
                 }
             }
 
@@ -1164,7 +1158,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         bottomRecyclerView.setOnFlingListener(null);
         bottomScrollHelper.attachToRecyclerView(bottomRecyclerView);
         if (bottomRecyclerView.getLayoutManager() != null) {
-            bottomRecyclerView.getLayoutManager().y1(currentIndex);
+            bottomRecyclerView.getLayoutManager().scrollToPosition(currentIndex);
             bottomScrollOffset = currentIndex * itemWidth;
         }
         // The controller now updates the strip through the variant that does not log.
@@ -1205,10 +1199,10 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
     }
 
     private void findViews() {
-        mConstraintLayout = findViewById(R.ResourceIds.root_view);
+        mConstraintLayout = findViewById(R.id.root_view);
         mConstraintLayout.setCallback(DalteVelActivity.this::onBackRequested);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            guideTextView = findViewById(R.ResourceIds.quick_browse_top_guide);
+            guideTextView = findViewById(R.id.quick_browse_top_guide);
             guideTextView.setText(R.string.quick_browse_guide_delete);
             guideTextView.setOnClickListener(DalteVelActivity.this::onRecoverClick);
         }
@@ -1219,9 +1213,9 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
     }
 
     private void initRecyclerView() {
-        recyclerView = (SpeedRecyclerView) findViewById(R.ResourceIds.recyclerView);
-        RecyclerView.ItemAnimator animator = new DalteVelItemAnimator();
-        animator.w(250L);
+        recyclerView = (SpeedRecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+        animator.setMoveDuration(250L);
         recyclerView.setItemAnimator(animator);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         params.height = ScreenUtils.getRecyclerHeight();
@@ -1282,7 +1276,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
             if (endScrollPosition > mediaItems.size() - 1) {
                 endScrollPosition = mediaItems.size() - 1;
             }
-            bottomRecyclerView.q1(endScrollPosition);
+            bottomRecyclerView.scrollToPosition(endScrollPosition);
         }
         // When the last item is removed, the index moves to the new last item. Removing index 4
         // from a list of 5 leaves index 3.
@@ -1295,16 +1289,16 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
     }
 
     /**
-     * Only a QuickBrowsePresenter is accepted. Without one the screen finishes.
+     * Only a MediaItemPresenter is accepted. Without one the screen finishes.
      */
     @Override
-    public void setPresenter(BasePreviewPresenter base) {
-        if (base instanceof QuickBrowsePresenter) {
-            this.presenter = (QuickBrowsePresenter) base;
+    public void onResult(PreviewDataSource base) {
+        if (base instanceof MediaItemPresenter) {
+            this.presenter = (MediaItemPresenter) base;
         }
         if (this.presenter == null) {
             finish();
-            android.util.Log.d(TAG, "setPresenter: error");
+            android.util.Log.d(TAG, "onResult: error");
         }
     }
 
@@ -1313,7 +1307,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
      * before both adapters exist.
      */
     @Override
-    public void onDataChanged() {
+    public void onPreviewReady() {
         if (loadFailed || presenter == null || adapter == null || bottomAdapter == null) {
             return;
         }
@@ -1361,7 +1355,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         if (index >= 0) {
             android.util.Log.d(TAG, "updateView:index " + index);
             this.adapterController.jumpToPosition(index);
-            this.bottomRecyclerView.q1(index);
+            this.bottomRecyclerView.scrollToPosition(index);
             this.currentIndex = index;
             this.bottomScrollOffset = this.itemWidth * index;
         }
@@ -1386,7 +1380,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         super.finishAfterTransition();
     }
 
-    private final Runnable updateViewRunnable = this::onDataChanged;
+    private final Runnable updateViewRunnable = this::onPreviewReady;
 
     /**
      * Watches the auto-rotate setting and releases the fixed orientation as soon as auto-rotate is
@@ -1443,7 +1437,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A successful result for request 1115 marks a permanent delete, which the next
-        // onDataChanged applies. A cancel redraws the list so the swiped item shows again.
+        // onPreviewReady applies. A cancel redraws the list so the swiped item shows again.
         if (requestCode == 1115) {
             if (resultCode == RESULT_OK) {
                 deletedPermanently = true;
@@ -1495,7 +1489,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
             setTitle(R.string.quick_browse_guide_delete);
         }
         setContentView(R.layout.quick_browse_main_view);
-        w0();
+        supportPostponeEnterTransition();
         initAll();
         // On a mount or eject, the pending item is dropped without being deleted and refresh
         // resumes.
@@ -1586,7 +1580,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         // A delete still pending is committed here, after the handler queue has been cleared.
         if (this.pendingDeleteItem != null && this.presenter != null) {
             MediaItem item = this.pendingDeleteItem;
-            this.presenter.deleteItemsWithCallback(Collections.singletonList(item), DalteVelActivity::onDestroyDeleteDone);
+            this.presenter.deleteItems(Collections.singletonList(item), DalteVelActivity::onDestroyDeleteDone);
             this.pendingDeleteItem = null;
         }
     }
@@ -1600,7 +1594,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         // through the presenter.
         if (pendingDeleteItem != null && presenter != null) {
             MediaItem item = pendingDeleteItem;
-            presenter.deleteItemsWithCallback(Collections.singletonList(item), DalteVelActivity::onPauseDeleteDone);
+            presenter.deleteItems(Collections.singletonList(item), DalteVelActivity::onPauseDeleteDone);
             pendingDeleteItem = null;
         }
         if (presenter != null) {
@@ -1640,8 +1634,8 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
             return;
         }
 
-        int firstVisibleItem = layoutManager.X1();
-        int lastVisibleItem = layoutManager.c2();
+        int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
         // If the target is already visible the controller attaches now. Otherwise it attaches on
         // the first pre-draw after scrolling.
         if (currentPosition >= firstVisibleItem && currentPosition <= lastVisibleItem) {
@@ -1650,7 +1644,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         } else {
             // move to target position first.
             if (sharedElement) {
-                w0();
+                supportPostponeEnterTransition();
                 recyclerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -1660,7 +1654,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                         transitionReady = true;
                         if (adapter.isResourceReady()) {
                             LogUtils.d(TAG, "onPreDraw: support share");
-                            x0();
+                            supportStartPostponedEnterTransition();
                         }
                         adapterController.attachTo(recyclerView);
                         return true;
@@ -1678,15 +1672,15 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
                 });
             }
             LogUtils.d(TAG, "scrollToCurrentTransitionPosition:  " + currentPosition);
-            layoutManager.D2(currentPosition, ScreenUtils.getEdgeMargin());
+            layoutManager.scrollToPositionWithOffset(currentPosition, ScreenUtils.getEdgeMargin());
         }
     }
 
     @Override
-    public void x0() {
+    public void supportStartPostponedEnterTransition() {
         // Starts the postponed enter transition only once.
         if (!postponeStarted) {
-            super.x0();
+            super.supportStartPostponedEnterTransition();
             postponeStarted = true;
             Log.i(TAG, this + " call supportStartPostponedEnterTransition");
         }

@@ -124,7 +124,7 @@ class DalteVelAdapter extends RecyclerView.Adapter<DalteVelAdapter.MediaItemView
                 new OnceGlobalLayoutListener(imageView) {
                     @Override
                     public void onLayoutReady() {
-                        if (holder.k() < 0) { // holder is no longer bound to a position
+                        if (holder.getBindingAdapterPosition() < 0) { // holder is no longer bound to a position
                             return;
                         }
                         positionFensaBexBadge(width, height, imageView, fensaBexView);
@@ -230,7 +230,7 @@ class DalteVelAdapter extends RecyclerView.Adapter<DalteVelAdapter.MediaItemView
                         resourceReady = true;
                         Log.d("CardAdapter", "onLoadFailed: " + activity.isTransitionReady());
                         if (activity.isTransitionReady()) {
-                            activity.onSharedElementLoaded();
+                            activity.supportStartPostponedEnterTransition();
                             if (handler != null) {
                                 handler.removeMessages(1);
                             }
@@ -245,7 +245,7 @@ class DalteVelAdapter extends RecyclerView.Adapter<DalteVelAdapter.MediaItemView
                         resourceReady = true;
                         Log.d("CardAdapter", "onResourceReady: " + activity.isTransitionReady());
                         if (activity.isTransitionReady()) {
-                            activity.onSharedElementLoaded();
+                            activity.supportStartPostponedEnterTransition();
                             if (handler != null) {
                                 handler.removeMessages(1);
                             }
@@ -286,13 +286,13 @@ class DalteVelAdapter extends RecyclerView.Adapter<DalteVelAdapter.MediaItemView
         }
 
         if (listener != null) {
-            listener.onItemBound(holder.o(), holder);
+            listener.onItemBound(holder.getLayoutPosition(), holder);
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClicked(holder.k());
+                    listener.onItemClicked(holder.getBindingAdapterPosition());
                 }
             }
         });

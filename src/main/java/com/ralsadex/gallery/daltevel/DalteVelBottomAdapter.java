@@ -27,7 +27,7 @@ import com.ralsadex.image_loader.GlideRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.ScreenUtils;
+import ui.ScreenUtils;
 
 /**
  * Binds one item view per MediaItem, each as wide as the screen. The list passed in is kept by
@@ -158,7 +158,7 @@ public class DalteVelBottomAdapter extends RecyclerView.Adapter<DalteVelBottomAd
                 }
                 fensaBexIcon.setVisibility(visibility);
             }
-            // The listener gets holder.k() read at click time, not the position this bind ran
+            // The listener gets holder.getBindingAdapterPosition() read at click time, not the position this bind ran
             // with.
             holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));
         }
@@ -179,7 +179,7 @@ public class DalteVelBottomAdapter extends RecyclerView.Adapter<DalteVelBottomAd
 
     private void onItemClicked(ItemViewHolder itemViewHolder, View v) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(itemViewHolder.k());
+            itemClickListener.onItemClick(itemViewHolder.getBindingAdapterPosition());
         }
     }
 
