@@ -15,7 +15,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import gif.AppLogger;
+import gif.GifLogger;
 
 import callback.LoadCallback;
 
@@ -125,7 +125,7 @@ public final class GifExtractor {
     try {
       extractor.createGifInternal(gifFile, beginMs, endMs, frameRate, gifSize);
     } catch (Exception e) {
-      AppLogger.INSTANCE.error("GifExtractor", "[createGif] failed", e);
+      GifLogger.INSTANCE.error("GifExtractor", "[createGif] failed", e);
       gifFile.delete();
       extractor.finished = true;
       if (extractor.callback != null) {
@@ -135,7 +135,7 @@ public final class GifExtractor {
   }
 
   private void createGifInternal(File outputGif, long beginMs, long endMs, int frameRate, int gifSize) throws IOException {
-    AppLogger.INSTANCE.debug("GifExtractor", "[createGifInternal] Begin...endMs="+endMs);
+    GifLogger.INSTANCE.debug("GifExtractor", "[createGifInternal] Begin...endMs="+endMs);
     cropped = false;
     final long createTime = System.currentTimeMillis();
     tempCount = 0;
@@ -144,7 +144,7 @@ public final class GifExtractor {
     gifFile = outputGif;
     String gifFilePath = gifFile.getAbsolutePath();
     if (callback != null) {
-      callback.onCancel(gifFilePath);
+      callback.onStart(gifFilePath);
     }
     if (!outputGif.exists()) {
       if (!outputGif.createNewFile()) {
@@ -171,7 +171,7 @@ public final class GifExtractor {
     if (mime == null) {
       throw new RuntimeException("mimeType is null");
     }
-    AppLogger.INSTANCE.debug("GifExtractor", "[createGifInternal] videoWidth: " + videoWidth + ", videoHeight: " + videoHeight);
+    GifLogger.INSTANCE.debug("GifExtractor", "[createGifInternal] videoWidth: " + videoWidth + ", videoHeight: " + videoHeight);
 
     // GIF帧率默认10帧，不超过视频帧率
     int gifFrameRate = 10;
@@ -201,7 +201,7 @@ public final class GifExtractor {
         gifHeight = Math.round(videoHeight * (gifSize * 1.0f / videoWidth));
       }
     }
-    AppLogger.INSTANCE.debug("GifExtractor", "[createGifInternal] gifWidth: " + gifWidth + ", gifHeight: " + gifHeight + ", degree--" + rotationDegrees);
+    GifLogger.INSTANCE.debug("GifExtractor", "[createGifInternal] gifWidth: " + gifWidth + ", gifHeight: " + gifHeight + ", degree--" + rotationDegrees);
 
     final float progressMs = endMs - beginMs;
     // 回调中可修改的当前GIF时间
@@ -238,7 +238,7 @@ public final class GifExtractor {
               codec.queueInputBuffer(index, 0, sampleSize, sampleTime, 0);
             }
           } catch (Exception e) {
-            AppLogger.INSTANCE.error("GifExtractor", "[onInputBufferAvailable] unexpected exception: " + e.getMessage(), e);
+            GifLogger.INSTANCE.error("GifExtractor", "[onInputBufferAvailable] unexpected exception: " + e.getMessage(), e);
           }
         }
       }
@@ -250,7 +250,7 @@ public final class GifExtractor {
         }
 
         final long presentationTimeMs = (long) (info.presentationTimeUs / 1000);
-        AppLogger.INSTANCE.debug("GifExtractor",
+        GifLogger.INSTANCE.debug("GifExtractor",
             "[onOutputBufferAvailable] outputIndex: " + index + ", presentationTimeMs: " + presentationTimeMs +
             ",gifCurrentTimeMs--" + gifCurrentTimeMs[0] + ",frameTimeMs-" + frameTimeMs);
 
@@ -332,20 +332,20 @@ public final class GifExtractor {
             }
           } catch (Exception e) {
             finished = true;
-            AppLogger.INSTANCE.error("GifExtractor", "[onOutputBufferAvailable] unexpected exception: " + e.getMessage(), e);
+            GifLogger.INSTANCE.error("GifExtractor", "[onOutputBufferAvailable] unexpected exception: " + e.getMessage(), e);
           }
         }
       }
 
       @Override
       public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
-        AppLogger.INSTANCE.debug("GifExtractor", "[onOutputFormatChanged], format: " + format);
+        GifLogger.INSTANCE.debug("GifExtractor", "[onOutputFormatChanged], format: " + format);
       }
 
       @Override
       public void onError(MediaCodec codec, MediaCodec.CodecException e) {
         finished = true;
-        AppLogger.INSTANCE.error("GifExtractor", "[onError]", e);
+        GifLogger.INSTANCE.error("GifExtractor", "[onError]", e);
         throw e;
       }
     };
@@ -529,7 +529,7 @@ public final class GifExtractor {
     }
     for (int i = 0; i < trackCount; i++) {
       format = extractor.getTrackFormat(i);
-      AppLogger.INSTANCE.debug("GifExtractor", "[init] trackIndex: " + i + " of " + trackCount  + ", mediaFormat: " + format);
+      GifLogger.INSTANCE.debug("GifExtractor", "[init] trackIndex: " + i + " of " + trackCount  + ", mediaFormat: " + format);
       String mimeType = format  != null ? format.getString(MediaFormat.KEY_MIME) : null;
       if (mimeType == null) {
         continue;
@@ -593,7 +593,7 @@ public final class GifExtractor {
         codec.release();
       }
     } catch (Exception e) {
-      AppLogger.INSTANCE.error("GifExtractor", "[release] exception: " + e.getMessage(), e);
+      GifLogger.INSTANCE.error("GifExtractor", "[release] exception: " + e.getMessage(), e);
     }
   }
 
@@ -614,7 +614,7 @@ public final class GifExtractor {
       final ArrayList<Float> mCropArea, // 裁剪
       final int frameRate, // 帧频率
       final int maxDimension  /* 较短边*/) {
-    AppLogger.INSTANCE.debug("GifExtractor", "[createGif] gifFile: " + outputGif + ", beginMs: " + beginMs +
+    GifLogger.INSTANCE.debug("GifExtractor", "[createGif] gifFile: " + outputGif + ", beginMs: " + beginMs +
         ", endMs: " + endMs + ", frameRate: " + frameRate + ", gifSize: " + maxDimension);
     cropAreaArray = mCropArea;
     // True when endMs is within 300 ms of the video end or beyond it.
@@ -646,11 +646,11 @@ public final class GifExtractor {
   }
 
   /**
-   * zipping=true reports a "No output data" error, while false calls onStart. The callback is
+   * zipping=true reports a "No output data" error, while false calls onCancel. The callback is
    * cleared afterwards, so later paths report nothing.
    */
   public void cancel(boolean zipping) {
-    AppLogger.INSTANCE.debug("GifExtractor", "[cancel] called.");
+    GifLogger.INSTANCE.debug("GifExtractor", "[cancel] called.");
     cancelled = true;
     if (gifWriter != null) {
       gifWriter.cancel();
@@ -665,7 +665,7 @@ public final class GifExtractor {
       }
     } else {
       if (callback != null) {
-        callback.onStart();
+        callback.onCancel();
       }
     }
     callback = null;
@@ -682,7 +682,7 @@ public final class GifExtractor {
      */
     public GifExtractor fromPath(Context context, String videoPath) throws IOException {
       GifExtractor extractor = new GifExtractor(context, videoPath);
-      AppLogger.INSTANCE.debug("GifExtractor", "[withPath] videoPath: " + videoPath);
+      GifLogger.INSTANCE.debug("GifExtractor", "[withPath] videoPath: " + videoPath);
       return extractor;
     }
   }

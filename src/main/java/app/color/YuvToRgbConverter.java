@@ -10,7 +10,7 @@ import android.renderscript.Type;
 
 import androidx.annotation.NonNull;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converts raw YUV frame data to an ARGB_8888 {@link Bitmap} using the

@@ -494,7 +494,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
         editor2 = tool.getDelegate();
         textController.setController(tool);
         editView.attachEditor(editor2);
-        editor2.initialize();
+        editor2.resetEditingBitmap();
         editor2.setListener(new TextDialogCallback() {
             @Override
             public void onDismiss() {
@@ -517,7 +517,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                 }
                 // Bubble indices of 1 and above are shifted by one to get the child position in
                 // bubbleGroup. For example, index 0 selects child 0 and index 2 selects child 3.
-                int selectionIndex = config.getBubbleIndex();
+                int selectionIndex = config.getMaxLines();
                 if (selectionIndex >= 1) {
                     selectionIndex++;
                 }
@@ -525,8 +525,8 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                 fontGroup.selectChildAt(config.getIndex(), false);
                 boldIcon.setSelected(config.isBold());
                 shadowIcon.setSelected(config.isShadowEnabled());
-                opacitySeekBar.setProgress(config.getOrder());
-                colorSeekBar.setCurrentProgress(config.getColorProgress());
+                opacitySeekBar.setProgress(config.getTextAlpha());
+                colorSeekBar.setCurrentProgress(config.getOrder());
             }
         });
 
@@ -580,8 +580,8 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                     if (action instanceof TextAction) {
                         TextAction textAction = (TextAction) action;
                         TextDialogConfig config = textAction.getConfig();
-                        config.restoreState();
-                        config.setViewSize(editView.getWidth(), editView.getHeight());
+                        config.updateAlignment();
+                        config.setDefaultLocation(editView.getWidth(), editView.getHeight());
                         RectF dstBounds = editor2.getDisplayRect();
                         float dstWidth = dstBounds.width();
                         RectF bounds = viewModel.getBounds();
@@ -590,7 +590,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                         // The matrix is reset, and the current display rect is given to the config
                         // before it is re-added.
                         matrix.reset();
-                        config.setDisplayRect(dstBounds);
+                        config.setViewBounds(dstBounds);
                         TextAction editTextAction = config.getListener();
                         // Every TextAction goes back on the controller's stack. Only configs whose
                         // listener reports isAdd are re-added to the editor and redrawn.

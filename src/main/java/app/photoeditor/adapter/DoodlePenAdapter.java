@@ -13,7 +13,7 @@ import app.doodle.DoodleFragment;
 import app.resources2.DrawableRes2;
 import app.resources2.LayoutRes2;
 import app.resources2.StringRes2;
-import util.DisplayUtils;
+import app.DisplayUtils;
 
 import com.ralsadex.gallery.photoeditor.ui.view.selectorview.SelectorImageButton;
 import com.ralsadex.gallery.utils.ScreenUtils;

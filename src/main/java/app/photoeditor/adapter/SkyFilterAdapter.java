@@ -4,7 +4,7 @@ import android.content.Context;
 
 import analytics.EventTracker;
 
-import util.DisplayUtils;
+import app.DisplayUtils;
 
 import com.ralsadex.gallery.photoeditor.ui.view.FilterView;
 

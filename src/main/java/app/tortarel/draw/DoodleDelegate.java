@@ -23,7 +23,7 @@ public class DoodleDelegate extends AbstractDrawDelegate<DrawStroke, DrawControl
         drawStroke.setType(DrawStroke.StrokeType.Doodle);
         drawStroke.setPath(new Path(path));
         drawStroke.setPaint(new Paint(paint));
-        controller.submitAction(drawStroke);
+        base.submitAction(drawStroke);
     }
 
     @Override
@@ -39,11 +39,11 @@ public class DoodleDelegate extends AbstractDrawDelegate<DrawStroke, DrawControl
     }
 
     @Override
-    public void onStrokeBegin(DrawStroke drawStroke) {
+    public void applyOperation(DrawStroke drawStroke) {
         // Syncing the tool first makes the stroke use the current slider width and indicator
         // color.
-        controller.selectDoodleTool();
-        super.onStrokeBegin(drawStroke);
+        base.selectDoodleTool();
+        super.applyOperation(drawStroke);
     }
 
     @Override

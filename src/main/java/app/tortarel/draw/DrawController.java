@@ -106,13 +106,13 @@ public class DrawController extends ToolDelegate<AbstractDrawDelegate, DrawStrok
     }
 
     @Override
-    public void onStrokeSelected(DrawStroke newAction) {
+    public void applyOperation(DrawStroke newAction) {
         if (newAction.getType() == DrawStroke.StrokeType.Doodle) {
             selectDoodleTool();
         } else if (newAction.getType() == DrawStroke.StrokeType.Mosaic) {
             selectMosaicTool();
         }
-        super.onStrokeSelected(newAction);
+        super.applyOperation(newAction);
     }
 
     void selectDoodleTool() {
@@ -132,7 +132,7 @@ public class DrawController extends ToolDelegate<AbstractDrawDelegate, DrawStrok
         }
 
         delegate = doodleDelegate;
-        getEditView().installDelegate(delegate);
+        getEditView().attachEditor(delegate);
     }
 
     void selectMosaicTool() {
@@ -140,7 +140,7 @@ public class DrawController extends ToolDelegate<AbstractDrawDelegate, DrawStrok
         // The mosaic delegate is built on first use and then kept for later switches.
         if (mosaicDelegate == null) {
             mosaicDelegate = new MosaicDelegate(this);
-            getEditView().installDelegate(mosaicDelegate);
+            getEditView().attachEditor(mosaicDelegate);
         }
 
         // Update the stroke width from the slider
@@ -151,7 +151,7 @@ public class DrawController extends ToolDelegate<AbstractDrawDelegate, DrawStrok
             return;
         }
         delegate = mosaicDelegate;
-        getEditView().installDelegate(mosaicDelegate);
+        getEditView().attachEditor(mosaicDelegate);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MosaicDelegate extends AbstractDrawDelegate<DrawStroke, DrawControl
         drawStroke.setType(DrawStroke.StrokeType.Mosaic);
         drawStroke.setPath(new Path(path));
         drawStroke.setPaint(new Paint(paint));
-        controller.submitAction(drawStroke);
+        base.submitAction(drawStroke);
     }
 
     @Override
@@ -85,26 +85,26 @@ public class MosaicDelegate extends AbstractDrawDelegate<DrawStroke, DrawControl
         paint.setStyle(Paint.Style.STROKE);
         // The mosaic is built once here. Only rebuildShader recomputes it.
         if (mosaicBitmap == null) {
-            mosaicBitmap = createMosaicBitmap(getSourceBitmap(), 0.04100000113248825);
+            mosaicBitmap = createMosaicBitmap(getImageBitmap(), 0.04100000113248825);
         }
         mosaicShader = new BitmapShader(mosaicBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(mosaicShader);
     }
 
     public void rebuildShader() {
-        mosaicBitmap = createMosaicBitmap(getSourceBitmap(), 0.04100000113248825);
+        mosaicBitmap = createMosaicBitmap(getImageBitmap(), 0.04100000113248825);
         mosaicShader = new BitmapShader(mosaicBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         // The local matrix keeps the shader aligned with the image view's matrix. resetMatrix
         // reapplies it.
-        mosaicShader.setLocalMatrix(getImageView().getShaderLocalMatrix());
+        mosaicShader.setLocalMatrix(getEditView().getShaderLocalMatrix());
         paint.setShader(mosaicShader);
     }
 
     @Override
-    public void onStrokeBegin(DrawStroke drawStroke) {
+    public void applyOperation(DrawStroke drawStroke) {
         // When we start drawing, make sure to show the correct tab/tools
-        controller.selectMosaicTool();
-        super.onStrokeBegin(drawStroke);
+        base.selectMosaicTool();
+        super.applyOperation(drawStroke);
     }
 
     @Override
@@ -112,6 +112,6 @@ public class MosaicDelegate extends AbstractDrawDelegate<DrawStroke, DrawControl
         super.resetMatrix();
         ScreenLog.logInfoTagged("MosaicDelegate", "onInstall");
         // Expects initPaint to have created mosaicShader already.
-        mosaicShader.setLocalMatrix(getImageView().getShaderLocalMatrix());
+        mosaicShader.setLocalMatrix(getEditView().getShaderLocalMatrix());
     }
 }

@@ -119,14 +119,14 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
         TextAction textAction = new TextAction(TextAction.ActionType.ADD);
         textAction.setConfig(textDialogConfig);
         textDialogConfig.setListener(textAction);
-        this.controller.submitAction(textAction);
+        this.base.submitAction(textAction);
     }
 
     private void deleteConfig(TextDialogConfig textDialogConfig) {
         TextAction textAction = new TextAction(TextAction.ActionType.DELETE);
         textAction.setConfig(textDialogConfig);
         textDialogConfig.setListener(textAction);
-        this.controller.submitAction(textAction);
+        this.base.submitAction(textAction);
     }
 
     /**
@@ -206,7 +206,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
         textDialogConfig.setBold(false);
         textDialogConfig.setTypeface2(Typeface.DEFAULT);
         textDialogConfig.setDefaultLocation(getEditView().getWidth(), getEditView().getHeight());
-        textDialogConfig.setTextColor(this.controller.getSelectedColor());
+        textDialogConfig.setTextColor(this.base.getSelectedColor());
     }
 
     /**
@@ -216,13 +216,13 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
      * kind, the state is restored instead.
      */
     @Override
-    public void applyAction(TextAction action) {
+    public void applyOperation(TextAction action) {
         TextDialogConfig config = action.getConfig();
         if (action.isAdd()) {
-            if (config.isActive()) {
+            if (config.isMirrored()) {
                 this.currentConfig = config;
                 updateControls(config);
-                this.controller.selectTabAt(this.currentConfig.getSticker().getResId());
+                this.base.selectTabAt(this.currentConfig.getSticker().getResId());
             } else {
                 this.configList.add(action.getConfig());
             }
@@ -230,10 +230,10 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
             if (this.currentConfig == action.getConfig()) {
                 this.currentConfig = null;
             } else if (!this.configList.remove(action.getConfig())) {
-                restoreState();
+                onReset();
             }
         } else {
-            restoreState();
+            onReset();
         }
     }
 
@@ -315,7 +315,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     public void clearAll(ActionBase action) {
         this.configList.clear();
         this.currentConfig = null;
-        this.controller.resetStyleTabs();
+        this.base.resetStyleTabs();
     }
 
     public void onActionEnd(ActionBase action) {
@@ -353,9 +353,9 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     @Override
     protected void onAdjustFinished(boolean isZoomedImageClipped) {
         super.onAdjustFinished(isZoomedImageClipped);
-        if (!isZoomedImageClipped && this.tracker.isPending()) {
-            this.controller.selectTabAt(0);
-            this.tracker.setPending(false);
+        if (!isZoomedImageClipped && this.tracker.getValue()) {
+            this.base.selectTabAt(0);
+            this.tracker.setValue(false);
         }
     }
 
@@ -368,7 +368,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
         super.onBeforeAdjust();
         if (!this.displayRect.equals(this.committedRect)) {
             this.imageMatrix.setRectToRect(this.displayRect, this.committedRect, Matrix.ScaleToFit.CENTER);
-            this.controller.forEachAction(2, this::applyConcat);
+            this.base.forEachAction(2, this::applyConcat);
         }
     }
 
@@ -378,7 +378,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     @Override
     public void scaleBy(float factor, float focusX, float focusY) {
         super.scaleBy(factor, focusX, focusY);
-        this.controller.forEachAction(2, (actionBase) -> {
+        this.base.forEachAction(2, (actionBase) -> {
             applyScale(factor, focusX, focusY, actionBase);
         });
     }
@@ -389,7 +389,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     @Override
     public void translateBy(float dx, float dy) {
         super.translateBy(dx, dy);
-        this.controller.forEachAction(2, (actionBase) -> {
+        this.base.forEachAction(2, (actionBase) -> {
             applyTranslate(dx, dy, actionBase);
         });
     }
@@ -397,7 +397,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     @Override
     protected List<ObjectAnimator> createBoundsAnimators(float scale, float focusX, float focusY, float dx, float dy) {
         ArrayList<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
-        this.controller.forEachAction(2, (actionBase) -> {
+        this.base.forEachAction(2, (actionBase) -> {
             buildMatrixAnimator(scale, focusX, focusY, dx, dy, animators, actionBase);
         });
         return animators;
@@ -534,7 +534,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
                 } else {
                     this.activeControl = ControlHandle.OUTSIDE;
                     commitCurrent();
-                    controller.resetPanels();
+                    base.resetPanels();
                 }
                 this.firstMove = true;
                 return true;
@@ -604,7 +604,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
          */
         public boolean onUp(MotionEvent event) {
             if (this.activeControl == ControlHandle.DELETE) {
-                controller.resetPanels();
+                base.resetPanels();
                 if (currentConfig != null) {
                     currentConfig.setMirrored(false);
                     deleteConfig(currentConfig);
@@ -622,13 +622,13 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
                     config.setMirrored(true);
                     configList.remove(config);
                     updateControls(currentConfig);
-                    controller.selectTabAt(currentConfig.getSticker().getResId());
+                    base.selectTabAt(currentConfig.getSticker().getResId());
                 }
             }
             // EDIT or INNER opens the editor for whichever box is now current.
             if (this.activeControl == ControlHandle.EDIT || this.activeControl == ControlHandle.INNER) {
                 if (currentConfig != null) {
-                    controller.openFloatingEditor();
+                    base.openFloatingEditor();
                 }
             }
             // Clears the handle so the next gesture starts fresh.
