@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import items.ImageItem;
-import items.ListItem;
-import items.MomentSection;
+import app.momentitems.ImageItem;
+import app.momentitems.ListItem;
+import app.momentitems.MomentSection;
 
 /**
  * Builds one flat row list where each section header is followed by its image rows. Photos come
@@ -120,8 +120,8 @@ public class PhotoAddPresenter implements MomentsHost {
             MomentSection prevSection = new MomentSection();
             prevSection.setTitle(formatDate(prevDateItem));
             // The first image always sits at row 1, right after the header at row 0.
-            prevSection.setFirstItemPosition(1);
-            prevSection.setLastItemPosition(1);
+            prevSection.setStartPosition(1);
+            prevSection.setEndPosition(1);
             sectionList.add(prevSection);
 
             ImageItem imageItem = new ImageItem();
@@ -138,7 +138,7 @@ public class PhotoAddPresenter implements MomentsHost {
                     prevSection.setTitle(formatDate(date));
                     // The header goes in at index size(), so its first image will be at size() +
                     // 1.
-                    prevSection.setFirstItemPosition(sectionList.size() + 1);
+                    prevSection.setStartPosition(sectionList.size() + 1);
                     sectionList.add(prevSection);
                     groupIndex = sectionList.size() - 1;
                 }
@@ -146,7 +146,7 @@ public class PhotoAddPresenter implements MomentsHost {
                 currentImage.setMediaItem(date);
                 currentImage.setSectionPosition(groupIndex);
                 sectionList.add(currentImage);
-                prevSection.setLastItemPosition(sectionList.size() - 1);
+                prevSection.setEndPosition(sectionList.size() - 1);
                 prevDateItem = date;
             }
         }

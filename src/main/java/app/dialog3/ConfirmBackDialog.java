@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.resources2.StringRes2;
+import com.tclhz.gallery.R;
 
 /**
  * Save-or-discard prompt; the host activity receives the choice through ConfirmBackDialogListener.
@@ -33,8 +33,8 @@ public class ConfirmBackDialog extends DialogFragment {
         //Builder for dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         //Setting elements in our dialog
-        builder.setTitle(StringRes2.dialog_back_title)
-                .setMessage(StringRes2.dialog_back_message_r).setPositiveButton(StringRes2.dialog_back_save, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.dialog_back_title)
+                .setMessage(R.string.dialog_back_message_r).setPositiveButton(R.string.dialog_back_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //If positive (save) button is pressed
@@ -42,7 +42,7 @@ public class ConfirmBackDialog extends DialogFragment {
                     listener.onPositiveClick(ConfirmBackDialog.this);
                 }
             }
-        }).setNegativeButton(StringRes2.dialog_back_discard, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.dialog_back_discard, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //If negative (discard) button is pressed

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.LayoutIds;
-import res.ViewIds;
+import app.resources2.LayoutRes2;
+import com.tclhz.gallery.R;
 
 /**
  * AlertDialog with a custom layout that shows a single message line.
@@ -72,9 +72,9 @@ public class ProgressDialog extends AlertDialog {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The layout is inflated with a null root, so its root layout params are ignored.
         View contentView = LayoutInflater.from(getContext()).inflate(
-                LayoutIds.basemodule_progress_dialog,
+                LayoutRes2.basemodule_progress_dialog,
                 null);
-        mMessageView = contentView.findViewById(ViewIds.message);
+        mMessageView = contentView.findViewById(R.id.message);
         // A message set before the dialog was created is held in mMessage and applied here.
         mMessageView.setText(mMessage);
         // setView must come before super.onCreate, because AlertDialog installs its content during
