@@ -1009,7 +1009,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
             adapterController.setCurrentPosition(position);
             currentIndex = position;
             bottomScrollOffset = position * itemWidth;
-            if (position >= 1 && (view = layoutManager.D(position - 1)) != null) {
+            if (position >= 1 && (view = layoutManager.findViewByPosition(position - 1)) != null) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 int margin = mediaItems.size() == 2 ? ScreenUtils.getEdgeMargin() : 0;
                 layoutParams.setMargins(margin, 0, 0, 0);
