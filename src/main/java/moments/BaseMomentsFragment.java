@@ -216,7 +216,7 @@ public abstract class BaseMomentsFragment extends Fragment {
         }
         setEditMode(true);
         // While selecting, the title shows the number of selected items.
-        updateTitle(String.valueOf(this.selectedItems.size()));
+        setTitle2(String.valueOf(this.selectedItems.size()));
         RecyclerView.Adapter<?> adapter = this.adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public abstract class BaseMomentsFragment extends Fragment {
             Log.d("BSmartMomentsFragment", "exit selection mode: stopAutoScroll");
         }
         setEditMode(false);
-        updateTitle(getString(R.string.main_tab_moments));
+        setTitle2(getString(R.string.main_tab_moments));
         invalidateMenu();
         if (this.adapter != null) {
             this.adapter.clearSelection();
@@ -420,7 +420,7 @@ public abstract class BaseMomentsFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
             }
             recyclerView.setHasFixedSize(true);
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             if (selectHelper != null && recyclerView.getAdapter() != null) {
                 // Detaches first, so re-running setup after a rotation doesn't leave the scroller
                 // attached twice.
@@ -432,7 +432,7 @@ public abstract class BaseMomentsFragment extends Fragment {
         }
     }
 
-    public abstract void updateTitle(String title);
+    public abstract void setTitle2(String title);
 
     public void invalidateMenu() {
         if (getActivity() != null) {

@@ -2,7 +2,7 @@ package moments;
 
 import app.core.BasePresenter;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaSection;
+import com.ralsadex.gallery.data.item.Counter;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ import java.util.List;
 public interface MomentsDataSource extends BasePresenter {
     List<MediaItem> getItems();
     String getSelectionLabel(List<MediaItem> items);
-    List<MediaSection> getSections();
+    List<Counter> getSections();
 }

@@ -24,7 +24,7 @@ import app.moments2.GridItemSource;
 import app.moments2.MomentsAdapter;
 import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaSection;
+import com.ralsadex.gallery.data.item.Counter;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.smartalbums.smartItemPreview.SmartItemPreviewActivity;
 import com.ralsadex.gallery.utils.DateFormatter;
@@ -41,7 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Adapter that interleaves section headers with media items in one list. Each MediaSection's
+ * Adapter that interleaves section headers with media items in one list. Each Counter's
  * getCount() is the adapter position of its header, and the header positions must be in ascending
  * order. Item index = position minus the headers before it. With headers at [0, 4, 9], position 5
  * maps to item 3.
@@ -51,7 +51,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private BaseMomentsFragment host;
     private Activity activity;
     private List<MediaItem> items;
-    private List<MediaSection> sections;
+    private List<Counter> sections;
     private HashSet<MediaItem> selectedItems;
     private GlideRequest<Drawable> glideRequest;
     private final boolean selectionLimited;
@@ -106,7 +106,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public SmartMomentAdapter(BaseMomentsFragment host, List<MediaItem> items, List<MediaSection> sections, HashSet<MediaItem> selectItems) {
+    public SmartMomentAdapter(BaseMomentsFragment host, List<MediaItem> items, List<Counter> sections, HashSet<MediaItem> selectItems) {
         this.host = host;
         this.activity = host.getActivity();
         this.items = items;
@@ -195,7 +195,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * the position, or -1. The list must be sorted by getCount(). The middle element is checked
      * first as a shortcut.
      */
-    public int binarySearchSection(List<MediaSection> mSectionList, int position) {
+    public int binarySearchSection(List<Counter> mSectionList, int position) {
         if (mSectionList != null && mSectionList.size() > 0) {
             int middle = mSectionList.size() / 2;
             if (position == mSectionList.get(middle).getCount()) {
@@ -301,7 +301,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     clearSelection();
                                     host.enterEditMode();
                                     if (activity instanceof GalleryActivity)
-                                        ((GalleryActivity) activity).getToolbarHelper().updateToolbar(null);
+                                        ((GalleryActivity) activity).getToolbarHelper().setActionCallback(null);
                                     host.invalidateMenu();
                                 }
                             } else {
@@ -597,7 +597,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (selectedItems.size() == 0 && host.isAutoExitEnabled()) {
             host.setEditMode(false);
             if (activity instanceof GalleryActivity)
-                ((GalleryActivity) activity).getToolbarHelper().updateToolbar(null);
+                ((GalleryActivity) activity).getToolbarHelper().setActionCallback(null);
             host.invalidateMenu();
             host.setTitle2("");
         } else {
@@ -636,10 +636,10 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public int getSpanForPosition(int position) {
-        return host.getSpanCount(position);
+        return host.getSpanSizeAt(position);
     }
 
-    public void updateData(List<MediaItem> items, List<MediaSection> sections) {
+    public void updateData(List<MediaItem> items, List<Counter> sections) {
         // The selection set is kept. Items no longer present stay in it.
         this.items = items;
         this.sections = sections;

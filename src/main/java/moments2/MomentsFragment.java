@@ -295,7 +295,7 @@ public class MomentsFragment extends BaseMomentsFragment {
                 // pick two to nine pictures
                 TelriTixIntents.startPickImages(this, 4, 2, 9,
                         1002);
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moment_create_collage");
                 break;
 
@@ -307,7 +307,7 @@ public class MomentsFragment extends BaseMomentsFragment {
                 // The slideshow starts at the first item of a freshly loaded list.
                 InternalPreviewActivity.startPreview(getActivity(), -1L,
                         (MediaItem) presenter.loadMediaItems().get(0), presenter.getDefaultSelectionLimit(), true);
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moment_slide_show");
                 break;
 
@@ -318,7 +318,7 @@ public class MomentsFragment extends BaseMomentsFragment {
                 SettingsUtil.setMonthDayView(getActivity(), 0);
                 updateLayoutMetrics();
                 presenter.rebuildSectionsIfAttached(0);
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moment_day_view");
                 break;
 
@@ -327,7 +327,7 @@ public class MomentsFragment extends BaseMomentsFragment {
                 SettingsUtil.setMonthDayView(getActivity(), 1);
                 updateLayoutMetrics();
                 presenter.rebuildSectionsIfAttached(1);
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moment_month_view");
                 break;
 
@@ -337,19 +337,19 @@ public class MomentsFragment extends BaseMomentsFragment {
                     recyclerView.setHorizontalMoveSelect(true);
                 }
                 enterEditMode();
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moment_select_items");
                 break;
 
             case com.tclhz.gallery.R.id.action_clean_up:
                 ImageClearMainActivity.launch(getContext());
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moment_clean_up");
                 break;
 
             case com.tclhz.gallery.R.id.action_settings:
                 openSettings();
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moment_settings");
                 break;
 
@@ -362,7 +362,7 @@ public class MomentsFragment extends BaseMomentsFragment {
         switch (menuItemId) {
             case com.tclhz.gallery.R.id.moment_selection_menu_action_copy:
                 launchAlbumPicker(1);
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moments_copy_to_album");
                 break;
 
@@ -370,7 +370,7 @@ public class MomentsFragment extends BaseMomentsFragment {
                 // While share actions are throttled, delete returns early and logs no event.
                 if (ShareUtils.isShareThrottled()) return;
                 deleteSelectedItems();
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moments_delete");
                 break;
 
@@ -379,13 +379,13 @@ public class MomentsFragment extends BaseMomentsFragment {
             case com.tclhz.gallery.R.id.moment_selection_menu_action_move:
                 launchAlbumPicker(2);
                 DisplayUtils.setMultiWindowFlag(true);
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moments_move_to_album");
                 break;
 
             case com.tclhz.gallery.R.id.moment_selection_menu_action_select_all:
                 refreshSelection(true);
-                EventTracker.Companion.getInstance().trackAction("moment_select_all");
+                EventTracker.Companion.getInstance().logKey("moment_select_all");
                 break;
 
             case com.tclhz.gallery.R.id.moment_selection_menu_action_share:
@@ -393,7 +393,7 @@ public class MomentsFragment extends BaseMomentsFragment {
                 shareSelectedItems();
                 // Edit mode is left only after shareSelectedItems has read the selection.
                 exitEditMode();
-                EventTracker.Companion.getInstance().trackEvent("tctGallery_moments_view_operation",
+                EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moments_share");
                 break;
 
@@ -690,21 +690,21 @@ public class MomentsFragment extends BaseMomentsFragment {
             if (isEditMode()) {
                 if (getSelectedItems().size() == 0) {
                     galleryActivity.getToolbarHelper().setTitle(com.tclhz.gallery.R.string.select_item);
-                    galleryActivity.getToolbarHelper().setNavigationIcon(com.tclhz.gallery.R.drawable.ic_arrow_back_grey);
+                    galleryActivity.getToolbarHelper().setNavigationIconRes(com.tclhz.gallery.R.drawable.ic_arrow_back_grey);
                     galleryActivity.getToolbarHelper().setNavigationContentDescription("back");
-                    galleryActivity.getToolbarHelper().setNavigationOnClickListener(v -> {
+                    galleryActivity.getToolbarHelper().setNavigationClickListener(v -> {
                         exitEditMode();
-                        galleryActivity.getToolbarHelper().setNavigationDrawable(null);
+                        galleryActivity.getToolbarHelper().setNavigationIcon(null);
                     });
                 } else {
                     galleryActivity.getToolbarHelper().setTitle(title);
-                    galleryActivity.getToolbarHelper().setNavigationIcon(com.tclhz.gallery.R.drawable.ic_close_black);
+                    galleryActivity.getToolbarHelper().setNavigationIconRes(com.tclhz.gallery.R.drawable.ic_close_black);
                     galleryActivity.getToolbarHelper().setNavigationContentDescription("Deselect");
-                    galleryActivity.getToolbarHelper().setNavigationOnClickListener(v -> refreshSelection(false));
+                    galleryActivity.getToolbarHelper().setNavigationClickListener(v -> refreshSelection(false));
                 }
             } else {
                 galleryActivity.getToolbarHelper().setTitle(com.tclhz.gallery.R.string.main_tab_moments);
-                galleryActivity.getToolbarHelper().setNavigationDrawable(null);
+                galleryActivity.getToolbarHelper().setNavigationIcon(null);
             }
             this.invalidateMenu();
         }

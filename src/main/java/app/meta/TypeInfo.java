@@ -1,6 +1,6 @@
 package app.meta;
 
-import xj.MediaSection;
+import java.lang.annotation.Annotation;
 
 public interface TypeInfo {
 
@@ -9,7 +9,7 @@ public interface TypeInfo {
      */
     TypeInfo getSuperInfo();
 
-    MediaSection[] getAnnotations();
+    Annotation[] getAnnotations();
 
     Class<?> getJavaClass();
 }

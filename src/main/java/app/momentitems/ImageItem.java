@@ -4,7 +4,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
+import java.util.Collection;
 
 /** A picture of the moments grid and the row of its section header. */
 public class ImageItem extends ListItem {
@@ -40,7 +40,7 @@ public class ImageItem extends ListItem {
     }
 
     @Override
-    public void updateSelection(boolean select, List<ListItem> rows, Set<MediaItem> selectedItems) {
+    public void updateSelection(boolean select, List<ListItem> rows, Collection<MediaItem> selectedItems) {
         select(select, selectedItems);
         MomentSection section = findSection(rows);
         if (section != null) {
@@ -48,11 +48,14 @@ public class ImageItem extends ListItem {
         }
     }
 
-    void select(boolean select, Set<MediaItem> selectedItems) {
+    void select(boolean select, Collection<MediaItem> selectedItems) {
         setSelected(select);
         if (selectedItems != null) {
             if (select) {
-                selectedItems.add(mediaItem);
+                // a list (the picker's ordered selection) holds each item once
+                if (!selectedItems.contains(mediaItem)) {
+                    selectedItems.add(mediaItem);
+                }
             } else {
                 selectedItems.remove(mediaItem);
             }

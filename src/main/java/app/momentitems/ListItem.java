@@ -3,7 +3,7 @@ package app.momentitems;
 import com.ralsadex.gallery.data.item.MediaItem;
 
 import java.util.List;
-import java.util.Set;
+import java.util.Collection;
 
 /**
  * A row of the moments grid: a date section header (MomentSection) or one of its pictures
@@ -27,5 +27,5 @@ public abstract class ListItem {
      * Selects or unselects this row, keeps selectedItems (when given) in step and the section
      * header checked exactly while all of its pictures are.
      */
-    public abstract void updateSelection(boolean select, List<ListItem> rows, Set<MediaItem> selectedItems);
+    public abstract void updateSelection(boolean select, List<ListItem> rows, Collection<MediaItem> selectedItems);
 }

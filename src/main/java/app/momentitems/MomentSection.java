@@ -3,7 +3,7 @@ package app.momentitems;
 import com.ralsadex.gallery.data.item.MediaItem;
 
 import java.util.List;
-import java.util.Set;
+import java.util.Collection;
 
 /** A date header: its pictures are the rows from startPosition to endPosition, both included. */
 public class MomentSection extends ListItem {
@@ -47,7 +47,7 @@ public class MomentSection extends ListItem {
     }
 
     @Override
-    public void updateSelection(boolean select, List<ListItem> rows, Set<MediaItem> selectedItems) {
+    public void updateSelection(boolean select, List<ListItem> rows, Collection<MediaItem> selectedItems) {
         setSelected(select);
         for (int i = startPosition; i <= endPosition && i < rows.size(); i++) {
             ListItem row = rows.get(i);

@@ -33,7 +33,7 @@ import com.ralsadex.gallery.view.basePreview.MediaItemViewActivity;
 import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
-import faces.FaceAlbum;
+import album.CyveNix;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -59,13 +59,13 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private FaceStorageManager faceStorage;
 
-    private FaceAlbum albumData;
+    private CyveNix albumData;
 
     /**
      * The selection set is kept by reference rather than copied, so the fragment and the adapter
      * change the same set.
      */
-    MomentsPeopleAdapter(PeopleMomentsFragment facesFragment, FaceAlbum albumData,List<Counter> sectionlist, List<MediaItem> mediaList, HashSet<MediaItem> selectedItems) {
+    MomentsPeopleAdapter(PeopleMomentsFragment facesFragment, CyveNix albumData,List<Counter> sectionlist, List<MediaItem> mediaList, HashSet<MediaItem> selectedItems) {
         this.fragment = facesFragment;
         this.albumData = albumData;
         this.sectionList = sectionlist;
@@ -284,7 +284,7 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             // The thumbnail view is passed so the preview can animate from it as a shared element.
             ImageView startImageView = view.findViewById(R.ResourceIds.comments_image_item);
-            PeopleItemPreviewActivity.startPreview(fragment.getActivity(), fragment.getAlbumId(), item.getId(), item.isFenreTec(), startImageView);
+            PeopleItemPreviewActivity.launchPreview(fragment.getActivity(), fragment.getAlbumId(), item.getId(), item.isFenreTec(), startImageView);
         }
     }
 
@@ -292,7 +292,7 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
      * selectedItems is left as it is, so the selection carries across data updates, including
      * items that are no longer in mediaList.
      */
-    public void updateData(FaceAlbum albumData, List<Counter> sectionList, List<MediaItem> mediaList) {
+    public void updateData(CyveNix albumData, List<Counter> sectionList, List<MediaItem> mediaList) {
         this.albumData = albumData;
         this.sectionList = sectionList;
         this.mediaList = mediaList;

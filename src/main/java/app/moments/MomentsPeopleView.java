@@ -2,7 +2,7 @@ package app.moments;
 
 import com.ralsadex.gallery.data.item.Counter;
 import com.ralsadex.gallery.data.item.MediaItem;
-import faces.FaceAlbum;
+import album.CyveNix;
 import app.core.BasePresenter;
 
 import java.util.List;
@@ -16,5 +16,5 @@ public  interface MomentsPeopleView extends BasePresenter{
     List<Counter> getSectionItems();
     List<MediaItem> getMediaItems();
 
-    FaceAlbum getAlbumData();
+    CyveNix getAlbumData();
 }

@@ -25,7 +25,7 @@ abstract public class MomentsPresenter implements MomentsPeopleView {
                 return;
             }
             Log.d(LOG_TAG, "updateData");
-            updateData();
+            refresh();
             Log.d(LOG_TAG, "updateView");
             v.onDataChanged();
         }

@@ -245,7 +245,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // Throws NullPointerException until setupRecyclerView has installed the grid.
         Objects.requireNonNull(layoutManager);
-        return layoutManager.D(pos);
+        return layoutManager.findViewByPosition(pos);
     }
 
     public DragSelectRecyclerView getRecyclerView() {
@@ -400,7 +400,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
             this.recyclerView.setItemViewCacheSize(20);
             this.recyclerView.setDrawingCacheEnabled(true);
             this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            this.recyclerView.l(this.scrollListener);
+            this.recyclerView.addOnScrollListener(this.scrollListener);
             if (dragSelectHelper != null && this.recyclerView.getAdapter() != null) {
                 // The scroller is detached before the new span lookup is set, then attached to the
                 // recyclerView again.

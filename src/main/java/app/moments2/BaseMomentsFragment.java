@@ -366,7 +366,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             Log.w("BaseMomentsFragment", "isMomentEditMode: return false, cause no activity attach");
             return false;
         }
-        ScopedMediaStore mediaStore = getStore();
+        app.viewmodel.SelectionViewModel mediaStore = getStore();
         return mediaStore.isEditMode();
     }
 
@@ -527,7 +527,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
 
     protected void setEditMode(boolean editMode) {
         Log.d("BaseMomentsFragment", "setMomentEditMode:" + editMode+",mContext="+activity);
-        ScopedMediaStore mScopedMediaStore = getStore();
+        app.viewmodel.SelectionViewModel mScopedMediaStore = getStore();
         mScopedMediaStore.setEditMode(editMode);
     }
 

@@ -755,7 +755,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public int getColumnSpan(int position) {
-        return host.getSpanCount(position);
+        return host.getSpanSize(position);
     }
 
     @NonNull

@@ -82,10 +82,10 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (host == null || selectedItems == null || mediaItems == null) {
             return;
         }
-        if (!host.isSelectionMode()) {
+        if (!host.isAutoScrolling()) {
             return;
         }
-        View imageItemView = layoutManager.D(position);
+        View imageItemView = layoutManager.findViewByPosition(position);
         View maskLayout = null;
         ImageView selectedView = null;
         // The cell view is null when it is not laid out. In that case only the data changes, and
@@ -99,7 +99,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!selectedItems.contains(mediaItem)) {
                 // The check uses the count the selection would reach, which is the current size
                 // plus one.
-                if (hasSelectionLimit && host.isOverMaxCount(selectedItems.size() + 1)) {
+                if (hasSelectionLimit && host.checkMaxCount(selectedItems.size() + 1)) {
                     return;
                 }
                 item.updateSelection(true, sectionItems, selectedItems);
@@ -127,7 +127,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (selectedItems.size() == 0) {
             notifyDataSetChanged();
         } else {
-            View sectionView = layoutManager.D(sectionPosition);
+            View sectionView = layoutManager.findViewByPosition(sectionPosition);
             if (sectionView != null) {
                 ImageView sectionSelectedView = (ImageView)
                         sectionView.findViewById(
@@ -138,7 +138,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         // Unlike toggleSection, this shows "0" when the last item is unmarked.
-        host.setSelectionTitle(String.valueOf(selectedItems.size()));
+        host.setTitle(String.valueOf(selectedItems.size()));
     }
 
     private boolean isItemSelected(int position) {
@@ -182,9 +182,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         section.updateSelection(!selected, sectionItems, selectedItems);
         if (selectedItems.size() == 0) {
             // An empty title is shown when nothing is selected, rather than "0".
-            host.setSelectionTitle("");
+            host.setTitle("");
         } else {
-            host.setSelectionTitle(String.valueOf(selectedItems.size()));
+            host.setTitle(String.valueOf(selectedItems.size()));
             Log.d(TAG, "onClick MomentSection,size=" + selectedItems.size());
         }
         notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // item type 257 marks a section header
         if (position > sectionItems.size() - 1
-                || sectionItems.get(position).getType() == 257) {
+                || sectionItems.get(position).getViewType() == 257) {
             // Positions past the end also report the header type, so getItemSize gives them
             // headerHeight.
             return 4;
@@ -386,7 +386,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 mediaViewHolder.durationText.setVisibility(View.GONE);
             }
             final int sectionPosition = imageItem.getSectionPosition();
-            if (host.isSelectionMode()) {
+            if (host.isAutoScrolling()) {
                 if (listItem.isSelected()) {
                     mediaViewHolder.maskView.setVisibility(View.GONE);
                     mediaViewHolder.selectedIcon.setVisibility(View.VISIBLE);
@@ -407,29 +407,29 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (host == null || selectedItems == null || mediaItems == null) {
                         return;
                     }
-                    if (host.isSelectionMode()) {
+                    if (host.isAutoScrolling()) {
                         if (listItem.isSelected()) {
                             listItem.updateSelection(false, sectionItems, selectedItems);
                             // The selection mode is left only when the selection became empty and
                             // the host asks for that.
-                            if (selectedItems.size() == 0 && host.shouldExitWhenEmpty()) {
+                            if (selectedItems.size() == 0 && host.shouldShowEditMode()) {
                                 clearSelection();
-                                host.setSelectionMode(false);
+                                host.setEditMode(false);
                                 if (activity instanceof GalleryActivity) {
                                     GalleryActivity galleryActivity = (GalleryActivity) activity;
-                                    galleryActivity.getSelectionController().setSelection(null);
+                                    galleryActivity.getToolbarHelper().setActionCallback(null);
                                 }
-                                host.onSelectionModeExited();
+                                host.invalidateMenu();
                             }
                         } else {
                             // The max-count check runs first, then the video limit applies only
                             // when adding a video.
                             if (hasSelectionLimit) {
-                                if (host.isOverMaxCount(selectedItems.size() + 1)) {
+                                if (host.checkMaxCount(selectedItems.size() + 1)) {
                                     return;
                                 } else if (mediaItem.isVideo()
                                         &&
-                                        host.isVideoLimitReached(selectedItems)) {
+                                        host.canSelect(selectedItems)) {
                                     return;
                                 }
                             }
@@ -437,14 +437,14 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                         // After leaving selection mode every row must drop its check icon.
                         // Otherwise only this cell and its header change.
-                        if (selectedItems.size() == 0 && host.shouldExitWhenEmpty()) {
+                        if (selectedItems.size() == 0 && host.shouldShowEditMode()) {
                             notifyDataSetChanged();
                         } else {
                             notifyItemChanged(position);
                             notifyItemChanged(sectionPosition);
                         }
                         Log.d(TAG, "onClick MomentImage,size=" + selectedItems.size());
-                        host.setSelectionTitle(String.valueOf(selectedItems.size()));
+                        host.setTitle(String.valueOf(selectedItems.size()));
                     } else {
                         Intent intent = activity.getIntent();
                         String action = intent.getAction();
@@ -484,7 +484,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // In selection mode a long press starts a drag to another app when
                             // that is possible. Otherwise it starts drag selection from this
                             // position, with the item's current flag as the starting state.
-                            if (host.isSelectionMode()) {
+                            if (host.isAutoScrolling()) {
                                 if (DragAcrossAppHelper
                                         .canDragToOtherApp(activity)) {
                                     DragAcrossAppHelper.startDragToOtherApp(v, mediaItem);
@@ -537,7 +537,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sectionViewHolder.locationText.setVisibility(View.VISIBLE);
                 sectionViewHolder.locationText.setText(group);
             }
-            if (host.isSelectionMode()) {
+            if (host.isAutoScrolling()) {
 
                 // The flag is captured once per bind, and both click listeners toggle relative to
                 // it.
@@ -553,7 +553,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         @Override
                         public void onClick(View v) {
-                            if (host.isSelectionMode()) {
+                            if (host.isAutoScrolling()) {
                                 toggleSection(position, selected);
                             }
                         }
@@ -562,7 +562,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     sectionViewHolder.titleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (host.isSelectionMode()) {
+                            if (host.isAutoScrolling()) {
                                 toggleSection(position, selected);
                             }
                         }
@@ -584,7 +584,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             return false;
                         }
 
-                        if (host.isSelectionMode()) {
+                        if (host.isAutoScrolling()) {
                             return false;
                         }
                         if (host == null || selectedItems == null || mediaItems == null) {
@@ -641,7 +641,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The index jumps by the header's child count plus one, landing on the next
                 // header. For example, a header at 0 with 4 children moves i to 5. This relies on
                 // every header being followed directly by its own children.
-                i += ((MomentSection) listItem).getChildCount() + 1;
+                i += ((MomentSection) listItem).getItemCount() + 1;
             }
         }
     }

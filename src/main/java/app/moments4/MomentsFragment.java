@@ -374,7 +374,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         initLayoutManager();
         dragRecyclerView.setLayoutManager(gridLayoutManager);
         dragRecyclerView.setHasFixedSize(true);
-        dragRecyclerView.l(scrollListener);
+        dragRecyclerView.addOnScrollListener(scrollListener);
         if (fastScroller != null) {
             fastScroller.setRecyclerView(null);
             sectionSource.setSpanLookup(currentGridSpanInfo);
@@ -458,7 +458,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
 
     @Override
     public void onDetach() {
-        controller.detach();
+        controller.reload();
         super.onDetach();
     }
 

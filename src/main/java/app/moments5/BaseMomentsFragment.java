@@ -257,7 +257,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
     public abstract long getAlbumId();
 
 	public View findViewAt(int index) {
-		return Objects.requireNonNull((GridLayoutManager) recyclerView.getLayoutManager()).D(index);
+		return Objects.requireNonNull((GridLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(index);
 	}
 
 	public DragSelectRecyclerView getRecyclerView() {
@@ -410,7 +410,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 			recyclerView.setItemViewCacheSize(20);
 			recyclerView.setDrawingCacheEnabled(true);
 			recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-			recyclerView.l(scrollListener);
+			recyclerView.addOnScrollListener(scrollListener);
 			if (fastScroller != null && recyclerView.getAdapter() != null) {
 				// The span lookup is swapped while the scroller is detached, then the scroller is
 				// reattached and refreshed.

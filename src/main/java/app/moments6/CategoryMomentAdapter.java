@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.signature.ObjectKey;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaSection;
+import com.ralsadex.gallery.data.item.Counter;
 import com.ralsadex.gallery.explore.categoryMoment.categoryItemPreview.CategoryItemPreviewActivity;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -42,14 +42,14 @@ import java.util.List;
 
 /**
  * Adapter for a grid where date headers are mixed in with media cells. sections must be sorted by
- * getPosition(), which is the adapter position of each header. A media cell's index in mediaItems
+ * getCount(), which is the adapter position of each header. A media cell's index in mediaItems
  * is its position minus the headers before it. Example: headers at 0 and 4 put positions 1–3 at
  * indices 0–2 and position 5 at index 3.
  */
 public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GridItemSource {
     private CategoryMomentFragment fragment;
     private int headerHeight;
-    private List<MediaSection> sections;
+    private List<Counter> sections;
     private List<MediaItem> mediaItems;
     private Activity activity; 
     /**
@@ -62,7 +62,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
-    CategoryMomentAdapter(CategoryMomentFragment fragment, List<MediaItem> items, List<MediaSection> sections, HashSet<MediaItem> selectedItems) {
+    CategoryMomentAdapter(CategoryMomentFragment fragment, List<MediaItem> items, List<Counter> sections, HashSet<MediaItem> selectedItems) {
         this.fragment = fragment;
         activity = fragment.getActivity();
         mediaItems = items;
@@ -75,20 +75,20 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     // Returns the index of the section whose header sits at the position, or -1.
-    private int binarySearchSection(List<MediaSection> sections, int position) {
+    private int binarySearchSection(List<Counter> sections, int position) {
         // The midpoint is tried first, then a normal binary search runs. Both need sections sorted
         // by position.
         if (sections != null && sections.size() > 0) {
             int guess = sections.size() / 2;
-            if (position == sections.get(guess).getPosition())
+            if (position == sections.get(guess).getCount())
                 return guess;
             int low = 0;
             int high = sections.size() - 1;
             while (low <= high) {
                 int mid = low + (high - low) / 2;
-                if (position < sections.get(mid).getPosition())
+                if (position < sections.get(mid).getCount())
                     high = mid - 1;
-                else if (position > sections.get(mid).getPosition())
+                else if (position > sections.get(mid).getCount())
                     low = mid + 1;
                 else
                     return mid;
@@ -105,7 +105,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The adapter keeps these list objects as they are. Changes made to them later appear only
      * after another notify call.
      */
-    public void updateItems(List<MediaItem> data, List<MediaSection> sections) {
+    public void updateItems(List<MediaItem> data, List<Counter> sections) {
         mediaItems = data;
         this.sections = sections;
         notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // position is not counted.
         int ret = 0;
         int len = sections.size();
-        for (int i = 0; i < len && sections.get(i).getPosition() < position; i++)
+        for (int i = 0; i < len && sections.get(i).getCount() < position; i++)
             ret++;
         return ret;
     }
@@ -185,10 +185,10 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int len = sections.size();
 
         for (int i = 0; i < len; i++) {
-            if (position == sections.get(i).getPosition()) {
+            if (position == sections.get(i).getCount()) {
                 ret = i;
                 break;
-            } else if (i > 0 && position < sections.get(i).getPosition()) {
+            } else if (i > 0 && position < sections.get(i).getCount()) {
                 ret = i - 1;
                 break;
             } else if (i == len - 1) {
@@ -196,7 +196,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 break;
             }
         }
-        return sections.get(ret).getPosition();
+        return sections.get(ret).getCount();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             end_index = mediaItems.size() - 1;
             Log.d("BCategoryMomentAdapter", "getSectionSelectedStatus get end_index from case end");
         } else {
-            int section_end_pos = sections.get(countSectionsBefore(position + 1)).getPosition();
+            int section_end_pos = sections.get(countSectionsBefore(position + 1)).getCount();
             Log.d("BCategoryMomentAdapter", "Section onClick get end_index from mSectionItemList");
             // The next header's position minus all headers up to and including it gives the last
             // index of this section. Example: headers at 0 and 4 give 4 − 2 = 2.
@@ -396,7 +396,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             request.load(item.getFilePath()).into(new ImageViewTarget<Drawable>(picHolder.image) {
                 @Override
                 protected void setResource(@Nullable Drawable resource) {
-                    if (position == picHolder.k() || picHolder.k() == -1)
+                    if (position == picHolder.getAdapterPosition() || picHolder.getAdapterPosition() == -1)
                         picHolder.image.setImageDrawable(resource);
                 }
             });
@@ -469,7 +469,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // When the last item is deselected the fragment is reset and the whole
                         // list is rebound.
                         if (selectedItems.size() == 0) {
-                            fragment.resetAndRefresh();
+                            fragment.restartSelectionMode();
                             notifyDataSetChanged();
                         } else {
                             notifyItemChanged(position);
@@ -509,7 +509,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     DragSelectRecyclerView recyclerView = (DragSelectRecyclerView) fragment.getRecyclerView();
                     recyclerView.setDragSelectActive(true, position, !enabled);
                     if (fragment != null && selectedItems != null && mediaItems != null) {
-                        fragment.enterEditMode();
+                        fragment.enterSelectionMode();
                         if (DragAcrossAppHelper.canDragToOtherApp(activity)) {
                             DragAcrossAppHelper.startDragToOtherApp(view, item);
                         }
@@ -586,7 +586,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         if (fragment != null && selectedItems != null && mediaItems != null) {
-                            fragment.enterEditMode();
+                            fragment.enterSelectionMode();
                         }
                         boolean enabled = false;
                         toggleSection(view, position, index, sections_size, itemCount, enabled);
@@ -647,7 +647,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             end_index = mediaItems.size() - 1;
             Log.d("BCategoryMomentAdapter", "Section onClick get end_index from case end");
         } else {
-            int section_end_pos = sections.get(countSectionsBefore(viewPos + 1)).getPosition();
+            int section_end_pos = sections.get(countSectionsBefore(viewPos + 1)).getCount();
             end_index = section_end_pos - countSectionsBefore(section_end_pos + 1);
             Log.d("BCategoryMomentAdapter", "Section onClick get end_index from mSectionItemList");
         }
@@ -655,7 +655,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Log.d("BCategoryMomentAdapter", "Section onClick,from_index=" + from_index + ",end_index=" + end_index);
 
         // The section's own flag is stored as the new state.
-        sections.get(countSectionsBefore(viewPos)).setSelected(!selected);
+        sections.get(countSectionsBefore(viewPos)).setDirty(!selected);
 
         if (!selected) {
             v.announceForAccessibility(fragment.getString(R.string.checked));
@@ -679,7 +679,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // An empty selection resets the fragment and clears the title. Otherwise the title shows
         // the count.
         if (selectedItems.size() == 0) {
-            fragment.resetAndRefresh();
+            fragment.restartSelectionMode();
             fragment.setTitle("");
         } else {
             fragment.setTitle(String.valueOf(selectedItems.size()));
@@ -699,7 +699,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (countSectionsBefore(position) + 1 == sections_size) {
             section_end_pos = mediaItems.size() - 1;
         } else {
-            section_end_pos = sections.get(countSectionsBefore(position + 1)).getPosition();
+            section_end_pos = sections.get(countSectionsBefore(position + 1)).getCount();
             section_end_pos = section_end_pos - countSectionsBefore(section_end_pos + 1);
         }
         for (int i = from_index; i <= section_end_pos && section_end_pos < mediaLen; i++) {

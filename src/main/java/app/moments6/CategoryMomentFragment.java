@@ -56,7 +56,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     private String subTitle;
     private String memoryTime;
     protected Toolbar toolbar;
-    protected MomentAdapter adapter;
+    protected CategoryMomentAdapter adapter;
     private CategoryMomentActivity activity = null;
     protected MomentItemSource presenter;
     protected DragSelectRecyclerView recyclerView;
@@ -350,7 +350,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         }
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // The fast scroller is detached, given the new span lookup and attached again, so it
         // follows the changed span count.
@@ -366,7 +366,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         sectionProvider = new CachedSpanSizeLookup() {
             @Override
             public int getItemHeight(int position) {
-                return adapter.getItemSpan(position);
+                return adapter.getItemHeight(position);
             }
 
             @Override
@@ -386,7 +386,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
             @Override
             public int getSpanSize(int position) {
-                return adapter.getItemSpanSize(position);
+                return adapter.getSpanSize(position);
             }
         };
 
@@ -403,7 +403,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
             @Override
             public String getLabelForPosition(int index) {
-                return adapter.getItemLabel(index);
+                return adapter.getSectionTitle(index);
             }
         };
 
@@ -449,7 +449,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                 setEditMode(false);
             }
 
-            adapter.updateData(presenter.getItems(), presenter.getSections());
+            adapter.updateItems(presenter.getItems(), presenter.getSections());
             updateMemoryItem();
         }
     }
@@ -701,7 +701,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     public void onDetach() {
         // With MomentPresenter this drops the view callback, so updateSections stops notifying
         // this fragment.
-        presenter.detach();
+        presenter.reload();
         super.onDetach();
     }
 
@@ -742,7 +742,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     public void onViewCreated(View view, @Nullable Bundle saved) {
         super.onViewCreated(view, saved);
 
-        adapter = new MomentAdapter(this, presenter.getItems(),
+        adapter = new CategoryMomentAdapter(this, presenter.getItems(),
                                                    presenter.getSections(), getSelectedItems());
 
         // This waits for the first global layout because computeGridSize needs the list's real
@@ -817,7 +817,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     public void clearSelection() {
 
         if (adapter != null) {
-            adapter.reset();
+            adapter.clearSelection();
         }
     }
 
@@ -845,7 +845,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         invalidateMenu();
 
         if (adapter != null) {
-            adapter.reset();
+            adapter.clearSelection();
             adapter.notifyDataSetChanged();
         }
     }

@@ -1,7 +1,7 @@
 package app.moments6;
 
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaSection;
+import com.ralsadex.gallery.data.item.Counter;
 
 import app.core.BasePresenter;
 import app.mediastore.QuanoViaDataManager;
@@ -13,8 +13,8 @@ import java.util.List;
  */
 public interface MomentItemSource extends BasePresenter {
 
-    List<MediaItem> getMediaItems();
-    List<MediaSection> getSections();
+    List<MediaItem> getItems();
+    List<Counter> getSections();
     String getSelectionTitle(List<MediaItem> mediaItems);
-    QuanoViaDataManager getQuanoViaDataManager();
+    QuanoViaDataManager getMemoryRepository();
 }

@@ -132,7 +132,7 @@ public abstract class MomentPresenter implements MomentItemSource {
 
         // Listeners are notified only while a view is attached. detach sets callback to null.
         if (callback != null) {
-            callback.onDataUpdated();
+            callback.updateView();
         }
     }
 
@@ -159,7 +159,7 @@ public abstract class MomentPresenter implements MomentItemSource {
     }
 
     @Override
-    public void detach() {
+    public void reload() {
         callback = null;
     }
 

@@ -120,7 +120,7 @@ public class SharePanel {
                 AppInfo info = shareTargets.get(i);
                 // the last slot opens the system share sheet
                 if (i == shareIconIds.length - 1) {
-                    ((ImageView) findView(shareIconIds[i])).setImageResource(R.drawable.ic_memory_share_more);
+                    ((ImageView) findView(shareIconIds[i])).setImageResource(R.drawable.ic_share_more_new);
 
                     LinearLayout layout = findView(shareLayoutIds[i]);
                     layout.setVisibility(View.VISIBLE);

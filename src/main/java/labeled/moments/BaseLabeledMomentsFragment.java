@@ -26,7 +26,7 @@ import app.labeled.LabeledDetailPresenter;
 import ui2.ActivityResultFragment;
 
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaSection;
+import com.ralsadex.gallery.data.item.Counter;
 import com.ralsadex.gallery.explore.LabeledPhotoDetails.LabeledDetailsActivity;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -229,7 +229,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             int sectionOffset;
             // Example: sections with counts 0, 5 and 11 and albumIndex 7 give offset 2, so
             // viewIndex is 9.
-            for (sectionOffset = 0; sectionOffset < dataProvider.getSections().size() && ((MediaSection) dataProvider.getSections().get(sectionOffset)).getCount() <= albumIndex + sectionOffset; ++sectionOffset) {
+            for (sectionOffset = 0; sectionOffset < dataProvider.getSections().size() && ((Counter) dataProvider.getSections().get(sectionOffset)).getCount() <= albumIndex + sectionOffset; ++sectionOffset) {
             }
             int viewIndex = albumIndex + sectionOffset;
 

@@ -75,8 +75,8 @@ public class CastManager {
         public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
             // Only the DESTROYED state is acted on; other lifecycle events leave the host in
             // place.
-            if (source.getLifecycle().b() == Lifecycle.State.DESTROYED) {
-                source.getLifecycle().c(this);
+            if (source.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                source.getLifecycle().removeObserver(this);
                 MediaItemViewActivity curHost = activity;
                 Log.d(TAG, "host : " + source + " destroyed");
                 // A newer screen may already have replaced this one; only clear the host if the
@@ -105,7 +105,7 @@ public class CastManager {
     };
 
     private void unregisterReceiver() {
-        LocalBroadcastManager.b(GalleryApplication.getInstance()).f(unmountReceiver);
+        LocalBroadcastManager.getInstance(GalleryApplication.getInstance()).unregisterReceiver(unmountReceiver);
     }
 
     private final DlnaTaskListener dlnaCallback = new DlnaTaskListener() {
@@ -148,7 +148,7 @@ public class CastManager {
         MediaItemViewActivity curActivity = activity;
         if (curActivity != null && !curActivity.isFinishing()) {
             curActivity.onCastDisconnected();
-            EventTracker.Companion.getInstance().trackEvent("tctGallery_photo_preview_dlna_cast_state", "photo_preview_dlna_cast_disconnected");
+            EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_dlna_cast_state", "photo_preview_dlna_cast_disconnected");
         }
     }
 
@@ -284,8 +284,8 @@ public class CastManager {
         this.activity = activity;
         // A null host only clears the field and attaches no observer.
         if (activity != null) {
-            activity.getLifecycle().c(lifecycleObserver);
-            activity.getLifecycle().a(lifecycleObserver);
+            activity.getLifecycle().removeObserver(lifecycleObserver);
+            activity.getLifecycle().addObserver(lifecycleObserver);
         }
     }
 

@@ -36,9 +36,9 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // The value from getText() is used directly as the view type. It must be 0 or 1, or
+        // The value from getType() is used directly as the view type. It must be 0 or 1, or
         // onCreateViewHolder throws.
-        return items.get(position).getText();
+        return items.get(position).getType();
     }
 
     /**
@@ -53,13 +53,13 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TitleViewHolder) {
             TitleViewHolder viewHolder = (TitleViewHolder)holder;
-            // A title row shows getType(). A content row shows getName() as its title and
-            // getType() as its content.
-            viewHolder.titleText.setText(items.get(position).getType());
+            // A title row shows getText(). A content row shows getName() as its title and
+            // getText() as its content.
+            viewHolder.titleText.setText(items.get(position).getText());
         } else if (holder instanceof ContentViewHolder){
             ContentViewHolder viewHolder = (ContentViewHolder)holder;
             viewHolder.titleText.setText(items.get(position).getName());
-            viewHolder.contentText.setText(items.get(position).getType());
+            viewHolder.contentText.setText(items.get(position).getText());
         }
     }
 

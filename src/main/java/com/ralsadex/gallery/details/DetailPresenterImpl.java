@@ -30,7 +30,7 @@ public class DetailPresenterImpl implements DetailPresenter {
 
     private MediaInfo mediaItem;
 
-    private List<GridDetailItem> related;
+    private List<DetailItem2> related;
 
     // handler
     private DetailHandler handler;
@@ -100,7 +100,7 @@ public class DetailPresenterImpl implements DetailPresenter {
     }
 
     @Override
-    public List<GridDetailItem> getRelated() {
+    public List<DetailItem2> getRelated() {
         return related != null ? related : new ArrayList<>();
     }
 

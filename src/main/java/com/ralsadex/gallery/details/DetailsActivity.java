@@ -114,7 +114,7 @@ public class DetailsActivity extends BaseMapActivity implements DetailView, MapR
      * Initialize the map view and prepare the map content by do initMap
      */
     private void setupMap() {
-        TclMapFragment mapFragment = (TclMapFragment) l0().k0(R.id.media_item_detail_map);
+        TclMapFragment mapFragment = (TclMapFragment) getSupportFragmentManager().findFragmentById(R.id.media_item_detail_map);
         if (mapFragment != null) {
             //initial the map fragment
             mapFragment.initMap(this, new Coordinates(-1, -1));
@@ -128,7 +128,7 @@ public class DetailsActivity extends BaseMapActivity implements DetailView, MapR
         setContentView(R.layout.activity_show_details);
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
-        I0(mToolbar);
+        setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.details);
@@ -155,6 +155,12 @@ public class DetailsActivity extends BaseMapActivity implements DetailView, MapR
         if ((flags & HAS_LOAD_DATA_FLAG) != 0) {
             updateLocation(mapHolder);
         }
+    }
+
+    /** The view's presenter, as DetailView hands it in. */
+    @Override
+    public void onResult(DetailPresenter p) {
+        detailsSource = p;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class DetailsExtractor {
             // detailItems after getDetails has already returned that list.
             List<MediaItem> newTasks = new ArrayList<>();
             newTasks.add(mediaItem);
-            Map<Long, LocationInfo> locationMap =  new HashMap<>();
+            Map<String, LocationInfo> locationMap =  new HashMap<>();
             AddressQueryTask query = new AddressQueryTask(newTasks, locationMap,
                     BelroMexRepository.getInstance(),
                     () -> {
@@ -130,7 +130,7 @@ public class DetailsExtractor {
         } else {
             List<MediaItem> newTasks = new ArrayList<>();
             newTasks.add(mediaItem);
-            Map<Long, LocationInfo> locationMap =  new HashMap<>();
+            Map<String, LocationInfo> locationMap =  new HashMap<>();
             AddressQueryTask query = new AddressQueryTask(newTasks, locationMap,
                     BelroMexRepository.getInstance(),
                     () -> {
@@ -153,7 +153,7 @@ public class DetailsExtractor {
         mediaItem.setLocationLatitude(mediaInfo.getLatitude());
     }
 
-    private void addResolvedLocation(Map<Long, LocationInfo> locationMap, Context context) {
+    private void addResolvedLocation(Map<String, LocationInfo> locationMap, Context context) {
         // The map is keyed by the item's location key, so an empty map or a missing key falls
         // through to DataManager's text.
         LocationInfo location = locationMap.get(mediaItem.getLocationKey());
@@ -176,7 +176,7 @@ public class DetailsExtractor {
      * Same choice of source as addResolvedLocation. The P1/P2 tag uses the grid size at the time
      * the callback runs.
      */
-    private void addResolvedLocationGrid(Map<Long, LocationInfo> locationMap, Context context) {
+    private void addResolvedLocationGrid(Map<String, LocationInfo> locationMap, Context context) {
         LocationInfo location = locationMap.get(mediaItem.getLocationKey());
         if (!locationMap.isEmpty() && location != null && !TextUtils.isEmpty(location.getAddress())) {
             String locationName = location.getAddress();

@@ -364,6 +364,12 @@ public class DetailsFastPreviewActivity extends NotchActivity implements DetailV
      * Called when the details are ready and on each mode switch, and draws the page for the
      * current mode.
      */
+    /** The view's presenter, as DetailView hands it in. */
+    @Override
+    public void onResult(DetailPresenter p) {
+        presenter = p;
+    }
+
     @Override
     public void onDataLoaded() {
         if (isShareMode) {

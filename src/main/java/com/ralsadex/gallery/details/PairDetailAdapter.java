@@ -34,7 +34,7 @@ public class PairDetailAdapter extends ArrayAdapter<DetailEntry> {
      * Unlike LocationDetailAdapter, no analytics event is logged here.
      */
     private static void onRemoveLocation(View view) {
-        xj.c_2.c().l(new MarkerItem());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MarkerItem());
     }
 
     /**

@@ -47,7 +47,7 @@ public class WallpaperActivity extends AppCompatActivity {
         FragmentTransaction ft = manager.beginTransaction();
 
         if (cropFragment != null) {
-            ft.z(cropFragment).j();
+            ft.show(cropFragment).commit();
         } else {
             Bundle fragmentArgs = new Bundle();
             fragmentArgs.putParcelable("inUri", inUri);
@@ -55,8 +55,8 @@ public class WallpaperActivity extends AppCompatActivity {
             fragmentArgs.putBoolean("isDrm", isDrm);
             fragmentArgs.putInt("action", cropMode);
 
-            ft.c(android.R.id.content, CropFragment.newInstance(fragmentArgs), "CropFragment");
-            ft.j();
+            ft.add(android.R.id.content, CropFragment.newInstance(fragmentArgs), "CropFragment");
+            ft.commit();
         }
     }
 

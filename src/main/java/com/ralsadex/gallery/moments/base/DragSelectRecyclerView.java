@@ -31,6 +31,7 @@ public class DragSelectRecyclerView extends RecyclerView {
     private int rangeEnd = -1;
     private int lastPosition;
     private final int hotspotHeight;
+    private int hotspotOffsetTop;
     private int autoScrollVelocity;
     private boolean autoScrolling;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -121,6 +122,11 @@ public class DragSelectRecyclerView extends RecyclerView {
         downY = -1;
     }
 
+    /** Moves the top auto-scroll zone down by the given pixels (negative: up, under a toolbar). */
+    public void setHotspotOffsetTop(int offset) {
+        hotspotOffsetTop = offset;
+    }
+
     public void stopAutoScroll() {
         autoScrolling = false;
         handler.removeCallbacks(autoScrollRunnable);
@@ -155,7 +161,7 @@ public class DragSelectRecyclerView extends RecyclerView {
     }
 
     private void updateAutoScroll(float y) {
-        int top = getPaddingTop();
+        int top = getPaddingTop() + hotspotOffsetTop;
         int bottom = getHeight() - getPaddingBottom();
         if (y < top + hotspotHeight) {
             autoScrollVelocity = -Math.max(1, (int) (top + hotspotHeight - y) / 2);

@@ -112,7 +112,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
     private ShareViewPagerAdapter shareAdapter;
     private ViewPager2 detailViewPager;
     private ViewPager2.OnPageChangeCallback pageChangeCallback;
-    private ChildViewPager shareViewPager;
+    private com.ralsadex.gallery.commmon.view.CusViewPager shareViewPager;
     private LinearLayout detailsView;
     private LinearLayout shareView;
     private View lineView;
@@ -497,7 +497,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
     void initViews() {
         // A new share pager is created on every full init. It is added to detailsView only in
         // share mode.
-        shareViewPager = new ChildViewPager(getContext());
+        shareViewPager = new com.ralsadex.gallery.commmon.view.CusViewPager(getContext());
         detailViewPager = findViewById(R.id.viewpager2);
 
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -238,7 +238,7 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
      */
     private boolean isActivityResumed() {
         return getContext() instanceof FragmentActivity
-                && ((FragmentActivity) getContext()).getLifecycle().b() == Lifecycle.State.RESUMED;
+                && ((FragmentActivity) getContext()).getLifecycle().getCurrentState() == Lifecycle.State.RESUMED;
     }
 
     private void makeScrollYSpringAnimation(View child, float stiffness,
@@ -254,25 +254,25 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
             }
                 Log.d("IVSwipeUpLayout", "makeScrollYSpringAnimation: "
                             + "set translation to " + finalPosition);
-            springAnimation = new SpringAnimation(menuView, DynamicAnimation.n,
+            springAnimation = new SpringAnimation(menuView, DynamicAnimation.TRANSLATION_Y,
                     finalPosition);
         } else {
-            springAnimation = new SpringAnimation(child, DynamicAnimation.z,
+            springAnimation = new SpringAnimation(child, DynamicAnimation.SCROLL_Y,
                     finalPosition);
         }
 
-        springAnimation.o().f(stiffness);
-        springAnimation.o().d(dampingRatio);
+        springAnimation.getSpring().setStiffness(stiffness);
+        springAnimation.getSpring().setDampingRatio(dampingRatio);
 
         // -1 is reserved to mean the spring starts without an explicit velocity.
         if (startVelocity != noVelocity) {
-            springAnimation.k(startVelocity);
+            springAnimation.setStartVelocity(startVelocity);
         }
         if (updateListener != null) {
-            springAnimation.c(updateListener);
+            springAnimation.addUpdateListener(updateListener);
         }
         if (endListener != null) {
-            springAnimation.b(endListener);
+            springAnimation.addEndListener(endListener);
         }
         // Collapsing outside the menu layout also slides menuView down by the first child's height
         // minus menuTop over 200 ms, alongside the spring. The menu is hidden when that slide
@@ -309,7 +309,7 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
             });
             translationAnimator.start();
         }
-        springAnimation.l();
+        springAnimation.start();
     }
 
     protected boolean isSwipeUpAllowed() {
@@ -447,10 +447,10 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
                     requestParentDisallowIntercept("action down");
                 }
                 /***如果上滑停止回弹动画正在进行，那么在onInterceptTouchEvent就先停止上滑的回弹动画***/
-                if (springAnimation != null && springAnimation.h()) {
+                if (springAnimation != null && springAnimation.isRunning()) {
                     /***拦截事件****/
                     intercepted = true;
-                    springAnimation.d();
+                    springAnimation.cancel();
                     // Cancel first, then show the menu, because the cancelled slide's end listener
                     // sets it GONE. The menu then eases back from its current translationY to 0
                     // over 200 ms.
