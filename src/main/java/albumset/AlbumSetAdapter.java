@@ -125,7 +125,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             icon.setImageResource(R.drawable.ic_type_screenshots);
         } else if (MediaPathUtils.getDownloadPath().equals(album_path)){
             icon.setImageResource(R.drawable.ic_type_download);
-        } else if (MediaPathUtils.getMyCreationPath().equals(album_path)) {
+        } else if (MediaPathUtils.getMyCreationsPath().equals(album_path)) {
             icon.setImageResource(R.drawable.ic_type_my_creation);
         } else {
             icon.setVisibility(View.GONE);

@@ -40,6 +40,15 @@ public final class EventTracker implements EventLogger {
         public final EventTracker getInstance() {
             return (EventTracker) instanceHolder.getValue();
         }
+
+        /** The same tracker, under the names that the quick-browse and smart-shot screens use. */
+        public final EventTracker getLazyInstance() {
+            return getInstance();
+        }
+
+        public final EventTracker getTracker() {
+            return getInstance();
+        }
     }
 
     /**
@@ -78,6 +87,15 @@ public final class EventTracker implements EventLogger {
         if (delegate != null) {
             delegate.logKeyValue(key, value);
         }
+    }
+
+    /** An event with its value, under the name that the moments and collage screens use. */
+    public void trackEvent(String key, String value) {
+        logKeyValue(key, value);
+    }
+
+    public void trackAction(String key) {
+        logKey(key);
     }
 
     @Override

@@ -9,7 +9,8 @@ import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 
-import app.image.SdCardInfo;
+import app.media.files.FileUtils;
+import app.mediastore.DataManager;
 
 public class StorageUtils {
     /**
@@ -19,7 +20,7 @@ public class StorageUtils {
      */
     public static boolean hasEnoughSpace(Context context, long requiredBytes, String path) {
         File file;
-        String sdCardName = SdCardInfo.getSdCardName(context);
+        String sdCardName = DataManager.getInstance().getSdCardName();
         // A null SD card name never matches, so primary storage is checked.
         if (isPathOnVolume(path, sdCardName)) {
             file = new File("/storage/" + sdCardName);
@@ -37,7 +38,7 @@ public class StorageUtils {
 
     public static DocumentFile getDocumentFile(Context context, String path) {
         DocumentFile documentFile;
-        String sdCardTreeUri = SdCardInfo.getSdCardTreeUri(context);
+        String sdCardTreeUri = FileUtils.getSdcardTreeUri(context);
         Uri uri = null;
         // Without a stored SD card tree URI there is nothing to resolve, and null is returned.
         if (!TextUtils.isEmpty(sdCardTreeUri)) {
@@ -46,7 +47,7 @@ public class StorageUtils {
         if (uri == null) {
             return null;
         }
-        DocumentFile current = DocumentFile.j(context, uri);
+        DocumentFile current = DocumentFile.fromTreeUri(context, uri);
         // Index 3 is the first segment under the volume root. For example,
         // "/storage/ABCD-1234/DCIM/a.jpg".split("/") gives ["", "storage", "ABCD-1234", "DCIM",
         // "a.jpg"].
@@ -54,12 +55,12 @@ public class StorageUtils {
             if (current == null) {
                 return null;
             }
-            DocumentFile child = current.g(path.split("/")[i]);
+            DocumentFile child = current.findFile(path.split("/")[i]);
             if (child == null) {
                 // A missing last segment is created as a file with MIME type "image". A missing
-                // earlier segment goes through c() instead.
+                // earlier segment is created as a directory instead.
                 if (i < path.split("/").length - 1) {
-                    documentFile = current.c(path.split("/")[i]);
+                    documentFile = current.createDirectory(path.split("/")[i]);
                 } else {
                     documentFile = current.createFile("image", path.split("/")[i]);
                 }
@@ -72,7 +73,7 @@ public class StorageUtils {
     }
 
     public static boolean isInStorage(Context context, String path) {
-        return isPathOnVolume(path, SdCardInfo.getSdCardName(context));
+        return isPathOnVolume(path, DataManager.getInstance().getSdCardName());
     }
 
     public static boolean isPathOnVolume(String path, String volumeName) {

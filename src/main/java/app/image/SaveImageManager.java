@@ -147,7 +147,7 @@ public class SaveImageManager {
         try {
             type.deleteFile(uri2);
             // A non-numeric last segment makes parseInt throw, which the empty catch absorbs.
-            PictureLabelDatabase.getInstance(context).pictureDao().deleteById(Integer.parseInt(id2));
+            PictureLabelDatabase.getInstance(context).pictureDao().deleteByMediaId(Integer.parseInt(id2));
         } catch (Exception ignored) {
         }
     }

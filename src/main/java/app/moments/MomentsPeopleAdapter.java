@@ -283,7 +283,7 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
             fragment.getActivity().finish();
         } else {
             // The thumbnail view is passed so the preview can animate from it as a shared element.
-            ImageView startImageView = view.findViewById(R.ResourceIds.comments_image_item);
+            ImageView startImageView = view.findViewById(R.id.comments_image_item);
             PeopleItemPreviewActivity.startPreview(fragment.getActivity(), fragment.getAlbumId(), item.getId(), item.isFenreTec(), startImageView);
         }
     }
@@ -374,8 +374,8 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
         SectionViewHolder(View view) {
             super(view);
             this.root = view;
-            this.titleText = view.findViewById(R.ResourceIds.moments_section_textview);
-            this.selectedIcon = view.findViewById(R.ResourceIds.comments_section_image_item_selected);
+            this.titleText = view.findViewById(R.id.moments_section_textview);
+            this.selectedIcon = view.findViewById(R.id.comments_section_image_item_selected);
         }
     }
 
@@ -407,12 +407,12 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
         MediaViewHolder(View root) {
             super(root);
 
-            image = root.findViewById(R.ResourceIds.comments_image_item);
-            mask = root.findViewById(R.ResourceIds.comments_image_item_mask_layout);
-            checkIcon = root.findViewById(R.ResourceIds.comments_image_item_selected);
-            durationText = root.findViewById(R.ResourceIds.moments_image_item_duration);
-            favoriteIcon = root.findViewById(R.ResourceIds.comments_image_item_favorite);
-            keyboardFrame = root.findViewById(R.ResourceIds.comment_image_keyBord_selected_inner_frame);
+            image = root.findViewById(R.id.comments_image_item);
+            mask = root.findViewById(R.id.comments_image_item_mask_layout);
+            checkIcon = root.findViewById(R.id.comments_image_item_selected);
+            durationText = root.findViewById(R.id.moments_image_item_duration);
+            favoriteIcon = root.findViewById(R.id.comments_image_item_favorite);
+            keyboardFrame = root.findViewById(R.id.comment_image_keyBord_selected_inner_frame);
 
             itemView.setOnKeyListener(keyListener);
         }
@@ -434,9 +434,9 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         FaceViewHolder(View view) {
             super(view);
-            avatar = view.findViewById(R.ResourceIds.face_item_image);
-            nameText = view.findViewById(R.ResourceIds.face_item_name);
-            countText = view.findViewById(R.ResourceIds.face_item_count);
+            avatar = view.findViewById(R.id.face_item_image);
+            nameText = view.findViewById(R.id.face_item_name);
+            countText = view.findViewById(R.id.face_item_count);
         }
     }
 

@@ -2,6 +2,7 @@ package app.res2
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.fragment.app.Fragment
@@ -64,6 +65,12 @@ class BillingManager private constructor() {
 
     /** The store connection and purchase flow; it shares paymentState. */
     val billingViewModel: BillingViewModel by lazy { BillingViewModel(app) }
+
+    /** Opens the module's account and settings screen (the AI magic tab's menu). */
+    fun openSettings() {
+        app.startActivity(Intent().setClassName(app, "com.ai.gallery.ui.act.SyviTecMeActivity")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 
     /** The AI magic tab's screen, which the main screen's fourth page hosts. */
     fun createFragment(): Fragment = SyviTecFragment()

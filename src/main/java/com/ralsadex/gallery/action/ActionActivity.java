@@ -559,7 +559,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         }
 
         @Override
-        public void onStart() {
+        public void onFinished(boolean result) {
             activity.dismissProgressDialog();
             if (activity.uiHandler != null) {
                 activity.uiHandler.removeMessages(UPDATE_PROGRESS);
@@ -2041,7 +2041,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
             if (deleteSingle && !TextUtils.isEmpty(dataHubEventId)) {
                 reportCleanUpOperation(dataHubEventId);
             }
-            PictureLabelDatabaseHelper.getInstance(this).removeItems(idSet, false);
+            PictureLabelDatabaseHelper.getInstance(this).deleteLabelsByIds(idSet, false);
             if (callback != null) {
                 callback.run();
             }

@@ -31,8 +31,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.collage.PuzzleItemAdapter;
-import fileop.FileOpProvider;
-import app.fileop.StoragePathRoute;
+import app.fileop.AlbumType;
 import app.media.files.FileUtils;
 import analytics.EventTracker;
 import collage.CollageController;
@@ -394,7 +393,7 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
         templateAdapter = new PuzzleItemAdapter(getActivity());
         templateAdapter.setTemplateSize(photoCount);
         
-        StoragePathRoute storageRoute = RouterHelper.getInstance().build(FileOpProvider.class, "/AccessStorage/FileOp").create();
+        AlbumType storageRoute = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").create();
         // The route may be null; the controller then receives null.
         if(storageRoute != null) {
             storageRoute.init(activity, savedInstanceState);

@@ -76,7 +76,7 @@ import presenters.SpecialAlbumPresenter;
 import presenters.TrashPresenter;
 import presenters.VideoPresenter;
 
-import screen.ScreenUtils;
+import ui.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -742,7 +742,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
      * Strip setup waits for a non-zero width because the side padding is derived from it.
      */
     private void initBottomRecyclerView() {
-        bottomRecyclerView = findViewById(R.ResourceIds.quick_browse_rv);
+        bottomRecyclerView = findViewById(R.id.quick_browse_rv);
         // On Q and later, the whole strip is excluded from system gestures so edge swipes on the
         // thumbnails scroll the strip.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1056,7 +1056,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
         if (view == null) {
             return;
         }
-        ImageView thumbnailView = view.findViewById(R.ResourceIds.imageView);
+        ImageView thumbnailView = view.findViewById(R.id.imageView);
         sharedElementHelper.addSharedView(thumbnailView);
     }
 
@@ -1205,10 +1205,10 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
     }
 
     private void findViews() {
-        mConstraintLayout = findViewById(R.ResourceIds.root_view);
+        mConstraintLayout = findViewById(R.id.root_view);
         mConstraintLayout.setCallback(DalteVelActivity.this::onBackRequested);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            guideTextView = findViewById(R.ResourceIds.quick_browse_top_guide);
+            guideTextView = findViewById(R.id.quick_browse_top_guide);
             guideTextView.setText(R.string.quick_browse_guide_delete);
             guideTextView.setOnClickListener(DalteVelActivity.this::onRecoverClick);
         }
@@ -1219,7 +1219,7 @@ public class DalteVelActivity extends NotchActivity implements PresenterView {
     }
 
     private void initRecyclerView() {
-        recyclerView = (SpeedRecyclerView) findViewById(R.ResourceIds.recyclerView);
+        recyclerView = (SpeedRecyclerView) findViewById(R.id.recyclerView);
         RecyclerView.ItemAnimator animator = new DalteVelItemAnimator();
         animator.w(250L);
         recyclerView.setItemAnimator(animator);

@@ -27,7 +27,7 @@ import com.ralsadex.image_loader.GlideRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.ScreenUtils;
+import ui.ScreenUtils;
 
 /**
  * Binds one item view per MediaItem, each as wide as the screen. The list passed in is kept by

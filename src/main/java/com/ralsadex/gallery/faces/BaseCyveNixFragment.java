@@ -20,6 +20,7 @@ import app.fastscroll.FastScroller;
 import app.fastscroll2.CachedSpanSizeLookup;
 import app.fastscroll2.FastScrollHelper;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
+import com.ralsadex.gallery.utils.ClassifyStatus;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.SmartAlbumLabels;
 import com.tclhz.gallery.R;
@@ -270,7 +271,7 @@ if(coolSpawin==null)return;
     }
 
     public boolean canSelect() {
-        return !SmartAlbumLabels.isBusy();
+        return !ClassifyStatus.hasNewPhotos();
     }
 
 //controlo el espacio vacio

@@ -495,7 +495,7 @@ public class FenreTecActivity extends GalleryBaseActivity
 
   private void loadTipPreference() {
     preferences = new PreferenceStore();
-    showBrightestTip = preferences.getBoolean2("show_fenretec_tip", true);
+    showBrightestTip = preferences.getBoolean("show_fenretec_tip", true);
   }
 
   private boolean initFromIntent() {

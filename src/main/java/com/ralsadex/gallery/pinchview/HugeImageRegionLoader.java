@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.utils.BitmapUtils2;
-import com.ralsadex.gallery.utils.ExifUtils;
+import com.ralsadex.gallery.utils.DisplayUtils;
 
 import app.media.files.FileUtils;
 
@@ -333,7 +333,7 @@ public class HugeImageRegionLoader {
                 // A second stream is opened because the decoder has already consumed the first
                 // one.
                 try (InputStream stream = GalleryApplication.getInstance().getContentResolver().openInputStream(uri2)) {
-                    orientation = ExifUtils.getExifRotation(stream);
+                    orientation = DisplayUtils.getExifRotation(stream);
                     Log.d(TAG, "doInBackground: " + orientation);
                 } catch (Exception ignored) {
                     // orientation stays 0 when it can't be read

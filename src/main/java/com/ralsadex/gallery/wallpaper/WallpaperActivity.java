@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.fileop.AlbumType;
-import app.fileop.StoragePathRoute;
 
 import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.app.PermissionActivity;
@@ -176,7 +175,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
 
             // The provider may be null, in which case getFileOp also returns null.
-            AlbumType fileOp = RouterHelper.getInstance().build(StoragePathRoute.class, "/AccessStorage/FileOp").getProvider();
+            AlbumType fileOp = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").getProvider();
             this.fileOp = fileOp;
             if (fileOp != null) {
                 fileOp.onCreate(this, savedInstanceState);

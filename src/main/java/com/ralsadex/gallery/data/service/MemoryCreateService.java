@@ -169,7 +169,7 @@ public class MemoryCreateService extends JobService {
         }
         Log.d("MemoryCreateService", "initMemoryCreation");
         memoryTask = new MemoryComputeTask(
-                mediaItemList, CommonsConfig.getAppContext());
+                mediaItemList, CommonsConfig.getContext());
         memoryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Set after the task is queued, so start commands and job starts are refused while it
         // runs.

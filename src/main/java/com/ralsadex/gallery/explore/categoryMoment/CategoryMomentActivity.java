@@ -92,7 +92,7 @@ public class CategoryMomentActivity extends NotchActivity {
                         transitionView.setTransitionName(mSharedName);
                     }
                     sharedElements.put(mSharedName, transitionView);
-                    DisplayUtils.prepareSharedElementView(transitionView);
+                    DisplayUtils.ensureViewOpaque(transitionView);
                 }
                 // One-shot: later exits must not reuse this return's position.
                 reenterExtras = null;

@@ -85,7 +85,7 @@ public class FacesAlbumDetailsActivity extends NotchActivity {
                     sharedElements.clear();
                     View itemView = fragment.findViewAt(position);
                     if (null != itemView) {
-                        imageView = itemView.findViewById(R.ResourceIds.comments_image_item);
+                        imageView = itemView.findViewById(R.id.comments_image_item);
                     }
                     if (imageView != null) {
                         originalTransitionName = imageView.getTransitionName();

@@ -573,7 +573,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
         String data = intent.getData() == null ? null : intent.getData().toString();
         // Without a usable data URI the gallery opens instead. The last shot shortcuts are exempt
         // because they supply their own URI later.
-        if ((!isLastShotGallery && !isLastShot) && (data == null || UriResolver.INVALID_URI.equalsIgnoreCase(data))) {
+        if ((!isLastShotGallery && !isLastShot) && (data == null || UriResolver.externalImageUri.equalsIgnoreCase(data))) {
             goToGallery();
             finish();
             return;

@@ -137,7 +137,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
             return;
         }
         // Sorted the same way as in initFromIntent, so pager order stays consistent.
-        DisplayUtils.sortItems(mediaItems);
+        DisplayUtils.sortByShowDate(mediaItems);
         pagerAdapter.updateViewByDataChange(mediaItems);
         if (mediaItems.size() <= 0) {
             finish();
@@ -274,7 +274,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         int mediaItemId = launchIntent.getExtras().getInt("media_item_id");
         mediaItems = memoryItemPresenter.getItemsByDate(currentMediaId);
         // set sort correct mediaItems
-        DisplayUtils.sortItems(mediaItems);
+        DisplayUtils.sortByShowDate(mediaItems);
         pagerAdapter = new MemoryItemPreviewAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);
         if (mediaItemId != -1 && mediaItems.size() > 0){

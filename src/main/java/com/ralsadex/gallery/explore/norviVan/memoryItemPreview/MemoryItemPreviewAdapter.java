@@ -228,7 +228,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
             List<AppInfo> infos = mInfos.get(mediaItem.getMimeType());
 
             if (infos == null) {
-                infos = ShareAppUtils.getShareAppInfos(mBaseActivity, mediaItem.getMimeType());
+                infos = ShareAppUtils.getShareAppList(mBaseActivity, mediaItem.getMimeType());
                 mInfos.put(mediaItem.getMimeType(), infos);
             }
 
@@ -283,7 +283,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                     List<AppInfo> infos = mInfos.get(mediaItem.getMimeType());
 
                     if (infos == null) {
-                        infos = ShareAppUtils.getShareAppInfos(mBaseActivity,
+                        infos = ShareAppUtils.getShareAppList(mBaseActivity,
                                 mediaItem.getMimeType());
                         mInfos.put(mediaItem.getMimeType(), infos);
                     }

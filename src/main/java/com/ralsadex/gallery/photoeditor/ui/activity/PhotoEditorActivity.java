@@ -47,7 +47,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.AppHolder;
 import app.DisplayUtils;
 import app.cache.BitmapCache;
-import app.cache.PathResolver;
+import app.cache.CacheUtils;
 import app.doodle.AdvancedFeatureFragment;
 import app.doodle.BaseEditFragment;
 import app.doodle.DoodleFragment;
@@ -56,7 +56,6 @@ import app.doodle.FilterFragment2;
 import app.doodle.GeometryFragment;
 import app.doodle.TextFragment;
 import app.fileop.AlbumType;
-import app.fileop.StoragePathRoute;
 import app.image.BitmapManager;
 import app.image.FilterRepository;
 import app.image.PermissionRequester;
@@ -523,7 +522,7 @@ public class PhotoEditorActivity
             return;
         }
 
-        String filePath = PathResolver.resolvePath(this, imageUri);
+        String filePath = CacheUtils.getFilePath(this, imageUri);
         // The resolved path is stored before any branch, because SaveDialogHelper.initView reads
         // it back through getTitle to decide whether to offer overwrite.
         viewModel.setTitle(filePath);
@@ -642,7 +641,7 @@ public class PhotoEditorActivity
         super.onCreate(savedInstanceState);
 
         fileOperation = RouterHelper.getInstance()
-                .route(StoragePathRoute.class, "/AccessStorage/FileOp")
+                .route(AlbumType.class, "/AccessStorage/FileOp")
                 .build();
         if (fileOperation != null) {
             fileOperation.init(this, savedInstanceState);
@@ -745,7 +744,7 @@ public class PhotoEditorActivity
             if (fileOperation == null
                     || fileOperation.isReady()
                     || !StorageUtils.isInStorage(context,
-                    PathResolver.resolvePath(context, imageUri))) {
+                    CacheUtils.getFilePath(context, imageUri))) {
                 this.saveImage(IntPreferences.getInt(this,
                         "save_edited_photo"));
             } else {
@@ -1099,7 +1098,7 @@ public class PhotoEditorActivity
             if (activity.fileOperation == null ||
                     activity.fileOperation.isReady() ||
                     !StorageUtils.isInStorage(activity,
-                            PathResolver.resolvePath(activity, activity.imageUri))) {
+                            CacheUtils.getFilePath(activity, activity.imageUri))) {
                 int choice = IntPreferences.getInt(activity,
                         "save_edited_photo");
                 activity.saveImage(choice);

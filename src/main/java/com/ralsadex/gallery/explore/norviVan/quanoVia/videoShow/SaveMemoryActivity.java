@@ -48,7 +48,6 @@ import app.share.SharePanel;
 import router.RouterHelper;
 
 import app.fileop.AlbumType;
-import app.fileop.StoragePathRoute;
 
 import feature.FeatureFlags;
 
@@ -525,7 +524,7 @@ public class SaveMemoryActivity extends NotchActivity implements DataObserver {
         shareRootView = findViewById(R.id.share_root_view);
         // May be null; every scoped-storage branch checks for that and falls back to direct file
         // paths.
-        fileOperator = RouterHelper.getInstance().build(StoragePathRoute.class, "/AccessStorage/FileOp").get();
+        fileOperator = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
         if (null != fileOperator) {
             fileOperator.init(this, savedInstanceState);
         }

@@ -474,7 +474,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
 
         Log.d(TAG, "updateSectionPosition");
         //更新 sectionPosition
-        DisplayUtils.sortMediaItems(mediaItems);
+        DisplayUtils.sortByShowDate(mediaItems);
         List<Counter> newSectionItems = new ArrayList<>();
         // An empty list gives no sections, and the field lists end up empty.
         if (mediaItems.size() > 0) {
