@@ -1596,7 +1596,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         }
         mediaOperator.moveOrCopyMediaItems(!isCleanUp, mediaItems, new DataManager.OperationListener() {
             @Override
-            public void onStart() {
+            public void onCancelled() {
                 canDismissUpdateDialog = true;
                 dismissProgressDialog();
                 if (isCleanUp) {
@@ -2346,7 +2346,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                         showProgressDialog(3);
                         mediaOperator.deleteMediaItemsPermanently(otherOSList, new DataManager.OperationListener() {
                             @Override
-                            public void onStart() {
+                            public void onFailed() {
                                 canDismissUpdateDialog = true;
                                 dismissProgressDialog();
                                 dismissUpdateDialogAndFinish();
