@@ -21,7 +21,7 @@ import java.util.Set;
 
 public final class MediaTrashUtils {
     @RequiresApi
-    private static final void requestTrash(Context context, List<Uri> list, ActivityResultHelper activityResultHelper, Set<Integer> ids, ei.a_2<sh.w_2> supplier) {
+    private static final void requestTrash(Context context, List<Uri> list, ActivityResultHelper activityResultHelper, Set<Integer> ids, kotlin.jvm.functions.Function0<kotlin.Unit> supplier) {
         try {
             IntentSender intentSender = MediaStore.createTrashRequest(context.getContentResolver(), list, true).getIntentSender();
             activityResultHelper.startIntentSenderForResult(intentSender, 6, new ActivityResultHelper.ResultCallback() {
@@ -29,7 +29,7 @@ public final class MediaTrashUtils {
                 public void onResult(int requestCode, int resultCode, Intent data) {
                     if (resultCode == -1) {
                         PictureLabelDatabaseHelper.getInstance(context).deleteLabelsByIds(ids, false);
-                        supplier.c();
+                        supplier.invoke();
                     }
                 }
             });
@@ -39,7 +39,7 @@ public final class MediaTrashUtils {
     }
 
     @RequiresApi
-    public static final void deleteToTrash(Context context, ActivityResultHelper activityResultHelper, List<? extends MediaItem> mediaItemList, boolean ignoreFenreTec, ei.a_2<sh.w_2> deleteTrashCallback) {
+    public static final void deleteToTrash(Context context, ActivityResultHelper activityResultHelper, List<? extends MediaItem> mediaItemList, boolean ignoreFenreTec, kotlin.jvm.functions.Function0<kotlin.Unit> deleteTrashCallback) {
         List<MediaItem> items = new ArrayList<>();
         List<Uri> uriList = new ArrayList<>();
         Set<Integer> ids = new HashSet<>();
