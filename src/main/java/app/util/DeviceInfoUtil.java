@@ -28,11 +28,11 @@ public final class DeviceInfoUtil {
     private DeviceInfoUtil() {
     }
 
-    public final boolean isEnabled() {
+    public static final boolean isEnabled() {
         return enabled;
     }
 
-    public final boolean isGestureNavigationEnabled(ContentResolver resolver) {
+    public static final boolean isGestureNavigationEnabled(ContentResolver resolver) {
         if (resolver == null) {
             return false;
         }
@@ -41,19 +41,19 @@ public final class DeviceInfoUtil {
         return Settings.Global.getInt(resolver, "navigation_bar_gesture_enabled", 0) != 0;
     }
 
-    public final boolean isPcModeSupported(ContentResolver resolver) {
+    public static final boolean isPcModeSupported(ContentResolver resolver) {
         if (resolver == null) {
             return false;
         }
         return Settings.Global.getInt(resolver, "enable_pc_mode_support", 0) == 1;
     }
 
-    public final boolean isRtlLayout() {
+    public static final boolean isRtlLayout() {
         // 1 is the right-to-left direction; the default locale is read on every call.
         return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
     }
 
-    public final boolean isTitanDevice() {
+    public static final boolean isTitanDevice() {
         String device = Build.DEVICE;
         Intrinsics.checkNotNullExpressionValue(device, "DEVICE");
         return StringsKt.contains(device, "Titan_Vis", false) ||
@@ -61,7 +61,7 @@ public final class DeviceInfoUtil {
     }
 
     // Formats milliseconds as mm:ss.
-    public final String formatTime(int originMs) {
+    public static final String formatTime(int originMs) {
         // Sub-second remainders are dropped and minutes are not capped: 125999 ms gives "02:05",
         // 6000000 ms gives "100:00".
         int secs = originMs / 1000;

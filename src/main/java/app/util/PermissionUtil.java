@@ -21,7 +21,7 @@ public final class PermissionUtil {
     private PermissionUtil() {
     }
 
-    public final boolean hasPermissions(Context context, List<String> list) {
+    public static final boolean hasPermissions(Context context, List<String> list) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(list, "list");
         for (String p : list) {
@@ -34,7 +34,7 @@ public final class PermissionUtil {
         return true;
     }
 
-    public final List<String> getMediaPermissions() {
+    public static final List<String> getMediaPermissions() {
         return mediaPermissions;
     }
 }

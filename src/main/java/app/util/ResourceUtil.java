@@ -14,13 +14,13 @@ public final class ResourceUtil {
     private ResourceUtil() {
     }
 
-    public final String getString2(int id) {
+    public static final String getString2(int id) {
         String string = AppHolder.INSTANCE.getApplication().getResources().getString(id);
         Intrinsics.checkNotNullExpressionValue(string, "CutApplication.application.resources.getString(id)");
         return string;
     }
 
-    public final String getUpperString(int id) {
+    public static final String getUpperString(int id) {
         String string = getString2(id);
         Locale locale = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
@@ -31,13 +31,13 @@ public final class ResourceUtil {
         return upperCase;
     }
 
-    public final boolean isLandscape() {
+    public static final boolean isLandscape() {
         // 2 is ORIENTATION_LANDSCAPE, read from the application's configuration rather than an
         // activity's.
         return AppHolder.INSTANCE.getApplication().getResources().getConfiguration().orientation == 2;
     }
 
-    public final boolean isLargeScreen(Context context) {
+    public static final boolean isLargeScreen(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // 15 masks the screen-size bits; 3 and above means large or xlarge.
         return (context.getResources().getConfiguration().screenLayout & 15) >= 3;

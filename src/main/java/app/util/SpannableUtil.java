@@ -15,7 +15,7 @@ public final class SpannableUtil {
     private SpannableUtil() {
     }
 
-    public final SpannableStringBuilder buildHighlightedText(int value, int textStringId, Resources resources) {
+    public static final SpannableStringBuilder buildHighlightedText(int value, int textStringId, Resources resources) {
         Intrinsics.checkNotNullParameter(resources, "resources");
         // The value goes in as a string, so the placeholder expands to exactly
         // String.valueOf(value), which the span length below relies on.
@@ -32,7 +32,7 @@ public final class SpannableUtil {
         return spannable;
     }
 
-    public final SpannableStringBuilder buildDoubleHighlightedText(Number value1, Number value2, int textStringId, Resources resources) {
+    public static final SpannableStringBuilder buildDoubleHighlightedText(Number value1, Number value2, int textStringId, Resources resources) {
         Intrinsics.checkNotNullParameter(value1, "value1");
         Intrinsics.checkNotNullParameter(value2, "value2");
         Intrinsics.checkNotNullParameter(resources, "resources");

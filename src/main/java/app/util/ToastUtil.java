@@ -19,17 +19,17 @@ public final class ToastUtil {
     private ToastUtil() {
     }
 
-    public final void showResToast(int stringResId) {
+    public static final void showResToast(int stringResId) {
         // 0 is Toast.LENGTH_SHORT.
         showToast(ResourceUtil.INSTANCE.getString2(stringResId), 0);
     }
 
-    public final void showMessage(String msg) {
+    public static final void showMessage(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
         showToast(msg, 0);
     }
 
-    public final void showToast(String content, int duration) {
+    public static final void showToast(String content, int duration) {
         // Null or empty text is only logged; the toast already showing stays up.
         if (TextUtils.isEmpty(content)) {
             Log.i("ToastUtil", "content is null or empty");

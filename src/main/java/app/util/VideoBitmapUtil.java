@@ -23,7 +23,7 @@ public final class VideoBitmapUtil {
     /**
      * Needs an exact match with one of the formats the codec advertises.
      */
-    private final boolean supportsColorFormat(int format, MediaCodecInfo.CodecCapabilities caps) {
+    private static final boolean supportsColorFormat(int format, MediaCodecInfo.CodecCapabilities caps) {
         Intrinsics.checkNotNullExpressionValue(caps.colorFormats, "caps.colorFormats");
         for (int supportedFormat : caps.colorFormats) {
             if (supportedFormat == format) {
@@ -37,7 +37,7 @@ public final class VideoBitmapUtil {
      * Returns the first track whose mime passes the "video/" check, or -1 if none does; later
      * video tracks are not considered.
      */
-    private final int selectVideoTrack(MediaExtractor extractor) {
+    private static final int selectVideoTrack(MediaExtractor extractor) {
         Intrinsics.checkNotNull(extractor);
         int numTracks = extractor.getTrackCount();
         for (int ti = 0; ti < numTracks; ti++) {
@@ -53,7 +53,7 @@ public final class VideoBitmapUtil {
         return -1;
     }
 
-    private final void printColorFormats(MediaCodecInfo.CodecCapabilities caps) {
+    private static final void printColorFormats(MediaCodecInfo.CodecCapabilities caps) {
         System.out.print((Object) "supported color format: ");
         Intrinsics.checkNotNullExpressionValue(caps.colorFormats, "caps.colorFormats");
         for (int i = 0; i < caps.colorFormats.length; i++) {
@@ -62,7 +62,7 @@ public final class VideoBitmapUtil {
         System.out.println();
     }
 
-    public final int getRotation(String path) {
+    public static final int getRotation(String path) {
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // Any failure, such as an unreadable path, goes to the catch and yields 0.
@@ -99,7 +99,7 @@ public final class VideoBitmapUtil {
      * Returns the decoder unconfigured; the caller configures and releases it. Throws IOException
      * when no decoder exists for the mime type.
      */
-    public final MediaCodec createDecoder(MediaFormat mediaFormat) throws IOException {
+    public static final MediaCodec createDecoder(MediaFormat mediaFormat) throws IOException {
         Intrinsics.checkNotNullParameter(mediaFormat, "mediaFormat");
         String mime = mediaFormat.getString("mime");
         Intrinsics.checkNotNull(mime);
@@ -121,7 +121,7 @@ public final class VideoBitmapUtil {
         return decoder;
     }
 
-    public final MediaExtractor createExtractor(String path) throws IOException {
+    public static final MediaExtractor createExtractor(String path) throws IOException {
         Intrinsics.checkNotNullParameter(path, "path");
         MediaExtractor mediaExtractor = new MediaExtractor();
         // The caller owns the returned extractor and must release it.
@@ -129,7 +129,7 @@ public final class VideoBitmapUtil {
         return mediaExtractor;
     }
 
-    public final MediaFormat getVideoFormat(String path, MediaExtractor extractor) {
+    public static final MediaFormat getVideoFormat(String path, MediaExtractor extractor) {
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(extractor, "extractor");
         int trackIndex = selectVideoTrack(extractor);
@@ -145,7 +145,7 @@ public final class VideoBitmapUtil {
     }
 
     // Scales the shorter side to the given size and crops the centre square.
-    public final Bitmap scaleAndCrop(Bitmap source, float scale, int rotate) {
+    public static final Bitmap scaleAndCrop(Bitmap source, float scale, int rotate) {
         // A null source returns null instead of throwing.
         if (source == null) {
             return null;

@@ -15,12 +15,12 @@ public final class ViewDimens {
      */
     private static int cutMoveViewWidth = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.cut_move_view_width);
     private static int divideMoveViewWidth = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.divide_move_view_width);
-    private static int currentSelectTimeLeftTran = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.video_cut_current_select_time_l_tran);
-    private static int currentSelectTimeRightTran = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.video_cut_current_select_time_r_tran);
+    public static int currentSelectTimeLeftTran = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.video_cut_current_select_time_l_tran);
+    public static int currentSelectTimeRightTran = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.video_cut_current_select_time_r_tran);
     private static int compressClipViewWidth = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.compress_clip_view_width);
     private static int divideViewWidth = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.divide_view_width);
     private static int divideViewSpace = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.divide_view_space);
-    private static int currentProgressValueMargin = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.current_progress_value_margin);
+    public static int currentProgressValueMargin = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.current_progress_value_margin);
     private static int oneDpHeight = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.one_dp_height);
     private static int verticalTextPad = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.vertical_text_pad);
     private static int clipViewTop = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.clip_view_top);
@@ -99,7 +99,7 @@ public final class ViewDimens {
      * Re-reads only the two move-view widths from the current resources; every other value keeps
      * what was loaded at class initialisation.
      */
-    public final void refreshMoveViewWidths() {
+    public static void refreshMoveViewWidths() {
         cutMoveViewWidth = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.cut_move_view_width);
         divideMoveViewWidth = (int) AppHolder.INSTANCE.getApplication().getResources().getDimension(DimenRes.divide_move_view_width);
     }

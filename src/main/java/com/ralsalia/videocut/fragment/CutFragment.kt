@@ -178,7 +178,7 @@ open class CutFragment : Fragment() {
     open fun bindMoveListener() {
         // The layout starts from the last reported play time, or 0 if none was reported.
         mCutBitmapClipLayout.mCurrentPlayTime = editViewModel.currentTime.value ?: 0L
-        mCutBitmapClipLayout.moveLister = object : CutMoveListener {
+        mCutBitmapClipLayout.setMoveLister(object : CutMoveListener {
             override fun onProgressMove(i: Long) {
                 stopPlaybackUi()
                 val now = System.currentTimeMillis()
@@ -204,7 +204,7 @@ open class CutFragment : Fragment() {
                 if (this@CutFragment::mCurrentVideoImageBean.isInitialized) {
                     // The millisecond value is narrowed to Int for the bean. The check skips this
                     // before the bean is set.
-                    mCurrentVideoImageBean.setCompressStartTime(mStartTime.toInt())
+                    mCurrentVideoImageBean.compressStartTime = mStartTime.toInt()
                 }
                 syncTimeData()
                 updateCurrentTime(mStartTime)
@@ -225,7 +225,7 @@ open class CutFragment : Fragment() {
                 }
                 mEndTime = i
                 if (this@CutFragment::mCurrentVideoImageBean.isInitialized) {
-                    mCurrentVideoImageBean.setCompressEndTime(mEndTime.toInt())
+                    mCurrentVideoImageBean.compressEndTime = mEndTime.toInt()
                 }
                 syncTimeData()
                 updateCurrentTime(mStartTime)
@@ -237,7 +237,7 @@ open class CutFragment : Fragment() {
             override fun onMoveFinished(isRightMove: Boolean, isProgressMove: Boolean) {
                 updateSelectDuration(false, isRightMove, isProgressMove)
             }
-        }
+        })
     }
 
     open fun updateSelectDuration(isPre: Boolean = true, isRightMove: Boolean, isProgressMove: Boolean = false) {

@@ -17,7 +17,7 @@ import app.resources.ViewIds;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import og.ImageClearDao;
+import listener.CutMoveListener;
 
 import app.util.ViewDimens;
 
@@ -25,7 +25,7 @@ public class CutBitmapParentLayout extends FrameLayout {
 
     private static final String TAG = "CutBitmapParentLayout";
 
-    private ImageClearDao moveListener;
+    private CutMoveListener moveListener;
     private View leftClipView;
     private View rightClipView;
     private CutBitmapView bitmapView;
@@ -98,7 +98,7 @@ public class CutBitmapParentLayout extends FrameLayout {
                     // (false, true) marks the progress line, (true, false) the right handle and
                     // (false, false) the left.
                     case 1: {
-                        ImageClearDao moveListener = CutBitmapParentLayout.this.moveListener;
+                        CutMoveListener moveListener = CutBitmapParentLayout.this.moveListener;
                         if (moveListener != null) {
                             moveListener.onMoveFinished(false, true);
                             break;
@@ -133,7 +133,7 @@ public class CutBitmapParentLayout extends FrameLayout {
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL: {
-                        ImageClearDao moveListener = CutBitmapParentLayout.this.moveListener;
+                        CutMoveListener moveListener = CutBitmapParentLayout.this.moveListener;
                         if (moveListener != null) {
                             moveListener.onMoveFinished(false, true);
                             break;
@@ -159,7 +159,7 @@ public class CutBitmapParentLayout extends FrameLayout {
                         this.downX = event.getX();
                         break;
                     case 1: {
-                        ImageClearDao moveListener = CutBitmapParentLayout.this.moveListener;
+                        CutMoveListener moveListener = CutBitmapParentLayout.this.moveListener;
                         if (moveListener != null) {
                             moveListener.onMoveFinished(true, false);
                             break;
@@ -220,7 +220,7 @@ public class CutBitmapParentLayout extends FrameLayout {
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL: {
-                        ImageClearDao moveListener = CutBitmapParentLayout.this.moveListener;
+                        CutMoveListener moveListener = CutBitmapParentLayout.this.moveListener;
                         if (moveListener != null) {
                             moveListener.onMoveFinished(true, false);
                             break;
@@ -247,7 +247,7 @@ public class CutBitmapParentLayout extends FrameLayout {
                         this.downX = event.getX();
                         break;
                     case 1 /*ACTION_UP*/: {
-                        ImageClearDao moveListener = CutBitmapParentLayout.this.moveListener;
+                        CutMoveListener moveListener = CutBitmapParentLayout.this.moveListener;
                         if (moveListener != null) {
                             moveListener.onMoveFinished(false, false);
                             break;
@@ -292,7 +292,7 @@ public class CutBitmapParentLayout extends FrameLayout {
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL: {
-                        ImageClearDao moveListener = CutBitmapParentLayout.this.moveListener;
+                        CutMoveListener moveListener = CutBitmapParentLayout.this.moveListener;
                         if (moveListener != null) {
                             moveListener.onMoveFinished(false, false);
                             break;
@@ -591,7 +591,7 @@ public class CutBitmapParentLayout extends FrameLayout {
 
     }
 
-    public final void setMoveLister(ImageClearDao moveListener) {
+    public final void setMoveLister(CutMoveListener moveListener) {
 
         Intrinsics.checkNotNullParameter(moveListener, "moveListener");
         this.moveListener = moveListener;
@@ -771,7 +771,7 @@ public class CutBitmapParentLayout extends FrameLayout {
      */
     private final void sendPlayTime() {
         if(moveListener!=null)
-            moveListener.onPlayTimeChanged((long) (mVideoDuration * progressLineView.getTranslationX() / mBitmapViewWidth));
+            moveListener.onProgressMove((long) (mVideoDuration * progressLineView.getTranslationX() / mBitmapViewWidth));
     }
 
     /**
@@ -782,7 +782,7 @@ public class CutBitmapParentLayout extends FrameLayout {
         if (mBitmapViewWidth == 0) return;
         mEndTime = Math.max(getMMinDuration(), (long) (mVideoDuration * (mBitmapViewWidth - mRightViewClip) / mBitmapViewWidth));
         if(moveListener!=null)
-            moveListener.onEndTimeChanged(mEndTime,isRightMove);
+            moveListener.onEndMove(mEndTime,isRightMove);
     }
 
     /**
@@ -792,7 +792,7 @@ public class CutBitmapParentLayout extends FrameLayout {
         if (mBitmapViewWidth == 0) return;
         mStartTime = (long) (mVideoDuration * mLeftViewClip / mBitmapViewWidth);
         if(moveListener!=null) {
-            moveListener.onStartTimeChanged(mStartTime, isLeftMove);
+            moveListener.onStartMove(mStartTime, isLeftMove);
         }
     }
 
