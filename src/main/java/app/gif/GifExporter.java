@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import util.Lists;
+import kotlin.collections.CollectionsKt;
 
 import app.color.GifExtractor;
 
@@ -19,7 +19,7 @@ public final class GifExporter {
     public static final GifExporter instance = new GifExporter();
     private GifExporter() {}
 
-    private static ArrayList<Float> cropArray = Lists.arrayListOf(new Float[]{
+    private static ArrayList<Float> cropArray = CollectionsKt.arrayListOf(new Float[]{
             0.0f, 0.0f, 1.0f, 1.0f
     });
 
@@ -40,7 +40,7 @@ public final class GifExporter {
         // applies to later exports that go through writeGifFile.
         GifExporter.cropArray = cropArray;
 
-        GifExtractor builder = GifExtractor.Companion.create(context, videoPath);
+        GifExtractor builder = GifExtractor.FACTORY.fromPath(context, videoPath);
 
         instance.writeGifFile(builder, startTime, endTime, customGifCallback);
         return builder;

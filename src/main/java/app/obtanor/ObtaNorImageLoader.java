@@ -9,7 +9,7 @@ import android.util.Size;
 
 import com.ralsadex.obtaNor.data.ObtaNorMediaItem;
 
-import app.textimage.BitmapUtils2;
+import com.ralsadex.gallery.utils.BitmapUtils2;
 import app.textimage.TextImageUtils;
 
 import java.lang.ref.WeakReference;

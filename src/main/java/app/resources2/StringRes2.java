@@ -83,4 +83,5 @@ public final class StringRes2 {
     public static final int unsaved = R.string.unsaved;
     public static final int vibrance = R.string.vibrance;
     public static final int video_edit_save_message = R.string.video_edit_save_message;
+    public static final int toast_screenshot_deleted_r = R.string.toast_screenshot_deleted_r;
 }

@@ -23,7 +23,7 @@ import com.ralsalia.videocut.view.GifCutBitmapLayout;
 import com.ralsalia.videocut.view.ImageViewWithKeepScreenOn;
 import com.ralsalia.videocut.view.ShadowView;
 
-import videocut.viewmodel.CompressViewModel;
+import viewmodel.CompressViewModel;
 
 /**
  * Abstract binding for the GIF cut layout. It holds the view references and bindable state that

@@ -22,7 +22,7 @@ import com.ralsalia.videocut.view.GifCutBitmapLayout;
 import com.ralsalia.videocut.view.ImageViewWithKeepScreenOn;
 import com.ralsalia.videocut.view.ShadowView;
 
-import videocut.viewmodel.CompressViewModel;
+import viewmodel.CompressViewModel;
 
 /**
  * Binding for the GIF layout variant in which only the click listener is bound. The view model is

@@ -25,7 +25,7 @@ import com.ralsalia.videocut.view.GifCutBitmapLayout;
 import com.ralsalia.videocut.view.ImageViewWithKeepScreenOn;
 import com.ralsalia.videocut.view.ShadowView;
 
-import videocut.viewmodel.CompressViewModel;
+import viewmodel.CompressViewModel;
 
 /**
  * GIF layout variant that also binds gifTip text from the view model's tip-text LiveData. Here

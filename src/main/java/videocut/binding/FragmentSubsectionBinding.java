@@ -25,7 +25,7 @@ import com.ralsalia.videocut.view.ImageViewWithKeepScreenOn;
 import com.ralsalia.videocut.view.ShadowView;
 import com.ralsalia.videocut.view.SubsectionCutBitmapLayout;
 
-import videocut.viewmodel.CompressViewModel;
+import viewmodel.CompressViewModel;
 
 /**
  * Abstract binding for the subsection layout. It holds the view references and the bindable view

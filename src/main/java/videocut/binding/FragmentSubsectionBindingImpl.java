@@ -24,7 +24,7 @@ import com.ralsalia.videocut.view.ImageViewWithKeepScreenOn;
 import com.ralsalia.videocut.view.ShadowView;
 import com.ralsalia.videocut.view.SubsectionCutBitmapLayout;
 
-import videocut.viewmodel.CompressViewModel;
+import viewmodel.CompressViewModel;
 
 /**
  * Binding for the subsection layout in which only the click listener is bound.

@@ -58,13 +58,13 @@ public final class CompressDialogFragment extends DialogFragment {
                 VideoCompressor.INSTANCE.forceStop();
                 Function0 callback = mCancelCallback;
                 if (callback != null) {
-                    callback.c();
+                    callback.invoke();
                 }
                 Log.e("CompressDialogFragment", "CompressUtil onCancel:()");
             }
 
             @Override
-            public Object c() {
+            public Object invoke() {
                 cancel();
                 return Unit.INSTANCE;
             }
@@ -112,13 +112,13 @@ public final class CompressDialogFragment extends DialogFragment {
 
     private static final void onCancelButtonClick(CompressDialogFragment this$0, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.defaultCancelCallback.c();
+        this$0.defaultCancelCallback.invoke();
         dialog.dismiss();
     }
 
     private static final void onDialogCancel(CompressDialogFragment this$0, DialogInterface it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.defaultCancelCallback.c();
+        this$0.defaultCancelCallback.invoke();
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class CompressDialogFragment extends DialogFragment {
         super.onCancel(dialog);
         Function0<Unit> callback = this.mCancelCallback;
         if (callback != null) {
-            callback.c();
+            callback.invoke();
         }
         VideoCompressor.INSTANCE.forceStop();
         Log.e("CompressDialogFragment", "CompressUtil onCancel");

@@ -43,9 +43,9 @@ class CutLoadingDialogFragment : DialogFragment() {
                 .setNegativeButton(android.R.string.cancel, ::onNegativeClicked);
         val dialog = builder.create().also { this.dialog = it }
         dialog.setCanceledOnTouchOutside(false)
-        titleView = view.findViewById<TextView>(ViewIds.title)
+        titleView = view.findViewById<TextView>(ViewIds.title)!!
         titleView.setText(titleRes)
-        animationView = view.findViewById(ViewIds.sate_view)
+        animationView = view.findViewById(ViewIds.sate_view)!!
         dialog.setCancelable(false)
         // Needed alongside setCancelable(false) so that back presses are consumed here rather than
         // reaching the dialog.
@@ -114,7 +114,7 @@ class CutLoadingDialogFragment : DialogFragment() {
     override fun onStart() {
         Log.i("CutLoadingDialogFragment", "onStart")
         super.onStart()
-        animationView.r()
+        animationView.playAnimation()
     }
 
     companion object

@@ -16,7 +16,7 @@ class InitProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
         // The context is non-null here because the framework attaches it before onCreate.
-        AppHolder.init(context!!.applicationContext as Application)
+        AppHolder.INSTANCE.init(context!!.applicationContext as Application)
         return true
     }
 

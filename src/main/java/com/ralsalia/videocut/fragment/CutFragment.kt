@@ -37,11 +37,11 @@ open class CutFragment : Fragment() {
     var isRecreated: Boolean = false
         private set
 
-    lateinit var mCutBitmapClipLayout: CutBitmapParentLayout
-    lateinit var mCompressEditLeftMoveView: ImageView
-    lateinit var mCompressEditRightMoveView: ImageView
-    lateinit var mProgressView: View
-    lateinit var mCurrentVideoPath: String
+    lateinit var cutBitmapClipLayout: CutBitmapParentLayout
+    lateinit var compressEditLeftMoveView: ImageView
+    lateinit var compressEditRightMoveView: ImageView
+    lateinit var progressView: View
+    lateinit var currentVideoPath: String
 
     open fun initFocusObserver() {
         var isPausedByFocus = false
@@ -72,7 +72,7 @@ open class CutFragment : Fragment() {
 
     fun syncTimeData() {
         editViewModel.startTime.setValue(mStartTime)
-        editViewModel.endTime.setValue(mEndTime)
+        editViewModel.endTime.setValue(endTime)
     }
 
     private val reversePortraitOrientation: Int
@@ -104,7 +104,7 @@ open class CutFragment : Fragment() {
     }
 
     fun startPlayback() {
-        mPlayOrPause.visibility = View.GONE
+        playOrPause.visibility = View.GONE
         playerController.start()
         focusObserver?.requestFocus()
         // The progress runnable is created once and reused. Posting it starts the 30 ms polling
@@ -143,8 +143,8 @@ open class CutFragment : Fragment() {
             val runnable = mProgressRunnable ?: return
             MainHandler.removeCallbacks(runnable)
         }
-        if (this::mPlayOrPause.isInitialized) {
-            mPlayOrPause.visibility = View.VISIBLE
+        if (this::playOrPause.isInitialized) {
+            playOrPause.visibility = View.VISIBLE
         }
     }
 
@@ -168,17 +168,18 @@ open class CutFragment : Fragment() {
         editViewModel.getPlayer()
     }
 
-    lateinit var mCutSelectDurationTextView: TextView
+    lateinit var cutSelectDuration: TextView
     var mStartTime = 0L
-    var mEndTime = 0L
-    var mTotalDuration = 0L
+    var endTime = 0L
+    var totalDuration = 0L
     var mLastTime = 0L
+    var pausedTime = 0L
     var mLastPosition = 0L
 
     open fun bindMoveListener() {
         // The layout starts from the last reported play time, or 0 if none was reported.
-        mCutBitmapClipLayout.mCurrentPlayTime = editViewModel.currentTime.value ?: 0L
-        mCutBitmapClipLayout.setMoveLister(object : CutMoveListener {
+        cutBitmapClipLayout.mCurrentPlayTime = editViewModel.currentTime.value ?: 0L
+        cutBitmapClipLayout.setMoveLister(object : CutMoveListener {
             override fun onProgressMove(i: Long) {
                 stopPlaybackUi()
                 val now = System.currentTimeMillis()
@@ -201,10 +202,10 @@ open class CutFragment : Fragment() {
                     playerController.seekTo(i)
                 }
                 mStartTime = i
-                if (this@CutFragment::mCurrentVideoImageBean.isInitialized) {
+                if (this@CutFragment::currentVideoImageBean.isInitialized) {
                     // The millisecond value is narrowed to Int for the bean. The check skips this
                     // before the bean is set.
-                    mCurrentVideoImageBean.compressStartTime = mStartTime.toInt()
+                    currentVideoImageBean.compressStartTime = mStartTime.toInt()
                 }
                 syncTimeData()
                 updateCurrentTime(mStartTime)
@@ -223,9 +224,9 @@ open class CutFragment : Fragment() {
                     // than the handle position.
                     playerController.seekTo(mStartTime)
                 }
-                mEndTime = i
-                if (this@CutFragment::mCurrentVideoImageBean.isInitialized) {
-                    mCurrentVideoImageBean.compressEndTime = mEndTime.toInt()
+                endTime = i
+                if (this@CutFragment::currentVideoImageBean.isInitialized) {
+                    currentVideoImageBean.compressEndTime = endTime.toInt()
                 }
                 syncTimeData()
                 updateCurrentTime(mStartTime)
@@ -242,10 +243,10 @@ open class CutFragment : Fragment() {
 
     open fun updateSelectDuration(isPre: Boolean = true, isRightMove: Boolean, isProgressMove: Boolean = false) {
         // The end handle may report past the video; clamp it before the duration checks.
-        if (mEndTime > mTotalDuration) {
-            mEndTime = mTotalDuration
+        if (endTime > totalDuration) {
+            endTime = totalDuration
         }
-        Log.i("ParentFragment", "updateSelectDuration mStartTime=$mStartTime mEnd=$mEndTime,isRightMove=$isRightMove")
+        Log.i("ParentFragment", "updateSelectDuration mStartTime=$mStartTime mEnd=$endTime,isRightMove=$isRightMove")
         // Dragging the playhead never changes the selection, so only handle moves are clamped.
         if (!isProgressMove) {
             clampSelection()
@@ -253,8 +254,8 @@ open class CutFragment : Fragment() {
 
         // The label shows the end time for the right handle, the playhead for progress drags, and
         // otherwise the start time.
-        mCutSelectDurationTextView.text = if (isRightMove) {
-            DeviceInfoUtil.formatTime(mEndTime.toInt())
+        cutSelectDuration.text = if (isRightMove) {
+            DeviceInfoUtil.formatTime(endTime.toInt())
         } else if (isProgressMove) {
             DeviceInfoUtil.formatTime(lastReportedTime.toInt())
         } else {
@@ -263,21 +264,21 @@ open class CutFragment : Fragment() {
 
         val x = if (isRightMove) {
             // The label sits left of the right handle by a fixed offset, never below 0.
-            Math.max(0f, mCompressEditRightMoveView.translationX - ViewDimens.currentSelectTimeRightTran)
+            Math.max(0f, compressEditRightMoveView.translationX - ViewDimens.currentSelectTimeRightTran)
         } else if (!isProgressMove) {
             // The label is capped so it stays inside the clip layout's width.
-            Math.min(mCompressEditLeftMoveView.translationX, mCutBitmapClipLayout.width.toFloat() - ViewDimens.currentSelectTimeLeftTran)
+            Math.min(compressEditLeftMoveView.translationX, cutBitmapClipLayout.width.toFloat() - ViewDimens.currentSelectTimeLeftTran)
         } else {
-            Math.min(mProgressView.translationX, mCutBitmapClipLayout.width.toFloat() - ViewDimens.currentSelectTimeLeftTran)
+            Math.min(progressView.translationX, cutBitmapClipLayout.width.toFloat() - ViewDimens.currentSelectTimeLeftTran)
         }
-        mCutSelectDurationTextView.translationX = x
+        cutSelectDuration.translationX = x
 
-        if (mCutSelectDurationTextView.visibility != View.VISIBLE) {
-            mCutSelectDurationTextView.visibility = View.VISIBLE
+        if (cutSelectDuration.visibility != View.VISIBLE) {
+            cutSelectDuration.visibility = View.VISIBLE
         }
         if (!isPre) {
             // isPre false marks the end of a move; the label hides 200 ms later.
-            MainHandler.postDelayed({ mCutSelectDurationTextView.visibility = View.INVISIBLE }, 200)
+            MainHandler.postDelayed({ cutSelectDuration.visibility = View.INVISIBLE }, 200)
         }
     }
 
@@ -286,29 +287,29 @@ open class CutFragment : Fragment() {
      * duration; a selection of just over one second is snapped to exactly 1000 ms.
      */
     private fun clampSelection() {
-        val duration = mEndTime - mStartTime
-        if (duration > mCutBitmapClipLayout.mMaxDuration) {
+        val duration = endTime - mStartTime
+        if (duration > cutBitmapClipLayout.mMaxDuration) {
             // Caps the selection at the maximum. If that passes the total duration, the selection
             // is pinned to the end and start moves back to keep the full maximum length.
-            mEndTime = mStartTime + mCutBitmapClipLayout.mMaxDuration
-            if (mEndTime > mTotalDuration) {
-                mEndTime = mTotalDuration
-                mStartTime = mTotalDuration - mCutBitmapClipLayout.mMaxDuration
+            endTime = mStartTime + cutBitmapClipLayout.mMaxDuration
+            if (endTime > totalDuration) {
+                endTime = totalDuration
+                mStartTime = totalDuration - cutBitmapClipLayout.mMaxDuration
             }
-        } else if (duration < mCutBitmapClipLayout.mMinDuration) {
+        } else if (duration < cutBitmapClipLayout.mMinDuration) {
             // Grows the selection to the minimum, shifting it back from the end of the video when
             // there is no room after start.
-            mEndTime = mStartTime + mCutBitmapClipLayout.mMinDuration
-            if (mEndTime > mTotalDuration) {
-                mEndTime = mTotalDuration
-                mStartTime = mTotalDuration - mCutBitmapClipLayout.mMinDuration
+            endTime = mStartTime + cutBitmapClipLayout.mMinDuration
+            if (endTime > totalDuration) {
+                endTime = totalDuration
+                mStartTime = totalDuration - cutBitmapClipLayout.mMinDuration
             }
         } else if (mStartTime != 0L) {
             // Integer division truncates first, so any selection from 1000 to 1099 ms gives 10 /
             // 10.0 = 1.0. For example, start 2000 and end 3050 give 1050 / 100 = 10, and start
             // becomes 2050, exactly 1000 ms.
-            if ((mEndTime - mStartTime) / 100 / 10.0f == 1.0f) {
-                mStartTime = mEndTime - 1000
+            if ((endTime - mStartTime) / 100 / 10.0f == 1.0f) {
+                mStartTime = endTime - 1000
             }
         }
     }
@@ -321,8 +322,8 @@ open class CutFragment : Fragment() {
         ViewDimens.refreshMoveViewWidths()
     }
 
-    lateinit var mPlayOrPause: ImageViewWithKeepScreenOn
-    lateinit var mCurrentVideoImageBean: VideoImageBean
+    lateinit var playOrPause: ImageViewWithKeepScreenOn
+    lateinit var currentVideoImageBean: VideoImageBean
     private var mProgressRunnable: Runnable? = null
     open var focusObserver: AudioFocusChangeObserver? = null
 
@@ -390,7 +391,7 @@ open class CutFragment : Fragment() {
             var isEnd = true
             // The playhead reached the selection end. It rewinds to start, and with isEndCancel it
             // keeps polling so playback loops instead of stopping.
-            if (currentTime >= mEndTime) {
+            if (currentTime >= endTime) {
                 if (!isEndCancel) {
                     stopPlaybackUi()
                 }
@@ -404,7 +405,7 @@ open class CutFragment : Fragment() {
                 val runnable = mProgressRunnable ?: return@Runnable
                 MainHandler.postDelayed(runnable, 30)
                 isEnd = false
-            } else if (mEndTime - currentTime < 100 || mPlayOrPause.visibility != View.VISIBLE) {
+            } else if (endTime - currentTime < 100 || playOrPause.visibility != View.VISIBLE) {
                 val activity = this@CutFragment.activity
                 // The runnable can fire after the activity is gone or finishing, so it stops
                 // without touching the player.
@@ -430,7 +431,7 @@ open class CutFragment : Fragment() {
             }
             // After a rewind, start is reported instead of the stale position.
             updateCurrentTime(currentTime2)
-            mCutBitmapClipLayout.updateProgressLine(isEnd, currentTime2)
+            cutBitmapClipLayout.updateProgressLine(isEnd, currentTime2)
             Log.i("ParentFragment", "isEnd=" + isEnd + " isP=" + playerController.isPlaying() + " currentTime=" + currentTime2)
         }
     }

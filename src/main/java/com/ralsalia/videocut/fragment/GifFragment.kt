@@ -15,7 +15,7 @@ import android.widget.Toast
 import app.color.GifExtractor
 import app.cut.dialog.CutLoadingDialogFragment
 import app.gif.GifExporter
-import app.resources.R
+import com.tclhz.gallery.R
 import app.resources.StoragePaths
 import app.util.BitmapLoader
 import app.util.CutConfig
@@ -51,9 +51,8 @@ class GifFragment : CutFragment(), View.OnClickListener {
     companion object {
     }
 
-    override fun shouldKeepPlaying(): Boolean {
-        return true
-    }
+    override val isKeep: Boolean
+        get() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,9 +81,9 @@ class GifFragment : CutFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View {
         mBinding = FragmentGifBinding.inflate(inflater, container, false)
-        mBinding.clickListener = this
+        mBinding.setClickListener(this)
         mBinding.lifecycleOwner = viewLifecycleOwner
-        mBinding.viewModel = mViewModel
+        mBinding.setViewModel(editViewModel)
         return mBinding.root
     }
 
@@ -127,9 +126,9 @@ class GifFragment : CutFragment(), View.OnClickListener {
                 stopPlaybackUi()
             }
 
-            mBinding.compressPlayOrPause -> {
-                if (!playerController.isPlaying) {
-                    pausePlayback()
+            mBinding.keepScreenOnImageView -> {
+                if (!playerController.isPlaying()) {
+                    startPlayback()
                 }
             }
 
@@ -152,12 +151,12 @@ class GifFragment : CutFragment(), View.OnClickListener {
             }
         }
         // The export runs in GlobalScope, so it is not tied to this fragment's lifecycle. It is
-        // stopped only through task?.cancel(): from the dialog, from onPlaybackReleased, or from
+        // stopped only through task?.cancel(false): from the dialog, from onPlaybackReleased, or from
         // onResume when the source file is gone.
         GlobalScope.launch {
             try {
                 task =
-                    GifExporter.exportGif(
+                    GifExporter.instance.exportGif(
                         requireContext(),
                         currentVideoPath,
                         mStartTime,
@@ -173,7 +172,7 @@ class GifFragment : CutFragment(), View.OnClickListener {
                                     loadingDialog?.setTitleResId(R.string.video_cut_gif_save_dialog_title)
                                     loadingDialog?.setCancelCallback {
                                         Log.i("GifFragment", "setOnCancelListener cancel")
-                                        task?.cancel()
+                                        task?.cancel(false)
                                     }
                                 }
                                 loadingDialog?.show(parentFragmentManager, "LoadingProgress")
@@ -187,7 +186,7 @@ class GifFragment : CutFragment(), View.OnClickListener {
 
                             override fun onSuccess(gifPath: String) {
                                 Log.i("GifFragment", "[GifExtractor.onSuccess] gifPath=$gifPath")
-                                mViewModel.setProcessing(false)
+                                editViewModel.setProcessing(false)
                                 val activity = activity
                                 activity?.runOnUiThread {
                                     val gifSaveTip = getString(R.string.video_cut_gif_saved)
@@ -263,7 +262,7 @@ class GifFragment : CutFragment(), View.OnClickListener {
 
     override fun onPlaybackReleased() {
         Log.i("GifFragment", "stopDealingVideo cancel")
-        task?.cancel()
+        task?.cancel(false)
     }
 
     override fun onResume() {
@@ -281,7 +280,7 @@ class GifFragment : CutFragment(), View.OnClickListener {
         // and the page closes.
         if (file?.exists() == false) {
             Log.e("GifFragment", "onResume cancel")
-            task?.cancel()
+            task?.cancel(false)
             exitPage()
         }
     }
@@ -303,22 +302,22 @@ class GifFragment : CutFragment(), View.OnClickListener {
         compressEditLeftMoveView = mBinding.compressEditLeftMove
         compressEditRightMoveView = mBinding.compressEditRightMove
         cutBitmapClipLayout = mBinding.cutBitmapClipLayout
-        playOrPause = mBinding.compressPlayOrPause
+        playOrPause = mBinding.keepScreenOnImageView
         progressView = mBinding.clipPlayProgress
-        playerController.muteOnPrepared = true
-        playerController.aspectRatioLayout = mBinding.playerViewLayout
+        playerController.setMuteOnPrepared(true)
+        playerController.setAspectRatioLayout(mBinding.playerViewLayout)
         // The old surface's listener is cleared before a new GifCutSurfaceView replaces it for
         // this view.
         surfaceView?.setOnClickListener(null)
-        surfaceView = GifCutSurfaceView(requireActivity())
+        surfaceView = GifCutSurfaceView(requireActivity(), null, 0)
         surfaceView!!.setOnClickListener(this)
-        playerController.surfaceView = surfaceView!!
-        playerController.duration = totalDuration
+        playerController.setSurfaceView(surfaceView!!)
+        playerController.setDuration(totalDuration)
         // After recreation, playback resumes at the stored play time. Otherwise -1L is passed.
-        val expectedPlayTime = if (mIsReCreated) mViewModel.playTime.value!! else -1L
+        val expectedPlayTime = if (isRecreated) editViewModel.playTime.value!! else -1L
         playerController.setStartAndSeek(mStartTime, expectedPlayTime)
         refreshClipView()
-        val initialPlayTime = if (mIsReCreated) mViewModel.playTime.value!! else mStartTime
+        val initialPlayTime = if (isRecreated) editViewModel.playTime.value!! else mStartTime
         updateCurrentTime(initialPlayTime)
         playerController.setData(currentVideoPath, activity, true)
         bitmap?.let {
@@ -348,11 +347,11 @@ class GifFragment : CutFragment(), View.OnClickListener {
                 duration?.let { du ->
                     totalDuration = du
                     CutConfig.setVideoDuration(totalDuration)
-                    mStartTime = if (mIsReCreated) mViewModel.startTime.value!! else 0
+                    mStartTime = if (isRecreated) editViewModel.startTime.value!! else 0
                     // By default the end is the start plus 10 s, capped at the duration: start 0
                     // with a 7500 ms video gives 7500.
                     endTime =
-                        if (mIsReCreated) mViewModel.endTime.value!! else min(
+                        if (isRecreated) editViewModel.endTime.value!! else min(
                             mStartTime + 10000L,
                             du
                         )
@@ -364,9 +363,9 @@ class GifFragment : CutFragment(), View.OnClickListener {
                     if (10000L > totalDuration) {
                         maxDurationSeconds = (totalDuration / 100 / 10f)
                     }
-                    mViewModel.totalDuration.value = totalDuration
-                    mViewModel.startTime.value = mStartTime
-                    mViewModel.endTime.value = endTime
+                    editViewModel.videoDuration.value = totalDuration
+                    editViewModel.startTime.value = mStartTime
+                    editViewModel.endTime.value = endTime
                     val file = File(path)
                     if (file.exists()) {
                         fileSize = CutConfig.toFileSizeLevel(file.length())
@@ -409,7 +408,7 @@ class GifFragment : CutFragment(), View.OnClickListener {
     }
 
     override fun onSelectionCommitted() {
-        mViewModel.tipText.value = let {
+        editViewModel.tipText.value = let {
             // The selection is capped at 10000 ms and shown in tenths of a second: 4567 ms becomes
             // 45, which gives 4.5 s.
             val gifCutDuration = min(10000L, endTime - mStartTime)

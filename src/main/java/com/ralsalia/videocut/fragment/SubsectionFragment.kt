@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ralsalia.videocut.bean.VideoImageBean
-import compress.CompressListener
+import app.listener.CompressListener
 import videocut.binding.FragmentSubsectionBinding
 import app.cut.dialog.CutLoadingDialogFragment
 import app.cut.dialog.DivideDialogFragment
@@ -56,6 +56,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
     private val divideDurationList: MutableList<Long> = ArrayList()
     private val divideSavePathList: ArrayList<String> = ArrayList()
     private var canInteract: Boolean = false
+    private var lastClickTime = 0L
 
     // Size of the source video in MB
     private var mediaSize: Int = 0
@@ -150,7 +151,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                     cancelDivide()
                     dismissSafely()
                     if (!SdkVersion.isSupportSAF()) {
-                        if (!FileUtil.checkSavePath(
+                        if (!FileUtil.canWriteToFolder(
                                 context, StoragePaths.getVideoCutDir().path
                             )
                         ) {
@@ -175,7 +176,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
             // Part numbers are 1-based, taken from the position of the start boundary. indexOf
             // returns the first match, so equal boundaries yield the same number.
             val curIndex = divideDurationList.indexOf(st) + 1
-            val savePath = FileUtil.buildSavePath(
+            val savePath = FileUtil.createVideoCutFilePath(
                 StoragePaths.getVideoCutDir().path,
                 curIndex,
                 if (currentVideoPath.endsWith(".3gp")) ".3gp"
@@ -212,14 +213,14 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                         Log.e(TAG, "startTrim fail-->")
                         // && binds tighter than ||, so an unsupported source resolution alone is
                         // enough to re-encode the part with the compressor.
-                        if ((context != null) && DeviceInfoUtil.isEnabled() || !VideoCompressor.isResolutionSupported(
+                        if ((context != null) && DeviceInfoUtil.isEnabled() || VideoCompressor.is4KVideo(
                                 currentVideoImageBean!!.originWidth,
                                 currentVideoImageBean!!.originHeight
                             )
                         ) {
                             // The compressor reports back through trimListener, which then counts
                             // this part as completed.
-                            VideoCompressor.compress(
+                            VideoCompressor.cutVideo(
                                 currentVideoPath,
                                 currentVideoImageBean!!.uri,
                                 savePath,
@@ -252,7 +253,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         override fun onProgress(progress: Int, total: Int) {
         }
 
-        override fun onFailure(path: String) {
+        override fun onError(path: String) {
             Log.e(TAG, "Trim fail path-->$path")
             MainHandler.post(Runnable {
                 ToastUtil.showResToast(StringIds.video_cut_compress_failed)
@@ -261,7 +262,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
             checkAllDone()
         }
 
-        override fun onSuccess(context: Context?, path: String?) {
+        override fun onComplete(context: Context?, path: String?) {
             Log.w(TAG, "Trim success path-->$path")
             incrementCompleted()
             checkAllDone()
@@ -342,8 +343,8 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
      * Refreshes the clip layout and the thumbnail strip.
      */
     private fun updateDivideLayout() {
-        binding.cutBitmapClipLayout.resetData(startTime, endTime, totalDuration)
-        binding.compressEditItemView.setVideo(
+        binding.cutBitmapClipLayout.resetData(mStartTime, endTime, totalDuration)
+        binding.compressEditItemView.loadVideo(
             currentVideoPath,
             totalDuration
         )
@@ -381,15 +382,15 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         if (isNumPressed) {
             subsectionNum = (editViewModel.divideNumSelect.value ?: 0) + 1
             subsectionDurationStep = totalSize / subsectionNum
-            binding.cutBitmapClipLayout.divideByNum(
-                editViewModel.divideNumSelect.value ?: 0
+            binding.cutBitmapClipLayout.updateDividePoints(
+                editViewModel.divideNumSelect.value ?: 0, 0f
             )
         } else {
             subsectionSizeNum = (editViewModel.divideSizeCount.value ?: 0) + 1
             subsectionSizeValue = editViewModel.divideSizeSelect.value ?: 1
             // The second argument is the share of the file left after the full pieces. 60 MB with
             // 2 × 25 MB gives 10/60, and 50 MB with 1 × 25 MB gives 0.5.
-            binding.cutBitmapClipLayout.divideBySize(
+            binding.cutBitmapClipLayout.updateDividePoints(
                 editViewModel.divideSizeCount.value ?: 0,
                 1.0f * (mediaSize - (editViewModel.divideSizeCount.value ?: 0) * (editViewModel.divideSizeSelect.value ?: 1)) / mediaSize
             )
@@ -543,7 +544,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         VideoCompressor.cancelCompress()
         // File deletion runs off the main thread.
         GlobalScope.launch {
-            FileUtil.deleteFiles(this@SubsectionFragment, divideSavePathList, progressListener)
+            FileUtil.deleteFilesByPaths(this@SubsectionFragment, divideSavePathList, progressListener)
         }
     }
 
@@ -551,7 +552,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
     override fun onPlaybackReleased() {
         cancelDivide()
         if (!SdkVersion.isSupportSAF()) {
-            if (!FileUtil.checkSavePath(
+            if (!FileUtil.canWriteToFolder(
                     context, StoragePaths.getVideoCutDir().path
                 )
             ) {
@@ -576,7 +577,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         if (activity != null) {
             activity.finish()
         }
-        playerController!!.release()
+        playerController!!.reset()
     }
 
     override fun onActivityResult(
@@ -621,7 +622,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                         // A persistable grant keeps access to the chosen folder after the app
                         // restarts.
                         contentResolver.takePersistableUriPermission(uri, modeFlags)
-                        if (!FileUtil.hasSaveDirPermission(
+                        if (!FileUtil.hasFolderPermission(
                                 context, StoragePaths.getVideoCutDir().path
                             )
                         ) {
@@ -647,8 +648,8 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         if (curClickTime - lastClickTime < 500) {
             return
         }
-        setLastClickTime(curClickTime)
-        if (view == binding.divideButton) {
+        lastClickTime = curClickTime
+        if (view == binding.cutImageView) {
             // Stop playing
             stopPlaybackUi()
 
@@ -658,9 +659,9 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
             showDivideDialog()
         } else if (view === surfaceView) {
             stopPlaybackUi()
-        } else if (view === binding.compressPlayOrPause) {
-            if (!playerController!!.isLocked()) {
-                pausePlayback()
+        } else if (view === binding.keepScreenOnView) {
+            if (!playerController.isPlaying()) {
+                startPlayback()
             }
         } else if (view === binding.shareImageView) {
             getActivity()?.onBackPressed()
@@ -724,7 +725,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.cutBitmapClipLayout.release()
+        binding.cutBitmapClipLayout.recycleBitmap()
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -765,7 +766,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         if (videoImageBeanList.size < 1) {
             return
         }
-        playerController!!.prepare(
+        playerController!!.setData(
             currentVideoPath,
             context,
             false
@@ -790,8 +791,8 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
     override fun onStop() {
         super.onStop()
         // The player is released here and prepared again in onStart.
-        playerController!!.stop()
-        playerController!!.release()
+        playerController!!.pause()
+        playerController!!.reset()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -808,9 +809,9 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
      */
     private fun loadFrameRate(bean: VideoImageBean) {
         GlobalScope.launch {
-            bean.setSaveFrameRate(
+            bean.saveFrameRate =
                 CutConfig.readFrameRate(bean.path)
-            )
+
         }
     }
 
@@ -842,32 +843,32 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         }
 
         // add view
-        setSurfaceView(SurfaceView(getActivity()))
-        playerController!!.attachSurface(surfaceView!!)
+        surfaceView = SurfaceView(getActivity())
+        playerController!!.setSurfaceView(surfaceView!!)
         surfaceView!!.setOnClickListener(this)
 
         // update time
-        setCurrentVideoImageBean(videoImageBeanList[index])
-        setCurrentVideoPath(currentVideoImageBean!!.path)
-        setTotalDuration(currentVideoImageBean!!.duration)
+        currentVideoImageBean = videoImageBeanList[index]
+        currentVideoPath = currentVideoImageBean!!.path
+        totalDuration = currentVideoImageBean!!.duration
         editViewModel.videoDuration.value = totalDuration
         playerController!!.setDuration(totalDuration)
 
-        setPausedTime(0L)
+        pausedTime = 0L
         // After recreation playback resumes from the saved time. -1 is passed when there is no
         // saved time.
-        playerController!!.initPlayRange(startTime, if (isRecreated) editViewModel.playTime.value!! else -1L)
-        setEndTime(totalDuration)
+        playerController!!.setStartAndSeek(mStartTime, if (isRecreated) editViewModel.playTime.value!! else -1L)
+        endTime = totalDuration
         editViewModel.endTime.value = endTime
-        editViewModel.startTime.value = startTime
+        editViewModel.startTime.value = mStartTime
         updateDivideLayout()
-        updateCurrentTime(if (isRecreated) editViewModel.playTime.value!! else startTime)
+        updateCurrentTime(if (isRecreated) editViewModel.playTime.value!! else mStartTime)
 
         if (!autoplay) {
             stopPlaybackUi()
         }
 
-        playerController!!.prepare(
+        playerController!!.setData(
             currentVideoImageBean!!.path,
             getActivity(),
             autoplay
@@ -875,12 +876,12 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
     }
 
     private fun bindViews() {
-        setCompressEditLeftMoveView(binding.compressEditLeftMove)
-        setCompressEditRightMoveView(binding.compressEditRightMove)
-        setCutBitmapClipLayout(binding.cutBitmapClipLayout)
-        setPlayOrPause(binding.compressPlayOrPause)
-        setProgressView(binding.clipPlayProgress)
-        setCutSelectDuration(binding.cutSelectDuration)
+        compressEditLeftMoveView = binding.compressEditLeftMove
+        compressEditRightMoveView = binding.compressEditRightMove
+        cutBitmapClipLayout = binding.cutBitmapClipLayout
+        playOrPause = binding.keepScreenOnView
+        progressView = binding.clipPlayProgress
+        cutSelectDuration = binding.cutSelectDuration
 
         // Files over 500 MB use 100 MB steps. A restored selection is not overwritten.
         if (mediaSize <= 25) {
@@ -891,7 +892,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                 editViewModel.divideSizeSelect.value = 100
             }
         }
-        playerController!!.setPlayViewLayout(binding.compressPlayViewLayout)
+        playerController!!.setAspectRatioLayout(binding.compressPlayViewLayout)
         // Must run before updateDivideOptions, which reads the counts and sizes set here.
         updateDivideUi(0, true, true)
         updateDivideOptions()
@@ -1054,18 +1055,18 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
     }
 
     private fun setupDivideDialog(dialog: DivideDialogFragment) {
-        dialog.bind(cutViewModel)
-        dialog.setOnConfirmListener { ok ->
+        dialog.setViewModel(cutViewModel)
+        dialog.setCancelCallback { ok ->
             dialog.dismissDialog()
             if (ok) {
-                if (!FileUtil.hasSaveDirPermission(
+                if (!FileUtil.hasFolderPermission(
                         dialog.context,
                         StoragePaths.getVideoCutDir().path
                     )
                 ) {
                     //Request high version sharing directory permissions
-                    FileUtil.requestSaveDirPermission(this, 1122)
-                    return@setOnConfirmListener
+                    FileUtil.requestDefaultFolderPermission(this, 1122)
+                    return@setCancelCallback
                 }
                 lockOrientation()
                 if (1 == editViewModel.divideMode.value) {
@@ -1112,8 +1113,8 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                     editViewModel.divideNumProgress.value
                         ?: 0
                 )
-                binding.cutBitmapClipLayout.divideByNum(
-                    editViewModel.divideNumSelect.value ?: 0
+                binding.cutBitmapClipLayout.updateDividePoints(
+                    editViewModel.divideNumSelect.value ?: 0, 0f
                 )
             }
 
@@ -1153,7 +1154,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                     editViewModel.divideSizeProgress.value
                         ?: 0
                 )
-                binding.cutBitmapClipLayout.divideBySize(
+                binding.cutBitmapClipLayout.updateDividePoints(
                     editViewModel.divideSizeCount.value ?: 0,
                     1.0f * (mediaSize - (editViewModel.divideSizeCount.value ?: 0) * (editViewModel.divideSizeSelect.value ?: 1)) / mediaSize
                 )
@@ -1165,25 +1166,25 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
     @SuppressLint("StringFormatMatches")
     private fun updateSubsectionLabels(divideNumber: Boolean) {
         if (divideNumber) {
-            binding.divideTipStart.text = SpannableUtil.buildCountText(
+            binding.divideTipStart.text = SpannableUtil.buildHighlightedText(
                 subsectionNum,
                 StringIds.video_cut_subsection_num,
                 resources
             )
-            binding.divideTipEnd.text = SpannableUtil.buildValueText(
+            binding.divideTipEnd.text = SpannableUtil.buildDoubleHighlightedText(
                 subsectionDurationStep,
                 totalSize,
                 StringIds.video_cut_subsection_num_size,
                 resources
             )
         } else {
-            binding.divideTipStart.text = SpannableUtil.buildValueText(
+            binding.divideTipStart.text = SpannableUtil.buildDoubleHighlightedText(
                 subsectionSizeValue,
                 subsectionSizeMax,
                 StringIds.video_cut_subsection_size,
                 resources
             )
-            binding.divideTipEnd.text = SpannableUtil.buildCountText(
+            binding.divideTipEnd.text = SpannableUtil.buildHighlightedText(
                 subsectionSizeNum,
                 StringIds.video_cut_subsection_size_num,
                 resources
@@ -1274,7 +1275,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
             val intent: Intent = Intent()
             // The first recorded path is returned as the result. Paths are recorded in the order
             // the coroutines start.
-            intent.data = FileUtil.getFileUri(divideSavePathList[0])
+            intent.data = FileUtil.getMediaUriFromPath(divideSavePathList[0])
             intent.putExtra(
                 "video_path",
                 if (divideSavePathList.size > 0) divideSavePathList[0] else null

@@ -67,13 +67,13 @@ public final class GifCutSurfaceView extends SurfaceView {
         this.cropOutlinePaint.setStrokeCap(Paint.Cap.SQUARE);
         this.cornerPaint.setStrokeCap(Paint.Cap.SQUARE);
         ViewDimens dimens = ViewDimens.INSTANCE;
-        this.cropOutlinePaint.setStrokeWidth(dimens.getCropOutlineWidth());
-        this.cornerPaint.setStrokeWidth(dimens.getCropCornerWidth());
-        float outlineWidth = dimens.getCropOutlineWidth();
+        this.cropOutlinePaint.setStrokeWidth(dimens.getGifCropRoundWidth());
+        this.cornerPaint.setStrokeWidth(dimens.getGifCropCornerWidth());
+        float outlineWidth = dimens.getGifCropRoundWidth();
         this.halfOutlineWidth = outlineWidth / 2.0f;
-        this.halfCornerWidth = dimens.getCropCornerWidth() / 2.0f;
-        this.cornerLength = dimens.getCropCornerLength();
-        this.touchMargin = dimens.getCropMoveMargin();
+        this.halfCornerWidth = dimens.getGifCropCornerWidth() / 2.0f;
+        this.cornerLength = dimens.getGifCropCornerLength();
+        this.touchMargin = dimens.getGifCropMoveMargin();
     }
 
     private void drawCropRect(Canvas canvas) {

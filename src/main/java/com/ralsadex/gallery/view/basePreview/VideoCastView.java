@@ -164,13 +164,13 @@ public class VideoCastView extends FrameLayout implements View.OnClickListener {
             if (FloatCompareUtils.doublesNotEqual(0.5, fadeAlpha)) {
                 playPauseButton.setMinAndMaxProgress(0.0f, 0.5f);
                 fadeAlpha = 0.5f;
-                playPauseButton.r();
+                playPauseButton.playAnimation();
             }
         } else {
             if (0.0f != fadeAlpha) {
                 playPauseButton.setMinAndMaxProgress(0.5f, 1.0f);
                 fadeAlpha = 0.0f;
-                playPauseButton.r();
+                playPauseButton.playAnimation();
             }
         }
     }

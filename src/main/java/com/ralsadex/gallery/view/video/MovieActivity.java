@@ -610,7 +610,7 @@ public class MovieActivity extends NotchActivity implements VideoPlayer.ControlH
 
             final boolean isSmallVideo = intent.getBooleanExtra("is_small_video", false);
             // The default is true. The controller receives the negation.
-            final boolean canSkipBack = intent.getBooleanExtra(Intent.EXTRA_FINISH_ON_COMPLETION, true);
+            final boolean canSkipBack = intent.getBooleanExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
             // A "mute-or-trim" URI replaces the intent data before normalisation, so playback,
             // details and delete all use it.
             if ((intent.getExtras() != null) && !TextUtils.isEmpty(intent.getExtras().getString("mute-or-trim"))) {
