@@ -30,11 +30,11 @@ import java.util.ArrayList;
 
 import videocut.binding.CompressLayoutBinding;
 
-import mg.FocusedIndexEvent;
+import com.ralsalia.videocut.bean.FocusedIndexEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import pg.CompressViewModel;
+import viewmodel.CompressViewModel;
 
 import app.player.CompressSelectPlayer;
 
@@ -195,7 +195,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             videoImageBean = null;
         }
         this.videoDuration = videoImageBean.getDuration();
-        this.getViewModel().getDuration().p(this.videoDuration);
+        this.getViewModel().getVideoDuration().setValue(this.videoDuration);
         DeviceInfoUtil deviceInfoUtil = DeviceInfoUtil.INSTANCE;
         this.progressTotalText = deviceInfoUtil.formatTime((int)this.videoDuration);
         CompressLayoutBinding compressLayoutBinding = this.binding;
@@ -203,7 +203,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             compressLayoutBinding = null;
         }
-        TextView textView = compressLayoutBinding.totalTimeText;
+        TextView textView = compressLayoutBinding.durationTime;
         StringBuilder stringBuilder = new StringBuilder().append(" / ");
         String string = this.progressTotalText;
         if (string == null) {
@@ -218,7 +218,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             videoImageBean1 = null;
         }
         this.compressStartTime = (long)videoImageBean1.getCompressStartTime();
-        this.player.setRange(this.compressStartTime, -1L);
+        this.player.setStartAndSeek(this.compressStartTime, -1L);
         VideoImageBean videoImageBean2 = this.currentBean;
         if (videoImageBean2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
@@ -233,8 +233,8 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
         }
         // Writes the capped end back, so the bean and the fields agree before the range is synced.
         videoImageBean3.setCompressEndTime((int)this.compressEndTime);
-        this.getViewModel().getEndTime().p(this.compressEndTime);
-        this.getViewModel().getStartTime().p(this.compressStartTime);
+        this.getViewModel().getEndTime().setValue(this.compressEndTime);
+        this.getViewModel().getStartTime().setValue(this.compressStartTime);
         this.syncRangeState();
         this.updateVideoView();
         this.setCurrentProgress(this.compressStartTime);
@@ -251,7 +251,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
         } else {
             currentBean1 = videoImageBean4;
         }
-        compressSelectPlayer2.prepare(currentBean1.getPath(), this, seek);
+        compressSelectPlayer2.setData(currentBean1.getPath(), this, seek);
     }
 
     /**
@@ -275,7 +275,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 compressLayoutBinding = null;
             }
-            compressLayoutBinding.compressBitmapLayout.updateProgress(finished, time);
+            compressLayoutBinding.bitmapClipLayout.updateProgress(finished, time);
             // The chain ends by itself once the player is paused elsewhere, so a later play can
             // post a fresh chain without doubling it.
             if (player.isPlaying() && !finished) {
@@ -292,17 +292,17 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
      * both arrows are also hidden.
      */
     private final void updateNavButtons(){
-        this.player.setPlayerLayout(binding.compressPlayViewLayout);
-        binding.previousButton.setAlpha(0.6F);
-        binding.previousButton.setEnabled(false);
+        this.player.setAspectRatioLayout(binding.compressPlayViewLayout);
+        binding.compressBackground.setAlpha(0.6F);
+        binding.compressBackground.setEnabled(false);
         if (this.videoImageBeanList.size() == 1) {
-            binding.nextButton.setAlpha(0.6F);
-            binding.nextButton.setEnabled(false);
+            binding.titleShadow.setAlpha(0.6F);
+            binding.titleShadow.setEnabled(false);
         }
 
         if (this.videoImageBeanList.size() == 1) {
-            binding.previousButton.setVisibility(View.INVISIBLE);
-            binding.nextButton.setVisibility(View.INVISIBLE);
+            binding.compressBackground.setVisibility(View.INVISIBLE);
+            binding.titleShadow.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -335,7 +335,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             compressLayoutBinding = null;
         }
-        compressLayoutBinding.playButton.setVisibility(View.VISIBLE);
+        compressLayoutBinding.playView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -358,7 +358,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             compressLayoutBinding = null;
         }
-        compressLayoutBinding.compressBitmapLayout.setMoveLister(new CompressBitmapLayout.MoveListener() {
+        compressLayoutBinding.bitmapClipLayout.setMoveLister(new CompressBitmapLayout.MoveListener() {
             @Override
             public void onProgressChanged(long progress) {
                 pausePlayback();
@@ -378,8 +378,8 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                 // The player range and the bean are updated on every event; only the seek is
                 // throttled.
                 pausePlayback();
-                player.setRange(start, -1L);
-                player.setRangeEnd(end);
+                player.setStartAndSeek(start, -1L);
+                player.setSeekPosition(end);
                 long now = System.currentTimeMillis();
                 if (now - lastMoveTime > 150L) {
                     lastMoveTime = now;
@@ -417,7 +417,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             return;
         }
         this.currentProgress = progress;
-        this.getViewModel().getProgress().p(this.currentProgress);
+        this.getViewModel().getProgress().setValue(this.currentProgress);
         this.updateProgressText();
     }
 
@@ -431,20 +431,20 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             compressLayoutBinding = null;
         }
-        compressLayoutBinding.compressBitmapLayout.setRange(this.compressStartTime, this.compressEndTime, this.videoDuration);
+        compressLayoutBinding.bitmapClipLayout.setRange(this.compressStartTime, this.compressEndTime, this.videoDuration);
         CompressLayoutBinding compressLayoutBinding1 = this.binding;
         if (compressLayoutBinding1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             compressLayoutBinding1 = null;
         }
-        CompressBitmapView compressBitmapView = compressLayoutBinding1.compressBitmapView;
+        CompressBitmapView compressBitmapView = compressLayoutBinding1.editItemView;
         String string = this.currentVideoPath;
         if (string == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoPath");
         } else {
             videoPath = string;
         }
-        compressBitmapView.loadThumbnails(videoPath, this.videoDuration);
+        compressBitmapView.setSource(videoPath, this.videoDuration);
     }
 
     private final void updateProgressText(){
@@ -453,7 +453,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             compressLayoutBinding = null;
         }
-        compressLayoutBinding.progressText.setText(String.valueOf(DeviceInfoUtil.INSTANCE.formatTime((int)this.currentProgress)));
+        compressLayoutBinding.progressTime.setText(String.valueOf(DeviceInfoUtil.INSTANCE.formatTime((int)this.currentProgress)));
     }
 
     /**
@@ -485,7 +485,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             compressLayoutBinding = null;
         }
-        TextView textView = compressLayoutBinding.rangeText;
+        TextView textView = compressLayoutBinding.clipTime;
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("已截取").append(this.decimalFormat.format(duration / 1000.0)).append("s, [");
@@ -497,8 +497,8 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
      * Besides publishing the range, this moves the progress back to the range start.
      */
     private final void syncRangeState() {
-        getViewModel().getStartTime().p(compressStartTime);
-        getViewModel().getEndTime().p(compressEndTime);
+        getViewModel().getStartTime().setValue(compressStartTime);
+        getViewModel().getEndTime().setValue(compressEndTime);
         updateRangeText();
         setCurrentProgress(compressStartTime);
     }
@@ -509,7 +509,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             compressLayoutBinding = null;
         }
-        TextView textView = compressLayoutBinding.titleText;
+        TextView textView = compressLayoutBinding.compressTitle;
 
         StringBuilder stringBuilder = new StringBuilder();
         // The position is shown one-based, e.g. index 0 of 3 clips reads "(1/3)".
@@ -532,7 +532,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
     public void finish() {
         super.finish();
         Log.e(TAG, "ijk4k finish..");
-        this.player.release();
+        this.player.reset();
     }
 
     /**
@@ -563,7 +563,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
         }
 
         // Checks run in order: previous, next, confirm, video surface (pause), play, back.
-        if (Intrinsics.areEqual(v, compressLayoutBinding.previousButton)) {
+        if (Intrinsics.areEqual(v, compressLayoutBinding.compressBackground)) {
             if (this.currentIndex > 0) {
                 --this.currentIndex;
                 this.loadVideo(this.currentIndex, false);
@@ -576,14 +576,14 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                         cb = null;
                     }
 
-                    cb.previousButton.setAlpha(0.6F);
+                    cb.compressBackground.setAlpha(0.6F);
                     CompressLayoutBinding compressLayoutBinding2 = this.binding;
                     if (compressLayoutBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         compressLayoutBinding2 = null;
                     }
 
-                    compressLayoutBinding2.previousButton.setEnabled(false);
+                    compressLayoutBinding2.compressBackground.setEnabled(false);
                 }
 
                 CompressLayoutBinding compressLayoutBinding3 = this.binding;
@@ -592,14 +592,14 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                     compressLayoutBinding3 = null;
                 }
 
-                compressLayoutBinding3.nextButton.setAlpha(1.0F);
+                compressLayoutBinding3.titleShadow.setAlpha(1.0F);
                 CompressLayoutBinding compressLayoutBinding1 = this.binding;
                 if (compressLayoutBinding1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     compressLayoutBinding1 = null;
                 }
 
-                compressLayoutBinding1.nextButton.setEnabled(true);
+                compressLayoutBinding1.titleShadow.setEnabled(true);
             }
         } else {
             compressLayoutBinding = this.binding;
@@ -608,7 +608,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                 compressLayoutBinding = null;
             }
 
-            if (Intrinsics.areEqual(v, compressLayoutBinding.nextButton)) {
+            if (Intrinsics.areEqual(v, compressLayoutBinding.titleShadow)) {
                 // Mirrors the previous branch: reaching the last clip disables next, and previous
                 // is re-enabled.
                 if (this.currentIndex < this.videoImageBeanList.size() - 1) {
@@ -621,14 +621,14 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                             compressLayoutBinding2 = null;
                         }
 
-                        compressLayoutBinding2.nextButton.setAlpha(0.6F);
+                        compressLayoutBinding2.titleShadow.setAlpha(0.6F);
                         CompressLayoutBinding compressLayoutBinding3 = this.binding;
                         if (compressLayoutBinding3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                             compressLayoutBinding3 = null;
                         }
 
-                        compressLayoutBinding3.nextButton.setEnabled(false);
+                        compressLayoutBinding3.titleShadow.setEnabled(false);
                     }
 
                     CompressLayoutBinding cb = this.binding;
@@ -637,14 +637,14 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                         cb = null;
                     }
 
-                    cb.previousButton.setAlpha(1.0F);
+                    cb.compressBackground.setAlpha(1.0F);
                     CompressLayoutBinding compressLayoutBinding1 = this.binding;
                     if (compressLayoutBinding1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         compressLayoutBinding1 = null;
                     }
 
-                    compressLayoutBinding1.previousButton.setEnabled(true);
+                    compressLayoutBinding1.compressBackground.setEnabled(true);
                 }
             } else {
                 compressLayoutBinding = this.binding;
@@ -666,7 +666,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                         compressLayoutBinding = null;
                     }
 
-                    if (Intrinsics.areEqual(v, compressLayoutBinding.playButton)) {
+                    if (Intrinsics.areEqual(v, compressLayoutBinding.playView)) {
                         if (!this.player.isPlaying()) {
                             compressLayoutBinding = this.binding;
                             if (compressLayoutBinding == null) {
@@ -674,8 +674,8 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                                 compressLayoutBinding = null;
                             }
 
-                            compressLayoutBinding.playButton.setVisibility(View.GONE);
-                            this.player.play();
+                            compressLayoutBinding.playView.setVisibility(View.GONE);
+                            this.player.start();
                             AudioFocusChangeObserver audioFocusChangeObserver = this.audioFocusObserver;
                             if (audioFocusChangeObserver != null) {
                                 audioFocusChangeObserver.requestFocus();
@@ -698,7 +698,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                             compressLayoutBinding = null;
                         }
 
-                        if (Intrinsics.areEqual(v, compressLayoutBinding.backButton)) {
+                        if (Intrinsics.areEqual(v, compressLayoutBinding.previewImage)) {
                             this.onBackPressed();
                         }
                     }
@@ -737,7 +737,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             compressLayoutBinding = null;
         }
 
-        compressLayoutBinding.compressBitmapView.release(true);
+        compressLayoutBinding.editItemView.release(true);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
