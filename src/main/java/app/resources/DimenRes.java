@@ -2,11 +2,8 @@ package app.resources;
 
 import com.tclhz.gallery.R;
 
-/** The video cutter's dimensions, under the names its views use. */
+/** Dimensions of the video cutter. */
 public final class DimenRes {
-    private DimenRes() {
-    }
-
     public static final int clip_view_top = R.dimen.clip_view_top;
     public static final int compress_bitmap_width = R.dimen.compress_bitmap_width;
     public static final int compress_clip_frame_progressbar_width = R.dimen.compress_clip_frame_progressbar_width;
@@ -34,4 +31,7 @@ public final class DimenRes {
     public static final int video_cut_land_seek_bar_value_tran_x = R.dimen.video_cut_land_seek_bar_value_tran_x;
     public static final int video_cut_land_sub_ges_seek_margin_b = R.dimen.video_cut_land_sub_ges_seek_margin_b;
     public static final int video_cut_land_sub_seekbar_tran_y = R.dimen.video_cut_land_sub_seekbar_tran_y;
+
+    private DimenRes() {
+    }
 }

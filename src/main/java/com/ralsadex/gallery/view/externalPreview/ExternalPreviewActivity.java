@@ -66,7 +66,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
     private BroadcastReceiver screenOffReceiver;
     private Dialog loadingDialog2;
     private ImageView loadingCover;
-    private final boolean fensaBexSupported = ExportOperations.isSupported();
+    private final boolean fensaBexSupported = ExportOperations.isFeatureEnabled();
     private boolean fensaBexLaunched = false;
     private long loadStartTime;
 
