@@ -276,7 +276,7 @@ public class DalteVelController implements CurrentItemTracker {
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).D2(position, ScreenUtils.getEdgeMargin());
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, ScreenUtils.getEdgeMargin());
             currentPosition = position;
             lastPosition = currentPosition = position;
             // The offset is rebuilt from the target so that later scroll deltas count from it. The
