@@ -26,10 +26,10 @@ import app.fastscroll2.CachedSpanSizeLookup;
 import app.fastscroll2.FastScrollHelper;
 import app.fastscroll2.FastScrollHelper.SpanLookup;
 import app.memory.QuanoViaBuilder;
-import app.memoryhelper.QuanoViaHelper;
+import app.videohelper.QuanoViaHelper;
 import app.mediastore.QuanoViaDataManager;
 import app.quanovia.QuanoViaPlayer;
-import app.playback.Pausable;
+import app.quanovia.Controllable;
 import app.obtanor.ObtaNorImageLoader;
 import app.obtanor.ObtaNorProject;
 
@@ -238,7 +238,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
             return;
         }
 
-        List<QuanoViaBuilder> builders = albumBuilder.buildStoryFrames(activity);
+        List<QuanoViaBuilder> builders = albumBuilder.loadBuilders(activity);
         memoryItem.setEditActivityThemeId(0);
 
         int themeId = memoryItem.getEditActivityThemeId();
@@ -260,11 +260,11 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                                                new QuanoViaPlayer.PlaybackCallback() {
 
                                                    @Override
-                                                   public void onPlaybackStart() {
+                                                   public void onAudioFocusLost() {
                                                    }
 
                                                    @Override
-                                                   public void onPlaybackStop() {
+                                                   public void onComplete() {
                                                    }
 
                                                    @Override
@@ -301,7 +301,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     }
 
 
-    private void onPlayerReady(Pausable player) {
+    private void onPlayerReady(Controllable player) {
 
     }
 
