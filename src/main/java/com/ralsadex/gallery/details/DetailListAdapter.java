@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Shows detail rows in two layouts. The view type comes from DetailItem.getText(): 0 inflates a
+ * Shows detail rows in two layouts. The view type comes from DetailItem.getType(): 0 inflates a
  * content row and 1 inflates a title row.
  */
 public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
