@@ -83,4 +83,8 @@ public final class StringRes2 {
     public static final int unsaved = R.string.unsaved;
     public static final int vibrance = R.string.vibrance;
     public static final int video_edit_save_message = R.string.video_edit_save_message;
+    public static final int dialog_exit_title = R.string.dialog_exit_title;
+    public static final int dialog_exit_save = R.string.dialog_exit_save;
+    public static final int dialog_exit_save_original = R.string.dialog_exit_save_original;
+    public static final int dialog_exit_delete = R.string.dialog_exit_delete;
 }

@@ -69,6 +69,13 @@ public class EditorListeners {
         notifyState();
     }
 
+    /** Forgets every action, done or undone. */
+    public void clear() {
+        actions.clear();
+        currentIndex = 0;
+        notifyState();
+    }
+
     public boolean hasActions() {
         return currentIndex > 0;
     }

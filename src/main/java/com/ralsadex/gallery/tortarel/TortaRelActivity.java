@@ -100,14 +100,14 @@ public class TortaRelActivity extends AppCompatActivity implements
         presenter = new EditOperations(this, editView);
         // Registered before any edit can add history. Undo and redo start disabled in initViews
         // and are enabled only by this listener.
-        presenter.getUndoRedoManager().setOnStateChangeListener(this::updateUndoRedo);
+        presenter.getActionStack().setStateListener(this::updateUndoRedo);
         EditPresenter rpEditView = new EditPresenter(presenter, this);
         EditViewDelegate rpEditor = new EditPresenterTask(rpEditView);
         presenter.setEditPresenter(rpEditView);
         editView.attachEditor(rpEditor);
         // Started last, after the presenter has its EditPresenter and the view has the editor
         // attached, so it runs fully wired.
-        rpEditor.start();
+        rpEditor.fitImageInstant();
     }
 
     private void initViews() {
@@ -189,12 +189,12 @@ public class TortaRelActivity extends AppCompatActivity implements
      */
     private void saveImage(Runnable runnable, Consumer<ImageInfo> callback, Bitmap bitmap) {
         EditorParams editorParams = new EditorParams();
-        editorParams.setActivity(this);
+        editorParams.setContext(this);
         editorParams.setBitmap(bitmap);
         editorParams.setImageInfo(imageInfo);
-        editorParams.setOnSavedCallback(runnable);
-        editorParams.setImageInfoConsumer(callback);
-        editorParams.setOnNotEnoughSpace(this::showNotEnoughSpace);
+        editorParams.setOnStart(runnable);
+        editorParams.setResultCallback(callback);
+        editorParams.setOnFinish(this::showNotEnoughSpace);
         new SaveImageTask().execute(editorParams);
     }
 
@@ -259,7 +259,7 @@ public class TortaRelActivity extends AppCompatActivity implements
     @Override
     public void onDeleteConfirmed(DialogFragment dialog) {
         ScreenLog.logDebug("onDialogDeleteClick");
-        dialog.D();
+        dialog.dismiss();
         new DeleteImageTask(getApplicationContext())
                 .execute(imageInfo.getmImageFilePath());
         finish();
@@ -268,7 +268,7 @@ public class TortaRelActivity extends AppCompatActivity implements
     @Override
     public void onSaveToGalleryConfirmed(DialogFragment dialog, boolean withModifications) {
         ScreenLog.logDebug("onDialogSaveToGalleryClick");
-        dialog.D();
+        dialog.dismiss();
         Runnable showToastAndFinish = new Runnable() {
             @Override
             public void run() {
@@ -289,7 +289,7 @@ public class TortaRelActivity extends AppCompatActivity implements
     @Override
     public void onPositiveClick(DialogFragment dialog) {
         ScreenLog.logDebug("onBackDialogSaveClick");
-        dialog.D();
+        dialog.dismiss();
         Runnable showToastAndFinish = new Runnable() {
             @Override
             public void run() {
@@ -304,7 +304,7 @@ public class TortaRelActivity extends AppCompatActivity implements
     @Override
     public void onNegativeClick(DialogFragment dialog) {
         ScreenLog.logDebug("onBackDialogDiscardClick");
-        dialog.D();
+        dialog.dismiss();
         Runnable showToastAndFinish = this::showDiscardAndFinish;
         // Discarding still saves originalBitmap, then finishes.
         saveBitmapThen(showToastAndFinish, originalBitmap);
@@ -327,8 +327,8 @@ public class TortaRelActivity extends AppCompatActivity implements
         // consumes the event. With empty history it starts a save-and-finish and still passes the
         // event on to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
-            if (presenter.getUndoRedoManager().getHistory().size() > 0) {
-                new ConfirmBackDialog().U(l0(), "back");
+            if (presenter.getActionStack().getActions().size() > 0) {
+                new ConfirmBackDialog().show(getSupportFragmentManager(), "back");
                 return true;
             }
             Runnable runnable = new Runnable() {
@@ -390,7 +390,7 @@ public class TortaRelActivity extends AppCompatActivity implements
         } else if (id == IdRes2.redo) {
             presenter.redo();
         } else if (id == IdRes2.close) {
-            new ExitDialogFragment().U(l0(), "finish");
+            new ExitDialogFragment().show(getSupportFragmentManager(), "finish");
         } else if (id == IdRes2.textView_crop) {
             onTabClicked(0);
         } else if (id == IdRes2.textView_draw) {
