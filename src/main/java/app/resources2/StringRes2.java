@@ -87,4 +87,5 @@ public final class StringRes2 {
     public static final int dialog_exit_save = R.string.dialog_exit_save;
     public static final int dialog_exit_save_original = R.string.dialog_exit_save_original;
     public static final int dialog_exit_delete = R.string.dialog_exit_delete;
+    public static final int toast_screenshot_deleted_r = R.string.toast_screenshot_deleted_r;
 }
