@@ -269,9 +269,27 @@ def main():
         f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % "\n".join(lines))
     aapt(res_dirs, packages, public_dir, os.path.join(TARGET, "generated-sources", "r"), apk)
     os.remove(os.path.join(TARGET, "generated-sources", "r", "R.txt"))
+    add_lstar(os.path.join(TARGET, "generated-sources", "r"))
     with open(stamp, "w") as f:
         f.write(signature)
     write_test_config(apk, assets)
+
+
+def add_lstar(r_dir):
+    """android:lStar (API 31) is left out for aapt 1, so R lacks Xxx_android_lStar, which androidx's
+    colour-list inflater reads before it falls back to Xxx_lStar: the missing index is given that of
+    the app attribute lStar, which holds the same value."""
+    field = re.compile(r"public static final int (\w+)_lStar = (\d+);")
+    for d, _, fs in os.walk(r_dir):
+        for name in fs:
+            path = os.path.join(d, name)
+            text = open(path, encoding="utf-8").read()
+            extra = ["        public static final int %s_android_lStar = %s;" % (m.group(1), m.group(2))
+                     for m in field.finditer(text) if "%s_android_lStar" % m.group(1) not in text]
+            if extra:
+                i = text.rindex("}", 0, text.rindex("}"))
+                with open(path, "w", encoding="utf-8") as f:
+                    f.write(text[:i] + "\n".join(extra) + "\n" + text[i:])
 
 
 def write_test_config(apk, assets):

@@ -1,0 +1,92 @@
+package operations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.resources2.IdRes2;
+import app.resources2.LayoutRes2;
+import app.tortarel.action.EditCallback;
+
+import com.ralsadex.gallery.tortarel.IMGEditView;
+import com.tclhz.gallery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** TortaRel's draw tool on a white picture made here: a stroke lands on it, undo takes it off, redo puts it back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditOperationsTest {
+
+    @Test
+    public void strokeUndoAndRedo() {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+        c.get().setTheme(R.style.FilterShowActivityStyle);
+        AppCompatActivity a = c.setup().get();
+        a.setContentView(LayoutRes2.activity_edit);
+        IMGEditView view = a.findViewById(IdRes2.editView);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        view.setOriginalBitmap(picture);
+        view.setImageBitmap(picture.copy(Bitmap.Config.ARGB_8888, true));
+        EditCallback host = new EditCallback() {
+            @Override
+            public Context getContext() {
+                return a;
+            }
+
+            @Override
+            public IMGEditView getEditView() {
+                return view;
+            }
+
+            @Override
+            public <T extends View> T findViewById(int id) {
+                return a.findViewById(id);
+            }
+        };
+        EditOperations ops = new EditOperations(host, view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 200);
+        ops.switchMode(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        for (int x = 40; x <= 180; x += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 180, 100, 0));
+
+        // The brush starts red.
+        assertTrue(ops.hasActions());
+        int stroke = view.getImageBitmap().getPixel(100, 100);
+        assertTrue(Color.red(stroke) > 200 && Color.green(stroke) < 128 && Color.blue(stroke) < 128);
+        assertEquals(Color.WHITE, view.getImageBitmap().getPixel(100, 20));
+        ops.undo();
+        assertFalse(ops.hasActions());
+        assertEquals(Color.WHITE, view.getImageBitmap().getPixel(100, 100));
+        ops.redo();
+        assertTrue(ops.hasActions());
+        assertEquals(stroke, view.getImageBitmap().getPixel(100, 100));
+    }
+}
