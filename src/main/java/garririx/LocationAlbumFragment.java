@@ -195,16 +195,16 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
         // Until onGlobalLayout has set the adapter, only the metrics and the layout manager are
         // rebuilt.
         if (recyclerView!=null && recyclerView.getAdapter() != null) {
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
 
             if (dragSelectHelper != null) {
                 // The fast scroller is detached before its span lookup is swapped. It is then
                 // reattached and refreshed so it uses the new lookup.
-                dragSelectHelper.attachRecyclerView(null);
+                dragSelectHelper.setRecyclerView(null);
                 dragSelectOptions.setSpanLookup(savedLayoutProvider);
-                dragSelectHelper.attachRecyclerView(recyclerView);
+                dragSelectHelper.setRecyclerView(recyclerView);
                 dragSelectHelper.refresh();
 
             }

@@ -382,7 +382,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     public void exitSelectionMode() {
         // 退出拖拽选择
         if (momentsRecyclerView != null && momentsRecyclerView.getDragSelectActiveStatus()) {
-            momentsRecyclerView.S1();
+            momentsRecyclerView.stopAutoScroll();
             Log.d("BNorviVanFragment", "exit selection mode: stopAutoScroll");
         }
 
@@ -565,7 +565,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             }
             // 滚动到目标位置
             manager.D2(position, listHeight / 2);
-            momentsRecyclerView.u1(0, 1);
+            momentsRecyclerView.scrollBy(0, 1);
 
             return position;
 
@@ -624,16 +624,16 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
             // 设置固定尺寸
             momentsRecyclerView.setHasFixedSize(true);
-            momentsRecyclerView.l(scrollListener);
+            momentsRecyclerView.addOnScrollListener(scrollListener);
 
 
             if (fastScroller != null) {
                 if (momentsRecyclerView.getAdapter() != null) {
                     // The scroller is detached first, and the new lookup is set before it is
                     // attached again.
-                    fastScroller.attachToRecyclerView(null);
+                    fastScroller.setRecyclerView(null);
                     sectionConfig.setSpanLookup(appliedSpanProvider);
-                    fastScroller.attachToRecyclerView(momentsRecyclerView);
+                    fastScroller.setRecyclerView(momentsRecyclerView);
                     fastScroller.refresh();
                 }
             }
@@ -793,7 +793,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         if (momentsRecyclerView != null) {
             // 退出拖拽选择
             if (isMomentEditMode()) {
-                momentsRecyclerView.S1();
+                momentsRecyclerView.stopAutoScroll();
                 Log.d("BNorviVanFragment", "on pause stopAutoScroll");
             }
         }

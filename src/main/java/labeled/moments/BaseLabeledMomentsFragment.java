@@ -255,7 +255,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
                     });
                     // The offset is half the recycler height stored by calculateColumns.
                     gridLayoutManager.D2(viewIndex, this.viewHeight / 2);
-                    this.recyclerView.u1(0, 1);
+                    this.recyclerView.scrollBy(0, 1);
                     return viewIndex;
                 }
             }
@@ -310,13 +310,13 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
         this.recyclerView.setDrawingCacheQuality(1048576);
-        this.recyclerView.l(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         // The lookup is swapped while the fast scroller is detached, then it is reattached and
         // refreshed.
         if (this.fastScroller != null && this.recyclerView.getAdapter() != null) {
-            this.fastScroller.attachRecyclerView(null);
+            this.fastScroller.setRecyclerView(null);
             this.fastScrollerConfig.setSpanLookup(this.sectionInfo);
-            this.fastScroller.attachRecyclerView(this.recyclerView);
+            this.fastScroller.setRecyclerView(this.recyclerView);
             this.fastScroller.refresh();
         }
 

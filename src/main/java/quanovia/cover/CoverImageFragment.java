@@ -351,16 +351,16 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         if (fastScroller == null) return;
 
         // The span lookup is swapped while the scroller is detached, then the scroller is
         // reattached and refreshed with the current grid.
         if (recyclerView.getAdapter() != null) {
-            fastScroller.attachRecyclerView(null);
+            fastScroller.setRecyclerView(null);
             scrollerConfig.setSpanLookup(activeSectionInfo);
-            fastScroller.attachRecyclerView(recyclerView);
+            fastScroller.setRecyclerView(recyclerView);
             fastScroller.refresh();
         }
     }

@@ -410,7 +410,7 @@ if(coolSpawin==null)return;
         if (recyclerView != null) {
             // Drag auto-scroll is stopped before leaving select mode.
             if (recyclerView.getDragSelectActiveStatus()) {
-                recyclerView.S1();
+                recyclerView.stopAutoScroll();
                 Log.d("FacesClassifyAFragment", "exit selection mode: stopAutoScroll");
             }
         }
@@ -495,13 +495,13 @@ if(coolSpawin==null)return;
         // With the list hidden or no adapter yet, only the metrics and the manager are rebuilt.
         if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE) {
             if (recyclerView.getAdapter() != null) {
-                recyclerView.l(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
 
                 if (dragSelectHelper != null) {
                     dragSelectConfig.setSpanLookup(savedSpanProvider);
-                    dragSelectHelper.attachToRecyclerView(recyclerView);
+                    dragSelectHelper.setRecyclerView(recyclerView);
                     dragSelectHelper.refresh();
                 }
             }
@@ -535,7 +535,7 @@ if(coolSpawin==null)return;
 
         // Auto-scroll is stopped on pause only in select mode.
         if (recyclerView != null && isSelectMode()) {
-            recyclerView.S1();
+            recyclerView.stopAutoScroll();
             Log.d("FacesClassifyAFragment", "on pause stopAutoScroll");
         }
 

@@ -444,7 +444,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         ImageView image = itemView.findViewById(R.id.media_item_view_item);
         if (image instanceof PinchImageView) {
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((PinchImageView) image).resetState();
+            ((PinchImageView) image).reset();
         }
         MovieVideoView videoView = itemView.findViewById(R.id.video_preview);
         // When a player exists and the page has a video view, that view is shared instead of the

@@ -32,6 +32,7 @@ public class DragSelectRecyclerView extends RecyclerView {
     private int lastPosition;
     private final int hotspotHeight;
     private int hotspotOffsetTop;
+    private FingerListener fingerListener;
     private int autoScrollVelocity;
     private boolean autoScrolling;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -94,7 +95,19 @@ public class DragSelectRecyclerView extends RecyclerView {
         lastTouchedIndex = position;
         rangeStart = position;
         rangeEnd = position;
+        if (fingerListener != null) {
+            fingerListener.onFingerStateChanged(true);
+        }
         return true;
+    }
+
+    /** Told when a drag selection starts (true) and when the finger that drives it lifts (false). */
+    public interface FingerListener {
+        void onFingerStateChanged(boolean isFingerDown);
+    }
+
+    public void setFingerListener(FingerListener listener) {
+        fingerListener = listener;
     }
 
     public boolean getDragSelectActiveStatus() {
@@ -187,6 +200,9 @@ public class DragSelectRecyclerView extends RecyclerView {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 dragSelectActive = false;
                 stopAutoScroll();
+                if (fingerListener != null) {
+                    fingerListener.onFingerStateChanged(false);
+                }
             } else if (action == MotionEvent.ACTION_MOVE) {
                 updateAutoScroll(event.getY());
                 int position = positionAt(event);

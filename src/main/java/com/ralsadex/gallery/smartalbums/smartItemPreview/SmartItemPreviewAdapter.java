@@ -286,7 +286,7 @@ public class SmartItemPreviewAdapter
             ((ResponseShrinkImageView) imageView).setOnShrinkListener(v -> {
                 if (v instanceof PinchImageView) {
                     PinchImageView view = (PinchImageView) v;
-                    view.resetScale();
+                    view.reset();
                     view.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {

@@ -264,7 +264,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
             }
             ((ResponseShrinkImageView) image).setOnShrinkListener(v -> {
                 if(v instanceof PinchImageView){
-                    ((PinchImageView) v).resetScale();
+                    ((PinchImageView) v).reset();
                     ((PinchImageView) v).setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if(mOnShrinkListener != null){

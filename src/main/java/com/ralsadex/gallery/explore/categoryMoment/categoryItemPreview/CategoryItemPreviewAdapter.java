@@ -290,7 +290,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
             ((ResponseShrinkImageView) imageView).setOnShrinkListener(v -> {
                 if (v instanceof PinchImageView) {
                     PinchImageView pinchImageView = (PinchImageView) v;
-                    pinchImageView.resetScale();
+                    pinchImageView.reset();
                     pinchImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {

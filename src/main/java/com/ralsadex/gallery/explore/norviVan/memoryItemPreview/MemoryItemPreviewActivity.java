@@ -104,7 +104,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
     }
 
     @Override
-    public void updateView(){
+    public void onPreviewReady() {
         Log.d(LOG_TAG,"updateView mShowSingleMediaItem="+hasExternalUri);
         if (pagerAdapter == null) return;
         // The old contents are copied before mediaItems may be reassigned, so the comparison sees

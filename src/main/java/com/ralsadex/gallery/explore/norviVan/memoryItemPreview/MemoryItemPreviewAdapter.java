@@ -74,9 +74,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         }
         // The image and the video view get the same transition name from the item id, so either
         // one can act as the shared element. setupReturnTransition picks between them.
-        imageView.setTransitionName(MediaItemViewActivity.buildTransitionName(mediaItem.getId()));
+        imageView.setTransitionName(MediaItemViewActivity.formatImageName(mediaItem.getId()));
         MovieVideoView movieVideoView = item.findViewById(R.id.video_preview);
-        movieVideoView.setTransitionName(MediaItemViewActivity.buildTransitionName(mediaItem.getId()));
+        movieVideoView.setTransitionName(MediaItemViewActivity.formatImageName(mediaItem.getId()));
         // Images are decoded at full display size through override().
         Size size = DisplayUtils.getDisplaySize(mBaseActivity);
         // The flag is cleared below, so rebinding the enter position later takes the plain path
@@ -335,7 +335,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 if (imageView1 instanceof PinchImageView) {
                     PinchImageView imageView2 = (PinchImageView) imageView1;
 
-                    imageView2.resetScale();
+                    imageView2.reset();
                     imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
 

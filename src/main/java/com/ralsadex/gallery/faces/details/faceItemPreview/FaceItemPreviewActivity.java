@@ -66,7 +66,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
     }
 
     @Override
-    public void updateView() {
+    public void onPreviewReady() {
         Log.d("FaceItemPreviewActivity", "updateView mShowSingleMediaItem=" + showSingleMediaItem);
         if (pagerAdapter == null) {
             return;

@@ -278,7 +278,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                 // Resets zoom and fit before the shrink listener runs, so it sees the unscaled
                 // image.
                 if (view1 instanceof PinchImageView) {
-                    ((PinchImageView) view1).resetScale();
+                    ((PinchImageView) view1).reset();
                     ((PinchImageView) view1).setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {

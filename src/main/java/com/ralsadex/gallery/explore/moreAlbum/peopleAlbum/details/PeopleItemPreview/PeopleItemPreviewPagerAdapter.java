@@ -271,7 +271,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                     PinchImageView piv = (PinchImageView) shrinkView;
                     // The scale is reset to fit-center before the shrink listener runs, so the
                     // shrink starts from the unzoomed image.
-                    piv.resetScale();
+                    piv.reset();
                     piv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {

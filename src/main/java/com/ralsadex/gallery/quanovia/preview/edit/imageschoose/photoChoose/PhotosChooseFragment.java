@@ -365,7 +365,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
     public void exitSelectionMode() {
         // Runs only while a drag-select gesture is active, before the selection flag is cleared.
         if (recyclerView != null && recyclerView.getDragSelectActiveStatus()) {
-            recyclerView.S1();
+            recyclerView.stopAutoScroll();
             Log.d(TAG, "exit selection mode: stopAutoScroll");
         }
         setSelectionMode(false);
@@ -443,14 +443,14 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
             }
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             if (fastScroller != null && recyclerView.getAdapter() != null) {
                 // The span lookup is set between detaching and reattaching, so the scroller is
                 // attached with the lookup of the current layout manager.
-                fastScroller.attachToRecyclerView(null);
+                fastScroller.setRecyclerView(null);
                 fastScrollListener.setSpanLookup(sectionIndexState);
-                fastScroller.attachToRecyclerView(recyclerView);
-                fastScroller.update();
+                fastScroller.setRecyclerView(recyclerView);
+                fastScroller.refresh();
             }
         }
     }
