@@ -85,7 +85,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
 
     private void onDeleteConfirmed2(DialogInterface dialog, int which){
         deleteCurrentItem();
-        updateView();
+        onPreviewReady();
     }
 
     private static void onDeleteCancelled(DialogInterface dialog, int which) {
