@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.graphics.Color;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
 
@@ -45,7 +44,7 @@ public class DataManagerTest {
         TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.RED, now - 3_600_000L);
         TestMediaStore.addImage(app, "Camera", "IMG_2.jpg", Color.GREEN, now);
         TestMediaStore.addImage(app, "Holiday", "IMG_3.jpg", Color.BLUE, now - 7_200_000L);
-        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_1.mp4");
+        File video = new File(MediaPathUtils.getDcimPath(), "Camera/VID_1.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, video.getAbsolutePath());
@@ -60,7 +59,9 @@ public class DataManagerTest {
         AtomicInteger changes = new AtomicInteger();
         dataManager.addDataChangeListener(changes::incrementAndGet);
         dataManager.initData();
-        for (int i = 0; i < 100 && (changes.get() == 0 || dataManager.getMomentsItems().size() < 4); i++) {
+        // a DataManager that an earlier test loaded reloads from this media store
+        dataManager.refreshData();
+        for (int i = 0; i < 100 && (changes.get() == 0 || dataManager.getMomentsItems().size() != 4); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
+import app.media.files.MediaPathUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -44,7 +44,7 @@ public class DetailsExtractorTest {
 
     private File photo(String name) throws Exception {
         TestMediaStore.installForApp(app);
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        return new File(MediaPathUtils.getDcimPath(), "Camera/" + name);
     }
 
     @Test

@@ -11,12 +11,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import analytics.EventTracker;
+import app.media.files.MediaPathUtils;
 import app.res.AppContextHolder;
 import com.ralsadex.gallery.utils.CommonsConfig;
 import router.RouterHelper;
@@ -63,10 +63,14 @@ public class TestMediaStore extends ContentProvider {
         Robolectric.buildContentProvider(TestMediaStore.class).create(info);
     }
 
-    /** Writes a w x h JPEG of one colour to DCIM/<folder>/<name> and inserts its row. */
+    /**
+     * Writes a w x h JPEG of one colour to DCIM/<folder>/<name> and inserts its row. DCIM is the one
+     * the app read when its path class loaded: Robolectric gives each test a new storage folder, while
+     * the app keeps the first, so a test after another finds its files where the app looks.
+     */
     public static Uri addImage(Context context, String folder, String name, int color, long dateTaken)
             throws IOException {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+        File dir = new File(MediaPathUtils.getDcimPath(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
