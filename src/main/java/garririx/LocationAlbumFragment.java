@@ -65,7 +65,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
 
             @Override
             public int getSpanIndex(int position) {
-                return layoutManager.d3().e(position,getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position,getSpanCount());
             }
 
             @Override
@@ -76,11 +76,10 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
         // Fast scroll is always on, and its bar never auto-hides.
         dragSelectOptions = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
-            @Override
             public boolean isAutoHideEnabled() {
                 return false;
             }
@@ -92,16 +91,16 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
             private int lastPosition = 0;
 
             @Override
-            public void onFractionChanged(float fraction) {
+            public void onScrollFraction(float fraction) {
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (gridLayoutManager != null) {
-                        firstPosition = gridLayoutManager.X1();
-                        lastPosition = gridLayoutManager.c2();
+                        firstPosition = gridLayoutManager.findFirstVisibleItemPosition();
+                        lastPosition = gridLayoutManager.findLastVisibleItemPosition();
                         // Integer midpoint of the visible range: first 12 and last 29 give 20.
                         middlePosition = (firstPosition + lastPosition) / 2;
                         recyclerView.setLastPosition(middlePosition);

@@ -70,8 +70,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
                 GridLayoutManager layoutManager = (GridLayoutManager) momentsRecyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    int firstVisible = layoutManager.X1();
-                    int lastVisible = layoutManager.c2();
+                    int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
                     // Integer midpoint of the two positions, e.g. 10 and 25 give 17.
                     int middlePosition = (firstVisible + lastVisible) / 2;
                     momentsRecyclerView.setLastPosition(middlePosition);
@@ -182,13 +182,13 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     private void setupScrollHelpers() {
         spanSizeProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getItemSize(int i) {
+            public int getItemHeight(int i) {
                 return momentsAdapter.getItemSize(i);
             }
 
             @Override
-            public int getSpanGroupIndex(int i) {
-                return gridLayoutManager.d3().e(i, getSpanCount());
+            public int getSpanIndex(int i) {
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
@@ -197,7 +197,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             }
 
             @Override
-            public int getItemSpanSize(int i) {
+            public int getSpanSize(int i) {
                 return momentsAdapter.getSpanCount(i);
             }
 
@@ -211,28 +211,28 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
         sectionConfig = new FastScrollHelper() {
             @Override
-            public String getSectionTitle(int i) {
+            public String getLabelForPosition(int i) {
                 return momentsAdapter.getSectionTitle(i);
             }
 
             @Override
-            public boolean isHandleEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isPopupEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
         };
         fastScroller = new FastScroller(getActivity(), sectionConfig);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragProgress(float f) {
+            public void onScrollFraction(float f) {
             }
 
             @Override
-            public void onDragStateChanged(int i) {
+            public void onScrollPosition(int i) {
                 if (momentsRecyclerView != null) {
                     if (!(momentsRecyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                         return;
@@ -240,8 +240,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
                     GridLayoutManager layoutManager = (GridLayoutManager) momentsRecyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int firstVisible = layoutManager.X1();
-                        int lastVisible = layoutManager.c2();
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                        int lastVisible = layoutManager.findLastVisibleItemPosition();
                         int middlePosition = (firstVisible + lastVisible) / 2;
                         momentsRecyclerView.setLastPosition(middlePosition);
                     }

@@ -168,7 +168,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
         // Span lookup handed to the fast scroller. Every item takes spanSize columns, which is 1.
         gridLayoutConfig = new CachedSpanSizeLookup() {
             @Override
-            public int getColumnCount(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getColumnCount(position);
             }
 
@@ -178,8 +178,8 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
             }
 
             @Override
-            public int getSpanSize() {
-                return spanSize;
+            public int getSpanCount() {
+                return LocationAlbumFragment.this.getSpanCount();
             }
 
             @Override
@@ -187,23 +187,22 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
                 // Relies on layoutManager, which createLayoutManager builds before this lookup is
                 // passed on.
                 return layoutManager.getSpanSizeLookup()
-                        .e(position, getSpanSize());
+                        .getSpanIndex(position, getSpanCount());
             }
 
             @Override
-            public int getSpanCount(int position) {
-                return LocationAlbumFragment.this.getSpanCount();
+            public int getSpanSize(int position) {
+                return spanSize;
             }
         };
 
         // Fast scrolling is on; drag selection is off.
         selection = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
-            @Override
             public boolean isDragSelectEnabled() {
                 return false;
             }
@@ -211,18 +210,18 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
         scrollHelper = new FastScroller(getActivity(), selection);
         scrollHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragSelected(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     LinearLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (lm != null) {
-                        int lastPosition = (lm.X1() + lm.c2()) / 2;
+                        int lastPosition = (lm.findFirstVisibleItemPosition() + lm.findLastVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(lastPosition);
                     }
                 }
             }
 
             @Override
-            public void onDragProgress(float overlayPositionOnScroller) {
+            public void onScrollFraction(float overlayPositionOnScroller) {
                 //do nothing
             }
         });

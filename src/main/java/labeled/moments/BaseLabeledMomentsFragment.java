@@ -76,7 +76,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             GridLayoutManager gridLayoutManager = (GridLayoutManager) BaseLabeledMomentsFragment.this.recyclerView.getLayoutManager();
             if (gridLayoutManager != null) {
                 // remember the middle of the visible range
-                int middle = (gridLayoutManager.X1() + gridLayoutManager.c2()) / 2;
+                int middle = (gridLayoutManager.findFirstVisibleItemPosition() + gridLayoutManager.findLastVisibleItemPosition()) / 2;
                 BaseLabeledMomentsFragment.this.recyclerView.setLastPosition(middle);
             }
         }
@@ -96,7 +96,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         // calculateColumns.
         sectionProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getImageSize(int i) {
+            public int getItemHeight(int i) {
                 return adapter.getImageSize(i);
             }
 
@@ -111,14 +111,14 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             }
 
             @Override
-            public int getSpanGroupIndex(int i) {
+            public int getSpanIndex(int i) {
                 // Uses the gridLayoutManager field, which stays null until setupLayoutManager has
                 // run.
-                return gridLayoutManager.d3().e(i, getSpanCount());
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
-            public int getColumnCount(int i) {
+            public int getSpanSize(int i) {
                 return adapter.getColumnCount(i);
             }
         };
@@ -126,17 +126,17 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         // Fast scrolling and the thumb are always on, and every position has a null section name.
         fastScrollerConfig = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isThumbVisible() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public String getSectionName(int i) {
+            public String getLabelForPosition(int i) {
                 return null;
             }
 
@@ -146,13 +146,13 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         // Created in onViewCreated, before the deferred setupRecyclerView attaches it to the
         // recycler.
         fastScroller = new FastScroller(getActivity(), fastScrollerConfig);
-        fastScroller.setListener(new FastScroller.Listener() {
+        fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onOffsetChanged(float percentOffset) {
+            public void onScrollFraction(float percentOffset) {
             }
 
             @Override
-            public void onStateChanged(int position) {
+            public void onScrollPosition(int position) {
                 Log.d("BaseLabeledMomentsFragment", "onStateChange: ");
                 GridLayoutManager gridLayoutManager = null;
                 RecyclerView recyclerView2;
@@ -161,7 +161,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
                     if (gridLayoutManager != null) {
                         // Same midpoint as the scroll listener, so a fast-scroll drag also updates
                         // the last position.
-                        int middle = (gridLayoutManager.X1() + gridLayoutManager.c2()) / 2;
+                        int middle = (gridLayoutManager.findFirstVisibleItemPosition() + gridLayoutManager.findLastVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(middle);
                     }
                 }

@@ -276,7 +276,7 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
     private void initScrollHelpers() {
         sectionInfo = new CachedSpanSizeLookup() {
             @Override
-            public int getItemSize(int pos) {
+            public int getItemHeight(int pos) {
                 return adapter.getItemSize(pos);
             }
 
@@ -292,7 +292,7 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
 
             @Override
             public int getSpanIndex(int pos) {
-                return layoutManager.getSpanSizeLookup().e(pos, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(pos, getSpanCount());
             }
 
             @Override
@@ -303,17 +303,17 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
 
         scrollerConfig = new FastScrollHelper() {
             @Override
-            public boolean isScrollbarEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isBubbleEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public String getSectionName(int index) {
+            public String getLabelForPosition(int index) {
                 return "";
             }
 
@@ -322,16 +322,16 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
         fastScroller = new FastScroller(getActivity(), scrollerConfig);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDrag(float distance) {
+            public void onScrollFraction(float distance) {
             }
 
             @Override
-            public void onDragEnd(int end) {
+            public void onScrollPosition(int end) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // Stores the midpoint of the two positions, e.g. 10 and 30 give 20.
-                        int lastPosition = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int lastPosition = (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(lastPosition);
                     }
                 }
@@ -378,8 +378,8 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
                 if (layoutManager instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
                     if (layoutManager1 == null) return;
-                    int lastFirstVisiblePosition = layoutManager1.X1();
-                    int lastLastVisiblePosition = layoutManager1.c2();
+                    int lastFirstVisiblePosition = layoutManager1.findFirstVisibleItemPosition();
+                    int lastLastVisiblePosition = layoutManager1.findLastVisibleItemPosition();
                     int lastPosition = (lastFirstVisiblePosition + lastLastVisiblePosition) / 2;
                     CoverImageFragment.this.recyclerView.setLastPosition(lastPosition);
                 }

@@ -146,7 +146,7 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
             @Override
            //Obtengo el indice de columna del elemento
             public int getSpanIndex(int i) {
-                return layoutManager.getSpanSizeLookup().e(i, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
@@ -157,12 +157,11 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
 
         dragSelectConfig=new FastScrollHelper() {
             @Override
-            public boolean isEnabled() {
+            public boolean supportsDrag() {
                 return true;
 
             }
 
-            @Override
             public boolean isHorizontal() {
                 return false;
             }
@@ -178,19 +177,19 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
             private int lastPosition=0;
 
             @Override
-            public void onProgressChanged(float desforme) {
+            public void onScrollFraction(float desforme) {
                 }
                 @Override
-                public void onPositionChanged(int idAlbum){
+                public void onScrollPosition(int idAlbum){
 
 if(recycler==null||!(recycler.getLayoutManager() instanceof GridLayoutManager)){return;}
                 GridLayoutManager coolSpawin=(GridLayoutManager)recycler.getLayoutManager();
 if(coolSpawin==null)return;
                 // The two positions are averaged with integer division. For example, 10 and 21
                 // give 15.
-                firstPosition=coolSpawin.X1();
+                firstPosition=coolSpawin.findFirstVisibleItemPosition();
 
-                lastPosition=coolSpawin.c2();
+                lastPosition=coolSpawin.findLastVisibleItemPosition();
                 //posicion central entre la primera y la ultima visibles
                 midPosition=(firstPosition+lastPosition)/2;
                recycler.setLastPosition(midPosition);;

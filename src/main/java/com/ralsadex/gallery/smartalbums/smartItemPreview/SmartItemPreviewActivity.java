@@ -221,8 +221,8 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
         if (currentItem == null) {
             uiHandler.sendEmptyMessageDelayed(3, 200L);
         } else {
-            prepareTransition();
-            startTransition(sharedElementHelper);
+            startEnterTransition();
+            applySharedElementCallback(sharedElementHelper);
         }
     }
 }

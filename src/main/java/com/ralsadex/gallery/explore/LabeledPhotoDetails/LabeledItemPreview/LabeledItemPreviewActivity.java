@@ -177,7 +177,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
         }
         // The adapter starts the postponed transition once the source image loads or fails to
         // load.
-        postponeTransition();
+        startEnterTransition();
         applySharedElementCallback(transitionHelper);
     }
 
@@ -295,7 +295,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
     @Override
     protected void onDestroy() {
         stopSlideShow();
-        releaseResources();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 

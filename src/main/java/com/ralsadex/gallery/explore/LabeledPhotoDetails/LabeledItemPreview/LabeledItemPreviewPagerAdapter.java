@@ -122,7 +122,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
             play.setVisibility(View.GONE);
         }
 
-        image.setOnClickListener(v -> mBaseActivity.toggleImmersive());
+        image.setOnClickListener(v -> mBaseActivity.onImageClick());
 
         if(image instanceof PinchImageView){
             ((PinchImageView) image).setOpenDrag(true);

@@ -212,7 +212,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
     @Override
     protected void onDestroy() {
         stopSlideShow();
-        releaseResources();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 
@@ -226,7 +226,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
             uiHandler.sendEmptyMessageDelayed(3, 200L);
             return;
         }
-        prepareTransition();
-        setSharedElementCallback(previewHelper);
+        startEnterTransition();
+        applySharedElementCallback(previewHelper);
     }
 }

@@ -94,7 +94,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    ((CategoryItemPreviewActivity) mBaseActivity).onEnterImageReady();
+                                    ((CategoryItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
                                     }
@@ -105,7 +105,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
 
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    ((CategoryItemPreviewActivity) mBaseActivity).onEnterImageReady();
+                                    ((CategoryItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     if (mediaItem.isVideo() && mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
                                     }
@@ -143,7 +143,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
             videoPlayView.setVisibility(View.VISIBLE);
             videoPlayView.setOnClickListener((v) -> {
                 // Uses the activity's current index at click time, not this page's position.
-                gotoMovieActivity(mBaseActivity.getCurrentIndex());
+                gotoMovieActivity(mBaseActivity.getCurrentPosition());
             });
 
         } else {
@@ -151,7 +151,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
         }
 
         imageView.setOnClickListener((v) -> {
-            mBaseActivity.onImageClicked();
+            mBaseActivity.onImageClick();
         });
 
         if (imageView instanceof PinchImageView) {
@@ -323,7 +323,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
      * otherwise the image. Does nothing if that page was never instantiated.
      */
     void setupReturnTransition() {
-        int position = mBaseActivity.getCurrentIndex();
+        int position = mBaseActivity.getCurrentPosition();
         View view = mContainsViews.get(position);
         if (view == null) {
             return;

@@ -221,7 +221,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
             setContentView(R.layout.activity_media_item_view);
             initViews();
             if (deleteButton != null) {
-                deleteButton.setImageResource(R.drawable.ic_explore_remove);
+                ((android.widget.ImageView) deleteButton).setImageResource(R.drawable.ic_explore_remove);
             }
             setupActionBar();
             initAdapter();
@@ -238,7 +238,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
     @Override
     protected void onDestroy() {
         stopSlideShow();
-        releaseResources();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 
@@ -256,8 +256,8 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
             // With no current item, the transition setup is deferred as message 3 after 200 ms.
             uiHandler.sendEmptyMessageDelayed(3, 200);
         } else {
-            prepareTransition();
-            setElementCallback(transitionHelper);
+            startEnterTransition();
+            applySharedElementCallback(transitionHelper);
         }
     }
 

@@ -81,9 +81,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         Size size = DisplayUtils.getDisplaySize(mBaseActivity);
         // The flag is cleared below, so rebinding the enter position later takes the plain path
         // and does not start the transition again.
-        if (mIsEnteringTransition && position == mBaseActivity.getEnterIndex()) {
+        if (mIsEnteringTransition && position == mBaseActivity.getCurrentPosition()) {
 
-            Log.d(TAG, "instantiateItem: "+mBaseActivity.getEnterIndex());
+            Log.d(TAG, "instantiateItem: "+mBaseActivity.getCurrentPosition());
             // The cache key covers mime type, modified date, orientation and file size. A change
             // to any of them misses the cache, so an edited file is decoded again.
             MediaSignature signature = new MediaSignature(mediaItem.getMimeType(),
@@ -164,7 +164,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
             playButton.setOnClickListener(v -> {
                 // Plays the item at the pager's current index, which is the visible page the
                 // button was tapped on.
-                gotoMovieActivity(mBaseActivity.getCurrentIndex());
+                gotoMovieActivity(mBaseActivity.getCurrentPosition());
             });
         } else {
             playButton.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
 
         imageView.setOnClickListener(v -> {
 
-            mBaseActivity.onItemClick();
+            mBaseActivity.onImageClick();
         });
 
         if (imageView instanceof PinchImageView) {
@@ -193,7 +193,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 if (burstIndicator.getVisibility() == View.VISIBLE) {
                     burstIndicator.setAlpha(alphaValue);
                 }
-                mBaseActivity.setDragAlpha(alphaValue);
+                mBaseActivity.setChromeAlpha(alphaValue);
                 if (mediaItem.isVideo()) {
                     if (alphaValue < 1.0f) {
                         playButton.setVisibility(View.GONE);
@@ -207,15 +207,15 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 // Drag callbacks can arrive while the activity is finishing or destroyed, so the
                 // UI is left alone then.
                 if (mBaseActivity != null && !((MemoryItemPreviewActivity) mBaseActivity).isFinishing() && !mBaseActivity.isDestroyed()) {
-                    mBaseActivity.setDetailsShown(false);
-                    mBaseActivity.setBarsEnabled(false);
-                    mBaseActivity.hideMenu();
+                    mBaseActivity.setDetailsMode(false);
+                    mBaseActivity.setButtonsEnabled(false);
+                    mBaseActivity.closeOptionsMenu();
                     mBaseActivity.hideBars();
                 }
             });
             pinchImageView.setOnMoveBackListener(() -> {
                 if (mBaseActivity != null && !((MemoryItemPreviewActivity) mBaseActivity).isFinishing() && !mBaseActivity.isDestroyed()) {
-                    mBaseActivity.setBarsEnabled(true);
+                    mBaseActivity.setButtonsEnabled(true);
                 }
             });
 
@@ -262,8 +262,8 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
 
                 @Override
                 public void onDetailsOpened() {
-                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsShown(false);
-                          ((MemoryItemPreviewActivity) mBaseActivity).setBarsVisibility(View.VISIBLE);
+                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsMode(false);
+                          ((MemoryItemPreviewActivity) mBaseActivity).setActionBarVisibility(View.VISIBLE);
 
                     if (mediaItem.isVideo()) {
                         playButton.setVisibility(View.VISIBLE);
@@ -297,14 +297,14 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                     } else {
                         swipeUpLayoutView.setFastDetailItems(details);
                     }
-                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsShown(true);
-                    ((MemoryItemPreviewActivity) mBaseActivity).setBarsVisibility(View.GONE);
-                    ((MemoryItemPreviewActivity) mBaseActivity).onDetailsShown();
+                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsMode(true);
+                    ((MemoryItemPreviewActivity) mBaseActivity).setActionBarVisibility(View.GONE);
+                    ((MemoryItemPreviewActivity) mBaseActivity).onShowDetails();
 
                     if (mediaItem.isVideo()) {
                         playButton.setVisibility(View.GONE);
                     }
-                    ((MemoryItemPreviewActivity) mBaseActivity).hideMenu();
+                    ((MemoryItemPreviewActivity) mBaseActivity).closeOptionsMenu();
                 }
             });
 
@@ -360,10 +360,10 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         super.setPrimaryItem(container, position, object);
         // Relies on instantiateItem having already cached this position. The enter page's image
         // becomes the shared element.
-        if (position == mBaseActivity.getEnterIndex()) {
+        if (position == mBaseActivity.getCurrentPosition()) {
             ImageView shareElementView = (ImageView) mContainsViews.get(position)
                     .findViewById(R.id.media_item_view_item);
-            mBaseActivity.setShareElementView(shareElementView);
+            ((MemoryItemPreviewActivity) mBaseActivity).setTransitionViews(shareElementView);
 
         }
     }
@@ -374,7 +374,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
     void setupReturnTransition() {
 
         // 获取当前位置
-        int curIndex = mBaseActivity.getCurrentIndex();
+        int curIndex = mBaseActivity.getCurrentPosition();
         View view = mContainsViews.get(curIndex);
         if (view == null) {
             return;
@@ -387,9 +387,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         // While a player exists, the video view is the shared element; otherwise the image is.
         if (getPlayer() != null && videoView != null) {
 
-            mBaseActivity.setShareElementView(videoView);
+            ((MemoryItemPreviewActivity) mBaseActivity).setTransitionViews(videoView);
         } else {
-            mBaseActivity.setShareElementView(transitionView);
+            ((MemoryItemPreviewActivity) mBaseActivity).setTransitionViews(transitionView);
         }
 
     }

@@ -157,7 +157,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
         pagerAdapter = new FaceItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((FaceItemPreviewPagerAdapter) pagerAdapter);
         if (mediaItemId != -1 && mediaItems.size() > 0) {
-            int indexOfMediaId = initialPosition = findMediaItemIndex(mediaItemId, mediaItems);
+            int indexOfMediaId = initialPosition = indexOfMediaId(mediaItemId, mediaItems);
             viewPager.setCurrentItem(indexOfMediaId, false);
             currentItem = mediaItems.get(initialPosition);
             this.currentIndex = initialPosition;
@@ -222,7 +222,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
     @Override
     protected void onDestroy() {
         stopSlideShow();
-        releaseResources();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 
@@ -235,7 +235,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
             refreshHandler.sendEmptyMessageDelayed(3, 200);
             return;
         }
-        prepareSharedElementTransition();
-        registerElementCallback(transitionHelper);
+        startEnterTransition();
+        applySharedElementCallback(transitionHelper);
     }
 }

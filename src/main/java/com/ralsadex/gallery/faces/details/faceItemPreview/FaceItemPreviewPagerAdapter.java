@@ -84,7 +84,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                                 // message is still queued.
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    ((FaceItemPreviewActivity) mBaseActivity).onEnterImageLoaded();
+                                    ((FaceItemPreviewActivity) mBaseActivity).startPostponedTransition();
 
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
@@ -98,7 +98,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                                 // image that will not arrive.
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirst) {
-                                    ((FaceItemPreviewActivity) mBaseActivity).onEnterImageLoaded();
+                                    ((FaceItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     return false;
                                 }
                             })
@@ -138,7 +138,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
         } else {
             mPlayButton.setVisibility(View.GONE);
         }
-        mImageView.setOnClickListener(v -> mBaseActivity.onImageClicked());
+        mImageView.setOnClickListener(v -> mBaseActivity.onImageClick());
 
         if (mImageView instanceof PinchImageView) {
             final PinchImageView pinchImageView = (PinchImageView) mImageView;

@@ -191,7 +191,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
     @Override
     public void onBackPressed() {
         if (slideShowFlipper != null) {
-            exitSlideShow();
+            stopSlideShow();
         } else {
             pagerAdapter.resetView(currentIndex);
             MediaItemViewPagerAdapter adapter = pagerAdapter;
@@ -232,14 +232,14 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
             return;
         }
 
-        w0();
-        v0(dragHelper);
+        startEnterTransition();
+        applySharedElementCallback(dragHelper);
     }
 
     @Override
     protected void onDestroy() {
-        exitSlideShow();
-        releaseResources();
+        stopSlideShow();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 

@@ -126,13 +126,13 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
             playButton.setOnClickListener(v -> {
                 // This plays the item at the activity's current index, not the position captured
                 // when the page was built.
-                gotoMovieActivity(mBaseActivity.getCurrentIndex());
+                gotoMovieActivity(mBaseActivity.getCurrentPosition());
             });
         } else {
             playButton.setVisibility(View.GONE);
         }
 
-        imageView.setOnClickListener(v -> mBaseActivity.toggleImmersive());
+        imageView.setOnClickListener(v -> mBaseActivity.onImageClick());
         if (imageView instanceof PinchImageView) {
             final PinchImageView pinchImageView = (PinchImageView) imageView;
             pinchImageView.setOpenDrag(true);
@@ -306,7 +306,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
      * is not cached.
      */
     void setupReturnTransition() {
-        int idx = mBaseActivity.getCurrentIndex();
+        int idx = mBaseActivity.getCurrentPosition();
         View view = mContainsViews.get(idx);
         if (view == null) {
             return;

@@ -149,7 +149,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
         sectionIndexProvider = new CachedSpanSizeLookup() {
 
             @Override
-            public int getTotalSpan() {
+            public int getSpanCount() {
                 return itemSpan;
             }
 
@@ -159,33 +159,33 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
             }
 
             @Override
-            public int getSelectionStatus(int position) {
+            public int getSpanSize(int position) {
                 return adapter.getSelectionStatus(position);
             }
 
             @Override
-            public int getSpanGroupIndex(int spanIndex) {
-                return layoutManager.getSpanSizeLookup().e(spanIndex, getTotalSpan());
+            public int getSpanIndex(int spanIndex) {
+                return layoutManager.getSpanSizeLookup().getSpanIndex(spanIndex, getTotalSpan());
             }
 
             @Override
-            public int getSpanSize(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getSpanCount(position);
             }
         };
         fastScrollListener = new FastScrollHelper() {
             @Override
-            public boolean isDragEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isPopupEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public String getSectionName(int position) {
+            public String getLabelForPosition(int position) {
                 return adapter.getSectionTitle(position);
             }
         };
@@ -194,15 +194,15 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
 
             @Override
-            public void onDragOffset(float deltaY) {
+            public void onScrollFraction(float deltaY) {
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int middlePosition = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int middlePosition = (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(middlePosition);
                     }
                 }
@@ -545,7 +545,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
                     if (layoutManager != null) {
                         // Stores the midpoint of the two positions from the layout manager. For
                         // example, 10 and 25 give 17 with integer division.
-                        int middlePosition = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int middlePosition = (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2;
                         PhotosChooseFragment.this.recyclerView.setLastPosition(middlePosition);
                     }
                 }

@@ -438,7 +438,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
 
                     // Too-large items can never be selected by tapping. Deselecting the last item
-                    // calls refreshAll on the fragment.
+                    // calls refresh on the fragment.
                     if (MediaItemUtils.isTooLarge(mediaItem)) {
                         ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.memory_picture_too_large, Toast.LENGTH_SHORT);
                     } else {
@@ -447,7 +447,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             v.announceForAccessibility(fragment.getString(R.string.unchecked));
 
                             if (getSelectedItems().size() == 0) {
-                                fragment.refreshAll();
+                                fragment.refresh();
                             }
                         } else {
                             if (getSelectedItems().size() >= 30) {

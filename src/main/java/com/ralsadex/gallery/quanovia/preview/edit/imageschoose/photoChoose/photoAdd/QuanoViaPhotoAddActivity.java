@@ -52,12 +52,12 @@ public class QuanoViaPhotoAddActivity extends NotchActivity {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 
-        // In select mode with something chosen, Home calls refreshAll instead of leaving.
+        // In select mode with something chosen, Home calls refresh instead of leaving.
         // Otherwise it closes the screen. The event still goes to super.
         if(item.getItemId() == android.R.id.home) {
             if (null != photoAddFragment && photoAddFragment.isSelectMode()) {
                 if (photoAddFragment.getSelectedItems().size() > 0) {
-                    photoAddFragment.refreshAll();
+                    photoAddFragment.refresh();
                 } else {
                     finish();
                 }
