@@ -123,7 +123,7 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
 
         PrepareItemsHelper.getInstance().prepareItems(prepareType, new PrepareItemsHelper.PrepareCallback() {
             @Override
-            public void onPreviewReady() {
+            public void onComplete() {
                 // The callback may arrive after the activity has started finishing, and then the
                 // base preview must not be set up.
                 if (isFinishing()) {
@@ -250,7 +250,7 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
         // During a slideshow, the activity exits with a transition and does not reset the current
         // page view.
         if (slideShowFlipper != null) {
-            exitWithTransition();
+            stopSlideShow();
         } else {
             // The current page is reset and its return transition set up before the base class
             // finishes the activity.

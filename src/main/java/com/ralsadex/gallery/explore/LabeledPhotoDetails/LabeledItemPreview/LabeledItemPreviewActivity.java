@@ -230,11 +230,11 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
             viewPager.setCurrentItem(index, false);
             currentItem = mediaItems.get(index);
             currentIndex = index;
-            primaryItemMimeType = currentItem.getMimeType();
+            externalMimeType = currentItem.getMimeType();
         }
-        Log.d(TAG, "mInitMediaItemMimeType=" + primaryItemMimeType);
-        if (primaryItemMimeType == null) {
-            primaryItemMimeType = "*/*";
+        Log.d(TAG, "mInitMediaItemMimeType=" + externalMimeType);
+        if (externalMimeType == null) {
+            externalMimeType = "*/*";
         }
 
         initViewPager();

@@ -218,7 +218,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
                 detailsAnimLayout.setFastDetailItems(detailItems);
                 // initView2 runs only when the pager scroll state is 0 (ViewPager's idle state)
                 // and details swiping is enabled.
-                if (mViewPagerScrollState == 0 && mBaseActivity.mDetailsSwipeEnabled) {
+                if (mViewPagerScrollState == 0 && mBaseActivity.transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
                     detailsAnimLayout.initView2();
                 }
@@ -227,7 +227,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
             detailsAnimLayout.setDetailsSwipeCallback(new DetailsSwipeUpLayout.DetailsSwipeCallback() {
                 @Override
                 public boolean canHandleBack() {
-                    return mBaseActivity.mDetailsSwipeEnabled;
+                    return mBaseActivity.transitionFinished;
                 }
 
                 @Override
@@ -274,7 +274,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
                 ((DetailsCardView) detailView).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
                     @Override
                     public boolean isSwipeEnabled() {//此方法是判断是否具备上滑下滑动画能力
-                        return mBaseActivity.mDetailsSwipeEnabled;
+                        return mBaseActivity.transitionFinished;
                     }
                 });
             }

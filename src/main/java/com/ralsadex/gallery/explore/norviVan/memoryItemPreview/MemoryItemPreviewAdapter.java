@@ -247,9 +247,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 // The details view is only built while the pager is at rest and details are
                 // enabled.
                 if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE &&
-                        ((MemoryItemPreviewActivity) mBaseActivity).detailsEnabled) {
+                        ((MemoryItemPreviewActivity) mBaseActivity).transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
-                    detailsSwipeUpLayout.initView();
+                    detailsSwipeUpLayout.initView2();
                 }
             }
             detailsSwipeUpLayout.setMediaItem(mediaItem);
@@ -257,7 +257,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 @Override
                 public boolean canHandleBack() {
                     // Back is consumed by the details layout only while details are enabled.
-                    return ((MemoryItemPreviewActivity) mBaseActivity).detailsEnabled;
+                    return ((MemoryItemPreviewActivity) mBaseActivity).transitionFinished;
                 }
 
                 @Override
@@ -313,7 +313,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 ((DetailsCardView) view).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
                     @Override
                     public boolean isSwipeEnabled() {
-                        return ((MemoryItemPreviewActivity) mBaseActivity).detailsEnabled;
+                        return ((MemoryItemPreviewActivity) mBaseActivity).transitionFinished;
                     }
                 });
             }

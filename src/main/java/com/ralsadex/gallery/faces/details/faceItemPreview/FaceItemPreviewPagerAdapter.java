@@ -195,7 +195,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                 mDetailsLoader.loadDetails(cardView, mediaItem.getUri());
             }else {
                 cardView.setFastDetailItems(detailItems);
-                if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE && ((FaceItemPreviewActivity) mBaseActivity).mDetailsEnabled) {
+                if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE && ((FaceItemPreviewActivity) mBaseActivity).transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
                     cardView.initView2();
                 }
@@ -207,7 +207,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
             cardView.setDetailsSwipeCallback(new DetailsSwipeUpLayout.DetailsSwipeCallback() {
                 @Override
                 public boolean canHandleBack() {
-                    return ((FaceItemPreviewActivity) mBaseActivity).mDetailsEnabled;
+                    return ((FaceItemPreviewActivity) mBaseActivity).transitionFinished;
                 }
 
                 @Override
@@ -260,7 +260,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                 ((DetailsCardView)detailRoot).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
                     @Override
                     public boolean isSwipeEnabled() {
-                        return ((FaceItemPreviewActivity) mBaseActivity).mDetailsEnabled;
+                        return ((FaceItemPreviewActivity) mBaseActivity).transitionFinished;
                     }
                 });
             }
