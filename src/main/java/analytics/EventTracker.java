@@ -59,6 +59,11 @@ public final class EventTracker implements EventLogger {
         }
     }
 
+    /** The shared tracker, for callers that reach it through the class (Kotlin ones). */
+    public static EventTracker getInstance() {
+        return Companion.getInstance();
+    }
+
     public EventTracker(Context context) {
         delegate = new FirebaseEventLogger(context);
     }

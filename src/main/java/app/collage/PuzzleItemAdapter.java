@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.tclhz.gallery.R;
 
-import app.puzzle.PuzzleItem;
+import puzzlelayout.PuzzleLayout;
 import app.puzzle.PuzzleTemplates;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Locale;
  * row comes from templateSize and position.
  */
 public class PuzzleItemAdapter extends BaseAdapter {
-    private List<PuzzleItem> items = new ArrayList<>();
+    private List<PuzzleLayout> items = new ArrayList<>();
     private Context context;
     private int highlightIndex = 0;
     private int templateSize;
@@ -83,7 +83,7 @@ public class PuzzleItemAdapter extends BaseAdapter {
         private ImageView image;
     }
 
-    public void setItems(List<PuzzleItem> items) {
+    public void setItems(List<PuzzleLayout> items) {
         // The list is kept as given, so later changes to it show on the next redraw.
         this.items = items;
         notifyDataSetChanged();

@@ -10,11 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ProductAdapter
 import app.binding.DialogBuyCardBinding
 import app.dialog.BindingDialogFragment
-import app.ext.throttleClick
+import ext.click
 import app.res2.BillingManager
-import app.res2.R
-import com.blankj.utilcode.util.d0_2
+import com.tclhz.gallery.R
+import com.blankj.utilcode.util.SizeUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import viewmodel.BuyCardViewModel
@@ -50,19 +51,19 @@ class BuyCardDialog : BindingDialogFragment<DialogBuyCardBinding>() {
     }
 
     override fun initView(binding: DialogBuyCardBinding) = with(binding) {
-        mImgClose.throttleClick { dismiss() }
+        imgClose.click { dismiss() }
         recyclerView.layoutManager =
             LinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
-        recyclerView.h(object : RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                val pos = parent.h0(view)
-                outRect.left = if (pos == 0) d0_2.a(12.0f) else d0_2.a(5.0f)
-                outRect.right = if (pos == mAdapter.itemCount - 1) d0_2.a(12.0f) else d0_2.a(5.0f)
+                val pos = parent.getChildAdapterPosition(view)
+                outRect.left = if (pos == 0) SizeUtils.dp2px(12.0f) else SizeUtils.dp2px(5.0f)
+                outRect.right = if (pos == mAdapter.itemCount - 1) SizeUtils.dp2px(12.0f) else SizeUtils.dp2px(5.0f)
 
             }
         })
@@ -70,11 +71,11 @@ class BuyCardDialog : BindingDialogFragment<DialogBuyCardBinding>() {
             setOnItemSelected { updateSelection(this, it) }
         }
         recyclerView.adapter = mAdapter
-        mFrameContinue.throttleClick {
+        frameContinue.click {
             // With no selected item, Continue starts no purchase.
             mAdapter.allData.find { it.mSelect }
                 ?.let { msg ->
-                    BillingManager.getInstance().payment.purchase(
+                    BillingManager.getInstance().billingViewModel.launchBillingFlow(
                         msg.productId,
                         msg.productType
                     )
@@ -94,16 +95,16 @@ class BuyCardDialog : BindingDialogFragment<DialogBuyCardBinding>() {
         if (collecting) return
         collecting = true
 
-        val paymentStateStateFlow = BillingManager.getInstance().payment.paymentState
+        val paymentStateStateFlow = BillingManager.getInstance().paymentState
 
         scope.launch {
-            kotlinx.coroutines.flow.d.a(paymentStateStateFlow.mapNotNull { it.buttonState })
+            paymentStateStateFlow.mapNotNull { it.buttonUiState }.distinctUntilChanged()
                 .collect { button ->
-                    binding.mFrameContinue.isEnabled = !button.isLoading
+                    binding.frameContinue.isEnabled = !button.isLoading
                     // The label is blanked while loading so only the progress bar shows.
                     binding.txtContinue.text =
                         if (button.isLoading) "" else getString(R.string.buy_card_continue)
-                    binding.mPbLoading.visibility =
+                    binding.pbLoading.visibility =
                         if (button.isLoading) View.VISIBLE else View.GONE
                 }
         }
@@ -115,7 +116,7 @@ class BuyCardDialog : BindingDialogFragment<DialogBuyCardBinding>() {
     override fun onLifecycleReady(scope: CoroutineScope) {
         // Collect the product data from uiState (no payment involved)
         scope.launch {
-            kotlinx.coroutines.flow.d.a(viewModel.uiState.mapNotNull { it.products })
+            viewModel.uiState.mapNotNull { it.products }.distinctUntilChanged()
                 .collect {
                     // Preselecting the first product gives Continue a target; an empty list leaves
                     // nothing selected.
@@ -130,14 +131,14 @@ class BuyCardDialog : BindingDialogFragment<DialogBuyCardBinding>() {
         }
 
         scope.launch {
-            kotlinx.coroutines.flow.d.a(viewModel.uiState.mapNotNull { it.priceState })
+            viewModel.uiState.mapNotNull { it.priceState }.distinctUntilChanged()
                 .collect { priceState ->
-                    if (priceState.isReady) {
+                    if (priceState.success) {
                         // Only products that have a one-time offer in productDetails get a price;
                         // the others keep their current one.
                         mAdapter.allData
                             .forEachIndexed { index, bean ->
-                                BillingManager.getInstance().payment.productDetails[bean.productId]
+                                BillingManager.getInstance().billingViewModel.productDetailsMap[bean.productId]
                                     ?.oneTimePurchaseOfferDetails?.formattedPrice
                                     ?.let {
                                         bean.price = it

@@ -23,12 +23,12 @@ import app.res2.ViewIds
 import com.ai.gallery.model.FaceBean
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.d0_2
-import com.blankj.utilcode.util.m_2
-import com.blankj.utilcode.util.t_2
-import com.blankj.utilcode.util.v_2
-import ext.clickDebounce
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.SizeUtils
+import ext.click
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,8 +37,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import permission.PermissionHelper
-import permission.StoragePermissions
 import state.ToastMessage
 import viewmodel.SyviTecGenerateViewModel
 
@@ -81,7 +79,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
      */
     private val mChooseLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            t_2.I(
+            LogUtils.i(
                 "resultCode = ${result.resultCode}, data = ${result.data?.data}, path:${
                     result.data?.data?.path ?: ""
                 }"
@@ -96,7 +94,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
     private val mTakeLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 
-            t_2.I("resultCode = ${result.resultCode}, data = ${result.data}, extras:${result.data?.extras},mAvatarPath:$mAvatarPath")
+            LogUtils.i("resultCode = ${result.resultCode}, data = ${result.data}, extras:${result.data?.extras},mAvatarPath:$mAvatarPath")
             // The photo is read from mAvatarPath, not from the result intent, because EXTRA_OUTPUT
             // was set. The file check runs on IO, then checkFace is launched again on
             // lifecycleScope's default dispatcher.
@@ -134,14 +132,14 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
         )
     }
 
-    override fun CoroutineScope.onLifecycleReady() {
+    override fun onLifecycleReady(scope: CoroutineScope): Unit = scope.run {
 
         // Each collector uses distinctUntilChanged, so unrelated state updates such as toasts do
         // not add the same items again.
         viewModel.state.run {
 
             launch {
-                mapNotNull { it.faces() }.distinctUntilChanged().collect { selectItems ->
+                mapNotNull { it.faces }.distinctUntilChanged().collect { selectItems ->
                     //选中最后一个
                     selectItems.lastOrNull()?.let {
                         it.mSelect = true
@@ -151,7 +149,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                     // 2). The edit entry is added only when there is at least one face.
                     mAdapter.addItems(selectItems, 0)
                     if (selectItems.isNotEmpty()) {
-                        mAdapter.addItem(FaceBean(type = 2))
+                        mAdapter.addItem(FaceBean().apply { type = 2 })
                     }
                     if (!mSavedMode) {
                         binding.txtTitle.setText(
@@ -168,7 +166,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
             }
 
             launch {
-                mapNotNull { it.selectedFace() }.distinctUntilChanged().collect { selectItem ->
+                mapNotNull { it.selectedFace }.distinctUntilChanged().collect { selectItem ->
 
                     val index = mAdapter.allData.indexOfLast { it.type == 1 }
 
@@ -179,7 +177,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                     // The first uploaded face also brings the edit entry, which is shown only when
                     // faces exist.
                     if (mAdapter.allData.none { it.type == 2 }) {
-                        mAdapter.addItem(FaceBean(type = 2))
+                        mAdapter.addItem(FaceBean().apply { type = 2 })
                     }
                     if (!mSavedMode) {
                         binding.txtTitle.setText(StringRes2.generate_plz_select_face)
@@ -191,7 +189,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
 
 
             launch {
-                mapNotNull { it.faceChange() }.distinctUntilChanged().collect { selectItem ->
+                mapNotNull { it.faceChange }.distinctUntilChanged().collect { selectItem ->
 
                     val index =
                         mAdapter.allData.indexOfLast { it.contentPath == selectItem.contentPath }
@@ -219,32 +217,32 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
             }
 
             launch {
-                mapNotNull { it.submitData() }.distinctUntilChanged().collect {
+                mapNotNull { it.submitData }.distinctUntilChanged().collect {
                     // Any non-null submit result closes the dialog.
                     dismiss()
                 }
             }
 
             launch {
-                map { it.isGenerating() }.distinctUntilChanged().collect { loading ->
+                map { it.generating }.distinctUntilChanged().collect { loading ->
                     binding.progressBar.visibility =
                         if (loading) View.VISIBLE else View.GONE
-                    binding.mTxtGenerate.visibility =
+                    binding.txtGenerate.visibility =
                         if (loading) View.GONE else View.VISIBLE
                     // The generate button is disabled while generating so repeated taps do not
                     // start a second job.
-                    binding.mFrameGenerate.isEnabled = !loading
+                    binding.frameGenerate.isEnabled = !loading
                 }
             }
 
             launch {
 
-                mapNotNull { it.navEvent() }.distinctUntilChanged().collect { event ->
+                mapNotNull { it.navEvent }.distinctUntilChanged().collect { event ->
                     if (event.needsPurchase) {
                         // After purchase the dialog clicks generate again, so the user need not
                         // tap it a second time.
-                        BuyCardDialog.show {
-                            binding.mFrameGenerate.performClick()
+                        BuyCardDialog.newInstance {
+                            binding.frameGenerate.performClick()
                         }.showDialog(childFragmentManager)
                         BillingManager.instance.logEvent(
                             "page_load",
@@ -261,7 +259,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                         val realPath =
                             mAdapter.allData.find { it.mSelect }
                                 ?.run {
-                                    MomentSelectionUtils.newInstance(
+                                    WatchVideoFreeDialog.newInstance(
                                         mTemplateId, path, contentPath
                                     )
                                 }
@@ -291,7 +289,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
             mTemplateId = getInt("id")
 
         }
-        t_2.i("onCreate onSaveInstanceState mAvatarPath:${mAvatarPath}")
+        LogUtils.i("onCreate onSaveInstanceState mAvatarPath:${mAvatarPath}")
 
         // Local faces are loaded on every creation; the faces collector then fills the list.
         viewModel.fetchLocalFace()
@@ -306,59 +304,59 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        t_2.i("onSaveInstanceState mAvatarPath:${mAvatarPath}")
+        LogUtils.i("onSaveInstanceState mAvatarPath:${mAvatarPath}")
 
         outState.putString("mAvatarPath", mAvatarPath)
         outState.putInt("id", mTemplateId)
 
     }
 
-    override fun SelectEditFaceBinding.initView() {
+    override fun initView(binding: SelectEditFaceBinding) { with(binding) {
 
         if (mSavedMode) {
             txtTitle.setText(StringRes2.me_saved_faces)
         }
 
 
-        mImgClose.clickDebounce {
+        imgClose.click {
             dismiss()
         }
-        mFrameGenerate.visibility = if (mSavedMode) View.GONE else View.VISIBLE
-        mFrameGenerate.clickDebounce {
+        frameGenerate.visibility = if (mSavedMode) View.GONE else View.VISIBLE
+        frameGenerate.click {
             // Generation needs a selected face; without one only a warning toast is shown.
             val path = mAdapter.allData.firstOrNull { it.mSelect }?.run {
                 this
             }
 
             if (path == null) {
-                ToastUtils.w(StringRes2.generate_plz_select_face)
-                return@clickDebounce
+                ToastUtils.showShort(StringRes2.generate_plz_select_face)
+                return@click
             }
 
             viewModel.generate(mTemplateId, path.path, contentPath = path.contentPath)
 
-            t_2.i("path:${path.path}, contentPath:${path.contentPath}")
+            LogUtils.i("path:${path.path}, contentPath:${path.contentPath}")
         }
 
 
         // Leaves delete mode. Before setItems, allData holds only faces because entering delete
         // mode removed the add and edit entries. The edit entry comes back only if faces remain.
-        mTxtDone.clickDebounce {
+        txtDone.click {
             mAdapter.allData.filter {
                 it.type == 0
             }.forEach {
                 it.mDeleteMode = false
             }
             mAdapter.notifyItemRangeChanged(0, mAdapter.itemCount)
-            val newItems = mutableListOf(FaceBean(type = 1))
+            val newItems = mutableListOf(FaceBean().apply { type = 1 })
             if (mAdapter.allData.isNotEmpty()) {
-                newItems.add(FaceBean(type = 2))
+                newItems.add(FaceBean().apply { type = 2 })
             }
             mAdapter.setItems(newItems)
             recyclerView.scrollToPosition(mAdapter.itemCount - 1)
             it.visibility = View.GONE
             if (!mSavedMode) {
-                mFrameGenerate.visibility = View.VISIBLE
+                frameGenerate.visibility = View.VISIBLE
             }
             if (mSavedMode) {
                 txtTitle.setText(StringRes2.me_saved_faces)
@@ -388,14 +386,14 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                     // First item gets 12 on the left and last item 12 on the right; inner sides
                     // get 4 each, so neighbours sit 8 apart.
                     outRect.left = if (index == 0) {
-                        d0_2.a(12.0f)
+                        SizeUtils.dp2px(12.0f)
                     } else {
-                        d0_2.a(4.0f)
+                        SizeUtils.dp2px(4.0f)
                     }
                     outRect.right = if (index == mAdapter.itemCount - 1) {
-                        d0_2.a(12.0f)
+                        SizeUtils.dp2px(12.0f)
                     } else {
-                        d0_2.a(4.0f)
+                        SizeUtils.dp2px(4.0f)
                     }
                 }
             })
@@ -447,21 +445,21 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                             fun showSelectDlg() {
                                 SelectPhotoDialog(ctx) { action ->
                                     if (action == ViewIds.mTxtTakePhoto) {
-                                        mAvatarPath = v_2.b() +
+                                        mAvatarPath = PathUtils.getExternalAppPicturesPath() +
                                                 File.separator +
                                                 "avatar_" + System.currentTimeMillis() + ".jpg"
 
                                         // The camera is launched only when m_2.d returns true for
                                         // the path; otherwise an error toast is posted through the
                                         // view model state.
-                                        if (m_2.d(mAvatarPath)) {
+                                        if (FileUtils.createOrExistsFile(mAvatarPath)) {
                                             mTakeLauncher.launch(
                                                 Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
                                                     putExtra(
                                                         MediaStore.EXTRA_OUTPUT,
                                                         FileProvider.getUriForFile(
                                                             ctx,
-                                                            "${d.a()}.FileProvider",
+                                                            "${AppUtils.getAppPackageName()}.FileProvider",
                                                             File(mAvatarPath)
                                                         )
                                                     )
@@ -488,18 +486,18 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                                         // Storage permission is asked for only when missing; if it
                                         // is denied, the picker never opens and only a toast is
                                         // shown.
-                                        if (PermissionHelper.hasStoragePermission(requireContext())) {
+                                        if (com.ralsadex.gallery.utils.PermissionUtils.hasAllPermissions(requireContext())) {
                                             doChoose()
                                         } else {
-                                            PermissionUtils.permission(*StoragePermissions.list())
+                                            PermissionUtils.permission(*com.ralsadex.gallery.utils.PermissionUtils.getPermissions())
                                                 .callback(object : PermissionUtils.SimpleCallback {
                                                     override fun onGranted() {
-                                                        t_2.i("onGranted")
+                                                        LogUtils.i("onGranted")
                                                         doChoose()
                                                     }
 
                                                     override fun onDenied() {
-                                                        ToastUtils.x("Failed to obtain local storage permissions")
+                                                        ToastUtils.showShort("Failed to obtain local storage permissions")
                                                     }
                                                 })
                                                 .request()
@@ -534,12 +532,12 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                                 mAdapter.removeItem(it)
                             }
 
-                            binding.mTxtDone.visibility = View.VISIBLE
+                            binding.txtDone.visibility = View.VISIBLE
                             binding.txtTitle.setText(StringRes2.generate_edit_save_faces)
 
 
                             if (!mSavedMode) {
-                                binding.mFrameGenerate.visibility = View.GONE
+                                binding.frameGenerate.visibility = View.GONE
 
                             }
                         }
@@ -548,10 +546,11 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
 
                 // Starts with only the add entry so uploading is possible before local faces
                 // arrive.
-                setItems(listOf(FaceBean(type = 1)))
+                setItems(listOf(FaceBean().apply { type = 1 }))
 
             }
             adapter = mAdapter
         }
+    }
     }
 }

@@ -18,7 +18,7 @@ public class ReplaceMomentsLoader extends BaseMomentsPresenter {
     @Override
     protected void resetFilter() {
         // Reset to 22 rather than 0, so after a reset loadMediaItems always filters.
-        mediaFilter = 22;
+        mMediaFilter = 22;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class ReplaceMomentsLoader extends BaseMomentsPresenter {
         final boolean disableDrmFilter = isDrmFilterOff();
         final boolean disableBurstFilter = isBurstFilterOff();
         // A filter of 0 returns every item unfiltered.
-        if (mediaFilter != 0) {
+        if (mMediaFilter != 0) {
             filterMediaItems(result, mimeTypes, disableDrmFilter, disableBurstFilter);
         }
         return result;

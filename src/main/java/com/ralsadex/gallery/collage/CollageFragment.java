@@ -31,7 +31,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.collage.PuzzleItemAdapter;
-import fileop.FileOpProvider;
 import app.fileop.StoragePathRoute;
 import app.media.files.FileUtils;
 import analytics.EventTracker;
@@ -332,12 +331,10 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
         // CollageUtils.initDensity to have run; until then the pixel value is negative.
         switch (seekBar.getId()) {
             case R.id.change_outborder:
-                puzzleHelper.prepareBorderChange();
-                puzzleHelper.setOuterBorder((int) (CollageUtils.dpToPx(60) * (progress / 100f)));
+                puzzleHelper.setOuterBorderWidth((int) (CollageUtils.dpToPx(60) * (progress / 100f)));
                 break;
             case R.id.change_inborder:
-                puzzleHelper.prepareBorderChange();
-                puzzleHelper.setInnerBorder((int) (CollageUtils.dpToPx(60) * (progress / 100f)));
+                puzzleHelper.setInnerBorderWidth((int) (CollageUtils.dpToPx(60) * (progress / 100f)));
                 break;
         }
     }
@@ -394,23 +391,23 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
         templateAdapter = new PuzzleItemAdapter(getActivity());
         templateAdapter.setTemplateSize(photoCount);
         
-        StoragePathRoute storageRoute = RouterHelper.getInstance().build(FileOpProvider.class, "/AccessStorage/FileOp").create();
+        StoragePathRoute storageRoute = RouterHelper.getInstance().build(StoragePathRoute.class, "/AccessStorage/FileOp").create();
         // The route may be null; the controller then receives null.
         if(storageRoute != null) {
             storageRoute.init(activity, savedInstanceState);
         }
 
         puzzleHelper = new CollageControllerImpl(activity, puzzleView, storageRoute);
-        puzzleHelper.setPhotos(photoCount, photoPaths);
+        puzzleHelper.setImages(photoCount, photoPaths);
 
         // Falls back to the first layout when no template has been picked yet.
         if ((templatesPosition != null) && (templatesPosition.getValue() != null)){
-            puzzleHelper.setInitialLayoutType(templatesPosition.getValue());
+            puzzleHelper.setLayout(templatesPosition.getValue());
         } else {
-            puzzleHelper.setInitialLayoutType(0);
+            puzzleHelper.setLayout(0);
         }
 
-        puzzleHelper.buildPuzzle();
+        puzzleHelper.loadBitmaps();
 
         templateAdapter.setItems(puzzleHelper.getLayoutCount(photoCount));
         puzzleList.setAdapter(templateAdapter);
@@ -474,7 +471,7 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
                 puzzleView.setHandlingPiecePosition(viewModel.getHandlingPiecePosition());
             }
 
-            puzzleHelper.replacePiece(filePath);
+            puzzleHelper.replaceImage(filePath);
         }
     }
 }

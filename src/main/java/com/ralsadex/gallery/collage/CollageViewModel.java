@@ -53,11 +53,11 @@ public class CollageViewModel extends ViewModel {
     }
 
     public void setBordersSelected(boolean flag) {
-        this.bordersSelected.p(flag);
+        this.bordersSelected.setValue(flag);
     }
 
     public void setPhotoList(List<String> photoPaths) {
-        this.photoList.p(photoPaths);
+        this.photoList.setValue(photoPaths);
     }
 
     public void setReplacePath(String replacePath) {
@@ -65,6 +65,6 @@ public class CollageViewModel extends ViewModel {
     }
 
     public void setTemplatesPosition(Integer position) {
-        this.templatesPosition.p(position);
+        this.templatesPosition.setValue(position);
     }
 }

@@ -123,7 +123,7 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
 
         PrepareItemsHelper.getInstance().prepareItems(prepareType, new PrepareItemsHelper.PrepareCallback() {
             @Override
-            public void onPreviewReady() {
+            public void onComplete() {
                 // The callback may arrive after the activity has started finishing, and then the
                 // base preview must not be set up.
                 if (isFinishing()) {

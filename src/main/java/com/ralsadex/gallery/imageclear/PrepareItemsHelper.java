@@ -87,7 +87,7 @@ public class PrepareItemsHelper {
         Intent intent = new Intent("action_image_select_state_change");
         intent.putExtra(AppConstants.EX_ITEM_ID, pos).putExtra("ex_preview_pos", previewPos)
                 .putExtra("ex_cur_state", state);
-        LocalBroadcastManager.getInstance(GalleryApplication.getInstance()).d(intent);
+        LocalBroadcastManager.getInstance(GalleryApplication.getInstance()).sendBroadcast(intent);
     }
 
     private AsyncTask<Void, Void, Void> prepareTask = null;
@@ -223,7 +223,7 @@ public class PrepareItemsHelper {
                     callback.onComplete();
                 }
                 LocalBroadcastManager.getInstance(GalleryApplication.getInstance())
-                        .d(new Intent("action_prepare_media_items_finish"));
+                        .sendBroadcast(new Intent("action_prepare_media_items_finish"));
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

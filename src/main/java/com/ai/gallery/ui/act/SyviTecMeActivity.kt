@@ -8,13 +8,13 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import app.binding.ActivityMeBinding
 import app.dialog2.SelectEditFaceDialog
-import app.ext.clickWithDelay
+import ext.click
 import app.res2.BillingManager
-import app.res2.R
+import com.tclhz.gallery.R
 import com.ai.gallery.ui.base.BaseActivity
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapNotNull
@@ -23,30 +23,28 @@ import viewmodel.SyviTecGenerateViewModel
 
 class SyviTecMeActivity : BaseActivity<ActivityMeBinding>() {
     private val viewModel by viewModels<SyviTecGenerateViewModel>()
-    override fun CoroutineScope.onScopeReady() {
+    override fun onScopeReady(scope: CoroutineScope): Unit = scope.run {
         launch {
             // States with no toast message are skipped, and distinctUntilChanged keeps the same
             // message from toasting again when other state fields change and the state re-emits.
             viewModel.state
-                .mapNotNull { it.toastMessage }
+                .mapNotNull { it.toast }
                 .distinctUntilChanged()
                 .collect {
                     // Resource id and text are checked separately, so a message carrying both
                     // shows two toasts, while a zero id and empty text show none.
-                    if (it.resId != 0) ToastUtils.w(it.resId)
-                    if (it.message.isNotEmpty()) ToastUtils.x(it.message)
+                    if (it.resId != 0) ToastUtils.showShort(it.resId)
+                    if (it.text.isNotEmpty()) ToastUtils.showShort(it.text)
                 }
         }
     }
 
-    override fun getTitleText(): String = getString(R.string.me)
+    override val titleText: String get() = getString(R.string.me)
 
     @SuppressLint("SetTextI18n")
-    override fun ActivityMeBinding.bindViews(
-        savedInstanceState: Bundle?
-    ) {
-        mImgVipBanner.clickWithDelay {
-            a_2.g(SyviTecPermiumMemberActivity::class.java)
+    override fun initViews(viewBinding: ActivityMeBinding, savedInstanceState: Bundle?) = with(viewBinding) {
+        imgVipBanner.click {
+            ActivityUtils.startActivity(SyviTecPermiumMemberActivity::class.java)
             BillingManager.getInstance().logEvent(
                 "page_load",
                 mapOf(
@@ -55,8 +53,8 @@ class SyviTecMeActivity : BaseActivity<ActivityMeBinding>() {
                 )
             )
         }
-        mTxtMyCreation.clickWithDelay {
-            a_2.g(MaigcAiMyCreationActivity::class.java)
+        txtMyCreation.click {
+            ActivityUtils.startActivity(MaigcAiMyCreationActivity::class.java)
             BillingManager.getInstance().logEvent(
                 "page_load",
                 mapOf(
@@ -65,9 +63,9 @@ class SyviTecMeActivity : BaseActivity<ActivityMeBinding>() {
                 )
             )
         }
-        mTxtSavedFaces.clickWithDelay {
+        txtSavedFaces.click {
             // Shares ps 3 with the page-open event in onCreate, told apart only by page_step 1.
-            SelectEditFaceDialog.newInstanceDefaults(editable = true).showDialog(supportFragmentManager)
+            SelectEditFaceDialog.newInstance(savedMode = true).showDialog(supportFragmentManager)
             BillingManager.getInstance().logEvent(
                 "page_load",
                 mapOf(
@@ -76,8 +74,8 @@ class SyviTecMeActivity : BaseActivity<ActivityMeBinding>() {
                 )
             )
         }
-        mTxtMyCard.clickWithDelay {
-            a_2.g(SyviTecGeneratorCardActivity::class.java)
+        txtMyCard.click {
+            ActivityUtils.startActivity(SyviTecGeneratorCardActivity::class.java)
             BillingManager.getInstance().logEvent(
                 "page_load",
                 mapOf(
@@ -86,10 +84,10 @@ class SyviTecMeActivity : BaseActivity<ActivityMeBinding>() {
                 )
             )
         }
-        mTxtPrivacyPolicy.clickWithDelay {
-            ToastUtils.w(R.string.me_privacy_policy)
+        txtPrivacyPolicy.click {
+            ToastUtils.showShort(R.string.me_privacy_policy)
         }
-        mTxtHistory.clickWithDelay {
+        txtHistory.click {
             val uri = Uri.parse("https://play.google.com/store/account/orderhistory")
             val intent =
                 Intent(
@@ -104,7 +102,7 @@ class SyviTecMeActivity : BaseActivity<ActivityMeBinding>() {
             try {
                 startActivity(intent)
             } catch (e: ActivityNotFoundException) {
-                ToastUtils.x("Google Play Store app not installed.")
+                ToastUtils.showShort("Google Play Store app not installed.")
             }
             // Logged whether or not the store opened.
             BillingManager.getInstance().logEvent(
@@ -117,7 +115,7 @@ class SyviTecMeActivity : BaseActivity<ActivityMeBinding>() {
         }
 
         txtVersionName.text =
-            "${d.d()} ${BillingManager.getInstance().getVersionName()}"
+            "${AppUtils.getAppName()} ${BillingManager.getInstance().getVersionName()}"
     }
 
     override fun createBinding(): ActivityMeBinding = ActivityMeBinding.inflate(layoutInflater)

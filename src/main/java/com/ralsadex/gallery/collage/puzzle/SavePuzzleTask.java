@@ -107,7 +107,7 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(type.getCode());
+                listener.onFailure(type.getCode() == MediaKind.ERROR);
             }
         }
     }
