@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the collage layout engine's view (not in the first commit, served by no registry):
- * lays one piece per area of the layout, each picture centre-cropped into its area, with the inner
+ * The collage view over the layout engine (whose stand-in is in stubs/puzzlelayout): lays one
+ * piece per area of the layout, each picture centre-cropped into its area, with the inner
  * and outer borders as gaps in the border colour. A tap selects a piece (its path becomes the
  * replace path), a drag moves the selected picture. Saving draws the collage into a bitmap and
  * hands it to SavePuzzleTask.

@@ -2,7 +2,7 @@ package com.ralsadex.gallery.collage.border;
 
 import android.graphics.RectF;
 
-/** Stand-in for the collage layout engine's area border: the rectangle a piece fills in the view. */
+/** A collage area's border: the rectangle in the view that a piece fills and is hit-tested by. */
 public class Border {
     private final RectF rect;
 
