@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.fileop.AlbumType;
-import app.fileop.StoragePathRoute;
 
 import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.app.PermissionActivity;
@@ -47,7 +46,7 @@ public class WallpaperActivity extends AppCompatActivity {
         FragmentTransaction ft = manager.beginTransaction();
 
         if (cropFragment != null) {
-            ft.z(cropFragment).j();
+            ft.show(cropFragment).commit();
         } else {
             Bundle fragmentArgs = new Bundle();
             fragmentArgs.putParcelable("inUri", inUri);
@@ -55,8 +54,8 @@ public class WallpaperActivity extends AppCompatActivity {
             fragmentArgs.putBoolean("isDrm", isDrm);
             fragmentArgs.putInt("action", cropMode);
 
-            ft.c(android.R.id.content, CropFragment.newInstance(fragmentArgs), "CropFragment");
-            ft.j();
+            ft.add(android.R.id.content, CropFragment.newInstance(fragmentArgs), "CropFragment");
+            ft.commit();
         }
     }
 
@@ -176,7 +175,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
 
             // The provider may be null, in which case getFileOp also returns null.
-            AlbumType fileOp = RouterHelper.getInstance().build(StoragePathRoute.class, "/AccessStorage/FileOp").getProvider();
+            AlbumType fileOp = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").getProvider();
             this.fileOp = fileOp;
             if (fileOp != null) {
                 fileOp.onCreate(this, savedInstanceState);
