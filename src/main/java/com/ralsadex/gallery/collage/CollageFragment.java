@@ -331,12 +331,10 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
         // CollageUtils.initDensity to have run; until then the pixel value is negative.
         switch (seekBar.getId()) {
             case R.id.change_outborder:
-                puzzleHelper.prepareBorderChange();
-                puzzleHelper.setOuterBorder((int) (CollageUtils.dpToPx(60) * (progress / 100f)));
+                puzzleHelper.setOuterBorderWidth((int) (CollageUtils.dpToPx(60) * (progress / 100f)));
                 break;
             case R.id.change_inborder:
-                puzzleHelper.prepareBorderChange();
-                puzzleHelper.setInnerBorder((int) (CollageUtils.dpToPx(60) * (progress / 100f)));
+                puzzleHelper.setInnerBorderWidth((int) (CollageUtils.dpToPx(60) * (progress / 100f)));
                 break;
         }
     }
@@ -400,16 +398,16 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
         }
 
         puzzleHelper = new CollageControllerImpl(activity, puzzleView, storageRoute);
-        puzzleHelper.setPhotos(photoCount, photoPaths);
+        puzzleHelper.setImages(photoCount, photoPaths);
 
         // Falls back to the first layout when no template has been picked yet.
         if ((templatesPosition != null) && (templatesPosition.getValue() != null)){
-            puzzleHelper.setInitialLayoutType(templatesPosition.getValue());
+            puzzleHelper.setLayout(templatesPosition.getValue());
         } else {
-            puzzleHelper.setInitialLayoutType(0);
+            puzzleHelper.setLayout(0);
         }
 
-        puzzleHelper.buildPuzzle();
+        puzzleHelper.loadBitmaps();
 
         templateAdapter.setItems(puzzleHelper.getLayoutCount(photoCount));
         puzzleList.setAdapter(templateAdapter);
@@ -473,7 +471,7 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
                 puzzleView.setHandlingPiecePosition(viewModel.getHandlingPiecePosition());
             }
 
-            puzzleHelper.replacePiece(filePath);
+            puzzleHelper.replaceImage(filePath);
         }
     }
 }
