@@ -23,6 +23,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class StorageAccessHelper implements StorageHost.ResultCallback {
     public static final Companion Companion = new Companion(null);
+    /** The folders that the storage file helper never asks for as a whole. */
+    public static final String DOWNLOAD_PATH = Companion.getDownloadPath();
+    public static final String EXTERNAL_STORAGE_PATH = Companion.getExternalStoragePath();
     private final StorageHost host;
     private PermissionListener permissionCallback;
     private FilePickerListener filePickerCallback;

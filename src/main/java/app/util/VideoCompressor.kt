@@ -7,8 +7,8 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import app.listener.CompressListener
-import app.resources.CutApplication
-import app.resources.VIDEO_SAVE_TARGET_BASE_DIR
+import app.resources.AppHolder
+import app.resources.StoragePaths
 import app.transcode.VideoCompressBuilder
 import com.ralsalia.videocut.bean.VideoImageBean
 import java.io.File
@@ -69,7 +69,7 @@ object VideoCompressor{
             val compressDir = getCompressDir()
             buildOutputPath(videoPath, startTime, endTime, compressDir)
         } else {
-            val videoCutDirPath = VIDEO_SAVE_TARGET_BASE_DIR.path
+            val videoCutDirPath = StoragePaths.getVideoCutDir().path
             FileUtil.createVideoCutFilePath(videoCutDirPath)
         }
 
@@ -200,8 +200,8 @@ object VideoCompressor{
     }
 
     private fun getCompressDir(): String {
-        val dir = CutApplication.application.getExternalFilesDir("Compress")
-        return (dir?.path ?: CutApplication.application.cacheDir.path)
+        val dir = AppHolder.application.getExternalFilesDir("Compress")
+        return (dir?.path ?: AppHolder.application.cacheDir.path)
     }
 
     // cache file named by the hash of start, end and source path, keeping the source extension
@@ -255,7 +255,7 @@ object VideoCompressor{
         // The calling thread waits for the scan callback. An interrupt ends the wait early.
         val lock = CountDownLatch(1)
         MediaScannerConnection.scanFile(
-            CutApplication.application,
+            AppHolder.application,
             arrayOf(filename),
             null
         ) { pathScan, uri ->

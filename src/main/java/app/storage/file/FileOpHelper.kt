@@ -87,8 +87,8 @@ class FileOpHelper(
         // The handler clears itself so it fires once. A null folder, or one whose path is not a
         // prefix of the requested path, fails with SelectionException; checkWrongFolder = false
         // accepts any folder.
-        storageHelper.onFolderSelected = { requestCode, folder ->
-            storageHelper.onFolderSelected = null
+        storageHelper.setFolderPickedCallback { requestCode: Int, folder: DocumentFile? ->
+            storageHelper.setFolderPickedCallback(null)
             if (folder == null) {
                 continuation?.resumeWithException(SelectionException("select empty folder"))
             } else {
@@ -107,7 +107,7 @@ class FileOpHelper(
             // Blocks the calling thread until the handler resumes the continuation or the
             // coroutine is cancelled.
             runBlocking(uiScope.coroutineContext) {
-                suspendCancellableCoroutine { cancellableContinuation ->
+                suspendCancellableCoroutine<DocumentFile?> { cancellableContinuation ->
                     continuation = cancellableContinuation
                     val uri = DocumentFileUtils.buildTreeUri(
                         StoragePathUtils.getStorageId(toRequestFolder),
@@ -122,9 +122,7 @@ class FileOpHelper(
                             )
                         }"
                     )
-                    storageHelper.requestFolderAccess(
-                        initialPath = uri
-                    )
+                    SimpleStorageHelper.openFolderPicker(storageHelper, 0, uri, 1, null)
                     cancellableContinuation.invokeOnCancellation {
                         userCanceled = true
                     }
