@@ -121,16 +121,16 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         // With an unchanged list, only the UI refresh and the menu are redone. The pager is not
         // rebuilt.
         if (skipUpdateMediaItem) {
-            toChangeAllItemPlay = true;
+            deleteCancelled = true;
             if (mediaItems.size() > 0) {
                 currentItem = mediaItems.get(currentIndex);
             }
         } else {
             mediaItems = newMediaItems;
-            toChangeAllItemPlay = false;
+            deleteCancelled = false;
         }
-        if (toChangeAllItemPlay) {
-            toChangeAllItemPlay = false;
+        if (deleteCancelled) {
+            deleteCancelled = false;
             uiHandler.removeMessages(3);
             scheduleUiRefresh();
             invalidateOptionsMenu();
