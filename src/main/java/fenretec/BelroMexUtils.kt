@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import ui2.ResultListener
 
 object BelroMexUtils {
 
@@ -30,7 +31,7 @@ object BelroMexUtils {
     }
 
     @JvmStatic
-    fun getBestImage(fenreTecId: Int, callback: MovieController) {
+    fun getBestImage(fenreTecId: Int, callback: ResultListener<String?>) {
         // Id 0 answers at once with an empty string and never queries the repository.
         if (fenreTecId == 0) {
             callback.onResult("")

@@ -173,7 +173,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             quanoViaItem.setMemoryMainTile("");
         }
 
-        memoryPresenter.prepareVideo(quanoViaItem.getMediaItemList(),
+        memoryPresenter.restartPreview(quanoViaItem.getMediaItemList(),
                 quanoViaItem.isHasMainTile(),
                 quanoViaItem.isHasSubTitle(),
                 quanoViaItem, quanoViaPlayer);
@@ -286,12 +286,12 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
                     memoryAlbumSurface, surfaceWidth, surfaceHeight,
                     obtaNorProject, frameRenderer, new QuanoViaPlayer.PlaybackCallback() {
                 @Override
-                public void onPrepared() {
+                public void onAudioFocusLost() {
 
                 }
 
                 @Override
-                public void onCompleted() {
+                public void onComplete() {
 
                 }
 
@@ -762,7 +762,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         // The player and thread are handed to release before the thread reference is cleared
         // below.
         if (memoryPresenter != null) {
-            memoryPresenter.release(quanoViaPlayer, playbackThread);
+            memoryPresenter.releasePlayer(quanoViaPlayer, playbackThread);
         }
 
         if (frameRenderer != null) {
@@ -786,7 +786,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         super.onPause();
         EventBus.c().s(this);
         if (memoryPresenter != null) {
-            memoryPresenter.pause(quanoViaPlayer, memoryAlbumSurface,
+            memoryPresenter.pausePreview(quanoViaPlayer, memoryAlbumSurface,
                     null, null);
         }
 
@@ -809,7 +809,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             activity = (NorviVanActivity) getActivity();
         }
         if (memoryPresenter != null) {
-            memoryPresenter.resume(quanoViaPlayer,
+            memoryPresenter.resumePreview(quanoViaPlayer,
                     memoryAlbumSurface, null);
         }
     }

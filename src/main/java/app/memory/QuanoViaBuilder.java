@@ -22,7 +22,7 @@ import app.filter.WipeFilter;
 import app.frame.Frame;
 import app.frame.FrameElement;
 import app.frame.FrameSlot;
-import app.frame.FrameState;
+import scene.FrameState;
 import app.frame.Painter;
 import app.textimage.TextImageUtils;
 import app.obtanor.ObtaNorImageLoader;
@@ -522,7 +522,7 @@ public class QuanoViaBuilder {
                 params2.copyFrom(params);
                 params2.setPosition(box.getOffsetXY());
                 params2.setVelocity(new float[]{0.0F, 0.0F});
-                blend.loadInitialState();
+                blend.reset();
             }
             cornerTrack.onSetup(active, step, frameIndex,frameSize);
         } else if (4 == del) {

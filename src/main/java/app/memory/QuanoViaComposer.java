@@ -17,11 +17,11 @@ import app.obtanor.ObtaNorProject;
 import app.obtanor.ObtaNorImageLoader.CachedImage;
 import app.textimage.TextImageUtils;
 import app.textimage.TextImageUtils.TextBlock;
-import sf.Frame;
-import sf.FrameElement;
-import sf.FrameSlot;
-import sf.FrameState;
-import sf.Painter;
+import app.frame.Frame;
+import app.frame.FrameElement;
+import app.frame.FrameSlot;
+import scene.FrameState;
+import app.frame.Painter;
 import gpu.filter.FilterGroup;
 import gpu.filter.ImageFilter;
 import app.filter.ExponentialMixFilter;
@@ -162,7 +162,7 @@ public class QuanoViaComposer extends QuanoViaBuilder {
             		a1 += 10;
             	}
                 for (int idx = 0; idx < a1; idx++) {
-                    segmentX.apply(0, idx, outputA, panTrack, null);
+                    segmentX.addFilter(0, idx, outputA, panTrack, null);
                     // maxPhotoIndex is 100 and the longest first segment is 69 frames, so every
                     // frame of segment 0 gets the text layers.
                     if (k == 0 && idx < maxPhotoIndex){
@@ -170,12 +170,12 @@ public class QuanoViaComposer extends QuanoViaBuilder {
 	                    	// Text layers are added only for one or two text blocks; an empty list
 	                    	// or any other size adds none.
 	                    	if (photoBitmaps.size() == 1){
-		                    	segmentX.apply(0, idx, outputA, photoLayerA, null);
+		                    	segmentX.addFilter(0, idx, outputA, photoLayerA, null);
 		                        photoLayerA.setRects(photoBitmaps.get(0));
 	                    	} else if(photoBitmaps.size() == 2){
-		                    	segmentX.apply(0, idx, outputA, photoLayerA, null);
+		                    	segmentX.addFilter(0, idx, outputA, photoLayerA, null);
 		                        photoLayerA.setRects(photoBitmaps.get(0));
-		                    	segmentX.apply(0, idx, outputA, photoLayerB, null);
+		                    	segmentX.addFilter(0, idx, outputA, photoLayerB, null);
 		                        photoLayerB.setRects(photoBitmaps.get(1));
 	                    	}
 	                    }
@@ -183,23 +183,23 @@ public class QuanoViaComposer extends QuanoViaBuilder {
                 }
             } else if (1 == trackIdx) {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.apply(0, idx, outputA, pulseTrack, null);
+                    segmentX.addFilter(0, idx, outputA, pulseTrack, null);
                 }
             } else if (2 == trackIdx) {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.apply(0, idx, outputA, shiftTrack, null);
+                    segmentX.addFilter(0, idx, outputA, shiftTrack, null);
                 }
             } else if (3 == trackIdx) {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.apply(0, idx, outputA, fadeTrack, null);
+                    segmentX.addFilter(0, idx, outputA, fadeTrack, null);
                 }
             } else if (4 == trackIdx) {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.apply(0, idx, outputA, zoomTrack, null);
+                    segmentX.addFilter(0, idx, outputA, zoomTrack, null);
                 }
             } else {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.apply(0, idx, outputA, slideTrack, null);
+                    segmentX.addFilter(0, idx, outputA, slideTrack, null);
                 }
             }
             
@@ -369,8 +369,8 @@ public class QuanoViaComposer extends QuanoViaBuilder {
             if (0 == playIndex) {
                 MotionParams keyframeInfo = pulseEffect.getSecondParams();
                 keyframeInfo.setRate(1f);
-                keyframeInfo.setBase(panEffect.getOffset());
-                keyframeInfo.setPosition(panEffect.getScale());
+                keyframeInfo.setBase(panEffect.getScale());
+                keyframeInfo.setPosition(panEffect.getOffset());
                 keyframeInfo.setVelocity(new float[]{0f, 0f});
                 pulseEffect.reset();
             }

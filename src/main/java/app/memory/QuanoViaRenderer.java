@@ -26,11 +26,11 @@ import filter.blur.BlurWithTransformGroup;
 import gpu.filter.BitmapFilter;
 import gpu.filter.ImageFilter;
 import gpuimage.Easings;
-import frame.Frame;
-import frame.FrameElement;
-import frame.FrameSlot;
-import frame.FrameState;
-import frame.Painter;
+import app.frame.Frame;
+import app.frame.FrameElement;
+import app.frame.FrameSlot;
+import scene.FrameState;
+import app.frame.Painter;
 
 public class QuanoViaRenderer extends QuanoViaBuilder {
   private int frameDelay = 200;
@@ -202,7 +202,7 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
         // frameLengths holds 22..34, so each later frame runs 42..54 steps, all on overlayEffect.
         int currFrameLen = frameLengths[placeholderIndex] + 20;
         for (int m = 0; m < currFrameLen; m++) {
-          frame.addElement(i, m, state, overlayEffect, null);
+          frame.addFilter(i, m, state, overlayEffect, null);
         }
       }
 
@@ -666,11 +666,11 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
 
         //apply screen shake
         if (frameIndex < 4) {
-          frame.addElement(0, frameIndex, state, shakeEffect, null);
+          frame.addFilter(0, frameIndex, state, shakeEffect, null);
         }
 
 
-        frame.addElement(0, frameIndex, state, colorLayer, null);
+        frame.addFilter(0, frameIndex, state, colorLayer, null);
 
 
         // Text is added only when one or two text bitmaps exist. Any other count adds none.
@@ -678,12 +678,12 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
           if (null != bitmaps) {
             //one text image
             if (bitmaps.size() == 1) {
-              frame.addElement(0, frameIndex, state, imageLayerOne, null);
+              frame.addFilter(0, frameIndex, state, imageLayerOne, null);
             } else if (bitmaps.size() == 2) {
               //two text images, the second one appears later
-              frame.addElement(0, frameIndex, state, imageLayerOne, null);
+              frame.addFilter(0, frameIndex, state, imageLayerOne, null);
               if (frameIndex > 8) {
-                frame.addElement(0, frameIndex, state, imageLayerTwo, null);
+                frame.addFilter(0, frameIndex, state, imageLayerTwo, null);
               }
 
             }
@@ -692,7 +692,7 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
       }
       //--------------- start animation ------------------------
       if (frameIndex > 50) {
-        frame.addElement(0, frameIndex, state, slideEffect, null);
+        frame.addFilter(0, frameIndex, state, slideEffect, null);
       }
 
 

@@ -9,7 +9,7 @@ public final class MapHolder {
     /**
      * Map instance
      */
-    private com.google.android.gms.maps.b_2 map;
+    private com.google.android.gms.maps.GoogleMap map;
     /**
      * True by default
      */
@@ -18,7 +18,7 @@ public final class MapHolder {
     /**
      * The map stays null until this is called, while enabled is already true without any call.
      */
-    public final void setMap(com.google.android.gms.maps.b_2 map) {
+    public final void setMap(com.google.android.gms.maps.GoogleMap map) {
         this.map = map;
     }
 

@@ -14,7 +14,7 @@ internal class MapReadyListener(private val callback: geo.map.MapReadyListener) 
         val holder = MapHolder()
         holder.setMap(map)
         holder.setEnabled(true)
-        callback.onHolderReady(holder, true)
+        callback.onMapReady(holder, true, 0)
     }
 
 }

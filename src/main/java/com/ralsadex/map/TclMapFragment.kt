@@ -14,7 +14,7 @@ import app.maps.MapHelper
 import com.google.android.gms.maps.SupportMapFragment
 
 import geo.map.LayoutIds
-import geo.map.MapIds
+import com.tclhz.gallery.R
 import geo.map.MapReadyListener
 
 import location.Coordinates
@@ -48,7 +48,7 @@ class TclMapFragment : Fragment() {
     fun initMap(callback: MapReadyListener, coordinates: Coordinates?) {
         if (MapHelper.isDefaultMode()) {
             if (mapFragment == null) {
-                mapFragment = childFragmentManager.findFragmentById(MapIds.fragment_google_map) as SupportMapFragment
+                mapFragment = childFragmentManager.findFragmentById(R.id.fragment_google_map) as SupportMapFragment
             }
             // Each call registers a new listener, so the callback fires once per call.
             mapFragment?.getMapAsync(com.ralsadex.map.MapReadyListener(callback))

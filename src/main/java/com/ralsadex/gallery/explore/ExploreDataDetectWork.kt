@@ -43,7 +43,7 @@ class ExploreDataDetectWork(appContext: Context, params: WorkerParameters) : Cor
                 return@withContext Result.success()
             }
 
-            LogUtils.i(TAG, "start to face detect")
+            LogUtils.log(TAG, "start to face detect")
             val classifier = FaceClassifier(applicationContext, DataManager.getInstance().photoFolderItems)
             try {
                 // Any exception here fails the whole run, so label and scene detection are
@@ -54,12 +54,12 @@ class ExploreDataDetectWork(appContext: Context, params: WorkerParameters) : Cor
                 classifier.cancel()
                 return@withContext Result.failure()
             }
-            LogUtils.i(TAG, "start to label detect")
+            LogUtils.log(TAG, "start to label detect")
             try {
                 val oldLabels = PictureLabelDatabaseHelper.getInstance(applicationContext).allLabels
                 val mediaItemList = DataManager.getInstance().mediaItemList
-                val newAlbumImages = LabelDetector.getNewMediaItems(mediaItemList, oldLabels)
-                val disappearedPicLabelInnerJoins = LabelDetector.getOrphanLabels(mediaItemList, oldLabels)
+                val newAlbumImages = LabelDetector.instance.getNewMediaItems(mediaItemList, oldLabels)
+                val disappearedPicLabelInnerJoins = LabelDetector.instance.getOrphanLabels(mediaItemList, oldLabels)
                 LogUtils.d(TAG, "disappearedPicLabelInnerJoins.size = " + disappearedPicLabelInnerJoins.size + ", new MediaItem size = " + newAlbumImages.size)
                 val addedAlbumList: MutableList<MediaEntity> = ArrayList()
                 if (!newAlbumImages.isEmpty()) {
@@ -78,19 +78,19 @@ class ExploreDataDetectWork(appContext: Context, params: WorkerParameters) : Cor
                     }
                     val db = PictureLabelDatabase.getInstance(applicationContext)
                     // This can insert an empty list when every new item was a GIF or video.
-                    db.pictureDao.insertPictures(addedAlbumList)
+                    db.pictureDao().insertAll(addedAlbumList)
                 }
                 if (!disappearedPicLabelInnerJoins.isEmpty()) {
                     for (label in disappearedPicLabelInnerJoins) {
                         val db = PictureLabelDatabase.getInstance(applicationContext)
-                        db.pictureDao.deleteByPath(label.path)
+                        db.pictureDao().deleteByFilePath(label.path)
                     }
                 }
                 for (item in addedAlbumList) {
                     // Each image adds a 1 s pause, so 60 new images take at least 60 s.
                     delay(1000)
                     LogUtils.d(TAG, "start label detect for   " + item.name)
-                    LabelDetector.detectLabels(applicationContext, item)
+                    LabelDetector.instance.detectLabels(applicationContext, item)
                 }
             } catch (e: Exception) {
                 LogUtils.e(TAG, "error label detect  $e")

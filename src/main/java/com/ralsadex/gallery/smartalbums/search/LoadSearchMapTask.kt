@@ -14,6 +14,7 @@ import com.tclhz.gallery.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -66,7 +67,7 @@ internal class LoadSearchMapTask(
             val labelTextMap = SparseArrayCompat<String>(labIds.size)
             // Ids and texts pair up by index, so labTexts must be at least as long as labIds.
             labIds.forEachIndexed { index, id -> labelTextMap.put(id, labTexts[index]) }
-            val recognizedLabelIds = PictureLabelDatabase.getInstance(appCxt).labelDao.recognizedLabelIds()
+            val recognizedLabelIds = PictureLabelDatabase.getInstance(appCxt).labelDao().getLabelIndexes()
             Log.d("SearchActivity", "recognizedLabelIds size = ${recognizedLabelIds.size}")
             val tmpIds = mutableListOf<Int>()
             recognizedLabelIds.forEach { id ->

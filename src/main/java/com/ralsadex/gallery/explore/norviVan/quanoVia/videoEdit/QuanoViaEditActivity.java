@@ -39,7 +39,7 @@ import com.ralsadex.gallery.utils.MemoryTimeFormatter;
 import com.ralsadex.obtaNor.videoEncodePlay.MemoryAlbumSurfaceView;
 import com.tclhz.gallery.R;
 
-import memoryedit.QuanoViaHelper;
+import app.videohelper.QuanoViaHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -253,7 +253,7 @@ public class QuanoViaEditActivity extends NotchActivity implements View.OnClickL
                 }
             }
         }
-        editHelper.updatePlayItems(editItemList, hasMainTitle, hasSubTitle, temItem, player);
+        editHelper.restartPreview(editItemList, hasMainTitle, hasSubTitle, temItem, player);
         if (playBar != null)
             playBar.setPause(false);
     }
@@ -276,7 +276,7 @@ public class QuanoViaEditActivity extends NotchActivity implements View.OnClickL
         updatePhotoCount(editItemList);
         List<QuanoViaBuilder> quanoViaBuilderList = editHelper.loadBuilders(this);
         int selectIndex = quanoViaItem.getEditActivityThemeId();
-        ObtaNorProject decodedProject = editHelper.buildProject(quanoViaItem, quanoViaBuilderList);
+        ObtaNorProject decodedProject = editHelper.createProject(quanoViaItem, quanoViaBuilderList);
         if (decodedProject == null) {
             finish();
             return;
@@ -305,7 +305,7 @@ public class QuanoViaEditActivity extends NotchActivity implements View.OnClickL
         decodedProject.refreshMusicFromTemplate();
         player = new QuanoViaPlayer(this, surfaceView, this.surfaceWidth,this.surfaceHeight, decodedProject, this.renderer, new QuanoViaPlayer.PlaybackCallback() {
             @Override
-            public void onPlayOver() {
+            public void onComplete() {
                 LogUtils.debug(TAG, "previewComplete");
                 runOnUiThread(new Runnable() {
 
@@ -558,7 +558,7 @@ public class QuanoViaEditActivity extends NotchActivity implements View.OnClickL
         // This pairs with start() in onResume, so data-change callbacks arrive only while the
         // activity is in the foreground.
         presenter.destroy();
-        editHelper.pausePlayer(this.player, this.surfaceView, null, this.playBar);
+        editHelper.pausePreview(this.player, this.surfaceView, null, this.playBar);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class QuanoViaEditActivity extends NotchActivity implements View.OnClickL
         presenter.start();
         if(playBar!=null)
             playBar.setPause(false);
-        editHelper.resumePlayer(this.player, this.surfaceView, null);
+        editHelper.resumePreview(this.player, this.surfaceView, null);
     }
 
     @Override

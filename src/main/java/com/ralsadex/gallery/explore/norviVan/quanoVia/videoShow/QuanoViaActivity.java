@@ -35,7 +35,7 @@ import com.tclhz.gallery.R;
 
 import analytics.EventTracker;
 import decoration.DecorationItemDecoration;
-import memoryshow.QuanoViaHelper;
+import app.videohelper.QuanoViaHelper;
 import memoryshow.ThemesAdapter;
 import app.mediastore.QuanoViaDataManager;
 import app.quanovia.QuanoViaPlayer;
@@ -309,11 +309,11 @@ public class QuanoViaActivity extends NotchActivity {
 			return;
 		}
 
-		themeItems = memoryHelper.loadThemes(GalleryApplication.getInstance());
+		themeItems = memoryHelper.loadBuilders(GalleryApplication.getInstance());
 		// The view model outlives configuration changes, so the existing project and selected
 		// theme are reused rather than rebuilt.
 		if(memoryViewModel.getObtaNorItem() == null){
-			obtaNorItem = memoryHelper.createObtaNor(memoryItem, themeItems);
+			obtaNorItem = memoryHelper.createProject(memoryItem, themeItems);
 		}else {
 			obtaNorItem = memoryViewModel.getObtaNorItem();
 			Log.d(TAG, "initObtaNor: restore video story item from vm");

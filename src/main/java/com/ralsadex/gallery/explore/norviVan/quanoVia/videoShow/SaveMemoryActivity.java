@@ -61,7 +61,7 @@ import app.toast.ToastThrottle;
 
 import app.memory.QuanoViaBuilder;
 
-import yb.QuanoViaHelper;
+import app.videohelper.QuanoViaHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
