@@ -65,7 +65,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
 
             @Override
             public int getSpanIndex(int position) {
-                return layoutManager.d3().e(position,getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position,getSpanCount());
             }
 
             @Override
@@ -100,8 +100,8 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (gridLayoutManager != null) {
-                        firstPosition = gridLayoutManager.X1();
-                        lastPosition = gridLayoutManager.c2();
+                        firstPosition = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+                        lastPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
                         // Integer midpoint of the visible range: first 12 and last 29 give 20.
                         middlePosition = (firstPosition + lastPosition) / 2;
                         recyclerView.setLastPosition(middlePosition);
@@ -195,7 +195,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
         // Until onGlobalLayout has set the adapter, only the metrics and the layout manager are
         // rebuilt.
         if (recyclerView!=null && recyclerView.getAdapter() != null) {
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
 

@@ -70,8 +70,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
                 GridLayoutManager layoutManager = (GridLayoutManager) momentsRecyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    int firstVisible = layoutManager.X1();
-                    int lastVisible = layoutManager.c2();
+                    int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Integer midpoint of the two positions, e.g. 10 and 25 give 17.
                     int middlePosition = (firstVisible + lastVisible) / 2;
                     momentsRecyclerView.setLastPosition(middlePosition);
@@ -182,13 +182,13 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     private void setupScrollHelpers() {
         spanSizeProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getItemSize(int i) {
+            public int getItemHeight(int i) {
                 return momentsAdapter.getItemSize(i);
             }
 
             @Override
-            public int getSpanGroupIndex(int i) {
-                return gridLayoutManager.d3().e(i, getSpanCount());
+            public int getSpanIndex(int i) {
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
@@ -197,7 +197,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             }
 
             @Override
-            public int getItemSpanSize(int i) {
+            public int getSpanSize(int i) {
                 return momentsAdapter.getSpanCount(i);
             }
 
@@ -211,28 +211,28 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
         sectionConfig = new FastScrollHelper() {
             @Override
-            public String getSectionTitle(int i) {
+            public String getLabelForPosition(int i) {
                 return momentsAdapter.getSectionTitle(i);
             }
 
             @Override
-            public boolean isHandleEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isPopupEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
         };
         fastScroller = new FastScroller(getActivity(), sectionConfig);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragProgress(float f) {
+            public void onScrollFraction(float f) {
             }
 
             @Override
-            public void onDragStateChanged(int i) {
+            public void onScrollPosition(int i) {
                 if (momentsRecyclerView != null) {
                     if (!(momentsRecyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                         return;
@@ -240,8 +240,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
                     GridLayoutManager layoutManager = (GridLayoutManager) momentsRecyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int firstVisible = layoutManager.X1();
-                        int lastVisible = layoutManager.c2();
+                        int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                        int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
                         int middlePosition = (firstVisible + lastVisible) / 2;
                         momentsRecyclerView.setLastPosition(middlePosition);
                     }
@@ -382,7 +382,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     public void exitSelectionMode() {
         // 退出拖拽选择
         if (momentsRecyclerView != null && momentsRecyclerView.getDragSelectActiveStatus()) {
-            momentsRecyclerView.S1();
+            momentsRecyclerView.stopScroll();
             Log.d("BNorviVanFragment", "exit selection mode: stopAutoScroll");
         }
 
@@ -407,7 +407,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     public View findViewAtPosition(int position) {
         GridLayoutManager layoutManager = (GridLayoutManager) momentsRecyclerView.getLayoutManager();
         if (layoutManager != null) {
-            return layoutManager.D(position);
+            return layoutManager.findViewByPosition(position);
         }
         return null;
     }
@@ -537,8 +537,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         RecyclerView.LayoutManager layoutManager = momentsRecyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) layoutManager;
-            int start = manager.b2();
-            int end = manager.e2();
+            int start = manager.findFirstVisibleItemPosition();
+            int end = manager.findLastVisibleItemPosition();
             // A target inside this range returns at once, with no scroll and no postponed
             // transition.
             if (position >= start && position <= end) { // in visible area
@@ -564,8 +564,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
                 }
             }
             // 滚动到目标位置
-            manager.D2(position, listHeight / 2);
-            momentsRecyclerView.u1(0, 1);
+            manager.scrollToPositionWithOffset(position, listHeight / 2);
+            momentsRecyclerView.smoothScrollBy(0, 1);
 
             return position;
 
@@ -624,16 +624,16 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
             // 设置固定尺寸
             momentsRecyclerView.setHasFixedSize(true);
-            momentsRecyclerView.l(scrollListener);
+            momentsRecyclerView.addOnScrollListener(scrollListener);
 
 
             if (fastScroller != null) {
                 if (momentsRecyclerView.getAdapter() != null) {
                     // The scroller is detached first, and the new lookup is set before it is
                     // attached again.
-                    fastScroller.attachToRecyclerView(null);
+                    fastScroller.setRecyclerView(null);
                     sectionConfig.setSpanLookup(appliedSpanProvider);
-                    fastScroller.attachToRecyclerView(momentsRecyclerView);
+                    fastScroller.setRecyclerView(momentsRecyclerView);
                     fastScroller.refresh();
                 }
             }
@@ -784,7 +784,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     public void onPause() {
         // 注销eventbus
         super.onPause();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         if (memoryPresenter != null) {
             memoryPresenter.pausePreview(quanoViaPlayer, memoryAlbumSurface,
                     null, null);
@@ -793,7 +793,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         if (momentsRecyclerView != null) {
             // 退出拖拽选择
             if (isMomentEditMode()) {
-                momentsRecyclerView.S1();
+                momentsRecyclerView.stopScroll();
                 Log.d("BNorviVanFragment", "on pause stopAutoScroll");
             }
         }
@@ -803,7 +803,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     public void onResume() {
         // 注册到eventbus
         super.onResume();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // The host is read again on every resume.
         if (getActivity() instanceof NorviVanActivity) {
             activity = (NorviVanActivity) getActivity();

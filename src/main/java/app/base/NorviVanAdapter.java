@@ -300,7 +300,7 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 @Override
                                 protected void setResource(@Nullable Drawable resource) {
 
-                                    if (position != itemHolder.k() && itemHolder.k() != -1) {
+                                    if (position != itemHolder.getBindingAdapterPosition() && itemHolder.getBindingAdapterPosition() != -1) {
                                         return;
                                     }
                                     itemHolder.imageView.setImageDrawable(resource);

@@ -156,7 +156,7 @@ public class CategoryMomentFragment extends BaseMomentFragment implements Moment
         // acts on.
         if (isEditMode()) {
             handleEditMenuItem(menuItem.getItemId());
-        } else if (menuItem.getItemId() == R.ResourceIds.explore_category_moment_select_items) {
+        } else if (menuItem.getItemId() == R.id.explore_category_moment_select_items) {
             if (recyclerView != null) {
                 // Turns on drag selection before edit mode starts.
                 recyclerView.setHorizontalMoveSelect(true);
@@ -178,7 +178,7 @@ public class CategoryMomentFragment extends BaseMomentFragment implements Moment
         if (isEditMode()) {
             updateEditMenu(menu);
         } else {
-            MenuItem item = menu.findItem(R.ResourceIds.explore_category_moment_select_items);
+            MenuItem item = menu.findItem(R.id.explore_category_moment_select_items);
             if (item != null) {
                 item.setVisible(true);
             }
@@ -298,21 +298,21 @@ public class CategoryMomentFragment extends BaseMomentFragment implements Moment
             return;
         }
         switch (itemId) {
-            case R.ResourceIds.explore_category_moment_edit_menu_remove:
+            case R.id.explore_category_moment_edit_menu_remove:
                 removeSelectedItems();
                 break;
-            case R.ResourceIds.explore_category_moment_edit_menu_select_all:
+            case R.id.explore_category_moment_edit_menu_select_all:
                 selectAllItems();
                 break;
-            case R.ResourceIds.explore_category_moment_edit_menu_share:
+            case R.id.explore_category_moment_edit_menu_share:
                 shareSelectedItems();
                 // Edit mode ends right after the share starts.
                 exitEditMode();
                 break;
-            case R.ResourceIds.explore_category_moment_edit_menu_delete:
+            case R.id.explore_category_moment_edit_menu_delete:
                 deleteSelectedItems();
                 break;
-            case R.ResourceIds.explore_category_moment_edit_menu_unSelect_all:
+            case R.id.explore_category_moment_edit_menu_unSelect_all:
                 deselectAllItems();
                 break;
             default:
@@ -321,11 +321,11 @@ public class CategoryMomentFragment extends BaseMomentFragment implements Moment
     }
 
     private void updateEditMenu(Menu menu) {
-        MenuItem shareItem = menu.findItem(R.ResourceIds.explore_category_moment_edit_menu_share);
-        MenuItem removeItem = menu.findItem(R.ResourceIds.explore_category_moment_edit_menu_remove);
-        MenuItem deleteItem = menu.findItem(R.ResourceIds.explore_category_moment_edit_menu_delete);
-        MenuItem selectAllItem = menu.findItem(R.ResourceIds.explore_category_moment_edit_menu_select_all);
-        MenuItem unSelectAllItem = menu.findItem(R.ResourceIds.explore_category_moment_edit_menu_unSelect_all);
+        MenuItem shareItem = menu.findItem(R.id.explore_category_moment_edit_menu_share);
+        MenuItem removeItem = menu.findItem(R.id.explore_category_moment_edit_menu_remove);
+        MenuItem deleteItem = menu.findItem(R.id.explore_category_moment_edit_menu_delete);
+        MenuItem selectAllItem = menu.findItem(R.id.explore_category_moment_edit_menu_select_all);
+        MenuItem unSelectAllItem = menu.findItem(R.id.explore_category_moment_edit_menu_unSelect_all);
 
         // Exactly one of select all and unselect all is visible.
         if (isAllSelected()) {

@@ -187,7 +187,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
                 // Relies on layoutManager, which createLayoutManager builds before this lookup is
                 // passed on.
                 return layoutManager.getSpanSizeLookup()
-                        .e(position, getSpanSize());
+                        .getSpanIndex(position, getSpanSize());
             }
 
             @Override
@@ -215,7 +215,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     LinearLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (lm != null) {
-                        int lastPosition = (lm.X1() + lm.c2()) / 2;
+                        int lastPosition = (lm.findFirstCompletelyVisibleItemPosition() + lm.findLastCompletelyVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(lastPosition);
                     }
                 }
@@ -279,7 +279,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
     private void applyLayout() {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             createLayoutManager();
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
 

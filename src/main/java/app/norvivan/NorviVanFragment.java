@@ -214,7 +214,7 @@ public class NorviVanFragment extends BaseNorviVanFragment implements SelectionH
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (memoryActivity != null) {
-            memoryActivity.I0(toolbar);
+            memoryActivity.setSupportActionBar(toolbar);
             setSelectionTitle(String.valueOf(getSelectedItems().size()));
             DisplayUtils.applyNavigationMargins(toolbar, getActivity());
             DisplayUtils.applyToolbarPadding(toolbar, memoryActivity);

@@ -26,7 +26,7 @@ import app.labeled.LabeledDetailPresenter;
 import ui2.ActivityResultFragment;
 
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaSection;
+import com.ralsadex.gallery.data.item.Counter;
 import com.ralsadex.gallery.explore.LabeledPhotoDetails.LabeledDetailsActivity;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -76,7 +76,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             GridLayoutManager gridLayoutManager = (GridLayoutManager) BaseLabeledMomentsFragment.this.recyclerView.getLayoutManager();
             if (gridLayoutManager != null) {
                 // remember the middle of the visible range
-                int middle = (gridLayoutManager.X1() + gridLayoutManager.c2()) / 2;
+                int middle = (gridLayoutManager.findFirstCompletelyVisibleItemPosition() + gridLayoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                 BaseLabeledMomentsFragment.this.recyclerView.setLastPosition(middle);
             }
         }
@@ -114,7 +114,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             public int getSpanGroupIndex(int i) {
                 // Uses the gridLayoutManager field, which stays null until setupLayoutManager has
                 // run.
-                return gridLayoutManager.d3().e(i, getSpanCount());
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
@@ -161,7 +161,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
                     if (gridLayoutManager != null) {
                         // Same midpoint as the scroll listener, so a fast-scroll drag also updates
                         // the last position.
-                        int middle = (gridLayoutManager.X1() + gridLayoutManager.c2()) / 2;
+                        int middle = (gridLayoutManager.findFirstCompletelyVisibleItemPosition() + gridLayoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(middle);
                     }
                 }
@@ -178,7 +178,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
     public View getViewAt(int index) {
         LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        return layoutManager.D(index);
+        return layoutManager.findViewByPosition(index);
     }
 
     public abstract long getAlbumId();
@@ -229,15 +229,15 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             int sectionOffset;
             // Example: sections with counts 0, 5 and 11 and albumIndex 7 give offset 2, so
             // viewIndex is 9.
-            for (sectionOffset = 0; sectionOffset < dataProvider.getSections().size() && ((MediaSection) dataProvider.getSections().get(sectionOffset)).getCount() <= albumIndex + sectionOffset; ++sectionOffset) {
+            for (sectionOffset = 0; sectionOffset < dataProvider.getSections().size() && ((Counter) dataProvider.getSections().get(sectionOffset)).getCount() <= albumIndex + sectionOffset; ++sectionOffset) {
             }
             int viewIndex = albumIndex + sectionOffset;
 
             RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                int firstIndex = gridLayoutManager.b2();
-                int lastIndex = gridLayoutManager.e2();
+                int firstIndex = gridLayoutManager.findFirstVisibleItemPosition();
+                int lastIndex = gridLayoutManager.findLastVisibleItemPosition();
                 // Already on screen, so the transition is not postponed.
                 if (viewIndex >= firstIndex && viewIndex <= lastIndex) {
                     return viewIndex;
@@ -254,8 +254,8 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
                         }
                     });
                     // The offset is half the recycler height stored by calculateColumns.
-                    gridLayoutManager.D2(viewIndex, this.viewHeight / 2);
-                    this.recyclerView.u1(0, 1);
+                    gridLayoutManager.scrollToPositionWithOffset(viewIndex, this.viewHeight / 2);
+                    this.recyclerView.smoothScrollBy(0, 1);
                     return viewIndex;
                 }
             }
@@ -284,7 +284,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
                 return BaseLabeledMomentsFragment.this.getSpanSize(i);
             }
         });
-        gridLayoutManager.A1(false);
+        gridLayoutManager.setItemPrefetchEnabled(false);
 
         this.gridLayoutManager = gridLayoutManager;
         // Stays null if initFastScroller has not run yet.
@@ -310,7 +310,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
         this.recyclerView.setDrawingCacheQuality(1048576);
-        this.recyclerView.l(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         // The lookup is swapped while the fast scroller is detached, then it is reattached and
         // refreshed.
         if (this.fastScroller != null && this.recyclerView.getAdapter() != null) {

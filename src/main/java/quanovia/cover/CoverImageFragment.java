@@ -292,7 +292,7 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
 
             @Override
             public int getSpanIndex(int pos) {
-                return layoutManager.getSpanSizeLookup().e(pos, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(pos, getSpanCount());
             }
 
             @Override
@@ -331,7 +331,7 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // Stores the midpoint of the two positions, e.g. 10 and 30 give 20.
-                        int lastPosition = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int lastPosition = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(lastPosition);
                     }
                 }
@@ -351,7 +351,7 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         if (fastScroller == null) return;
 
@@ -378,8 +378,8 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
                 if (layoutManager instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
                     if (layoutManager1 == null) return;
-                    int lastFirstVisiblePosition = layoutManager1.X1();
-                    int lastLastVisiblePosition = layoutManager1.c2();
+                    int lastFirstVisiblePosition = layoutManager1.findFirstCompletelyVisibleItemPosition();
+                    int lastLastVisiblePosition = layoutManager1.findLastCompletelyVisibleItemPosition();
                     int lastPosition = (lastFirstVisiblePosition + lastLastVisiblePosition) / 2;
                     CoverImageFragment.this.recyclerView.setLastPosition(lastPosition);
                 }

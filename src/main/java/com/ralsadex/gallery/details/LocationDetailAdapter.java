@@ -36,7 +36,7 @@ public class LocationDetailAdapter extends ArrayAdapter<DetailItem2> {
      */
     private static void onRemoveLocation(View view) {
         EventTracker.Companion.getInstance().logKey("tctGallery_photo_preview_remove_location");
-        xj.c_2.c().l(new MarkerItem());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MarkerItem());
     }
 
     @Override

@@ -145,7 +145,7 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
             @Override
            //Obtengo el indice de columna del elemento
             public int getSpanIndex(int i) {
-                return layoutManager.getSpanSizeLookup().e(i, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
@@ -187,9 +187,9 @@ if(recycler==null||!(recycler.getLayoutManager() instanceof GridLayoutManager)){
 if(coolSpawin==null)return;
                 // The two positions are averaged with integer division. For example, 10 and 21
                 // give 15.
-                firstPosition=coolSpawin.X1();
+                firstPosition=coolSpawin.findFirstCompletelyVisibleItemPosition();
 
-                lastPosition=coolSpawin.c2();
+                lastPosition=coolSpawin.findLastCompletelyVisibleItemPosition();
                 //posicion central entre la primera y la ultima visibles
                 midPosition=(firstPosition+lastPosition)/2;
                recycler.setLastPosition(midPosition);;
@@ -409,7 +409,7 @@ if(coolSpawin==null)return;
         if (recyclerView != null) {
             // Drag auto-scroll is stopped before leaving select mode.
             if (recyclerView.getDragSelectActiveStatus()) {
-                recyclerView.S1();
+                recyclerView.stopScroll();
                 Log.d("FacesClassifyAFragment", "exit selection mode: stopAutoScroll");
             }
         }
@@ -494,7 +494,7 @@ if(coolSpawin==null)return;
         // With the list hidden or no adapter yet, only the metrics and the manager are rebuilt.
         if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE) {
             if (recyclerView.getAdapter() != null) {
-                recyclerView.l(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
 
@@ -534,7 +534,7 @@ if(coolSpawin==null)return;
 
         // Auto-scroll is stopped on pause only in select mode.
         if (recyclerView != null && isSelectMode()) {
-            recyclerView.S1();
+            recyclerView.stopScroll();
             Log.d("FacesClassifyAFragment", "on pause stopAutoScroll");
         }
 

@@ -38,9 +38,9 @@ public class CyveNixActivity extends AppCompatActivity {
             // restored, instead of stacking a second one over android.R.id.content. The add uses
             // the same tag string, so the two must stay equal.
             albumFragment = new FaceShowsAlbumFragment();
-            FragmentTransaction transaction = fragmentManager.p();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.t(android.R.id.content, albumFragment, "FaceClassifyShowsAlbumFragment");
-            transaction.j();
+            transaction.commit();
         }
 
         ActionBar actionBar = getSupportActionBar();

@@ -55,7 +55,7 @@ import app.mediastore.SmartDataManager;
 import app.scene.ScenePresenter;
 import app.scene.ScenePresenterImpl;
 
-import xj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs the single action named by the launching intent's action string: it loads the selection,
@@ -138,7 +138,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         if (resultCode == -1) {
             SelectionState state = new SelectionState();
             state.setSelected(true);
-            c_2.c().l(state);
+            EventBus.getDefault().post(state);
         }
         if (action != null && -1 == resultCode) {
             action.run();
@@ -675,8 +675,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
 
     private void showLoadingDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.UpdateDataDialogStyle);
-        builder.h(R.layout.update_data_loading_dialog);
-        builder.b(false);
+        builder.setView(R.layout.update_data_loading_dialog);
+        builder.setCancelable(false);
         this.progressDialog = builder.create();
         this.progressDialog.show();
     }

@@ -129,9 +129,9 @@ public class LabeledDetailsActivity extends GalleryBaseActivity
         detailsFragment = (LabeledDetailsFragment) fragmentManager.findFragmentByTag("LabeledDetailsFragment");
         if (detailsFragment == null) {
             detailsFragment = new LabeledDetailsFragment();
-            FragmentTransaction transaction = fragmentManager.p();
-            transaction.t(android.R.id.content, detailsFragment, "LabeledDetailsFragment");
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(android.R.id.content, detailsFragment, "LabeledDetailsFragment");
+            transaction.commit();
         }
         clearGlideCache();
         setupSharedElementCallback();

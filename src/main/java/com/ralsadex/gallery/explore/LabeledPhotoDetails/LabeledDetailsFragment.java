@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import labeled.moments.BaseLabeledMomentsFragment;
 
-import xj.c_2;
-import xj.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.labeled.LabeledDetailPresenter;
 
@@ -226,7 +226,7 @@ public class LabeledDetailsFragment extends BaseLabeledMomentsFragment
             detailsActivity = (LabeledDetailsActivity) getActivity();
         }
         // Registration here is undone in onDestroy, and only if it is still registered.
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
     }
 
@@ -246,8 +246,8 @@ public class LabeledDetailsFragment extends BaseLabeledMomentsFragment
         // Also stopped in onPause; onResume starts it again.
         presenter.destroy();
         super.onDestroy();
-        if (c_2.c().j(this)) {
-            c_2.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -257,7 +257,7 @@ public class LabeledDetailsFragment extends BaseLabeledMomentsFragment
         super.onDetach();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SelectionState event) {
         Log.d("LabeledDetailsFragment", "onDataUpdate: ");
         // Only events with isSelected set are handled. On API 30 and later the presenter is told

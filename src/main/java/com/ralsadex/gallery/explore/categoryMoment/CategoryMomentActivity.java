@@ -124,7 +124,7 @@ public class CategoryMomentActivity extends NotchActivity {
             fragment = new CategoryMomentFragment();
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.t(android.R.id.content, fragment, "CategoryMomentFragment");
-            transaction.j();
+            transaction.commit();
         }
         setupExitSharedElementCallback();
     }

@@ -130,8 +130,8 @@ public class NorviVanActivity extends NotchActivity {
         if (norviVanFragment == null) {
             norviVanFragment = new NorviVanFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.t(android.R.id.content, norviVanFragment, "NorviVanFragment");
-            transaction.j();
+            transaction.replace(android.R.id.content, norviVanFragment, "NorviVanFragment");
+            transaction.commit();
         }
         // Registered after norviVanFragment is assigned, because onMapSharedElements reads it.
         setupSharedElementCallback();

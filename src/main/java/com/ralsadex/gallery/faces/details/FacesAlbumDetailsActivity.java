@@ -85,7 +85,7 @@ public class FacesAlbumDetailsActivity extends NotchActivity {
                     sharedElements.clear();
                     View itemView = fragment.findViewAt(position);
                     if (null != itemView) {
-                        imageView = itemView.findViewById(R.ResourceIds.comments_image_item);
+                        imageView = itemView.findViewById(R.id.comments_image_item);
                     }
                     if (imageView != null) {
                         originalTransitionName = imageView.getTransitionName();
@@ -134,8 +134,8 @@ public class FacesAlbumDetailsActivity extends NotchActivity {
         if (fragment == null) {
             fragment = new FacesAlbumDetailsFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.t(android.R.id.content, fragment, tag);
-            transaction.j();
+            transaction.replace(android.R.id.content, fragment, tag);
+            transaction.commit();
         }
         clearNotchLayout();
         // Registered after the fragment field is assigned, because the mapping calls

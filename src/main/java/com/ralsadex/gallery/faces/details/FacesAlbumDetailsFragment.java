@@ -49,13 +49,13 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
             return;
         }
         switch (action) {
-            case R.ResourceIds.face_album_items_menu_section_delete:
+            case R.id.face_album_items_menu_section_delete:
                 deleteSelectedItems();
                 break;
-            case R.ResourceIds.face_album_items_menu_section_share:
+            case R.id.face_album_items_menu_section_share:
                 shareSelectedItems();
                 break;
-            case R.ResourceIds.face_album_items_menu_section_remove:
+            case R.id.face_album_items_menu_section_remove:
                 removeSelectedItems();
                 break;
             default:
@@ -222,9 +222,9 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem menuItem = menu.findItem(R.ResourceIds.face_album_items_menu_section_share);
-        MenuItem delItem = menu.findItem(R.ResourceIds.face_album_items_menu_section_delete);
-        MenuItem removeItem = menu.findItem(R.ResourceIds.face_album_items_menu_section_remove);
+        MenuItem menuItem = menu.findItem(R.id.face_album_items_menu_section_share);
+        MenuItem delItem = menu.findItem(R.id.face_album_items_menu_section_delete);
+        MenuItem removeItem = menu.findItem(R.id.face_album_items_menu_section_remove);
 
         int selItems = getSelectedItems().size();
         // Every action is hidden while nothing is selected. The null checks cover menus that lack

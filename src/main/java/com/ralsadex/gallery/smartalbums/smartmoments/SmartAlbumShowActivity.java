@@ -128,8 +128,8 @@ public class SmartAlbumShowActivity  extends NotchActivity {
             albumFragment = new SmartAlbumShowFragment();
             FragmentTransaction transaction = fm.beginTransaction();
             // places the fragment into the content view under its tag
-            transaction.t(android.R.id.content, albumFragment, "SmartAlbumShowFragment");
-            transaction.j();
+            transaction.replace(android.R.id.content, albumFragment, "SmartAlbumShowFragment");
+            transaction.commit();
         }
         clearNotchLayout();
         setupExitSharedElementCallback();

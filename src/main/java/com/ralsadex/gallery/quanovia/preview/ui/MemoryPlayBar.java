@@ -64,7 +64,7 @@ public class MemoryPlayBar extends FrameLayout {
         if (FloatCompareUtils.doublesNotEqual(0.5, animProgress)) {
             pauseButton.setMinAndMaxProgress(0.0f, 0.5f);
             animProgress = 0.5f;
-            pauseButton.r();
+            pauseButton.playAnimation();
         }
         // totalTime is still 0 at construction, so the total reads 0:00 until setTotalTime is
         // called.
@@ -140,7 +140,7 @@ public class MemoryPlayBar extends FrameLayout {
             if (0.0f != animProgress) {
                 pauseButton.setMinAndMaxProgress(0.5f, 1.0f);
                 animProgress = 0.0f;
-                pauseButton.r();
+                pauseButton.playAnimation();
             }
             for (PlaybackListener listener : listeners) {
                 listener.onPause();
@@ -150,7 +150,7 @@ public class MemoryPlayBar extends FrameLayout {
             if (FloatCompareUtils.doublesNotEqual(0.5, animProgress)) {
                 pauseButton.setMinAndMaxProgress(0.0f, 0.5f);
                 animProgress = 0.5f;
-                pauseButton.r();
+                pauseButton.playAnimation();
             }
             for (PlaybackListener listener : listeners) {
                 listener.onStart();

@@ -132,8 +132,8 @@ public class PeopleAlbumDetailsActivity extends NotchActivity {
         if (fragment == null) {
             fragment = new PeopleAlbumDetailsFragment();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.t(android.R.id.content, fragment, "PeopleAlbumDetailsFragment");
-            ft.j();
+            ft.replace(android.R.id.content, fragment, "PeopleAlbumDetailsFragment");
+            ft.commit();
         }
         clearNotchLayout();
         // This is registered after fragment is set, because the callback dereferences it.

@@ -45,7 +45,7 @@ public class QuanoViaCoverImageActivity extends NotchActivity {
     }
 
     private void initFragment() {
-        FragmentManager fm = l0();
+        FragmentManager fm = getSupportFragmentManager();
         // Looks up the fragment by tag first. A recreated activity already has it back, and adding
         // it again would stack a second copy.
         coverFragment =
@@ -53,11 +53,11 @@ public class QuanoViaCoverImageActivity extends NotchActivity {
         if (coverFragment == null) {
             coverFragment = new CoverImageFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.t(
+            transaction.replace(
                     android.R.id.content,
                     coverFragment,
                     CoverImageFragment.class.getSimpleName());
-            transaction.j();
+            transaction.commit();
         }
     }
 

@@ -19,7 +19,7 @@ import app.moments2.GridItemSource;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.signature.ObjectKey;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaSection;
+import com.ralsadex.gallery.data.item.Counter;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.image_loader.GlideApp;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class PhotoChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements GridItemSource {
-    private List<MediaSection> sections = new ArrayList<>();
+    private List<Counter> sections = new ArrayList<>();
     private List<MediaItem> extraItems = new ArrayList<>();
     private List<MediaItem> mediaItems = new ArrayList<>();
     private Calendar calendar = Calendar.getInstance();
@@ -56,7 +56,7 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     PhotoChooseAdapter(
             PhotosChooseFragment fragment,
             List<MediaItem> items,
-            List<MediaSection> sections,
+            List<Counter> sections,
             List<MediaItem> extraItems,
             MediaItem lockedItem) {
         this.fragment = fragment;
@@ -124,7 +124,7 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Requires getCount ascending across the list. A null or empty list gives -1. The first probe
      * at size / 2 is only a shortcut.
      */
-    private int binarySearchSection(List<MediaSection> list, int obj) {
+    private int binarySearchSection(List<Counter> list, int obj) {
         if (list != null && list.size() > 0) {
             int start = 0;
             int end = list.size() - 1;
@@ -648,7 +648,7 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Stores the given lists by reference and rebinds everything.
      */
     void updateData(List<MediaItem> items,
-                    List<MediaSection> sections, List<MediaItem> extraItems, MediaItem lockedItem) {
+                    List<Counter> sections, List<MediaItem> extraItems, MediaItem lockedItem) {
         this.mediaItems = items;
         this.sections = sections;
         this.extraItems = extraItems;

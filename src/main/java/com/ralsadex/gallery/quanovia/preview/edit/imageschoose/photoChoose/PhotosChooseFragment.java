@@ -165,7 +165,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
 
             @Override
             public int getSpanGroupIndex(int spanIndex) {
-                return layoutManager.getSpanSizeLookup().e(spanIndex, getTotalSpan());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(spanIndex, getTotalSpan());
             }
 
             @Override
@@ -202,7 +202,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int middlePosition = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int middlePosition = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(middlePosition);
                     }
                 }
@@ -365,7 +365,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
     public void exitSelectionMode() {
         // Runs only while a drag-select gesture is active, before the selection flag is cleared.
         if (recyclerView != null && recyclerView.getDragSelectActiveStatus()) {
-            recyclerView.S1();
+            recyclerView.stopScroll();
             Log.d(TAG, "exit selection mode: stopAutoScroll");
         }
         setSelectionMode(false);
@@ -443,7 +443,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
             }
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             if (fastScroller != null && recyclerView.getAdapter() != null) {
                 // The span lookup is set between detaching and reattaching, so the scroller is
                 // attached with the lookup of the current layout manager.
@@ -545,7 +545,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
                     if (layoutManager != null) {
                         // Stores the midpoint of the two positions from the layout manager. For
                         // example, 10 and 25 give 17 with integer division.
-                        int middlePosition = (layoutManager.X1() + layoutManager.c2()) / 2;
+                        int middlePosition = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         PhotosChooseFragment.this.recyclerView.setLastPosition(middlePosition);
                     }
                 }

@@ -20,17 +20,17 @@ public class QuanoViaPhotoChooseActivity extends NotchActivity {
     }
 
     private void initFragment() {
-        FragmentManager fm = l0();
+        FragmentManager fm = getSupportFragmentManager();
         // Reuses the fragment found by tag after recreation instead of adding a duplicate.
         photoFragment = (PhotosChooseFragment) fm.findFragmentByTag(PhotosChooseFragment.class.getSimpleName());
         if (photoFragment == null) {
             photoFragment = new PhotosChooseFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.t(
+            transaction.replace(
                     android.R.id.content,
                     photoFragment,
                     PhotosChooseFragment.class.getSimpleName());
-            transaction.j();
+            transaction.commit();
         }
     }
 

@@ -242,7 +242,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Objects.requireNonNull(layoutManager);
             // Visible views are updated directly instead of rebinding. When no child view comes
             // back, only the list state changes, and the row shows it on its next bind.
-            View childView = layoutManager.D(position);
+            View childView = layoutManager.findViewByPosition(position);
             View maskView = null;
             ImageView selectView = null;
             if (null != childView) {
@@ -286,7 +286,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             int sectionPos = imageItem.getSectionPosition();
             Objects.requireNonNull(layoutManager);
-            View sectionView = layoutManager.D(sectionPos);
+            View sectionView = layoutManager.findViewByPosition(sectionPos);
             if (null != sectionView) {
                 ImageView sectionSelectView = (ImageView) sectionView.findViewById(R.id.comments_section_image_item_selected);
                 if (null != sectionSelectView) {

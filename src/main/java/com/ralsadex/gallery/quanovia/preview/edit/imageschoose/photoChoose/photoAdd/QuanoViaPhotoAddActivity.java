@@ -37,15 +37,15 @@ public class QuanoViaPhotoAddActivity extends NotchActivity {
      * 用于展示记忆相册添加图片页面
      */
     private void showPhotoAddFragment() {
-        FragmentManager fm = l0();
+        FragmentManager fm = getSupportFragmentManager();
         // The tag is the class simple name, the same one used when adding below, so a fragment
         // already held under that tag is reused instead of being added twice.
-        photoAddFragment = (QuanoViaPhotoAddFragment) fm.l0(QuanoViaPhotoAddFragment.class.getSimpleName());
+        photoAddFragment = (QuanoViaPhotoAddFragment) fm.findFragmentByTag(QuanoViaPhotoAddFragment.class.getSimpleName());
         if (null == photoAddFragment) {
             photoAddFragment = new QuanoViaPhotoAddFragment();
-            FragmentTransaction transaction = fm.p();
-            transaction.t(android.R.id.content,photoAddFragment, QuanoViaPhotoAddFragment.class.getSimpleName());
-            transaction.j();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(android.R.id.content,photoAddFragment, QuanoViaPhotoAddFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 
