@@ -76,12 +76,12 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
         // Fast scroll is always on, and its bar never auto-hides.
         dragSelectOptions = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isAutoHideEnabled() {
+            public boolean supportsLabels() {
                 return false;
             }
         };
@@ -92,11 +92,11 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
             private int lastPosition = 0;
 
             @Override
-            public void onFractionChanged(float fraction) {
+            public void onScrollFraction(float fraction) {
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (gridLayoutManager != null) {
@@ -202,9 +202,9 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
             if (dragSelectHelper != null) {
                 // The fast scroller is detached before its span lookup is swapped. It is then
                 // reattached and refreshed so it uses the new lookup.
-                dragSelectHelper.attachRecyclerView(null);
+                dragSelectHelper.setRecyclerView(null);
                 dragSelectOptions.setSpanLookup(savedLayoutProvider);
-                dragSelectHelper.attachRecyclerView(recyclerView);
+                dragSelectHelper.setRecyclerView(recyclerView);
                 dragSelectHelper.refresh();
 
             }

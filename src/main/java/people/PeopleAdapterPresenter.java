@@ -9,6 +9,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 
 import app.moments.MomentsPresenter;
 import app.moments.MomentsView;
+import app.mediastore.SmartDataManager;
 
 import album.CyveNix;
 
@@ -41,7 +42,7 @@ public class PeopleAdapterPresenter extends MomentsPresenter {
         List<Counter> sectionList = new ArrayList<>();
         // The album is loaded again here, separately from the copy that refresh() keeps in
         // albumData.
-        List<MediaItem> allItems= PeopleAlbumLoader.loadAlbum(albumId).getMediaItems();
+        List<MediaItem> allItems= SmartDataManager.getInstance().getCyveNix(albumId).getMediaItems();
         // Trash filtering only runs on Android 11 (R) and later; on older releases every loaded
         // item is kept.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
@@ -127,7 +128,7 @@ public class PeopleAdapterPresenter extends MomentsPresenter {
 
     @Override
     public void refresh() {
-        albumData= PeopleAlbumLoader.loadAlbum(albumId);
+        albumData= SmartDataManager.getInstance().getCyveNix(albumId);
         updateSections(0);
     }
 

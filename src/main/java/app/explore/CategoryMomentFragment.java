@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 
 import feature.FeatureFlags;
-import app.moments.BaseMomentFragment;
 import app.moments6.MomentItemSource;
 import app.moments6.MomentView;
 import app.scene.SceneActionIntents;
@@ -30,7 +29,7 @@ import com.tclhz.gallery.R;
 import java.util.HashSet;
 import java.util.Set;
 
-public class CategoryMomentFragment extends BaseMomentFragment implements MomentView {
+public class CategoryMomentFragment extends app.moments6.CategoryMomentFragment implements MomentView {
 
     private MomentItemSource dataSource;
     private CategoryMomentActivity hostActivity;
@@ -59,8 +58,8 @@ public class CategoryMomentFragment extends BaseMomentFragment implements Moment
     }
 
     @Override
-    public void checkEmpty() {
-        super.checkEmpty();
+    public void updateView() {
+        super.updateView();
         // Once the list holds no items, the host activity is closed.
         if ((dataSource.getItems() == null) || (dataSource.getItems().size() <= 0)) {
             hostActivity.finish();
@@ -104,7 +103,7 @@ public class CategoryMomentFragment extends BaseMomentFragment implements Moment
         // Codes 1 and 2 are the delete and remove screens started below. The result code is not
         // checked, so a cancelled screen also ends edit mode and clears the shared selection.
         if (requestCode == 2 || requestCode == 1) {
-            exitEditMode();
+            exitSelectionMode();
             SelectionHolder.setItemSet(null);
         }
     }
@@ -162,7 +161,7 @@ public class CategoryMomentFragment extends BaseMomentFragment implements Moment
                 recyclerView.setHorizontalMoveSelect(true);
             }
 
-            enterEditMode();
+            enterSelectionMode();
         }
 
         return true;
@@ -307,7 +306,7 @@ public class CategoryMomentFragment extends BaseMomentFragment implements Moment
             case R.id.explore_category_moment_edit_menu_share:
                 shareSelectedItems();
                 // Edit mode ends right after the share starts.
-                exitEditMode();
+                exitSelectionMode();
                 break;
             case R.id.explore_category_moment_edit_menu_delete:
                 deleteSelectedItems();

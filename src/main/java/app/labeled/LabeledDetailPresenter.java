@@ -43,7 +43,7 @@ public class LabeledDetailPresenter extends BaseLabeledMomentsPresenter {
      */
     private void updateSections(int time) {
         mediaStore = PictureLabelDatabaseHelper.getInstance(context);
-        sectionPosition = labelProvider.getLabelId();
+        sectionPosition = view.getSelectionCount();
         List<MediaItem> mediaItemList = mediaStore.getMediaItemsByLabel(sectionPosition);
         Log.d(TAG, "updateSectionPosition: mediaItemList.size = " + mediaItemList.size());
 

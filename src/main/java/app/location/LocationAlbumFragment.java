@@ -168,7 +168,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
         // Span lookup handed to the fast scroller. Every item takes spanSize columns, which is 1.
         gridLayoutConfig = new CachedSpanSizeLookup() {
             @Override
-            public int getColumnCount(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getColumnCount(position);
             }
 
@@ -178,7 +178,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
             }
 
             @Override
-            public int getSpanSize() {
+            public int getSpanCount() {
                 return spanSize;
             }
 
@@ -187,11 +187,11 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
                 // Relies on layoutManager, which createLayoutManager builds before this lookup is
                 // passed on.
                 return layoutManager.getSpanSizeLookup()
-                        .getSpanIndex(position, getSpanSize());
+                        .getSpanIndex(position, getSpanCount());
             }
 
             @Override
-            public int getSpanCount(int position) {
+            public int getSpanSize(int position) {
                 return LocationAlbumFragment.this.getSpanCount();
             }
         };
@@ -199,19 +199,19 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
         // Fast scrolling is on; drag selection is off.
         selection = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isDragSelectEnabled() {
+            public boolean supportsLabels() {
                 return false;
             }
         };
         scrollHelper = new FastScroller(getActivity(), selection);
         scrollHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragSelected(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     LinearLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (lm != null) {
@@ -222,7 +222,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
             }
 
             @Override
-            public void onDragProgress(float overlayPositionOnScroller) {
+            public void onScrollFraction(float overlayPositionOnScroller) {
                 //do nothing
             }
         });

@@ -96,7 +96,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         // calculateColumns.
         sectionProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getImageSize(int i) {
+            public int getItemHeight(int i) {
                 return adapter.getImageSize(i);
             }
 
@@ -111,14 +111,14 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             }
 
             @Override
-            public int getSpanGroupIndex(int i) {
+            public int getSpanIndex(int i) {
                 // Uses the gridLayoutManager field, which stays null until setupLayoutManager has
                 // run.
                 return gridLayoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
-            public int getColumnCount(int i) {
+            public int getSpanSize(int i) {
                 return adapter.getColumnCount(i);
             }
         };
@@ -126,17 +126,17 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         // Fast scrolling and the thumb are always on, and every position has a null section name.
         fastScrollerConfig = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isThumbVisible() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public String getSectionName(int i) {
+            public String getLabelForPosition(int i) {
                 return null;
             }
 
@@ -146,13 +146,13 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         // Created in onViewCreated, before the deferred setupRecyclerView attaches it to the
         // recycler.
         fastScroller = new FastScroller(getActivity(), fastScrollerConfig);
-        fastScroller.setListener(new FastScroller.Listener() {
+        fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onOffsetChanged(float percentOffset) {
+            public void onScrollFraction(float percentOffset) {
             }
 
             @Override
-            public void onStateChanged(int position) {
+            public void onScrollPosition(int position) {
                 Log.d("BaseLabeledMomentsFragment", "onStateChange: ");
                 GridLayoutManager gridLayoutManager = null;
                 RecyclerView recyclerView2;
@@ -314,9 +314,9 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         // The lookup is swapped while the fast scroller is detached, then it is reattached and
         // refreshed.
         if (this.fastScroller != null && this.recyclerView.getAdapter() != null) {
-            this.fastScroller.attachRecyclerView(null);
+            this.fastScroller.setRecyclerView(null);
             this.fastScrollerConfig.setSpanLookup(this.sectionInfo);
-            this.fastScroller.attachRecyclerView(this.recyclerView);
+            this.fastScroller.setRecyclerView(this.recyclerView);
             this.fastScroller.refresh();
         }
 

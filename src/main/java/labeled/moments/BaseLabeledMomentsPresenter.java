@@ -19,9 +19,9 @@ public abstract class BaseLabeledMomentsPresenter implements MomentsCallback {
         this.dataRepository = DataManager.getInstance();
         this.dataLoadListener = new DataManager.DataChangeListener() {
             @Override
-            public void onDataLoadFinish() {
+            public void onDataChanged() {
                 Log.d("BLabeledMomentsPresenter", "onDataLoadFinish: updateDate");
-                // After detachView, loads finishing late are ignored.
+                // After reload, loads finishing late are ignored.
                 if (BaseLabeledMomentsPresenter.this.view == null) return;
                 BaseLabeledMomentsPresenter.this.onMomentsChanged();
                 BaseLabeledMomentsPresenter.this.view.onSelectionChanged();
@@ -36,7 +36,7 @@ public abstract class BaseLabeledMomentsPresenter implements MomentsCallback {
     }
 
     @Override
-    public void detachView() {
+    public void reload() {
         this.view = null;
 
     }

@@ -18,7 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.moments2.GridItemSource;
-import grid.GridUtils;
 
 import com.bumptech.glide.signature.ObjectKey;
 import com.ralsadex.gallery.data.item.Counter;
@@ -127,7 +126,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     v.announceForAccessibility(fragment.getString(R.string.checked));
                 }
                 // Starts drag selection anchored at this adapter position.
-                fragment.getGridView().setDragSelectActive(true, position);
+                fragment.getRecyclerView().setDragSelectActive(true, position);
                 if (fragment == null || selectedItems == null || mediaItems == null) {
                     return true;
                 }
@@ -342,7 +341,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 vh.selectedImage.setVisibility(View.GONE);
                 vh.selectedImage.setEnabled(false);
             }
-            String duration = GridUtils.formatDuration(item);
+            String duration = app.moments2.MomentsAdapter.formatDuration(item);
             if (duration != null) {
                 ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,

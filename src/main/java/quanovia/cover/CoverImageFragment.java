@@ -276,7 +276,7 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
     private void initScrollHelpers() {
         sectionInfo = new CachedSpanSizeLookup() {
             @Override
-            public int getItemSize(int pos) {
+            public int getItemHeight(int pos) {
                 return adapter.getItemSize(pos);
             }
 
@@ -303,17 +303,17 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
 
         scrollerConfig = new FastScrollHelper() {
             @Override
-            public boolean isScrollbarEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isBubbleEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public String getSectionName(int index) {
+            public String getLabelForPosition(int index) {
                 return "";
             }
 
@@ -322,11 +322,11 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
         fastScroller = new FastScroller(getActivity(), scrollerConfig);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDrag(float distance) {
+            public void onScrollFraction(float distance) {
             }
 
             @Override
-            public void onDragEnd(int end) {
+            public void onScrollPosition(int end) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
@@ -358,9 +358,9 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
         // The span lookup is swapped while the scroller is detached, then the scroller is
         // reattached and refreshed with the current grid.
         if (recyclerView.getAdapter() != null) {
-            fastScroller.attachRecyclerView(null);
+            fastScroller.setRecyclerView(null);
             scrollerConfig.setSpanLookup(activeSectionInfo);
-            fastScroller.attachRecyclerView(recyclerView);
+            fastScroller.setRecyclerView(recyclerView);
             fastScroller.refresh();
         }
     }

@@ -760,7 +760,7 @@ public class GalleryActivity extends NotchActivity {
                 ScanCacheRefresher.refresh(true);
             }
 
-            ExploreDataDetectWork.Companion.schedule(this);
+            ExploreDataDetectWork.Companion.startWorkImmediately(this);
 
         } else {
             // Passing null keeps fragments from being restored. The saved state goes to

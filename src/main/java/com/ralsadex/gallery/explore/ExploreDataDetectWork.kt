@@ -48,11 +48,14 @@ class ExploreDataDetectWork(appContext: Context, params: WorkerParameters) : Cor
             try {
                 // Any exception here fails the whole run, so label and scene detection are
                 // skipped.
+                SmartAlbumLabels.setBusy(true)
                 classifier.classify()
             } catch (e: Exception) {
                 Log.e(TAG, "error face detect  $e")
                 classifier.cancel()
                 return@withContext Result.failure()
+            } finally {
+                SmartAlbumLabels.setBusy(false)
             }
             LogUtils.log(TAG, "start to label detect")
             try {

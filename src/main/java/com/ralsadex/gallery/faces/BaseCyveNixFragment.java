@@ -156,13 +156,13 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
 
         dragSelectConfig=new FastScrollHelper() {
             @Override
-            public boolean isEnabled() {
+            public boolean supportsDrag() {
                 return true;
 
             }
 
             @Override
-            public boolean isHorizontal() {
+            public boolean supportsLabels() {
                 return false;
             }
         };
@@ -177,10 +177,10 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
             private int lastPosition=0;
 
             @Override
-            public void onProgressChanged(float desforme) {
+            public void onScrollFraction(float desforme) {
                 }
                 @Override
-                public void onPositionChanged(int idAlbum){
+                public void onScrollPosition(int idAlbum){
 
 if(recycler==null||!(recycler.getLayoutManager() instanceof GridLayoutManager)){return;}
                 GridLayoutManager coolSpawin=(GridLayoutManager)recycler.getLayoutManager();
@@ -500,7 +500,7 @@ if(coolSpawin==null)return;
 
                 if (dragSelectHelper != null) {
                     dragSelectConfig.setSpanLookup(savedSpanProvider);
-                    dragSelectHelper.attachToRecyclerView(recyclerView);
+                    dragSelectHelper.setRecyclerView(recyclerView);
                     dragSelectHelper.refresh();
                 }
             }

@@ -20,6 +20,8 @@ public class SmartAlbumLabels {
 	public static final int nightscapeHash = "nightscape".toLowerCase(Locale.ENGLISH).hashCode();
 	private static boolean featureEnabled = false;
 	private static boolean featureAvailable = false;
+	/** True while a face grouping run is under way: face albums can't be selected then. */
+	private static volatile boolean busy = false;
 	public static boolean isSupported(){
         return false;
     }
@@ -99,5 +101,13 @@ public class SmartAlbumLabels {
 	}
 	public static void setFeatureAvailable(boolean featureAvailable) {
 		SmartAlbumLabels.featureAvailable = featureAvailable;
+	}
+
+	public static boolean isBusy() {
+		return busy;
+	}
+
+	public static void setBusy(boolean busy) {
+		SmartAlbumLabels.busy = busy;
 	}
 }

@@ -104,7 +104,7 @@ public class LabeledDetailsActivity extends GalleryBaseActivity
             }
 
             @Override
-            public void f(List<String> names, List<View> sharedElements, List<View> snapshots) {
+            public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> snapshots) {
                 // Give the mapped view back the transition name it had before mapping
                 if (!TextUtils.isEmpty(sharedElementName)) {
                     for (View sharedElement : sharedElements) {

@@ -26,7 +26,7 @@ import com.ralsadex.gallery.utils.LogUtils;
 import java.util.List;
 import java.util.Map;
 
-import explore.CategoryMomentFragment;
+import app.explore.CategoryMomentFragment;
 
 /**
  * Hosts the category moment grid and, when returning from CategoryItemPreviewActivity, moves the
@@ -79,7 +79,7 @@ public class CategoryMomentActivity extends NotchActivity {
                 // element is mapped.
                 sharedElements.clear();
                 ImageView transitionView = null;
-                View itemView = fragment.getItemViewAt(sharePosition);
+                View itemView = fragment.findViewByPosition(sharePosition);
                 if (itemView != null) {
                     transitionView = itemView.findViewById(com.tclhz.gallery.R.id.comments_image_item);
                 }
@@ -143,7 +143,7 @@ public class CategoryMomentActivity extends NotchActivity {
             isReturning = true;
             // The position the fragment settles on may differ from the requested one, so it is
             // written back for onMapSharedElements.
-            confirmPosition = fragment.scrollToMediaItem(confirmPosition,confirmId, true);
+            confirmPosition = fragment.scrollToTransitionPosition(confirmPosition,confirmId, true);
             reenterExtras.putInt("media_item_position", confirmPosition);
         }
     }
@@ -164,7 +164,7 @@ public class CategoryMomentActivity extends NotchActivity {
                 }
                 int resultPosition = extras.getInt("media_item_position", 0);
                 int resultId = extras.getInt("media_item_id", -1);
-                fragment.scrollToMediaItem(resultPosition, resultId, false);
+                fragment.scrollToTransitionPosition(resultPosition, resultId, false);
             }
             // Cleared after every result for this request, so the next plain return scrolls again.
             isReturning = false;
@@ -180,9 +180,9 @@ public class CategoryMomentActivity extends NotchActivity {
             return;
         }
         if (fragment.getSelectedItems().size() > 0) {
-            fragment.resetAndRefresh();
+            fragment.restartSelectionMode();
         } else {
-            fragment.exitEditMode();
+            fragment.exitSelectionMode();
         }
     }
 
@@ -217,9 +217,9 @@ public class CategoryMomentActivity extends NotchActivity {
             if (!fragment.isEditMode()) {
                 finish();
             } else if (fragment.getSelectedItems().size() > 0) {
-                fragment.resetAndRefresh();
+                fragment.restartSelectionMode();
             } else {
-                fragment.exitEditMode();
+                fragment.exitSelectionMode();
             }
         }
         return super.onOptionsItemSelected(item);

@@ -105,7 +105,7 @@ public class NorviVanActivity extends NotchActivity {
 
             // Gives the shared image its original transition name back.
             @Override
-            public void f(List<String> names, List<View> sharedElements,
+            public void onSharedElementEnd(List<String> names, List<View> sharedElements,
                                            List<View> sharedElementSnapshots) {
                 // Nothing is restored when no image name was picked. Both fields are cleared
                 // either way.

@@ -104,7 +104,7 @@ public class FacesAlbumDetailsActivity extends NotchActivity {
             }
 
             @Override
-            public void f(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+            public void onSharedElementEnd(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
                 // Gives the renamed view back the name saved in onMapSharedElements, then clears
                 // both fields.
                 if (!TextUtils.isEmpty(sharedElementName)) {

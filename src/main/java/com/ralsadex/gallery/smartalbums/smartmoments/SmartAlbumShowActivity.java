@@ -101,7 +101,7 @@ public class SmartAlbumShowActivity  extends NotchActivity {
 
             // Restores the original transition name of the mapped shared element
             @Override
-            public void f(List<String> sharedElementNames,
+            public void onSharedElementEnd(List<String> sharedElementNames,
                           List<View> sharedElements, List<View> sharedElementSnapshots) {
                 // The view is found by its temporary name. If no name was mapped, there is nothing
                 // to restore.

@@ -78,7 +78,7 @@ public class PeopleAlbumDetailsActivity extends NotchActivity {
                             // Only the returned item's cell is mapped. If that cell has no bound
                             // view, nothing is mapped at all.
                             sharedElements.clear();
-                            View view = fragment.getItemView(position);
+                            View view = fragment.findViewByPosition(position);
                             ImageView sharedView = null;
                             if (view != null) {
                                 sharedView = view.findViewById(R.id.comments_image_item);
@@ -101,7 +101,7 @@ public class PeopleAlbumDetailsActivity extends NotchActivity {
                     }
 
                     @Override
-                    public void f(List<String> names, List<View> sharedElements, List<View> snapshots) {
+                    public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> snapshots) {
                         if (!TextUtils.isEmpty(sharedElementName)) {
                             for (View sharedElement : sharedElements) {
                                 if (sharedElementName.equals(sharedElement.getTransitionName())) {
@@ -151,7 +151,7 @@ public class PeopleAlbumDetailsActivity extends NotchActivity {
             // This flag stops onActivityResult from running locateItem a second time for the same
             // return.
             isReentering = true;
-            int newSelectItem = fragment.locateItem(position, currentItem);
+            int newSelectItem = fragment.scrollToPosition(position, currentItem);
             // The original position is overwritten so that onMapSharedElements picks the located
             // cell.
             reenterExtras.putInt("media_item_position", newSelectItem);
@@ -177,7 +177,7 @@ public class PeopleAlbumDetailsActivity extends NotchActivity {
                     }
                     int position = bundle.getInt("media_item_position", 0);
                     int currentItem = bundle.getInt("media_item_id", -1);
-                    fragment.locateItem(position, currentItem);
+                    fragment.scrollToPosition(position, currentItem);
                 }
             }
             // Reset isReentering flag for the next result
@@ -189,11 +189,11 @@ public class PeopleAlbumDetailsActivity extends NotchActivity {
     public void onBackPressed() {
         // Back first clears a non-empty selection, then leaves select mode, and only after that
         // finishes. With items selected, two presses are needed before the screen closes.
-        if (fragment.isSelectMode()) {
+        if (fragment.isMomentEditMode()) {
             if (fragment.getSelectedItems().size() > 0) {
                 fragment.clearSelection();
             } else {
-                fragment.exitSelectMode();
+                fragment.exitEditMode();
             }
         } else {
             finish();
@@ -236,11 +236,11 @@ public class PeopleAlbumDetailsActivity extends NotchActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // The home button follows the same steps as back.
-            if (fragment.isSelectMode()) {
+            if (fragment.isMomentEditMode()) {
                 if (fragment.getSelectedItems().size() > 0) {
                     fragment.clearSelection();
                 } else {
-                    fragment.exitSelectMode();
+                    fragment.exitEditMode();
                 }
             } else {
                 finish();

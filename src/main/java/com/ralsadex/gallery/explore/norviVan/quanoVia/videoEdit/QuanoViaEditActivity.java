@@ -87,7 +87,7 @@ public class QuanoViaEditActivity extends NotchActivity implements View.OnClickL
     private void initViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(toolbar, this);
-        initToolbar(toolbar);
+        setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null)
             actionBar.setTitle("");

@@ -36,7 +36,7 @@ import com.tclhz.gallery.R;
 import analytics.EventTracker;
 import decoration.DecorationItemDecoration;
 import app.videohelper.QuanoViaHelper;
-import memoryshow.ThemesAdapter;
+import com.ralsadex.gallery.quanovia.preview.ui.ThemesAdapter;
 import app.mediastore.QuanoViaDataManager;
 import app.quanovia.QuanoViaPlayer;
 import app.memory.QuanoViaBuilder;

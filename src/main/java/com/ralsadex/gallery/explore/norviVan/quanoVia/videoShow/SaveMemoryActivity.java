@@ -48,7 +48,6 @@ import app.share.SharePanel;
 import router.RouterHelper;
 
 import app.fileop.AlbumType;
-import app.fileop.StoragePathRoute;
 
 import feature.FeatureFlags;
 
@@ -130,7 +129,7 @@ public class SaveMemoryActivity extends NotchActivity implements DataObserver {
             return true;
         }
         // frame count at 25 fps gives the duration in seconds
-        float day = obtaNorSaver.getFrameCount() / 25.0F;
+        float day = obtaNorSaver.getTotalFrames() / 25.0F;
         // Bytes estimated at two per pixel per second of video, e.g. 1080 x 1920 at 250 frames (10
         // s) gives 1080 * 1920 * 2 * 10 = 41,472,000. An estimate of 0 fails the check, while a
         // null path or a missing saver passes it.
@@ -525,7 +524,7 @@ public class SaveMemoryActivity extends NotchActivity implements DataObserver {
         shareRootView = findViewById(R.id.share_root_view);
         // May be null; every scoped-storage branch checks for that and falls back to direct file
         // paths.
-        fileOperator = RouterHelper.getInstance().build(StoragePathRoute.class, "/AccessStorage/FileOp").get();
+        fileOperator = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
         if (null != fileOperator) {
             fileOperator.init(this, savedInstanceState);
         }

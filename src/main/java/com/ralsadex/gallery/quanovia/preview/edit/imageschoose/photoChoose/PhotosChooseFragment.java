@@ -149,7 +149,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
         sectionIndexProvider = new CachedSpanSizeLookup() {
 
             @Override
-            public int getTotalSpan() {
+            public int getSpanCount() {
                 return itemSpan;
             }
 
@@ -159,13 +159,13 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
             }
 
             @Override
-            public int getSelectionStatus(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getSelectionStatus(position);
             }
 
             @Override
-            public int getSpanGroupIndex(int spanIndex) {
-                return layoutManager.getSpanSizeLookup().getSpanIndex(spanIndex, getTotalSpan());
+            public int getSpanIndex(int spanIndex) {
+                return layoutManager.getSpanSizeLookup().getSpanIndex(spanIndex, getSpanCount());
             }
 
             @Override
@@ -175,17 +175,17 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
         };
         fastScrollListener = new FastScrollHelper() {
             @Override
-            public boolean isDragEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isPopupEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public String getSectionName(int position) {
+            public String getLabelForPosition(int position) {
                 return adapter.getSectionTitle(position);
             }
         };
@@ -194,11 +194,11 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
 
             @Override
-            public void onDragOffset(float deltaY) {
+            public void onScrollFraction(float deltaY) {
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
@@ -447,10 +447,10 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
             if (fastScroller != null && recyclerView.getAdapter() != null) {
                 // The span lookup is set between detaching and reattaching, so the scroller is
                 // attached with the lookup of the current layout manager.
-                fastScroller.attachToRecyclerView(null);
+                fastScroller.setRecyclerView(null);
                 fastScrollListener.setSpanLookup(sectionIndexState);
-                fastScroller.attachToRecyclerView(recyclerView);
-                fastScroller.update();
+                fastScroller.setRecyclerView(recyclerView);
+                fastScroller.refresh();
             }
         }
     }

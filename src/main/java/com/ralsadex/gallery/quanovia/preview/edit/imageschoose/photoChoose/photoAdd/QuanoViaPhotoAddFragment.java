@@ -284,34 +284,34 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
             }
 
             @Override
-            public int getColumns(int position) {
+            public int getItemHeight(int position) {
                 return mediaAdapter.getColumns(position);
             }
         };
         fastScrollHelper = new FastScrollHelper() {
             @Override
-            public boolean isFastScrollEnabled() {
+            public boolean supportsDrag() {
                 return true;
             }
 
             @Override
-            public boolean isBubbleEnabled() {
+            public boolean supportsLabels() {
                 return true;
             }
 
             @Override
-            public String getSectionText(int position) {
+            public String getLabelForPosition(int position) {
                 return mediaAdapter.getSectionTitle(position);
             }
         };
         fastScroller = new FastScroller(this.getActivity(), fastScrollHelper);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onDragMoved(float position) {
+            public void onScrollFraction(float position) {
             }
 
             @Override
-            public void onDragStopped(int position) {
+            public void onScrollPosition(int position) {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
