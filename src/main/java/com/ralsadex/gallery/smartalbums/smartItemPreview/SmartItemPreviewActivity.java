@@ -69,36 +69,36 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
 
     protected void loadIntentData(Intent data) {
         // A null intent falls back to the one that started the activity.
-        mIntent = data == null ? getIntent() : data;
-        mAlbumId = mIntent.getExtras().getLong("album_id");
-        mPresenter.setAlbumId(mAlbumId);
-        int mediaId = mIntent.getExtras().getInt("media_item_id");
+        intent = data == null ? getIntent() : data;
+        currentMediaId = intent.getExtras().getLong("album_id");
+        mPresenter.setAlbumId(currentMediaId);
+        int mediaId = intent.getExtras().getInt("media_item_id");
         // The presenter clears and refills the same list on each call, so mediaItems is the
         // presenter's list, not a copy.
-        mediaItems = mPresenter.getItemsByDate(mAlbumId);
-        Log.d(TAG, "media item list size=" + mediaItems.size() + ", mAlbumId=" + mAlbumId);
+        mediaItems = mPresenter.getItemsByDate(currentMediaId);
+        Log.d(TAG, "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
         pagerAdapter = new SmartItemPreviewAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);
         // A media id of -1, or an empty album, leaves currentItem null and no starting page
-        // selected. mSourceType holds the starting index, which the adapter uses to choose the
+        // selected. sourceType holds the starting index, which the adapter uses to choose the
         // entering shared element.
         if (mediaId != -1 && mediaItems.size() > 0) {
-            mSourceType = indexOfMediaId(mediaId, mediaItems);
-            viewPager.setCurrentItem(mSourceType, false);
-            currentItem = mediaItems.get(mSourceType);
-            currentIndex = mSourceType;
-            mInitMediaItemMimeType = currentItem.getMimeType();
+            sourceType = indexOfMediaId(mediaId, mediaItems);
+            viewPager.setCurrentItem(sourceType, false);
+            currentItem = mediaItems.get(sourceType);
+            currentIndex = sourceType;
+            externalMimeType = currentItem.getMimeType();
         }
-        Log.d(TAG, "mInitMediaItemMimeType=" + mInitMediaItemMimeType);
+        Log.d(TAG, "externalMimeType=" + externalMimeType);
         // 如果没有获取到Media item的type，则默认设定成wildcard
-        if (mInitMediaItemMimeType == null)
-            mInitMediaItemMimeType = "*/*";
+        if (externalMimeType == null)
+            externalMimeType = "*/*";
         initViewPager();
     }
 
     @Override
     public void onPreviewReady() {
-        Log.d(TAG, "updateView mShowSingleMediaItem=" + mShowSingleMediaItem);
+        Log.d(TAG, "updateView hasExternalUri=" + hasExternalUri);
         if (pagerAdapter == null)
             return;
 
@@ -110,7 +110,7 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
             oldList.addAll(mediaItems);
         }
 
-        List<MediaItem> newList = mPresenter.getItemsByDate(mAlbumId);
+        List<MediaItem> newList = mPresenter.getItemsByDate(currentMediaId);
         // 相册已无内容时关闭预览
         if (newList == null || newList.size() == 0) {
             finish();
@@ -209,7 +209,7 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
     @Override
     protected void onDestroy() {
         stopSlideShow();
-        releaseSharedElements();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 
@@ -221,8 +221,8 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
         if (currentItem == null) {
             uiHandler.sendEmptyMessageDelayed(3, 200L);
         } else {
-            prepareTransition();
-            startTransition(sharedElementHelper);
+            startEnterTransition();
+            applySharedElementCallback(sharedElementHelper);
         }
     }
 }

@@ -98,7 +98,7 @@ public class SmartItemPreviewAdapter
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                             Target<Drawable> target, boolean isFirstResource) {
-                                    ((SmartItemPreviewActivity)mBaseActivity).onImageLoaded();
+                                    ((SmartItemPreviewActivity)mBaseActivity).startPostponedTransition();
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
                                     }
@@ -108,7 +108,7 @@ public class SmartItemPreviewAdapter
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                                DataSource dataSource, boolean isFirstResource) {
-                                    ((SmartItemPreviewActivity)mBaseActivity).onImageLoaded();
+                                    ((SmartItemPreviewActivity)mBaseActivity).startPostponedTransition();
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
                                     }
@@ -156,7 +156,7 @@ public class SmartItemPreviewAdapter
         } else {
             playButton.setVisibility(View.GONE);
         }
-        imageView.setOnClickListener(p -> mBaseActivity.toggleImmersive());
+        imageView.setOnClickListener(p -> mBaseActivity.onImageClick());
 
         if (imageView instanceof PinchImageView) {
             PinchImageView child = (PinchImageView) imageView;
@@ -286,7 +286,7 @@ public class SmartItemPreviewAdapter
             ((ResponseShrinkImageView) imageView).setOnShrinkListener(v -> {
                 if (v instanceof PinchImageView) {
                     PinchImageView view = (PinchImageView) v;
-                    view.resetScale();
+                    view.reset();
                     view.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {

@@ -91,7 +91,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
 
     @Override
     public void onPreviewReady() {
-        Log.d(TAG, "updateView mShowSingleMediaItem=" + hasExternalUri);
+        Log.d(TAG, "updateView hasExternalUri=" + hasExternalUri);
         if (pagerAdapter == null) {
             return;
         }
@@ -177,7 +177,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
         }
         // The adapter starts the postponed transition once the source image loads or fails to
         // load.
-        postponeTransition();
+        startEnterTransition();
         applySharedElementCallback(transitionHelper);
     }
 
@@ -219,7 +219,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
         // This is the presenter's own list instance, refilled in place on every later
         // getItemsByDate call.
         mediaItems =presenter.getItemsByDate(albumId);
-        Log.d(TAG, "media item list size=" + mediaItems.size()+", mAlbumId="+albumId);
+        Log.d(TAG, "media item list size=" + mediaItems.size()+", currentMediaId="+albumId);
         pagerAdapter = new LabeledItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((LabeledItemPreviewPagerAdapter)pagerAdapter);
         if (targetItemId != -1 && mediaItems.size() > 0) {
@@ -230,11 +230,11 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
             viewPager.setCurrentItem(index, false);
             currentItem = mediaItems.get(index);
             currentIndex = index;
-            primaryItemMimeType = currentItem.getMimeType();
+            externalMimeType = currentItem.getMimeType();
         }
-        Log.d(TAG, "mInitMediaItemMimeType=" + primaryItemMimeType);
-        if (primaryItemMimeType == null) {
-            primaryItemMimeType = "*/*";
+        Log.d(TAG, "externalMimeType=" + externalMimeType);
+        if (externalMimeType == null) {
+            externalMimeType = "*/*";
         }
 
         initViewPager();
@@ -295,7 +295,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
     @Override
     protected void onDestroy() {
         stopSlideShow();
-        releaseResources();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 

@@ -122,7 +122,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
             play.setVisibility(View.GONE);
         }
 
-        image.setOnClickListener(v -> mBaseActivity.toggleImmersive());
+        image.setOnClickListener(v -> mBaseActivity.onImageClick());
 
         if(image instanceof PinchImageView){
             ((PinchImageView) image).setOpenDrag(true);
@@ -264,7 +264,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
             }
             ((ResponseShrinkImageView) image).setOnShrinkListener(v -> {
                 if(v instanceof PinchImageView){
-                    ((PinchImageView) v).resetScale();
+                    ((PinchImageView) v).reset();
                     ((PinchImageView) v).setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if(mOnShrinkListener != null){

@@ -64,7 +64,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
 
     @Override
     public void onPreviewReady() {
-        Log.d("CItemPreviewActivity", "updateView mShowSingleMediaItem=" + hasExternalUri);
+        Log.d("CItemPreviewActivity", "updateView hasExternalUri=" + hasExternalUri);
         if (pagerAdapter == null) return;
         List<MediaItem> oldList = null;
         if (mediaItems != null) {
@@ -105,7 +105,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
                 currentIndex = mediaItems.size() - 1;
             }
             seekToNewItem();
-            updateNoResponseArea(hideControls);
+            updateNoResponseArea(isImmersive);
             currentItem = mediaItems.get(currentIndex);
             refreshActionButtons();
             scheduleUiRefresh();
@@ -144,7 +144,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
         currentMediaId = extras.getLong("album_id");
         int mediaItemId = launchIntent.getExtras().getInt("media_item_id");
         mediaItems = loader.getItemsByDate(currentMediaId);
-        Log.d("CItemPreviewActivity", "media item list size=" + mediaItems.size() + ", mAlbumId=" + currentMediaId);
+        Log.d("CItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
         pagerAdapter = new CategoryItemPreviewAdapter(this, mediaItems);
 
         viewPager.setAdapter(pagerAdapter);
@@ -155,12 +155,12 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
             currentIndex = sourceType;
             externalMimeType = currentItem.getMimeType();
         }
-        Log.d("CItemPreviewActivity", "mInitMediaItemMimeType=" + externalMimeType);
+        Log.d("CItemPreviewActivity", "externalMimeType=" + externalMimeType);
         // Ensures a non-null MIME type for later use.
         if (externalMimeType == null) {
             externalMimeType = "*/*";
         }
-        onDataInitialized();
+        initViewPager();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
     @Override
     protected void onDestroy() {
         stopSlideShow();
-        releaseResources();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 
@@ -226,7 +226,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
             uiHandler.sendEmptyMessageDelayed(3, 200L);
             return;
         }
-        prepareTransition();
-        setSharedElementCallback(previewHelper);
+        startEnterTransition();
+        applySharedElementCallback(previewHelper);
     }
 }

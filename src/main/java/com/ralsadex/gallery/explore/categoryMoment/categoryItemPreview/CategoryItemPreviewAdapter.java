@@ -94,7 +94,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    ((CategoryItemPreviewActivity) mBaseActivity).onEnterImageReady();
+                                    ((CategoryItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
                                     }
@@ -105,7 +105,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
 
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    ((CategoryItemPreviewActivity) mBaseActivity).onEnterImageReady();
+                                    ((CategoryItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     if (mediaItem.isVideo() && mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
                                     }
@@ -143,7 +143,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
             videoPlayView.setVisibility(View.VISIBLE);
             videoPlayView.setOnClickListener((v) -> {
                 // Uses the activity's current index at click time, not this page's position.
-                gotoMovieActivity(mBaseActivity.getCurrentIndex());
+                gotoMovieActivity(mBaseActivity.getCurrentPosition());
             });
 
         } else {
@@ -151,7 +151,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
         }
 
         imageView.setOnClickListener((v) -> {
-            mBaseActivity.onImageClicked();
+            mBaseActivity.onImageClick();
         });
 
         if (imageView instanceof PinchImageView) {
@@ -218,7 +218,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
                 detailsAnimLayout.setFastDetailItems(detailItems);
                 // initView2 runs only when the pager scroll state is 0 (ViewPager's idle state)
                 // and details swiping is enabled.
-                if (mViewPagerScrollState == 0 && mBaseActivity.mDetailsSwipeEnabled) {
+                if (mViewPagerScrollState == 0 && mBaseActivity.transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
                     detailsAnimLayout.initView2();
                 }
@@ -227,7 +227,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
             detailsAnimLayout.setDetailsSwipeCallback(new DetailsSwipeUpLayout.DetailsSwipeCallback() {
                 @Override
                 public boolean canHandleBack() {
-                    return mBaseActivity.mDetailsSwipeEnabled;
+                    return mBaseActivity.transitionFinished;
                 }
 
                 @Override
@@ -274,7 +274,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
                 ((DetailsCardView) detailView).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
                     @Override
                     public boolean isSwipeEnabled() {//此方法是判断是否具备上滑下滑动画能力
-                        return mBaseActivity.mDetailsSwipeEnabled;
+                        return mBaseActivity.transitionFinished;
                     }
                 });
             }
@@ -290,7 +290,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
             ((ResponseShrinkImageView) imageView).setOnShrinkListener(v -> {
                 if (v instanceof PinchImageView) {
                     PinchImageView pinchImageView = (PinchImageView) v;
-                    pinchImageView.resetScale();
+                    pinchImageView.reset();
                     pinchImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {
@@ -323,7 +323,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
      * otherwise the image. Does nothing if that page was never instantiated.
      */
     void setupReturnTransition() {
-        int position = mBaseActivity.getCurrentIndex();
+        int position = mBaseActivity.getCurrentPosition();
         View view = mContainsViews.get(position);
         if (view == null) {
             return;

@@ -74,16 +74,16 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         }
         // The image and the video view get the same transition name from the item id, so either
         // one can act as the shared element. setupReturnTransition picks between them.
-        imageView.setTransitionName(MediaItemViewActivity.buildTransitionName(mediaItem.getId()));
+        imageView.setTransitionName(MediaItemViewActivity.formatImageName(mediaItem.getId()));
         MovieVideoView movieVideoView = item.findViewById(R.id.video_preview);
-        movieVideoView.setTransitionName(MediaItemViewActivity.buildTransitionName(mediaItem.getId()));
+        movieVideoView.setTransitionName(MediaItemViewActivity.formatImageName(mediaItem.getId()));
         // Images are decoded at full display size through override().
         Size size = DisplayUtils.getDisplaySize(mBaseActivity);
         // The flag is cleared below, so rebinding the enter position later takes the plain path
         // and does not start the transition again.
-        if (mIsEnteringTransition && position == mBaseActivity.getEnterIndex()) {
+        if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
 
-            Log.d(TAG, "instantiateItem: "+mBaseActivity.getEnterIndex());
+            Log.d(TAG, "instantiateItem: "+mBaseActivity.getSourceType());
             // The cache key covers mime type, modified date, orientation and file size. A change
             // to any of them misses the cache, so an edited file is decoded again.
             MediaSignature signature = new MediaSignature(mediaItem.getMimeType(),
@@ -109,7 +109,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                                 // still set the resource or error drawable.
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    ((MemoryItemPreviewActivity) MemoryItemPreviewAdapter.this.mBaseActivity).startEnterTransition();
+                                    mBaseActivity.startPostponedTransition();
                                     // Cancels the delayed message 1 posted below once the load has
                                     // finished either way.
                                     if (mediaItem.isVideo() && mUiHandler != null){
@@ -120,7 +120,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
 
                                 @Override
                                 public boolean onLoadFailed(@androidx.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    ((MemoryItemPreviewActivity) MemoryItemPreviewAdapter.this.mBaseActivity).startEnterTransition();
+                                    mBaseActivity.startPostponedTransition();
                                     if (mediaItem.isVideo() && mUiHandler != null){
                                         mUiHandler.removeMessages(1);
                                     }
@@ -164,7 +164,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
             playButton.setOnClickListener(v -> {
                 // Plays the item at the pager's current index, which is the visible page the
                 // button was tapped on.
-                gotoMovieActivity(mBaseActivity.getCurrentIndex());
+                gotoMovieActivity(mBaseActivity.getCurrentPosition());
             });
         } else {
             playButton.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
 
         imageView.setOnClickListener(v -> {
 
-            mBaseActivity.onItemClick();
+            mBaseActivity.onImageClick();
         });
 
         if (imageView instanceof PinchImageView) {
@@ -193,7 +193,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 if (burstIndicator.getVisibility() == View.VISIBLE) {
                     burstIndicator.setAlpha(alphaValue);
                 }
-                mBaseActivity.setDragAlpha(alphaValue);
+                mBaseActivity.setChromeAlpha(alphaValue);
                 if (mediaItem.isVideo()) {
                     if (alphaValue < 1.0f) {
                         playButton.setVisibility(View.GONE);
@@ -207,15 +207,15 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 // Drag callbacks can arrive while the activity is finishing or destroyed, so the
                 // UI is left alone then.
                 if (mBaseActivity != null && !((MemoryItemPreviewActivity) mBaseActivity).isFinishing() && !mBaseActivity.isDestroyed()) {
-                    mBaseActivity.setDetailsShown(false);
-                    mBaseActivity.setBarsEnabled(false);
-                    mBaseActivity.hideMenu();
+                    mBaseActivity.setImmersiveDelayed(false);
+                    mBaseActivity.setButtonsEnabled(false);
+                    mBaseActivity.dismissSnackbar();
                     mBaseActivity.hideBars();
                 }
             });
             pinchImageView.setOnMoveBackListener(() -> {
                 if (mBaseActivity != null && !((MemoryItemPreviewActivity) mBaseActivity).isFinishing() && !mBaseActivity.isDestroyed()) {
-                    mBaseActivity.setBarsEnabled(true);
+                    mBaseActivity.setButtonsEnabled(true);
                 }
             });
 
@@ -228,7 +228,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
             List<AppInfo> infos = mInfos.get(mediaItem.getMimeType());
 
             if (infos == null) {
-                infos = ShareAppUtils.getShareAppInfos(mBaseActivity, mediaItem.getMimeType());
+                infos = ShareAppUtils.getShareAppList(mBaseActivity, mediaItem.getMimeType());
                 mInfos.put(mediaItem.getMimeType(), infos);
             }
 
@@ -247,9 +247,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 // The details view is only built while the pager is at rest and details are
                 // enabled.
                 if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE &&
-                        ((MemoryItemPreviewActivity) mBaseActivity).detailsEnabled) {
+                        ((MemoryItemPreviewActivity) mBaseActivity).transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
-                    detailsSwipeUpLayout.initView();
+                    initDetailsView(position);
                 }
             }
             detailsSwipeUpLayout.setMediaItem(mediaItem);
@@ -257,13 +257,13 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 @Override
                 public boolean canHandleBack() {
                     // Back is consumed by the details layout only while details are enabled.
-                    return ((MemoryItemPreviewActivity) mBaseActivity).detailsEnabled;
+                    return ((MemoryItemPreviewActivity) mBaseActivity).transitionFinished;
                 }
 
                 @Override
                 public void onDetailsOpened() {
-                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsShown(false);
-                          ((MemoryItemPreviewActivity) mBaseActivity).setBarsVisibility(View.VISIBLE);
+                    ((MemoryItemPreviewActivity) mBaseActivity).setImmersiveDelayed(false);
+                          ((MemoryItemPreviewActivity) mBaseActivity).setActionBarVisibility(View.VISIBLE);
 
                     if (mediaItem.isVideo()) {
                         playButton.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                     List<AppInfo> infos = mInfos.get(mediaItem.getMimeType());
 
                     if (infos == null) {
-                        infos = ShareAppUtils.getShareAppInfos(mBaseActivity,
+                        infos = ShareAppUtils.getShareAppList(mBaseActivity,
                                 mediaItem.getMimeType());
                         mInfos.put(mediaItem.getMimeType(), infos);
                     }
@@ -297,14 +297,14 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                     } else {
                         swipeUpLayoutView.setFastDetailItems(details);
                     }
-                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsShown(true);
-                    ((MemoryItemPreviewActivity) mBaseActivity).setBarsVisibility(View.GONE);
-                    ((MemoryItemPreviewActivity) mBaseActivity).onDetailsShown();
+                    ((MemoryItemPreviewActivity) mBaseActivity).setImmersiveDelayed(true);
+                    ((MemoryItemPreviewActivity) mBaseActivity).setActionBarVisibility(View.GONE);
+                    ((MemoryItemPreviewActivity) mBaseActivity).showSystemUiFlag();
 
                     if (mediaItem.isVideo()) {
                         playButton.setVisibility(View.GONE);
                     }
-                    ((MemoryItemPreviewActivity) mBaseActivity).hideMenu();
+                    ((MemoryItemPreviewActivity) mBaseActivity).dismissSnackbar();
                 }
             });
 
@@ -313,7 +313,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 ((DetailsCardView) view).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
                     @Override
                     public boolean isSwipeEnabled() {
-                        return ((MemoryItemPreviewActivity) mBaseActivity).detailsEnabled;
+                        return ((MemoryItemPreviewActivity) mBaseActivity).transitionFinished;
                     }
                 });
             }
@@ -335,7 +335,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 if (imageView1 instanceof PinchImageView) {
                     PinchImageView imageView2 = (PinchImageView) imageView1;
 
-                    imageView2.resetScale();
+                    imageView2.reset();
                     imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
 
@@ -360,10 +360,10 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         super.setPrimaryItem(container, position, object);
         // Relies on instantiateItem having already cached this position. The enter page's image
         // becomes the shared element.
-        if (position == mBaseActivity.getEnterIndex()) {
+        if (position == mBaseActivity.getSourceType()) {
             ImageView shareElementView = (ImageView) mContainsViews.get(position)
                     .findViewById(R.id.media_item_view_item);
-            mBaseActivity.setShareElementView(shareElementView);
+            mBaseActivity.setTransitionViews(shareElementView);
 
         }
     }
@@ -374,7 +374,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
     void setupReturnTransition() {
 
         // 获取当前位置
-        int curIndex = mBaseActivity.getCurrentIndex();
+        int curIndex = mBaseActivity.getCurrentPosition();
         View view = mContainsViews.get(curIndex);
         if (view == null) {
             return;
@@ -387,9 +387,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         // While a player exists, the video view is the shared element; otherwise the image is.
         if (getPlayer() != null && videoView != null) {
 
-            mBaseActivity.setShareElementView(videoView);
+            mBaseActivity.setTransitionViews(videoView);
         } else {
-            mBaseActivity.setShareElementView(transitionView);
+            mBaseActivity.setTransitionViews(transitionView);
         }
 
     }

@@ -84,7 +84,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                                 // message is still queued.
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    ((FaceItemPreviewActivity) mBaseActivity).onEnterImageLoaded();
+                                    ((FaceItemPreviewActivity) mBaseActivity).startPostponedTransition();
 
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
@@ -98,7 +98,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                                 // image that will not arrive.
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirst) {
-                                    ((FaceItemPreviewActivity) mBaseActivity).onEnterImageLoaded();
+                                    ((FaceItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     return false;
                                 }
                             })
@@ -138,7 +138,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
         } else {
             mPlayButton.setVisibility(View.GONE);
         }
-        mImageView.setOnClickListener(v -> mBaseActivity.onImageClicked());
+        mImageView.setOnClickListener(v -> mBaseActivity.onImageClick());
 
         if (mImageView instanceof PinchImageView) {
             final PinchImageView pinchImageView = (PinchImageView) mImageView;
@@ -195,7 +195,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                 mDetailsLoader.loadDetails(cardView, mediaItem.getUri());
             }else {
                 cardView.setFastDetailItems(detailItems);
-                if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE && ((FaceItemPreviewActivity) mBaseActivity).mDetailsEnabled) {
+                if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE && ((FaceItemPreviewActivity) mBaseActivity).transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
                     cardView.initView2();
                 }
@@ -207,7 +207,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
             cardView.setDetailsSwipeCallback(new DetailsSwipeUpLayout.DetailsSwipeCallback() {
                 @Override
                 public boolean canHandleBack() {
-                    return ((FaceItemPreviewActivity) mBaseActivity).mDetailsEnabled;
+                    return ((FaceItemPreviewActivity) mBaseActivity).transitionFinished;
                 }
 
                 @Override
@@ -260,7 +260,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                 ((DetailsCardView)detailRoot).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
                     @Override
                     public boolean isSwipeEnabled() {
-                        return ((FaceItemPreviewActivity) mBaseActivity).mDetailsEnabled;
+                        return ((FaceItemPreviewActivity) mBaseActivity).transitionFinished;
                     }
                 });
             }
@@ -278,7 +278,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                 // Resets zoom and fit before the shrink listener runs, so it sees the unscaled
                 // image.
                 if (view1 instanceof PinchImageView) {
-                    ((PinchImageView) view1).resetScale();
+                    ((PinchImageView) view1).reset();
                     ((PinchImageView) view1).setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {

@@ -67,7 +67,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
 
     @Override
     public void onPreviewReady() {
-        Log.d("PItemPreviewActivity", "updateView mShowSingleMediaItem=" + hasExternalUri);
+        Log.d("PItemPreviewActivity", "updateView hasExternalUri=" + hasExternalUri);
         if (pagerAdapter == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
         // A missing extra reads as 0, not -1. launchPreview always supplies one.
         final int mediaItemId = launchIntent.getExtras().getInt("media_item_id");
         mediaItems = albumDataManager.getItemsByDate(currentMediaId);
-        Log.d("PItemPreviewActivity", "media item list size=" + mediaItems.size() + ", mAlbumId=" + currentMediaId);
+        Log.d("PItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
         pagerAdapter = new PeopleItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((PeopleItemPreviewPagerAdapter) pagerAdapter);
         if (mediaItemId != -1 && mediaItems.size() > 0) {
@@ -168,7 +168,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
             externalMimeType = currentItem.getMimeType();
         }
 
-        Log.d("PItemPreviewActivity", "mInitMediaItemMimeType=" + externalMimeType);
+        Log.d("PItemPreviewActivity", "externalMimeType=" + externalMimeType);
         // A wildcard type is used when no start item was resolved.
         if (externalMimeType == null) {
             externalMimeType = "*/*";
@@ -181,7 +181,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
     protected void initAdapter() {
         // This must run before initFromIntent, which uses albumDataManager.
         albumDataManager = new PeopleItemPreviewPresenter(this, this);
-        albumDataManager.setDataType(getIntent().getIntExtra("last_data_type", 0));
+        albumDataManager.setCurrentIndex(getIntent().getIntExtra("last_data_type", 0));
     }
 
     public void setSharedElements(View... sharedElements) {
@@ -191,7 +191,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
     @Override
     public void onBackPressed() {
         if (slideShowFlipper != null) {
-            exitSlideShow();
+            stopSlideShow();
         } else {
             pagerAdapter.resetView(currentIndex);
             MediaItemViewPagerAdapter adapter = pagerAdapter;
@@ -232,14 +232,14 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
             return;
         }
 
-        w0();
-        v0(dragHelper);
+        startEnterTransition();
+        applySharedElementCallback(dragHelper);
     }
 
     @Override
     protected void onDestroy() {
-        exitSlideShow();
-        releaseResources();
+        stopSlideShow();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 

@@ -126,13 +126,13 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
             playButton.setOnClickListener(v -> {
                 // This plays the item at the activity's current index, not the position captured
                 // when the page was built.
-                gotoMovieActivity(mBaseActivity.getCurrentIndex());
+                gotoMovieActivity(mBaseActivity.getCurrentPosition());
             });
         } else {
             playButton.setVisibility(View.GONE);
         }
 
-        imageView.setOnClickListener(v -> mBaseActivity.toggleImmersive());
+        imageView.setOnClickListener(v -> mBaseActivity.onImageClick());
         if (imageView instanceof PinchImageView) {
             final PinchImageView pinchImageView = (PinchImageView) imageView;
             pinchImageView.setOpenDrag(true);
@@ -271,7 +271,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                     PinchImageView piv = (PinchImageView) shrinkView;
                     // The scale is reset to fit-center before the shrink listener runs, so the
                     // shrink starts from the unzoomed image.
-                    piv.resetScale();
+                    piv.reset();
                     piv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {
@@ -297,7 +297,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
             View view = mContainsViews.get(position);
             ImageView imageView = (ImageView) view.findViewById(
                     R.id.media_item_view_item);
-            mBaseActivity.bindDragViews(imageView);
+            mBaseActivity.setSharedElements(imageView);
         }
     }
 
@@ -306,7 +306,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
      * is not cached.
      */
     void setupReturnTransition() {
-        int idx = mBaseActivity.getCurrentIndex();
+        int idx = mBaseActivity.getCurrentPosition();
         View view = mContainsViews.get(idx);
         if (view == null) {
             return;
@@ -317,9 +317,9 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         // While a player exists, the video preview is the dragged view. Otherwise the image is
         // used, reset to fit-center.
         if (getPlayer() != null && movieVideo != null) {
-            mBaseActivity.bindDragViews(movieVideo);
+            mBaseActivity.setSharedElements(movieVideo);
         } else {
-            mBaseActivity.bindDragViews(iv);
+            mBaseActivity.setSharedElements(iv);
         }
     }
 

@@ -28,7 +28,7 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
 
     private void onDataLoadFinish() {
         Log.d("PItemPreviewPresenter", "onDataLoadFinish");
-        previewPresenter.onDataChanged();
+        view.onPreviewReady();
     }
 
     @Override

@@ -26,9 +26,9 @@ import com.tclhz.gallery.R;
 
 import app.moments2.GridItemSource;
 
-import momentlist.ImageItem;
-import momentlist.ListItem;
-import momentlist.MomentSection;
+import app.momentitems.ImageItem;
+import app.momentitems.ListItem;
+import app.momentitems.MomentSection;
 
 import java.util.ArrayList;
 import java.util.List;
