@@ -367,7 +367,7 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public int getItemSpanSize(int position) {
-        return fragment.getSpanSize(position);
+        return fragment.getSpanSizeForPosition(position);
     }
 
     /**

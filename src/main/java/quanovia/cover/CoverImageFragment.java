@@ -146,7 +146,7 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
                quanoViaDataManager.setCurrentQuanoViaItem(quanoVia);//给备选栏填充完东西
                items.addAll(quanoVia.getMediaItemList());
            }
-           DisplayUtils.prepareMediaItems(items);
+           DisplayUtils.sortByShowDate(items);
            // A selection already in the cache is kept. Only when there is none does the saved
            // cover image become the selection.
            if(getSelectedItem()!=null) {

@@ -13,7 +13,6 @@ import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.app.PermissionActivity;
 import com.tclhz.gallery.R;
 
-import faceui.FaceShowsAlbumFragment;
 
 /**
  * Hosts one face-album fragment over the window content. Both Back and Up leave select mode in
@@ -39,7 +38,7 @@ public class CyveNixActivity extends AppCompatActivity {
             // the same tag string, so the two must stay equal.
             albumFragment = new FaceShowsAlbumFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.t(android.R.id.content, albumFragment, "FaceClassifyShowsAlbumFragment");
+            transaction.replace(android.R.id.content, albumFragment, "FaceClassifyShowsAlbumFragment");
             transaction.commit();
         }
 

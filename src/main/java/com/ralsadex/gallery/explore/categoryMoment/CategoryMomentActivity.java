@@ -92,7 +92,7 @@ public class CategoryMomentActivity extends NotchActivity {
                         transitionView.setTransitionName(mSharedName);
                     }
                     sharedElements.put(mSharedName, transitionView);
-                    DisplayUtils.prepareSharedElementView(transitionView);
+                    DisplayUtils.ensureViewOpaque(transitionView);
                 }
                 // One-shot: later exits must not reuse this return's position.
                 reenterExtras = null;
@@ -123,7 +123,7 @@ public class CategoryMomentActivity extends NotchActivity {
         if (fragment == null) {
             fragment = new CategoryMomentFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.t(android.R.id.content, fragment, "CategoryMomentFragment");
+            transaction.replace(android.R.id.content, fragment, "CategoryMomentFragment");
             transaction.commit();
         }
         setupExitSharedElementCallback();

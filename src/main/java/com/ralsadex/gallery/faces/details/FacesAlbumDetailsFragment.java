@@ -34,7 +34,7 @@ import feature.FeatureFlags;
  */
 public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
 
-    private BaseMomentsPresenter presenter2;
+    private ToolPanel presenter2;
 
     private void deleteSelectedItems() {
         // The selection is parked in MediaItemRegistry for the delete flow. Request code 1 clears
@@ -70,7 +70,7 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
         // alone.
         HashSet<FaceItem> faceItems = new HashSet<>(selItems.size());
         MediaItem findItem = new MediaItem();
-        for (FaceItem item : presenter2.getAlbumData().getFaceItems()) {
+        for (FaceItem item : presenter2.getMediaList().getFaceItems()) {
             findItem.setId(item.getMediaId());
             if (selItems.contains(findItem)) {
                 faceItems.add(item);
@@ -119,7 +119,7 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
     public void refreshData() {
         // When the album has no media left, for example after delete or remove, the screen closes
         // instead of showing an empty grid.
-        if (null == presenter2.getAlbumData() || presenter2.getAlbumData().getMediaItems().size() <= 0) {
+        if (null == presenter2.getMediaList() || presenter2.getMediaList().getMediaItems().size() <= 0) {
             activity.finish();
         } else {
             super.refreshData();
@@ -148,7 +148,7 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
     }
 
     @Override
-    protected BaseMomentsPresenter createPresenter() {
+    public BaseMomentsPresenter createPresenter() {
         presenter2 = new ToolPanel(getActivity(), this, albumId);
         return presenter2;
     }

@@ -88,6 +88,9 @@ public class DragSelectRecyclerView extends RecyclerView {
             return false;
         }
         dragSelectActive = true;
+        if (fingerListener != null) {
+            fingerListener.onFingerStateChanged(true);
+        }
         dragMode = selected;
         dragStartIndex = position;
         lastTouchedIndex = position;
@@ -171,6 +174,17 @@ public class DragSelectRecyclerView extends RecyclerView {
         }
     }
 
+    /** Told when a drag selection takes the finger (true) and when that finger lifts (false). */
+    public interface FingerListener {
+        void onFingerStateChanged(boolean isTouching);
+    }
+
+    private FingerListener fingerListener;
+
+    public void setFingerListener(FingerListener listener) {
+        fingerListener = listener;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (source == null || source.getItemCount() == 0) {
@@ -181,6 +195,9 @@ public class DragSelectRecyclerView extends RecyclerView {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 dragSelectActive = false;
                 stopAutoScroll();
+                if (fingerListener != null) {
+                    fingerListener.onFingerStateChanged(false);
+                }
             } else if (action == MotionEvent.ACTION_MOVE) {
                 updateAutoScroll(event.getY());
                 int position = positionAt(event);

@@ -239,7 +239,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
                 selectedItems.removeAll(getSelectedItems());
                 quanoVia.setPhotoChooseItemList(selectedItems);
                 QuanoViaDataManager.getInstance().setCurrentQuanoViaItem(quanoVia);
-                refresh();
+                refreshView();
                 exitSelectionMode();
             }
         });
@@ -414,7 +414,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
     }
 
     @Override
-    public void refresh() {
+    public void refreshView() {
         updateSections(selectedItems);
         if (adapter != null) {
             adapter.updateData(mediaItems, sectionItems, getSelectedItems(), coverItem);
@@ -474,7 +474,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
 
         Log.d(TAG, "updateSectionPosition");
         //更新 sectionPosition
-        DisplayUtils.sortMediaItems(mediaItems);
+        DisplayUtils.sortByShowDate(mediaItems);
         List<Counter> newSectionItems = new ArrayList<>();
         // An empty list gives no sections, and the field lists end up empty.
         if (mediaItems.size() > 0) {
@@ -653,7 +653,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
     @Override
     public void onDetach() {
         super.onDetach();
-        videoEditSession.detach();
+        videoEditSession.reload();
     }
 
     @Override

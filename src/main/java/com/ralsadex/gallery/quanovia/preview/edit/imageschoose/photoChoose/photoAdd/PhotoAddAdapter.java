@@ -476,7 +476,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mediaHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ((DragSelectRecyclerView)(fragment.getRecyclerView())).startDragSelect(true, position);
+                    ((DragSelectRecyclerView)(fragment.getRecyclerView())).setDragSelectActive(true, position);
                     return true;
                 }
             });

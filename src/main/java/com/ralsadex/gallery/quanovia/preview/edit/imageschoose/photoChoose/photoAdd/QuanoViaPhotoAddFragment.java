@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * Screen for picking photos to add to the current memory video. The selection lives in the list
- * returned by getCache().getSelection(), which the grid, the selected strip, the title and the
+ * returned by getCache().getSelectedItems(), which the grid, the selected strip, the title and the
  * confirm item all read.
  */
 public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refreshable {
@@ -429,7 +429,7 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
      * @return the selection
      */
     public List<MediaItem> getSelectedItems() {
-        return getCache().getSelection();
+        return getCache().getSelectedItems();
     }
 
     /**
@@ -461,14 +461,14 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
     boolean isSelectMode() {
         // Has a side effect: every call resets the bottom padding from the current selection.
         updateBottomPadding();
-        return getCache().isSelectMode();
+        return getCache().isSelectionMode();
     }
 
     /**
      * Update view.
      */
     @Override
-    public void updateView() {
+    public void refresh() {
         Log.d("PhotoAddFragment", "updateView: ");
         // INVISIBLE, not GONE, keeps the recycler laid out with a real size, which
         // computeGridMetrics reads.
@@ -501,7 +501,7 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
     public void setSelectMode(boolean selectMode) {
         // Updates both the field and the cache. isSelectMode reads only the cache.
         this.selectModeActive = selectMode;
-        getCache().setSelectMode(selectMode);
+        getCache().setSelectionMode(selectMode);
     }
 
     /**
