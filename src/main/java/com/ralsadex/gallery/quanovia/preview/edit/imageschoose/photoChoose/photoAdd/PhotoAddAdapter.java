@@ -144,7 +144,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private List<MediaItem> collectMediaItems(MomentSection section, List<ListItem> items) {
         List<MediaItem> imageItems = new ArrayList<>();
-        for (ListItem item : items.subList(section.getStartIndex(), section.getEndIndex() + 1)) {
+        for (ListItem item : items.subList(section.getStartPosition(), section.getEndPosition() + 1)) {
             if (item instanceof ImageItem) {
                 imageItems.add(((ImageItem) item).getMediaItem());
             }
@@ -172,17 +172,17 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (section.isSelected()) {
             // Here isChecked is true, so the section and its children are set to unselected.
-            section.setSelected(!isChecked, items, getSelectedItems());
+            section.updateSelection(!isChecked, items, getSelectedItems());
         } else {
             // Every row from start to end is cast to ImageItem, so a section's children must all
             // be image rows.
-            for (int i = section.getStartIndex(); i <= section.getEndIndex(); ++i) {
+            for (int i = section.getStartPosition(); i <= section.getEndPosition(); ++i) {
 
                 ListItem item = items.get(i);
                 MediaItem imageItem = ((ImageItem) item).getMediaItem();
                 if (MediaItemUtils.isTooLarge(imageItem)) {
                     ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.memory_picture_too_large, Toast.LENGTH_SHORT);
-                    item.setSelected(false, items, getSelectedItems());
+                    item.updateSelection(false, items, getSelectedItems());
                 } else {
                     // Size 29 still admits one more, which makes 30. At 30 the walk ends here.
                     if (getSelectedItems().size() >= 30) {
@@ -195,7 +195,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         notifyDataSetChanged();
                         return;
                     }
-                    item.setSelected(true, items, getSelectedItems());
+                    item.updateSelection(true, items, getSelectedItems());
                 }
             }
         }
@@ -251,7 +251,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (!selected) {
                 // 此时取消勾中。
-                imageList.setSelected(false, items, getSelectedItems());
+                imageList.updateSelection(false, items, getSelectedItems());
                 if (maskView != null) {
                     maskView.setVisibility(View.INVISIBLE);
                 }
@@ -265,7 +265,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (getSelectedItems().size() >= 30) {
                         ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
                     } else {
-                        imageList.setSelected(true, items, getSelectedItems());
+                        imageList.updateSelection(true, items, getSelectedItems());
                         if (maskView != null) {
                             maskView.setVisibility(View.GONE);
                         }
@@ -357,8 +357,8 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             for (int i = 0; i < items.size(); ) {
                 ListItem item = items.get(i);
                 if (item instanceof MomentSection) {
-                    item.setSelected(false, items, getSelectedItems());
-                    i = i + ((MomentSection) item).getChildCount() + 1;//跳过下面无用的循环
+                    item.updateSelection(false, items, getSelectedItems());
+                    i = i + ((MomentSection) item).getItemCount() + 1;//跳过下面无用的循环
                 }
             }
         }
@@ -443,7 +443,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.memory_picture_too_large, Toast.LENGTH_SHORT);
                     } else {
                         if (listItem.isSelected()) {
-                            listItem.setSelected(false, items, getSelectedItems());
+                            listItem.updateSelection(false, items, getSelectedItems());
                             v.announceForAccessibility(fragment.getString(R.string.unchecked));
 
                             if (getSelectedItems().size() == 0) {
@@ -453,7 +453,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (getSelectedItems().size() >= 30) {
                                 ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
                             } else {
-                                listItem.setSelected(true, items, getSelectedItems());
+                                listItem.updateSelection(true, items, getSelectedItems());
                                 v.announceForAccessibility(fragment.getString(R.string.checked));
                             }
                         }
@@ -598,7 +598,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (null != selectedItem) {
-            selectedItem.setSelected(false, items, getSelectedItems());
+            selectedItem.updateSelection(false, items, getSelectedItems());
         }
     }
 
@@ -617,7 +617,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (getSelectedItems().size() >= 30) {
                         ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
                     }
-                    item.setSelected(true, items, null);
+                    item.updateSelection(true, items, null);
                 }
             }
         }
