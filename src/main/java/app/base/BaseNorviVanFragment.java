@@ -382,7 +382,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     public void exitSelectionMode() {
         // 退出拖拽选择
         if (momentsRecyclerView != null && momentsRecyclerView.getDragSelectActiveStatus()) {
-            momentsRecyclerView.stopScroll();
+            momentsRecyclerView.stopAutoScroll();
             Log.d("BNorviVanFragment", "exit selection mode: stopAutoScroll");
         }
 
@@ -793,7 +793,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         if (momentsRecyclerView != null) {
             // 退出拖拽选择
             if (isMomentEditMode()) {
-                momentsRecyclerView.stopScroll();
+                momentsRecyclerView.stopAutoScroll();
                 Log.d("BNorviVanFragment", "on pause stopAutoScroll");
             }
         }

@@ -410,7 +410,7 @@ if(coolSpawin==null)return;
         if (recyclerView != null) {
             // Drag auto-scroll is stopped before leaving select mode.
             if (recyclerView.getDragSelectActiveStatus()) {
-                recyclerView.stopScroll();
+                recyclerView.stopAutoScroll();
                 Log.d("FacesClassifyAFragment", "exit selection mode: stopAutoScroll");
             }
         }
@@ -535,7 +535,7 @@ if(coolSpawin==null)return;
 
         // Auto-scroll is stopped on pause only in select mode.
         if (recyclerView != null && isSelectMode()) {
-            recyclerView.stopScroll();
+            recyclerView.stopAutoScroll();
             Log.d("FacesClassifyAFragment", "on pause stopAutoScroll");
         }
 

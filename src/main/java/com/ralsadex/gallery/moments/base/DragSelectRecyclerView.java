@@ -32,6 +32,7 @@ public class DragSelectRecyclerView extends RecyclerView {
     private int lastPosition;
     private final int hotspotHeight;
     private int hotspotOffsetTop;
+    private FingerListener fingerListener;
     private int autoScrollVelocity;
     private boolean autoScrolling;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -89,15 +90,24 @@ public class DragSelectRecyclerView extends RecyclerView {
             return false;
         }
         dragSelectActive = true;
-        if (fingerListener != null) {
-            fingerListener.onFingerStateChanged(true);
-        }
         dragMode = selected;
         dragStartIndex = position;
         lastTouchedIndex = position;
         rangeStart = position;
         rangeEnd = position;
+        if (fingerListener != null) {
+            fingerListener.onFingerStateChanged(true);
+        }
         return true;
+    }
+
+    /** Told when a drag selection starts (true) and when the finger that drives it lifts (false). */
+    public interface FingerListener {
+        void onFingerStateChanged(boolean isFingerDown);
+    }
+
+    public void setFingerListener(FingerListener listener) {
+        fingerListener = listener;
     }
 
     public boolean getDragSelectActiveStatus() {
@@ -178,17 +188,6 @@ public class DragSelectRecyclerView extends RecyclerView {
             autoScrolling = true;
             handler.postDelayed(autoScrollRunnable, AUTO_SCROLL_DELAY);
         }
-    }
-
-    /** Told when a drag selection takes the finger (true) and when that finger lifts (false). */
-    public interface FingerListener {
-        void onFingerStateChanged(boolean isTouching);
-    }
-
-    private FingerListener fingerListener;
-
-    public void setFingerListener(FingerListener listener) {
-        fingerListener = listener;
     }
 
     @Override

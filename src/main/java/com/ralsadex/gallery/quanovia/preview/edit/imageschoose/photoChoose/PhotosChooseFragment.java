@@ -365,7 +365,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
     public void exitSelectionMode() {
         // Runs only while a drag-select gesture is active, before the selection flag is cleared.
         if (recyclerView != null && recyclerView.getDragSelectActiveStatus()) {
-            recyclerView.stopScroll();
+            recyclerView.stopAutoScroll();
             Log.d(TAG, "exit selection mode: stopAutoScroll");
         }
         setSelectionMode(false);
