@@ -80,8 +80,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
                 return true;
             }
 
-            @Override
-            public boolean supportsLabels() {
+            public boolean isAutoHideEnabled() {
                 return false;
             }
         };
@@ -100,8 +99,8 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (gridLayoutManager != null) {
-                        firstPosition = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
-                        lastPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                        firstPosition = gridLayoutManager.findFirstVisibleItemPosition();
+                        lastPosition = gridLayoutManager.findLastVisibleItemPosition();
                         // Integer midpoint of the visible range: first 12 and last 29 give 20.
                         middlePosition = (firstPosition + lastPosition) / 2;
                         recyclerView.setLastPosition(middlePosition);

@@ -179,7 +179,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
 
             @Override
             public int getSpanCount() {
-                return spanSize;
+                return LocationAlbumFragment.this.getSpanCount();
             }
 
             @Override
@@ -192,7 +192,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
 
             @Override
             public int getSpanSize(int position) {
-                return LocationAlbumFragment.this.getSpanCount();
+                return spanSize;
             }
         };
 
@@ -203,8 +203,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
                 return true;
             }
 
-            @Override
-            public boolean supportsLabels() {
+            public boolean isDragSelectEnabled() {
                 return false;
             }
         };
@@ -215,7 +214,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     LinearLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (lm != null) {
-                        int lastPosition = (lm.findFirstCompletelyVisibleItemPosition() + lm.findLastCompletelyVisibleItemPosition()) / 2;
+                        int lastPosition = (lm.findFirstVisibleItemPosition() + lm.findLastVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(lastPosition);
                     }
                 }

@@ -331,7 +331,7 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // Stores the midpoint of the two positions, e.g. 10 and 30 give 20.
-                        int lastPosition = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
+                        int lastPosition = (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(lastPosition);
                     }
                 }
@@ -378,8 +378,8 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
                 if (layoutManager instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
                     if (layoutManager1 == null) return;
-                    int lastFirstVisiblePosition = layoutManager1.findFirstCompletelyVisibleItemPosition();
-                    int lastLastVisiblePosition = layoutManager1.findLastCompletelyVisibleItemPosition();
+                    int lastFirstVisiblePosition = layoutManager1.findFirstVisibleItemPosition();
+                    int lastLastVisiblePosition = layoutManager1.findLastVisibleItemPosition();
                     int lastPosition = (lastFirstVisiblePosition + lastLastVisiblePosition) / 2;
                     CoverImageFragment.this.recyclerView.setLastPosition(lastPosition);
                 }

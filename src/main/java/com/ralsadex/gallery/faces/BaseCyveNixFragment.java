@@ -162,8 +162,7 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
 
             }
 
-            @Override
-            public boolean supportsLabels() {
+            public boolean isHorizontal() {
                 return false;
             }
         };
@@ -188,9 +187,9 @@ if(recycler==null||!(recycler.getLayoutManager() instanceof GridLayoutManager)){
 if(coolSpawin==null)return;
                 // The two positions are averaged with integer division. For example, 10 and 21
                 // give 15.
-                firstPosition=coolSpawin.findFirstCompletelyVisibleItemPosition();
+                firstPosition=coolSpawin.findFirstVisibleItemPosition();
 
-                lastPosition=coolSpawin.findLastCompletelyVisibleItemPosition();
+                lastPosition=coolSpawin.findLastVisibleItemPosition();
                 //posicion central entre la primera y la ultima visibles
                 midPosition=(firstPosition+lastPosition)/2;
                recycler.setLastPosition(midPosition);;

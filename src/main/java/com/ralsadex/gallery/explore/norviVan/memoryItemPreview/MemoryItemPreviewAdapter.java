@@ -81,9 +81,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         Size size = DisplayUtils.getDisplaySize(mBaseActivity);
         // The flag is cleared below, so rebinding the enter position later takes the plain path
         // and does not start the transition again.
-        if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
+        if (mIsEnteringTransition && position == mBaseActivity.getCurrentPosition()) {
 
-            Log.d(TAG, "instantiateItem: "+mBaseActivity.getSourceType());
+            Log.d(TAG, "instantiateItem: "+mBaseActivity.getCurrentPosition());
             // The cache key covers mime type, modified date, orientation and file size. A change
             // to any of them misses the cache, so an edited file is decoded again.
             MediaSignature signature = new MediaSignature(mediaItem.getMimeType(),
@@ -109,7 +109,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                                 // still set the resource or error drawable.
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    mBaseActivity.startPostponedTransition();
+                                    ((MemoryItemPreviewActivity) MemoryItemPreviewAdapter.this.mBaseActivity).startEnterTransition();
                                     // Cancels the delayed message 1 posted below once the load has
                                     // finished either way.
                                     if (mediaItem.isVideo() && mUiHandler != null){
@@ -120,7 +120,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
 
                                 @Override
                                 public boolean onLoadFailed(@androidx.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    mBaseActivity.startPostponedTransition();
+                                    ((MemoryItemPreviewActivity) MemoryItemPreviewAdapter.this.mBaseActivity).startEnterTransition();
                                     if (mediaItem.isVideo() && mUiHandler != null){
                                         mUiHandler.removeMessages(1);
                                     }
@@ -207,9 +207,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 // Drag callbacks can arrive while the activity is finishing or destroyed, so the
                 // UI is left alone then.
                 if (mBaseActivity != null && !((MemoryItemPreviewActivity) mBaseActivity).isFinishing() && !mBaseActivity.isDestroyed()) {
-                    mBaseActivity.setImmersiveDelayed(false);
+                    mBaseActivity.setDetailsMode(false);
                     mBaseActivity.setButtonsEnabled(false);
-                    mBaseActivity.dismissSnackbar();
+                    mBaseActivity.closeOptionsMenu();
                     mBaseActivity.hideBars();
                 }
             });
@@ -249,7 +249,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE &&
                         ((MemoryItemPreviewActivity) mBaseActivity).transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
-                    initDetailsView(position);
+                    detailsSwipeUpLayout.initView2();
                 }
             }
             detailsSwipeUpLayout.setMediaItem(mediaItem);
@@ -262,7 +262,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
 
                 @Override
                 public void onDetailsOpened() {
-                    ((MemoryItemPreviewActivity) mBaseActivity).setImmersiveDelayed(false);
+                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsMode(false);
                           ((MemoryItemPreviewActivity) mBaseActivity).setActionBarVisibility(View.VISIBLE);
 
                     if (mediaItem.isVideo()) {
@@ -297,14 +297,14 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                     } else {
                         swipeUpLayoutView.setFastDetailItems(details);
                     }
-                    ((MemoryItemPreviewActivity) mBaseActivity).setImmersiveDelayed(true);
+                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsMode(true);
                     ((MemoryItemPreviewActivity) mBaseActivity).setActionBarVisibility(View.GONE);
-                    ((MemoryItemPreviewActivity) mBaseActivity).showSystemUiFlag();
+                    ((MemoryItemPreviewActivity) mBaseActivity).onShowDetails();
 
                     if (mediaItem.isVideo()) {
                         playButton.setVisibility(View.GONE);
                     }
-                    ((MemoryItemPreviewActivity) mBaseActivity).dismissSnackbar();
+                    ((MemoryItemPreviewActivity) mBaseActivity).closeOptionsMenu();
                 }
             });
 
@@ -360,10 +360,10 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         super.setPrimaryItem(container, position, object);
         // Relies on instantiateItem having already cached this position. The enter page's image
         // becomes the shared element.
-        if (position == mBaseActivity.getSourceType()) {
+        if (position == mBaseActivity.getCurrentPosition()) {
             ImageView shareElementView = (ImageView) mContainsViews.get(position)
                     .findViewById(R.id.media_item_view_item);
-            mBaseActivity.setTransitionViews(shareElementView);
+            ((MemoryItemPreviewActivity) mBaseActivity).setTransitionViews(shareElementView);
 
         }
     }
@@ -387,9 +387,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         // While a player exists, the video view is the shared element; otherwise the image is.
         if (getPlayer() != null && videoView != null) {
 
-            mBaseActivity.setTransitionViews(videoView);
+            ((MemoryItemPreviewActivity) mBaseActivity).setTransitionViews(videoView);
         } else {
-            mBaseActivity.setTransitionViews(transitionView);
+            ((MemoryItemPreviewActivity) mBaseActivity).setTransitionViews(transitionView);
         }
 
     }

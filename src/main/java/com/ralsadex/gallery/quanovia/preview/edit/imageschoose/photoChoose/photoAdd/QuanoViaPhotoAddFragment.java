@@ -328,7 +328,7 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
     /**
      * Refresh all.
      */
-    public void refreshAll() {
+    public void refresh() {
         if (this.actionBar != null) {
             this.actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_grey);
         }
