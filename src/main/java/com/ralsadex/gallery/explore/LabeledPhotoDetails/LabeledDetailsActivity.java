@@ -104,7 +104,7 @@ public class LabeledDetailsActivity extends GalleryBaseActivity
             }
 
             @Override
-            public void f(List<String> names, List<View> sharedElements, List<View> snapshots) {
+            public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> snapshots) {
                 // Give the mapped view back the transition name it had before mapping
                 if (!TextUtils.isEmpty(sharedElementName)) {
                     for (View sharedElement : sharedElements) {
@@ -129,9 +129,9 @@ public class LabeledDetailsActivity extends GalleryBaseActivity
         detailsFragment = (LabeledDetailsFragment) fragmentManager.findFragmentByTag("LabeledDetailsFragment");
         if (detailsFragment == null) {
             detailsFragment = new LabeledDetailsFragment();
-            FragmentTransaction transaction = fragmentManager.p();
-            transaction.t(android.R.id.content, detailsFragment, "LabeledDetailsFragment");
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(android.R.id.content, detailsFragment, "LabeledDetailsFragment");
+            transaction.commit();
         }
         clearGlideCache();
         setupSharedElementCallback();
