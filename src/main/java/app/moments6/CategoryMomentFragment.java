@@ -479,7 +479,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
             memoryItem.setMemorySubTitle("");
         }
 
-        albumBuilder.bindMemory(memoryItem.getMediaItemList(), true, true, memoryItem, memoryRenderer);
+        albumBuilder.restartPreview(memoryItem.getMediaItemList(), true, true, memoryItem, memoryRenderer);
     }
 
     public View findViewByPosition(int position) {
@@ -687,7 +687,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     public void onDestroy() {
 
         if (albumBuilder != null) {
-            albumBuilder.releaseResources(memoryRenderer, renderThread);
+            albumBuilder.releasePlayer(memoryRenderer, renderThread);
         }
 
         if (renderConfig != null) {
@@ -713,7 +713,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         super.onPause();
 
         if (albumBuilder != null) {
-            albumBuilder.pausePlayback(memoryRenderer, surfaceView, null, null);
+            albumBuilder.pausePreview(memoryRenderer, surfaceView, null, null);
         }
 
         if (recyclerView != null && isEditMode()) {
@@ -732,7 +732,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         presenter.start();
 
         if (albumBuilder != null) {
-            albumBuilder.resumePlayback(memoryRenderer, surfaceView, null);
+            albumBuilder.resumePreview(memoryRenderer, surfaceView, null);
         }
 
         super.onResume();
