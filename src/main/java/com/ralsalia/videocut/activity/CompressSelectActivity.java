@@ -156,7 +156,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
         } else {
             compressLayoutBinding1 = compressLayoutBinding2;
         }
-        compressLayoutBinding1.setViewModel(this.getViewModel());
+        compressLayoutBinding1.setModel(this.getViewModel());
     }
 
     /**
@@ -275,7 +275,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 compressLayoutBinding = null;
             }
-            compressLayoutBinding.bitmapClipLayout.updateProgress(finished, time);
+            compressLayoutBinding.bitmapClipLayout.setProgress(finished, time);
             // The chain ends by itself once the player is paused elsewhere, so a later play can
             // post a fresh chain without doubling it.
             if (player.isPlaying() && !finished) {
@@ -431,7 +431,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             compressLayoutBinding = null;
         }
-        compressLayoutBinding.bitmapClipLayout.setRange(this.compressStartTime, this.compressEndTime, this.videoDuration);
+        compressLayoutBinding.bitmapClipLayout.setClipRange(this.compressStartTime, this.compressEndTime, this.videoDuration);
         CompressLayoutBinding compressLayoutBinding1 = this.binding;
         if (compressLayoutBinding1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -737,7 +737,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
             compressLayoutBinding = null;
         }
 
-        compressLayoutBinding.editItemView.release(true);
+        compressLayoutBinding.editItemView.clearCache(true);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
