@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import frame.FrameElement;
-import frame.FrameSlot;
+import app.frame.FrameElement;
+import app.frame.FrameSlot;
 import gpu.filter.ImageFilter;
 import gpuimage.GlHelper;
 import gpuimage.Rotation2;
-import gpuimage.TextureRotationUtil;
+import gpuimage.TextureCoordinates;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -64,7 +64,7 @@ public class DrawFrameLocks {
 
         textureBuffer =
                 ByteBuffer.allocateDirect(
-                        TextureRotationUtil.getTextureCoords(Rotation2.NORMAL, flipHorizontal, flipVertical).length
+                        TextureCoordinates.getCoordinates(Rotation2.NORMAL, flipHorizontal, flipVertical).length
                                 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         // Image size is still zero here, so adjustAspectRatio writes nothing. Texture coordinates
         // are first filled after a bitmap is loaded and a size change is handled.
@@ -114,7 +114,7 @@ public class DrawFrameLocks {
 
             float[] cube = GlHelper.getFullRectangleVertices();
             float[] textureCords =
-                    TextureRotationUtil.getTextureCoords(rotation, flipHorizontal, flipVertical);
+                    TextureCoordinates.getCoordinates(rotation, flipHorizontal, flipVertical);
 
             //fill
             if (scaleMode == defaultScaleMode) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 
 import app.quanovia.Controllable;
-import frame.FrameSlot;
+import app.frame.FrameSlot;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;

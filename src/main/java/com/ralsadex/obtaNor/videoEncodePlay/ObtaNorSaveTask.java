@@ -13,8 +13,8 @@ import app.obtanor.ObtaNorProject;
 import com.ralsadex.obtaNor.data.MusicItem;
 import com.ralsadex.obtaNor.data.ObtaNorMediaItem;
 
-import effect.Frame;
-import effect.FrameSlot;
+import app.frame.Frame;
+import app.frame.FrameSlot;
 
 import java.io.File;
 import java.util.ArrayList;

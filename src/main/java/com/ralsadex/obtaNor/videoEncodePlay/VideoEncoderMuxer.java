@@ -19,7 +19,7 @@ import app.quanovia.EglCore2;
 
 import com.ralsadex.obtaNor.data.MusicItem;
 
-import effect.FrameSlot;
+import app.frame.FrameSlot;
 
 import java.nio.ByteBuffer;
 

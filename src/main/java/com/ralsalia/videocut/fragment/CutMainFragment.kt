@@ -1,6 +1,7 @@
 package com.ralsalia.videocut.fragment
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
@@ -9,8 +10,12 @@ import android.view.LayoutInflater
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import app.cut.dialog.CompressDialogFragment
+import app.cut.dialog.SaveDialogFragment
+import app.listener.CompressListener
 import app.resources.StoragePaths
 import app.resources.StringIds
+import app.util.CutConfig
 import app.util.FileUtil
 import app.util.MainHandler
 import app.util.ToastUtil
@@ -23,7 +28,7 @@ import videocut.binding.CutMainLayoutBinding
 
 /**
  * The cutter's main screen (fragment_cut_main): picks a stretch of the video between the two handles and
- * saves it as a new video; its GIF and divide buttons open those screens in its place.
+ * saves it as a new video, cut as it is or compressed at the chosen size and quality; its GIF and divide buttons open those screens in its place.
  */
 class CutMainFragment : CutFragment(), View.OnClickListener {
     private lateinit var binding: CutMainLayoutBinding
@@ -107,37 +112,85 @@ class CutMainFragment : CutFragment(), View.OnClickListener {
         parentFragmentManager.beginTransaction().replace(R.id.cut_edit_container, fragment).commit()
     }
 
-    /** Copies the chosen stretch to a new file in the cut folder, adds it to the media store and returns it. */
+    /** Asks how to save (the save dialog's compress size and quality), then cuts or compresses the chosen stretch. */
     private fun saveCut() {
         stopPlaybackUi()
         if (handleTrimMemory(currentVideoImageSizeMb())) {
             return
         }
-        lockOrientation()
+        val dialog = SaveDialogFragment()
+        dialog.setViewModel(cutViewModel)
+        // The size of the chosen stretch in MB, which the dialog's estimates start from.
+        dialog.setCutSizeValue(currentVideoImageSizeMb() * (endTime - mStartTime).toFloat() / maxOf(1L, totalDuration), 0f)
+        dialog.setCallback { _, compress ->
+            dialog.dismissDialog()
+            lockOrientation()
+            if (compress) compressCut() else trimCut()
+        }
+        dialog.show(parentFragmentManager, "SaveDialog")
+    }
+
+    /** Copies the chosen stretch to a new file in the cut folder without re-encoding. */
+    private fun trimCut() {
         val src = currentVideoPath
         val start = mStartTime
         val end = endTime
         val out = FileUtil.createVideoCutFilePath(StoragePaths.getVideoCutDir().path, -1,
             if (src.endsWith(".3gp")) ".3gp" else ".mp4")
         GlobalScope.launch {
-            val result = VideoCutter.trim(src, start, end, true, true, out)
-            if (result == VideoCutter.RESULT_OK) {
+            val ok = VideoCutter.trim(src, start, end, true, true, out) == VideoCutter.RESULT_OK
+            if (ok) {
                 VideoCompressor.scanMedia(out)
             }
-            MainHandler.post {
-                unlockOrientation()
-                val activity = activity ?: return@post
-                if (result != VideoCutter.RESULT_OK) {
-                    ToastUtil.showResToast(StringIds.video_cut_compress_failed)
-                    return@post
-                }
-                activity.setResult(Activity.RESULT_OK, Intent().apply {
-                    data = FileUtil.getMediaUriFromPath(out)
-                    putExtra("video_path", out)
-                })
-                activity.finish()
-            }
+            MainHandler.post { onSaved(if (ok) out else null) }
         }
+    }
+
+    /** Re-encodes the chosen stretch at the size and quality fractions picked in the save dialog. */
+    private fun compressCut() {
+        val bean = CutConfig.createVideoImageBean(requireContext(), currentVideoPath, activity?.intent?.data)
+        if (bean == null) {
+            onSaved(null)
+            return
+        }
+        bean.compressStartTime = mStartTime.toInt()
+        bean.compressEndTime = endTime.toInt()
+        // Encoders want even sizes.
+        bean.saveWidth = (bean.originWidth * cutViewModel.sizeFraction).toInt() and 1.inv()
+        bean.saveHeight = (bean.originHeight * cutViewModel.sizeFraction).toInt() and 1.inv()
+        bean.saveBitrate = (bean.originBitrate * cutViewModel.qualityFraction).toInt()
+        bean.saveFrameRate = CutConfig.readFrameRate(bean.path)
+        bean.isNeedCompress = true
+        val progressDialog = CompressDialogFragment()
+        progressDialog.show(parentFragmentManager, "CompressDialog")
+        VideoCompressor.startCompress(object : CompressListener {
+            override fun onProgress(progress: Int, total: Int) {
+                progressDialog.updateProgress(progress, total, 1)
+            }
+
+            override fun onError(path: String) {
+                MainHandler.post { progressDialog.dismissDialog(); onSaved(null) }
+            }
+
+            override fun onComplete(context: Context?, path: String?) {
+                MainHandler.post { progressDialog.dismissDialog(); onSaved(path) }
+            }
+        }, listOf(bean), requireContext(), false)
+    }
+
+    /** Returns the saved video to the caller and closes, or tells that saving failed. */
+    private fun onSaved(path: String?) {
+        unlockOrientation()
+        val activity = activity ?: return
+        if (path == null) {
+            ToastUtil.showResToast(StringIds.video_cut_compress_failed)
+            return
+        }
+        activity.setResult(Activity.RESULT_OK, Intent().apply {
+            data = FileUtil.getMediaUriFromPath(path)
+            putExtra("video_path", path)
+        })
+        activity.finish()
     }
 
     private fun currentVideoImageSizeMb(): Int = (java.io.File(currentVideoPath).length() / 1024 / 1024).toInt()

@@ -52,7 +52,7 @@ import app.quanovia.QuanoViaPlayer;
 
 import app.memory.QuanoViaBuilder;
 
-import memorytheme.QuanoViaHelper;
+import app.videohelper.QuanoViaHelper;
 import memorytheme.ThemesAdapter;
 
 import decoration.DecorationItemDecoration;
