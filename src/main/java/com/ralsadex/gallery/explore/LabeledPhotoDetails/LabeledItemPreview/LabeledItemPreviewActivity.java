@@ -177,7 +177,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
         }
         // The adapter starts the postponed transition once the source image loads or fails to
         // load.
-        postponeTransition();
+        startEnterTransition();
         applySharedElementCallback(transitionHelper);
     }
 
@@ -230,11 +230,11 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
             viewPager.setCurrentItem(index, false);
             currentItem = mediaItems.get(index);
             currentIndex = index;
-            primaryItemMimeType = currentItem.getMimeType();
+            externalMimeType = currentItem.getMimeType();
         }
-        Log.d(TAG, "mInitMediaItemMimeType=" + primaryItemMimeType);
-        if (primaryItemMimeType == null) {
-            primaryItemMimeType = "*/*";
+        Log.d(TAG, "mInitMediaItemMimeType=" + externalMimeType);
+        if (externalMimeType == null) {
+            externalMimeType = "*/*";
         }
 
         initViewPager();
@@ -295,7 +295,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
     @Override
     protected void onDestroy() {
         stopSlideShow();
-        releaseResources();
+        releaseVideoPlayer();
         super.onDestroy();
     }
 
