@@ -297,7 +297,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
             View view = mContainsViews.get(position);
             ImageView imageView = (ImageView) view.findViewById(
                     R.id.media_item_view_item);
-            mBaseActivity.bindDragViews(imageView);
+            mBaseActivity.setSharedElements(imageView);
         }
     }
 
@@ -317,9 +317,9 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         // While a player exists, the video preview is the dragged view. Otherwise the image is
         // used, reset to fit-center.
         if (getPlayer() != null && movieVideo != null) {
-            mBaseActivity.bindDragViews(movieVideo);
+            mBaseActivity.setSharedElements(movieVideo);
         } else {
-            mBaseActivity.bindDragViews(iv);
+            mBaseActivity.setSharedElements(iv);
         }
     }
 
