@@ -35,7 +35,7 @@ import app.textimage.TextImageUtils;
 import app.obtanor.ObtaNorImageLoader;
 import app.obtanor.ObtaNorProject;
 
-public class ObtaNorRenderer extends DetailItem {
+public class ObtaNorRenderer extends QuanoViaBuilder {
     List<ImageFilter> effects;
     private ObtaNorProject listener;
     private FilterGroup titleTransition, slideTransitionA, slideTransitionB, slideTransitionC;
@@ -104,20 +104,20 @@ public class ObtaNorRenderer extends DetailItem {
             if (0 == effectIndex) {
                 for (int i = 0, count = frameCounts[effectIndex];
                      i < count; i++) {
-                    if (j == 0) frame.addEffect(j, i, state, introMotion, null);
+                    if (j == 0) frame.addFilter(j, i, state, introMotion, null);
                     else
-                        frame.addEffect(j, i, state, titleTransition, null);
+                        frame.addFilter(j, i, state, titleTransition, null);
                     // The first item also shows the text overlays
                     if (j == 0 && (i < introFrames && i > 4)) {
                         if (bitmaps != null) {
                             if (bitmaps.size() == 1)
-                                frame.addEffect(0, i, state, introEffect, null);
+                                frame.addFilter(0, i, state, introEffect, null);
                             else if (bitmaps.size() == 2) {
-                                frame.addEffect(0, i, state, introEffect, null);
+                                frame.addFilter(0, i, state, introEffect, null);
                                 // With both a title and a subtitle image, the second fade starts
                                 // four frames after the first.
                                 if (i > 8)
-                                    frame.addEffect(0, i, state, outroEffect, null);
+                                    frame.addFilter(0, i, state, outroEffect, null);
                             }
                         }
                     }
@@ -125,22 +125,22 @@ public class ObtaNorRenderer extends DetailItem {
             } else if (1 == effectIndex) {
                 for (int i = 0, count = frameCounts[effectIndex];
                      i < count; i++) {
-                    frame.addEffect(j, i, state, panEffect, null);
+                    frame.addFilter(j, i, state, panEffect, null);
                 }
             } else if (2 == effectIndex) {
                 for (int i = 0, count = frameCounts[effectIndex];
                      i < count; i++) {
-                    frame.addEffect(j, i, state, slideTransitionA, null);
+                    frame.addFilter(j, i, state, slideTransitionA, null);
                 }
             } else if (3 == effectIndex) {
                 for (int i = 0, count = frameCounts[effectIndex];
                      i < count; i++) {
-                    frame.addEffect(j, i, state, slideTransitionB, null);
+                    frame.addFilter(j, i, state, slideTransitionB, null);
                 }
             } else if (4 == effectIndex) {
                 for (int i = 0, count = frameCounts[effectIndex];
                      i < count; i++) {
-                    frame.addEffect(j, i, state, slideTransitionC, null);
+                    frame.addFilter(j, i, state, slideTransitionC, null);
                 }
             }
 
@@ -237,7 +237,7 @@ public class ObtaNorRenderer extends DetailItem {
     @Override
     void renderBackground() {
         String subtitle = listener.getSubtitle();
-        String title = listener.getTitle();
+        String title = listener.getName();
         // An empty title counts as no title. Only one string is measured: the title if present,
         // otherwise the subtitle. That string decides both text sizes.
         if (title == null || title.equals("")) {

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.ralsadex.gallery.data.manager.GalleryDataManager;
+import app.mediastore.DataManager;
 import com.ralsadex.gallery.data.memory.MemoryComputeTask;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.utils.CommonsConfig;
@@ -137,21 +137,21 @@ public class MemoryCreateService extends JobService {
     private void startMemoryCreation() {
         Log.d("MemoryCreateService", "init");
 
-        final GalleryDataManager manager = GalleryDataManager.getInstance();
-        if (manager.isDataLoaded()) {
-            createMemoryFromList(manager.getMediaItems());
+        final DataManager manager = DataManager.getInstance();
+        if (manager.getDataState() == 5) {
+            createMemoryFromList(manager.getMediaItemList());
         } else {
             // One-shot listener: it removes itself on the first change, then builds from the
             // loaded items.
-            GalleryDataManager.DataListener dataListener = new GalleryDataManager.DataListener() {
+            DataManager.DataChangeListener dataListener = new DataManager.DataChangeListener() {
                 @Override
                 public void onDataChanged() {
-                    manager.removeDataListener(this);
-                    createMemoryFromList(manager.getMediaItems());
+                    manager.removeDataChangeListener(this);
+                    createMemoryFromList(manager.getMediaItemList());
                 }
             };
-            manager.addDataListener(dataListener);
-            manager.loadData(1);
+            manager.addDataChangeListener(dataListener);
+            manager.initData();
         }
     }
 
