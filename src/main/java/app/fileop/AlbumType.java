@@ -77,7 +77,7 @@ public interface AlbumType {
         return deleteMediaItem(sourceMediaUri);
     }
 
-    default boolean writeFile(String destFilePath, String mimeType, boolean useTemp, MovieController controller) {
+    default boolean writeFile(String destFilePath, String mimeType, boolean useTemp, MovieController controller) throws ErrorCodeException {
         return createMediaFile(destFilePath, mimeType, useTemp, controller);
     }
 

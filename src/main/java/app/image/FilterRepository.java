@@ -2,6 +2,8 @@ package app.image;
 
 import android.content.Context;
 
+import app.resources2.DrawableRes2;
+
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterAutoColor;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterBwFilter;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterContrast;
@@ -71,6 +73,12 @@ public class FilterRepository {
         return rep;
     }
 
+    /** An adjustment with its icon, which the adjust screen shows from the level. */
+    private static <T extends Representation> T with(T rep, ImageFilter filter, int icon) {
+        rep.setLevel(icon);
+        return with(rep, filter);
+    }
+
     private static String english(Context context, int resId) {
         return LocaleStringHelper.getStringForLocale(Locale.ENGLISH, resId, context);
     }
@@ -79,26 +87,26 @@ public class FilterRepository {
     public ArrayList<Representation> getFilters(Context context) {
         ArrayList<Representation> list = new ArrayList<>();
         list.add(with(new AutoColorRepresentation(context.getString(R.string.photoeditor_adjust_autocolor),
-                english(context, R.string.photoeditor_adjust_autocolor)), new ImageFilterAutoColor()));
+                english(context, R.string.photoeditor_adjust_autocolor)), new ImageFilterAutoColor(), DrawableRes2.photoeditor_ic_autocolor));
         list.add(with(new ExposureRepresentation(context.getString(R.string.photoeditor_adjust_exposure),
-                english(context, R.string.photoeditor_adjust_exposure)), new ImageFilterExposure()));
+                english(context, R.string.photoeditor_adjust_exposure)), new ImageFilterExposure(), DrawableRes2.photoeditor_ic_exposure));
         list.add(with(new ContrastRepresentation(context.getString(R.string.contrast),
-                english(context, R.string.contrast)), new ImageFilterContrast()));
+                english(context, R.string.contrast)), new ImageFilterContrast(), DrawableRes2.photoeditor_ic_contrast));
         list.add(with(new ShadowsRepresentation(context.getString(R.string.photoeditor_adjust_shadows),
-                english(context, R.string.photoeditor_adjust_shadows)), new ImageFilterShadows()));
+                english(context, R.string.photoeditor_adjust_shadows)), new ImageFilterShadows(), DrawableRes2.photoeditor_ic_shadows));
         list.add(with(new HighlightsRepresentation(context.getString(R.string.photoeditor_adjust_highlights),
-                english(context, R.string.photoeditor_adjust_highlights)), new ImageFilterHighlights()));
+                english(context, R.string.photoeditor_adjust_highlights)), new ImageFilterHighlights(), DrawableRes2.photoeditor_ic_highlights));
         list.add(with(new SaturationRepresentation(context.getString(R.string.photoeditor_adjust_saturation),
-                english(context, R.string.photoeditor_adjust_saturation)), new ImageFilterSaturated()));
+                english(context, R.string.photoeditor_adjust_saturation)), new ImageFilterSaturated(), DrawableRes2.photoeditor_ic_saturation));
         list.add(with(new SharpnessRepresentation(context.getString(R.string.sharpness),
-                english(context, R.string.sharpness)), new SharpnessFilter(context)));
+                english(context, R.string.sharpness)), new SharpnessFilter(context), DrawableRes2.photoeditor_ic_sharpness));
         // The adjust screen orders the curves under the English "None".
         list.add(with(new CurvesRepresentation(context.getString(R.string.photoeditor_adjust_curves),
-                english(context, R.string.none), context), new ImageFilterCurves(context)));
+                english(context, R.string.none), context), new ImageFilterCurves(context), DrawableRes2.photoeditor_ic_curves));
         list.add(with(new HueRepresentation(context.getString(R.string.photoeditor_adjust_hue),
-                english(context, R.string.photoeditor_adjust_hue)), new ImageFilterHue()));
+                english(context, R.string.photoeditor_adjust_hue)), new ImageFilterHue(), DrawableRes2.photoeditor_ic_hue));
         list.add(with(new BlackWhiteRepresentation(context.getString(R.string.photoeditor_adjust_bw),
-                english(context, R.string.photoeditor_adjust_bw)), new ImageFilterBwFilter()));
+                english(context, R.string.photoeditor_adjust_bw)), new ImageFilterBwFilter(), DrawableRes2.photoeditor_ic_bw_filter));
         for (Representation rep : list) {
             ((BaseParamFilter) rep).resetParams();
         }

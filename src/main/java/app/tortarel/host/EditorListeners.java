@@ -45,6 +45,10 @@ public class EditorListeners {
         register(listener);
     }
 
+    /**
+     * Told when an undo is about to apply the actions that stay again from the start, so that a
+     * tool drops what it drew from them first (the tools' clearAll).
+     */
     public void addActionAddedListener(Consumer<ActionBase> listener) {
         addedListeners.add(listener);
     }
@@ -65,7 +69,6 @@ public class EditorListeners {
         }
         actions.add(action);
         currentIndex = actions.size();
-        for (Consumer<ActionBase> l : addedListeners) l.accept(action);
         notifyState();
     }
 
@@ -110,6 +113,7 @@ public class EditorListeners {
         for (Listener l : listeners) {
             if (l instanceof ResetListener) ((ResetListener) l).onReset(removed);
         }
+        for (Consumer<ActionBase> l : addedListeners) l.accept(removed);
         for (Consumer<ActionBase> l : removedListeners) l.accept(removed);
         notifyState();
         return done;

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import com.ralsadex.gallery.utils.CommonsConfig;
 import router.RouterHelper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -186,6 +188,27 @@ public class TestMediaStore extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
+    }
+
+    /** The row's file for a reader or a writer; a row made without _data gets RELATIVE_PATH/DISPLAY_NAME. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String[] cols = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DISPLAY_NAME};
+        File file;
+        try (Cursor c = query(uri, cols, null, null, null)) {
+            if (!c.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            file = c.getString(0) != null ? new File(c.getString(0))
+                    : new File(new File(Environment.getExternalStorageDirectory(), String.valueOf(c.getString(1))), c.getString(2));
+        }
+        if (!mode.equals("r")) {
+            file.getParentFile().mkdirs();
+            ContentValues data = new ContentValues();
+            data.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            db.update("files", data, where(uri, null), null);
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
