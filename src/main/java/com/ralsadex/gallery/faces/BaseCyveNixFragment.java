@@ -146,7 +146,7 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
             @Override
            //Obtengo el indice de columna del elemento
             public int getSpanIndex(int i) {
-                return layoutManager.getSpanSizeLookup().e(i, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
             }
 
             @Override
@@ -157,12 +157,11 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
 
         dragSelectConfig=new FastScrollHelper() {
             @Override
-            public boolean isEnabled() {
+            public boolean supportsDrag() {
                 return true;
 
             }
 
-            @Override
             public boolean isHorizontal() {
                 return false;
             }
@@ -178,19 +177,19 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
             private int lastPosition=0;
 
             @Override
-            public void onProgressChanged(float desforme) {
+            public void onScrollFraction(float desforme) {
                 }
                 @Override
-                public void onPositionChanged(int idAlbum){
+                public void onScrollPosition(int idAlbum){
 
 if(recycler==null||!(recycler.getLayoutManager() instanceof GridLayoutManager)){return;}
                 GridLayoutManager coolSpawin=(GridLayoutManager)recycler.getLayoutManager();
 if(coolSpawin==null)return;
                 // The two positions are averaged with integer division. For example, 10 and 21
                 // give 15.
-                firstPosition=coolSpawin.X1();
+                firstPosition=coolSpawin.findFirstVisibleItemPosition();
 
-                lastPosition=coolSpawin.c2();
+                lastPosition=coolSpawin.findLastVisibleItemPosition();
                 //posicion central entre la primera y la ultima visibles
                 midPosition=(firstPosition+lastPosition)/2;
                recycler.setLastPosition(midPosition);;
@@ -410,7 +409,7 @@ if(coolSpawin==null)return;
         if (recyclerView != null) {
             // Drag auto-scroll is stopped before leaving select mode.
             if (recyclerView.getDragSelectActiveStatus()) {
-                recyclerView.S1();
+                recyclerView.stopAutoScroll();
                 Log.d("FacesClassifyAFragment", "exit selection mode: stopAutoScroll");
             }
         }
@@ -495,13 +494,13 @@ if(coolSpawin==null)return;
         // With the list hidden or no adapter yet, only the metrics and the manager are rebuilt.
         if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE) {
             if (recyclerView.getAdapter() != null) {
-                recyclerView.l(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
 
                 if (dragSelectHelper != null) {
                     dragSelectConfig.setSpanLookup(savedSpanProvider);
-                    dragSelectHelper.attachToRecyclerView(recyclerView);
+                    dragSelectHelper.setRecyclerView(recyclerView);
                     dragSelectHelper.refresh();
                 }
             }
@@ -535,7 +534,7 @@ if(coolSpawin==null)return;
 
         // Auto-scroll is stopped on pause only in select mode.
         if (recyclerView != null && isSelectMode()) {
-            recyclerView.S1();
+            recyclerView.stopAutoScroll();
             Log.d("FacesClassifyAFragment", "on pause stopAutoScroll");
         }
 

@@ -60,7 +60,7 @@ import app.toast.ToastThrottle;
 
 import app.memory.QuanoViaBuilder;
 
-import yb.QuanoViaHelper;
+import app.videohelper.QuanoViaHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -129,7 +129,7 @@ public class SaveMemoryActivity extends NotchActivity implements DataObserver {
             return true;
         }
         // frame count at 25 fps gives the duration in seconds
-        float day = obtaNorSaver.getFrameCount() / 25.0F;
+        float day = obtaNorSaver.getTotalFrames() / 25.0F;
         // Bytes estimated at two per pixel per second of video, e.g. 1080 x 1920 at 250 frames (10
         // s) gives 1080 * 1920 * 2 * 10 = 41,472,000. An estimate of 0 fails the check, while a
         // null path or a missing saver passes it.
