@@ -120,6 +120,8 @@ class CutMainFragment : CutFragment(), View.OnClickListener {
         }
         val dialog = SaveDialogFragment()
         dialog.setViewModel(cutViewModel)
+        // Saving is allowed uncompressed too, so the dialog leaves its buttons enabled.
+        cutViewModel.isButtonsLocked = true
         // The size of the chosen stretch in MB, which the dialog's estimates start from.
         dialog.setCutSizeValue(currentVideoImageSizeMb() * (endTime - mStartTime).toFloat() / maxOf(1L, totalDuration), 0f)
         dialog.setCallback { _, compress ->
