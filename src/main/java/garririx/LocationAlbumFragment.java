@@ -80,7 +80,8 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
                 return true;
             }
 
-            public boolean isAutoHideEnabled() {
+            @Override
+            public boolean supportsLabels() {
                 return false;
             }
         };
@@ -99,8 +100,8 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (gridLayoutManager != null) {
-                        firstPosition = gridLayoutManager.findFirstVisibleItemPosition();
-                        lastPosition = gridLayoutManager.findLastVisibleItemPosition();
+                        firstPosition = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+                        lastPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
                         // Integer midpoint of the visible range: first 12 and last 29 give 20.
                         middlePosition = (firstPosition + lastPosition) / 2;
                         recyclerView.setLastPosition(middlePosition);

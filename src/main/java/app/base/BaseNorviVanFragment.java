@@ -70,8 +70,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
                 GridLayoutManager layoutManager = (GridLayoutManager) momentsRecyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    int firstVisible = layoutManager.findFirstVisibleItemPosition();
-                    int lastVisible = layoutManager.findLastVisibleItemPosition();
+                    int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Integer midpoint of the two positions, e.g. 10 and 25 give 17.
                     int middlePosition = (firstVisible + lastVisible) / 2;
                     momentsRecyclerView.setLastPosition(middlePosition);
@@ -173,7 +173,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             quanoViaItem.setMemoryMainTile("");
         }
 
-        memoryPresenter.prepareVideo(quanoViaItem.getMediaItemList(),
+        memoryPresenter.restartPreview(quanoViaItem.getMediaItemList(),
                 quanoViaItem.isHasMainTile(),
                 quanoViaItem.isHasSubTitle(),
                 quanoViaItem, quanoViaPlayer);
@@ -240,8 +240,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
                     GridLayoutManager layoutManager = (GridLayoutManager) momentsRecyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
-                        int lastVisible = layoutManager.findLastVisibleItemPosition();
+                        int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                        int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
                         int middlePosition = (firstVisible + lastVisible) / 2;
                         momentsRecyclerView.setLastPosition(middlePosition);
                     }
@@ -286,12 +286,12 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
                     memoryAlbumSurface, surfaceWidth, surfaceHeight,
                     obtaNorProject, frameRenderer, new QuanoViaPlayer.PlaybackCallback() {
                 @Override
-                public void onPrepared() {
+                public void onAudioFocusLost() {
 
                 }
 
                 @Override
-                public void onCompleted() {
+                public void onComplete() {
 
                 }
 
@@ -407,7 +407,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     public View findViewAtPosition(int position) {
         GridLayoutManager layoutManager = (GridLayoutManager) momentsRecyclerView.getLayoutManager();
         if (layoutManager != null) {
-            return layoutManager.D(position);
+            return layoutManager.findViewByPosition(position);
         }
         return null;
     }
@@ -537,8 +537,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         RecyclerView.LayoutManager layoutManager = momentsRecyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) layoutManager;
-            int start = manager.b2();
-            int end = manager.e2();
+            int start = manager.findFirstVisibleItemPosition();
+            int end = manager.findLastVisibleItemPosition();
             // A target inside this range returns at once, with no scroll and no postponed
             // transition.
             if (position >= start && position <= end) { // in visible area
@@ -564,8 +564,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
                 }
             }
             // 滚动到目标位置
-            manager.D2(position, listHeight / 2);
-            momentsRecyclerView.scrollBy(0, 1);
+            manager.scrollToPositionWithOffset(position, listHeight / 2);
+            momentsRecyclerView.smoothScrollBy(0, 1);
 
             return position;
 
@@ -762,7 +762,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         // The player and thread are handed to release before the thread reference is cleared
         // below.
         if (memoryPresenter != null) {
-            memoryPresenter.release(quanoViaPlayer, playbackThread);
+            memoryPresenter.releasePlayer(quanoViaPlayer, playbackThread);
         }
 
         if (frameRenderer != null) {
@@ -784,9 +784,9 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     public void onPause() {
         // 注销eventbus
         super.onPause();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         if (memoryPresenter != null) {
-            memoryPresenter.pause(quanoViaPlayer, memoryAlbumSurface,
+            memoryPresenter.pausePreview(quanoViaPlayer, memoryAlbumSurface,
                     null, null);
         }
 
@@ -803,13 +803,13 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     public void onResume() {
         // 注册到eventbus
         super.onResume();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // The host is read again on every resume.
         if (getActivity() instanceof NorviVanActivity) {
             activity = (NorviVanActivity) getActivity();
         }
         if (memoryPresenter != null) {
-            memoryPresenter.resume(quanoViaPlayer,
+            memoryPresenter.resumePreview(quanoViaPlayer,
                     memoryAlbumSurface, null);
         }
     }

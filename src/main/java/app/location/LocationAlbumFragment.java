@@ -179,7 +179,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
 
             @Override
             public int getSpanCount() {
-                return LocationAlbumFragment.this.getSpanCount();
+                return spanSize;
             }
 
             @Override
@@ -192,7 +192,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
 
             @Override
             public int getSpanSize(int position) {
-                return spanSize;
+                return LocationAlbumFragment.this.getSpanCount();
             }
         };
 
@@ -203,7 +203,8 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
                 return true;
             }
 
-            public boolean isDragSelectEnabled() {
+            @Override
+            public boolean supportsLabels() {
                 return false;
             }
         };
@@ -214,7 +215,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     LinearLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (lm != null) {
-                        int lastPosition = (lm.findFirstVisibleItemPosition() + lm.findLastVisibleItemPosition()) / 2;
+                        int lastPosition = (lm.findFirstCompletelyVisibleItemPosition() + lm.findLastCompletelyVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(lastPosition);
                     }
                 }

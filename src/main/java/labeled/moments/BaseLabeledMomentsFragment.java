@@ -76,7 +76,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             GridLayoutManager gridLayoutManager = (GridLayoutManager) BaseLabeledMomentsFragment.this.recyclerView.getLayoutManager();
             if (gridLayoutManager != null) {
                 // remember the middle of the visible range
-                int middle = (gridLayoutManager.findFirstVisibleItemPosition() + gridLayoutManager.findLastVisibleItemPosition()) / 2;
+                int middle = (gridLayoutManager.findFirstCompletelyVisibleItemPosition() + gridLayoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                 BaseLabeledMomentsFragment.this.recyclerView.setLastPosition(middle);
             }
         }
@@ -161,7 +161,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
                     if (gridLayoutManager != null) {
                         // Same midpoint as the scroll listener, so a fast-scroll drag also updates
                         // the last position.
-                        int middle = (gridLayoutManager.findFirstVisibleItemPosition() + gridLayoutManager.findLastVisibleItemPosition()) / 2;
+                        int middle = (gridLayoutManager.findFirstCompletelyVisibleItemPosition() + gridLayoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(middle);
                     }
                 }
@@ -178,7 +178,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
     public View getViewAt(int index) {
         LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        return layoutManager.D(index);
+        return layoutManager.findViewByPosition(index);
     }
 
     public abstract long getAlbumId();
@@ -236,8 +236,8 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                int firstIndex = gridLayoutManager.b2();
-                int lastIndex = gridLayoutManager.e2();
+                int firstIndex = gridLayoutManager.findFirstVisibleItemPosition();
+                int lastIndex = gridLayoutManager.findLastVisibleItemPosition();
                 // Already on screen, so the transition is not postponed.
                 if (viewIndex >= firstIndex && viewIndex <= lastIndex) {
                     return viewIndex;
@@ -254,8 +254,8 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
                         }
                     });
                     // The offset is half the recycler height stored by calculateColumns.
-                    gridLayoutManager.D2(viewIndex, this.viewHeight / 2);
-                    this.recyclerView.scrollBy(0, 1);
+                    gridLayoutManager.scrollToPositionWithOffset(viewIndex, this.viewHeight / 2);
+                    this.recyclerView.smoothScrollBy(0, 1);
                     return viewIndex;
                 }
             }
@@ -284,7 +284,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
                 return BaseLabeledMomentsFragment.this.getSpanSize(i);
             }
         });
-        gridLayoutManager.A1(false);
+        gridLayoutManager.setItemPrefetchEnabled(false);
 
         this.gridLayoutManager = gridLayoutManager;
         // Stays null if initFastScroller has not run yet.

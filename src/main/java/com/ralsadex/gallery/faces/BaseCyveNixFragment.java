@@ -162,7 +162,8 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
 
             }
 
-            public boolean isHorizontal() {
+            @Override
+            public boolean supportsLabels() {
                 return false;
             }
         };
@@ -187,9 +188,9 @@ if(recycler==null||!(recycler.getLayoutManager() instanceof GridLayoutManager)){
 if(coolSpawin==null)return;
                 // The two positions are averaged with integer division. For example, 10 and 21
                 // give 15.
-                firstPosition=coolSpawin.findFirstVisibleItemPosition();
+                firstPosition=coolSpawin.findFirstCompletelyVisibleItemPosition();
 
-                lastPosition=coolSpawin.findLastVisibleItemPosition();
+                lastPosition=coolSpawin.findLastCompletelyVisibleItemPosition();
                 //posicion central entre la primera y la ultima visibles
                 midPosition=(firstPosition+lastPosition)/2;
                recycler.setLastPosition(midPosition);;

@@ -91,7 +91,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
 
     @Override
     public void onPreviewReady() {
-        Log.d(TAG, "updateView mShowSingleMediaItem=" + hasExternalUri);
+        Log.d(TAG, "updateView hasExternalUri=" + hasExternalUri);
         if (pagerAdapter == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
         // This is the presenter's own list instance, refilled in place on every later
         // getItemsByDate call.
         mediaItems =presenter.getItemsByDate(albumId);
-        Log.d(TAG, "media item list size=" + mediaItems.size()+", mAlbumId="+albumId);
+        Log.d(TAG, "media item list size=" + mediaItems.size()+", currentMediaId="+albumId);
         pagerAdapter = new LabeledItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((LabeledItemPreviewPagerAdapter)pagerAdapter);
         if (targetItemId != -1 && mediaItems.size() > 0) {
@@ -232,7 +232,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
             currentIndex = index;
             externalMimeType = currentItem.getMimeType();
         }
-        Log.d(TAG, "mInitMediaItemMimeType=" + externalMimeType);
+        Log.d(TAG, "externalMimeType=" + externalMimeType);
         if (externalMimeType == null) {
             externalMimeType = "*/*";
         }

@@ -10,11 +10,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.app.PermissionActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.utils.DisplayUtils;
+import com.ralsadex.gallery.utils.ShareUtils;
 import com.ralsadex.gallery.view.basePreview.MediaItemViewActivity;
 import com.ralsadex.gallery.view.internalPreview.PreviewElementCallback;
 import com.tclhz.gallery.R;
@@ -33,6 +35,9 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
     private MemoryItemPreviewPresenter memoryItemPresenter;
     private static long lastLaunchTime = 0;
     private PreviewElementCallback transitionHelper = new PreviewElementCallback();
+    /** The item the last removal took out of the memory and where it stood, for restoreDeletedItem. */
+    private MediaItem deletedItem;
+    private int deletedIndex;
     /**
      * Only views with a non-empty transition name become shared elements. The others are ignored.
      */
@@ -92,7 +97,6 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
 
     }
 
-    @Override
     public void restoreDeletedItem(){
         if(deletedItem == null)return;
         // The presenter is updated first. The item then goes back in at its former index, and the
@@ -104,8 +108,8 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
     }
 
     @Override
-    public void onPreviewReady() {
-        Log.d(LOG_TAG,"updateView mShowSingleMediaItem="+hasExternalUri);
+    public void onPreviewReady(){
+        Log.d(LOG_TAG,"updateView hasExternalUri="+hasExternalUri);
         if (pagerAdapter == null) return;
         // The old contents are copied before mediaItems may be reassigned, so the comparison sees
         // the previous list.
@@ -118,6 +122,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
             finish();
         }
         boolean skipUpdateMediaItem = isSameMediaItemList(oldMediaItems, newMediaItems);
+        boolean toChangeAllItemPlay;
         // With an unchanged list, only the UI refresh and the menu are redone. The pager is not
         // rebuilt.
         if (skipUpdateMediaItem) {
@@ -197,7 +202,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.media_item_view_action_delete) {
-            if (isConsecutiveClick()) {
+            if (ShareUtils.isShareThrottled()) {
                 return;
             }
             if (currentItem == null) {
@@ -221,7 +226,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
             setContentView(R.layout.activity_media_item_view);
             initViews();
             if (deleteButton != null) {
-                ((android.widget.ImageView) deleteButton).setImageResource(R.drawable.ic_explore_remove);
+                ((ImageView) deleteButton).setImageResource(R.drawable.ic_explore_remove);
             }
             setupActionBar();
             initAdapter();
@@ -243,6 +248,8 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
     }
 
     public void deleteCurrentItem(){
+        deletedItem = currentItem;
+        deletedIndex = currentIndex;
 
         // The item leaves the pager only in the presenter's callback.
         memoryItemPresenter.loadAround(currentMediaId, currentItem,
@@ -285,7 +292,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
             currentIndex = sourceType;
             externalMimeType = currentItem.getMimeType();
         }
-        Log.d(LOG_TAG, "mInitMediaItemMimeType=" + externalMimeType);
+        Log.d(LOG_TAG, "externalMimeType=" + externalMimeType);
         if (externalMimeType == null) externalMimeType = "*/*";
         initViewPager();
     }

@@ -81,9 +81,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         Size size = DisplayUtils.getDisplaySize(mBaseActivity);
         // The flag is cleared below, so rebinding the enter position later takes the plain path
         // and does not start the transition again.
-        if (mIsEnteringTransition && position == mBaseActivity.getCurrentPosition()) {
+        if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
 
-            Log.d(TAG, "instantiateItem: "+mBaseActivity.getCurrentPosition());
+            Log.d(TAG, "instantiateItem: "+mBaseActivity.getSourceType());
             // The cache key covers mime type, modified date, orientation and file size. A change
             // to any of them misses the cache, so an edited file is decoded again.
             MediaSignature signature = new MediaSignature(mediaItem.getMimeType(),
@@ -109,7 +109,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                                 // still set the resource or error drawable.
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    ((MemoryItemPreviewActivity) MemoryItemPreviewAdapter.this.mBaseActivity).startEnterTransition();
+                                    mBaseActivity.startPostponedTransition();
                                     // Cancels the delayed message 1 posted below once the load has
                                     // finished either way.
                                     if (mediaItem.isVideo() && mUiHandler != null){
@@ -120,7 +120,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
 
                                 @Override
                                 public boolean onLoadFailed(@androidx.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    ((MemoryItemPreviewActivity) MemoryItemPreviewAdapter.this.mBaseActivity).startEnterTransition();
+                                    mBaseActivity.startPostponedTransition();
                                     if (mediaItem.isVideo() && mUiHandler != null){
                                         mUiHandler.removeMessages(1);
                                     }
@@ -207,9 +207,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 // Drag callbacks can arrive while the activity is finishing or destroyed, so the
                 // UI is left alone then.
                 if (mBaseActivity != null && !((MemoryItemPreviewActivity) mBaseActivity).isFinishing() && !mBaseActivity.isDestroyed()) {
-                    mBaseActivity.setDetailsMode(false);
+                    mBaseActivity.setImmersiveDelayed(false);
                     mBaseActivity.setButtonsEnabled(false);
-                    mBaseActivity.closeOptionsMenu();
+                    mBaseActivity.dismissSnackbar();
                     mBaseActivity.hideBars();
                 }
             });
@@ -249,7 +249,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                 if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE &&
                         ((MemoryItemPreviewActivity) mBaseActivity).transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
-                    detailsSwipeUpLayout.initView2();
+                    initDetailsView(position);
                 }
             }
             detailsSwipeUpLayout.setMediaItem(mediaItem);
@@ -262,7 +262,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
 
                 @Override
                 public void onDetailsOpened() {
-                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsMode(false);
+                    ((MemoryItemPreviewActivity) mBaseActivity).setImmersiveDelayed(false);
                           ((MemoryItemPreviewActivity) mBaseActivity).setActionBarVisibility(View.VISIBLE);
 
                     if (mediaItem.isVideo()) {
@@ -297,14 +297,14 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                     } else {
                         swipeUpLayoutView.setFastDetailItems(details);
                     }
-                    ((MemoryItemPreviewActivity) mBaseActivity).setDetailsMode(true);
+                    ((MemoryItemPreviewActivity) mBaseActivity).setImmersiveDelayed(true);
                     ((MemoryItemPreviewActivity) mBaseActivity).setActionBarVisibility(View.GONE);
-                    ((MemoryItemPreviewActivity) mBaseActivity).onShowDetails();
+                    ((MemoryItemPreviewActivity) mBaseActivity).showSystemUiFlag();
 
                     if (mediaItem.isVideo()) {
                         playButton.setVisibility(View.GONE);
                     }
-                    ((MemoryItemPreviewActivity) mBaseActivity).closeOptionsMenu();
+                    ((MemoryItemPreviewActivity) mBaseActivity).dismissSnackbar();
                 }
             });
 
@@ -360,10 +360,10 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         super.setPrimaryItem(container, position, object);
         // Relies on instantiateItem having already cached this position. The enter page's image
         // becomes the shared element.
-        if (position == mBaseActivity.getCurrentPosition()) {
+        if (position == mBaseActivity.getSourceType()) {
             ImageView shareElementView = (ImageView) mContainsViews.get(position)
                     .findViewById(R.id.media_item_view_item);
-            ((MemoryItemPreviewActivity) mBaseActivity).setTransitionViews(shareElementView);
+            mBaseActivity.setTransitionViews(shareElementView);
 
         }
     }
@@ -387,9 +387,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         // While a player exists, the video view is the shared element; otherwise the image is.
         if (getPlayer() != null && videoView != null) {
 
-            ((MemoryItemPreviewActivity) mBaseActivity).setTransitionViews(videoView);
+            mBaseActivity.setTransitionViews(videoView);
         } else {
-            ((MemoryItemPreviewActivity) mBaseActivity).setTransitionViews(transitionView);
+            mBaseActivity.setTransitionViews(transitionView);
         }
 
     }

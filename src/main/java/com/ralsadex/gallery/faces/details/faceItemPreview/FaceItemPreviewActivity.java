@@ -67,7 +67,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
 
     @Override
     public void onPreviewReady() {
-        Log.d("FaceItemPreviewActivity", "updateView mShowSingleMediaItem=" + showSingleMediaItem);
+        Log.d("FaceItemPreviewActivity", "updateView hasExternalUri=" + hasExternalUri);
         if (pagerAdapter == null) {
             return;
         }
@@ -78,6 +78,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
             oldMediaList.addAll(mediaItems);
         }
         List<MediaItem> newList = null;
+        boolean delayRefresh;
         newList = faceItemPresenter.getItemsByDate(currentMediaId);
         if (newList == null || newList.size() == 0) {
             finish();
@@ -95,7 +96,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
         }
         if (delayRefresh) {
             delayRefresh = false;
-            refreshHandler.removeMessages(3);
+            uiHandler.removeMessages(3);
             scheduleUiRefresh();
             invalidateOptionsMenu();
 
@@ -109,7 +110,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
                 // A pending message 3 is dropped only for still images. Video, DRM, burst and GIF
                 // items keep theirs.
                 if (!currentItem.isVideo() && !currentItem.isDrm() && !currentItem.isFenreTec() && !currentItem.isGif()) {
-                    refreshHandler.removeMessages(3);
+                    uiHandler.removeMessages(3);
                 }
             }
             // Clamps after items vanish. For example, index 4 in a list that shrank to 3 items
@@ -128,12 +129,12 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
     @Override
     public void finishAfterTransition() {
         // Return the current position and item id so the caller can locate the item
-        Intent mIntent = new Intent();
-        mIntent.putExtra("media_item_position", currentIndex);
+        Intent intent = new Intent();
+        intent.putExtra("media_item_position", currentIndex);
         if (currentItem != null) {
-            mIntent.putExtra("media_item_id", currentItem.getId());
+            intent.putExtra("media_item_id", currentItem.getId());
         }
-        setResult(Activity.RESULT_OK, mIntent);
+        setResult(Activity.RESULT_OK, intent);
         super.finishAfterTransition();
     }
 
@@ -153,20 +154,20 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
 
         mediaItems = faceItemPresenter.getItemsByDate(currentMediaId);
 
-        Log.d("FaceItemPreviewActivity", "media item list size=" + mediaItems.size() + ", mAlbumId=" + currentMediaId);
+        Log.d("FaceItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
         pagerAdapter = new FaceItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((FaceItemPreviewPagerAdapter) pagerAdapter);
         if (mediaItemId != -1 && mediaItems.size() > 0) {
-            int indexOfMediaId = initialPosition = indexOfMediaId(mediaItemId, mediaItems);
+            int indexOfMediaId = sourceType = indexOfMediaId(mediaItemId, mediaItems);
             viewPager.setCurrentItem(indexOfMediaId, false);
-            currentItem = mediaItems.get(initialPosition);
-            this.currentIndex = initialPosition;
-            mInitMediaItemMimeType = currentItem.getMimeType();
+            currentItem = mediaItems.get(sourceType);
+            this.currentIndex = sourceType;
+            externalMimeType = currentItem.getMimeType();
         }
-        Log.d("FaceItemPreviewActivity", "mInitMediaItemMimeType=" + mInitMediaItemMimeType);
-        if (mInitMediaItemMimeType == null) {
+        Log.d("FaceItemPreviewActivity", "externalMimeType=" + externalMimeType);
+        if (externalMimeType == null) {
             // Fall back to "*/*" when the mime type is unknown
-            mInitMediaItemMimeType = "*/*";
+            externalMimeType = "*/*";
         }
         initViewPager();
     }
@@ -232,7 +233,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
         // With no current item yet, message 3 is sent after 200 ms instead. The transition is not
         // prepared and the callback is not registered on this path.
         if (currentItem == null) {
-            refreshHandler.sendEmptyMessageDelayed(3, 200);
+            uiHandler.sendEmptyMessageDelayed(3, 200);
             return;
         }
         startEnterTransition();

@@ -159,17 +159,17 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
             }
 
             @Override
-            public int getSpanSize(int position) {
+            public int getItemHeight(int position) {
                 return adapter.getSelectionStatus(position);
             }
 
             @Override
             public int getSpanIndex(int spanIndex) {
-                return layoutManager.getSpanSizeLookup().getSpanIndex(spanIndex, getTotalSpan());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(spanIndex, getSpanCount());
             }
 
             @Override
-            public int getItemHeight(int position) {
+            public int getSpanSize(int position) {
                 return adapter.getSpanCount(position);
             }
         };
@@ -202,7 +202,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
                 if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int middlePosition = (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2;
+                        int middlePosition = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         recyclerView.setLastPosition(middlePosition);
                     }
                 }
@@ -239,7 +239,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
                 selectedItems.removeAll(getSelectedItems());
                 quanoVia.setPhotoChooseItemList(selectedItems);
                 QuanoViaDataManager.getInstance().setCurrentQuanoViaItem(quanoVia);
-                refresh();
+                refreshView();
                 exitSelectionMode();
             }
         });
@@ -414,7 +414,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
     }
 
     @Override
-    public void refresh() {
+    public void refreshView() {
         updateSections(selectedItems);
         if (adapter != null) {
             adapter.updateData(mediaItems, sectionItems, getSelectedItems(), coverItem);
@@ -545,7 +545,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
                     if (layoutManager != null) {
                         // Stores the midpoint of the two positions from the layout manager. For
                         // example, 10 and 25 give 17 with integer division.
-                        int middlePosition = (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2;
+                        int middlePosition = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                         PhotosChooseFragment.this.recyclerView.setLastPosition(middlePosition);
                     }
                 }
@@ -653,7 +653,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
     @Override
     public void onDetach() {
         super.onDetach();
-        videoEditSession.detach();
+        videoEditSession.reload();
     }
 
     @Override

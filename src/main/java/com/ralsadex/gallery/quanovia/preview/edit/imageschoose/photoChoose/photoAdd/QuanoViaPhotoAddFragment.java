@@ -328,7 +328,7 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
     /**
      * Refresh all.
      */
-    public void refresh() {
+    public void refreshAll() {
         if (this.actionBar != null) {
             this.actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_grey);
         }
