@@ -12,6 +12,8 @@ object DocumentFileUtils {
 
     fun splitPath(path: String): List<String> = path.split('/').filter { it.isNotEmpty() }
 
+    fun findChild(context: Context, folder: DocumentFile?, name: String): DocumentFile? = folder?.findFile(name)
+
     /** The document uri of [documentId] on volume [storageId] (the id may already name it). */
     fun buildTreeUri(storageId: String, documentId: String): Uri =
         DocumentsContract.buildDocumentUri(AUTHORITY, if (documentId.startsWith("$storageId:")) documentId else "$storageId:$documentId")

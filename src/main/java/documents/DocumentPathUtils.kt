@@ -21,6 +21,22 @@ object DocumentPathUtils {
 
     fun getDocumentPath(document: DocumentFile): String = getPath(document)
 
+    /** The path under the volume root of the document. */
+    fun getBasePath(document: DocumentFile): String = StoragePathUtils.getBasePath(java.io.File(getPath(document)))
+
+    /** Deletes the document (a folder with what it holds); false when the provider refuses. */
+    fun deleteDocument(document: DocumentFile, context: Context, childrenOnly: Boolean): Boolean =
+        if (childrenOnly) document.listFiles().all { it.delete() } else document.delete()
+
+    /**
+     * The file [name] in [folder]: the one there already unless [forceCreate], else a new one (the
+     * provider gives it a free name when that one is taken).
+     */
+    fun makeFile(folder: DocumentFile, context: Context, name: String, mimeType: String? = null, forceCreate: Boolean = false): DocumentFile? {
+        if (!forceCreate) folder.findFile(name)?.let { return it }
+        return folder.createFile(mimeType ?: "*/*", name)
+    }
+
     fun canAccess(document: DocumentFile, context: Context, requiresWriteAccess: Boolean): Boolean =
         document.canRead() && (!requiresWriteAccess || document.canWrite())
 }

@@ -8,11 +8,11 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.coroutine.ResolverUtils
-import app.document.DocType
-import app.document.DocumentUtils
-import app.document.PathUtils
-import app.document.StorageUtils
+import app.storage.StorageAccessHelper
+import documents.DocumentFileUtils
+import documents.DocumentPathUtils
+import documents.FileType
+import documents.StoragePathUtils
 import app.error.ErrorCodeException
 import app.filecallback.FileOpCallback
 import app.filecallback.FileOpCallback.ConflictAction
@@ -20,9 +20,7 @@ import app.filecallback.FileOpCallback.ConflictPolicy
 import app.filecallback.FileOpCallback.FileOpErrorCode
 import app.media.MediaFile
 import app.media.MediaOptions
-import app.resource.PicScoreItem
 import app.resource.StringIds
-import app.resource.StorageConstants
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileNotFoundException
@@ -31,6 +29,8 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
+import permissions.PermissionUtils
+import storage.PicScoreItem
 
 @RequiresApi
 class FileOpHelper(private val cxt: Context, private val storageHelper: PicScoreItem, private val uiScope: LifecycleCoroutineScope) {
@@ -47,7 +47,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
         if (folderInReal == null) {
             return null
         }
-        val realTargetAbsPath = PathUtils.getAbsolutePath(folderInReal)
+        val realTargetAbsPath = DocumentPathUtils.getPath(folderInReal)
         Log.d(logTag, "tryMkDirs realTargetAbsPath:$realTargetAbsPath,destFolderPath:$destFolderPath")
         // Only a strictly deeper dest is built. If dest equals the root or is not under it, the
         // root comes back unchanged. E.g. root "/storage/emulated/0/DCIM" and dest
@@ -55,10 +55,10 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
         if (realTargetAbsPath != destFolderPath && destFolderPath.startsWith(realTargetAbsPath)) {
             val notExistPath = destFolderPath.replace(realTargetAbsPath, "")
             Log.w(logTag, "need path -> $destFolderPath, try create not exist path -> $notExistPath")
-            val notExistFolders = DocumentUtils.splitPath(notExistPath)
+            val notExistFolders = DocumentFileUtils.splitPath(notExistPath)
             for (notExistFolder in notExistFolders) {
                 try {
-                    val existFolder = DocumentUtils.findChild(cxt, folderInReal, notExistFolder)
+                    val existFolder = DocumentFileUtils.findChild(cxt, folderInReal, notExistFolder)
                     if (existFolder == null) {
                         // continue create the not exist folders
                         val newDirPath = folderInReal?.createDirectory(notExistFolder)
@@ -106,14 +106,14 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
             // operate on the external file path directly
             if (isMove) {
                 try {
-                    ret = sourceMedia.moveToPath(StorageUtils.getBasePath(destFolderNormalize), destFileName)
+                    ret = sourceMedia.moveToPath(StoragePathUtils.getBasePath(destFolderNormalize), destFileName)
                 } catch (e: java.lang.Exception) {
                     Log.w(logTag, logPrefix + " -->", e)
                 }
             } else {
-                ret = sourceMedia.copyToPath(StorageUtils.getBasePath(destFolderNormalize), destFileName, StorageUtils.getStorageId(destFolderNormalize), callback)
+                ret = sourceMedia.copyToPath(StoragePathUtils.getBasePath(destFolderNormalize), destFileName, StoragePathUtils.getStorageId(destFolderNormalize), callback)
             }
-            Log.d(logTag, "$logPrefix: {${StorageUtils.getBasePath(destFolderNormalize)}} op success ? $ret")
+            Log.d(logTag, "$logPrefix: {${StoragePathUtils.getBasePath(destFolderNormalize)}} op success ? $ret")
         } else {
             selectFolder(File(destFolderPath)) { isUserCancel, targetFolderDoc ->
                 if (targetFolderDoc == null) {
@@ -160,17 +160,17 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
                 ret = false
                 return@selectFolder
             }
-            val selectFolderAbsPath = PathUtils.getBasePath(folder)
-            val currSpacePath = StorageUtils.getBasePath(absPathFile)
+            val selectFolderAbsPath = DocumentPathUtils.getBasePath(folder)
+            val currSpacePath = StoragePathUtils.getBasePath(absPathFile)
             // Deletes rather than copies: the chosen folder itself when it is the file's own base
             // path, else the chosen folder's child with the file's name. A missing child gives
             // false.
             ret = if (selectFolderAbsPath == currSpacePath) {
-                PathUtils.deleteDocument(folder, cxt, false)
+                DocumentPathUtils.deleteDocument(folder, cxt, false)
             } else {
-                val targetDocFile = DocumentUtils.findChild(cxt, folder, absPathFile.name)
+                val targetDocFile = DocumentFileUtils.findChild(cxt, folder, absPathFile.name)
                 targetDocFile?.let {
-                    PathUtils.deleteDocument(it, cxt, false)
+                    DocumentPathUtils.deleteDocument(it, cxt, false)
                 } ?: false
             }
         }
@@ -189,7 +189,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
         return ret
     }
 
-    fun createMediaFile(destFilePath: String, inputNameWithSubPath: String?, showFilePicker: Boolean, cb: MediaWriter.OutputStreamCallback): Boolean {
+    fun createMediaFile(destFilePath: String, inputNameWithSubPath: String?, showFilePicker: Boolean, cb: AlbumType.MovieController): Boolean {
         // e.g. input "/storage/emulated/0/Pictures/demo.gif"
         val storageRootFolder = destFilePath.substringBeforeLast(File.separator, "")
         if (storageRootFolder.isEmpty()) {
@@ -200,8 +200,8 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
         val inputFile = File(destFilePath)
         val inputExtensionFileName = inputFile.name
         val rootFolder = File(storageRootFolder)
-        val inputStorageId = StorageUtils.getStorageId(inputFile)
-        val inputStoragePath = StorageUtils.getBasePath(rootFolder)
+        val inputStorageId = StoragePathUtils.getStorageId(inputFile)
+        val inputStoragePath = StoragePathUtils.getBasePath(rootFolder)
 
         var ret = false
 
@@ -210,7 +210,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
             if (storageRoot == null) {
                 Log.d(logTag, "targetFolder is null, ret:$ret")
             }
-            val documentFile = if (storageRoot != null) PathUtils.makeFile(storageRoot, cxt, inputExtensionFileName, inputNameWithSubPath, true) else null
+            val documentFile = if (storageRoot != null) DocumentPathUtils.makeFile(storageRoot, cxt, inputExtensionFileName, inputNameWithSubPath, true) else null
             if (documentFile == null) {
                 Log.d(logTag, "documentFile is null")
             }
@@ -230,14 +230,14 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
     fun selectFolder(targetFolder: File, showTopDir: Boolean = true, showFilePickerIfNoAccess: Boolean = true, cb: (Boolean, folder: DocumentFile?) -> Unit) {
         val resolver = cxt.contentResolver
         //检测该路径的读取权限
-        if (ResolverUtils.hasAccessPermission(resolver, targetFolder.absolutePath)) {
-            val rootFolder = DocumentUtils.fromFullPath(cxt, targetFolder.absolutePath, DocType.FOLDER, false)
+        if (PermissionUtils.hasPersistedPermission(resolver, targetFolder.absolutePath)) {
+            val rootFolder = DocumentFileUtils.findDocumentFile(cxt, targetFolder.absolutePath, FileType.FOLDER, false)
             //入参文件夹不存在或者空文件夹，自动创建需要的文件夹
             rootFolder?.apply {
                 cb(false, this)
                 return
             } ?: run {
-                val documentFile = DocumentUtils.findAccessibleFolder(cxt, targetFolder.absolutePath, true, false)
+                val documentFile = DocumentFileUtils.getOrCreateDocumentFile(cxt, targetFolder.absolutePath, true, false)
                 val createdFolder = createMissingFolders(documentFile, targetFolder.absolutePath)
                 createdFolder?.apply {
                     cb(false, this)
@@ -246,16 +246,16 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
             }
         }
 
-        val spaceId = StorageUtils.getStorageId(targetFolder)
+        val spaceId = StoragePathUtils.getStorageId(targetFolder)
         var spaceTopPath = targetFolder
         // The picker opens at the path's top dir unless that is empty or one of the storage roots,
         // which would give the user too wide a start.
         if (showTopDir) {
-            val topPath = StorageUtils.getTopDirPath(targetFolder)
+            val topPath = StoragePathUtils.getTopDirPath(targetFolder)
             // 存储盘根目录
             Log.d(logTag, "selectFolder: storage id -> $spaceId, top dir path: $topPath")
             // use the top dir of the path unless it is a storage root
-            var isRoot = topPath.isNotEmpty() && topPath !in listOf(StorageConstants.externalRoot(), StorageConstants.legacyRoot(), "/storage/" + spaceId)
+            var isRoot = topPath.isNotEmpty() && topPath !in listOf(StorageAccessHelper.DOWNLOAD_PATH, StorageAccessHelper.EXTERNAL_STORAGE_PATH, "/storage/" + spaceId)
             //存储盘根目录
             if (isRoot) {
                 spaceTopPath = File(topPath)
@@ -268,16 +268,16 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
             storageHelper.setOnFolderSelected(null)
             storageWithFolder?.run {
                 Log.d(logTag, "select folder --> ${this.uri}")
-                val selectedFolderPath = PathUtils.getFullPath(this)
+                val selectedFolderPath = DocumentPathUtils.getPath(this)
                 // The chosen folder must be the top dir, the target folder or one of their
                 // ancestors (a string prefix of either full path). The check applies only when
                 // showFilePickerIfNoAccess is true.
-                if (!(StorageUtils.getFullPath(spaceTopPath).startsWith(selectedFolderPath) || StorageUtils.getFullPath(targetFolder).startsWith(selectedFolderPath)) && showFilePickerIfNoAccess) {
-                    cSuspend?.resumeWithException(ErrorCodeException("select wrong folder", errorCode = 1))
+                if (!(StoragePathUtils.getPath(spaceTopPath).startsWith(selectedFolderPath) || StoragePathUtils.getPath(targetFolder).startsWith(selectedFolderPath)) && showFilePickerIfNoAccess) {
+                    cSuspend?.resumeWithException(ErrorCodeException("select wrong folder", null, 1))
                     return@setOnFolderSelected
                 }
                 cSuspend?.resume(this)
-            } ?: cSuspend?.resumeWithException(ErrorCodeException("select empty folder", errorCode = 2))
+            } ?: cSuspend?.resumeWithException(ErrorCodeException("select empty folder", null, 2))
         }
         // open the folder picker and wait until the user selects a folder
         var isUserCancel = false
@@ -286,7 +286,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
             // continuation, so the callback below runs before selectFolder returns.
             runBlocking(uiScope.coroutineContext) {
                 suspendCancellableCoroutine<DocumentFile> { cSuspend = it
-                    val initUrl = DocumentUtils.createDocumentUri(StorageUtils.getStorageId(spaceTopPath), StorageUtils.getBasePath(spaceTopPath))
+                    val initUrl = DocumentFileUtils.buildTreeUri(StoragePathUtils.getStorageId(spaceTopPath), StoragePathUtils.getBasePath(spaceTopPath))
                     Log.d(logTag, "init url --> $initUrl, is document Uri ? ${DocumentsContract.isDocumentUri(cxt, initUrl)}")
 
                     storageHelper.openFolderPicker(initialUri = initUrl) {
@@ -310,7 +310,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
             // Even after a successful pick, the target is resolved again from its nearest
             // accessible ancestor, and missing subfolders are created there. The picked folder is
             // only the fallback when that yields null.
-            val documentFile = DocumentUtils.findAccessibleFolder(cxt, targetFolder.absolutePath, true, false)
+            val documentFile = DocumentFileUtils.getOrCreateDocumentFile(cxt, targetFolder.absolutePath, true, false)
             var createdFolder = createMissingFolders(documentFile, targetFolder.absolutePath)
             createdFolder?.apply {
                 cb(false, this)
@@ -341,7 +341,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
                     // Only FileNotFoundException leads to creation; other exceptions propagate
                     // out.
                     if (createIfNotExist) {
-                        val newFile = PathUtils.makeFile(it, cxt, targetFile.name, forceCreate = true)
+                        val newFile = DocumentPathUtils.makeFile(it, cxt, targetFile.name, forceCreate = true)
                         val createSuccess = newFile != null
                         if (createSuccess) {
                             val uri = newFile!!.uri

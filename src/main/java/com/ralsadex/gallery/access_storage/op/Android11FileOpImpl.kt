@@ -95,7 +95,7 @@ class Android11FileOpImpl : AlbumType {
     }
 
     override fun copyMediaToFolder(sourceMediaUri: Uri, destFolderPath: String): Boolean {
-       return fileOpHelper.copyOrMoveToFolder(destFolderPath, sourceMediaUri, deleteOriginal = false)
+       return fileOpHelper.copyOrMoveToFolder(destFolderPath, sourceMediaUri, isMove = false)
     }
 
     /**
@@ -127,14 +127,14 @@ class Android11FileOpImpl : AlbumType {
     }
 
     override fun moveMediaToFolder(sourceMediaUri: Uri, destFolderPath: String): Boolean {
-        return fileOpHelper.copyOrMoveToFolder(destFolderPath, sourceMediaUri, deleteOriginal = true)
+        return fileOpHelper.copyOrMoveToFolder(destFolderPath, sourceMediaUri, isMove = true)
     }
 
     override fun copyFileAndGetNewUri(sourceFilePath: String, destFolderPath: String): Uri? {
         var cnt: Uri? = null
         val src = Uri.fromFile(File(sourceFilePath))
         // Returns null unless the callback delivers the new Uri before copyOrMoveToFolder returns.
-        fileOpHelper.copyOrMoveToFolder(destFolderPath, src, deleteOriginal = false) {
+        fileOpHelper.copyOrMoveToFolder(destFolderPath, src, isMove = false) {
             cnt = it
         }
         return cnt
@@ -145,7 +145,7 @@ class Android11FileOpImpl : AlbumType {
     }
 
     fun deleteFileByPath(fileAbsPath: String): Boolean {
-       return fileOpHelper.deleteFile(fileAbsPath)
+       return fileOpHelper.copyFileToChosenFolder(fileAbsPath)
     }
 
     companion object {
