@@ -1,0 +1,52 @@
+package com.ralsadex.gallery.access_storage.op;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.fileop.AlbumType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import router.RouterHelper;
+
+/** The file-operation route hands out the Android 11+ component, which copies into a folder the app may write. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class Android11FileOpImplTest {
+
+    @After
+    public void tearDown() {
+        RouterHelper.reset();
+    }
+
+    @Test
+    public void fileOpRouteCopiesAFileIntoItsFolder() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        RouterHelper.init(app);
+        AlbumType fileOp = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
+        assertTrue(fileOp instanceof Android11FileOpImpl);
+        fileOp.init(Robolectric.buildActivity(FragmentActivity.class).setup().get(), null);
+
+        byte[] bytes = {1, 2, 3, 4, 5};
+        File source = new File(app.getCacheDir(), "IMG_1.jpg");
+        Files.write(source.toPath(), bytes);
+        File dest = new File(Environment.getExternalStorageDirectory(), "Pictures/Edited/IMG_1_copy.jpg");
+
+        assertTrue(fileOp.copyFile(source.getPath(), dest.getPath(), "image/jpeg"));
+        assertArrayEquals(bytes, Files.readAllBytes(dest.toPath()));
+    }
+}
