@@ -13,7 +13,6 @@ import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.app.PermissionActivity;
 import com.tclhz.gallery.R;
 
-import faceui.FaceShowsAlbumFragment;
 
 /**
  * Hosts one face-album fragment over the window content. Both Back and Up leave select mode in
@@ -38,9 +37,9 @@ public class CyveNixActivity extends AppCompatActivity {
             // restored, instead of stacking a second one over android.R.id.content. The add uses
             // the same tag string, so the two must stay equal.
             albumFragment = new FaceShowsAlbumFragment();
-            FragmentTransaction transaction = fragmentManager.p();
-            transaction.t(android.R.id.content, albumFragment, "FaceClassifyShowsAlbumFragment");
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(android.R.id.content, albumFragment, "FaceClassifyShowsAlbumFragment");
+            transaction.commit();
         }
 
         ActionBar actionBar = getSupportActionBar();

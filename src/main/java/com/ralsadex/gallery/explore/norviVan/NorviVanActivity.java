@@ -105,7 +105,7 @@ public class NorviVanActivity extends NotchActivity {
 
             // Gives the shared image its original transition name back.
             @Override
-            public void f(List<String> names, List<View> sharedElements,
+            public void onSharedElementEnd(List<String> names, List<View> sharedElements,
                                            List<View> sharedElementSnapshots) {
                 // Nothing is restored when no image name was picked. Both fields are cleared
                 // either way.
@@ -130,8 +130,8 @@ public class NorviVanActivity extends NotchActivity {
         if (norviVanFragment == null) {
             norviVanFragment = new NorviVanFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.t(android.R.id.content, norviVanFragment, "NorviVanFragment");
-            transaction.j();
+            transaction.replace(android.R.id.content, norviVanFragment, "NorviVanFragment");
+            transaction.commit();
         }
         // Registered after norviVanFragment is assigned, because onMapSharedElements reads it.
         setupSharedElementCallback();

@@ -104,7 +104,7 @@ public class FacesAlbumDetailsActivity extends NotchActivity {
             }
 
             @Override
-            public void f(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+            public void onSharedElementEnd(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
                 // Gives the renamed view back the name saved in onMapSharedElements, then clears
                 // both fields.
                 if (!TextUtils.isEmpty(sharedElementName)) {
@@ -134,8 +134,8 @@ public class FacesAlbumDetailsActivity extends NotchActivity {
         if (fragment == null) {
             fragment = new FacesAlbumDetailsFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.t(android.R.id.content, fragment, tag);
-            transaction.j();
+            transaction.replace(android.R.id.content, fragment, tag);
+            transaction.commit();
         }
         clearNotchLayout();
         // Registered after the fragment field is assigned, because the mapping calls
