@@ -91,12 +91,10 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
         return false;
     }
 
-    @Override
     protected boolean hasTlinkApp() {
         return false;
     }
 
-    @Override
     protected boolean isTrashPreview() {
         return true;
     }
@@ -243,6 +241,25 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
     @Override
     public void setActionBarVisibility(int visibility) {
 
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    /** Finds the action bar, which this layout's initViews doesn't look up otherwise. */
+    private void updateLayoutParams() {
+        actionBarView = findViewById(R.id.media_item_view_action_bar);
+    }
+
+    /** Keeps the action bar below the status bar, except in multi-window mode. */
+    private void updateActionBarLayout() {
+        actionBarView.setPadding(0, isMultiWindow ? 0 : DisplayUtils.getStatusBarHeight(this), 0, 0);
+    }
+
+    private void exitWithTransition() {
+        stopSlideShow();
+        finishAfterTransition();
     }
 
     @Override

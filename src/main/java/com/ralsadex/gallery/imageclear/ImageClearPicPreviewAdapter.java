@@ -60,7 +60,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
     private final String TAG = "ImageClearPicPreviewAdapter";
     private final DateFormatter TIME_FORMAT = new DateFormatter();
     /**
-     * Stays true until one page has called x0() for the enter transition; after that it is never
+     * Stays true until one page has started the postponed enter transition; after that it is never
      * set back, so later pages skip that step.
      */
     private boolean mIsEnteringTransition = true;
@@ -117,7 +117,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                 if (item.isMemVideo()) {
                     request.frame(0);
                 }
-                MimeTransformer.applyMimeTransform(mBaseActivity, request.load(mBaseActivity.getExternalUri()), item.getMimeType())
+                MimeTransformer.applyMimeTransform(mBaseActivity, request.load(mBaseActivity.externalUri), item.getMimeType())
                         .into(imageView);
 
                 if (mBaseActivity.getExternalMimeType() != null && mBaseActivity.getExternalMimeType().startsWith("image/gif")) {
@@ -129,9 +129,9 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                     }, 500);
                 }
             }
-            // With an external URI, the first page instantiated runs x0(), whatever its position.
+            // With an external URI, the first page instantiated starts the postponed transition, whatever its position.
             if (mIsEnteringTransition) {
-                mBaseActivity.x0();
+                mBaseActivity.startPostponedTransition();
                 mIsEnteringTransition = false;
             }
         } else {
@@ -154,7 +154,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                 // Compared with getSourceType() as is; only a matching page may end the enter
                 // transition.
                 if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
-                    mBaseActivity.x0();
+                    mBaseActivity.startPostponedTransition();
 
                     mIsEnteringTransition = false;
                 }
@@ -238,7 +238,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             Log.d(TAG, "onLoadFailed: "+position);
-                            mBaseActivity.x0();
+                            mBaseActivity.startPostponedTransition();
                             if (mUiHandler != null) {
                                 mUiHandler.removeMessages(1);
                             }
@@ -249,7 +249,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             Log.d(TAG, "onResourceReady: "+position);
-                            mBaseActivity.x0();
+                            mBaseActivity.startPostponedTransition();
                             if (mUiHandler != null) {
                                 mUiHandler.removeMessages(1);
                             }
@@ -270,7 +270,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
 
             }
         }
-        imageView.setOnClickListener(v -> mBaseActivity.toggleImmersive());
+        imageView.setOnClickListener(v -> mBaseActivity.onImageClick());
 
         if (imageView instanceof ResponseShrinkImageView) {
             ((ResponseShrinkImageView) imageView).setCanShrink(false);
@@ -422,7 +422,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         // Only the page matching getSourceType() becomes the shared-element view.
         if (position == mBaseActivity.getSourceType()) {
             ImageView image = mContainsViews.get(position).findViewById(R.id.media_item_view_item);
-            mBaseActivity.setSharedElementView(image);
+            mBaseActivity.setTransitionViews(image);
         }
     }
 
@@ -450,9 +450,9 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         // When a player exists and the page has a video view, that view is shared instead of the
         // image.
         if (getPlayer() != null && videoView != null) {
-            mBaseActivity.setSharedElementView(videoView);
+            mBaseActivity.setTransitionViews(videoView);
         } else {
-            mBaseActivity.setSharedElementView(image);
+            mBaseActivity.setTransitionViews(image);
         }
     }
 
