@@ -243,10 +243,6 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
 
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
-    }
-
     /** Finds the action bar, which this layout's initViews doesn't look up otherwise. */
     private void updateLayoutParams() {
         actionBarView = findViewById(R.id.media_item_view_action_bar);
@@ -257,17 +253,12 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
         actionBarView.setPadding(0, isMultiWindow ? 0 : DisplayUtils.getStatusBarHeight(this), 0, 0);
     }
 
-    private void exitWithTransition() {
-        stopSlideShow();
-        finishAfterTransition();
-    }
-
     @Override
     public void onBackPressed() {
         // During a slideshow, the activity exits with a transition and does not reset the current
         // page view.
         if (slideShowFlipper != null) {
-            exitWithTransition();
+            stopSlideShow();
         } else {
             // The current page is reset and its return transition set up before the base class
             // finishes the activity.

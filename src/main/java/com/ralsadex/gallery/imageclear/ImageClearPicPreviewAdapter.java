@@ -60,7 +60,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
     private final String TAG = "ImageClearPicPreviewAdapter";
     private final DateFormatter TIME_FORMAT = new DateFormatter();
     /**
-     * Stays true until one page has started the postponed enter transition; after that it is never
+     * Stays true until one page has called x0() for the enter transition; after that it is never
      * set back, so later pages skip that step.
      */
     private boolean mIsEnteringTransition = true;
@@ -129,7 +129,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                     }, 500);
                 }
             }
-            // With an external URI, the first page instantiated starts the postponed transition, whatever its position.
+            // With an external URI, the first page instantiated runs x0(), whatever its position.
             if (mIsEnteringTransition) {
                 mBaseActivity.startPostponedTransition();
                 mIsEnteringTransition = false;
@@ -139,7 +139,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                 // A DRM item gets a placeholder or a video thumbnail. The exception is the current
                 // page while the data set is still updating, which reloads from the backup
                 // instead.
-                if (isDataSetUpdateFinished || position != mBaseActivity.getCurrentIndex()) {
+                if (isDataSetUpdateFinished || position != mBaseActivity.getCurrentPosition()) {
                     if (!item.isVideo()) {
                         Bitmap bmp = DrmImageLoader.getDrmPlaceholder(mBaseActivity);
                         imageView.setImageBitmap(bmp);
@@ -422,7 +422,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         // Only the page matching getSourceType() becomes the shared-element view.
         if (position == mBaseActivity.getSourceType()) {
             ImageView image = mContainsViews.get(position).findViewById(R.id.media_item_view_item);
-            mBaseActivity.setTransitionViews(image);
+            ((ImageClearPicPreviewActivity) mBaseActivity).setTransitionViews(image);
         }
     }
 
@@ -432,7 +432,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
      * done.
      */
     void setupReturnTransition() {
-        int currentPosition = mBaseActivity.getCurrentIndex();
+        int currentPosition = mBaseActivity.getCurrentPosition();
         View itemView = mContainsViews.get(currentPosition);
         if (itemView == null) return;
 
@@ -450,9 +450,9 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         // When a player exists and the page has a video view, that view is shared instead of the
         // image.
         if (getPlayer() != null && videoView != null) {
-            mBaseActivity.setTransitionViews(videoView);
+            ((ImageClearPicPreviewActivity) mBaseActivity).setTransitionViews(videoView);
         } else {
-            mBaseActivity.setTransitionViews(image);
+            ((ImageClearPicPreviewActivity) mBaseActivity).setTransitionViews(image);
         }
     }
 

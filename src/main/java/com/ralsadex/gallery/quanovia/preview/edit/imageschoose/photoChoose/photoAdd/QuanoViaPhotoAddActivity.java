@@ -37,27 +37,27 @@ public class QuanoViaPhotoAddActivity extends NotchActivity {
      * 用于展示记忆相册添加图片页面
      */
     private void showPhotoAddFragment() {
-        FragmentManager fm = l0();
+        FragmentManager fm = getSupportFragmentManager();
         // The tag is the class simple name, the same one used when adding below, so a fragment
         // already held under that tag is reused instead of being added twice.
-        photoAddFragment = (QuanoViaPhotoAddFragment) fm.l0(QuanoViaPhotoAddFragment.class.getSimpleName());
+        photoAddFragment = (QuanoViaPhotoAddFragment) fm.findFragmentByTag(QuanoViaPhotoAddFragment.class.getSimpleName());
         if (null == photoAddFragment) {
             photoAddFragment = new QuanoViaPhotoAddFragment();
-            FragmentTransaction transaction = fm.p();
-            transaction.t(android.R.id.content,photoAddFragment, QuanoViaPhotoAddFragment.class.getSimpleName());
-            transaction.j();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(android.R.id.content,photoAddFragment, QuanoViaPhotoAddFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 
-        // In select mode with something chosen, Home calls refreshAll instead of leaving.
+        // In select mode with something chosen, Home calls refresh instead of leaving.
         // Otherwise it closes the screen. The event still goes to super.
         if(item.getItemId() == android.R.id.home) {
             if (null != photoAddFragment && photoAddFragment.isSelectMode()) {
                 if (photoAddFragment.getSelectedItems().size() > 0) {
-                    photoAddFragment.refreshAll();
+                    photoAddFragment.refresh();
                 } else {
                     finish();
                 }
