@@ -190,7 +190,8 @@ public class ImageClearScanTest {
                 (scope, cont) -> ImagePreScanModel.Companion.startPreScan(true, -1, true, false, true, cont));
 
         org.robolectric.Shadows.shadowOf((android.app.Application) context).grantPermissions(log.PermissionUtils.getRequiredPermissions());
-        ImageClearMainActivity activity = Robolectric.buildActivity(ImageClearMainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ImageClearMainActivity> screen = Robolectric.buildActivity(ImageClearMainActivity.class).setup();
+        ImageClearMainActivity activity = screen.get();
         // the scan button takes no click within 500 ms of the device clock's start
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         activity.findViewById(ViewIds.btnScan).performClick();
@@ -206,5 +207,6 @@ public class ImageClearScanTest {
             String text = ((TextView) list.getChildAt(i).findViewById(ViewIds.txtCountAndSize)).getText().toString();
             assertTrue(text, text.startsWith("1 photos, "));
         }
+        screen.destroy();
     }
 }
