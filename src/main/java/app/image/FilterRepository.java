@@ -107,8 +107,11 @@ public class FilterRepository {
                 english(context, R.string.photoeditor_adjust_hue)), new ImageFilterHue(), DrawableRes2.photoeditor_ic_hue));
         list.add(with(new BlackWhiteRepresentation(context.getString(R.string.photoeditor_adjust_bw),
                 english(context, R.string.photoeditor_adjust_bw)), new ImageFilterBwFilter(), DrawableRes2.photoeditor_ic_bw_filter));
+        // Each slider runs from -100 to 100 around the neutral 0.
         for (Representation rep : list) {
             ((BaseParamFilter) rep).resetParams();
+            ((BaseParamFilter) rep).setAmount(-100);
+            ((BaseParamFilter) rep).setShift(100);
         }
         return list;
     }
