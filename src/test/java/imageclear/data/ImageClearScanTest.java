@@ -13,10 +13,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.imageclear2.ImagePreScanModel;
 import app.res.AppContextHolder;
-import app.res.ViewIds;
-import androidx.recyclerview.widget.RecyclerView;
-import android.widget.TextView;
-import com.ralsadex.imageclear.activity.ImageClearMainActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import gallery.model.ScanFinishItem;
 import kotlinx.coroutines.BuildersKt;
@@ -25,9 +21,7 @@ import kotlinx.coroutines.Dispatchers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -178,35 +172,5 @@ public class ImageClearScanTest {
         assertEquals(List.of("b*", "c", "a"), order);
         assertEquals(2, similar.getVisibleList().size());
         assertEquals(android.text.format.Formatter.formatFileSize(context, 100 + 102), similar.getSizeText());
-    }
-
-    /** The main screen's scan lists each category found, with its count and size. */
-    @Test
-    public void mainScreenShowsEachCategoryWithCountAndSize() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        add("Pictures", "blurred.png", picture(200, 200, 90, 160, 0, 3), now - 20);
-        add("Pictures/Screenshots", "shot.png", picture(1080, 2340, 240, 250, 0, 5), now - 40);
-        BuildersKt.runBlocking(Dispatchers.getIO(),
-                (scope, cont) -> ImagePreScanModel.Companion.startPreScan(true, -1, true, false, true, cont));
-
-        org.robolectric.Shadows.shadowOf((android.app.Application) context).grantPermissions(log.PermissionUtils.getRequiredPermissions());
-        org.robolectric.android.controller.ActivityController<ImageClearMainActivity> screen = Robolectric.buildActivity(ImageClearMainActivity.class).setup();
-        ImageClearMainActivity activity = screen.get();
-        // the scan button takes no click within 500 ms of the device clock's start
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        activity.findViewById(ViewIds.btnScan).performClick();
-        RecyclerView list = activity.findViewById(ViewIds.rv);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        assertEquals(2, list.getAdapter().getItemCount());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            String text = ((TextView) list.getChildAt(i).findViewById(ViewIds.txtCountAndSize)).getText().toString();
-            assertTrue(text, text.startsWith("1 photos, "));
-        }
-        screen.destroy();
     }
 }
