@@ -7,7 +7,7 @@ import app.moments5.BaseMomentsPresenter;
 import app.moments5.MomentsView;
 
 /**
- * Presenter whose media list is a single CyveNix instance, refilled from dataSource for the mode
+ * Presenter whose media list is a single CyveNix instance, refilled from the data manager for the mode
  * fixed at construction.
  */
 public class ToolPanel extends BaseMomentsPresenter {
@@ -22,7 +22,7 @@ public class ToolPanel extends BaseMomentsPresenter {
 
     @Override
     public void onDataChanged() {
-        model.setData(dataSource.load(mode));
+        model.setData(dataManager.getCyveNixItems(mode));
     }
 
     @Override
