@@ -58,7 +58,7 @@ public class QuanoViaPlayer implements Runnable, Controllable {
     private final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             postPause();
-            callback.onAudioFocusLost();
+            QuanoViaPlayer.this.callback.onAudioFocusLost();
         }
     };
 

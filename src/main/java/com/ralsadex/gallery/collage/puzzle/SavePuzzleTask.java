@@ -66,7 +66,7 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
             if (pub != null && pub.shouldPublish()) {
                 // saved is set only inside this callback. If publish never calls it, saved stays
                 // false and the result is failure.
-                pub.publish(file.getAbsolutePath(), "image/jpg", true,
+                pub.writeFile(file.getAbsolutePath(), "image/jpg", true,
                         (out) -> writeBitmap(bitmap, out));
             } else {
                 // Only this branch opens a stream of its own, so only it is closed in finally.

@@ -53,7 +53,8 @@ import app.quanovia.QuanoViaPlayer;
 import app.memory.QuanoViaBuilder;
 
 import app.videohelper.QuanoViaHelper;
-import memorytheme.ThemesAdapter;
+import com.ralsadex.gallery.quanovia.preview.ui.ThemesAdapter;
+import com.ralsadex.gallery.explore.norviVan.quanoVia.videoShow.SaveMemoryActivity;
 
 import decoration.DecorationItemDecoration;
 
@@ -119,7 +120,7 @@ public class CategoryVideoActivity extends NotchActivity {
 			previewPlayer.stopPlayback(true);
 			previewPlayer.releaseRenderer();
 			Intent intent = new Intent();
-			intent.setClass(this, SaveCategoryActivity.class);
+			intent.setClass(this, SaveMemoryActivity.class);
 			startActivityForResult(intent, 1);
 		}
 	}
@@ -206,7 +207,7 @@ public class CategoryVideoActivity extends NotchActivity {
 				}
 			}
 		});
-		playBar.addListener(new MemoryPlayBar.OnPlayBarListener() {
+		playBar.addListener(new MemoryPlayBar.PlaybackListener() {
 			@Override
 			public void onStart() {
 				LogUtils.debug(TAG, "onStart");
@@ -233,12 +234,12 @@ public class CategoryVideoActivity extends NotchActivity {
 			}
 
 			@Override
-			public void onMove(long tick) {
+			public void onScrubStart(long tick) {
 				LogUtils.debug(TAG, "onMove --> " + tick);
 			}
 
 			@Override
-			public void onProgress(long progress) {
+			public void onScrubEnd(long progress) {
 				Log.i(TAG, "onProgress --> " + progress);
 				if(previewPlayer != null){
 					previewPlayer.requestSeek(progress);
@@ -368,7 +369,7 @@ public class CategoryVideoActivity extends NotchActivity {
 			memoryItem.setMemorySubTitle("");
 		}
 
-		themeList = videoHelper.loadThemes(GalleryApplication.getInstance());
+		themeList = videoHelper.loadBuilders(GalleryApplication.getInstance());
 
 		if(viewModel.getSelectedItem() == null) {
 			currentTheme = videoHelper.createProject(memoryItem, themeList);
@@ -426,7 +427,7 @@ public class CategoryVideoActivity extends NotchActivity {
 					}
 
 					@Override
-					public void onTimeUpdate(final float currentTime, float totalTime) {
+					public void onProgress(final float currentTime, float totalTime) {
 						// Times arrive in seconds. A total under one millisecond is skipped, so
 						// the bar never gets a zero length.
 						final int totalTimeMs = (int)(totalTime * 1000f);
@@ -463,7 +464,7 @@ public class CategoryVideoActivity extends NotchActivity {
 			case 101:{
 				if(memoryItem != null) {
 					List<MediaItem> items = memoryItem.getMediaItemList();
-					videoHelper.refreshPreview(items,
+					videoHelper.restartPreview(items,
 							memoryItem.isHasMainTile(),
 							memoryItem.isHasSubTitle(),
 							memoryItem, previewPlayer);
@@ -475,7 +476,7 @@ public class CategoryVideoActivity extends NotchActivity {
 			// media list and sets the bar to playing.
 			case 1: {
 				if(resultCode == Activity.RESULT_OK) {
-					videoHelper.release(previewPlayer, playbackThread);
+					videoHelper.releasePlayer(previewPlayer, playbackThread);
 					finish();
 				}
 				if(memoryItem != null){
@@ -483,7 +484,7 @@ public class CategoryVideoActivity extends NotchActivity {
 						previewPlayer.releaseRenderer();
 					}
 					List<MediaItem> items = memoryItem.getMediaItemList();
-					videoHelper.refreshPreview(items, memoryItem.isHasMainTile(),
+					videoHelper.restartPreview(items, memoryItem.isHasMainTile(),
 							memoryItem.isHasSubTitle(),
 							memoryItem, previewPlayer);
 					playBar.setPause(false);
@@ -529,7 +530,7 @@ public class CategoryVideoActivity extends NotchActivity {
 		super.onDestroy();
 		Log.d("QuanoViaActivity", "QuanoViaActivity onDestroy");
 		// Releases the player and its thread, then stops the loader's executor.
-		videoHelper.release(previewPlayer, playbackThread);
+		videoHelper.releasePlayer(previewPlayer, playbackThread);
 		if(previewRenderer != null) {
 			previewRenderer.shutdownExecutor();
 		}
