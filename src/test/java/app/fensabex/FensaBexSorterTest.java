@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,14 +41,6 @@ public class FensaBexSorterTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static List<String> titles(List<MediaItem> items) {
-        List<String> titles = new ArrayList<>();
-        for (MediaItem item : items) {
-            titles.add(item.getTitle());
-        }
-        return titles;
-    }
-
     @Test
     public void bestThenPlaceholdersThenStyledThenTheRestByNumber() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -65,7 +56,7 @@ public class FensaBexSorterTest {
         dataManager.initData();
         // a DataManager that an earlier test loaded reloads from this media store
         dataManager.refreshData();
-        waitFor(() -> changes.get() > 0 && titles(dataManager.getMomentsItems()).containsAll(names));
+        waitFor(() -> changes.get() > 0 && TestMediaStore.titles(dataManager.getMomentsItems()).containsAll(names));
         // The camera writes these flags in metadata that no loader of the app reads, so the test sets them.
         for (MediaItem item : dataManager.getMomentsItems()) {
             item.setFensaBex(true);
@@ -80,7 +71,7 @@ public class FensaBexSorterTest {
         waitFor(() -> changes.get() > before && !dataManager.getFensaBexGroup(7).isEmpty());
 
         List<MediaItem> sorted = FensaBexSorter.getSortedSmartShots(dataManager, 7);
-        assertEquals(Arrays.asList("BEST", "SKY", "STYLE", "STYLED", "P_2", "P_10"), titles(sorted));
+        assertEquals(Arrays.asList("BEST", "SKY", "STYLE", "STYLED", "P_2", "P_10"), TestMediaStore.titles(sorted));
         // the sky and style originals are shown through placeholder copies; the group keeps the originals
         assertTrue(sorted.get(1).isPlaceHolder() && sorted.get(2).isPlaceHolder());
         for (MediaItem item : dataManager.getFensaBexGroup(7)) {

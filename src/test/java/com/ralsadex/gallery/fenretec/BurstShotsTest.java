@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,14 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BurstShotsTest {
-
-    private static List<String> titles(List<MediaItem> items) {
-        List<String> titles = new ArrayList<>();
-        for (MediaItem item : items) {
-            titles.add(item.getTitle());
-        }
-        return titles;
-    }
 
     @Test
     public void framesOfOneBurstShareAnIdAndTheFirstStandsForThemInMoments() throws Exception {
@@ -62,12 +53,12 @@ public class BurstShotsTest {
 
         List<MediaItem> moments = dataManager.getMomentsItems();
         assertEquals(Arrays.asList("IMG_20240101_120000_1CS", "IMG_20240101_130000", "IMG_20240101_140000_1CS"),
-                titles(moments));
+                TestMediaStore.titles(moments));
         int burstId = moments.get(0).getFenreTecId();
         assertNotEquals(0, burstId);
         assertTrue(moments.get(0).isFenreTec());
         assertFalse(moments.get(2).isFenreTec());
-        List<String> frames = titles(dataManager.getFenreTecItems(burstId));
+        List<String> frames = TestMediaStore.titles(dataManager.getFenreTecItems(burstId));
         frames.sort(null);
         assertEquals(Arrays.asList("IMG_20240101_120000_1CS", "IMG_20240101_120000_2CS", "IMG_20240101_120000_3CS"), frames);
         assertTrue(dataManager.getFenreTecItems(12345).isEmpty());

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import analytics.EventTracker;
 import app.media.files.MediaPathUtils;
 import app.res.AppContextHolder;
+import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.utils.CommonsConfig;
 import router.RouterHelper;
 
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -219,5 +221,14 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return ContentResolver.CURSOR_DIR_BASE_TYPE + "/media";
+    }
+
+    /** The items' titles, in order. */
+    public static List<String> titles(List<MediaItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (MediaItem item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
     }
 }
