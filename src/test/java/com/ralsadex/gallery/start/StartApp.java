@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
@@ -44,6 +45,8 @@ public class StartApp {
             TestMediaStore.addImage(app, i < 4 ? "Camera" : "Screenshots", "IMG_" + i + ".jpg", colors[i], now - i * 3_600_000L);
         }
         System.out.println("START: " + colors.length + " photos in the media store");
+        // The system starts the manifest's providers with the process; Robolectric makes them only when asked.
+        Robolectric.setupContentProvider(InitializationProvider.class);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -70,6 +73,10 @@ public class StartApp {
                 }
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
+                continue;
+            }
+            if (next.getComponent() == null) {
+                System.out.println("START: not followed: " + next);
                 continue;
             }
             Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
