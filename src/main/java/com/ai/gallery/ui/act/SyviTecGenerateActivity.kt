@@ -1,9 +1,17 @@
 package com.ai.gallery.ui.act
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import app.binding.AiGenerateBinding
+import app.dialog2.SelectEditFaceDialog
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.ImageUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.net.URL
 import com.ai.gallery.model.MyCreationBean
 import com.ai.gallery.ui.base.BaseActivity
 import com.blankj.utilcode.util.ToastUtils
@@ -33,8 +41,12 @@ class SyviTecGenerateActivity : BaseActivity<AiGenerateBinding>() {
         val creation = intent.getSerializableExtra("bean") as? MyCreationBean
         templateId = intent.getIntExtra("id", 0)
         groupGenerating.visibility = View.GONE
+        textSaveAll.visibility = View.GONE
+        frameGenerate.setOnClickListener { SelectEditFaceDialog.newInstance(templateId).showDialog(supportFragmentManager) }
+        textSaveAll.setOnClickListener { saveAll(viewModel.state.value.result?.photoUrls ?: photos.urls) }
         if (creation != null) {
             frameGenerate.visibility = View.GONE
+            textSaveAll.visibility = View.VISIBLE
             photos.urls = creation.photoUrls
         } else {
             viewModel.loadTemplatePhotos(templateId)
@@ -61,6 +73,7 @@ class SyviTecGenerateActivity : BaseActivity<AiGenerateBinding>() {
         scope.launch {
             viewModel.state.mapNotNull { it.result }.distinctUntilChanged().collect { result ->
                 if (result.photoUrls.isNotEmpty()) photos.urls = result.photoUrls
+                getBinding.textSaveAll.visibility = if (result.photoUrls.isNotEmpty()) View.VISIBLE else View.GONE
             }
         }
         scope.launch {
@@ -68,6 +81,19 @@ class SyviTecGenerateActivity : BaseActivity<AiGenerateBinding>() {
                 if (it.resId != 0) ToastUtils.showShort(it.resId)
                 if (it.text.isNotEmpty()) ToastUtils.showShort(it.text)
             }
+        }
+    }
+
+    /** Saves the result pictures into the album, as the picture viewer's download does. */
+    private fun saveAll(urls: List<String>) {
+        lifecycleScope.launch {
+            val saved = withContext(Dispatchers.IO) {
+                urls.count { url ->
+                    val bitmap = runCatching { URL(url).openStream().use { BitmapFactory.decodeStream(it) } }.getOrNull()
+                    bitmap != null && ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG) != null
+                }
+            }
+            ToastUtils.showShort(if (saved == urls.size) "Saved successfully" else "Save failed")
         }
     }
 }
