@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import aiserver.TestServer;
 import app.res2.ViewIds;
@@ -41,8 +42,16 @@ public class AiMagicFragmentTest {
         TestMediaStore.install();
         Robolectric.setupContentProvider(InitializationProvider.class);
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ActivityController<GalleryActivity> main = Robolectric.buildActivity(GalleryActivity.class).setup();
+        try {
+            showsTheCategories(app, main.get());
+        } finally {
+            // the data manager outlives the screen: closing it takes its listeners away for the next test
+            main.pause().stop().destroy();
+        }
+    }
 
+    private static void showsTheCategories(Application app, GalleryActivity gallery) throws Exception {
         ((ViewPager) gallery.findViewById(R.id.viewpager)).setCurrentItem(3);
         TestServer.await(() -> categories(gallery) != null && categories(gallery).getItemCount() > 0);
         RecyclerView list = gallery.findViewById(R.id.ai_magic_layout).findViewById(ViewIds.mRecyclerView);
