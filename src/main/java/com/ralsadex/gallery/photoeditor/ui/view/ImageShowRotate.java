@@ -430,8 +430,8 @@ public class ImageShowRotate extends ImageShow {
         cancelAnimations();
         if (!isBitmapValid(sourceBitmap)) return null;
         Matrix matrix = new Matrix();
-        int width = (int) (cropRect.width() / computeScale(angle));
-        int height = (int) (cropRect.height() / computeScale(angle));
+        int width = Math.round(cropRect.width() / computeScale(angle));
+        int height = Math.round(cropRect.height() / computeScale(angle));
         Bitmap finalBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(finalBitmap);
         bitmapCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));

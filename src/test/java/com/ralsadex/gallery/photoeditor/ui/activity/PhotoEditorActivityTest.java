@@ -3,13 +3,18 @@ package com.ralsadex.gallery.photoeditor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The photo editor opened on a picture of the media store, as the viewer's edit action opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorActivityTest {
     private Uri uri;
 
@@ -76,5 +84,109 @@ public class PhotoEditorActivityTest {
         f.getView().findViewById(IdRes2.control).findViewById(IdRes2.prove).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, BitmapManager.getInstance().getBitmap().getPixel(10, 10));
+    }
+
+    /** Opens a tool by its button and hands back its screen. */
+    private static View tool(PhotoEditorActivity a, int button) throws InterruptedException {
+        a.findViewById(button).performClick();
+        await(() -> false);
+        return a.getSupportFragmentManager().findFragmentById(IdRes2.fragment_container).getView();
+    }
+
+    /** A second of screen frames: views that place their overlays as they draw get drawn. */
+    private static void frame(PhotoEditorActivity a) {
+        View root = a.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new android.graphics.Canvas(screen));
+        }
+    }
+
+    private static void prove(View tool) throws InterruptedException {
+        tool.findViewById(IdRes2.control).findViewById(IdRes2.prove).performClick();
+        await(() -> false);
+    }
+
+    private static int changedPixels(Bitmap b, int original) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                n += b.getPixel(x, y) == original ? 0 : 1;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void cropToSevenByFiveThenTurnAQuarter() throws Exception {
+        PhotoEditorActivity a = open();
+        View geometry = tool(a, IdRes2.geometryButton);
+        ViewGroup ratios = geometry.findViewById(IdRes2.panel_container).findViewById(IdRes2.view_container);
+        // Ratio 7:5 in crop mode (the box keeps its size on screen as the picture zooms 1.2 times),
+        // then the rotate tab and a quarter turn.
+        ratios.getChildAt(6).performClick();
+        frame(a);
+        ViewGroup tabs = geometry.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
+        tabs.getChildAt(1).performClick();
+        await(() -> false);
+        geometry.findViewById(IdRes2.rotate90_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        prove(geometry);
+        Bitmap b = BitmapManager.getInstance().getBitmap();
+        // 64 x 48 cut to 64 x 45.7, less a sixth, then turned.
+        assertEquals(38, b.getWidth(), 1);
+        assertEquals(53, b.getHeight(), 1);
+        int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        assertEquals(100, Color.red(p), 3);
+        assertEquals(50, Color.green(p), 3);
+        assertTrue(BitmapManager.getInstance().getSaveImageManager().isBusy());
+    }
+
+    @Test
+    public void doodleStrokeUndoRedoAndConfirm() throws Exception {
+        PhotoEditorActivity a = open();
+        int original = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
+        View doodle = tool(a, IdRes2.doodleButton);
+        View canvas = doodle.findViewById(IdRes2.imageshow);
+        frame(a);
+        int y = canvas.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        // Across the middle of the picture, which fills the canvas's height.
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int x = 110; x <= 220; x += 10) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 220, y, 0));
+        await(() -> false);
+        shadowOf(a).clickMenuItem(IdRes2.backward);
+        shadowOf(a).clickMenuItem(IdRes2.forward);
+        prove(doodle);
+        assertTrue(changedPixels(BitmapManager.getInstance().getBitmap(), original) > 20);
+    }
+
+    @Test
+    public void textToolWritesItsBubble() throws Exception {
+        PhotoEditorActivity a = open();
+        int original = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
+        prove(tool(a, IdRes2.textButton));
+        assertTrue(changedPixels(BitmapManager.getInstance().getBitmap(), original) > 0);
+    }
+
+    @Test
+    public void dehazeRaisesContrast() throws Exception {
+        PhotoEditorActivity a = open();
+        View advanced = tool(a, IdRes2.advancedFeatureButton);
+        ViewGroup features = advanced.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
+        features.getChildAt(0).performClick();
+        await(() -> false);
+        ViewGroup choices = advanced.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
+        choices.getChildAt(1).performClick();
+        await(() -> false);
+        prove(advanced);
+        prove(advanced);
+        int p = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
+        // Contrast pushes the dark orange away from mid grey.
+        assertTrue(Color.red(p) < 100 && Color.blue(p) < 25);
     }
 }
