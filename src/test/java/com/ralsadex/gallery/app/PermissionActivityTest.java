@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.mediastore.DataManager;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.tclhz.gallery.R;
 
@@ -51,7 +52,7 @@ public class PermissionActivityTest {
             }
             if (next == null) {
                 Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
         }
         return null;
@@ -67,6 +68,8 @@ public class PermissionActivityTest {
 
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        // a DataManager that an earlier test loaded loads again from this media store, as the first load does
+        DataManager.getInstance().refreshData();
         Intent next = nextStarted(activity);
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
