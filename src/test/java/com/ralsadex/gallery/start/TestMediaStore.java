@@ -1,16 +1,20 @@
 package com.ralsadex.gallery.start;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -51,6 +55,8 @@ public class TestMediaStore extends ContentProvider {
             MediaStore.MediaColumns.IS_FAVORITE, MediaStore.MediaColumns.VOLUME_NAME,
             MediaStore.Files.FileColumns.MEDIA_TYPE, "latitude", "longitude");
     private SQLiteDatabase db;
+    /** The last trash or delete request that MediaStore made, waiting for the user's answer. */
+    private static Bundle lastRequest;
 
     /** Registers the provider for the "media" authority of the running Robolectric application. */
     /** What GalleryApplication sets up before any screen asks for data, then the media store. */
@@ -216,6 +222,32 @@ public class TestMediaStore extends ContentProvider {
             db.update("files", data, where(uri, null), null);
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** MediaStore.createTrashRequest / createDeleteRequest: the system's confirmation screen to start for a result. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!method.startsWith("create_")) {
+            return null;
+        }
+        lastRequest = extras;
+        lastRequest.putString("method", method);
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    /** The user allows the last request, as the system's screen then does: the values are written, or the rows deleted. */
+    public static void allowLastRequest(Context context) {
+        ClipData uris = lastRequest.getParcelable("clip_data");
+        ContentValues values = lastRequest.getParcelable("content_values");
+        for (int i = 0; i < uris.getItemCount(); i++) {
+            if (lastRequest.getString("method").contains("delete")) {
+                context.getContentResolver().delete(uris.getItemAt(i).getUri(), null, null);
+            } else {
+                context.getContentResolver().update(uris.getItemAt(i).getUri(), values, null, null);
+            }
+        }
     }
 
     @Override
