@@ -7,7 +7,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,8 +43,25 @@ import java.util.List;
 
 /** The burst screen: keep the chosen shots of a burst; it refuses a missing or empty burst. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FenreTecActivityTest.DeviceSpinner.class)
+@Config(shadows = {FenreTecActivityTest.DeviceSpinner.class, FenreTecActivityTest.DeviceScanner.class})
 public class FenreTecActivityTest {
+
+    /**
+     * As on a device, the media scanner answers for each file it was given (here without adding it);
+     * Robolectric's only records the paths, and the data manager would wait for it without end.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class DeviceScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                if (callback != null) {
+                    callback.onScanCompleted(path, null);
+                }
+            }
+        }
+    }
 
     /**
      * As on a device, setSelection(int) tells the listener only through the view's own layout, once
@@ -95,7 +115,8 @@ public class FenreTecActivityTest {
     @Test
     public void theChosenShotIsKeptAndItsPathReturned() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        FenreTecActivity activity = Robolectric.buildActivity(FenreTecActivity.class, open(app, burst(app))).setup().get();
+        ActivityController<FenreTecActivity> screen = Robolectric.buildActivity(FenreTecActivity.class, open(app, burst(app))).setup();
+        FenreTecActivity activity = screen.get();
         AdapterView<?> preview = activity.findViewById(R.id.fenretecPreview);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -115,6 +136,8 @@ public class FenreTecActivityTest {
         List<String> saved = shadow.getResultIntent().getStringArrayListExtra("intent_extra_data_saved_burst_shot_file_path_list");
         assertEquals(1, saved.size());
         assertTrue(new File(saved.get(0)).exists());
+        // the data manager outlives the screen: closing it takes its listener away for the next test
+        screen.pause().stop().destroy();
     }
 
     @Test
