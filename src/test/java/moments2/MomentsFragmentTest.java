@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.WorkManager;
 
 import com.ralsadex.gallery.action.ActionActivity;
 import com.ralsadex.gallery.app.GalleryActivity;
@@ -32,7 +31,6 @@ import com.ralsadex.gallery.utils.SelectionHolder;
 import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
 import com.tclhz.gallery.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,12 +54,6 @@ import ui2.DummyProxyFragment;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class MomentsFragmentTest {
-
-    /** The main screen queues the explore detection 10 s on; it would write into the next test's data. */
-    @After
-    public void cancelQueuedWork() throws Exception {
-        WorkManager.getInstance(ApplicationProvider.getApplicationContext()).cancelAllWork().getResult().get();
-    }
 
     private static long at(int month, int day, int hour) {
         Calendar calendar = Calendar.getInstance();

@@ -19,6 +19,9 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkManager;
+
 import org.robolectric.Robolectric;
 
 import analytics.EventTracker;
@@ -35,6 +38,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * The device's media store for the start and the tests: Robolectric has none, so this provider keeps
@@ -69,6 +73,13 @@ public class TestMediaStore extends ContentProvider {
     }
 
     public static void install() {
+        // The main screen queues the explore detection 10 s on: one queued by an earlier test would
+        // classify that test's media into this test's data.
+        try {
+            WorkManager.getInstance(ApplicationProvider.getApplicationContext()).cancelAllWork().getResult().get();
+        } catch (IllegalStateException | InterruptedException | ExecutionException notStarted) {
+            // no main screen has started WorkManager yet
+        }
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(TestMediaStore.class).create(info);
