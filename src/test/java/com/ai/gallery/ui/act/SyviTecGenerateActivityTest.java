@@ -56,7 +56,7 @@ public class SyviTecGenerateActivityTest {
         TestServer.run((s, c) -> repository.receive(5, c));
         TestMediaStore.installForApp(app);
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        Uri photo = TestMediaStore.addImage(app, "Camera", "face.jpg", Color.rgb(200, 150, 120), System.currentTimeMillis());
+        Uri photo = TestMediaStore.addImage(app, "Camera", "face.jpg", Color.rgb(90, 120, 200), System.currentTimeMillis());
 
         // as the tab starts it for a template
         Intent start = new Intent(app, SyviTecGenerateActivity.class).putExtra("id", 1).putExtra("name", "Classic");
