@@ -184,7 +184,7 @@ public class HugeImageRegionLoader {
                 notifyTileLoaded(column, row, region, tileCache.get(tileKey));
             } else {
                 if (!pendingTasks.containsKey(tileKey)) {
-                    AsyncTask task = new RegionDecodeTask(column, row, region);
+                    RegionDecodeTask task = new RegionDecodeTask(column, row, region);
                     pendingTasks.put(tileKey, task);
                     task.execute();
                 }
