@@ -8,6 +8,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -36,7 +37,9 @@ public class WallpaperActivityTest {
         Intent setAs = shadowOf(preview).getNextStartedActivity();
         // no system wallpaper cropper here: the screen crops in place
         WallpaperActivity screen = Robolectric.buildActivity(WallpaperActivity.class, setAs).setup().get();
-        InternalPreviewActivityTest.settle();
+        for (int i = 0; i < 20 && screen.findViewById(R.id.loading).getVisibility() == View.VISIBLE; i++) {
+            InternalPreviewActivityTest.settle();
+        }
         shadowOf(screen).clickMenuItem(R.id.saveWallpaperOrCrop);
         InternalPreviewActivityTest.settle();
 
