@@ -69,6 +69,8 @@ public class FaceClassifierTest {
         Context context = ApplicationProvider.getApplicationContext();
         CommonsConfig.setContext(context);
         TestMediaStore.install();
+        // the face table outlives a test in this JVM: rows of an earlier test's pictures would hold these ids
+        FaceClassifyDatabase.getInstance().deleteWhere(new StringBuilder("1"));
         List<MediaItem> items = new ArrayList<>();
         items.add(picture(context, "a.png", Color.rgb(230, 170, 110)));
         items.add(picture(context, "b.png", Color.rgb(230, 170, 110)));
