@@ -76,8 +76,6 @@ public class FaceClassifierTest {
         items.add(picture(context, "b.png", Color.rgb(230, 170, 110)));
         items.add(picture(context, "c.png", Color.rgb(240, 110, 50)));
 
-        // One face database serves the whole process: rows that an earlier test's detection wrote go first.
-        FaceClassifyDatabase.getInstance().deleteWhere(new StringBuilder("1"));
         new FaceClassifier(context, items).classify();
 
         Map<Integer, Integer> personOf = people();
