@@ -17,11 +17,13 @@ import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkManager;
 
 import com.ralsadex.gallery.settings.SettingsActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.tclhz.gallery.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,12 @@ public class GalleryActivityTest {
         activity = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)).setup().get();
         pager = activity.findViewById(R.id.viewpager);
         idle();
+    }
+
+    /** The explore detection that the main screen queues would run 10 s later, into the next test: stopped. */
+    @After
+    public void tearDown() {
+        WorkManager.getInstance(activity).cancelAllWork();
     }
 
     private static void idle() throws InterruptedException {
