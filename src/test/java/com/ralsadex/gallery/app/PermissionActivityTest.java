@@ -17,6 +17,8 @@ import android.view.View;
 
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkManager;
 
 import app.mediastore.DataManager;
 import com.ralsadex.gallery.start.TestMediaStore;
@@ -118,5 +120,22 @@ public class PermissionActivityTest {
         Intent next = shadowOf(permission).getNextStartedActivity();
         assertSame(parked, next);
         assertTrue(permission.isFinishing());
+    }
+
+    @Test
+    public void theExploreShortcutOpensTheMainScreenOnItsExplorePage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        Intent shortcut = new Intent("com.ralsadex.gallery.app.GalleryActivity").setClass(app, PermissionActivity.class)
+                .putExtra("page_name", "explore");
+        Activity activity = Robolectric.buildActivity(PermissionActivity.class, shortcut).setup().get();
+        DataManager.getInstance().refreshData();
+        Intent next = nextStarted(activity);
+        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
+        assertEquals(2, ((ViewPager) gallery.findViewById(R.id.viewpager)).getCurrentItem());
+        WorkManager.getInstance(app).cancelAllWork();
     }
 }
