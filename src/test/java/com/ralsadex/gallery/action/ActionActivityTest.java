@@ -151,4 +151,16 @@ public class ActionActivityTest {
         assertEquals(3, count("bucket_display_name = 'Holiday'"));
         assertEquals(2, count("bucket_display_name = 'Camera'"));
     }
+
+    @Test
+    public void shareOffersTheSelectedPhotosToOtherAppsAndLeavesEditMode() throws Exception {
+        selectAllAnd(R.id.moment_selection_menu_action_share);
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals(3, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertFalse(moments.isEditMode());
+    }
 }
