@@ -1,16 +1,20 @@
 package com.ralsadex.gallery.start;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -106,6 +110,16 @@ public class TestMediaStore extends ContentProvider {
         return true;
     }
 
+    /** As the system's provider does, a change on a named volume is told on "external" too. */
+    private void notifyChange(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        List<String> path = uri.getPathSegments();
+        if (!path.isEmpty() && !"external".equals(path.get(0))) {
+            getContext().getContentResolver().notifyChange(Uri.withAppendedPath(Uri.parse("content://media/external"),
+                    String.join("/", path.subList(1, path.size()))), null);
+        }
+    }
+
     /** images, video or any file, and the row id when the uri ends in one. */
     private static String where(Uri uri, String selection) {
         String path = uri.getPath() == null ? "" : uri.getPath();
@@ -183,7 +197,7 @@ public class TestMediaStore extends ContentProvider {
         }
         int count = row.size() == 0 ? 0 : db.update("files", row, where(uri, selection), selectionArgs);
         if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
+            notifyChange(uri);
         }
         return count;
     }
@@ -192,7 +206,7 @@ public class TestMediaStore extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = db.delete("files", where(uri, selection), selectionArgs);
         if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
+            notifyChange(uri);
         }
         return count;
     }
@@ -216,6 +230,25 @@ public class TestMediaStore extends ContentProvider {
             db.update("files", data, where(uri, null), null);
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /**
+     * The system's trash and delete requests (MediaStore.createTrashRequest, createDeleteRequest): the
+     * user allows at once, so the rows change now, and the request's PendingIntent is handed back.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        ClipData uris = extras.getParcelable("clip_data");
+        for (int i = 0; i < uris.getItemCount(); i++) {
+            if ("create_delete_request".equals(method)) {
+                delete(uris.getItemAt(i).getUri(), null, null);
+            } else {
+                update(uris.getItemAt(i).getUri(), extras.getParcelable("content_values"), null, null);
+            }
+        }
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 
     @Override

@@ -1,0 +1,110 @@
+package album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ralsadex.gallery.app.GalleryActivity;
+import com.ralsadex.gallery.start.TestMediaScanner;
+import com.ralsadex.gallery.start.TestMediaStore;
+import com.tclhz.gallery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+import app.media.files.MediaPathUtils;
+import app.mediastore.DataManager;
+
+/** The albums tab as the user reaches it: the main screen's second tab, its menu and selection. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestMediaScanner.class)
+public class AlbumFragmentTest extends AlbumsTab {
+
+    @Test
+    public void listsTheFoldersAndMovesASelectedOneIntoOthers() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
+        TestMediaStore.addImage(app, "Camera", "b.jpg", Color.BLUE, now - 1000);
+        TestMediaStore.addImage(app, "Beach", "c.jpg", Color.GREEN, now - 2000);
+        GalleryActivity activity = openAlbumsTab(app);
+        AlbumFragment albums = albums(activity);
+        Map<String, View> tiles = tiles(albums.getView());
+        assertEquals(Arrays.asList("Camera", "Beach"), new ArrayList<>(tiles.keySet()));
+        assertEquals("2", count(tiles.get("Camera")));
+
+        // a long press selects Trips, and the tip about Others shows
+        tiles.get("Beach").findViewById(R.id.album_item_cover).performLongClick();
+        assertTrue(albums.isAlbumEditMode());
+        ShadowDialog.getLatestDialog().findViewById(R.id.album_others_tip_dialog_action_got_it).performClick();
+        shadowOf(activity).clickMenuItem(R.id.album_selection_menu_others);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+        assertFalse(albums.isAlbumEditMode());
+        tiles = tiles(albums.getView());
+        assertEquals(Arrays.asList("Camera", "Others"), new ArrayList<>(tiles.keySet()));
+
+        // the Others tile opens the albums folded into it
+        tiles.get("Others").performClick();
+        Activity others = follow(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Collections.singletonList("Beach"), new ArrayList<>(tiles(others.getWindow().getDecorView()).keySet()));
+    }
+
+    @Test
+    public void createNamesTheAlbumAndCopiesThePickedItemsIntoIt() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
+        TestMediaStore.addImage(app, "Camera", "b.jpg", Color.BLUE, now - 1000);
+        GalleryActivity activity = openAlbumsTab(app);
+
+        shadowOf(activity).clickMenuItem(R.id.album_menu_create);
+        Activity action = follow(shadowOf(activity).getNextStartedActivity());
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.dialog_input_album_name)).setText(" Holiday ");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(3);
+        // the item picker: the album's items newest first under their day; the older one is picked
+        ShadowActivity.IntentForResult pick = shadowOf(action).getNextStartedActivityForResult();
+        Activity picker = follow(pick.intent);
+        RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        idle(3);
+        shadowOf(picker).clickMenuItem(R.id.create_album_select_done);
+        assertTrue(picker.isFinishing());
+        shadowOf(action).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // copy, not move
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        File copy = new File(MediaPathUtils.getNewAlbumBasePath() + "Holiday", "b.jpg");
+        for (int i = 0; i < 100 && !action.isFinishing(); i++) {
+            idle(1);
+        }
+        assertTrue(copy.exists());
+        assertEquals(1, DataManager.getInstance().getAlbumByIdOfficial(MediaPathUtils.hashPath(copy.getParent())).getItems().size());
+        assertTrue(new File(MediaPathUtils.getDcimPath(), "Camera/b.jpg").exists());
+    }
+}
