@@ -19,6 +19,9 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkManager;
+
 import org.robolectric.Robolectric;
 
 import analytics.EventTracker;
@@ -35,6 +38,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * The device's media store for the start and the tests: Robolectric has none, so this provider keeps
@@ -55,6 +59,8 @@ public class TestMediaStore extends ContentProvider {
             MediaStore.MediaColumns.IS_FAVORITE, MediaStore.MediaColumns.VOLUME_NAME,
             MediaStore.Files.FileColumns.MEDIA_TYPE, "latitude", "longitude");
     private SQLiteDatabase db;
+    /** The last trash or delete request that MediaStore made, waiting for the user's answer. */
+    private static Bundle lastRequest;
 
     /** Registers the provider for the "media" authority of the running Robolectric application. */
     /** What GalleryApplication sets up before any screen asks for data, then the media store. */
@@ -67,6 +73,13 @@ public class TestMediaStore extends ContentProvider {
     }
 
     public static void install() {
+        // The main screen queues the explore detection 10 s on: one queued by an earlier test would
+        // classify that test's media into this test's data.
+        try {
+            WorkManager.getInstance(ApplicationProvider.getApplicationContext()).cancelAllWork().getResult().get();
+        } catch (IllegalStateException | InterruptedException | ExecutionException notStarted) {
+            // no main screen has started WorkManager yet
+        }
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(TestMediaStore.class).create(info);
@@ -232,23 +245,30 @@ public class TestMediaStore extends ContentProvider {
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
-    /**
-     * The system's trash and delete requests (MediaStore.createTrashRequest, createDeleteRequest): the
-     * user allows at once, so the rows change now, and the request's PendingIntent is handed back.
-     */
+    /** MediaStore.createTrashRequest / createDeleteRequest: the system's confirmation screen to start for a result. */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        ClipData uris = extras.getParcelable("clip_data");
-        for (int i = 0; i < uris.getItemCount(); i++) {
-            if ("create_delete_request".equals(method)) {
-                delete(uris.getItemAt(i).getUri(), null, null);
-            } else {
-                update(uris.getItemAt(i).getUri(), extras.getParcelable("content_values"), null, null);
-            }
+        if (!method.startsWith("create_")) {
+            return null;
         }
+        lastRequest = extras;
+        lastRequest.putString("method", method);
         Bundle result = new Bundle();
         result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
         return result;
+    }
+
+    /** The user allows the last request, as the system's screen then does: the values are written, or the rows deleted. */
+    public static void allowLastRequest(Context context) {
+        ClipData uris = lastRequest.getParcelable("clip_data");
+        ContentValues values = lastRequest.getParcelable("content_values");
+        for (int i = 0; i < uris.getItemCount(); i++) {
+            if (lastRequest.getString("method").contains("delete")) {
+                context.getContentResolver().delete(uris.getItemAt(i).getUri(), null, null);
+            } else {
+                context.getContentResolver().update(uris.getItemAt(i).getUri(), values, null, null);
+            }
+        }
     }
 
     @Override

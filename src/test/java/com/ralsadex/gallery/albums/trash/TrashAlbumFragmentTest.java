@@ -62,6 +62,7 @@ public class TrashAlbumFragmentTest extends AlbumsTab {
         trash.findViewById(button).performClick();
         ShadowActivity.IntentForResult start = shadowOf(trash).getNextStartedActivityForResult();
         Activity action = follow(start.intent);
+        TestMediaStore.allowLastRequest(action);
         shadowOf(action).callOnActivityResult(shadowOf(action).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
         idle(10);
         assertTrue(action.isFinishing());
