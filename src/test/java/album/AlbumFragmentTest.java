@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.app.GalleryActivity;
-import com.ralsadex.gallery.start.TestMediaScanner;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.tclhz.gallery.R;
 
@@ -38,7 +37,7 @@ import app.mediastore.DataManager;
 
 /** The albums tab as the user reaches it: the main screen's second tab, its menu and selection. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestMediaScanner.class)
+@Config(shadows = TestMediaStore.Scanner.class)
 public class AlbumFragmentTest extends AlbumsTab {
 
     @Test

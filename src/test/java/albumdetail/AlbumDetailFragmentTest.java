@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.app.GalleryActivity;
-import com.ralsadex.gallery.start.TestMediaScanner;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
 import com.tclhz.gallery.R;
@@ -28,7 +27,7 @@ import album.AlbumsTab;
 
 /** An album's tile opens its items as a grid, and an item opens the viewer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestMediaScanner.class)
+@Config(shadows = TestMediaStore.Scanner.class)
 public class AlbumDetailFragmentTest extends AlbumsTab {
 
     @Test

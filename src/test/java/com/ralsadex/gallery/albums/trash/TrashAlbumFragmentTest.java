@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.app.GalleryActivity;
-import com.ralsadex.gallery.start.TestMediaScanner;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.tclhz.gallery.R;
 
@@ -37,7 +36,7 @@ import album.AlbumsTab;
 
 /** Trash: its items with the days they have left; restore and delete for good go through the system's requests. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestMediaScanner.class)
+@Config(shadows = TestMediaStore.Scanner.class)
 public class TrashAlbumFragmentTest extends AlbumsTab {
 
     private static Uri trashed(Application app, String name, long now, int daysLeft) throws Exception {
