@@ -7,9 +7,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.media.MediaScannerConnection;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -43,25 +41,8 @@ import java.util.List;
 
 /** The burst screen: keep the chosen shots of a burst; it refuses a missing or empty burst. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FenreTecActivityTest.DeviceSpinner.class, FenreTecActivityTest.DeviceScanner.class})
+@Config(shadows = {FenreTecActivityTest.DeviceSpinner.class, TestMediaStore.Scanner.class})
 public class FenreTecActivityTest {
-
-    /**
-     * As on a device, the media scanner answers for each file it was given (here without adding it);
-     * Robolectric's only records the paths, and the data manager would wait for it without end.
-     */
-    @Implements(MediaScannerConnection.class)
-    public static class DeviceScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                MediaScannerConnection.OnScanCompletedListener callback) {
-            for (String path : paths) {
-                if (callback != null) {
-                    callback.onScanCompleted(path, null);
-                }
-            }
-        }
-    }
 
     /**
      * As on a device, setSelection(int) tells the listener only through the view's own layout, once
