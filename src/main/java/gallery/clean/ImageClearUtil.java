@@ -32,8 +32,8 @@ public final class ImageClearUtil {
         }
     }
 
-    /** True from a scan request until its scan has ended. */
+    /** True while no scan request is open, so a scan waits for the user (the tabs enable clean-up then). */
     public static boolean isScanPending() {
-        return ImageClearer.isRequestPending();
+        return ImageClearer.scanner.canStartScan();
     }
 }
