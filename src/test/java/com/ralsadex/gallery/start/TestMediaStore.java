@@ -95,6 +95,28 @@ public class TestMediaStore extends ContentProvider {
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    /** Writes DCIM/<folder>/<name> (bytes, no real stream) and inserts its row as a video of durationMs. */
+    public static Uri addVideo(Context context, String folder, String name, long durationMs, long dateTaken)
+            throws IOException {
+        File dir = new File(MediaPathUtils.getDcimPath(), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.MediaColumns.DURATION, durationMs);
+        values.put(MediaStore.MediaColumns.WIDTH, 640);
+        values.put(MediaStore.MediaColumns.HEIGHT, 360);
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATE_TAKEN, dateTaken);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTaken / 1000);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTaken / 1000);
+        return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
