@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -36,13 +38,16 @@ public class ImageClearMainActivityTest {
     @Test
     public void albumsTabCleanUpScansPicturesIntoCategories() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        // a new device: no clean-up database left from an earlier test in this process
+        com.ralsadex.imageclear.data.ImageClearDatabase.setInstance(null);
         TestMediaStore.install();
         long now = System.currentTimeMillis();
         TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.GRAY, now);
         TestMediaStore.addImage(app, "Camera", "IMG_2.jpg", Color.BLACK, now - 1000);
         Robolectric.setupContentProvider(InitializationProvider.class);
         shadowOf(app).grantPermissions(com.ralsadex.gallery.utils.PermissionUtils.getPermissions());
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ActivityController<GalleryActivity> main = Robolectric.buildActivity(GalleryActivity.class).setup();
+        GalleryActivity gallery = main.get();
         ShadowLooper.idleMainLooper();
         ((ViewPager) gallery.findViewById(R.id.viewpager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -53,13 +58,14 @@ public class ImageClearMainActivityTest {
         Intent next = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ImageClearMainActivity.class.getName(), next.getComponent().getClassName());
 
-        ImageClearMainActivity activity = Robolectric.buildActivity(ImageClearMainActivity.class, next).setup().get();
+        ActivityController<ImageClearMainActivity> screen = Robolectric.buildActivity(ImageClearMainActivity.class, next).setup();
+        ImageClearMainActivity activity = screen.get();
         // the scan button takes no click within 500 ms of the device clock's start
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         activity.findViewById(R.id.btnScan).performClick();
         RecyclerView list = activity.findViewById(R.id.rv);
         // the system runs the scan service that the start and the screen ask for
-        org.robolectric.android.controller.ServiceController<ImgBgScanService> scanService = null;
+        ServiceController<ImgBgScanService> scanService = null;
         for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
@@ -81,5 +87,10 @@ public class ImageClearMainActivityTest {
         }
         assertTrue(shown.toString(), shown.toString().matches(
                 "Blurred photos: 2 photos, [^;]+; Too bright or too dark: 1 photos, [^;]+; "));
+        if (scanService != null) {
+            scanService.destroy();
+        }
+        screen.destroy();
+        main.destroy();
     }
 }

@@ -15,6 +15,9 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
@@ -29,10 +32,12 @@ import com.tclhz.gallery.R;
 import app.media.files.MediaPathUtils;
 import movie.VideoPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -42,6 +47,21 @@ import org.robolectric.shadows.ShadowStatFs;
 public class VideoFromViewerTest {
     private Application app;
     private String videoPath;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Closes the screens that the test opened, as leaving them would. */
+    @After
+    public void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup().visible();
+        screens.add(screen);
+        return screen.get();
+    }
 
     private static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
@@ -71,7 +91,7 @@ public class VideoFromViewerTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
         Robolectric.setupContentProvider(InitializationProvider.class);
         shadowOf(app).grantPermissions(com.ralsadex.gallery.utils.PermissionUtils.getPermissions());
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().visible().get();
+        GalleryActivity gallery = open(GalleryActivity.class, null);
         RecyclerView moments = findList(gallery.getSupportFragmentManager().getFragments().get(0).requireView());
         for (int i = 0; i < 200 && moments.getAdapter().getItemCount() == 0; i++) {
             idle(1);
@@ -87,7 +107,7 @@ public class VideoFromViewerTest {
             }
         }
         assertEquals(InternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        InternalPreviewActivity viewer = Robolectric.buildActivity(InternalPreviewActivity.class, preview).setup().visible().get();
+        InternalPreviewActivity viewer = open(InternalPreviewActivity.class, preview);
         idle(20);
         return viewer;
     }
@@ -112,7 +132,7 @@ public class VideoFromViewerTest {
         ResolveInfo target = app.getPackageManager().resolveActivity(edit, 0);
         assertEquals(CutEditActivity.class.getName(), target.activityInfo.name);
         edit.setClassName(app, target.activityInfo.name);
-        CutEditActivity cutter = Robolectric.buildActivity(CutEditActivity.class, edit).setup().get();
+        CutEditActivity cutter = open(CutEditActivity.class, edit);
         idle(5);
         CutMainFragment cut = (CutMainFragment) cutter.getSupportFragmentManager().findFragmentById(R.id.cut_edit_container);
         assertEquals(5000L, cut.getTotalDuration());
