@@ -7,15 +7,17 @@ import com.ralsadex.hkrnd.topshot.TopShotApi;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 /**
- * The host's binding of TopShotApi's native methods to the Java stand-in of its ranking library
- * (stubs/topshot/TopShotLibrary.java). Registered for every run in robolectric.properties, which
- * also instruments com.ralsadex.hkrnd so that its System.loadLibrary is a no-op.
+ * The host's binding of TopShotApi's native methods to the Java stand-in of its library
+ * (stubs/topshot/TopShotLibrary.java). Registered in robolectric.properties, which also
+ * instruments com.ralsadex.hkrnd.topshot so that its System.loadLibrary is a no-op.
  */
 @Implements(TopShotApi.class)
-public class TopShotShadow {
-    private final TopShotLibrary library = new TopShotLibrary();
+public class TopShotShadows {
+    @RealObject
+    private TopShotApi api;
 
     @Implementation
     protected String init_(AssetManager assetManager, String modelName) {
@@ -24,22 +26,22 @@ public class TopShotShadow {
 
     @Implementation
     protected int initRanking_(int maxFrameCount) {
-        library.start();
+        TopShotLibrary.start(api);
         return 0;
     }
 
     @Implementation
-    protected int addBitmap_(Bitmap bitmap, int index) {
-        return library.add(bitmap, index);
+    protected int addBitmap_(Bitmap bitmap, int sessionId) {
+        return TopShotLibrary.add(api, bitmap, sessionId);
     }
 
     @Implementation
     protected void getRanking_(int[] indexes, int topK) {
-        library.rank(indexes);
+        TopShotLibrary.rank(api, indexes);
     }
 
     @Implementation
     protected void deinit_() {
-        library.start();
+        TopShotLibrary.release(api);
     }
 }
