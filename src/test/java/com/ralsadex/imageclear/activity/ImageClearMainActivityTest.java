@@ -38,8 +38,10 @@ public class ImageClearMainActivityTest {
     @Test
     public void albumsTabCleanUpScansPicturesIntoCategories() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        // a new device: no clean-up database left from an earlier test in this process
-        com.ralsadex.imageclear.data.ImageClearDatabase.setInstance(null);
+        // a new device: the process-wide clean-up database keeps no scan of an earlier test
+        Thread clear = new Thread(() -> com.ralsadex.imageclear.data.ImageClearDatabase.getInstance().clearAllTables());
+        clear.start();
+        clear.join();
         TestMediaStore.install();
         long now = System.currentTimeMillis();
         TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.GRAY, now);
@@ -85,12 +87,12 @@ public class ImageClearMainActivityTest {
             shown.append(((TextView) list.getChildAt(i).findViewById(R.id.txtCategory)).getText()).append(": ")
                     .append(((TextView) list.getChildAt(i).findViewById(R.id.txtCountAndSize)).getText()).append("; ");
         }
-        assertTrue(shown.toString(), shown.toString().matches(
-                "Blurred photos: 2 photos, [^;]+; Too bright or too dark: 1 photos, [^;]+; "));
         if (scanService != null) {
             scanService.destroy();
         }
         screen.destroy();
         main.destroy();
+        assertTrue(shown.toString(), shown.toString().matches(
+                "Blurred photos: 2 photos, [^;]+; Too bright or too dark: 1 photos, [^;]+; "));
     }
 }
