@@ -13,6 +13,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,6 +24,8 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.work.WorkManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import analytics.EventTracker;
 import app.media.files.MediaPathUtils;
@@ -35,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,28 +114,6 @@ public class TestMediaStore extends ContentProvider {
         values.put(MediaStore.MediaColumns.DATE_ADDED, dateTaken / 1000);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTaken / 1000);
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    /** Writes DCIM/<folder>/<name> (bytes, no real stream) and inserts its row as a video of durationMs. */
-    public static Uri addVideo(Context context, String folder, String name, long durationMs, long dateTaken)
-            throws IOException {
-        File dir = new File(MediaPathUtils.getDcimPath(), folder);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.MediaColumns.DURATION, durationMs);
-        values.put(MediaStore.MediaColumns.WIDTH, 640);
-        values.put(MediaStore.MediaColumns.HEIGHT, 360);
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTaken / 1000);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTaken / 1000);
-        return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Override
@@ -286,6 +268,44 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return ContentResolver.CURSOR_DIR_BASE_TYPE + "/media";
+    }
+
+    /**
+     * The device's media scanner, for a test's {@code @Config(shadows = ...)} (Robolectric's only records the paths):
+     * a scanned file gets its row in the media store, or has it updated, and then the callback is called.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            ContentResolver resolver = context.getContentResolver();
+            for (String path : paths) {
+                File file = new File(path);
+                String mime = URLConnection.guessContentTypeFromName(path);
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, path);
+                values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
+                values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+                Uri table = mime != null && mime.startsWith("video/")
+                        ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                Uri uri = null;
+                try (Cursor c = resolver.query(table, new String[]{MediaStore.MediaColumns._ID},
+                        MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, null)) {
+                    if (c.moveToFirst()) {
+                        uri = ContentUris.withAppendedId(table, c.getLong(0));
+                        resolver.update(uri, values, null, null);
+                    }
+                }
+                if (uri == null && file.exists()) {
+                    uri = resolver.insert(table, values);
+                }
+                if (callback != null) {
+                    callback.onScanCompleted(path, uri);
+                }
+            }
+        }
     }
 
     /** The items' titles, in order. */
