@@ -1,22 +1,43 @@
 package explore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.maps.MapHelper;
+import app.media.files.MediaPathUtils;
+import app.mediastore.DataManager;
+import app.mediastore.SmartDataManager;
+
+import album.CyveNix;
+
 import com.ralsadex.gallery.app.GalleryActivity;
-import com.ralsadex.gallery.explore.moreAlbum.categoryAlbum.CategoryAlbumActivity;
-import com.ralsadex.gallery.explore.moreAlbum.memoryAlbum.MemoryAlbumActivity;
+import com.ralsadex.gallery.data.item.MediaItem;
+import com.ralsadex.gallery.data.faceclassify.FaceClassifier;
+import com.ralsadex.gallery.explore.locationalbum.LocationAlbumActivity;
 import com.ralsadex.gallery.explore.moreAlbum.peopleAlbum.PeopleAlbumActivity;
+import com.ralsadex.gallery.explore.moreAlbum.peopleAlbum.details.PeopleAlbumDetailsActivity;
 import com.ralsadex.gallery.smartalbums.search.SearchActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.utils.PermissionUtils;
@@ -26,71 +47,180 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import ui2.DummyProxyFragment;
 
-/** The explore tab opens as the main screen's third page and hands its search entry on to search. */
+/** The explore tab, the main screen's third page: its sections, its search entry and its people. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreFragmentTest {
 
+    /** The search entry carries the people found to search: typing finds the person, whose pictures open. */
     @Test
-    public void exploreTabShowsItsSectionsAndOpensSearch() throws Exception {
-        ExploreFragment explore = openExploreTab();
-        GalleryActivity activity = (GalleryActivity) explore.getActivity();
-        assertNotNull(explore.getView().findViewById(R.id.explore_relativeLayout_people_category_title));
-        assertNotNull(explore.getView().findViewById(R.id.explore_relativeLayout_scene_category_title));
-        assertNotNull(explore.getView().findViewById(R.id.explore_relativeLayout_memory_category_title));
-
+    public void searchFromTheTabFindsThePersonAndOpensTheirPictures() throws Exception {
+        ExploreFragment explore = openExploreTabWithAPerson();
         explore.getView().findViewById(R.id.explore_linearLayout_search).performClick();
-        Intent search = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertTrue(search.hasExtra("search_album_name"));
-        SearchActivity searchScreen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(!searchScreen.isFinishing());
+        Intent intent = shadowOf(explore.getActivity()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ListView results = search.findViewById(R.id.activity_search_list_search);
+        for (int i = 0; i < 20 && results.getVisibility() != View.VISIBLE; i++) {
+            idle();
+            ((EditText) search.findViewById(R.id.activity_search_editText_search)).setText("pers");
+        }
+        assertEquals(1, results.getAdapter().getCount());
+
+        shadowOf(results).performItemClick(0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(PeopleAlbumDetailsActivity.class.getName(), next.getComponent().getClassName());
+        PeopleAlbumDetailsActivity pictures = Robolectric.buildActivity(PeopleAlbumDetailsActivity.class, next).setup().get();
+        idle();
+        assertFalse(pictures.isFinishing());
     }
 
-    /** The people, categories and memories titles open their full screens, which start on the media. */
+    /** Pictures taken at one place (EXIF) make the Places category, which opens the places screen with that place. */
     @Test
-    public void sectionTitlesOpenPeopleCategoriesAndMemories() throws Exception {
-        ExploreFragment explore = openExploreTab();
-        GalleryActivity activity = (GalleryActivity) explore.getActivity();
-        int[] titles = {R.id.explore_relativeLayout_people_category_title,
-                R.id.explore_relativeLayout_scene_category_title, R.id.explore_relativeLayout_memory_category_title};
-        Class<?>[] screens = {PeopleAlbumActivity.class, CategoryAlbumActivity.class, MemoryAlbumActivity.class};
-        for (int i = 0; i < titles.length; i++) {
-            explore.getView().findViewById(titles[i]).performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper();
-            assertTrue(!screen.isFinishing());
+    @Config(shadows = ParisGeocoder.class)
+    public void picturesWithAPlaceShowThePlacesCategoryThatOpensThePlaces() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // The app keeps its first geocoder for the process; this test's device has the one below.
+        ReflectionHelpers.setStaticField(MapHelper.class, "helper", null);
+        ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376});
+        RecyclerView categories = explore.getView().findViewById(R.id.explore_scene_categories_recyclerView);
+        for (int i = 0; i < 50 && (categories.getAdapter() == null || categories.findViewHolderForAdapterPosition(0) == null); i++) {
+            idle();
         }
+        assertEquals(SmartDataManager.getInstance().getSmartAlbumList().size(), categories.getAdapter().getItemCount());
+        View places = categories.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(app.getString(R.string.smart_albums_label_place), ((TextView) places.findViewById(R.id.album_item_name)).getText().toString());
+
+        places.findViewById(R.id.album_item_cover).performClick();
+        Intent next = shadowOf(explore.getActivity()).getNextStartedActivity();
+        assertEquals(LocationAlbumActivity.class.getName(), next.getComponent().getClassName());
+        LocationAlbumActivity screen = Robolectric.buildActivity(LocationAlbumActivity.class, next).setup().get();
+        idle();
+        assertFalse(screen.isFinishing());
+        album.Album place = DataManager.getInstance().getLocationClusters().get(0);
+        assertEquals("Paris", place.getName());
+        assertEquals(3, place.getItems().size());
     }
 
-    private static ExploreFragment openExploreTab() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        TestMediaStore.install();
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 3; i++) {
-            TestMediaStore.addImage(app, "Camera", "EXP_" + i + ".jpg", Color.rgb(40 * i, 90, 200), now - i * 86_400_000L);
-        }
-        Intent start = new Intent(app, GalleryActivity.class).putExtra("page_name", "explore");
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, start).setup().get();
-        ExploreFragment explore = null;
-        for (int i = 0; i < 50 && explore == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DummyProxyFragment && ((DummyProxyFragment) f).getRealFragment() instanceof ExploreFragment
-                        && f.getChildFragmentManager().getFragments().size() > 0) {
-                    explore = (ExploreFragment) ((DummyProxyFragment) f).getRealFragment();
+    /** The same face in three pictures becomes one person in the section, and the title opens the people screen. */
+    @Test
+    public void facesInThePicturesShowAsAPersonThatOpensThePeopleScreen() throws Exception {
+        ExploreFragment explore = openExploreTabWithAPerson();
+        RecyclerView people = explore.getView().findViewById(R.id.explore_people_recyclerView);
+        assertEquals(View.VISIBLE, people.getVisibility());
+        assertEquals(SmartDataManager.getInstance().getCyveNixList().size(), people.getAdapter().getItemCount());
+
+        explore.getView().findViewById(R.id.explore_relativeLayout_people_category_title).performClick();
+        Intent next = shadowOf(explore.getActivity()).getNextStartedActivity();
+        assertEquals(PeopleAlbumActivity.class.getName(), next.getComponent().getClassName());
+        PeopleAlbumActivity screen = Robolectric.buildActivity(PeopleAlbumActivity.class, next).setup().get();
+        idle();
+        assertFalse(screen.isFinishing());
+        RecyclerView list = screen.findViewById(R.id.explore_people_set_recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** The tab over three pictures of one face, once the face work has grouped them into a person. */
+    private static ExploreFragment openExploreTabWithAPerson() throws Exception {
+        ExploreFragment explore = openExploreTab(Color.rgb(230, 170, 110), null);
+        // What ExploreDataDetectWork does first, in the background, once the media are loaded.
+        List<MediaItem> pictures = DataManager.getInstance().getPhotoFolderItems();
+        new FaceClassifier(ApplicationProvider.getApplicationContext(), pictures).classify();
+        SmartDataManager.getInstance().refreshFaceData();
+        for (int i = 0; i < 50; i++) {
+            idle();
+            for (CyveNix person : SmartDataManager.getInstance().getCyveNixList()) {
+                if (SmartDataManager.getInstance().getCyveNixItems(person.getId()).size() == pictures.size()) {
+                    return explore;
                 }
             }
         }
-        assertNotNull(explore);
-        return explore;
+        throw new AssertionError("no person of " + pictures.size() + " pictures");
+    }
+
+    /** The device's geocoder, which knows one place. */
+    @Implements(Geocoder.class)
+    public static class ParisGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address paris = new Address(Locale.FRANCE);
+            paris.setAddressLine(0, "1 Rue de Rivoli, 75001 Paris, France");
+            paris.setLocality("Paris");
+            paris.setAdminArea("Ile-de-France");
+            paris.setCountryName("France");
+            paris.setCountryCode("FR");
+            return Collections.singletonList(paris);
+        }
+    }
+
+    private static int opened;
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * Three camera pictures, each a patch of the colour on a dark ground, taken at the latitude and longitude
+     * if given, then the main screen on its explore page.
+     */
+    private static ExploreFragment openExploreTab(int patch, double[] place) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
+        TestMediaStore.install();
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 60, 90));
+        for (int y = 40; y < 120; y++) {
+            for (int x = 40; x < 120; x++) {
+                picture.setPixel(x, y, patch);
+            }
+        }
+        long now = System.currentTimeMillis();
+        int base = 100 * ++opened;
+        for (int i = 0; i < 3; i++) {
+            Uri row = TestMediaStore.addImage(app, "Camera", "EXP_" + i + ".jpg", patch, now - i * 86_400_000L);
+            // Ids never used before in this process, whose data the app caches by id: new pictures.
+            ContentValues id = new ContentValues();
+            id.put(MediaStore.MediaColumns._ID, base + i);
+            app.getContentResolver().update(row, id, null, null);
+            File file = new File(MediaPathUtils.getDcimPath(), "Camera/EXP_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            if (place != null) {
+                ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+                exif.setLatLong(place[0], place[1]);
+                exif.saveAttributes();
+            }
+        }
+        Intent start = new Intent(app, GalleryActivity.class).putExtra("page_name", "explore");
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, start).setup().get();
+        for (int i = 0; i < 50; i++) {
+            idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DummyProxyFragment && ((DummyProxyFragment) f).getRealFragment() instanceof ExploreFragment
+                        && DataManager.getInstance().getDataState() == 5) {
+                    ExploreFragment explore = (ExploreFragment) ((DummyProxyFragment) f).getRealFragment();
+                    if (explore.getView() != null) {
+                        return explore;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no explore tab");
     }
 }
