@@ -93,8 +93,10 @@ public class ExploreFragmentTest {
     @Config(shadows = ParisGeocoder.class)
     public void picturesWithAPlaceShowThePlacesCategoryThatOpensThePlaces() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        // The app keeps its first geocoder for the process; this test's device has the one below.
+        // A new process has neither the geocoder that the app made in an earlier test nor a location query
+        // that one left unfinished: the app keeps both for the process.
         ReflectionHelpers.setStaticField(MapHelper.class, "helper", null);
+        ReflectionHelpers.setField(DataManager.getInstance(), "locationTask", null);
         ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376});
         RecyclerView categories = explore.getView().findViewById(R.id.explore_scene_categories_recyclerView);
         for (int i = 0; i < 50 && (categories.getAdapter() == null || categories.findViewHolderForAdapterPosition(0) == null); i++) {
