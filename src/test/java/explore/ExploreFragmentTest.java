@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkManager;
 
 import app.maps.MapHelper;
 import app.media.files.MediaPathUtils;
@@ -43,6 +44,7 @@ import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.utils.PermissionUtils;
 import com.tclhz.gallery.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -137,7 +139,7 @@ public class ExploreFragmentTest {
 
     /** The tab over three pictures of one face, once the face work has grouped them into a person. */
     private static ExploreFragment openExploreTabWithAPerson() throws Exception {
-        ExploreFragment explore = openExploreTab(Color.rgb(230, 170, 110), null);
+        ExploreFragment explore = openExploreTab(Color.rgb(210, 150, 120), null);
         // What ExploreDataDetectWork does first, in the background, once the media are loaded.
         List<MediaItem> pictures = DataManager.getInstance().getPhotoFolderItems();
         new FaceClassifier(ApplicationProvider.getApplicationContext(), pictures).classify();
@@ -215,7 +217,7 @@ public class ExploreFragmentTest {
             idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DummyProxyFragment && ((DummyProxyFragment) f).getRealFragment() instanceof ExploreFragment
-                        && DataManager.getInstance().getDataState() == 5) {
+                        && DataManager.getInstance().getDataState() == 5 && loaded(base)) {
                     ExploreFragment explore = (ExploreFragment) ((DummyProxyFragment) f).getRealFragment();
                     if (explore.getView() != null) {
                         return explore;
@@ -224,5 +226,17 @@ public class ExploreFragmentTest {
             }
         }
         throw new AssertionError("no explore tab");
+    }
+
+    /** Whether the app's camera pictures are the three that the test made, ids base to base + 2. */
+    private static boolean loaded(int base) {
+        List<MediaItem> items = DataManager.getInstance().getPhotoFolderItems();
+        return items.size() == 3 && items.stream().allMatch(item -> item.getId() / 100 * 100 == base);
+    }
+
+    /** The face and label work that the main screen queued runs 10 s later: not in the next test. */
+    @After
+    public void cancelQueuedWork() {
+        WorkManager.getInstance(ApplicationProvider.getApplicationContext()).cancelAllWork();
     }
 }
