@@ -27,6 +27,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.work.WorkManager;
 
 import app.maps.MapHelper;
+import app.memory.db.FaceClassifyDatabase;
 import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
 import app.mediastore.SmartDataManager;
@@ -95,10 +96,6 @@ public class ExploreFragmentTest {
     @Config(shadows = ParisGeocoder.class)
     public void picturesWithAPlaceShowThePlacesCategoryThatOpensThePlaces() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        // A new process has neither the geocoder that the app made in an earlier test nor a location query
-        // that one left unfinished: the app keeps both for the process.
-        ReflectionHelpers.setStaticField(MapHelper.class, "helper", null);
-        ReflectionHelpers.setField(DataManager.getInstance(), "locationTask", null);
         ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376});
         RecyclerView categories = explore.getView().findViewById(R.id.explore_scene_categories_recyclerView);
         for (int i = 0; i < 50 && (categories.getAdapter() == null || categories.findViewHolderForAdapterPosition(0) == null); i++) {
@@ -186,6 +183,14 @@ public class ExploreFragmentTest {
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         TestMediaStore.install();
         Robolectric.setupContentProvider(InitializationProvider.class);
+        // A new process has no load that an earlier test left unfinished (its result went to that test's
+        // looper), nor the geocoder that the app made then: the app keeps them for the process.
+        ReflectionHelpers.setStaticField(MapHelper.class, "helper", null);
+        ReflectionHelpers.setField(DataManager.getInstance(), "locationTask", null);
+        for (String task : new String[]{"face", "scene"}) {
+            ReflectionHelpers.setField(SmartDataManager.getInstance(), task + "Task", null);
+            ReflectionHelpers.setField(SmartDataManager.getInstance(), task + "State", 1);
+        }
         Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(40, 60, 90));
         for (int y = 40; y < 120; y++) {
@@ -234,9 +239,12 @@ public class ExploreFragmentTest {
         return items.size() == 3 && items.stream().allMatch(item -> item.getId() / 100 * 100 == base);
     }
 
-    /** The face and label work that the main screen queued runs 10 s later: not in the next test. */
+    /** The face work that the main screen queued runs 10 s later, not in the next test, which finds no faces of these pictures. */
     @After
-    public void cancelQueuedWork() {
+    public void leaveNoFaceWork() {
         WorkManager.getInstance(ApplicationProvider.getApplicationContext()).cancelAllWork();
+        for (int i = 0; i < 3; i++) {
+            FaceClassifyDatabase.getInstance().deleteByMediaItem(100 * opened + i);
+        }
     }
 }

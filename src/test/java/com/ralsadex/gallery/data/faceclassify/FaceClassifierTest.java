@@ -69,6 +69,8 @@ public class FaceClassifierTest {
         Context context = ApplicationProvider.getApplicationContext();
         CommonsConfig.setContext(context);
         TestMediaStore.install();
+        // The face table outlives a test in this process; the device here has no faces yet.
+        FaceClassifyDatabase.getInstance().deleteWhere(new StringBuilder("1"));
         List<MediaItem> items = new ArrayList<>();
         items.add(picture(context, "a.png", Color.rgb(230, 170, 110)));
         items.add(picture(context, "b.png", Color.rgb(230, 170, 110)));
