@@ -24,10 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.WorkManager;
 
 import app.maps.MapHelper;
-import app.memory.db.FaceClassifyDatabase;
 import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
 import app.mediastore.SmartDataManager;
@@ -45,7 +43,6 @@ import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.utils.PermissionUtils;
 import com.tclhz.gallery.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -237,14 +234,5 @@ public class ExploreFragmentTest {
     private static boolean loaded(int base) {
         List<MediaItem> items = DataManager.getInstance().getPhotoFolderItems();
         return items.size() == 3 && items.stream().allMatch(item -> item.getId() / 100 * 100 == base);
-    }
-
-    /** The face work that the main screen queued runs 10 s later, not in the next test, which finds no faces of these pictures. */
-    @After
-    public void leaveNoFaceWork() {
-        WorkManager.getInstance(ApplicationProvider.getApplicationContext()).cancelAllWork();
-        for (int i = 0; i < 3; i++) {
-            FaceClassifyDatabase.getInstance().deleteByMediaItem(100 * opened + i);
-        }
     }
 }
