@@ -127,6 +127,16 @@ public class TestMediaStore extends ContentProvider {
         return true;
     }
 
+    /** As the system's provider does, a change on a named volume is told on "external" too. */
+    private void notifyChange(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        List<String> path = uri.getPathSegments();
+        if (!path.isEmpty() && !"external".equals(path.get(0))) {
+            getContext().getContentResolver().notifyChange(Uri.withAppendedPath(Uri.parse("content://media/external"),
+                    String.join("/", path.subList(1, path.size()))), null);
+        }
+    }
+
     /** images, video or any file, and the row id when the uri ends in one. */
     private static String where(Uri uri, String selection) {
         String path = uri.getPath() == null ? "" : uri.getPath();
@@ -204,7 +214,7 @@ public class TestMediaStore extends ContentProvider {
         }
         int count = row.size() == 0 ? 0 : db.update("files", row, where(uri, selection), selectionArgs);
         if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
+            notifyChange(uri);
         }
         return count;
     }
@@ -213,7 +223,7 @@ public class TestMediaStore extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = db.delete("files", where(uri, selection), selectionArgs);
         if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
+            notifyChange(uri);
         }
         return count;
     }
