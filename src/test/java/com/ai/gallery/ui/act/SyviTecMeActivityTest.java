@@ -43,7 +43,7 @@ public class SyviTecMeActivityTest {
 
         SyviTecGeneratorCardActivity cards = Robolectric.buildActivity(SyviTecGeneratorCardActivity.class, started).setup().get();
         TextView left = cards.findViewById(ViewIds.mTxtLeftNums);
-        TestServer.await(() -> left.getText().length() > 0);
+        TestServer.await(() -> left.getText().toString().matches("\\d+"));
         assertEquals(String.valueOf(goods.getLeft()), left.getText().toString());
         assertEquals(String.valueOf(goods.getFreeCards()), ((TextView) cards.findViewById(ViewIds.mTxtFreeNums)).getText().toString());
     }
