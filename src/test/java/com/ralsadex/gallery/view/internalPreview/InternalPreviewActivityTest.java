@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** The internal preview as the moments tab opens it: a tap on a picture shows the pager at that picture. */
@@ -127,6 +129,12 @@ public class InternalPreviewActivityTest {
         // the details button opens the details of the picture on show
         preview.findViewById(R.id.media_item_view_action_details).performClick();
         assertEquals(photos[1], shadowOf(preview).getNextStartedActivity().getData());
+        // delete asks the action screen to move that picture to the trash
+        preview.findViewById(R.id.media_item_view_action_delete).performClick();
+        Intent delete = shadowOf(preview).getNextStartedActivity();
+        assertEquals("intent_action_delete_media_item_not_dark_bg", delete.getAction());
+        assertEquals(Arrays.asList((int) ContentUris.parseId(photos[1])),
+                delete.getIntegerArrayListExtra("intent_extra_data_media_item_id_list"));
     }
 
     /** The overlay's menu: a still picture can become the wallpaper, a video can be cast. */
