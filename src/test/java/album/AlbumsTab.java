@@ -76,8 +76,10 @@ public abstract class AlbumsTab {
         RecyclerView list = find(root, RecyclerView.class);
         Map<String, View> tiles = new LinkedHashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View tile = list.getChildAt(i);
-            tiles.put(((TextView) tile.findViewById(R.id.album_item_name)).getText().toString(), tile);
+            TextView name = list.getChildAt(i).findViewById(R.id.album_item_name);
+            if (name != null) {
+                tiles.put(name.getText().toString(), list.getChildAt(i));
+            }
         }
         return tiles;
     }
