@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,7 +60,19 @@ public abstract class AlbumsTab {
         idle(10);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(0);
         tabs.getChildAt(1).performClick();
-        idle(30);
+        // the load runs on the data manager's threads: wait until the Camera tile counts this media store's photos
+        String camera;
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                MediaStore.MediaColumns.DATA + " LIKE ? AND " + MediaStore.MediaColumns.IS_TRASHED + " IS NOT 1",
+                new String[]{"%/Camera/%"}, null)) {
+            camera = String.valueOf(rows.getCount());
+        }
+        for (int i = 0; i < 200 && !(albums(activity).getView() != null
+                && tiles(albums(activity).getView()).containsKey("Camera")
+                && camera.equals(count(tiles(albums(activity).getView()).get("Camera")))); i++) {
+            idle(1);
+        }
+        idle(5);
         return activity;
     }
 
