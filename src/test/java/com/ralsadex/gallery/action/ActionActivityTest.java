@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
@@ -19,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkManager;
 
 import com.ralsadex.gallery.albums.select.album.SelectMediaAlbumActivity;
+import com.ralsadex.gallery.albums.select.mediaitem.SelectMediaItemActivity;
+import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.tclhz.gallery.R;
@@ -31,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import album.Album2;
 import app.media.files.MediaPathUtils;
@@ -162,5 +170,38 @@ public class ActionActivityTest {
         assertEquals("image/*", send.getType());
         assertEquals(3, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertFalse(moments.isEditMode());
+    }
+
+    @Test
+    public void createAlbumFromTheAlbumsTabCopiesThePickedPhotoIntoIt() throws Exception {
+        ((ViewGroup) ((ViewGroup) gallery.findViewById(R.id.viewpagertab)).getChildAt(0)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1000);
+        shadowOf(gallery).clickMenuItem(R.id.album_menu_create);
+        Intent create = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("intent_action_create_new_album", create.getAction());
+        ActionActivity action = Robolectric.buildActivity(ActionActivity.class, create).setup().get();
+
+        // the user names the album, picks the Holiday photo for it and chooses to copy it
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.dialog_input_album_name)).setText("Trip");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(action).getNextStartedActivity();
+        assertEquals(SelectMediaItemActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<Integer> picked = new ArrayList<>();
+        for (MediaItem item : DataManager.getInstance().getMomentsItems()) {
+            if ("IMG_3".equals(item.getTitle())) {
+                picked.add(item.getId());
+            }
+        }
+        shadowOf(action).receiveResult(pick, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("intent_extra_data_media_item_id_list", picked));
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        waitFor(action::isFinishing);
+        assertTrue(action.isFinishing());
+        assertEquals(1, count("bucket_display_name = 'Trip'"));
+        assertEquals(1, count("bucket_display_name = 'Holiday'"));
     }
 }
