@@ -55,6 +55,7 @@ import ui2.DummyProxyFragment;
 @Config(shadows = TestMediaStore.Scanner.class)
 public class ActionActivityTest {
     private Application app;
+    private org.robolectric.android.controller.ActivityController<GalleryActivity> screen;
     private GalleryActivity gallery;
     private MomentsFragment moments;
 
@@ -71,7 +72,8 @@ public class ActionActivityTest {
         Robolectric.setupContentProvider(InitializationProvider.class);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)).setup();
+        gallery = screen.get();
         DataManager.getInstance().refreshData();
         waitFor(() -> DataManager.getInstance().getMomentsItems().size() == 3);
         ViewPager pager = gallery.findViewById(R.id.viewpager);
@@ -80,10 +82,11 @@ public class ActionActivityTest {
         waitFor(() -> moments.getRecyclerView().getAdapter() != null && moments.getRecyclerView().getAdapter().getItemCount() == 4);
     }
 
-    /** The explore detection that the main screen queues would run 10 s later, into the next test: stopped. */
+    /** The main screen closes, and the explore detection that it queued, due 10 s later, is stopped: neither reaches the next test. */
     @After
     public void tearDown() {
         WorkManager.getInstance(app).cancelAllWork();
+        screen.pause().stop().destroy();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -45,6 +45,7 @@ import ui2.DummyProxyFragment;
 /** The main screen: four tabs over their real fragments, edit mode kept by the tabs and left by back, settings from the albums tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
+    private org.robolectric.android.controller.ActivityController<GalleryActivity> screen;
     private GalleryActivity activity;
     private ViewPager pager;
 
@@ -57,15 +58,17 @@ public class GalleryActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         DataManager.getInstance().refreshData();
-        activity = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)).setup();
+        activity = screen.get();
         pager = activity.findViewById(R.id.viewpager);
         idle();
     }
 
-    /** The explore detection that the main screen queues would run 10 s later, into the next test: stopped. */
+    /** The main screen closes, and the explore detection that it queued, due 10 s later, is stopped: neither reaches the next test. */
     @After
     public void tearDown() {
         WorkManager.getInstance(activity).cancelAllWork();
+        screen.pause().stop().destroy();
     }
 
     private static void idle() throws InterruptedException {

@@ -134,8 +134,9 @@ public class PermissionActivityTest {
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
-        assertEquals(2, ((ViewPager) gallery.findViewById(R.id.viewpager)).getCurrentItem());
+        org.robolectric.android.controller.ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup();
+        assertEquals(2, ((ViewPager) gallery.get().findViewById(R.id.viewpager)).getCurrentItem());
         WorkManager.getInstance(app).cancelAllWork();
+        gallery.pause().stop().destroy();
     }
 }
