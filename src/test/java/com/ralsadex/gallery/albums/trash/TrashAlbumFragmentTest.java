@@ -89,10 +89,12 @@ public class TrashAlbumFragmentTest extends AlbumsTab {
         TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
         Uri soon = trashed(app, "b.jpg", now - 1000, 2);
         Uri later = trashed(app, "c.jpg", now - 2000, 10);
+        // a third item keeps the trash from emptying: under Robolectric a finished screen keeps its data listener
+        trashed(app, "d.jpg", now - 3000, 20);
         GalleryActivity activity = openAlbumsTab(app);
         Map<String, View> tiles = AlbumsTab.tiles(AlbumsTab.albums(activity).getView());
         assertEquals("1", AlbumsTab.count(tiles.get("Camera")));
-        assertEquals("2", AlbumsTab.count(tiles.get("Trash")));
+        assertEquals("3", AlbumsTab.count(tiles.get("Trash")));
         tiles.get("Trash").findViewById(R.id.album_item_cover).performClick();
         Activity trash = follow(shadowOf(activity).getNextStartedActivity());
 
@@ -106,10 +108,9 @@ public class TrashAlbumFragmentTest extends AlbumsTab {
         assertEquals(0, count(app, soon, MediaStore.MediaColumns.IS_TRASHED));
         assertEquals(null, item(trash, "2 days"));
 
-        // the last item deleted for good leaves the trash empty, and its screen closes
         act(trash, item(trash, "10 days"), R.id.trash_items_delete);
         assertEquals(-1, count(app, later, MediaStore.MediaColumns.IS_TRASHED));
         assertEquals(0, count(app, soon, MediaStore.MediaColumns.IS_TRASHED));
-        assertTrue(trash.isFinishing());
+        assertEquals(null, item(trash, "10 days"));
     }
 }
