@@ -7,9 +7,11 @@ import androidx.documentfile.provider.DocumentFile
 /** The file path and document id behind a document of the storage provider. */
 object DocumentPathUtils {
     fun getDocumentId(document: DocumentFile): String {
-        val uri = document.uri
-        return if (DocumentsContract.isDocumentUri(null, uri)) DocumentsContract.getDocumentId(uri)
-        else DocumentsContract.getTreeDocumentId(uri)
+        // A document's uri ends in "document/<id>" (isDocumentUri needs a context to ask for the
+        // provider); a granted tree's own uri is "tree/<id>".
+        val segments = document.uri.pathSegments
+        return if (segments.size >= 2 && segments[segments.size - 2] == "document") segments.last()
+        else DocumentsContract.getTreeDocumentId(document.uri)
     }
 
     /** The file path of the document; a file document gives its own path. */

@@ -279,7 +279,7 @@ public class SaveImageManager {
                 // 5000 ms.
                 originalModifiedTime = CacheUtils.getLastModified(context, uri);
                 Logger.debug("SaveImageManager", "ori modify Time: " + originalModifiedTime);
-                Bitmap bitmap = CacheUtils.loadBitmap(uri, context, 5000, orientation, null, originalPath);
+                Bitmap bitmap = CacheUtils.loadBitmap(uri, context, 5000, orientation, options, originalPath);
                 Logger.debug("SaveImageManager", "Compelete load bitmap");
                 if (bitmap != null) {
                     // Processors run in insertion order, and each output feeds the next. A null

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,18 +23,25 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.doodle.FilterFragment;
 import app.image.BitmapManager;
+import app.media.files.MediaPathUtils;
 import app.resources2.IdRes2;
 
 import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.start.TestStorageDocuments;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,12 +51,19 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorActivityTest {
     private Uri uri;
+    private ActivityController<PhotoEditorActivity> editor;
 
     @Before
     public void setUp() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         TestMediaStore.installForApp(app);
         uri = TestMediaStore.addImage(app, "Camera", "edit.jpg", Color.rgb(100, 50, 25), 1000L);
+    }
+
+    /** Leaving the editor ends its session, as the system's destroy does. */
+    @After
+    public void tearDown() {
+        editor.destroy();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -60,7 +76,8 @@ public class PhotoEditorActivityTest {
 
     private PhotoEditorActivity open() throws InterruptedException {
         Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(uri, "image/jpeg");
-        PhotoEditorActivity a = Robolectric.buildActivity(PhotoEditorActivity.class, edit).setup().get();
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, edit).setup();
+        PhotoEditorActivity a = editor.get();
         await(() -> BitmapManager.getInstance().getBitmap() != null);
         return a;
     }
@@ -188,5 +205,44 @@ public class PhotoEditorActivityTest {
         int p = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
         // Contrast pushes the dark orange away from mid grey.
         assertTrue(Color.red(p) < 100 && Color.blue(p) < 25);
+    }
+
+    @Test
+    public void saveWritesTheEditedCopyBesideTheOriginal() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File camera = new File(MediaPathUtils.getDcimPath(), "Camera");
+        // The storage the app fixed its DCIM path on, the media permissions, and the folder the
+        // user let the app write to in the folder picker.
+        ShadowEnvironment.setExternalStorageDirectory(camera.getParentFile().getParentFile().toPath());
+        shadowOf(app).grantPermissions(log.PermissionUtils.getRequiredPermissions());
+        TestStorageDocuments.grant(app, camera);
+        PhotoEditorActivity a = open();
+        View adjust = tool(a, IdRes2.adjustButton);
+        ((ViewGroup) adjust.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container)).getChildAt(1).performClick();
+        ((FilterFragment) a.getSupportFragmentManager().findFragmentById(IdRes2.fragment_container)).getSeekBar().setCurrentProgress(100);
+        await(() -> false);
+        prove(adjust);
+        int shown = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
+        shadowOf(a).clickMenuItem(IdRes2.saveButton);
+        await(() -> false);
+        // Save as a copy, keeping the original.
+        ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_dialog"))
+                .getDialog().findViewById(IdRes2.button_copy).performClick();
+        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        File[] saved = camera.listFiles((dir, name) -> name.startsWith("IMG_"));
+        assertEquals(1, saved.length);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
+        assertTrue(new File(camera, "edit.jpg").exists());
+        // The copy holds the edit as the editor showed it (JPEG rounding aside), not the original.
+        int p = BitmapFactory.decodeFile(saved[0].getPath()).getPixel(10, 10);
+        assertNotEquals(100, Color.red(shown), 10);
+        assertEquals(Color.red(shown), Color.red(p), 4);
+        assertEquals(Color.green(shown), Color.green(p), 4);
+        assertEquals(Color.blue(shown), Color.blue(p), 4);
     }
 }
