@@ -30,7 +30,7 @@ public final class RouterHelper {
     private static final String TAG = "RouterHelper";
     private static final String ROUTES = "com.ralsadex.router.routes.TclRouter$$";
     /** The modules whose route tables the build generates. */
-    private static final String[] MODULES = {"TclRouterApi", "module_access_storage", "module_topshot", "module_photoeditor"};
+    private static final String[] MODULES = {"TclRouterApi", "module_access_storage", "module_topshot", "module_photoeditor", "module_fensabex"};
 
     private static volatile RouterHelper instance;
 

@@ -89,8 +89,6 @@ class FensaBexOpModel(private val activity: FensaBexActivity) {
         }
     }
 
-    fun indexOfId(id: Int, items: List<MediaItem>): Int = items.indexOfFirst { it.id == id }
-
     /**
      * Returns 0 for a match at the first position, for no match and for null input alike.
      */

@@ -759,13 +759,13 @@ public final class FensaBexActivity extends GalleryBaseActivity {
             fensaBexUiHelper.hideViewPager();
         }
         checkGestureNavigation();
-        // Looks up the grid thumbnail shown for the given id, or null when it is not in the list.
+        // Looks up the grid thumbnail of the placeholder of the given type (1 style, 2 sky), or null when there is none.
         Function1<Integer, ImageView> thumbnailLookup = new Function1<Integer, ImageView>() {
             @Override
             public ImageView invoke(Integer id) {
                 FensaBexOpModel operations = FensaBexActivity.getFensaBexOperations(FensaBexActivity.this);
                 List<MediaItem> items = FensaBexActivity.this.getViewModel().getFensaBexItems();
-                int pos = operations.indexOfId(id, items == null ? CollectionsKt.<MediaItem>emptyList() : items);
+                int pos = operations.findPlaceholderIndex(id, items == null ? CollectionsKt.<MediaItem>emptyList() : items);
                 if (pos < 0) {
                     return null;
                 }

@@ -1,15 +1,23 @@
 package com.ralsadex.gallery.fensabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -27,24 +35,41 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-/** The smart-shot screen as the viewer opens it: the group's previews, best first, and a thumbnail pages to its shot. */
+/** The smart-shot screen as the viewer opens it, over a group of the media store's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class FensaBexActivityTest {
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void theGroupShowsBestFirstAndAThumbnailPagesToItsShot() throws Exception {
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2160);
+    }
+
+    /**
+     * Puts the pictures into the media store and makes them smart-shot group 11, then opens the screen on the
+     * last one as the viewer's smart-shot button does. The camera writes the group's flags in metadata that no
+     * loader of the app reads, so the test sets them, once DataManager has settled: a reload that an earlier
+     * insert started makes new items without them, so they are set again until the group holds them all.
+     */
+    private static ActivityController<FensaBexActivity> open(List<String> names, Consumer<MediaItem> flags) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         TestMediaStore.install();
-        List<String> names = Arrays.asList("SHOT_1", "SHOT_BEST", "SHOT_2");
         long now = System.currentTimeMillis();
         for (int i = 0; i < names.size(); i++) {
             TestMediaStore.addImage(app, "Camera", names.get(i) + ".jpg", Color.rgb(30, 90 * i, 150), now - i * 60_000L);
@@ -53,46 +78,98 @@ public class FensaBexActivityTest {
         DataManager dataManager = DataManager.getInstance();
         dataManager.initData();
         dataManager.refreshData();
-        for (int i = 0; i < 200 && !TestMediaStore.titles(dataManager.getMomentsItems()).containsAll(names); i++) {
-            idle();
-        }
-        // The camera writes these flags in metadata that no loader of the app reads, so the test sets them.
         MediaItem shown = null;
-        for (MediaItem item : dataManager.getMomentsItems()) {
-            if (names.contains(item.getTitle())) {
-                item.setFensaBex(true);
-                item.setFensaBexId(11);
-                item.setBestFensaBex(item.getTitle().equals("SHOT_BEST"));
-                shown = item.getTitle().equals("SHOT_2") ? item : shown;
+        for (int round = 0; round < 20 && dataManager.getFensaBexGroup(11).size() < names.size(); round++) {
+            waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning()
+                    && TestMediaStore.titles(dataManager.getMomentsItems()).containsAll(names));
+            for (MediaItem item : dataManager.getMomentsItems()) {
+                if (names.contains(item.getTitle())) {
+                    item.setFensaBex(true);
+                    item.setFensaBexId(11);
+                    flags.accept(item);
+                    shown = item.getTitle().equals(names.get(names.size() - 1)) ? item : shown;
+                }
             }
+            dataManager.reinitAlbumData();
+            waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning());
         }
-        dataManager.reinitAlbumData();
-        for (int i = 0; i < 200 && dataManager.getFensaBexGroup(11).size() < 3; i++) {
-            idle();
-        }
+        assertEquals(names.size(), dataManager.getFensaBexGroup(11).size());
 
-        // the viewer's smart-shot button, on the third shot
         AppCompatActivity viewer = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FensaBexActivity.launch(viewer, shown);
-        Intent open = shadowOf(viewer).getNextStartedActivity();
-        ActivityController<FensaBexActivity> screen = Robolectric.buildActivity(FensaBexActivity.class, open).setup();
+        ActivityController<FensaBexActivity> screen = Robolectric.buildActivity(FensaBexActivity.class,
+                shadowOf(viewer).getNextStartedActivity()).setup();
+        View root = screen.get().getWindow().getDecorView();
+        layout(root);
+        waitFor(() -> ((RecyclerView) root.findViewById(R.id.mediaList)).findViewHolderForAdapterPosition(0) != null);
+        return screen;
+    }
+
+    @Test
+    public void theGroupShowsBestFirstAndAThumbnailPagesToItsShot() throws Exception {
+        List<String> names = Arrays.asList("SHOT_1", "SHOT_BEST", "SHOT_2");
+        ActivityController<FensaBexActivity> screen = open(names, item -> item.setBestFensaBex(item.getTitle().equals("SHOT_BEST")));
         try {
             FensaBexActivity activity = screen.get();
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 2160);
-            idle();
-
             assertEquals(Arrays.asList("SHOT_BEST", "SHOT_1", "SHOT_2"), TestMediaStore.titles(activity.getViewModel().getFensaBexItems()));
-            CusViewPager previews = root.findViewById(R.id.viewpager);
+            CusViewPager previews = activity.findViewById(R.id.viewpager);
             assertEquals(3, previews.getAdapter().getCount());
-            RecyclerView thumbnails = root.findViewById(R.id.mediaList);
+            RecyclerView thumbnails = activity.findViewById(R.id.mediaList);
             assertEquals(3, thumbnails.getAdapter().getItemCount());
+            layout(activity.getWindow().getDecorView());
             thumbnails.findViewHolderForAdapterPosition(1).itemView.performClick();
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, previews.getCurrentItem());
         } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The smart-shot service behind "/FensaBex/ExportOp": the style placeholder gets its picture, and the star sets the best shot. */
+    @Test
+    public void theStylePlaceholderGetsItsPictureAndTheStarSetsTheBestShot() throws Exception {
+        List<String> files = new ArrayList<>();
+        BroadcastReceiver styled = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                files.add(intent.getStringExtra("file"));
+            }
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(ApplicationProvider.getApplicationContext());
+        broadcasts.registerReceiver(styled, new IntentFilter("ac_update_style_place_holder"));
+        // the first best shot still waits for its style picture
+        ActivityController<FensaBexActivity> screen = open(Arrays.asList("STYLE_BEST", "STYLE_1"), item -> {
+            boolean best = item.getTitle().equals("STYLE_BEST");
+            item.setBestFensaBex(best);
+            item.setInitBestFensaBex(best);
+            item.setNeedStylePic(best);
+        });
+        try {
+            FensaBexActivity activity = screen.get();
+            List<MediaItem> items = activity.getViewModel().getFensaBexItems();
+            assertTrue(items.get(1).isPlaceHolder());
+            waitFor(() -> !files.isEmpty());
+            assertNotNull(BitmapFactory.decodeFile(files.get(0)));
+            assertTrue(new File(files.get(0)).getName().startsWith("STYLE_BEST"));
+            // a style picture that arrives once the grid shows goes to the placeholder's thumbnail (the service's
+            // own may come before the grid is bound, on this fast a run)
+            RecyclerView thumbnails = activity.findViewById(R.id.mediaList);
+            layout(activity.getWindow().getDecorView());
+            View placeholder = ((app.fensabex.FensaBexPreviewAdapter.PreviewViewHolder) thumbnails.findViewHolderForAdapterPosition(1)).getThumbnail();
+            broadcasts.sendBroadcastSync(new Intent("ac_update_style_place_holder").putExtra("file", files.get(0)));
+            assertTrue(String.valueOf(placeholder.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).contains(files.get(0)));
+
+            layout(activity.getWindow().getDecorView());
+            thumbnails.findViewHolderForAdapterPosition(2).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View star = activity.findViewById(R.id.btnSetBest);
+            star.performClick();
+            assertEquals("STYLE_1", items.get(2).getTitle());
+            assertTrue(items.get(2).isBestFensaBex());
+            assertFalse(items.get(0).isBestFensaBex());
+            assertFalse(star.isClickable());
+        } finally {
+            broadcasts.unregisterReceiver(styled);
             screen.pause().stop().destroy();
         }
     }
