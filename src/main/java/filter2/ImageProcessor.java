@@ -13,7 +13,7 @@ public class ImageProcessor {
 
 
   public synchronized Bitmap blend(Bitmap current, Bitmap after, int[] pixels) {
-    return null;
+    return inpaint.Inpainter.inpaint(current, after, pixels);
   }
 
 

@@ -26,6 +26,8 @@ import app.image.BitmapManager;
 import app.media.files.MediaPathUtils;
 import app.resources2.IdRes2;
 
+import com.ralsadex.gallery.photoeditor.ui.view.CustomSeekBar;
+
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.start.TestStorageDocuments;
 
@@ -244,5 +246,62 @@ public class PhotoEditorActivityTest {
         assertEquals(Color.red(shown), Color.red(p), 4);
         assertEquals(Color.green(shown), Color.green(p), 4);
         assertEquals(Color.blue(shown), Color.blue(p), 4);
+    }
+
+    @Test
+    public void styleFilterIsConfirmedIntoThePicture() throws Exception {
+        PhotoEditorActivity a = open();
+        int original = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
+        View fx = tool(a, IdRes2.fxButton);
+        ((ViewGroup) fx.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container)).getChildAt(1).performClick();
+        await(() -> false);
+        prove(fx);
+        // The lookup table draws through OpenGL (its stand-in draws the picture as it is): the
+        // confirmed step holds the picture whole and is queued for the save.
+        Bitmap b = BitmapManager.getInstance().getBitmap();
+        assertTrue(!b.isRecycled() && b.getWidth() == 64);
+        assertEquals(original, b.getPixel(10, 10));
+        assertTrue(BitmapManager.getInstance().getSaveImageManager().isBusy());
+    }
+
+    @Test
+    public void objectEraserFillsTheStrokeFromAround() throws Exception {
+        // A 600 x 450 blue-grey picture with a black spot in its middle.
+        Bitmap picture = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(120, 160, 200));
+        for (int y = 215; y < 235; y++) {
+            for (int x = 290; x < 310; x++) {
+                picture.setPixel(x, y, Color.BLACK);
+            }
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+                new File(new File(MediaPathUtils.getDcimPath(), "Camera"), "edit.jpg"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        PhotoEditorActivity a = open();
+        View advanced = tool(a, IdRes2.advancedFeatureButton);
+        ((ViewGroup) advanced.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container)).getChildAt(1).performClick();
+        await(() -> false);
+        frame(a);
+        // The smallest pen, then a short stroke over the spot.
+        ((CustomSeekBar) advanced.findViewById(IdRes2.seek_bar)).setCurrentProgress(20);
+        View canvas = ((ViewGroup) advanced.findViewById(IdRes2.imageshow_container)).getChildAt(0);
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 20, y, 0));
+        for (int i = -10; i <= 20; i += 10) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 + i, MotionEvent.ACTION_MOVE, x + i, y, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 20, y, 0));
+        await(() -> false);
+        // Erase, then keep the result and leave the tool.
+        prove(advanced);
+        await(() -> false);
+        prove(advanced);
+        prove(advanced);
+        Bitmap b = BitmapManager.getInstance().getBitmap();
+        int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        assertEquals(120, Color.red(p), 8);
+        assertEquals(200, Color.blue(p), 8);
     }
 }
