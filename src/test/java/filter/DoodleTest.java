@@ -66,6 +66,22 @@ public class DoodleTest {
         assertFalse(rect.contains(25, 19));
     }
 
+    /** The object eraser refuses a stroke that spans the picture (the area-too-large message) and keeps its picture. */
+    @Test
+    public void eraserRefusesAStrokeAcrossThePicture() {
+        HandwriteShape stroke = new HandwriteShape(null);
+        stroke.onTouchMove(0, 50, 0, 50, 50, 50);
+        stroke.onTouchMove(0, 50, 50, 50, 95, 50);
+        PaintRepresentation rep = new PaintRepresentation("e", "e")
+                .addStrokeGroup(Arrays.<DoodleItem>asList(stroke))
+                .addSize(new Size(100, 100));
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        assertEquals(null, rep.applyLastOperation(picture));
+        assertEquals(404, rep.getStatus()[0]);
+        assertEquals(Color.WHITE, picture.getPixel(50, 50));
+    }
+
     /** A (thin, anti-aliased) line of the colour over white: its own channels full, the others lower. */
     private static boolean isTinted(int pixel, int color) {
         int[] p = {Color.red(pixel), Color.green(pixel), Color.blue(pixel)};
