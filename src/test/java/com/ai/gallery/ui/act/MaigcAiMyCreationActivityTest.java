@@ -1,20 +1,14 @@
 package com.ai.gallery.ui.act;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ai.gallery.model.LoginData;
-import com.blankj.utilcode.util.SPStaticUtils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -26,21 +20,25 @@ import app.res2.ViewIds;
 
 import static org.junit.Assert.assertEquals;
 
+/** My creations, from Me (the fourth tab's menu): the user's creations, and deleting the selected one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MaigcAiMyCreationActivityTest {
 
     @Test
     public void listsTheCreationsAndDeletesTheSelectedOne() throws Exception {
-        TestServer.start();
+        try (FourthTab tab = new FourthTab()) {
+            listsAndDeletes(tab);
+        }
+    }
+
+    private static void listsAndDeletes(FourthTab tab) throws Exception {
+        // the user the tab logged in has two creations
         SyviTecRepository repository = new SyviTecRepository();
-        TaskResult<LoginData> login = TestServer.run((s, c) -> repository.login(c));
-        SPStaticUtils.put("token", ((TaskResult.Success<LoginData>) login).getData().getToken());
         TestServer.run((s, c) -> repository.receive(5, c));
         TestServer.run((s, c) -> repository.submitAvatar("", 1, 0, c));
         TestServer.run((s, c) -> repository.submitAvatar("", 4, 0, c));
 
-        MaigcAiMyCreationActivity activity = Robolectric.buildActivity(MaigcAiMyCreationActivity.class).setup().get();
+        MaigcAiMyCreationActivity activity = tab.tap(ViewIds.mTxtMyCreation, MaigcAiMyCreationActivity.class);
         RecyclerView list = activity.findViewById(ViewIds.mRecyclerView);
         TestServer.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());

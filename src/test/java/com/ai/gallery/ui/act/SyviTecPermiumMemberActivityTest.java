@@ -1,23 +1,16 @@
 package com.ai.gallery.ui.act;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ai.gallery.model.LoginData;
-import com.blankj.utilcode.util.SPStaticUtils;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import aiserver.TestServer;
-import app.api.SyviTecRepository;
-import app.api.TaskResult;
 import app.res2.BillingManager;
 import app.res2.ViewIds;
 import i0.PaymentState;
@@ -26,20 +19,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-/** Premium: the server's products with their prices; the store answers unpaid, a member sees no offer. */
+/** Premium, from Me (the fourth tab's menu): the server's products with their prices; the store answers unpaid, a member sees no offer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SyviTecPermiumMemberActivityTest {
+    private FourthTab tab;
     private SyviTecPermiumMemberActivity activity;
 
     @Before
     public void open() throws Exception {
-        TestServer.start();
-        SyviTecRepository repository = new SyviTecRepository();
-        TaskResult<LoginData> login = TestServer.run((s, c) -> repository.login(c));
-        SPStaticUtils.put("token", ((TaskResult.Success<LoginData>) login).getData().getToken());
         BillingManager.getInstance().getPaymentState().setValue(new PaymentState());
-        activity = Robolectric.buildActivity(SyviTecPermiumMemberActivity.class).setup().get();
+        tab = new FourthTab();
+        activity = tab.tap(ViewIds.mImgVipBanner, SyviTecPermiumMemberActivity.class);
+    }
+
+    @After
+    public void close() {
+        tab.close();
     }
 
     private TextView text(int id) {
