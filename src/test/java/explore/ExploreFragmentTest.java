@@ -2,6 +2,7 @@ package explore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,11 +37,13 @@ import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.faceclassify.FaceClassifier;
 import com.ralsadex.gallery.explore.locationalbum.LocationAlbumActivity;
+import com.ralsadex.gallery.explore.moreAlbum.categoryAlbum.CategoryAlbumActivity;
 import com.ralsadex.gallery.explore.moreAlbum.peopleAlbum.PeopleAlbumActivity;
 import com.ralsadex.gallery.explore.moreAlbum.peopleAlbum.details.PeopleAlbumDetailsActivity;
 import com.ralsadex.gallery.smartalbums.search.SearchActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.utils.PermissionUtils;
+import com.ralsadex.scenerecognize.SceneRecognizeProvider;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
@@ -56,8 +59,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ui2.DummyProxyFragment;
 
@@ -129,6 +135,46 @@ public class ExploreFragmentTest {
         assertFalse(screen.isFinishing());
         RecyclerView list = screen.findViewById(R.id.explore_people_set_recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** Pictures that scene detection finds mostly sky make the Landscape category, whose screen shows them. */
+    @Test
+    public void scenePicturesShowInTheirCategoryScreen() throws Exception {
+        ExploreFragment explore = openExploreTab(Color.rgb(60, 170, 70), null);
+        // What ExploreDataDetectWork does last, in the background: scene detection over the camera pictures.
+        HashMap<Integer, String> pictures = new HashMap<>();
+        for (MediaItem item : DataManager.getInstance().getPhotoFolderItems()) {
+            pictures.put(item.getId(), item.getFilePath());
+        }
+        SceneRecognizeProvider provider = Robolectric.setupContentProvider(SceneRecognizeProvider.class, "com.ralsadex.scenerecognize.beta");
+        CountDownLatch detected = new CountDownLatch(1);
+        provider.startDetection(pictures, null, new SceneRecognizeProvider.DetectListener() {
+            @Override
+            public void onComplete() {
+                SmartDataManager.getInstance().refreshSceneData();
+                detected.countDown();
+            }
+
+            @Override
+            public void onProgress() {
+            }
+        });
+        assertTrue(detected.await(20, TimeUnit.SECONDS));
+        RecyclerView categories = explore.getView().findViewById(R.id.explore_scene_categories_recyclerView);
+        for (int i = 0; i < 50 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
+            idle();
+        }
+
+        explore.getView().findViewById(R.id.explore_relativeLayout_scene_category_title).performClick();
+        Intent next = shadowOf(explore.getActivity()).getNextStartedActivity();
+        assertEquals(CategoryAlbumActivity.class.getName(), next.getComponent().getClassName());
+        CategoryAlbumActivity screen = Robolectric.buildActivity(CategoryAlbumActivity.class, next).setup().get();
+        idle();
+        RecyclerView list = screen.findViewById(R.id.explore_categories_set_recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View landscape = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(screen.getString(R.string.smart_albums_label_landscape), ((TextView) landscape.findViewById(R.id.album_item_name)).getText().toString());
+        assertEquals(3, SmartDataManager.getInstance().getSmartAlbumList().get(0).getMediaItemList().size());
     }
 
     /** The tab over three pictures of one face, once the face work has grouped them into a person. */
