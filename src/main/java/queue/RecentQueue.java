@@ -12,6 +12,11 @@ public class RecentQueue<E> extends LinkedList<E> {
         this.maxSize = maxSize;
     }
 
+    /** Unbounded: the queue as Gson rebuilds a saved one (SearchHistoryStore). */
+    public RecentQueue() {
+        this(Integer.MAX_VALUE);
+    }
+
     @Override
     public boolean add(E e) {
         super.add(e);

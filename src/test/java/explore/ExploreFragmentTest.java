@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
@@ -16,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,21 +32,30 @@ import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.maps.MapHelper;
+import app.memory.db.FaceClassifyDatabase;
 import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
 import app.mediastore.SmartDataManager;
+import app.labeled.LabeledDetailPresenter;
+import app.moments6.MomentItemSource;
 
 import album.CyveNix;
 
+import com.ralsadex.gallery.action.sceneaction.SceneActionActivity;
 import com.ralsadex.gallery.app.GalleryActivity;
+import com.ralsadex.gallery.data.database.PictureLabelDatabase;
+import com.ralsadex.gallery.data.item.MediaEntity;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.faceclassify.FaceClassifier;
+import com.ralsadex.gallery.explore.LabeledPhotoDetails.LabeledDetailsActivity;
+import com.ralsadex.gallery.explore.categoryMoment.CategoryMomentActivity;
 import com.ralsadex.gallery.explore.locationalbum.LocationAlbumActivity;
 import com.ralsadex.gallery.explore.moreAlbum.categoryAlbum.CategoryAlbumActivity;
 import com.ralsadex.gallery.explore.moreAlbum.peopleAlbum.PeopleAlbumActivity;
 import com.ralsadex.gallery.explore.moreAlbum.peopleAlbum.details.PeopleAlbumDetailsActivity;
 import com.ralsadex.gallery.smartalbums.search.SearchActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.utils.MyFileProvider;
 import com.ralsadex.gallery.utils.PermissionUtils;
 import com.ralsadex.scenerecognize.SceneRecognizeProvider;
 import com.tclhz.gallery.R;
@@ -53,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -79,11 +94,7 @@ public class ExploreFragmentTest {
         Intent intent = shadowOf(explore.getActivity()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        ListView results = search.findViewById(R.id.activity_search_list_search);
-        for (int i = 0; i < 20 && results.getVisibility() != View.VISIBLE; i++) {
-            idle();
-            ((EditText) search.findViewById(R.id.activity_search_editText_search)).setText("pers");
-        }
+        ListView results = type(search, "pers");
         assertEquals(1, results.getAdapter().getCount());
 
         shadowOf(results).performItemClick(0);
@@ -117,24 +128,6 @@ public class ExploreFragmentTest {
         album.Album place = DataManager.getInstance().getLocationClusters().get(0);
         assertEquals("Paris", place.getName());
         assertEquals(3, place.getItems().size());
-    }
-
-    /** The same face in three pictures becomes one person in the section, and the title opens the people screen. */
-    @Test
-    public void facesInThePicturesShowAsAPersonThatOpensThePeopleScreen() throws Exception {
-        ExploreFragment explore = openExploreTabWithAPerson();
-        RecyclerView people = explore.getView().findViewById(R.id.explore_people_recyclerView);
-        assertEquals(View.VISIBLE, people.getVisibility());
-        assertEquals(SmartDataManager.getInstance().getCyveNixList().size(), people.getAdapter().getItemCount());
-
-        explore.getView().findViewById(R.id.explore_relativeLayout_people_category_title).performClick();
-        Intent next = shadowOf(explore.getActivity()).getNextStartedActivity();
-        assertEquals(PeopleAlbumActivity.class.getName(), next.getComponent().getClassName());
-        PeopleAlbumActivity screen = Robolectric.buildActivity(PeopleAlbumActivity.class, next).setup().get();
-        idle();
-        assertFalse(screen.isFinishing());
-        RecyclerView list = screen.findViewById(R.id.explore_people_set_recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** Pictures that scene detection finds mostly sky make the Landscape category, whose screen shows them. */
@@ -175,6 +168,127 @@ public class ExploreFragmentTest {
         View landscape = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(screen.getString(R.string.smart_albums_label_landscape), ((TextView) landscape.findViewById(R.id.album_item_name)).getText().toString());
         assertEquals(3, SmartDataManager.getInstance().getSmartAlbumList().get(0).getMediaItemList().size());
+    }
+
+    /**
+     * The same face in three pictures becomes one person in the section, whose title opens the people screen;
+     * the person's pictures open from there, and the name above them renames the person, kept in the face store.
+     */
+    @Test
+    public void facesInThePicturesShowAsAPersonWhosePicturesOpenAndWhoseNameRenamesThem() throws Exception {
+        ExploreFragment explore = openExploreTabWithAPerson();
+        RecyclerView section = explore.getView().findViewById(R.id.explore_people_recyclerView);
+        assertEquals(View.VISIBLE, section.getVisibility());
+        assertEquals(SmartDataManager.getInstance().getCyveNixList().size(), section.getAdapter().getItemCount());
+        explore.getView().findViewById(R.id.explore_relativeLayout_people_category_title).performClick();
+        PeopleAlbumActivity people = Robolectric.buildActivity(PeopleAlbumActivity.class,
+                shadowOf(explore.getActivity()).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView list = people.findViewById(R.id.explore_people_set_recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.people_item_image).performClick();
+        Intent next = shadowOf(people).getNextStartedActivity();
+        assertEquals(PeopleAlbumDetailsActivity.class.getName(), next.getComponent().getClassName());
+        int person = next.getIntExtra("album_set_detail_id_key", 0);
+        PeopleAlbumDetailsActivity details = Robolectric.buildActivity(PeopleAlbumDetailsActivity.class, next).setup().get();
+        for (int i = 0; i < 20 && details.findViewById(R.id.face_item_count) == null; i++) {
+            idle();
+        }
+        assertEquals("3", ((TextView) details.findViewById(R.id.face_item_count)).getText().toString());
+
+        details.findViewById(R.id.face_item_name).performClick();
+        Intent rename = shadowOf(details).getNextStartedActivity();
+        assertEquals(SceneActionActivity.class.getName(), rename.getComponent().getClassName());
+        Robolectric.buildActivity(SceneActionActivity.class, rename).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_input_album_name)).setText("Anna");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Anna", SmartDataManager.getInstance().getCyveNix(person).getName());
+        for (int i = 0; i < 50 && !"Anna".equals(storedName(person)); i++) {
+            idle();
+        }
+        assertEquals("Anna", storedName(person));
+    }
+
+    /** The name the face store keeps for the person's faces. */
+    private static String storedName(int person) {
+        try (Cursor faces = FaceClassifyDatabase.getInstance().queryAll()) {
+            String name = null;
+            while (faces.moveToNext()) {
+                if (faces.getInt(faces.getColumnIndexOrThrow("classify_id")) == person) {
+                    name = faces.getString(faces.getColumnIndexOrThrow("face_name"));
+                }
+            }
+            return name;
+        }
+    }
+
+    /** Pictures that the labeller finds to be sky are found by searching the label, which opens them. */
+    @Test
+    public void searchFindsPicturesByTheirLabel() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), null);
+        // What ExploreDataDetectWork does second, in the background: new pictures into the label store, each labelled.
+        Robolectric.buildContentProvider(MyFileProvider.class).create(app.getPackageManager()
+                .resolveContentProvider("com.tclhz.gallery.fileProvider", PackageManager.GET_META_DATA));
+        for (MediaItem item : DataManager.getInstance().getPhotoFolderItems()) {
+            MediaEntity picture = new MediaEntity();
+            picture.id = item.getId();
+            picture.name = item.getFilePath();
+            PictureLabelDatabase.getInstance(app).pictureDao().insertAll(Collections.singletonList(picture));
+            LabelDetector.instance.detectLabels(app, picture);
+        }
+        idle();
+        explore.getView().findViewById(R.id.explore_linearLayout_search).performClick();
+        Intent open = shadowOf(explore.getActivity()).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        ListView results = type(search, "SKY");
+        assertEquals(1, results.getAdapter().getCount());
+
+        shadowOf(results).performItemClick(0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(LabeledDetailsActivity.class.getName(), next.getComponent().getClassName());
+        LabeledDetailsActivity pictures = Robolectric.buildActivity(LabeledDetailsActivity.class, next).setup().get();
+        idle();
+        Fragment grid = pictures.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(3, ((LabeledDetailPresenter) ReflectionHelpers.getField(grid, "presenter")).getLabeledMediaItems().size());
+        // The search is kept: the next search screen offers it again.
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        assertEquals("Sky", ((TextView) ((ViewGroup) again.findViewById(R.id.search_history_tag_view)).getChildAt(0)).getText().toString());
+    }
+
+    /** Pictures taken at one place are found by searching the place's name, which opens them. */
+    @Test
+    @Config(shadows = ParisGeocoder.class)
+    public void searchFindsPicturesByTheirPlace() throws Exception {
+        ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376});
+        for (int i = 0; i < 50 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
+            idle();
+        }
+        explore.getView().findViewById(R.id.explore_linearLayout_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(explore.getActivity()).getNextStartedActivity()).setup().get();
+        ListView results = type(search, "pari");
+        assertEquals(1, results.getAdapter().getCount());
+
+        shadowOf(results).performItemClick(0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(CategoryMomentActivity.class.getName(), next.getComponent().getClassName());
+        CategoryMomentActivity pictures = Robolectric.buildActivity(CategoryMomentActivity.class, next).setup().get();
+        idle();
+        Fragment grid = pictures.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(3, ((MomentItemSource) ReflectionHelpers.getField(grid, "dataSource")).getItems().size());
+    }
+
+    /** Types the query into the search screen once its names are loaded; the list of what matches. */
+    private static ListView type(SearchActivity search, String query) throws InterruptedException {
+        ListView results = search.findViewById(R.id.activity_search_list_search);
+        for (int i = 0; i < 20 && results.getVisibility() != View.VISIBLE; i++) {
+            idle();
+            ((EditText) search.findViewById(R.id.activity_search_editText_search)).setText(query);
+        }
+        return results;
     }
 
     /** The tab over three pictures of one face, once the face work has grouped them into a person. */

@@ -32,6 +32,8 @@ public class LoadSearchMapTaskTest {
     public void searchNamesAreTheAlbumsAndEachKnownLabelOnce() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PictureLabelDatabase db = PictureLabelDatabase.getInstance(activity);
+        // the label store outlives a test in this JVM: labels that other tests found would be offered too
+        db.clearAllTables();
         for (int id = 1; id <= 3; id++) {
             MediaEntity picture = new MediaEntity();
             picture.id = id;
