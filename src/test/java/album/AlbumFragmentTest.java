@@ -43,18 +43,13 @@ public class AlbumFragmentTest extends AlbumsTab {
     @Test
     public void listsTheFoldersAndMovesASelectedOneIntoOthers() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        TestMediaStore.install();
-        long now = System.currentTimeMillis();
-        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
-        TestMediaStore.addImage(app, "Camera", "b.jpg", Color.BLUE, now - 1000);
-        TestMediaStore.addImage(app, "Beach", "c.jpg", Color.GREEN, now - 2000);
-        GalleryActivity activity = openAlbumsTab(app);
+        GalleryActivity activity = openAlbumsTabOverThreePhotos(app);
         AlbumFragment albums = albums(activity);
         Map<String, View> tiles = tiles(albums.getView());
         assertEquals(Arrays.asList("Camera", "Beach"), new ArrayList<>(tiles.keySet()));
         assertEquals("2", count(tiles.get("Camera")));
 
-        // a long press selects Trips, and the tip about Others shows
+        // a long press selects Beach, and the tip about Others shows
         tiles.get("Beach").findViewById(R.id.album_item_cover).performLongClick();
         assertTrue(albums.isAlbumEditMode());
         ShadowDialog.getLatestDialog().findViewById(R.id.album_others_tip_dialog_action_got_it).performClick();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
 import com.ralsadex.gallery.app.GalleryActivity;
+import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.utils.PermissionUtils;
 import com.tclhz.gallery.R;
 
@@ -46,6 +48,16 @@ public abstract class AlbumsTab {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Three photos, two in Camera and one in Beach, newest first; then the albums tab over them. */
+    public static GalleryActivity openAlbumsTabOverThreePhotos(Application app) throws Exception {
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
+        TestMediaStore.addImage(app, "Camera", "b.jpg", Color.BLUE, now - 1000);
+        TestMediaStore.addImage(app, "Beach", "c.jpg", Color.GREEN, now - 2000);
+        return openAlbumsTab(app);
     }
 
     /** The main screen over the media store, as the start opens it with the permissions granted; then a tap on the albums tab. */

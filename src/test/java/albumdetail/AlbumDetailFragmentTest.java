@@ -1,14 +1,13 @@
 package albumdetail;
 
 import static album.AlbumsTab.follow;
-import static album.AlbumsTab.openAlbumsTab;
+import static album.AlbumsTab.openAlbumsTabOverThreePhotos;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -33,12 +32,7 @@ public class AlbumDetailFragmentTest extends AlbumsTab {
     @Test
     public void anAlbumShowsItsOwnItemsAndOneOpensInTheViewer() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        TestMediaStore.install();
-        long now = System.currentTimeMillis();
-        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
-        TestMediaStore.addImage(app, "Camera", "b.jpg", Color.BLUE, now - 1000);
-        TestMediaStore.addImage(app, "Beach", "c.jpg", Color.GREEN, now - 2000);
-        GalleryActivity activity = openAlbumsTab(app);
+        GalleryActivity activity = openAlbumsTabOverThreePhotos(app);
         AlbumsTab.tiles(AlbumsTab.albums(activity).getView()).get("Camera")
                 .findViewById(R.id.album_item_cover).performClick();
         Activity detail = follow(shadowOf(activity).getNextStartedActivity());

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkManager;
@@ -36,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import album.AlbumFragment;
+import album.AlbumsTab;
 import app.mediastore.DataManager;
 import explore.ExploreFragment;
 import gallery.aimagic.AiMagicFragment;
@@ -105,6 +108,11 @@ public class GalleryActivityTest {
         assertTrue(page(3).getRealFragment() instanceof AiMagicFragment);
         assertTrue(page(0).getRealFragment().isAdded());
         assertTrue(activity.isOnFirstTab());
+        // the pages lie under the bar, which slides away as they scroll: the moments list's padding clears it
+        View bar = activity.findViewById(R.id.appbar);
+        RecyclerView grid = AlbumsTab.find(page(0).getRealFragment().getView(), RecyclerView.class);
+        assertEquals(bar.getBottom() + activity.getResources().getDimensionPixelSize(R.dimen.smart_tab_bottom_line_margin_top),
+                pager.getTop() + grid.getPaddingTop());
 
         // a tap on the albums tab turns the page, and the albums menu opens the settings
         strip.getChildAt(1).performClick();
