@@ -167,12 +167,12 @@ public class DalteVelBottomAdapter extends RecyclerView.Adapter<DalteVelBottomAd
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false so RecyclerView adds the view itself. The width is then forced to
-        // the full screen width.
+        // the strip's item width, the step by which the activity counts the strip's offset.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(com.tclhz.gallery.R.layout.quick_browse_bottom_item_view, parent, false);
         // This cast holds because inflating against the parent gives the RecyclerView's own
         // LayoutParams.
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) inflate.getLayoutParams();
-        lp.width = ScreenUtils.getScreenWidth();
+        lp.width = ScreenUtils.getItemWidth();
         inflate.setLayoutParams(lp);
         return new ItemViewHolder(inflate);
     }

@@ -1,0 +1,117 @@
+package com.ralsadex.gallery.daltevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.mediastore.DataManager;
+
+import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.utils.PermissionUtils;
+import com.tclhz.gallery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The full-screen browser over the moments, started by its own launcher (nothing in the app starts it):
+ * both lists open on the given picture, and a tap on the thumbnail strip brings the main list to that picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DalteVelActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The item whose centre is nearest the list's centre: the one in view. */
+    private static int shown(RecyclerView list) {
+        int best = RecyclerView.NO_POSITION;
+        float distance = Float.MAX_VALUE;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            float d = Math.abs(child.getLeft() + child.getWidth() / 2f - list.getWidth() / 2f);
+            if (d < distance) {
+                distance = d;
+                best = list.getChildAdapterPosition(child);
+            }
+        }
+        return best;
+    }
+
+    @Test
+    public void bothListsOpenOnThePictureAndTheStripLeadsTheMainList() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        List<String> names = Arrays.asList("QB_0", "QB_1", "QB_2");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < names.size(); i++) {
+            TestMediaStore.addImage(app, "Camera", names.get(i) + ".jpg", Color.rgb(200, 60 * i, 40), now - i * 60_000L);
+        }
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
+        DataManager dataManager = DataManager.getInstance();
+        dataManager.initData();
+        dataManager.refreshData();
+        waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning()
+                && TestMediaStore.titles(dataManager.getMomentsItems()).equals(names));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the moments (album -1), opened on the first picture
+        Intent moments = new Intent().putExtra("album_id", -1L);
+        DalteVelActivity.gotoDalteVelActivity(host, moments, dataManager.getMomentsItems().get(0).getId(), 257, false,
+                ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, false);
+        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<DalteVelActivity> screen = Robolectric.buildActivity(DalteVelActivity.class, open).setup();
+        try {
+            View root = screen.get().getWindow().getDecorView();
+            RecyclerView main = root.findViewById(R.id.recyclerView);
+            RecyclerView strip = root.findViewById(R.id.quick_browse_rv);
+            waitFor(() -> strip.getAdapter() != null && main.getAdapter() != null
+                    && strip.findViewHolderForAdapterPosition(2) != null && shown(main) == 0);
+            assertEquals(3, main.getAdapter().getItemCount());
+            assertEquals(3, strip.getAdapter().getItemCount());
+            assertEquals(0, shown(strip));
+
+            tap(strip.findViewHolderForAdapterPosition(2).itemView);
+            waitFor(() -> shown(strip) == 2 && shown(main) == 2);
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+}
