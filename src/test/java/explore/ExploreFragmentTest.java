@@ -107,7 +107,7 @@ public class ExploreFragmentTest {
 
     /** Pictures taken at one place (EXIF) make the Places category, which opens the places screen with that place. */
     @Test
-    @Config(shadows = ParisGeocoder.class)
+    @Config(shadows = CityGeocoder.class)
     public void picturesWithAPlaceShowThePlacesCategoryThatOpensThePlaces() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376});
@@ -133,7 +133,7 @@ public class ExploreFragmentTest {
     /** Pictures that scene detection finds mostly sky make the Landscape category, whose screen shows them. */
     @Test
     public void scenePicturesShowInTheirCategoryScreen() throws Exception {
-        ExploreFragment explore = openExploreTab(Color.rgb(60, 170, 70), null);
+        ExploreFragment explore = openExploreTab(Color.rgb(60, 170, 70));
         // What ExploreDataDetectWork does last, in the background: scene detection over the camera pictures.
         HashMap<Integer, String> pictures = new HashMap<>();
         for (MediaItem item : DataManager.getInstance().getPhotoFolderItems()) {
@@ -168,6 +168,23 @@ public class ExploreFragmentTest {
         View landscape = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(screen.getString(R.string.smart_albums_label_landscape), ((TextView) landscape.findViewById(R.id.album_item_name)).getText().toString());
         assertEquals(3, SmartDataManager.getInstance().getSmartAlbumList().get(0).getMediaItemList().size());
+    }
+
+    /** Pictures are grouped by the place they were taken at: two places make two places, a picture without one none. */
+    @Test
+    @Config(shadows = CityGeocoder.class)
+    public void picturesAreGroupedByTheirPlace() throws Exception {
+        openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376}, new double[]{41.9009, 12.4833}, null);
+        for (int i = 0; i < 50 && DataManager.getInstance().getLocationClusters().size() < 2; i++) {
+            idle();
+        }
+        List<album.Album> places = DataManager.getInstance().getLocationClusters();
+        assertEquals(2, places.size());
+        for (album.Album place : places) {
+            assertEquals(1, place.getItems().size());
+            assertTrue(place.getName().equals("Paris") || place.getName().equals("Rome"));
+        }
+        assertFalse(places.get(0).getName().equals(places.get(1).getName()));
     }
 
     /**
@@ -228,7 +245,7 @@ public class ExploreFragmentTest {
     @Test
     public void searchFindsPicturesByTheirLabel() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), null);
+        ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200));
         // What ExploreDataDetectWork does second, in the background: new pictures into the label store, each labelled.
         Robolectric.buildContentProvider(MyFileProvider.class).create(app.getPackageManager()
                 .resolveContentProvider("com.tclhz.gallery.fileProvider", PackageManager.GET_META_DATA));
@@ -260,7 +277,7 @@ public class ExploreFragmentTest {
 
     /** Pictures taken at one place are found by searching the place's name, which opens them. */
     @Test
-    @Config(shadows = ParisGeocoder.class)
+    @Config(shadows = CityGeocoder.class)
     public void searchFindsPicturesByTheirPlace() throws Exception {
         ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376});
         for (int i = 0; i < 50 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
@@ -293,7 +310,7 @@ public class ExploreFragmentTest {
 
     /** The tab over three pictures of one face, once the face work has grouped them into a person. */
     private static ExploreFragment openExploreTabWithAPerson() throws Exception {
-        ExploreFragment explore = openExploreTab(Color.rgb(210, 150, 120), null);
+        ExploreFragment explore = openExploreTab(Color.rgb(210, 150, 120));
         // What ExploreDataDetectWork does first, in the background, once the media are loaded.
         List<MediaItem> pictures = DataManager.getInstance().getPhotoFolderItems();
         new FaceClassifier(ApplicationProvider.getApplicationContext(), pictures).classify();
@@ -309,18 +326,19 @@ public class ExploreFragmentTest {
         throw new AssertionError("no person of " + pictures.size() + " pictures");
     }
 
-    /** The device's geocoder, which knows one place. */
+    /** The device's geocoder, which knows two places: Paris in the north, Rome in the south. */
     @Implements(Geocoder.class)
-    public static class ParisGeocoder {
+    public static class CityGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address paris = new Address(Locale.FRANCE);
-            paris.setAddressLine(0, "1 Rue de Rivoli, 75001 Paris, France");
-            paris.setLocality("Paris");
-            paris.setAdminArea("Ile-de-France");
-            paris.setCountryName("France");
-            paris.setCountryCode("FR");
-            return Collections.singletonList(paris);
+            boolean paris = latitude > 45;
+            Address city = new Address(paris ? Locale.FRANCE : Locale.ITALY);
+            city.setAddressLine(0, paris ? "1 Rue de Rivoli, 75001 Paris, France" : "Via del Corso 1, 00186 Roma, Italia");
+            city.setLocality(paris ? "Paris" : "Rome");
+            city.setAdminArea(paris ? "Ile-de-France" : "Lazio");
+            city.setCountryName(paris ? "France" : "Italy");
+            city.setCountryCode(paris ? "FR" : "IT");
+            return Collections.singletonList(city);
         }
     }
 
@@ -332,10 +350,10 @@ public class ExploreFragmentTest {
     }
 
     /**
-     * Three camera pictures, each a patch of the colour on a dark ground, taken at the latitude and longitude
-     * if given, then the main screen on its explore page.
+     * Three camera pictures, each a patch of the colour on a dark ground, picture i taken at the latitude and
+     * longitude places[i] (in turn; none where null), then the main screen on its explore page.
      */
-    private static ExploreFragment openExploreTab(int patch, double[] place) throws Exception {
+    private static ExploreFragment openExploreTab(int patch, double[]... places) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         TestMediaStore.install();
@@ -367,6 +385,7 @@ public class ExploreFragmentTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
+            double[] place = places.length == 0 ? null : places[i % places.length];
             if (place != null) {
                 ExifInterface exif = new ExifInterface(file.getAbsolutePath());
                 exif.setLatLong(place[0], place[1]);
