@@ -47,6 +47,7 @@ import com.ralsadex.gallery.data.database.PictureLabelDatabase;
 import com.ralsadex.gallery.data.item.MediaEntity;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.faceclassify.FaceClassifier;
+import com.ralsadex.gallery.faces.CyveNixActivity;
 import com.ralsadex.gallery.explore.LabeledPhotoDetails.LabeledDetailsActivity;
 import com.ralsadex.gallery.explore.categoryMoment.CategoryMomentActivity;
 import com.ralsadex.gallery.explore.locationalbum.LocationAlbumActivity;
@@ -110,7 +111,7 @@ public class ExploreFragmentTest {
     @Config(shadows = CityGeocoder.class)
     public void picturesWithAPlaceShowThePlacesCategoryThatOpensThePlaces() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376});
+        ExploreFragment explore = openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{48.8606, 2.3376});
         RecyclerView categories = explore.getView().findViewById(R.id.explore_scene_categories_recyclerView);
         for (int i = 0; i < 50 && (categories.getAdapter() == null || categories.findViewHolderForAdapterPosition(0) == null); i++) {
             idle();
@@ -133,7 +134,7 @@ public class ExploreFragmentTest {
     /** Pictures that scene detection finds mostly sky make the Landscape category, whose screen shows them. */
     @Test
     public void scenePicturesShowInTheirCategoryScreen() throws Exception {
-        ExploreFragment explore = openExploreTab(Color.rgb(60, 170, 70));
+        ExploreFragment explore = openExploreTab(new int[]{Color.rgb(60, 170, 70)});
         // What ExploreDataDetectWork does last, in the background: scene detection over the camera pictures.
         HashMap<Integer, String> pictures = new HashMap<>();
         for (MediaItem item : DataManager.getInstance().getPhotoFolderItems()) {
@@ -174,7 +175,7 @@ public class ExploreFragmentTest {
     @Test
     @Config(shadows = CityGeocoder.class)
     public void picturesAreGroupedByTheirPlace() throws Exception {
-        openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376}, new double[]{41.9009, 12.4833}, null);
+        openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{48.8606, 2.3376}, new double[]{41.9009, 12.4833}, null);
         for (int i = 0; i < 50 && DataManager.getInstance().getLocationClusters().size() < 2; i++) {
             idle();
         }
@@ -185,6 +186,45 @@ public class ExploreFragmentTest {
             assertTrue(place.getName().equals("Paris") || place.getName().equals("Rome"));
         }
         assertFalse(places.get(0).getName().equals(places.get(1).getName()));
+    }
+
+    /**
+     * The face albums screen (which nothing in the app opens) merges two selected people into one through the
+     * action screen, and hides a person.
+     */
+    @Test
+    public void twoPeopleMergedBecomeOneAndAPersonHiddenIsHidden() throws Exception {
+        int face = Color.rgb(230, 170, 110);
+        int other = Color.rgb(240, 110, 50);
+        openExploreTabWithPeople(2, face, face, other, other);
+        CyveNixActivity faces = Robolectric.buildActivity(CyveNixActivity.class).setup().get();
+        idle();
+        RecyclerView grid = faces.findViewById(R.id.fragment_album_recyclerview);
+        grid.getChildAt(0).findViewById(R.id.album_item_cover).performLongClick();
+        grid.getChildAt(1).findViewById(R.id.album_item_cover).performClick();
+        faces.findViewById(R.id.face_album_items_merge).performClick();
+        Intent merge = shadowOf(faces).getNextStartedActivity();
+        assertEquals(SceneActionActivity.class.getName(), merge.getComponent().getClassName());
+        Robolectric.buildActivity(SceneActionActivity.class, merge).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<CyveNix> people = SmartDataManager.getInstance().getCyveNixList();
+        for (int i = 0; i < 50 && people.size() != 1; i++) {
+            idle();
+        }
+        assertEquals(1, people.size());
+        assertEquals(4, people.get(0).getItems().size());
+
+        int person = people.get(0).getId();
+        CyveNixActivity again = Robolectric.buildActivity(CyveNixActivity.class).setup().get();
+        idle();
+        ((RecyclerView) again.findViewById(R.id.fragment_album_recyclerview)).getChildAt(0)
+                .findViewById(R.id.album_item_cover).performLongClick();
+        again.findViewById(R.id.face_album_items_hide).performClick();
+        Robolectric.buildActivity(SceneActionActivity.class, shadowOf(again).getNextStartedActivity()).setup();
+        for (int i = 0; i < 50 && !SmartDataManager.getInstance().getCyveNix(person).isHidden(); i++) {
+            idle();
+        }
+        assertTrue(SmartDataManager.getInstance().getCyveNix(person).isHidden());
     }
 
     /**
@@ -245,7 +285,7 @@ public class ExploreFragmentTest {
     @Test
     public void searchFindsPicturesByTheirLabel() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200));
+        ExploreFragment explore = openExploreTab(new int[]{Color.rgb(40, 90, 200)});
         // What ExploreDataDetectWork does second, in the background: new pictures into the label store, each labelled.
         Robolectric.buildContentProvider(MyFileProvider.class).create(app.getPackageManager()
                 .resolveContentProvider("com.tclhz.gallery.fileProvider", PackageManager.GET_META_DATA));
@@ -279,7 +319,7 @@ public class ExploreFragmentTest {
     @Test
     @Config(shadows = CityGeocoder.class)
     public void searchFindsPicturesByTheirPlace() throws Exception {
-        ExploreFragment explore = openExploreTab(Color.rgb(40, 90, 200), new double[]{48.8606, 2.3376});
+        ExploreFragment explore = openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{48.8606, 2.3376});
         for (int i = 0; i < 50 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
             idle();
         }
@@ -310,20 +350,24 @@ public class ExploreFragmentTest {
 
     /** The tab over three pictures of one face, once the face work has grouped them into a person. */
     private static ExploreFragment openExploreTabWithAPerson() throws Exception {
-        ExploreFragment explore = openExploreTab(Color.rgb(210, 150, 120));
+        return openExploreTabWithPeople(1, Color.rgb(210, 150, 120));
+    }
+
+    /** The tab over three pictures of the faces in turn, once the face work has grouped them into that many people. */
+    private static ExploreFragment openExploreTabWithPeople(int people, int... faces) throws Exception {
+        ExploreFragment explore = openExploreTab(faces);
         // What ExploreDataDetectWork does first, in the background, once the media are loaded.
         List<MediaItem> pictures = DataManager.getInstance().getPhotoFolderItems();
         new FaceClassifier(ApplicationProvider.getApplicationContext(), pictures).classify();
         SmartDataManager.getInstance().refreshFaceData();
         for (int i = 0; i < 50; i++) {
             idle();
-            for (CyveNix person : SmartDataManager.getInstance().getCyveNixList()) {
-                if (SmartDataManager.getInstance().getCyveNixItems(person.getId()).size() == pictures.size()) {
-                    return explore;
-                }
+            List<CyveNix> found = SmartDataManager.getInstance().getCyveNixList();
+            if (found.size() == people && found.stream().mapToInt(person -> person.getItems().size()).sum() == pictures.size()) {
+                return explore;
             }
         }
-        throw new AssertionError("no person of " + pictures.size() + " pictures");
+        throw new AssertionError("no " + people + " people of " + pictures.size() + " pictures");
     }
 
     /** The device's geocoder, which knows two places: Paris in the north, Rome in the south. */
@@ -350,10 +394,10 @@ public class ExploreFragmentTest {
     }
 
     /**
-     * Three camera pictures, each a patch of the colour on a dark ground, picture i taken at the latitude and
-     * longitude places[i] (in turn; none where null), then the main screen on its explore page.
+     * Three camera pictures (or one a patch), each a patch of colour (patches in turn) on a dark ground, taken at the latitude and
+     * longitude of places (in turn; none where null), then the main screen on its explore page.
      */
-    private static ExploreFragment openExploreTab(int patch, double[]... places) throws Exception {
+    private static ExploreFragment openExploreTab(int[] patches, double[]... places) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         TestMediaStore.install();
@@ -366,16 +410,18 @@ public class ExploreFragmentTest {
             ReflectionHelpers.setField(SmartDataManager.getInstance(), task + "Task", null);
             ReflectionHelpers.setField(SmartDataManager.getInstance(), task + "State", 1);
         }
-        Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(40, 60, 90));
-        for (int y = 40; y < 120; y++) {
-            for (int x = 40; x < 120; x++) {
-                picture.setPixel(x, y, patch);
-            }
-        }
         long now = System.currentTimeMillis();
         int base = 100 * ++opened;
-        for (int i = 0; i < 3; i++) {
+        int count = Math.max(3, patches.length);
+        for (int i = 0; i < count; i++) {
+            int patch = patches[i % patches.length];
+            Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(40, 60, 90));
+            for (int y = 40; y < 120; y++) {
+                for (int x = 40; x < 120; x++) {
+                    picture.setPixel(x, y, patch);
+                }
+            }
             Uri row = TestMediaStore.addImage(app, "Camera", "EXP_" + i + ".jpg", patch, now - i * 86_400_000L);
             // Ids never used before in this process, whose data the app caches by id: new pictures.
             ContentValues id = new ContentValues();
@@ -398,7 +444,7 @@ public class ExploreFragmentTest {
             idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DummyProxyFragment && ((DummyProxyFragment) f).getRealFragment() instanceof ExploreFragment
-                        && DataManager.getInstance().getDataState() == 5 && loaded(base)) {
+                        && DataManager.getInstance().getDataState() == 5 && loaded(base, count)) {
                     ExploreFragment explore = (ExploreFragment) ((DummyProxyFragment) f).getRealFragment();
                     if (explore.getView() != null) {
                         return explore;
@@ -409,9 +455,9 @@ public class ExploreFragmentTest {
         throw new AssertionError("no explore tab");
     }
 
-    /** Whether the app's camera pictures are the three that the test made, ids base to base + 2. */
-    private static boolean loaded(int base) {
+    /** Whether the app's camera pictures are the count that the test made, ids from base on. */
+    private static boolean loaded(int base, int count) {
         List<MediaItem> items = DataManager.getInstance().getPhotoFolderItems();
-        return items.size() == 3 && items.stream().allMatch(item -> item.getId() / 100 * 100 == base);
+        return items.size() == count && items.stream().allMatch(item -> item.getId() / 100 * 100 == base);
     }
 }
