@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +87,11 @@ public class DalteVelActivityTest {
         }
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         DataManager dataManager = DataManager.getInstance();
+        // DataManager outlives the test: a copy that an earlier test left waiting for the media scanner keeps its
+        // "scanning" flag, and while it is set DataManager reloads nothing
+        Field scanning = DataManager.class.getDeclaredField("scanning");
+        scanning.setAccessible(true);
+        scanning.setBoolean(dataManager, false);
         dataManager.initData();
         dataManager.refreshData();
         waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning()

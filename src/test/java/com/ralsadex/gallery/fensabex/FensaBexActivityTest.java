@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +77,11 @@ public class FensaBexActivityTest {
         }
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         DataManager dataManager = DataManager.getInstance();
+        // DataManager outlives the test: a copy that an earlier test left waiting for the media scanner keeps its
+        // "scanning" flag, and while it is set DataManager reloads nothing
+        Field scanning = DataManager.class.getDeclaredField("scanning");
+        scanning.setAccessible(true);
+        scanning.setBoolean(dataManager, false);
         dataManager.initData();
         dataManager.refreshData();
         MediaItem shown = null;
