@@ -2,8 +2,8 @@ package gallery.model
 
 import imageclear.data.ImageClearItem
 
-/** A picture row of a clean-up list (view type 1). */
-class ImageItem(val item: ImageClearItem) : ImageItem2 {
+/** A picture row of a clean-up list (view type 1); rows of the same picture are equal, as the list's refresh removes them. */
+data class ImageItem(val item: ImageClearItem) : ImageItem2 {
     /** The day the row is grouped under (start of day, ms). */
     var mediaId: Long = 0
 

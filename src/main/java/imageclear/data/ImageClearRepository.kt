@@ -324,7 +324,18 @@ object ImageClearRepository {
                 }
             }
         }
+        fillMediaIds(context, result)
         return result
+    }
+
+    /** The stored rows keep no media store id: each picture gets its row id in displayScore, as the screenshot query gives it, for the delete and the preview. */
+    private fun fillMediaIds(context: Context, result: List<ScanFinishItem>) {
+        val ids = HashMap<String, Int>()
+        context.contentResolver.safeQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA), null, null, null)?.use { cursor ->
+            while (cursor.moveToNext()) ids[cursor.getString(1)] = cursor.getInt(0)
+        }
+        result.forEach { category -> category.scannedList?.forEach { ids[it.path]?.let { id -> it.displayScore = id } } }
     }
 
     fun countImages(context: Context, loadGifAndWebp: Boolean): Int {

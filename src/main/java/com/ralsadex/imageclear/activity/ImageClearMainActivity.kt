@@ -374,8 +374,9 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
         val vm = viewModel
         val adItems = scanResultAdapter.currentList
         // A single remaining item means the clean-all removed the last category, so the success
-        // page follows; missing extras are reported as 0.
-        if ("clean_all_category_image_list" == action && adItems.size == 1) {
+        // page follows; so does none, when the media store's refresh emptied the page first.
+        // Missing extras are reported as 0.
+        if ("clean_all_category_image_list" == action && adItems.size <= 1) {
             val count = extra?.getIntExtra("clean_all_category_image_count", 0) ?: 0
             val size = extra?.getLongExtra("clean_all_category_image_size", 0L) ?: 0L
             showSuccessPage("onLocBroadcastReceived", count, size)

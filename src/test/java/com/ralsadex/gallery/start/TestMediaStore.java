@@ -262,16 +262,33 @@ public class TestMediaStore extends ContentProvider {
         return result;
     }
 
-    /** The user allows the last request, as the system's screen then does: the values are written, or the rows deleted. */
+    /**
+     * The user allows the last request, as the system's screen then does: the values are written, or the rows deleted.
+     * A trashed file is renamed out of sight to .trashed-&lt;expiry&gt;-&lt;name&gt; (and back when restored), as the system does.
+     */
     public static void allowLastRequest(Context context) {
         ClipData uris = lastRequest.getParcelable("clip_data");
         ContentValues values = lastRequest.getParcelable("content_values");
         for (int i = 0; i < uris.getItemCount(); i++) {
+            Uri uri = uris.getItemAt(i).getUri();
             if (lastRequest.getString("method").contains("delete")) {
-                context.getContentResolver().delete(uris.getItemAt(i).getUri(), null, null);
-            } else {
-                context.getContentResolver().update(uris.getItemAt(i).getUri(), values, null, null);
+                context.getContentResolver().delete(uri, null, null);
+                continue;
             }
+            ContentValues row = new ContentValues(values);
+            Integer trash = values.getAsInteger(MediaStore.MediaColumns.IS_TRASHED);
+            try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                File file = trash != null && c.moveToFirst() && c.getString(0) != null ? new File(c.getString(0)) : null;
+                if (file != null) {
+                    String name = trash == 1 ? ".trashed-" + (System.currentTimeMillis() / 1000 + 30 * 86400L) + "-" + file.getName()
+                            : file.getName().replaceFirst("^\\.trashed-\\d+-", "");
+                    File moved = new File(file.getParentFile(), name);
+                    if (file.renameTo(moved)) {
+                        row.put(MediaStore.MediaColumns.DATA, moved.getPath());
+                    }
+                }
+            }
+            context.getContentResolver().update(uri, row, null, null);
         }
     }
 

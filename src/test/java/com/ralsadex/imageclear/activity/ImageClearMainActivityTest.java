@@ -4,6 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import com.ralsadex.gallery.imageclear.ImageClearPicPreviewActivity;
+import com.ralsadex.gallery.action.ActionActivity;
+import com.ralsadex.gallery.app.ProxyActivity;
+import org.robolectric.shadows.ShadowActivity;
+import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,6 +30,7 @@ import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.imageclear.service.ImgBgScanService;
 import com.tclhz.gallery.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +46,67 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ImageClearMainActivityTest {
 
-    @Test
-    public void albumsTabCleanUpScansPicturesIntoCategories() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+    private Application app;
+    private ActivityController<GalleryActivity> main;
+    private ActivityController<ImageClearMainActivity> screen;
+    private ServiceController<ImgBgScanService> scanService;
+
+    @After
+    public void tearDown() {
+        if (scanService != null) {
+            scanService.destroy();
+        }
+        if (screen != null) {
+            screen.destroy();
+        }
+        main.destroy();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps the first category of the scanned screen: its list, laid out once its pictures are in. */
+    private ActivityController<ImageClearImgListActivity> openFirstCategory(RecyclerView categories, int pictures) throws Exception {
+        categories.getChildAt(0).performClick();
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        ActivityController<ImageClearImgListActivity> listScreen = Robolectric.buildActivity(ImageClearImgListActivity.class, open).setup();
+        RecyclerView grid = listScreen.get().findViewById(R.id.photoList);
+        waitFor(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 2000);
+            return grid.getChildCount() == pictures + 1;
+        });
+        return listScreen;
+    }
+
+    /** The count and total size of the pictures not in the trash. */
+    private long[] pictures() {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"count(*)", "total(_size)"}, MediaStore.MediaColumns.IS_TRASHED + " IS NOT 1", null, null)) {
+            c.moveToFirst();
+            return new long[]{c.getLong(0), c.getLong(1)};
+        }
+    }
+
+    /** From the albums tab's clean-up menu item, a scan of pictures of these colours: the clean-up screen with its results. */
+    private RecyclerView scannedCategories(int... colors) throws Exception {
+        app = ApplicationProvider.getApplicationContext();
         // a new device: the process-wide clean-up database keeps no scan of an earlier test
         Thread clear = new Thread(() -> com.ralsadex.imageclear.data.ImageClearDatabase.getInstance().clearAllTables());
         clear.start();
         clear.join();
         TestMediaStore.install();
         long now = System.currentTimeMillis();
-        TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.GRAY, now);
-        TestMediaStore.addImage(app, "Camera", "IMG_2.jpg", Color.BLACK, now - 1000);
+        for (int i = 0; i < colors.length; i++) {
+            TestMediaStore.addImage(app, "Camera", "IMG_" + (i + 1) + ".jpg", colors[i], now - 1000 * i);
+        }
         Robolectric.setupContentProvider(InitializationProvider.class);
         shadowOf(app).grantPermissions(com.ralsadex.gallery.utils.PermissionUtils.getPermissions());
-        ActivityController<GalleryActivity> main = Robolectric.buildActivity(GalleryActivity.class).setup();
+        main = Robolectric.buildActivity(GalleryActivity.class).setup();
         GalleryActivity gallery = main.get();
         ShadowLooper.idleMainLooper();
         ((ViewPager) gallery.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -60,14 +118,13 @@ public class ImageClearMainActivityTest {
         Intent next = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ImageClearMainActivity.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<ImageClearMainActivity> screen = Robolectric.buildActivity(ImageClearMainActivity.class, next).setup();
+        screen = Robolectric.buildActivity(ImageClearMainActivity.class, next).setup();
         ImageClearMainActivity activity = screen.get();
         // the scan button takes no click within 500 ms of the device clock's start
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         activity.findViewById(R.id.btnScan).performClick();
         RecyclerView list = activity.findViewById(R.id.rv);
         // the system runs the scan service that the start and the screen ask for
-        ServiceController<ImgBgScanService> scanService = null;
         for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
@@ -82,17 +139,85 @@ public class ImageClearMainActivityTest {
         }
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void albumsTabCleanUpScansPicturesIntoCategories() throws Exception {
+        RecyclerView list = scannedCategories(Color.GRAY, Color.BLACK);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.append(((TextView) list.getChildAt(i).findViewById(R.id.txtCategory)).getText()).append(": ")
                     .append(((TextView) list.getChildAt(i).findViewById(R.id.txtCountAndSize)).getText()).append("; ");
         }
-        if (scanService != null) {
-            scanService.destroy();
-        }
-        screen.destroy();
-        main.destroy();
         assertTrue(shown.toString(), shown.toString().matches(
                 "Blurred photos: 2 photos, [^;]+; Too bright or too dark: 1 photos, [^;]+; "));
+    }
+
+    /** The one category's list: the user unselects all, ticks the picture, cleans up and allows the system's request. */
+    @Test
+    public void cleaningACategoryTrashesItsPicturesAndReportsTheSpaceFreed() throws Exception {
+        RecyclerView categories = scannedCategories(Color.GRAY);
+        long size = pictures()[1];
+        ActivityController<ImageClearImgListActivity> listScreen = openFirstCategory(categories, 1);
+        ImageClearImgListActivity list = listScreen.get();
+        RecyclerView grid = list.findViewById(R.id.photoList);
+        shadowOf(list).clickMenuItem(R.id.menu_unselect_all);
+        ShadowLooper.idleMainLooper();
+        TextView cleanUp = list.findViewById(R.id.btnCleanUp);
+        assertFalse(cleanUp.isEnabled());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View box = grid.getChildAt(i).findViewById(R.id.btnSelectOrNot);
+            if (grid.getChildViewHolder(grid.getChildAt(i)).getItemViewType() == 1) {
+                box.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("Clean up (1)", cleanUp.getText().toString());
+        cleanUp.performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null
+                && "action_del_pics_from_img_clear".equals(shadowOf(list).peekNextStartedActivity().getAction()));
+
+        Intent proxy = shadowOf(list).getNextStartedActivity();
+        ActivityController<ProxyActivity> relay = Robolectric.buildActivity(ProxyActivity.class, proxy).setup();
+        ShadowActivity.IntentForResult delete = shadowOf(relay.get()).getNextStartedActivityForResult();
+        ActionActivity action = Robolectric.buildActivity(ActionActivity.class, delete.intent).setup().get();
+        TestMediaStore.allowLastRequest(action);
+        shadowOf(action).callOnActivityResult(shadowOf(action).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
+        shadowOf(relay.get()).receiveResult(delete.intent, shadowOf(action).getResultCode(), null);
+        waitFor(() -> screen.get().isFinishing() && list.isFinishing());
+
+        assertEquals(0, pictures()[0]);
+        assertTrue(list.isFinishing());
+        Intent success = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(ImageClearSuccessActivity.class.getName(), success.getComponent().getClassName());
+        ImageClearSuccessActivity done = Robolectric.buildActivity(ImageClearSuccessActivity.class, success).setup().get();
+        String text = ((TextView) done.findViewById(R.id.txtCleanCountAndSizeTip)).getText().toString();
+        assertEquals("1 photo cleaned, " + android.text.format.Formatter.formatFileSize(app, size) + " freed", text);
+        listScreen.destroy();
+    }
+
+    /** Tapping a picture of the list previews it; unticking it there unticks it in the list. */
+    @Test
+    public void aPictureOpensInThePreviewWhoseTickTheListFollows() throws Exception {
+        ActivityController<ImageClearImgListActivity> listScreen = openFirstCategory(scannedCategories(Color.GRAY, Color.BLACK), 2);
+        ImageClearImgListActivity list = listScreen.get();
+        RecyclerView grid = list.findViewById(R.id.photoList);
+        grid.getChildAt(2).findViewById(R.id.imageItem).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(109, open.requestCode);
+        ActivityController<ImageClearPicPreviewActivity> preview = Robolectric.buildActivity(ImageClearPicPreviewActivity.class, open.intent).setup();
+        waitFor(() -> ((ViewPager) preview.get().findViewById(R.id.media_item_view_pager)).getAdapter() != null);
+        ViewPager pager = preview.get().findViewById(R.id.media_item_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        CheckBox tick = preview.get().findViewById(R.id.btnSelectOrNot);
+        assertTrue(tick.isChecked());
+        tick.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(tick.isChecked());
+        assertEquals("Clean up (1)", ((TextView) list.findViewById(R.id.btnCleanUp)).getText().toString());
+        preview.destroy();
+        listScreen.destroy();
     }
 }
