@@ -67,6 +67,8 @@ public class AiMagicFragmentTest {
     @Test
     public void aNewUserReceivesFreeCardsAfterTheGuide() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        // the manager outlives a test: the guide shows as it does for a new user
+        BillingManager.getInstance().setShowGuide(true);
         ActivityController<GalleryActivity> main = openFourthTab(app);
         try {
             GalleryActivity gallery = main.get();
