@@ -46,6 +46,8 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ralsadex.gallery.data.item.GifItem;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.explore.ExploreDataDetectWork;
+import com.ralsadex.gallery.data.service.MemoryCreateService;
+import androidx.core.content.ContextCompat;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.LogUtils;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
@@ -761,6 +763,7 @@ public class GalleryActivity extends NotchActivity {
             }
 
             ExploreDataDetectWork.Companion.startWorkImmediately(this);
+            ContextCompat.startForegroundService(this, new Intent(this, MemoryCreateService.class));
 
         } else {
             // Passing null keeps fragments from being restored. The saved state goes to

@@ -94,10 +94,9 @@ public class MemoryComputeTask extends AsyncTask<Void, Void, Integer> {
         return created;
     }
 
+    /** Loads the memories, the ones made before this run too, for the screens that show them. */
     @Override
     protected void onPostExecute(Integer created) {
-        if (created > 0) {
-            QuanoViaDataManager.getInstance().initialize();
-        }
+        QuanoViaDataManager.getInstance().initialize();
     }
 }

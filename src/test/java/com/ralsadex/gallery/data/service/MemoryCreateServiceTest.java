@@ -1,0 +1,147 @@
+package com.ralsadex.gallery.data.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.mediastore.DataManager;
+import app.mediastore.QuanoViaDataManager;
+
+import com.ralsadex.gallery.app.GalleryActivity;
+import com.ralsadex.gallery.data.item.QuanoViaItem;
+import com.ralsadex.gallery.explore.norviVan.NorviVanActivity;
+import com.ralsadex.gallery.explore.norviVan.quanoVia.videoShow.QuanoViaActivity;
+import com.ralsadex.gallery.explore.norviVan.quanoVia.videoShow.SaveMemoryActivity;
+import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.utils.PermissionUtils;
+import com.tclhz.gallery.R;
+
+import explore.ExploreFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import ui2.DummyProxyFragment;
+
+/** Memories: the main screen has them made, the explore tab shows them, and a memory opens and plays. */
+@RunWith(RobolectricTestRunner.class)
+public class MemoryCreateServiceTest {
+
+    @Test
+    public void aDayOfPicturesBecomesAMemoryThatOpensPlaysAndSaves() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
+        TestMediaStore.install();
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        // Three pictures taken on 14 March 2023 and one on the day after: the day of three is a memory.
+        int[] hours = {9, 12, 15, 33};
+        for (int i = 0; i < hours.length; i++) {
+            Calendar taken = Calendar.getInstance();
+            taken.set(2023, Calendar.MARCH, 14, 0, 0, 0);
+            taken.add(Calendar.HOUR_OF_DAY, hours[i]);
+            Uri row = TestMediaStore.addImage(app, "Camera", "MEM_" + i + ".jpg", Color.rgb(60 * i, 120, 200), taken.getTimeInMillis());
+            ContentValues id = new ContentValues();
+            id.put(MediaStore.MediaColumns._ID, 7000 + i);
+            app.getContentResolver().update(row, id, null, null);
+        }
+        GalleryActivity main = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(app, GalleryActivity.class).putExtra("page_name", "explore")).setup().get();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!MemoryCreateService.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<MemoryCreateService> service = Robolectric.buildService(MemoryCreateService.class, started).create().startCommand(0, 1);
+        ExploreFragment explore = waitForMemory(main);
+        RecyclerView memories = explore.getView().findViewById(R.id.explore_recyclerView_memory);
+        assertEquals(View.VISIBLE, memories.getVisibility());
+        assertEquals(1, memories.getAdapter().getItemCount());
+        assertEquals(3, memoryOf20230314().getMediaItemList().size());
+
+        // In a new process the main screen starts the service anew: the memory made before is listed again.
+        service.destroy();
+        ReflectionHelpers.setStaticField(QuanoViaDataManager.class, "instance", null);
+        service = Robolectric.buildService(MemoryCreateService.class, started).create().startCommand(0, 1);
+        waitForMemory(main);
+
+        memories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgview).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(NorviVanActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<NorviVanActivity> picturesScreen = Robolectric.buildActivity(NorviVanActivity.class, open).setup();
+        NorviVanActivity pictures = picturesScreen.get();
+        idle();
+        RecyclerView grid = pictures.findViewById(R.id.explore_categories_moments_moments_recyclerView);
+        assertEquals("the day's heading and its three pictures", 4, grid.getAdapter().getItemCount());
+
+        // The memory's video opens; the second theme is chosen, and saving hands that on to the save screen.
+        pictures.findViewById(R.id.explore_categories_moments_memoryAlbumSurfaceView).performClick();
+        Intent play = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(QuanoViaActivity.class.getName(), play.getComponent().getClassName());
+        ActivityController<QuanoViaActivity> videoScreen = Robolectric.buildActivity(QuanoViaActivity.class, play).setup();
+        QuanoViaActivity video = videoScreen.get();
+        idle();
+        assertFalse(video.isFinishing());
+        RecyclerView themes = video.findViewById(R.id.themesBar);
+        themes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Thread.sleep(1000); // the screen takes one tap a second
+        video.onOptionsItemSelected(new RoboMenuItem(R.id.save_memory));
+        Intent save = shadowOf(video).getNextStartedActivity();
+        assertEquals(SaveMemoryActivity.class.getName(), save.getComponent().getClassName());
+        assertEquals(20230314L, save.getLongExtra("memory_id_key", 0));
+        assertEquals(1, QuanoViaDataManager.getInstance().getCurrentQuanoViaItem().getEditActivityThemeId());
+        videoScreen.pause().stop().destroy();
+        picturesScreen.pause().stop().destroy();
+        service.destroy();
+    }
+
+    private static ExploreFragment waitForMemory(GalleryActivity main) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            idle();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DummyProxyFragment && ((DummyProxyFragment) f).getRealFragment() instanceof ExploreFragment) {
+                    ExploreFragment explore = (ExploreFragment) ((DummyProxyFragment) f).getRealFragment();
+                    if (explore.getView() != null && DataManager.getInstance().getDataState() == 5 && memoryOf20230314() != null) {
+                        return explore;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no memory of 14 March 2023");
+    }
+
+    private static QuanoViaItem memoryOf20230314() {
+        for (QuanoViaItem item : QuanoViaDataManager.getInstance().getQuanoViaList()) {
+            if (item.getMemoryId() == 20230314L) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
