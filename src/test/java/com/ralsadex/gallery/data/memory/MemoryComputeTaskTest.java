@@ -1,6 +1,8 @@
 package com.ralsadex.gallery.data.memory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -44,12 +46,15 @@ public class MemoryComputeTaskTest {
                 picture(4, 4, 10, false), picture(5, 4, 11, false), picture(6, 4, 12, true)));
 
         assertEquals(Integer.valueOf(1), new MemoryComputeTask(items, context).doInBackground());
+        // The database is the process's: other tests' memories may stand beside these.
         MemoryDataBaseHelper db = MemoryDataBaseHelper.getInstance(context);
-        assertEquals(Arrays.asList(20240503), db.queryAllMemoryIds());
+        assertTrue(db.queryAllMemoryIds().contains(20240503));
+        assertFalse(db.queryAllMemoryIds().contains(20240504));
         assertEquals(Arrays.asList(1, 2, 3), db.queryMediaItemIds(20240503L));
 
         // A second run makes no second memory of the same day.
+        int memories = db.queryAllMemoryIds().size();
         assertEquals(Integer.valueOf(0), new MemoryComputeTask(items, context).doInBackground());
-        assertEquals(1, db.queryAllMemoryIds().size());
+        assertEquals(memories, db.queryAllMemoryIds().size());
     }
 }

@@ -43,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import ui2.DummyProxyFragment;
 
@@ -77,7 +78,10 @@ public class MemoryCreateServiceTest {
         ExploreFragment explore = waitForMemory(main);
         RecyclerView memories = explore.getView().findViewById(R.id.explore_recyclerView_memory);
         assertEquals(View.VISIBLE, memories.getVisibility());
-        assertEquals(1, memories.getAdapter().getItemCount());
+        // The memory database is the process's: other tests' memories may be listed too, three at most.
+        List<QuanoViaItem> listed = QuanoViaDataManager.getInstance().getQuanoViaList();
+        int position = listed.indexOf(memoryOf20230314());
+        assertEquals(Math.min(3, listed.size()), memories.getAdapter().getItemCount());
         assertEquals(3, memoryOf20230314().getMediaItemList().size());
 
         // In a new process the main screen starts the service anew: the memory made before is listed again.
@@ -86,7 +90,7 @@ public class MemoryCreateServiceTest {
         service = Robolectric.buildService(MemoryCreateService.class, started).create().startCommand(0, 1);
         waitForMemory(main);
 
-        memories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgview).performClick();
+        memories.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgview).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(NorviVanActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<NorviVanActivity> picturesScreen = Robolectric.buildActivity(NorviVanActivity.class, open).setup();
