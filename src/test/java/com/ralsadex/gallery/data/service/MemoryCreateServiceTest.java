@@ -23,6 +23,7 @@ import app.mediastore.QuanoViaDataManager;
 
 import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.data.item.QuanoViaItem;
+import com.ralsadex.gallery.explore.moreAlbum.memoryAlbum.MemoryAlbumActivity;
 import com.ralsadex.gallery.explore.norviVan.NorviVanActivity;
 import com.ralsadex.gallery.explore.norviVan.quanoVia.videoShow.QuanoViaActivity;
 import com.ralsadex.gallery.explore.norviVan.quanoVia.videoShow.SaveMemoryActivity;
@@ -90,6 +91,15 @@ public class MemoryCreateServiceTest {
         service = Robolectric.buildService(MemoryCreateService.class, started).create().startCommand(0, 1);
         waitForMemory(main);
 
+        // The section's title lists every memory; the memory's card opens its pictures.
+        explore.getView().findViewById(R.id.explore_relativeLayout_memory_category_title).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(MemoryAlbumActivity.class.getName(), all.getComponent().getClassName());
+        ActivityController<MemoryAlbumActivity> allScreen = Robolectric.buildActivity(MemoryAlbumActivity.class, all).setup();
+        idle();
+        RecyclerView list = allScreen.get().findViewById(R.id.explore_memory_set_recyclerView);
+        assertEquals(QuanoViaDataManager.getInstance().getQuanoViaList().size(), list.getAdapter().getItemCount());
+        allScreen.pause().stop().destroy();
         memories.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgview).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(NorviVanActivity.class.getName(), open.getComponent().getClassName());
