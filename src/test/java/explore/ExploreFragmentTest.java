@@ -131,18 +131,18 @@ public class ExploreFragmentTest {
         assertEquals(3, place.getItems().size());
     }
 
-    /** Pictures that scene detection finds mostly sky make the Landscape category, whose screen shows them. */
+    /** Pictures that scene detection finds mostly sky make the Landscape category, which opens them from the categories screen. */
     @Test
     public void scenePicturesShowInTheirCategoryScreen() throws Exception {
         ExploreFragment explore = openExploreTab(new int[]{Color.rgb(60, 170, 70)});
         // What ExploreDataDetectWork does last, in the background: scene detection over the camera pictures.
-        HashMap<Integer, String> pictures = new HashMap<>();
+        HashMap<Integer, String> paths = new HashMap<>();
         for (MediaItem item : DataManager.getInstance().getPhotoFolderItems()) {
-            pictures.put(item.getId(), item.getFilePath());
+            paths.put(item.getId(), item.getFilePath());
         }
         SceneRecognizeProvider provider = Robolectric.setupContentProvider(SceneRecognizeProvider.class, "com.ralsadex.scenerecognize.beta");
         CountDownLatch detected = new CountDownLatch(1);
-        provider.startDetection(pictures, null, new SceneRecognizeProvider.DetectListener() {
+        provider.startDetection(paths, null, new SceneRecognizeProvider.DetectListener() {
             @Override
             public void onComplete() {
                 SmartDataManager.getInstance().refreshSceneData();
@@ -154,7 +154,6 @@ public class ExploreFragmentTest {
             }
         });
         assertTrue(detected.await(20, TimeUnit.SECONDS));
-        RecyclerView categories = explore.getView().findViewById(R.id.explore_scene_categories_recyclerView);
         for (int i = 0; i < 50 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
             idle();
         }
@@ -168,7 +167,14 @@ public class ExploreFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         View landscape = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(screen.getString(R.string.smart_albums_label_landscape), ((TextView) landscape.findViewById(R.id.album_item_name)).getText().toString());
-        assertEquals(3, SmartDataManager.getInstance().getSmartAlbumList().get(0).getMediaItemList().size());
+        landscape.findViewById(R.id.album_item_cover).performClick();
+        next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CategoryMomentActivity.class.getName(), next.getComponent().getClassName());
+        CategoryMomentActivity pictures = Robolectric.buildActivity(CategoryMomentActivity.class, next).setup().get();
+        idle();
+        Fragment grid = pictures.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(3, ((MomentItemSource) ReflectionHelpers.getField(grid, "dataSource")).getItems().size());
+        assertTrue(pictures.findViewById(R.id.explore_categories_moments_moments_recyclerView).getHeight() > 0);
     }
 
     /** Pictures are grouped by the place they were taken at: two places make two places, a picture without one none. */
