@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.imageclear.receiver.CancelScanReceiver;
 import com.ralsadex.imageclear.service.ImgBgScanService;
 import com.tclhz.gallery.R;
 
@@ -92,8 +93,8 @@ public class ImageClearMainActivityTest {
         }
     }
 
-    /** From the albums tab's clean-up menu item, a scan of pictures of these colours: the clean-up screen with its results. */
-    private RecyclerView scannedCategories(int... colors) throws Exception {
+    /** From the albums tab's clean-up menu item, the clean-up screen over pictures of these colours, its scan button tapped. */
+    private ImageClearMainActivity scanning(int... colors) throws Exception {
         app = ApplicationProvider.getApplicationContext();
         // a new device: the process-wide clean-up database keeps no scan of an earlier test
         Thread clear = new Thread(() -> com.ralsadex.imageclear.data.ImageClearDatabase.getInstance().clearAllTables());
@@ -123,7 +124,12 @@ public class ImageClearMainActivityTest {
         // the scan button takes no click within 500 ms of the device clock's start
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         activity.findViewById(R.id.btnScan).performClick();
-        RecyclerView list = activity.findViewById(R.id.rv);
+        return activity;
+    }
+
+    /** The scan of pictures of these colours: the clean-up screen with its results. */
+    private RecyclerView scannedCategories(int... colors) throws Exception {
+        RecyclerView list = scanning(colors).findViewById(R.id.rv);
         // the system runs the scan service that the start and the screen ask for
         for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             Intent service = shadowOf(app).getNextStartedService();
@@ -219,5 +225,19 @@ public class ImageClearMainActivityTest {
         assertEquals("Clean up (1)", ((TextView) list.findViewById(R.id.btnCleanUp)).getText().toString());
         preview.destroy();
         listScreen.destroy();
+    }
+
+    /** The notification's cancel while the screen scans: the screen stops the scan and shows its first page again. */
+    @Test
+    public void cancellingAScanReturnsTheScreenToItsFirstPage() throws Exception {
+        ImageClearMainActivity activity = scanning(Color.GRAY);
+        assertEquals(View.GONE, activity.findViewById(R.id.btnScan).getVisibility());
+        new CancelScanReceiver().onReceive(app, new Intent("ac_cancel_silence_scan"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnScan).getVisibility());
+        // the screen took the cancel: the receiver asked the scan service for nothing
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+            assertFalse(service.toString(), "ac_stop_pre_scan".equals(service.getAction()));
+        }
     }
 }
