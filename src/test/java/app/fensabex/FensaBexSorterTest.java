@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ralsadex.gallery.start.TestMediaStore.waitFor;
 
 import android.app.Application;
 import android.graphics.Color;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,24 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /** The order in which a smart-shot group is shown, read from DataManager's groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FensaBexSorterTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void bestThenPlaceholdersThenStyledThenTheRestByNumber() throws Exception {

@@ -1,14 +1,13 @@
 package com.ralsadex.gallery.daltevel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralsadex.gallery.start.TestMediaStore.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +19,6 @@ import androidx.test.core.app.ApplicationProvider;
 import app.mediastore.DataManager;
 
 import com.ralsadex.gallery.start.TestMediaStore;
-import com.ralsadex.gallery.utils.PermissionUtils;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
@@ -29,11 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The full-screen browser over the moments, started by its own launcher (nothing in the app starts it):
@@ -41,14 +36,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DalteVelActivityTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static void tap(View view) {
         int[] at = new int[2];
@@ -85,15 +72,7 @@ public class DalteVelActivityTest {
         for (int i = 0; i < names.size(); i++) {
             TestMediaStore.addImage(app, "Camera", names.get(i) + ".jpg", Color.rgb(200, 60 * i, 40), now - i * 60_000L);
         }
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        DataManager dataManager = DataManager.getInstance();
-        // DataManager outlives the test: a copy that an earlier test left waiting for the media scanner keeps its
-        // "scanning" flag, and while it is set DataManager reloads nothing
-        Field scanning = DataManager.class.getDeclaredField("scanning");
-        scanning.setAccessible(true);
-        scanning.setBoolean(dataManager, false);
-        dataManager.initData();
-        dataManager.refreshData();
+        DataManager dataManager = TestMediaStore.reloadData(app);
         waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning()
                 && TestMediaStore.titles(dataManager.getMomentsItems()).equals(names));
 

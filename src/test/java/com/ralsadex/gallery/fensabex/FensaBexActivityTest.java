@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralsadex.gallery.start.TestMediaStore.waitFor;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -26,7 +27,6 @@ import app.mediastore.DataManager;
 import com.ralsadex.gallery.commmon.view.CusViewPager;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.start.TestMediaStore;
-import com.ralsadex.gallery.utils.PermissionUtils;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
@@ -36,25 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** The smart-shot screen as the viewer opens it, over a group of the media store's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class FensaBexActivityTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -75,15 +64,7 @@ public class FensaBexActivityTest {
         for (int i = 0; i < names.size(); i++) {
             TestMediaStore.addImage(app, "Camera", names.get(i) + ".jpg", Color.rgb(30, 90 * i, 150), now - i * 60_000L);
         }
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        DataManager dataManager = DataManager.getInstance();
-        // DataManager outlives the test: a copy that an earlier test left waiting for the media scanner keeps its
-        // "scanning" flag, and while it is set DataManager reloads nothing
-        Field scanning = DataManager.class.getDeclaredField("scanning");
-        scanning.setAccessible(true);
-        scanning.setBoolean(dataManager, false);
-        dataManager.initData();
-        dataManager.refreshData();
+        DataManager dataManager = TestMediaStore.reloadData(app);
         MediaItem shown = null;
         for (int round = 0; round < 20 && dataManager.getFensaBexGroup(11).size() < names.size(); round++) {
             waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning()

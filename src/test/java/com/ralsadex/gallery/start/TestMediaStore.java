@@ -1,5 +1,8 @@
 package com.ralsadex.gallery.start;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ClipData;
@@ -17,6 +20,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -29,20 +33,25 @@ import org.robolectric.annotation.Implements;
 
 import analytics.EventTracker;
 import app.media.files.MediaPathUtils;
+import app.mediastore.DataManager;
 import app.res.AppContextHolder;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.utils.CommonsConfig;
+import com.ralsadex.gallery.utils.PermissionUtils;
 import router.RouterHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.function.BooleanSupplier;
 
 /**
  * The device's media store for the start and the tests: Robolectric has none, so this provider keeps
@@ -333,6 +342,31 @@ public class TestMediaStore extends ContentProvider {
                 }
             }
         }
+    }
+
+    /** Idles the main looper until done holds (20 s at the most), then asserts it. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Grants the media permissions and starts a fresh load of DataManager. DataManager outlives the test: a copy
+     * that an earlier test left waiting for the media scanner keeps its "scanning" flag, and while it is set
+     * DataManager reloads nothing, so the flag is cleared first.
+     */
+    public static DataManager reloadData(Application app) throws ReflectiveOperationException {
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
+        DataManager dataManager = DataManager.getInstance();
+        Field scanning = DataManager.class.getDeclaredField("scanning");
+        scanning.setAccessible(true);
+        scanning.setBoolean(dataManager, false);
+        dataManager.initData();
+        dataManager.refreshData();
+        return dataManager;
     }
 
     /** The items' titles, in order. */
