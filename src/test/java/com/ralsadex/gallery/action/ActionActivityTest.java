@@ -1,5 +1,6 @@
 package com.ralsadex.gallery.action;
 
+import static com.ralsadex.gallery.start.TestMediaStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,13 +90,6 @@ public class ActionActivityTest {
         screen.pause().stop().destroy();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-    }
-
     /** The user selects every photo of the moments tab and picks a menu item: what the tab starts for a result. */
     private ShadowActivity.IntentForResult selectAllAnd(int menuItem) throws InterruptedException {
         // the app takes a second tap on delete or share within a second for a double tap
@@ -157,7 +151,6 @@ public class ActionActivityTest {
         }
         shadowOf(action).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_extra_data_album_id", holiday.getId()));
         waitFor(action::isFinishing);
-        assertTrue(action.isFinishing());
         assertEquals(5, count(null));
         assertEquals(3, count("bucket_display_name = 'Holiday'"));
         assertEquals(2, count("bucket_display_name = 'Camera'"));
@@ -203,7 +196,6 @@ public class ActionActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         waitFor(action::isFinishing);
-        assertTrue(action.isFinishing());
         assertEquals(1, count("bucket_display_name = 'Trip'"));
         assertEquals(1, count("bucket_display_name = 'Holiday'"));
     }

@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -353,17 +352,10 @@ public class TestMediaStore extends ContentProvider {
         assertTrue(done.getAsBoolean());
     }
 
-    /**
-     * Grants the media permissions and starts a fresh load of DataManager. DataManager outlives the test: a copy
-     * that an earlier test left waiting for the media scanner keeps its "scanning" flag, and while it is set
-     * DataManager reloads nothing, so the flag is cleared first.
-     */
-    public static DataManager reloadData(Application app) throws ReflectiveOperationException {
+    /** Grants the media permissions and starts a fresh load of DataManager, which outlives the test. */
+    public static DataManager reloadData(Application app) {
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         DataManager dataManager = DataManager.getInstance();
-        Field scanning = DataManager.class.getDeclaredField("scanning");
-        scanning.setAccessible(true);
-        scanning.setBoolean(dataManager, false);
         dataManager.initData();
         dataManager.refreshData();
         return dataManager;

@@ -1,5 +1,6 @@
 package com.ralsadex.imageclear.activity;
 
+import static com.ralsadex.gallery.start.TestMediaStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,13 +62,6 @@ public class ImageClearMainActivityTest {
             screen.destroy();
         }
         main.destroy();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     /** Taps the first category of the scanned screen: its list, laid out once its pictures are in. */
@@ -194,7 +188,6 @@ public class ImageClearMainActivityTest {
         waitFor(() -> screen.get().isFinishing() && list.isFinishing());
 
         assertEquals(0, pictures()[0]);
-        assertTrue(list.isFinishing());
         Intent success = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(ImageClearSuccessActivity.class.getName(), success.getComponent().getClassName());
         ImageClearSuccessActivity done = Robolectric.buildActivity(ImageClearSuccessActivity.class, success).setup().get();

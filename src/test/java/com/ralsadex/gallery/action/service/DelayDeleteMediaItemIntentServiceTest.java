@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.ralsadex.gallery.data.item.MediaItem;
+import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
 
 import org.junit.Test;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** A quick delete waits out the undo bar before the item goes to the trash. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +27,8 @@ public class DelayDeleteMediaItemIntentServiceTest {
     @Test
     public void theItemIsTakenOnlyAfterTheUndoTime() throws Exception {
         MediaItemRegistry.drainItems();
+        // the trash deletes the item's row from the device's media store, where Robolectric's own refuses an unknown row
+        TestMediaStore.install();
         DelayDeleteMediaItemIntentService service = Robolectric.buildService(DelayDeleteMediaItemIntentService.class).create().get();
         MediaItem item = new MediaItem();
         service.onHandleIntent(new Intent("service_delay_delete").putExtra("to_delay_item", item));
@@ -31,5 +37,7 @@ public class DelayDeleteMediaItemIntentServiceTest {
         assertFalse(MediaItemRegistry.isPendingEmpty());
         Thread.sleep(4500);
         assertTrue(MediaItemRegistry.isPendingEmpty());
+        // the trash task ends here, not in the next test, where its "scanning" flag would hold off DataManager's refresh
+        TestMediaStore.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 }
