@@ -2,14 +2,12 @@ package gallery.aimagic;
 
 import com.ralsadex.gallery.utils.PermissionUtils;
 import android.app.Application;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ai.gallery.ui.act.SyviTecGenerateActivity;
 import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.tclhz.gallery.R;
@@ -56,7 +54,7 @@ public class AiMagicFragmentTest {
         Application app = ApplicationProvider.getApplicationContext();
         ActivityController<GalleryActivity> main = openFourthTab(app);
         try {
-            showsTheCategories(app, main.get());
+            showsTheCategories(main.get());
         } finally {
             // the data manager outlives the screen: closing it takes its listeners away for the next test
             main.pause().stop().destroy();
@@ -84,7 +82,7 @@ public class AiMagicFragmentTest {
         }
     }
 
-    private static void showsTheCategories(Application app, GalleryActivity gallery) throws Exception {
+    private static void showsTheCategories(GalleryActivity gallery) {
         RecyclerView list = gallery.findViewById(R.id.ai_magic_layout).findViewById(ViewIds.mRecyclerView);
         // the stand-in server's catalogue: three categories, the first with three templates
         assertEquals(3, list.getAdapter().getItemCount());
@@ -92,13 +90,5 @@ public class AiMagicFragmentTest {
         list.layout(0, 0, 1080, 1920);
         RecyclerView templates = list.getChildAt(0).findViewById(ViewIds.mRecyclerView);
         assertEquals(3, templates.getAdapter().getItemCount());
-
-        // a template opens the screen that makes an avatar of it
-        templates.measure(0, 0);
-        templates.layout(0, 0, 1080, 600);
-        templates.getChildAt(0).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(SyviTecGenerateActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("Classic", started.getStringExtra("name"));
     }
 }

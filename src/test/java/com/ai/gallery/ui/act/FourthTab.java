@@ -27,13 +27,15 @@ import app.res2.ViewIds;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The way a user reaches Me: the main screen, its fourth tab (which logs in and shows the
- * categories), then the tab's menu item. Closing it closes every screen it opened.
+ * The way a user reaches the AI magic screens: the main screen, its fourth tab (which logs in and
+ * shows the categories), then a template or the tab's menu item (Me). Closing it closes every
+ * screen it opened.
  */
 final class FourthTab implements AutoCloseable {
     private final Application app = ApplicationProvider.getApplicationContext();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    final SyviTecMeActivity me;
+    private final GalleryActivity gallery;
+    private SyviTecMeActivity me;
 
     FourthTab() throws Exception {
         TestServer.start();
@@ -42,18 +44,32 @@ final class FourthTab implements AutoCloseable {
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         ActivityController<GalleryActivity> main = Robolectric.buildActivity(GalleryActivity.class).setup();
         opened.add(main);
-        GalleryActivity gallery = main.get();
+        gallery = main.get();
         ((ViewPager) gallery.findViewById(R.id.viewpager)).setCurrentItem(3);
-        TestServer.await(() -> {
-            RecyclerView list = gallery.findViewById(R.id.ai_magic_layout).findViewById(ViewIds.mRecyclerView);
-            return list != null && list.getAdapter().getItemCount() > 0;
-        });
-        ((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.ai_magic_settings, 0);
-        me = start(SyviTecMeActivity.class);
+        TestServer.await(() -> categories() != null && categories().getAdapter().getItemCount() > 0);
     }
 
-    /** Taps a view of Me and opens the screen that it starts. */
+    private RecyclerView categories() {
+        return gallery.findViewById(R.id.ai_magic_layout).findViewById(ViewIds.mRecyclerView);
+    }
+
+    /** Taps the first template of the first category and opens the avatar screen that it starts. */
+    SyviTecGenerateActivity template() {
+        categories().measure(0, 0);
+        categories().layout(0, 0, 1080, 1920);
+        RecyclerView templates = categories().getChildAt(0).findViewById(ViewIds.mRecyclerView);
+        templates.measure(0, 0);
+        templates.layout(0, 0, 1080, 600);
+        templates.getChildAt(0).performClick();
+        return start(SyviTecGenerateActivity.class);
+    }
+
+    /** Opens Me from the tab's menu, then taps a view of it and opens the screen that it starts. */
     <T extends Activity> T tap(int viewId, Class<T> screen) {
+        if (me == null) {
+            ((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.ai_magic_settings, 0);
+            me = start(SyviTecMeActivity.class);
+        }
         me.findViewById(viewId).performClick();
         return start(screen);
     }

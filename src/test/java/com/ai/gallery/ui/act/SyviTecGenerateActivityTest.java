@@ -12,23 +12,23 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ai.gallery.model.LoginData;
+import com.ai.gallery.model.GeneratorCardData;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.ralsadex.gallery.start.TestMediaStore;
-import com.ralsadex.gallery.utils.PermissionUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import aiserver.TestServer;
+import app.adapter.ProductAdapter;
 import app.api.SyviTecRepository;
 import app.api.TaskResult;
 import app.res2.BillingManager;
@@ -42,9 +42,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Making an avatar: pick a photo from the album, the server checks it, the task runs, the result is saved; without cards, the offers. */
+/**
+ * Making an avatar from a template of the fourth tab: pick a photo from the album, the server checks it, the task
+ * runs, the result is saved; without cards, the offers (a card pack, a free video, membership).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SyviTecGenerateActivityTest {
 
     private static int images(Application app) {
@@ -55,27 +57,28 @@ public class SyviTecGenerateActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SyviTecRepository repository = new SyviTecRepository();
+    private FourthTab tab;
     private SyviTecGenerateActivity activity;
 
     @Before
-    public void login() throws Exception {
+    public void openTheTab() throws Exception {
         TestServer.start();
-        TaskResult<LoginData> login = TestServer.run((s, c) -> repository.login(c));
         // the app's settings outlive a test: no saved faces, and the upload tip shows, as for a new user
         SPStaticUtils.clear();
-        SPStaticUtils.put("token", ((TaskResult.Success<LoginData>) login).getData().getToken());
         BillingManager.getInstance().setShowUploadTips(true);
+        tab = new FourthTab();
     }
 
-    /** Opens the template screen as the tab does, its face dialog, and picks a photo from the album. */
-    private SelectEditFaceDialog pickAPhoto() throws Exception {
-        TestMediaStore.installForApp(app);
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        Uri photo = TestMediaStore.addImage(app, "Camera", "face.jpg", Color.rgb(90, 120, 200), System.currentTimeMillis());
+    @After
+    public void close() {
+        tab.close();
+    }
 
-        // as the tab starts it for a template
-        Intent start = new Intent(app, SyviTecGenerateActivity.class).putExtra("id", 1).putExtra("name", "Classic");
-        activity = Robolectric.buildActivity(SyviTecGenerateActivity.class, start).setup().get();
+    /** Opens the first template from the tab, its face dialog, and picks a photo from the album. */
+    private SelectEditFaceDialog pickAPhoto() throws Exception {
+        Uri photo = TestMediaStore.addImage(app, "Camera", "face.jpg", Color.rgb(90, 120, 200), System.currentTimeMillis());
+        activity = tab.template();
+        assertEquals("Classic", activity.getIntent().getStringExtra("name"));
         new ViewModelProvider(activity).get(SyviTecGenerateViewModel.class).setPollIntervalMs(10);
         activity.findViewById(ViewIds.mFrameGenerate).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -111,11 +114,23 @@ public class SyviTecGenerateActivityTest {
     }
 
     @Test
-    public void withoutCardsTheFreeVideoGivesNoTryWhileNoAdLoads() throws Exception {
+    public void withoutCardsTheOffersGiveNoTryWhileUnpaidAndNoAdLoads() throws Exception {
         SelectEditFaceDialog faces = pickAPhoto();
         faces.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
         TestServer.await(() -> faces.getChildFragmentManager().getFragments().size() == 2);
-        assertTrue(faces.getChildFragmentManager().getFragments().get(0) instanceof BuyCardDialog);
+
+        // the server's card packs, the first chosen; the store answers unpaid, so no card is added
+        BuyCardDialog buy = (BuyCardDialog) faces.getChildFragmentManager().getFragments().get(0);
+        RecyclerView packs = buy.requireDialog().findViewById(ViewIds.mRecyclerView);
+        TestServer.await(() -> packs.getAdapter().getItemCount() > 0);
+        assertEquals(2, packs.getAdapter().getItemCount());
+        assertTrue(((ProductAdapter) packs.getAdapter()).getAllData().get(0).getMSelect());
+        buy.requireDialog().findViewById(ViewIds.mFrameContinue).performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        TaskResult<GeneratorCardData> goods = TestServer.run((s, c) -> repository.getGoodsList(c));
+        assertEquals(0, ((TaskResult.Success<GeneratorCardData>) goods).getData().getLeft());
+
         WatchVideoFreeDialog video = (WatchVideoFreeDialog) faces.getChildFragmentManager().getFragments().get(1);
 
         // the ad stand-in has no ad, so the free try waits for one and nothing is submitted
