@@ -32,20 +32,27 @@ import java.util.List;
 
 /**
  * The full-screen browser over the moments, started by its own launcher (nothing in the app starts it):
- * both lists open on the given picture, and a tap on the thumbnail strip brings the main list to that picture.
+ * both lists open on the given picture, a tap on the thumbnail strip brings the main list to that picture, and a
+ * swipe on the main list brings the strip along.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DalteVelActivityTest {
 
-    private static void tap(View view) {
+    /** A finger on the view's centre, moved by dx (a tap when 0) and held still before it lifts, so that it flings nothing. */
+    private static void touch(View view, int dx) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         View root = view.getRootView();
+        long up = now + (dx == 0 ? 50 : 400);
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 1; i <= 10 && dx != 0; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, up, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, up, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     /** The item whose centre is nearest the list's centre: the one in view. */
@@ -64,7 +71,7 @@ public class DalteVelActivityTest {
     }
 
     @Test
-    public void bothListsOpenOnThePictureAndTheStripLeadsTheMainList() throws Exception {
+    public void bothListsOpenOnThePictureAndEachLeadsTheOther() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         TestMediaStore.install();
         List<String> names = Arrays.asList("QB_0", "QB_1", "QB_2");
@@ -77,9 +84,9 @@ public class DalteVelActivityTest {
                 && TestMediaStore.titles(dataManager.getMomentsItems()).equals(names));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // the moments (album -1), opened on the first picture
+        // the moments (album -1), opened on the third picture
         Intent moments = new Intent().putExtra("album_id", -1L);
-        DalteVelActivity.gotoDalteVelActivity(host, moments, dataManager.getMomentsItems().get(0).getId(), 257, false,
+        DalteVelActivity.gotoDalteVelActivity(host, moments, dataManager.getMomentsItems().get(2).getId(), 257, false,
                 ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, false);
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
         ActivityController<DalteVelActivity> screen = Robolectric.buildActivity(DalteVelActivity.class, open).setup();
@@ -88,13 +95,16 @@ public class DalteVelActivityTest {
             RecyclerView main = root.findViewById(R.id.recyclerView);
             RecyclerView strip = root.findViewById(R.id.quick_browse_rv);
             waitFor(() -> strip.getAdapter() != null && main.getAdapter() != null
-                    && strip.findViewHolderForAdapterPosition(2) != null && shown(main) == 0);
+                    && strip.findViewHolderForAdapterPosition(0) != null && shown(main) == 2);
             assertEquals(3, main.getAdapter().getItemCount());
             assertEquals(3, strip.getAdapter().getItemCount());
-            assertEquals(0, shown(strip));
+            assertEquals(2, shown(strip));
 
-            tap(strip.findViewHolderForAdapterPosition(2).itemView);
-            waitFor(() -> shown(strip) == 2 && shown(main) == 2);
+            touch(strip.findViewHolderForAdapterPosition(0).itemView, 0);
+            waitFor(() -> shown(strip) == 0 && shown(main) == 0);
+            // a swipe on the main list to the next picture brings the strip along
+            touch(main, -main.getWidth() * 2 / 3);
+            waitFor(() -> shown(main) == 1 && shown(strip) == 1);
         } finally {
             screen.pause().stop().destroy();
         }
