@@ -95,5 +95,7 @@ public class AlbumPresenterTest {
         presenter.refreshData();
         assertEquals(Arrays.asList("Camera", "Trash"), names(presenter.getRecentAlbums()));
         assertEquals(Collections.singletonList("Trips"), names(presenter.getAlbums()));
+        // DataManager outlives the test: Trips is unfolded again for the next test's folders
+        dataManager.deleteAlbums(presenter.getAlbums());
     }
 }

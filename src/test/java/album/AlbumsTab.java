@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
@@ -144,12 +145,17 @@ public abstract class AlbumsTab {
         return next;
     }
 
-    /** Closes what the test opened, newest first, so that no screen stays on the data manager's listeners. */
+    /**
+     * Closes what the test opened, newest first, so that no screen stays on the data manager's listeners; then
+     * unfolds what the test folded into Others, which the data manager keeps for the next test's folders.
+     */
     @After
     public void close() {
         for (ActivityController<?> controller : OPEN) {
             controller.pause().stop().destroy();
         }
         OPEN.clear();
+        DataManager dataManager = DataManager.getInstance();
+        dataManager.deleteAlbums(dataManager.getOfficialAlbums().stream().filter(dataManager::isOthersAlbum).collect(Collectors.toList()));
     }
 }
