@@ -73,7 +73,7 @@ public class QuanoViaEditActivityTest {
             app.getContentResolver().update(row, id, null, null);
         }
         DataManager data = TestMediaStore.reloadData(app);
-        TestMediaStore.waitFor(() -> data.getDataState() == 5 && data.getMediaItemList().size() >= 4);
+        TestMediaStore.waitFor(() -> data.getDataState() == 5 && data.getMediaItemList().stream().anyMatch(item -> item.getId() == 7103));
         Robolectric.buildService(MemoryCreateService.class, new Intent(app, MemoryCreateService.class)).create().startCommand(0, 1);
         QuanoViaDataManager memories = QuanoViaDataManager.getInstance();
         TestMediaStore.waitFor(() -> {
