@@ -15,10 +15,13 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import app.mediastore.DataManager;
 
 import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
+import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivityTest;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
@@ -39,7 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** The burst screen: keep the chosen shots of a burst; it refuses a missing or empty burst. */
+/** The burst screen, opened by the viewer's burst button: keep the chosen shots of a burst; it refuses a missing or empty burst. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {FenreTecActivityTest.DeviceSpinner.class, TestMediaStore.Scanner.class})
 public class FenreTecActivityTest {
@@ -88,7 +91,7 @@ public class FenreTecActivityTest {
         return dataManager.getMomentsItems().get(0).getFenreTecId();
     }
 
-    /** The intent the viewer's burst button sends. */
+    /** The intent the viewer's burst button sends, here with a burst id that may be wrong. */
     private static Intent open(Application app, int burstId) {
         return new Intent(app, FenreTecActivity.class).putExtra("burst_shot_id", burstId);
     }
@@ -96,7 +99,14 @@ public class FenreTecActivityTest {
     @Test
     public void theChosenShotIsKeptAndItsPathReturned() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        ActivityController<FenreTecActivity> screen = Robolectric.buildActivity(FenreTecActivity.class, open(app, burst(app))).setup();
+        int burst = burst(app);
+        // the moments tab opens the burst in the viewer, whose burst button opens this screen
+        InternalPreviewActivity viewer = InternalPreviewActivityTest.openFromMoments(app, 0);
+        ViewPager pager = viewer.findViewById(R.id.media_item_view_pager);
+        pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.media_item_view_burst_indicator).performClick();
+        Intent open = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(burst, open.getIntExtra("burst_shot_id", 0));
+        ActivityController<FenreTecActivity> screen = Robolectric.buildActivity(FenreTecActivity.class, open).setup();
         FenreTecActivity activity = screen.get();
         AdapterView<?> preview = activity.findViewById(R.id.fenretecPreview);
         View root = activity.getWindow().getDecorView();
