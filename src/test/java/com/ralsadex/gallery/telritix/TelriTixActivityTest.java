@@ -10,13 +10,12 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.mediastore.DataManager;
-import app.telritix.TelriTixIntents;
 
+import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.collage.CollageProcessActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.utils.PermissionUtils;
@@ -51,12 +50,14 @@ public class TelriTixActivityTest {
         }
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         DataManager.getInstance().refreshData();
-        // the moments tab's "Create collage": pick two to nine pictures
-        FragmentActivity moments = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = new Fragment();
-        moments.getSupportFragmentManager().beginTransaction().add(tab, "moments").commitNow();
-        TelriTixIntents.startPickImages(tab, 4, 2, 9, 1002);
-        Intent pick = shadowOf(moments).getNextStartedActivityForResult().intent;
+        // the main screen's moments tab, its menu "Create collage": pick two to nine pictures
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        for (int i = 0; i < 100 && shadowOf(gallery.get()).getOptionsMenu().findItem(R.id.action_create_collage) == null; i++) {
+            idle();
+        }
+        shadowOf(gallery.get()).clickMenuItem(R.id.action_create_collage);
+        Intent pick = shadowOf(gallery.get()).getNextStartedActivityForResult().intent;
         assertEquals(TelriTixActivity.class.getName(), pick.getComponent().getClassName());
         ActivityController<TelriTixActivity> picker = null;
         try {
@@ -88,6 +89,7 @@ public class TelriTixActivityTest {
             if (picker != null) {
                 picker.pause().stop().destroy();
             }
+            gallery.pause().stop().destroy();
         }
     }
 }
