@@ -115,7 +115,13 @@ public class QuanoViaItem {
         this.memoryMusicItem = memoryMusicItem;
     }
 
+    /**
+     * The chosen cover; until one is chosen, the memory's first picture (the edit saves the cover first).
+     */
     public MediaItem getCoverImageItem() {
+        if (coverImageItem == null && mediaItemList != null && !mediaItemList.isEmpty()) {
+            return mediaItemList.get(0);
+        }
         return coverImageItem;
     }
 

@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** A memory's edit: renamed from its pictures' menu, then a new cover, one photo out and one in, saved. */
+/** A memory's edit: renamed from its pictures' menu, then one photo out and one in, a new cover, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class QuanoViaEditActivityTest {
     private static final long MEMORY = 20220620L;
@@ -100,15 +100,8 @@ public class QuanoViaEditActivityTest {
         ShadowActivity.IntentForResult edit = shadowOf(video).getNextStartedActivityForResult();
         QuanoViaEditActivity editor = open(QuanoViaEditActivity.class, edit.intent);
 
-        // The grids list the newest first. The cover: the second picture taken.
-        editor.findViewById(R.id.activity_memory_video_relativeLayout_coverImage).performClick();
-        Intent coverIntent = shadowOf(editor).getNextStartedActivity();
-        QuanoViaCoverImageActivity cover = open(QuanoViaCoverImageActivity.class, coverIntent);
-        cell(cover, R.id.memory_Video_cover_image_recyclerView, 1).findViewById(R.id.comments_image_item).performClick();
-        menu(cover, R.id.memory_cover_image_selected);
-        hand(cover, editor, coverIntent);
-
-        // The photos (under the day's heading): the last taken out, the next day's in.
+        // The grids list the newest first. The photos (under the day's heading), the first one taken
+        // staying as the cover: the last taken out, the next day's in.
         editor.findViewById(R.id.activity_memory_video_relativeLayout_photos).performClick();
         Intent photosIntent = shadowOf(editor).getNextStartedActivity();
         QuanoViaPhotoChooseActivity photos = open(QuanoViaPhotoChooseActivity.class, photosIntent);
@@ -126,6 +119,14 @@ public class QuanoViaEditActivityTest {
         photos.onBackPressed();
         hand(photos, editor, photosIntent);
 
+        // The cover: the second picture taken.
+        editor.findViewById(R.id.activity_memory_video_relativeLayout_coverImage).performClick();
+        Intent coverIntent = shadowOf(editor).getNextStartedActivity();
+        QuanoViaCoverImageActivity cover = open(QuanoViaCoverImageActivity.class, coverIntent);
+        cell(cover, R.id.memory_Video_cover_image_recyclerView, 1).findViewById(R.id.comments_image_item).performClick();
+        menu(cover, R.id.memory_cover_image_selected);
+        hand(cover, editor, coverIntent);
+
         menu(editor, R.id.save_settings);
         hand(editor, video, edit.intent);
         try (Cursor memory = MemoryDataBaseHelper.getInstance(app).getReadableDatabase().query("memory",
@@ -133,7 +134,7 @@ public class QuanoViaEditActivityTest {
             assertTrue(memory.moveToFirst());
             assertEquals("Summer fair", memory.getString(0));
         }
-        assertEquals("the cover swapped to the front", Arrays.asList(7101, 7103, 7100), MemoryDataBaseHelper.getInstance(app).queryMediaItemIds(MEMORY));
+        assertEquals("the cover swapped to the front", Arrays.asList(7101, 7100, 7103), MemoryDataBaseHelper.getInstance(app).queryMediaItemIds(MEMORY));
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
