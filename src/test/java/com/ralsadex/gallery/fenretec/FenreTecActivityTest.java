@@ -85,7 +85,8 @@ public class FenreTecActivityTest {
         DataManager dataManager = DataManager.getInstance();
         dataManager.initData();
         dataManager.refreshData();
-        for (int i = 0; i < 200 && dataManager.getMomentsItems().size() != 1; i++) {
+        // an earlier test's single item is no burst: wait for this media store's
+        for (int i = 0; i < 200 && !(dataManager.getMomentsItems().size() == 1 && dataManager.getMomentsItems().get(0).isFenreTec()); i++) {
             idle();
         }
         return dataManager.getMomentsItems().get(0).getFenreTecId();
