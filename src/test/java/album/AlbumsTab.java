@@ -1,5 +1,6 @@
 package album;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.tclhz.gallery.R;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,10 +65,7 @@ public abstract class AlbumsTab {
 
     /** The main screen over the media store, as the start opens it with the permissions granted; then a tap on the albums tab. */
     public static GalleryActivity openAlbumsTab(Application app) throws Exception {
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        // one shared storage: the one whose DCIM the app fixed when its path class loaded
-        ShadowEnvironment.setExternalStorageDirectory(new File(MediaPathUtils.getDcimPath()).getParentFile().toPath());
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        prepare(app);
         GalleryActivity activity = open(Robolectric.buildActivity(GalleryActivity.class)).get();
         // a DataManager that an earlier test loaded reloads from this media store
         DataManager.getInstance().refreshData();
@@ -87,6 +86,14 @@ public abstract class AlbumsTab {
         }
         idle(5);
         return activity;
+    }
+
+    /** As the start leaves the app: the permissions granted, the shared storage and the manifest's providers. */
+    public static void prepare(Application app) {
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
+        // one shared storage: the one whose DCIM the app fixed when its path class loaded
+        ShadowEnvironment.setExternalStorageDirectory(new File(MediaPathUtils.getDcimPath()).getParentFile().toPath());
+        Robolectric.setupContentProvider(InitializationProvider.class);
     }
 
     public static AlbumFragment albums(GalleryActivity activity) {
@@ -135,6 +142,17 @@ public abstract class AlbumsTab {
     private static <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
         OPEN.add(0, controller);
         return controller.setup();
+    }
+
+    /** What the given activity started for a result, once it has. */
+    public static ShadowActivity.IntentForResult startedForResult(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            idle(1);
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertNotNull(next);
+        return next;
     }
 
     /** Starts the activity that the given one started, as the system would. */

@@ -1,7 +1,6 @@
 package evririx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import album.AlbumsTab;
@@ -22,14 +20,11 @@ import app.mediastore.DataManager;
 import com.ralsadex.gallery.app.PermissionActivity;
 import com.ralsadex.gallery.moments.select.SelectMomentMediaItemActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
-import com.ralsadex.gallery.utils.PermissionUtils;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,16 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EvriRixFragmentTest extends AlbumsTab {
 
-    private static Intent nextForResult(Activity activity) throws InterruptedException {
-        ShadowActivity.IntentForResult next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            idle(1);
-            next = shadowOf(activity).getNextStartedActivityForResult();
-        }
-        assertNotNull(next);
-        return next.intent;
-    }
-
     @Test
     public void theAllTileOfAPickListsThePicturesAndATapHandsOneBack() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -55,17 +40,16 @@ public class EvriRixFragmentTest extends AlbumsTab {
         long now = System.currentTimeMillis();
         Uri first = TestMediaStore.addImage(app, "Camera", "ALL_1.jpg", Color.RED, now);
         TestMediaStore.addImage(app, "Dunes", "ALL_2.jpg", Color.YELLOW, now - 60_000L);
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        prepare(app);
         Activity permission = follow(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").setClass(app, PermissionActivity.class));
         // a DataManager that an earlier test loaded reloads from this media store
         DataManager.getInstance().refreshData();
-        Activity albums = follow(nextForResult(permission));
+        Activity albums = follow(startedForResult(permission).intent);
         for (int i = 0; i < 200 && !tiles(albums.getWindow().getDecorView()).containsKey("All"); i++) {
             idle(1);
         }
         tiles(albums.getWindow().getDecorView()).get("All").findViewById(R.id.album_item_cover).performClick();
-        Intent all = nextForResult(albums);
+        Intent all = startedForResult(albums).intent;
         assertEquals(SelectMomentMediaItemActivity.class.getName(), all.getComponent().getClassName());
 
         Activity moments = follow(all);

@@ -12,28 +12,19 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.app.PermissionActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.telritix.TelriTixActivity;
 import com.ralsadex.gallery.telritix.replace.ReplaceMomentMediaItemActivity;
-import com.ralsadex.gallery.utils.PermissionUtils;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
 
 import album.AlbumsTab;
-import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
 
 /** Another app asks the gallery's own picker for one item: the replace screen's tapped picture is the answer. */
@@ -47,21 +38,14 @@ public class ReplaceMomentsFragmentTest extends AlbumsTab {
         long now = System.currentTimeMillis();
         Uri newest = TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
         TestMediaStore.addImage(app, "Camera", "b.jpg", Color.BLUE, now - 60_000L);
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        ShadowEnvironment.setExternalStorageDirectory(new File(MediaPathUtils.getDcimPath()).getParentFile().toPath());
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        prepare(app);
         DataManager.getInstance().refreshData();
 
         Intent request = new Intent("com.ralsalia.gallery.GET_CONTENT").putExtra("intent_extra_max_image_count", 1)
                 .setClass(app, PermissionActivity.class);
-        ActivityController<PermissionActivity> launcher = Robolectric.buildActivity(PermissionActivity.class, request).setup();
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            idle(1);
-            started = shadowOf(launcher.get()).getNextStartedActivityForResult();
-        }
-        assertEquals(TelriTixActivity.class.getName(), started.intent.getComponent().getClassName());
-        Activity picker = follow(started.intent);
+        Intent started = startedForResult(follow(request)).intent;
+        assertEquals(TelriTixActivity.class.getName(), started.getComponent().getClassName());
+        Activity picker = follow(started);
         Intent single = shadowOf(picker).getNextStartedActivity();
         assertEquals(ReplaceMomentMediaItemActivity.class.getName(), single.getComponent().getClassName());
         Activity replace = follow(single);
@@ -82,6 +66,5 @@ public class ReplaceMomentsFragmentTest extends AlbumsTab {
         assertTrue(replace.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
         assertEquals(newest, shadowOf(replace).getResultIntent().getData());
-        launcher.destroy();
     }
 }
