@@ -14,8 +14,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -65,9 +63,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,7 +72,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -108,7 +102,6 @@ public class ExploreFragmentTest {
 
     /** Pictures taken at one place (EXIF) make the Places category, which opens the places screen with that place. */
     @Test
-    @Config(shadows = CityGeocoder.class)
     public void picturesWithAPlaceShowThePlacesCategoryThatOpensThePlaces() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         ExploreFragment explore = openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{48.8606, 2.3376});
@@ -179,9 +172,8 @@ public class ExploreFragmentTest {
 
     /** Pictures are grouped by the place they were taken at: two places make two places, a picture without one none. */
     @Test
-    @Config(shadows = CityGeocoder.class)
     public void picturesAreGroupedByTheirPlace() throws Exception {
-        openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{48.8606, 2.3376}, new double[]{41.9009, 12.4833}, null);
+        openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{38.7139, -9.1394}, new double[]{59.9127, 10.7461}, null);
         for (int i = 0; i < 50 && DataManager.getInstance().getLocationClusters().size() < 2; i++) {
             idle();
         }
@@ -189,7 +181,7 @@ public class ExploreFragmentTest {
         assertEquals(2, places.size());
         for (album.Album place : places) {
             assertEquals(1, place.getItems().size());
-            assertTrue(place.getName().equals("Paris") || place.getName().equals("Rome"));
+            assertTrue(place.getName().equals("Lisbon") || place.getName().equals("Oslo"));
         }
         assertFalse(places.get(0).getName().equals(places.get(1).getName()));
     }
@@ -323,7 +315,6 @@ public class ExploreFragmentTest {
 
     /** Pictures taken at one place are found by searching the place's name, which opens them. */
     @Test
-    @Config(shadows = CityGeocoder.class)
     public void searchFindsPicturesByTheirPlace() throws Exception {
         ExploreFragment explore = openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{48.8606, 2.3376});
         for (int i = 0; i < 50 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
@@ -374,22 +365,6 @@ public class ExploreFragmentTest {
             }
         }
         throw new AssertionError("no " + people + " people of " + pictures.size() + " pictures");
-    }
-
-    /** The device's geocoder, which knows two places: Paris in the north, Rome in the south. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            boolean paris = latitude > 45;
-            Address city = new Address(paris ? Locale.FRANCE : Locale.ITALY);
-            city.setAddressLine(0, paris ? "1 Rue de Rivoli, 75001 Paris, France" : "Via del Corso 1, 00186 Roma, Italia");
-            city.setLocality(paris ? "Paris" : "Rome");
-            city.setAdminArea(paris ? "Ile-de-France" : "Lazio");
-            city.setCountryName(paris ? "France" : "Italy");
-            city.setCountryCode(paris ? "FR" : "IT");
-            return Collections.singletonList(city);
-        }
     }
 
     private static int opened;
