@@ -21,12 +21,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import app.mediastore.DataManager;
 
 import com.ralsadex.gallery.commmon.view.CusViewPager;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
+import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivityTest;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
@@ -53,9 +56,7 @@ public class FensaBexActivityTest {
 
     /**
      * Puts the pictures into the media store and makes them smart-shot group 11, then opens the screen on the
-     * last one as the viewer's smart-shot button does. The camera writes the group's flags in metadata that no
-     * loader of the app reads, so the test sets them, once DataManager has settled: a reload that an earlier
-     * insert started makes new items without them, so they are set again until the group holds them all.
+     * last one as the viewer's smart-shot button does.
      */
     private static ActivityController<FensaBexActivity> open(List<String> names, Consumer<MediaItem> flags) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -64,7 +65,27 @@ public class FensaBexActivityTest {
         for (int i = 0; i < names.size(); i++) {
             TestMediaStore.addImage(app, "Camera", names.get(i) + ".jpg", Color.rgb(30, 90 * i, 150), now - i * 60_000L);
         }
-        DataManager dataManager = TestMediaStore.reloadData(app);
+        MediaItem shown = makeGroup(TestMediaStore.reloadData(app), names, flags);
+
+        AppCompatActivity viewer = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FensaBexActivity.launch(viewer, shown);
+        return showGrid(Robolectric.buildActivity(FensaBexActivity.class, shadowOf(viewer).getNextStartedActivity()).setup());
+    }
+
+    private static ActivityController<FensaBexActivity> showGrid(ActivityController<FensaBexActivity> screen) throws Exception {
+        View root = screen.get().getWindow().getDecorView();
+        layout(root);
+        waitFor(() -> ((RecyclerView) root.findViewById(R.id.mediaList)).findViewHolderForAdapterPosition(0) != null);
+        return screen;
+    }
+
+    /**
+     * Makes the pictures smart-shot group 11 and returns the last. The camera writes the group's flags in
+     * metadata that no loader of the app reads, so the test sets them, once DataManager has settled: a reload
+     * that an earlier insert started makes new items without them, so they are set again until the group holds
+     * them all.
+     */
+    private static MediaItem makeGroup(DataManager dataManager, List<String> names, Consumer<MediaItem> flags) throws Exception {
         MediaItem shown = null;
         for (int round = 0; round < 20 && dataManager.getFensaBexGroup(11).size() < names.size(); round++) {
             waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning()
@@ -81,15 +102,40 @@ public class FensaBexActivityTest {
             waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning());
         }
         assertEquals(names.size(), dataManager.getFensaBexGroup(11).size());
+        return shown;
+    }
 
-        AppCompatActivity viewer = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FensaBexActivity.launch(viewer, shown);
-        ActivityController<FensaBexActivity> screen = Robolectric.buildActivity(FensaBexActivity.class,
-                shadowOf(viewer).getNextStartedActivity()).setup();
-        View root = screen.get().getWindow().getDecorView();
-        layout(root);
-        waitFor(() -> ((RecyclerView) root.findViewById(R.id.mediaList)).findViewHolderForAdapterPosition(0) != null);
-        return screen;
+    /** From the moments tab (the main screen stays open) to the viewer, whose smart-shot icon opens the group. */
+    @Test
+    public void theViewersSmartShotIconOpensTheGroupWithItsPictures() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        List<String> names = Arrays.asList("VIEW_SHOT_1", "VIEW_SHOT_2");
+        for (int i = 0; i < 4; i++) {
+            String name = i < 2 ? "VIEW_" + i : names.get(i - 2);
+            TestMediaStore.addImage(app, "Camera", name + ".jpg", Color.rgb(60 * i, 90, 150), now - i * 60_000L);
+        }
+        InternalPreviewActivity viewer = InternalPreviewActivityTest.openFromMoments(app, 0);
+        ActivityController<FensaBexActivity> screen = null;
+        try {
+            makeGroup(DataManager.getInstance(), names, item -> item.setBestFensaBex(item.getTitle().equals("VIEW_SHOT_2")));
+            // the group's pages lie beyond those the pager built on opening
+            ViewPager pager = viewer.findViewById(R.id.media_item_view_pager);
+            pager.setCurrentItem(2, false);
+            InternalPreviewActivityTest.settle();
+            pager.findViewWithTag(2).findViewById(R.id.media_item_fensaBex).performClick();
+            Intent started = shadowOf(viewer).getNextStartedActivity();
+            assertEquals(FensaBexActivity.class.getName(), started.getComponent().getClassName());
+            screen = showGrid(Robolectric.buildActivity(FensaBexActivity.class, started).setup());
+            assertEquals(Arrays.asList("VIEW_SHOT_2", "VIEW_SHOT_1"), TestMediaStore.titles(screen.get().getViewModel().getFensaBexItems()));
+            assertEquals(2, ((RecyclerView) screen.get().findViewById(R.id.mediaList)).getAdapter().getItemCount());
+        } finally {
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
+            viewer.finish();
+        }
     }
 
     @Test
