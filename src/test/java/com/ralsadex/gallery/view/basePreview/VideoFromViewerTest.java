@@ -61,6 +61,25 @@ public class VideoFromViewerTest {
     }
 
     @Test
+    public void theVideoPagesControlsPauseAndResumeThePlayingVideo() throws Exception {
+        InternalPreviewActivity viewer = openVideo();
+        viewer.findViewById(R.id.media_item_view_video_play).performClick();
+        InternalPreviewActivityTest.settle();
+        VideoPlayer player = viewer.pagerAdapter.getPlayer();
+        View playPause = viewer.findViewById(R.id.video_play_pause);
+        assertTrue(player.isPlaying());
+        assertTrue(playPause.isShown());
+        playPause.performClick();
+        assertFalse(player.isPlaying());
+        playPause.performClick();
+        assertTrue(player.isPlaying());
+        // the controls hide while it plays; a tap on the picture brings them back
+        assertFalse(playPause.isShown());
+        viewer.findViewById(R.id.media_item_view_item).performClick();
+        assertTrue(playPause.isShown());
+    }
+
+    @Test
     public void theViewersEditButtonOpensTheCutterOnTheVideo() throws Exception {
         InternalPreviewActivity viewer = openVideo();
         viewer.findViewById(R.id.media_item_view_action_edit).performClick();
