@@ -250,7 +250,11 @@ public class CastManager {
         return retryLimit;
     }
 
+    /** The device's position while it holds the item, else the last one known. */
     public int getProgress() {
+        if (renderer != null) {
+            progress = renderer.getPosition();
+        }
         return progress;
     }
 

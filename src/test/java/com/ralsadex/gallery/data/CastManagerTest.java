@@ -3,10 +3,11 @@ package com.ralsadex.gallery.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -16,26 +17,30 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.view.basePreview.VideoCastView;
+import com.ralsadex.gallery.view.externalPreview.ExternalPreviewActivity;
 import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
 import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivityTest;
+import com.ralsadex.gallery.view.video.TimeBar;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Casting a video from the preview: the cast controls take the page, and play/pause on them ends the cast. */
+/** Casting a video from the preview: the cast controls take the page, follow the device and pause and resume it. */
 @RunWith(RobolectricTestRunner.class)
 public class CastManagerTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    private static VideoCastView findCastView(View view) {
-        if (view instanceof VideoCastView) {
-            return (VideoCastView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            VideoCastView found = findCastView(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -44,27 +49,56 @@ public class CastManagerTest {
     }
 
     @Test
-    public void castFromThePreviewPlaysOnTheDeviceUntilStopped() throws Exception {
+    public void castFromThePreviewShowsTheDevicesTimeAndPausesAndResumes() throws Exception {
         TestMediaStore.install();
         long now = System.currentTimeMillis();
         Uri video = InternalPreviewActivityTest.addVideo(app, "VID_0.mp4", now);
         TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.RED, now - 60_000L);
         InternalPreviewActivity preview = InternalPreviewActivityTest.openFromMoments(app, 0);
-        preview.onOptionsItemSelected(new RoboMenuItem(R.id.media_item_view_menu_cast));
-        InternalPreviewActivityTest.settle();
-
         CastManager cast = CastManager.getInstance();
-        assertTrue(cast.isCasting());
-        assertEquals(video, cast.getMediaItem().getUri());
-        VideoCastView controls = findCastView(preview.getWindow().getDecorView());
-        assertNotNull(controls);
-        // nothing to share while the video plays on the device
-        assertFalse(preview.findViewById(R.id.media_item_view_action_share).isEnabled());
+        try {
+            preview.onOptionsItemSelected(new RoboMenuItem(R.id.media_item_view_menu_cast));
+            InternalPreviewActivityTest.settle();
+            assertTrue(cast.isCasting());
+            assertEquals(video, cast.getMediaItem().getUri());
+            VideoCastView controls = find(preview.getWindow().getDecorView(), VideoCastView.class);
+            assertNotNull(controls);
+            // nothing to share while the video plays on the device
+            assertFalse(preview.findViewById(R.id.media_item_view_action_share).isEnabled());
+            TimeBar time = find(controls, TimeBar.class);
+            int played = time.getProgress();
+            assertTrue(played > 0);
 
-        controls.findViewById(R.id.video_play_pause).performClick();
-        InternalPreviewActivityTest.settle();
-        assertFalse(cast.isCasting());
-        assertNull(findCastView(preview.getWindow().getDecorView()));
-        assertTrue(preview.findViewById(R.id.media_item_view_action_share).isEnabled());
+            controls.findViewById(R.id.video_play_pause).performClick();
+            InternalPreviewActivityTest.settle();
+            int paused = time.getProgress();
+            assertTrue(paused >= played);
+            InternalPreviewActivityTest.settle();
+            assertEquals(paused, time.getProgress());
+            assertTrue(cast.isCasting());
+
+            controls.findViewById(R.id.video_play_pause).performClick();
+            InternalPreviewActivityTest.settle();
+            assertTrue(time.getProgress() > paused);
+        } finally {
+            cast.destroy();
+            cast.release();
+            preview.finish();
+        }
+    }
+
+    /** The cast notification's action, as the cast device's service sends it, opens the preview of the cast item. */
+    @Test
+    public void theCastNotificationsActionOpensThePreview() {
+        CastManager.getInstance().setActivity(null);
+        Intent action = new Intent("com.tclhz.gallery.action.CastActionChange")
+                .putExtra("Action", "com.ralsadex.cast.framework.dlna.RESUME_CAST_APPLICATION")
+                .putExtra("Data", "/storage/emulated/0/DCIM/Camera/VID_0.mp4");
+        ActivityController<CastActionChangeActivity> screen = Robolectric.buildActivity(CastActionChangeActivity.class, action).setup();
+        assertTrue(screen.get().isFinishing());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExternalPreviewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Uri.parse("file:///storage/emulated/0/DCIM/Camera/VID_0.mp4"), opened.getData());
+        screen.pause().stop().destroy();
     }
 }

@@ -186,7 +186,7 @@ public class VideoCastView extends FrameLayout implements View.OnClickListener {
             // Each device state maps to one cast action; any other state leaves the click without
             // effect.
             if (CastManager.getInstance().getDeviceState() == 2) {
-                CastManager.getInstance().destroy();
+                CastManager.getInstance().pauseCast();
             } else if (CastManager.getInstance().getDeviceState() == 1) {
                 CastManager.getInstance().resume();
             }else if (CastManager.getInstance().getDeviceState() == 4 || CastManager.getInstance().getDeviceState() == 3) {

@@ -46,6 +46,10 @@ public class TimeBar extends View {
         return Math.max(1, getWidth() - 2 * textWidth);
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
     public void setProgress(boolean fromUser, int pst, int progress, int duration) {
         this.progress = Math.max(0, Math.min(progress, duration));
         this.duration = duration;
