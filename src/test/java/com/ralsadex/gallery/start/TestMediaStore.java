@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -166,6 +167,10 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            // the legacy thumbnails table, as on the system: no thumbnail made, so a reader opens the picture itself
+            return new MatrixCursor(projection == null ? new String[]{MediaStore.MediaColumns._ID} : projection);
+        }
         String[] columns = projection == null ? COLUMNS.toArray(new String[0]) : projection.clone();
         for (int i = 0; i < columns.length; i++) {
             if (!COLUMNS.contains(columns[i]) && !columns[i].contains("(") && !columns[i].contains(" ")) {
@@ -271,8 +276,9 @@ public class TestMediaStore extends ContentProvider {
     }
 
     /**
-     * The user allows the last request, as the system's screen then does: the values are written, or the rows deleted.
-     * A trashed file is renamed out of sight to .trashed-&lt;expiry&gt;-&lt;name&gt; (and back when restored), as the system does.
+     * The user allows the last request, as the system's screen then does: the values are written, or the rows deleted;
+     * a write request grants access only. A trashed row expires in 30 days (a restored one never) and its file is
+     * renamed out of sight to .trashed-&lt;expiry&gt;-&lt;name&gt; (and back when restored), as the system does.
      */
     public static void allowLastRequest(Context context) {
         ClipData uris = lastRequest.getParcelable("clip_data");
@@ -283,12 +289,21 @@ public class TestMediaStore extends ContentProvider {
                 context.getContentResolver().delete(uri, null, null);
                 continue;
             }
+            if (values == null) {
+                continue; // a write request only grants write access
+            }
             ContentValues row = new ContentValues(values);
             Integer trash = values.getAsInteger(MediaStore.MediaColumns.IS_TRASHED);
+            long expires = System.currentTimeMillis() / 1000 + 30 * 86400L;
+            if (trash != null && trash == 1) {
+                row.put(MediaStore.MediaColumns.DATE_EXPIRES, expires);
+            } else if (trash != null) {
+                row.putNull(MediaStore.MediaColumns.DATE_EXPIRES);
+            }
             try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
                 File file = trash != null && c.moveToFirst() && c.getString(0) != null ? new File(c.getString(0)) : null;
                 if (file != null) {
-                    String name = trash == 1 ? ".trashed-" + (System.currentTimeMillis() / 1000 + 30 * 86400L) + "-" + file.getName()
+                    String name = trash == 1 ? ".trashed-" + expires + "-" + file.getName()
                             : file.getName().replaceFirst("^\\.trashed-\\d+-", "");
                     File moved = new File(file.getParentFile(), name);
                     if (file.renameTo(moved)) {

@@ -15,10 +15,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.bumptech.glide.request.Request;
 
 import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
@@ -34,7 +37,7 @@ import java.util.Map;
 
 import album.AlbumsTab;
 
-/** Trash: its items with the days they have left; restore and delete for good go through the system's requests. */
+/** Trash: what the app deletes shows there with the days it has left; restore and delete for good go through the system's requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestMediaStore.Scanner.class)
 public class TrashAlbumFragmentTest extends AlbumsTab {
@@ -54,19 +57,23 @@ public class TrashAlbumFragmentTest extends AlbumsTab {
         }
     }
 
-    /** Long-presses the item, taps the float menu's button and lets the system's request answer as the user allows. */
-    private static void act(Activity trash, View item, int button) throws Exception {
-        item.performLongClick();
-        idle(3);
-        trash.findViewById(button).performClick();
-        ShadowActivity.IntentForResult start = shadowOf(trash).getNextStartedActivityForResult();
+    /** The screen that the given one started for a result, allowed by the user as the system's request asks, then its result handed back. */
+    private static void allow(Activity from, ShadowActivity.IntentForResult start) throws Exception {
         Activity action = follow(start.intent);
         TestMediaStore.allowLastRequest(action);
         shadowOf(action).callOnActivityResult(shadowOf(action).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
         idle(10);
         assertTrue(action.isFinishing());
-        shadowOf(trash).receiveResult(start.intent, shadowOf(action).getResultCode(), null);
+        shadowOf(from).receiveResult(start.intent, shadowOf(action).getResultCode(), null);
         idle(5);
+    }
+
+    /** Long-presses the item, taps the float menu's button and lets the system's request answer as the user allows. */
+    private static void act(Activity trash, View item, int button) throws Exception {
+        item.performLongClick();
+        idle(3);
+        trash.findViewById(button).performClick();
+        allow(trash, shadowOf(trash).getNextStartedActivityForResult());
     }
 
     /** The grid's item that shows the given days left. */
@@ -81,36 +88,57 @@ public class TrashAlbumFragmentTest extends AlbumsTab {
         return null;
     }
 
+    /** Whether the item's thumbnail has loaded (a failed load leaves the "damaged" placeholder). */
+    private static boolean thumbnailShown(View item) {
+        Request load = (Request) item.findViewById(R.id.comments_image_item).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return load != null && load.isComplete();
+    }
+
     @Test
-    public void showsDaysLeftThenRestoresOneAndDeletesTheOtherForGood() throws Exception {
+    public void deletedPhotosShowInTrashThenOneIsRestoredAndTheOtherDeletedForGood() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         TestMediaStore.install();
         long now = System.currentTimeMillis();
-        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
-        Uri soon = trashed(app, "b.jpg", now - 1000, 2);
-        Uri later = trashed(app, "c.jpg", now - 2000, 10);
-        // a third item keeps the trash from emptying: under Robolectric a finished screen keeps its data listener
-        trashed(app, "d.jpg", now - 3000, 20);
+        Uri a = TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
+        Uri b = TestMediaStore.addImage(app, "Camera", "b.jpg", Color.BLUE, now - 1000);
+        // a third item, two days left, keeps the trash from emptying: under Robolectric a finished screen keeps its data listener
+        trashed(app, "d.jpg", now - 3000, 2);
         GalleryActivity activity = openAlbumsTab(app);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(0);
+
+        // the user deletes the moments tab's photos (a second tap on delete within a second counts as a double tap)
+        tabs.getChildAt(0).performClick();
+        idle(5);
+        Thread.sleep(1000);
+        shadowOf(activity).clickMenuItem(R.id.action_select);
+        shadowOf(activity).clickMenuItem(R.id.moment_selection_menu_action_select_all);
+        shadowOf(activity).clickMenuItem(R.id.moment_selection_menu_action_delete);
+        allow(activity, AlbumsTab.startedForResult(activity));
+        tabs.getChildAt(1).performClick();
+        TestMediaStore.waitFor(() -> "3".equals(AlbumsTab.count(AlbumsTab.tiles(AlbumsTab.albums(activity).getView()).get("Trash"))));
         Map<String, View> tiles = AlbumsTab.tiles(AlbumsTab.albums(activity).getView());
-        assertEquals("1", AlbumsTab.count(tiles.get("Camera")));
-        assertEquals("3", AlbumsTab.count(tiles.get("Trash")));
+        assertEquals(null, tiles.get("Camera"));
         tiles.get("Trash").findViewById(R.id.album_item_cover).performClick();
         Activity trash = follow(shadowOf(activity).getNextStartedActivity());
 
-        // under four days left the count shows in red
+        // the deleted photos have the system's thirty days, less the moment gone; under four days left the count shows in red
         TextView soonDays = item(trash, "2 days").findViewById(R.id.moments_image_item_deleted_days);
-        TextView laterDays = item(trash, "10 days").findViewById(R.id.moments_image_item_deleted_days);
+        TextView laterDays = item(trash, "29 days").findViewById(R.id.moments_image_item_deleted_days);
         assertEquals(trash.getColor(R.color.red), soonDays.getCurrentTextColor());
         assertEquals(trash.getColor(R.color.white), laterDays.getCurrentTextColor());
+        assertTrue(thumbnailShown(item(trash, "2 days")));
+        assertTrue(thumbnailShown(item(trash, "29 days")));
 
-        act(trash, item(trash, "2 days"), R.id.trash_items_recover);
-        assertEquals(0, count(app, soon, MediaStore.MediaColumns.IS_TRASHED));
-        assertEquals(null, item(trash, "2 days"));
+        act(trash, item(trash, "29 days"), R.id.trash_items_recover);
+        int restored = count(app, a, MediaStore.MediaColumns.IS_TRASHED) == 0 ? 0 : 1;
+        Uri[] deleted = {a, b};
+        assertEquals(0, count(app, deleted[restored], MediaStore.MediaColumns.IS_TRASHED));
+        assertEquals(1, count(app, deleted[1 - restored], MediaStore.MediaColumns.IS_TRASHED));
 
-        act(trash, item(trash, "10 days"), R.id.trash_items_delete);
-        assertEquals(-1, count(app, later, MediaStore.MediaColumns.IS_TRASHED));
-        assertEquals(0, count(app, soon, MediaStore.MediaColumns.IS_TRASHED));
-        assertEquals(null, item(trash, "10 days"));
+        act(trash, item(trash, "29 days"), R.id.trash_items_delete);
+        assertEquals(-1, count(app, deleted[1 - restored], MediaStore.MediaColumns.IS_TRASHED));
+        assertEquals(0, count(app, deleted[restored], MediaStore.MediaColumns.IS_TRASHED));
+        assertEquals(null, item(trash, "29 days"));
+        assertTrue(item(trash, "2 days") != null);
     }
 }
