@@ -79,16 +79,18 @@ public final class DataManager {
         return new File(restoreDir, new File(filePath).getName()).getAbsolutePath();
     }
 
-    /** True when a received zip can be read through. */
+    /** True when a received zip can be read through and holds an entry (a wrong key leaves none readable). */
     public boolean parseDataFile() throws IOException, GeneralSecurityException {
         File zip = new File(restoreDir, ARCHIVE);
         if (!zip.isFile()) return false;
+        boolean read = false;
         try (ZipInputStream in = new ZipInputStream(decrypting(new FileInputStream(zip)))) {
             while (in.getNextEntry() != null) {
                 in.closeEntry();
+                read = true;
             }
         }
-        return true;
+        return read;
     }
 
     /** The permissions that the app asks for and doesn't hold. */
