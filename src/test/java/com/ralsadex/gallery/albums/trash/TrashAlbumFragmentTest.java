@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bumptech.glide.request.Request;
-
 import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.tclhz.gallery.R;
