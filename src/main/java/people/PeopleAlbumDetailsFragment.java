@@ -174,6 +174,10 @@ public class PeopleAlbumDetailsFragment extends PeopleMomentsFragment {
                         .getStringExtra("new_face_name");
                 if (newAlbumName != null) {
                     albumTitle = newAlbumName;
+                    // The header above the grid shows the title.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
 
                     // After a rename, the result is set but the screen stays open. The new title
                     // goes back only when the activity finishes.

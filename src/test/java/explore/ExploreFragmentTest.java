@@ -129,6 +129,19 @@ public class ExploreFragmentTest {
         album.Album place = DataManager.getInstance().getLocationClusters().get(0);
         assertEquals("Paris", place.getName());
         assertEquals(3, place.getItems().size());
+
+        // The place opens with its pictures.
+        RecyclerView list = screen.findViewById(R.id.fragment_location_recycler_view);
+        for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(0) == null; i++) {
+            idle();
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_item_cover).performClick();
+        next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CategoryMomentActivity.class.getName(), next.getComponent().getClassName());
+        CategoryMomentActivity pictures = Robolectric.buildActivity(CategoryMomentActivity.class, next).setup().get();
+        idle();
+        Fragment grid = pictures.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(3, ((MomentItemSource) ReflectionHelpers.getField(grid, "dataSource")).getItems().size());
     }
 
     /** Pictures that scene detection finds mostly sky make the Landscape category, which opens them from the categories screen. */
@@ -203,6 +216,15 @@ public class ExploreFragmentTest {
         int face = Color.rgb(230, 170, 110);
         int other = Color.rgb(240, 110, 50);
         openExploreTabWithPeople(2, face, face, other, other);
+        // Named people: the one merged into keeps its name.
+        for (CyveNix named : SmartDataManager.getInstance().getCyveNixList()) {
+            SmartDataManager.getInstance().renameCyveNix("Ana" + named.getId(), named.getId());
+        }
+        for (CyveNix named : SmartDataManager.getInstance().getCyveNixList()) {
+            for (int i = 0; i < 50 && !named.getName().equals(storedName(named.getId())); i++) {
+                idle();
+            }
+        }
         CyveNixActivity faces = Robolectric.buildActivity(CyveNixActivity.class).setup().get();
         idle();
         RecyclerView grid = faces.findViewById(R.id.fragment_album_recyclerview);
@@ -219,6 +241,7 @@ public class ExploreFragmentTest {
         }
         assertEquals(1, people.size());
         assertEquals(4, people.get(0).getItems().size());
+        assertEquals("Ana" + people.get(0).getId(), people.get(0).getName());
 
         int person = people.get(0).getId();
         CyveNixActivity again = Robolectric.buildActivity(CyveNixActivity.class).setup().get();
@@ -235,7 +258,8 @@ public class ExploreFragmentTest {
 
     /**
      * The same face in three pictures becomes one person in the section, whose title opens the people screen;
-     * the person's pictures open from there, and the name above them renames the person, kept in the face store.
+     * the person's pictures open from there, and the name above them renames the person, shown there and kept
+     * in the face store.
      */
     @Test
     public void facesInThePicturesShowAsAPersonWhosePicturesOpenAndWhoseNameRenamesThem() throws Exception {
@@ -262,16 +286,32 @@ public class ExploreFragmentTest {
         details.findViewById(R.id.face_item_name).performClick();
         Intent rename = shadowOf(details).getNextStartedActivity();
         assertEquals(SceneActionActivity.class.getName(), rename.getComponent().getClassName());
-        Robolectric.buildActivity(SceneActionActivity.class, rename).setup();
+        SceneActionActivity renaming = Robolectric.buildActivity(SceneActionActivity.class, rename).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_input_album_name)).setText("Anna");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Anna", SmartDataManager.getInstance().getCyveNix(person).getName());
+        shadowOf(details).receiveResult(rename, shadowOf(renaming).getResultCode(), shadowOf(renaming).getResultIntent());
+        idle();
+        assertEquals("Anna", ((TextView) details.findViewById(R.id.face_item_name)).getText().toString());
         for (int i = 0; i < 50 && !"Anna".equals(storedName(person)); i++) {
             idle();
         }
         assertEquals("Anna", storedName(person));
+    }
+
+    /** The detection that the main screen queues finds the people, who show on the tab without a restart. */
+    @Test
+    public void peopleFoundByTheQueuedDetectionShowOnTheTab() throws Exception {
+        ExploreFragment explore = openExploreTab(new int[]{Color.rgb(210, 150, 120)});
+        RecyclerView section = explore.getView().findViewById(R.id.explore_people_recyclerView);
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end && (section.getAdapter() == null || section.getAdapter().getItemCount() == 0)) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, section.getVisibility());
+        assertEquals(1, section.getAdapter().getItemCount());
     }
 
     /** The name the face store keeps for the person's faces. */

@@ -94,7 +94,7 @@ public class LocationAlbumAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Log.d("LocationAlbumAdapter", "onClick: myLocationAlbum");
                     Intent intent = new Intent();
-                    intent.putExtra("smart_album_id_key", album.getId());
+                    intent.putExtra("smart_album_id_key", (int) album.getId());
                     intent.putExtra("smart_album_title_key", album.getTitle());
                     intent.putExtra("is_show_location_album_key", true);
                     intent.setClass(activity, CategoryMomentActivity.class);

@@ -2,9 +2,12 @@ package app.mediastore;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -281,6 +284,9 @@ public class QuanoViaDataManager {
         if (quanoViaList.size() == 0) {
             this.database.sendUpdateWidgetBroadcast();
         }
+        // The launcher's memory screen (ScreenService) reloads on this.
+        LocalBroadcastManager.getInstance(CommonsConfig.getContext()).sendBroadcast(new Intent(
+                "com.ralsadex.negative.screen.update.local.broadcast").putExtra("memory_is_empty", quanoViaList.isEmpty()));
         if (listener != null) {
             listener.onDataChanged();
         }

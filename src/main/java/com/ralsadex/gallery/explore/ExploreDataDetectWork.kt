@@ -56,6 +56,8 @@ class ExploreDataDetectWork(appContext: Context, params: WorkerParameters) : Cor
                 return@withContext Result.failure()
             } finally {
                 SmartAlbumLabels.setBusy(false)
+                // The face groups found reach the people screens through the face data's listeners.
+                SmartDataManager.getInstance().refreshFaceData()
             }
             LogUtils.log(TAG, "start to label detect")
             try {

@@ -66,6 +66,8 @@ public class FaceShowsAlbumFragment extends BaseCyveNixFragment {
             SceneActionIntents.startUnhideFaceAlbums(this, ids, REQUEST_FACE_ALBUMS);
         } else if (v.getId() == R.id.face_album_items_merge) {
             CyveNix target = selected.get(0);
+            // The target goes apart from the ids moved into it, which lose their names.
+            ids.remove(Integer.valueOf(target.getId()));
             SceneActionIntents.startMergeFaceAlbums(this, ids, target.getId(), target.isHidden(), REQUEST_FACE_ALBUMS);
         }
     }

@@ -2,6 +2,7 @@ package com.ralsadex.gallery.data.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,10 @@ import app.mediastore.DataManager;
 import app.mediastore.QuanoViaDataManager;
 
 import com.ralsadex.gallery.app.GalleryActivity;
+import com.ralsadex.gallery.data.database.negativeScreen.service.ScreenService;
+import com.ralsadex.gallery.data.database.negativeScreen.service.item.ScreenVideoItem;
+import com.ralsadex.gallery.data.database.negativeScreen.service.remote.ScreenCallback;
+import com.ralsadex.gallery.data.database.negativeScreen.service.remote.binder.ScreenServiceStub;
 import com.ralsadex.gallery.data.item.QuanoViaItem;
 import com.ralsadex.gallery.explore.moreAlbum.memoryAlbum.MemoryAlbumActivity;
 import com.ralsadex.gallery.explore.norviVan.NorviVanActivity;
@@ -45,10 +50,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ui2.DummyProxyFragment;
 
-/** Memories: the main screen has them made, the explore tab shows them, and a memory opens and plays. */
+/**
+ * Memories: the main screen has them made, the explore tab and the launcher's memory screen show them, and a memory
+ * opens and plays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryCreateServiceTest {
 
@@ -69,6 +78,18 @@ public class MemoryCreateServiceTest {
             id.put(MediaStore.MediaColumns._ID, 7000 + i);
             app.getContentResolver().update(row, id, null, null);
         }
+        // The launcher's memory screen, bound before the memory is made, is told of it.
+        ServiceController<ScreenService> screen = Robolectric.buildService(ScreenService.class).create();
+        List<ScreenVideoItem> shown = new CopyOnWriteArrayList<>();
+        ((ScreenServiceStub) screen.get().onBind(null)).addCallback(new ScreenCallback.Stub() {
+            @Override
+            public void onMemoryUpdate(ScreenVideoItem item) {
+                shown.add(item);
+            }
+        });
+        Thread.sleep(200);
+        idle();
+        int shownBefore = shown.size();
         GalleryActivity main = Robolectric.buildActivity(GalleryActivity.class,
                 new Intent(app, GalleryActivity.class).putExtra("page_name", "explore")).setup().get();
         Intent started;
@@ -84,6 +105,12 @@ public class MemoryCreateServiceTest {
         int position = listed.indexOf(memoryOf20230314());
         assertEquals(Math.min(3, listed.size()), memories.getAdapter().getItemCount());
         assertEquals(3, memoryOf20230314().getMediaItemList().size());
+        for (int i = 0; i < 20 && shown.size() == shownBefore; i++) {
+            idle();
+        }
+        assertTrue(shown.size() > shownBefore);
+        assertEquals(listed.get(0).getMemoryId(), shown.get(shown.size() - 1).getMemoryId());
+        screen.destroy();
 
         // In a new process the main screen starts the service anew: the memory made before is listed again.
         service.destroy();
