@@ -2712,10 +2712,11 @@ public class DataManager {
                 MediaDatabase.getInstance(context).flush();
                 if (succMedias.size() > 0) {
                     // On API 30 and above, removing the originals goes through
-                    // requestDeleteMediaItems() with the current activity. Below that, the
-                    // MediaStore rows are deleted directly. The originals are copied, not moved,
-                    // so they stay until this step.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    // requestDeleteMediaItems() with the current activity. Below that, or with no
+                    // screen to ask from (the delayed delete service), the MediaStore rows are
+                    // deleted directly. The originals are copied, not moved, so they stay until
+                    // this step.
+                    if (Build.VERSION.SDK_INT >= 30 && CommonsConfig.getActivity() != null) {
                         MediaDeleteKt.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
                     } else {
                         MediaDeleteKt.deleteMediaItems(context, succMedias);
@@ -2749,6 +2750,13 @@ public class DataManager {
                     callback.run();
                     Log.d(TAG, "delete finish !");
                 }
+            }
+
+            /** The task failed (doInBackground threw): reloads are allowed again. */
+            @Override
+            protected void onCancelled() {
+                super.onCancelled();
+                scanning = false;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -2841,7 +2849,7 @@ public class DataManager {
                     listener.onProgress(size);
                 }
                 if (succMedias.size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= 30 && CommonsConfig.getActivity() != null) {
                         MediaDeleteKt.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
                     } else {
                         MediaDeleteKt.deleteMediaItems(context, succMedias);

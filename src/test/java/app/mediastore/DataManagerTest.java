@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import com.ralsadex.gallery.start.TestMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** DataManager loads the photos and videos of the device's media store, groups them by folder and tells its listeners. */
@@ -91,5 +96,34 @@ public class DataManagerTest {
         assertEquals(1, favourites.getMediaItems().size());
         assertEquals("IMG_1", favourites.getMediaItems().get(0).getTitle());
         assertTrue(favourites.getMediaItems().get(0).isFavorite());
+    }
+
+    /** A media store that refuses deletes, as the system does for another app's photo without the user's leave. */
+    public static class RefusingMediaStore extends TestMediaStore {
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new SecurityException("not the owner of " + uri);
+        }
+    }
+
+    @Test
+    public void aTrashThatFailsLeavesTheListsFollowingTheMediaStore() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.installForApp(app);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(RefusingMediaStore.class).create(info);
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.RED, now);
+        DataManager dataManager = TestMediaStore.reloadData(app);
+        TestMediaStore.waitFor(() -> TestMediaStore.titles(dataManager.getMomentsItems()).equals(Arrays.asList("IMG_1")));
+
+        dataManager.moveToTrash(new ArrayList<>(dataManager.getMomentsItems()), () -> { });
+        TestMediaStore.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TestMediaStore.addImage(app, "Camera", "IMG_2.jpg", Color.GREEN, now + 1000);
+        dataManager.refreshData();
+        TestMediaStore.waitFor(() -> TestMediaStore.titles(dataManager.getMomentsItems()).contains("IMG_2"));
     }
 }
