@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.provider.MediaStore;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import album.Album2;
@@ -20,11 +21,13 @@ import app.media.files.MediaPathUtils;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.utils.CommonsConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -106,10 +109,21 @@ public class DataManagerTest {
         }
     }
 
+    /**
+     * As in the app when no action screen is open (only it sets the current activity): an action screen that an
+     * earlier test left open in this JVM would still be current.
+     */
+    public static void noCurrentActivity() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        CommonsConfig.setActivity(screen.get());
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void aTrashThatFailsLeavesTheListsFollowingTheMediaStore() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         TestMediaStore.installForApp(app);
+        noCurrentActivity();
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(RefusingMediaStore.class).create(info);

@@ -36,6 +36,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import album.AlbumsTab;
 import app.mediastore.DataManager;
+import app.mediastore.DataManagerTest;
 import settings.SettingsUtil;
 
 /** The viewer's favourite and quick delete, on a photo opened from its album in the albums tab. */
@@ -112,6 +113,7 @@ public class ViewerFavouriteAndQuickDeleteTest extends AlbumsTab {
             while (!DelayDeleteMediaItemIntentService.class.getName().equals(delay.getComponent().getClassName())) {
                 delay = shadowOf(app).getNextStartedService();
             }
+            DataManagerTest.noCurrentActivity();
             service = Robolectric.buildService(DelayDeleteMediaItemIntentService.class, delay).create().startCommand(0, 1);
 
             Thread.sleep(3000);
