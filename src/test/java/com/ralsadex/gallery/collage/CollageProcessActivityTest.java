@@ -1,6 +1,7 @@
 package com.ralsadex.gallery.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -30,12 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CollageProcessActivityTest {
 
-    @Test
-    public void twoPickedPicturesAreLaidOutAndSavedThroughTheGrantedFolder() throws Exception {
+    /** The collage screen as the picker opens it for two pictures of the media store, their paths put in paths. */
+    private static ActivityController<CollageProcessActivity> collageOf(ArrayList<String> paths) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         TestMediaStore.installForApp(app);
         shadowOf(app).grantPermissions(com.ralsadex.gallery.utils.PermissionUtils.getPermissions());
-        ArrayList<String> paths = new ArrayList<>();
         for (int color : new int[]{Color.RED, Color.BLUE}) {
             Uri uri = TestMediaStore.addImage(app, "Camera", "IMG_" + paths.size() + ".jpg", color, System.currentTimeMillis());
             try (Cursor c = app.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
@@ -45,10 +48,20 @@ public class CollageProcessActivityTest {
         }
         Intent process = new Intent(app, CollageProcessActivity.class).putStringArrayListExtra("photo_path", paths).putExtra("piece_size", 2);
         ActivityController<CollageProcessActivity> screen = Robolectric.buildActivity(CollageProcessActivity.class, process).setup().visible();
-        CollageProcessActivity collage = screen.get();
         ShadowLooper.idleMainLooper();
-        Toolbar toolbar = collage.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_save, 0));
+        return screen;
+    }
+
+    @Test
+    public void twoPickedPicturesAreLaidOutAndSavedThroughTheGrantedFolder() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        ActivityController<CollageProcessActivity> screen = collageOf(paths);
+        CollageProcessActivity collage = screen.get();
+        // the toolbar's Save, light on the screen's black
+        ArrayList<View> save = new ArrayList<>();
+        collage.findViewById(R.id.toolbar).findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(Color.luminance(((TextView) save.get(0)).getCurrentTextColor()) > 0.5f);
+        save.get(0).performClick();
         for (int i = 0; i < 100 && shadowOf(collage).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -58,6 +71,28 @@ public class CollageProcessActivityTest {
         // picker, which Robolectric doesn't have, is where the job stops here.
         Intent next = shadowOf(collage).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, next.getAction());
+        screen.pause().stop().destroy();
+    }
+
+    /** A tap on the second template of the strip lays the pictures out in that template. */
+    @Test
+    public void tappingATemplateChangesTheLayout() throws Exception {
+        ActivityController<CollageProcessActivity> screen = collageOf(new ArrayList<>());
+        CollageProcessActivity collage = screen.get();
+        PuzzleView puzzle = collage.findViewById(R.id.puzzle_view);
+        TestMediaStore.waitFor(() -> puzzle.getPhotoList().size() == 2);
+        Object before = puzzle.getPuzzleLayout();
+        View template = ((GridView) collage.findViewById(R.id.puzzle_list)).getChildAt(1);
+        int[] at = new int[2];
+        template.getLocationInWindow(at);
+        float x = at[0] + template.getWidth() / 2f;
+        float y = at[1] + template.getHeight() / 2f;
+        View window = collage.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotSame(before, puzzle.getPuzzleLayout());
+        assertEquals(2, puzzle.getPhotoList().size());
         screen.pause().stop().destroy();
     }
 }
