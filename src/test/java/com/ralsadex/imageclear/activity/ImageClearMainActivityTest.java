@@ -154,13 +154,8 @@ public class ImageClearMainActivityTest {
                 "Blurred photos: 2 photos, [^;]+; Too bright or too dark: 1 photos, [^;]+; "));
     }
 
-    /** The one category's list: the user unselects all, ticks the picture, cleans up and allows the system's request. */
-    @Test
-    public void cleaningACategoryTrashesItsPicturesAndReportsTheSpaceFreed() throws Exception {
-        RecyclerView categories = scannedCategories(Color.GRAY);
-        long size = pictures()[1];
-        ActivityController<ImageClearImgListActivity> listScreen = openFirstCategory(categories, 1);
-        ImageClearImgListActivity list = listScreen.get();
+    /** The list's "unselect all", a tick on each picture, "Clean up (1)" and the system's request allowed: the success page. */
+    private ImageClearSuccessActivity cleanUpTheTickedPicture(ImageClearImgListActivity list) throws Exception {
         RecyclerView grid = list.findViewById(R.id.photoList);
         shadowOf(list).clickMenuItem(R.id.menu_unselect_all);
         ShadowLooper.idleMainLooper();
@@ -190,9 +185,39 @@ public class ImageClearMainActivityTest {
         assertEquals(0, pictures()[0]);
         Intent success = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(ImageClearSuccessActivity.class.getName(), success.getComponent().getClassName());
-        ImageClearSuccessActivity done = Robolectric.buildActivity(ImageClearSuccessActivity.class, success).setup().get();
+        return Robolectric.buildActivity(ImageClearSuccessActivity.class, success).setup().get();
+    }
+
+    /** The one category's list: the user unselects all, ticks the picture, cleans up and allows the system's request. */
+    @Test
+    public void cleaningACategoryTrashesItsPicturesAndReportsTheSpaceFreed() throws Exception {
+        RecyclerView categories = scannedCategories(Color.GRAY);
+        long size = pictures()[1];
+        ActivityController<ImageClearImgListActivity> listScreen = openFirstCategory(categories, 1);
+        ImageClearSuccessActivity done = cleanUpTheTickedPicture(listScreen.get());
         String text = ((TextView) done.findViewById(R.id.txtCleanCountAndSizeTip)).getText().toString();
         assertEquals("1 photo cleaned, " + android.text.format.Formatter.formatFileSize(app, size) + " freed", text);
+        listScreen.destroy();
+    }
+
+    /** The same clean-up after the picture was looked at in the preview and the user came back from it. */
+    @Test
+    public void aPictureTickedAfterThePreviewIsCleanedUp() throws Exception {
+        ActivityController<ImageClearImgListActivity> listScreen = openFirstCategory(scannedCategories(Color.GRAY), 1);
+        ImageClearImgListActivity list = listScreen.get();
+        RecyclerView grid = list.findViewById(R.id.photoList);
+        grid.getChildAt(1).findViewById(R.id.imageItem).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        listScreen.pause();
+        ActivityController<ImageClearPicPreviewActivity> preview = Robolectric.buildActivity(ImageClearPicPreviewActivity.class, open.intent).setup();
+        waitFor(() -> ((ViewPager) preview.get().findViewById(R.id.media_item_view_pager)).getAdapter() != null);
+        preview.get().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        shadowOf(list).receiveResult(open.intent, shadowOf(preview.get()).getResultCode(), shadowOf(preview.get()).getResultIntent());
+        listScreen.resume();
+        preview.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        cleanUpTheTickedPicture(list);
         listScreen.destroy();
     }
 
