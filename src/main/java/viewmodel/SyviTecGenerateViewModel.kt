@@ -87,9 +87,13 @@ class SyviTecGenerateViewModel(application: Application) : AndroidViewModel(appl
         File(face.path).delete()
     }
 
+    /**
+     * Also drops the faces listed and the task submitted, so a dialog opened next lists the faces once,
+     * from fetchLocalFace, and is not closed at once by the earlier submit.
+     */
     fun resetFaceSelection(items: List<FaceBean>) {
         items.forEach { it.mSelect = false; it.mDeleteMode = false }
-        state.update { it.copy(selectedFace = null, faceChange = null, navEvent = null) }
+        state.update { it.copy(faces = null, selectedFace = null, faceChange = null, navEvent = null, submitData = null) }
     }
 
     /**

@@ -22,17 +22,31 @@ class SyviTecMyCreationViewModel : ViewModel() {
         }
     }
 
-    fun fetchList() {
+    /** Creations asked for per page. */
+    var pageSize = 100
+    private var page = 1
+    private var lastPageFull = false
+
+    fun fetchList() = fetch(1)
+
+    /** Asks for the page after the last one, unless that came short or a fetch is running. */
+    fun loadMore() {
+        if (lastPageFull && uiState.value.status != 1) fetch(page + 1)
+    }
+
+    private fun fetch(next: Int) {
         viewModelScope.launch {
             uiState.update { it.copy(status = 1) }
-            // A successful empty list gives status 2 and a non-empty one gives 0; on failure the
-            // status is 3 and the previous list is kept.
-            when (val result = repository.myCreation()) {
+            // A successful empty first page gives status 2, any other page 0; on failure the
+            // status is 3 and the previous list is kept. Pages after the first are appended.
+            when (val result = repository.myCreation(next, pageSize)) {
                 is TaskResult.Success -> {
+                    page = next
+                    lastPageFull = result.data.size >= pageSize
                     uiState.update {
                         it.copy(
-                            status = if (result.data.isEmpty()) 2 else 0,
-                            taskListState = TaskListState(isRefresh = true, list = result.data)
+                            status = if (next == 1 && result.data.isEmpty()) 2 else 0,
+                            taskListState = TaskListState(isRefresh = next == 1, list = result.data)
                         )
                     }
                 }

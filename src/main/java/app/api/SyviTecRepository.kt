@@ -82,8 +82,8 @@ class SyviTecRepository : BaseRepository() {
     /**
      * Pages start at 1.
      */
-    suspend fun myCreation(page:Int=1) = executeRequest {
-        service.myCreation(BaseFetchListReq(page)).processResponse()
+    suspend fun myCreation(page:Int=1, pageSize: Int = 100) = executeRequest {
+        service.myCreation(BaseFetchListReq(page, pageSize)).processResponse()
     }
 
     suspend fun deleteCreation(ids: List<Long>?) = executeRequest {

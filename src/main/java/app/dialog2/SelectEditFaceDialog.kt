@@ -168,6 +168,13 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
             launch {
                 mapNotNull { it.selectedFace }.distinctUntilChanged().collect { selectItem ->
 
+                    // The new face becomes the only selected one, so Generate sends it and not
+                    // the face that was selected when the list loaded.
+                    val unSelectIndex = mAdapter.allData.indexOfLast { it.mSelect }
+                    mAdapter.allData.getOrNull(unSelectIndex)?.apply {
+                        mSelect = false
+                        mAdapter.notifyItemChanged(unSelectIndex)
+                    }
                     val index = mAdapter.allData.indexOfLast { it.type == 1 }
 
                     // New faces go just before the add entry. With [A, B, add, edit] the add entry

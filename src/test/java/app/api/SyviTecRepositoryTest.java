@@ -74,13 +74,13 @@ public class SyviTecRepositoryTest {
             int template = i;
             TestServer.run((s, c) -> repository.submitAvatar("", template, 0, c));
         }
-        List<MyCreationBean> page1 = data(TestServer.run((s, c) -> repository.myCreation(1, c)));
-        List<MyCreationBean> page2 = data(TestServer.run((s, c) -> repository.myCreation(2, c)));
+        List<MyCreationBean> page1 = data(TestServer.run((s, c) -> repository.myCreation(1, 100, c)));
+        List<MyCreationBean> page2 = data(TestServer.run((s, c) -> repository.myCreation(2, 100, c)));
         assertEquals(3, page1.size());
         assertEquals(0, page2.size());
         assertTrue(page1.get(0).getTaskId() > page1.get(1).getTaskId() && page1.get(1).getTaskId() > page1.get(2).getTaskId());
         TestServer.run((s, c) -> repository.deleteCreation(Collections.singletonList(page1.get(0).getTaskId()), c));
-        List<MyCreationBean> after = data(TestServer.run((s, c) -> repository.myCreation(1, c)));
+        List<MyCreationBean> after = data(TestServer.run((s, c) -> repository.myCreation(1, 100, c)));
         assertEquals(2, after.size());
         assertEquals(page1.get(1).getTaskId(), after.get(0).getTaskId());
     }

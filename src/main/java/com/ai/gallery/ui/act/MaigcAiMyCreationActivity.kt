@@ -7,6 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActivityMyCreationBinding
 import app.dialog2.DeleteConfirmDialog
 import app.res2.DrawableRes2
@@ -94,6 +95,12 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
 
         recyclerView.run {
             layoutManager = LinearLayoutManager(context)
+            // The next page is asked for when the list can't scroll further down.
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    if (!recyclerView.canScrollVertically(1)) viewModel.loadMore()
+                }
+            })
             adapter = PicScoreItem(
                 context
             ) { pos, select ->

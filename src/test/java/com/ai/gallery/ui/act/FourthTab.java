@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import aiserver.TestServer;
 import app.res2.ViewIds;
@@ -61,26 +62,32 @@ final class FourthTab implements AutoCloseable {
         templates.measure(0, 0);
         templates.layout(0, 0, 1080, 600);
         templates.getChildAt(0).performClick();
-        return start(SyviTecGenerateActivity.class);
+        return start(SyviTecGenerateActivity.class, started -> { });
     }
 
     /** Opens Me from the tab's menu, then taps a view of it and opens the screen that it starts. */
     <T extends Activity> T tap(int viewId, Class<T> screen) {
-        if (me == null) {
-            ((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.ai_magic_settings, 0);
-            me = start(SyviTecMeActivity.class);
-        }
-        me.findViewById(viewId).performClick();
-        return start(screen);
+        return tap(viewId, screen, started -> { });
     }
 
-    private <T extends Activity> T start(Class<T> screen) {
+    /** As tap, handing the screen to beforeCreate once it is attached, before it is created. */
+    <T extends Activity> T tap(int viewId, Class<T> screen, Consumer<T> beforeCreate) {
+        if (me == null) {
+            ((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.ai_magic_settings, 0);
+            me = start(SyviTecMeActivity.class, started -> { });
+        }
+        me.findViewById(viewId).performClick();
+        return start(screen, beforeCreate);
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Consumer<T> beforeCreate) {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + screen.getName() + ", started " + next);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
-        opened.add(controller);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next);
+        beforeCreate.accept(controller.get());
+        opened.add(controller.setup());
         return controller.get();
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import aiserver.TestServer;
 import app.api.SyviTecRepository;
 import app.api.TaskResult;
 import app.res2.ViewIds;
+import viewmodel.SyviTecMyCreationViewModel;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,6 +30,23 @@ public class MaigcAiMyCreationActivityTest {
     public void listsTheCreationsAndDeletesTheSelectedOne() throws Exception {
         try (FourthTab tab = new FourthTab()) {
             listsAndDeletes(tab);
+        }
+    }
+
+    @Test
+    public void loadsTheNextPageAtTheEndOfTheList() throws Exception {
+        try (FourthTab tab = new FourthTab()) {
+            SyviTecRepository repository = new SyviTecRepository();
+            TestServer.run((s, c) -> repository.receive(5, c));
+            for (int i = 0; i < 3; i++) {
+                TestServer.run((s, c) -> repository.submitAvatar("", 1, 0, c));
+            }
+            // pages of two creations: the first page is full and ends above the list's end, so the second is asked for
+            MaigcAiMyCreationActivity activity = tab.tap(ViewIds.mTxtMyCreation, MaigcAiMyCreationActivity.class,
+                    screen -> new ViewModelProvider(screen).get(SyviTecMyCreationViewModel.class).setPageSize(2));
+            RecyclerView list = activity.findViewById(ViewIds.mRecyclerView);
+            TestServer.await(() -> list.getAdapter().getItemCount() == 3);
+            assertEquals(3, list.getAdapter().getItemCount());
         }
     }
 
@@ -55,7 +74,7 @@ public class MaigcAiMyCreationActivityTest {
         TestServer.await(() -> list.getAdapter().getItemCount() == 1);
 
         assertEquals(1, list.getAdapter().getItemCount());
-        TaskResult<?> left = TestServer.run((s, c) -> repository.myCreation(1, c));
+        TaskResult<?> left = TestServer.run((s, c) -> repository.myCreation(1, 100, c));
         assertEquals(1, ((List<?>) ((TaskResult.Success<?>) left).getData()).size());
     }
 }

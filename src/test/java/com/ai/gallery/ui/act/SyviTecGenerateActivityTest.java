@@ -25,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import aiserver.TestServer;
 import app.adapter.ProductAdapter;
@@ -114,6 +117,37 @@ public class SyviTecGenerateActivityTest {
     }
 
     @Test
+    public void aSecondPhotoMakesTheSecondAvatarAndIsListedOnceOnReopening() throws Exception {
+        TestServer.run((s, c) -> repository.receive(5, c));
+        SelectEditFaceDialog faces = pickAPhoto();
+        Uri second = TestMediaStore.addImage(app, "Camera", "second.jpg", Color.rgb(220, 40, 60), System.currentTimeMillis());
+        RecyclerView list = faces.requireDialog().findViewById(ViewIds.mRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 300);
+        // the add entry now follows the first face
+        list.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.mTxtChoosePhoto).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(second));
+        TestServer.await(() -> list.getAdapter().getItemCount() == 4);
+
+        faces.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
+        SyviTecGenerateViewModel model = new ViewModelProvider(activity).get(SyviTecGenerateViewModel.class);
+        TestServer.await(() -> model.getState().getValue().getResult() != null);
+        // the server's result is the picture it received with its colours inverted: the second photo's
+        int rgb = ImageIO.read(new URL(model.getState().getValue().getResult().getPhotoUrls().get(0))).getRGB(10, 10);
+        assertEquals(255 - 220, (rgb >> 16) & 0xff, 16);
+        assertEquals(255 - 40, (rgb >> 8) & 0xff, 16);
+
+        // opened again, the dialog lists the two faces once, then the add and edit entries
+        activity.findViewById(ViewIds.mFrameGenerate).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        List<?> open = activity.getSupportFragmentManager().getFragments();
+        RecyclerView again = ((SelectEditFaceDialog) open.get(open.size() - 1)).requireDialog().findViewById(ViewIds.mRecyclerView);
+        assertEquals(4, again.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withoutCardsTheOffersGiveNoTryWhileUnpaidAndNoAdLoads() throws Exception {
         SelectEditFaceDialog faces = pickAPhoto();
         faces.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
@@ -138,7 +172,7 @@ public class SyviTecGenerateActivityTest {
         free.performClick();
         TestServer.await(() -> free.isEnabled());
         assertTrue(video.isAdded());
-        TaskResult<?> creations = TestServer.run((s, c) -> repository.myCreation(1, c));
+        TaskResult<?> creations = TestServer.run((s, c) -> repository.myCreation(1, 100, c));
         assertEquals(0, ((List<?>) ((TaskResult.Success<?>) creations).getData()).size());
 
         video.requireDialog().findViewById(ViewIds.mViewMemberBg).performClick();

@@ -14,6 +14,7 @@ import app.api.TaskResult;
 import app.res2.ViewIds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Me, from the fourth tab's menu: "My card" opens the cards screen, which shows the cards the server counts for the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,25 @@ public class SyviTecMeActivityTest {
             TestServer.await(() -> left.getText().toString().matches("\\d+"));
             assertEquals(String.valueOf(goods.getLeft()), left.getText().toString());
             assertEquals(String.valueOf(goods.getFreeCards()), ((TextView) cards.findViewById(ViewIds.mTxtFreeNums)).getText().toString());
+        }
+    }
+
+    @Test
+    public void myCardReceivesTheFreeCards() throws Exception {
+        try (FourthTab tab = new FourthTab()) {
+            SyviTecGeneratorCardActivity cards = tab.tap(ViewIds.mTxtMyCard, SyviTecGeneratorCardActivity.class);
+            TextView left = cards.findViewById(ViewIds.mTxtLeftNums);
+            TestServer.await(() -> left.getText().toString().matches("\\d+"));
+            String before = left.getText().toString();
+
+            cards.findViewById(ViewIds.mImgFreeReceviceBg).performClick();
+            TestServer.await(() -> !left.getText().toString().equals(before));
+            SyviTecRepository repository = new SyviTecRepository();
+            GeneratorCardData goods = ((TaskResult.Success<GeneratorCardData>) TestServer.<TaskResult<GeneratorCardData>>run(
+                    (s, c) -> repository.getGoodsList(c))).getData();
+            assertEquals(Integer.parseInt(before) + goods.getFreeCards(), goods.getLeft());
+            assertEquals(String.valueOf(goods.getLeft()), left.getText().toString());
+            assertFalse(cards.findViewById(ViewIds.mImgFreeReceviceBg).isEnabled());
         }
     }
 }
