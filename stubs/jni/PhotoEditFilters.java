@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
  * Stand-in for the native library "jni_photoedit_filters" that the photo editor's filters
  * (com.ralsadex.gallery.photoeditor.filter.ImageFilter*, the doodle mosaic) call through their
  * native methods. No build of that library can be had here, so this class does the same pixel work
- * in Java; under Robolectric the filters' native methods are bound to it (see the test shadows in
- * src/test/java/com/ralsadex/gallery/photoeditor/filter/NativeFilterShadows.java). Every method
+ * in Java; under Robolectric the filters' and the mosaic's native methods are bound to it (see the
+ * test shadows in src/test/java/jni/NativeFilterShadows.java). Every method
  * changes the ARGB_8888 bitmap in place and keeps alpha.
  */
 public final class PhotoEditFilters {

@@ -12,13 +12,15 @@ import com.ralsadex.gallery.photoeditor.filter.ImageFilterHue;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterSaturated;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterShadows;
 import com.ralsadex.gallery.photoeditor.filter.ImageFilterVibrance;
+import com.ralsadex.gallery.photoeditor.newdoodle.DoodleView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * The host's binding of the photo editor filters' native methods to the Java stand-in of their
- * library (stubs/jni/PhotoEditFilters.java). Registered for every run in robolectric.properties,
+ * The host's binding of the photo editor filters' and the doodle mosaic's native methods to the Java
+ * stand-in of their library (stubs/jni/PhotoEditFilters.java). Registered for every run in robolectric.properties,
  * which also instruments com.ralsadex.gallery.photoeditor so that its System.loadLibrary is a no-op.
  */
 public final class NativeFilterShadows {
@@ -102,6 +104,15 @@ public final class NativeFilterShadows {
         @Implementation
         protected void nativeApplyGradientFilter(Bitmap b, int w, int h, int[] blue, int[] green, int[] red) {
             PhotoEditFilters.curves(b, w, h, blue, green, red);
+        }
+    }
+
+    /** DoodleView is a view: its shadow extends the view group's, through which Robolectric runs its view calls. */
+    @Implements(DoodleView.class)
+    public static class Mosaic extends ShadowViewGroup {
+        @Implementation
+        protected void nativeGetMosaicBitmap(Bitmap b, int w, int h) {
+            PhotoEditFilters.mosaic(b, w, h);
         }
     }
 }

@@ -19,13 +19,17 @@ public class CachedBitmapElement extends HandwriteShape {
         this.mosaicBitmap = mosaicBitmap;
     }
 
+    /**
+     * The element keeps no raster cache of its own: the mosaic it paints is the doodle view's,
+     * shared with later strokes and kept for the save, so neither dropping nor recycling the cache
+     * touches it.
+     */
     public Bitmap getCachedBitmap() {
-        return mosaicBitmap;
+        return null;
     }
 
     @Override
     public void setCacheBitmap(Bitmap bitmap) {
-        mosaicBitmap = bitmap;
     }
 
     @Override

@@ -191,13 +191,14 @@ public class DoodleView extends FrameLayout implements StickerView {
     }
 
     /**
-     * Returns the drawable's own bitmap for bitmap drawables. Vector drawables are rendered into a
-     * new ARGB_8888 bitmap at their intrinsic size. Any other drawable type throws.
+     * Returns a copy of the drawable's bitmap for bitmap drawables (their own bitmap is shared with
+     * every drawable of the resource, and the caller may recycle what it gets). Vector drawables are
+     * rendered into a new ARGB_8888 bitmap at their intrinsic size. Any other drawable type throws.
      */
     public static Bitmap loadBitmapFromDrawable(Context context, @DrawableRes int resId) {
         Drawable sourceDrawable = context.getDrawable(resId);
         if (sourceDrawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) sourceDrawable).getBitmap();
+            return ((BitmapDrawable) sourceDrawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         }
         if (sourceDrawable instanceof VectorDrawable || sourceDrawable instanceof VectorDrawableCompat) {
             Bitmap bitmap = Bitmap.createBitmap(

@@ -37,7 +37,7 @@ public class FloatEditorActivity extends Activity {
         listener = pendingListener;
         pendingListener = null;
         EditorLayoutIds ids = (EditorLayoutIds) getIntent().getSerializableExtra(EXTRA_LAYOUT);
-        if (listener == null || ids == null || !listener.isEditable()) {
+        if (listener == null || ids == null) {
             finish();
             return;
         }

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -27,6 +28,7 @@ import app.media.files.MediaPathUtils;
 import app.resources2.IdRes2;
 
 import com.ralsadex.gallery.photoeditor.ui.view.CustomSeekBar;
+import com.ralsadex.gallery.tortarel.text.floatingeditor.FloatEditorActivity;
 
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.start.TestStorageDocuments;
@@ -167,21 +169,110 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity a = open();
         int original = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
         View doodle = tool(a, IdRes2.doodleButton);
-        View canvas = doodle.findViewById(IdRes2.imageshow);
         frame(a);
+        stroke(doodle);
+        shadowOf(a).clickMenuItem(IdRes2.backward);
+        shadowOf(a).clickMenuItem(IdRes2.forward);
+        prove(doodle);
+        assertTrue(changedPixels(BitmapManager.getInstance().getBitmap(), original) > 20);
+    }
+
+    /** A stroke of the doodle screen's pen across the middle of the picture, which fills the canvas's height. */
+    private static void stroke(View doodle) throws InterruptedException {
+        View canvas = doodle.findViewById(IdRes2.imageshow);
         int y = canvas.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
-        // Across the middle of the picture, which fills the canvas's height.
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
         for (int x = 110; x <= 220; x += 10) {
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 220, y, 0));
         await(() -> false);
-        shadowOf(a).clickMenuItem(IdRes2.backward);
-        shadowOf(a).clickMenuItem(IdRes2.forward);
+    }
+
+    @Test
+    public void mosaicPenBlursTheCheckerUnderItsStroke() throws Exception {
+        // A black and white checker of 4 px squares: the mosaic's blocks turn it grey.
+        Bitmap checker = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 64; x++) {
+                checker.setPixel(x, y, (x / 4 + y / 4) % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+                new File(new File(MediaPathUtils.getDcimPath(), "Camera"), "edit.jpg"))) {
+            checker.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoEditorActivity a = open();
+        View doodle = tool(a, IdRes2.doodleButton);
+        frame(a);
+        // The sixth pen is the mosaic.
+        ((ViewGroup) doodle.findViewById(IdRes2.panel_container).findViewById(IdRes2.view_container)).getChildAt(5).performClick();
+        stroke(doodle);
         prove(doodle);
-        assertTrue(changedPixels(BitmapManager.getInstance().getBitmap(), original) > 20);
+        Bitmap b = BitmapManager.getInstance().getBitmap();
+        int grey = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int r = Color.red(b.getPixel(x, y));
+                grey += r > 60 && r < 200 ? 1 : 0;
+            }
+        }
+        assertTrue(grey > 20);
+    }
+
+    @Test
+    public void textToolAfterADoodle() throws Exception {
+        PhotoEditorActivity a = open();
+        int original = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
+        View doodle = tool(a, IdRes2.doodleButton);
+        frame(a);
+        stroke(doodle);
+        prove(doodle);
+        int doodled = changedPixels(BitmapManager.getInstance().getBitmap(), original);
+        // The text tool draws its bubble's handles from the art the doodle screen took and let go.
+        View text = tool(a, IdRes2.textButton);
+        frame(a);
+        prove(text);
+        assertTrue(changedPixels(BitmapManager.getInstance().getBitmap(), original) > doodled);
+    }
+
+    /** A tap on the bubble opens the text editing screen; what is typed there shows in the bubble and is confirmed. */
+    @Test
+    public void textTypedInTheTextScreenShowsOnThePicture() throws Exception {
+        PhotoEditorActivity a = open();
+        int original = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
+        View text = tool(a, IdRes2.textButton);
+        frame(a);
+        View canvas = text.findViewById(IdRes2.imageshow);
+        Bitmap before = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(before));
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        await(() -> false);
+        Intent typing = shadowOf(a).getNextStartedActivity();
+        assertEquals(FloatEditorActivity.class.getName(), typing.getComponent().getClassName());
+        ActivityController<FloatEditorActivity> screen = Robolectric.buildActivity(FloatEditorActivity.class, typing).setup();
+        EditText field = screen.get().findViewById(IdRes2.et_content);
+        field.setText("WWWW WWWW WWWW WWWW WWWW");
+        assertEquals(View.VISIBLE, screen.get().findViewById(IdRes2.clear).getVisibility());
+        screen.get().findViewById(IdRes2.iv_submit).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        frame(a);
+        Bitmap after = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(after));
+        int differ = 0;
+        for (int i = 0; i < after.getHeight(); i++) {
+            for (int j = 0; j < after.getWidth(); j++) {
+                differ += after.getPixel(j, i) == before.getPixel(j, i) ? 0 : 1;
+            }
+        }
+        assertTrue(differ > 100);
+        prove(text);
+        assertTrue(changedPixels(BitmapManager.getInstance().getBitmap(), original) > 0);
     }
 
     @Test
