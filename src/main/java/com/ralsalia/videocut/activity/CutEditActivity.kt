@@ -80,6 +80,8 @@ class CutEditActivity: AppCompatActivity() {
         val videoUri = intent.data
         if (videoPath == null && videoUri != null) {
             videoPath = FileUtil.getDisplayNameOrUri(this, videoUri)
+            // Handed on to the screens, which read the path from the "video_path" extra.
+            intent.putExtra("video_path", videoPath)
         }
         if (videoPath != null) {
             Log.i("CutEditActivity", "video_path-->$videoPath}")

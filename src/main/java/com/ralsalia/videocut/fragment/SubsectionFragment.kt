@@ -608,7 +608,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                 unlockOrientation()
             }
 
-            // This is the reply to requestSaveDirPermission(this, 1122) in setupDivideDialog. When
+            // This is the reply to requestDefaultFolderPermission(this, 1122) in setupDivideDialog. When
             // permission is granted, the cut that was interrupted is started again.
             1122 -> {
                 if (resultCode == Activity.RESULT_OK && context != null) {
@@ -622,7 +622,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                         // A persistable grant keeps access to the chosen folder after the app
                         // restarts.
                         contentResolver.takePersistableUriPermission(uri, modeFlags)
-                        if (!FileUtil.hasFolderPermission(
+                        if (!FileUtil.canWriteToFolder(
                                 context, StoragePaths.getVideoCutDir().path
                             )
                         ) {
@@ -1059,7 +1059,7 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         dialog.setCancelCallback { ok ->
             dialog.dismissDialog()
             if (ok) {
-                if (!FileUtil.hasFolderPermission(
+                if (!FileUtil.canWriteToFolder(
                         dialog.context,
                         StoragePaths.getVideoCutDir().path
                     )

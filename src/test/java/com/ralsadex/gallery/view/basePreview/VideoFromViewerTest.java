@@ -3,16 +3,23 @@ package com.ralsadex.gallery.view.basePreview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.start.TestMediaStore;
@@ -23,18 +30,25 @@ import com.ralsalia.videocut.fragment.CutMainFragment;
 import com.tclhz.gallery.R;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import app.media.files.MediaPathUtils;
+import app.resources.StoragePaths;
 import movie.VideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
-/** A video from the moments tab: the viewer plays it in its page, and its edit button opens the cutter on it. */
+/** A video from the moments tab: the viewer plays it in its page, and its edit button opens the cutter on it (and its divide). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFromViewerTest {
     private final Application app = ApplicationProvider.getApplicationContext();
@@ -60,9 +74,8 @@ public class VideoFromViewerTest {
         assertTrue(player.isPlaying());
     }
 
-    @Test
-    public void theViewersEditButtonOpensTheCutterOnTheVideo() throws Exception {
-        InternalPreviewActivity viewer = openVideo();
+    /** The viewer's edit button: the cutter that it starts. */
+    private CutEditActivity edit(InternalPreviewActivity viewer) throws Exception {
         viewer.findViewById(R.id.media_item_view_action_edit).performClick();
         Intent edit = shadowOf(viewer).getNextStartedActivity();
         ResolveInfo target = app.getPackageManager().resolveActivity(edit, 0);
@@ -70,8 +83,57 @@ public class VideoFromViewerTest {
         edit.setClassName(app, target.activityInfo.name);
         CutEditActivity cutter = Robolectric.buildActivity(CutEditActivity.class, edit).setup().get();
         InternalPreviewActivityTest.settle();
+        return cutter;
+    }
+
+    @Test
+    public void theViewersEditButtonOpensTheCutterOnTheVideo() throws Exception {
+        CutEditActivity cutter = edit(openVideo());
         CutMainFragment cut = (CutMainFragment) cutter.getSupportFragmentManager().findFragmentById(R.id.cut_edit_container);
         assertEquals(5000L, cut.getTotalDuration());
         assertFalse(cutter.isFinishing());
+    }
+
+    private static View withDescription(View root, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, root.getResources().getString(text), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
+    /** Divide by count on the cutter from the viewer, with no folder access asked for: the parts are written. */
+    @Test
+    public void divideByCountWritesItsParts() throws Exception {
+        InternalPreviewActivity viewer = openVideo();
+        // A 12 MB video with one track of samples for Robolectric's extractor (it has no seek or
+        // sample time, so each part gets every sample).
+        String path = new File(MediaPathUtils.getDcimPath(), "Camera/VID_1.mp4").getPath();
+        Files.write(Paths.get(path), new byte[12 << 20]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), new byte[4096]);
+        // The device's Pictures folder, in which the parts' folder is made.
+        File parts = StoragePaths.getVideoCutDir();
+        parts.getParentFile().mkdirs();
+        CutEditActivity cutter = edit(viewer);
+        View root = cutter.getWindow().getDecorView();
+        withDescription(root, R.string.video_cut_divide_dialog_title).performClick();
+        ShadowLooper.idleMainLooper();
+        withDescription(root, R.string.video_cut_divide_dialog_save).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) cutter.getSupportFragmentManager()
+                .findFragmentByTag("DivideDialog")).requireDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("2 parts (6 each)"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !cutter.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(shadowOf(cutter).getNextStartedActivity());
+        assertEquals(Activity.RESULT_OK, shadowOf(cutter).getResultCode());
+        String[] written = parts.list((dir, name) -> name.startsWith("VIDEO_CUT_"));
+        assertEquals(2, written.length);
+        for (String name : written) {
+            assertTrue(new File(parts, name).length() > 0);
+            assertTrue(new File(parts, name).delete());
+        }
     }
 }
