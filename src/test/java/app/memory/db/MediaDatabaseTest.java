@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The trash of older devices: a record written on a move to the trash reads back as the trashed item. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,8 @@ public class MediaDatabaseTest {
         photo.setMimeType("image/jpeg");
         photo.setWidth(64);
         photo.setDateTaken(1234L);
+        // An earlier test's trash (the delayed delete service) leaves its database open in the singleton.
+        ReflectionHelpers.setStaticField(MediaDatabase.class, "instance", null);
         MediaDatabase db = MediaDatabase.getInstance(app);
         db.insertRecord("content://media/external/images/media/7", photo.getFilePath(), "5000", 5000L, 0,
                 MediaDatabase.buildExtraInfo(photo), photo.getId());
