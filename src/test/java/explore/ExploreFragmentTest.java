@@ -128,13 +128,19 @@ public class ExploreFragmentTest {
         for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(0) == null; i++) {
             idle();
         }
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_item_cover).performClick();
-        next = shadowOf(screen).getNextStartedActivity();
+        openThreePictures(screen, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_item_cover));
+    }
+
+    /** A tap on a cover of screen opens the pictures' screen, which shows three pictures. */
+    private static CategoryMomentActivity openThreePictures(android.app.Activity screen, View cover) throws InterruptedException {
+        cover.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CategoryMomentActivity.class.getName(), next.getComponent().getClassName());
         CategoryMomentActivity pictures = Robolectric.buildActivity(CategoryMomentActivity.class, next).setup().get();
         idle();
         Fragment grid = pictures.getSupportFragmentManager().getFragments().get(0);
         assertEquals(3, ((MomentItemSource) ReflectionHelpers.getField(grid, "dataSource")).getItems().size());
+        return pictures;
     }
 
     /** Pictures that scene detection finds mostly sky make the Landscape category, which opens them from the categories screen. */
@@ -173,13 +179,7 @@ public class ExploreFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         View landscape = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(screen.getString(R.string.smart_albums_label_landscape), ((TextView) landscape.findViewById(R.id.album_item_name)).getText().toString());
-        landscape.findViewById(R.id.album_item_cover).performClick();
-        next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CategoryMomentActivity.class.getName(), next.getComponent().getClassName());
-        CategoryMomentActivity pictures = Robolectric.buildActivity(CategoryMomentActivity.class, next).setup().get();
-        idle();
-        Fragment grid = pictures.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(3, ((MomentItemSource) ReflectionHelpers.getField(grid, "dataSource")).getItems().size());
+        CategoryMomentActivity pictures = openThreePictures(screen, landscape.findViewById(R.id.album_item_cover));
         assertTrue(pictures.findViewById(R.id.explore_categories_moments_moments_recyclerView).getHeight() > 0);
     }
 
