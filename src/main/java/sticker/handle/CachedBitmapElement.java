@@ -21,15 +21,11 @@ public class CachedBitmapElement extends HandwriteShape {
 
     /**
      * The element keeps no raster cache of its own: the mosaic it paints is the doodle view's,
-     * shared with later strokes and kept for the save, so neither dropping nor recycling the cache
-     * touches it.
+     * shared with later strokes and kept for the save, so neither dropping (BaseShape's setCacheBitmap
+     * keeps nothing) nor recycling the cache touches it.
      */
     public Bitmap getCachedBitmap() {
         return null;
-    }
-
-    @Override
-    public void setCacheBitmap(Bitmap bitmap) {
     }
 
     @Override
