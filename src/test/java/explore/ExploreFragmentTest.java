@@ -48,6 +48,7 @@ import com.ralsadex.gallery.data.faceclassify.FaceClassifier;
 import com.ralsadex.gallery.faces.CyveNixActivity;
 import com.ralsadex.gallery.explore.LabeledPhotoDetails.LabeledDetailsActivity;
 import com.ralsadex.gallery.explore.categoryMoment.CategoryMomentActivity;
+import com.ralsadex.gallery.explore.categoryMoment.categoryItemPreview.CategoryItemPreviewActivity;
 import com.ralsadex.gallery.explore.locationalbum.LocationAlbumActivity;
 import com.ralsadex.gallery.explore.moreAlbum.categoryAlbum.CategoryAlbumActivity;
 import com.ralsadex.gallery.explore.moreAlbum.peopleAlbum.PeopleAlbumActivity;
@@ -63,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,7 +102,10 @@ public class ExploreFragmentTest {
         assertFalse(pictures.isFinishing());
     }
 
-    /** Pictures taken at one place (EXIF) make the Places category, which opens the places screen with that place. */
+    /**
+     * Pictures taken at one place (EXIF) make the Places category, which opens the places screen with that place; a picture of
+     * the place opens in the viewer.
+     */
     @Test
     public void picturesWithAPlaceShowThePlacesCategoryThatOpensThePlaces() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -128,7 +133,18 @@ public class ExploreFragmentTest {
         for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(0) == null; i++) {
             idle();
         }
-        openThreePictures(screen, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_item_cover));
+        CategoryMomentActivity pictures = openThreePictures(screen, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_item_cover));
+
+        // A picture of the place (under its day's heading) opens in the viewer with that picture, among the place's three.
+        RecyclerView grid = pictures.findViewById(R.id.explore_categories_moments_moments_recyclerView);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        next = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(CategoryItemPreviewActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<CategoryItemPreviewActivity> viewer = Robolectric.buildActivity(CategoryItemPreviewActivity.class, next).setup();
+        idle();
+        assertEquals(3, ((List<?>) ReflectionHelpers.getField(viewer.get(), "mediaItems")).size());
+        assertEquals(next.getIntExtra("media_item_id", -1), ((MediaItem) ReflectionHelpers.getField(viewer.get(), "currentItem")).getId());
+        viewer.pause().stop().destroy();
     }
 
     /** A tap on a cover of screen opens the pictures' screen, which shows three pictures. */

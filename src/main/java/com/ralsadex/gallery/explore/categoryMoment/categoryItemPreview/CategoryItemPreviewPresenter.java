@@ -66,7 +66,7 @@ public class CategoryItemPreviewPresenter extends MediaItemPresenter {
         // new contents.
         mediaItems.clear();
         if (showLocationAlbum) {
-            mediaItems.addAll(getDataManager().getAlbumItems((int) currentAlbumId, true));
+            mediaItems.addAll(getDataManager().getLocationAlbumItems((int) currentAlbumId, true));
         } else {
             mediaItems.addAll(dataManager2.getSmartAlbumItems(currentAlbumId));
         }
