@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ralsadex.gallery.data.database.negativeScreen.service.preference.MemoryPreferences;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.item.QuanoViaItem;
 import com.ralsadex.gallery.utils.CommonsConfig;
@@ -286,7 +287,8 @@ public class QuanoViaDataManager {
         }
         // The launcher's memory screen (ScreenService) reloads on this.
         LocalBroadcastManager.getInstance(CommonsConfig.getContext()).sendBroadcast(new Intent(
-                "com.ralsadex.negative.screen.update.local.broadcast").putExtra("memory_is_empty", quanoViaList.isEmpty()));
+                "com.ralsadex.negative.screen.update.local.broadcast").putExtra("memory_is_empty", quanoViaList.isEmpty())
+                .putExtra("confirm_memory_id", MemoryPreferences.getLong("memory_album_confirm_memory_id", 0L)));
         if (listener != null) {
             listener.onDataChanged();
         }

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
@@ -67,8 +68,8 @@ public class MemoryCreateServiceTest {
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         TestMediaStore.install();
         Robolectric.setupContentProvider(InitializationProvider.class);
-        // Three pictures taken on 14 March 2023 and one on the day after: the day of three is a memory.
-        int[] hours = {9, 12, 15, 33};
+        // Three pictures taken on 14 March 2023, three on the day after and one the day after that: the days of three are memories.
+        int[] hours = {9, 12, 15, 33, 36, 39, 57};
         for (int i = 0; i < hours.length; i++) {
             Calendar taken = Calendar.getInstance();
             taken.set(2023, Calendar.MARCH, 14, 0, 0, 0);
@@ -110,6 +111,20 @@ public class MemoryCreateServiceTest {
         }
         assertTrue(shown.size() > shownBefore);
         assertEquals(listed.get(0).getMemoryId(), shown.get(shown.size() - 1).getMemoryId());
+        // The memory that the screen is told to show (another than the first) stays shown when the memories reload.
+        long confirmed = listed.get(1).getMemoryId();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.ralsadex.negative.screen.update.local.broadcast")
+                .putExtra("confirm_memory_id", confirmed));
+        for (int i = 0; i < 20 && shown.get(shown.size() - 1).getMemoryId() != confirmed; i++) {
+            idle();
+        }
+        shownBefore = shown.size();
+        QuanoViaDataManager.getInstance().queryAllMemoryData(null);
+        for (int i = 0; i < 20 && shown.size() == shownBefore; i++) {
+            idle();
+        }
+        assertTrue(shown.size() > shownBefore);
+        assertEquals(confirmed, shown.get(shown.size() - 1).getMemoryId());
         screen.destroy();
 
         // In a new process the main screen starts the service anew: the memory made before is listed again.
