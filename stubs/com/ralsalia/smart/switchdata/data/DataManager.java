@@ -107,14 +107,16 @@ public final class DataManager {
         return denied;
     }
 
-    /** Unpacks the received zip into the app's data folder. */
+    /** Unpacks the received zip into the app's data folder; false when it holds no readable entry (a wrong key). */
     public boolean restoreAppData() throws IOException, GeneralSecurityException {
         File zip = new File(restoreDir, ARCHIVE);
         if (!zip.isFile()) return false;
         File dataDir = context.getDataDir().getCanonicalFile();
         byte[] buffer = new byte[8192];
+        boolean read = false;
         try (ZipInputStream in = new ZipInputStream(decrypting(new FileInputStream(zip)))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                read = true;
                 File target = new File(dataDir, entry.getName()).getCanonicalFile();
                 if (!target.getPath().startsWith(dataDir.getPath() + File.separator)) continue;
                 if (entry.isDirectory()) {
@@ -127,7 +129,7 @@ public final class DataManager {
                 }
             }
         }
-        return true;
+        return read;
     }
 
     public void finishRestore() {
