@@ -172,6 +172,7 @@ public class DataManager {
      */
     private int mediaItemIndex;
     private int momentsItemIndex;
+    private int momentsNoFensaBexItemIndex;
     private HashMap<Long, Integer> albumItemIndexes = new HashMap<>(2);
     /**
      * Quick deletes made before the first full load. They are applied once the state becomes 5.
@@ -1876,6 +1877,14 @@ public class DataManager {
             }
         }
 
+        if (momentsNoFensaBexItemIndex != -1) {
+            if (momentsNoFensaBexItemIndex < momentsNoFensaBexCache.size() && !momentsNoFensaBexCache.get(momentsNoFensaBexItemIndex).equals(mediaItem)) {
+                momentsNoFensaBexCache.add(momentsNoFensaBexItemIndex, mediaItem);
+            } else if (momentsNoFensaBexItemIndex == momentsNoFensaBexCache.size()) {
+                momentsNoFensaBexCache.add(momentsNoFensaBexItemIndex, mediaItem);
+            }
+        }
+
         if (albumItemIndexes.size() > 0) {
             for (Map.Entry<Long, Integer> entry : albumItemIndexes.entrySet()) {
                 List<MediaItem> mediaItemList = getAlbumMediaItems(entry.getKey());
@@ -1953,7 +1962,7 @@ public class DataManager {
     }
 
     /**
-     * Removes the item, matched by id, from mediaItemCache, momentsCache and every cached album.
+     * Removes the item, matched by id, from mediaItemCache, the moments caches and every cached album.
      * The positions are remembered for undoQuickDelete(). Only the latest removal is remembered,
      * so undo restores just the most recent quick delete.
      */
@@ -1965,6 +1974,10 @@ public class DataManager {
         momentsItemIndex = MediaItemRegistry.indexOfId(mediaItem, momentsCache);
         if (momentsItemIndex != -1) {
             momentsCache.remove(momentsItemIndex);
+        }
+        momentsNoFensaBexItemIndex = MediaItemRegistry.indexOfId(mediaItem, momentsNoFensaBexCache);
+        if (momentsNoFensaBexItemIndex != -1) {
+            momentsNoFensaBexCache.remove(momentsNoFensaBexItemIndex);
         }
         // Album positions are collected first and removed in a second pass, so removing from a
         // list cannot shift an index that is still being looked up. If an album holds the id

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
+import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivityTest;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
@@ -39,7 +41,7 @@ import app.mediastore.DataManager;
 import app.mediastore.DataManagerTest;
 import settings.SettingsUtil;
 
-/** The viewer's favourite and quick delete, on a photo opened from its album in the albums tab. */
+/** The viewer's favourite and quick delete, on a photo opened from its album in the albums tab or from the moments tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestMediaStore.Scanner.class)
 public class ViewerFavouriteAndQuickDeleteTest extends AlbumsTab {
@@ -96,6 +98,33 @@ public class ViewerFavouriteAndQuickDeleteTest extends AlbumsTab {
         } finally {
             SettingsUtil.setQuickDelete(viewer, false);
             DataManager.getInstance().setStopRefresh(false);
+        }
+    }
+
+    /** From the moments tab: the viewer moves on from a quick-deleted picture, and the main screen's undo shows it again. */
+    @Test
+    public void quickDeleteFromMomentsLeavesThePictureAndUndoShowsItAgain() throws Exception {
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 3; i++) {
+            TestMediaStore.addImage(app, "Camera", "IMG_" + i + ".jpg", Color.rgb(80 * i, 90, 150), now - i * 60_000L);
+        }
+        InternalPreviewActivity viewer = InternalPreviewActivityTest.openFromMoments(app, 1);
+        SettingsUtil.setQuickDelete(viewer, true);
+        try {
+            String shown = viewer.currentItem.getTitle();
+            viewer.findViewById(R.id.media_item_view_action_delete).performClick();
+            idle(5);
+            assertEquals(2, viewer.pagerAdapter.getCount());
+            assertFalse(shown.equals(viewer.currentItem.getTitle()));
+
+            InternalPreviewActivityTest.gallery.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+            idle(5);
+            assertEquals(3, viewer.pagerAdapter.getCount());
+        } finally {
+            SettingsUtil.setQuickDelete(viewer, false);
+            DataManager.getInstance().setStopRefresh(false);
+            viewer.finish();
         }
     }
 

@@ -84,6 +84,9 @@ public class InternalPreviewActivityTest {
         return app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    /** The main screen under the preview that openFromMoments opened last. */
+    public static Activity gallery;
+
     /**
      * The user's way in: with the media (put in the store by the caller, newest first) and the
      * permissions granted, the main screen shows the moments tab, and a tap on the grid's cell at
@@ -94,7 +97,7 @@ public class InternalPreviewActivityTest {
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         // the app's data outlives a test in this JVM, as it would a restart: it reloads this test's store
         DataManager.getInstance().refreshData();
-        Activity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         RecyclerView.ViewHolder cell = null;
         for (int i = 0; i < 20 && cell == null; i++) {
             settle();
