@@ -123,10 +123,11 @@ public class VideoCastView extends FrameLayout implements View.OnClickListener {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int height = bottom - top;
         int width = right - left;
-        int bottomOffset = DisplayUtils.computeNavigationBarHeight(this.activity);
-        // Stacked up from the bottom: navigation bar, then the control panel, then the time bar
-        // with a 2 px gap. The background spans from one bar height above the navigation bar to
-        // the bottom.
+        int bottomOffset = DisplayUtils.computeNavigationBarHeight(this.activity)
+                + getResources().getDimensionPixelSize(R.dimen.preview_bottom_bar_wrapper_height);
+        // Stacked up from the bottom: navigation bar and the viewer's bottom bar, then the control
+        // panel, then the time bar with a 2 px gap. The background spans from one bar height above
+        // those bars to the bottom.
         timeBar.layout(this.horizontalPadding, height - bottomOffset - this.controlPanelHeight - this.timeBar.getPreferredHeight(), width
                 - this.horizontalPadding, height - bottomOffset - this.controlPanelHeight - 2);
         this.controlPanel.layout(0, height - bottomOffset - controlPanelHeight, width, height - bottomOffset);
