@@ -102,7 +102,7 @@ class SyviTecGenerateViewModel(application: Application) : AndroidViewModel(appl
      */
     fun generate(templateId: Int, path: String, contentPath: String) {
         viewModelScope.launch {
-            state.update { it.copy(generating = true, navEvent = null) }
+            state.update { it.copy(generating = true, navEvent = null, progress = 0) }
             when (val goods = repository.getGoodsList()) {
                 is TaskResult.Success -> {
                     val vip = goods.data.isVip == 1
@@ -119,10 +119,10 @@ class SyviTecGenerateViewModel(application: Application) : AndroidViewModel(appl
         }
     }
 
-    /** Sends the picture at path for the template, then polls the task until it ends. */
+    /** Sends the picture at path for the template, then polls the task until it ends; a new task starts with no progress. */
     fun submitAvatar(templateId: Int, path: String, freeVideo: Int, contentPath: String) {
         viewModelScope.launch {
-            state.update { it.copy(generating = true) }
+            state.update { it.copy(generating = true, progress = 0) }
             val picture = withContext(Dispatchers.IO) {
                 runCatching { Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP) }.getOrDefault("")
             }

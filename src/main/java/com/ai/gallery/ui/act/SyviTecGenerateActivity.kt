@@ -17,6 +17,7 @@ import com.ai.gallery.ui.base.BaseActivity
 import com.blankj.utilcode.util.ToastUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
@@ -71,10 +72,13 @@ class SyviTecGenerateActivity : BaseActivity<AiGenerateBinding>() {
             }
         }
         scope.launch {
-            viewModel.state.mapNotNull { it.result }.distinctUntilChanged().collect { result ->
-                if (result.photoUrls.isNotEmpty()) photos.urls = result.photoUrls
-                getBinding.textSaveAll.visibility = if (result.photoUrls.isNotEmpty()) View.VISIBLE else View.GONE
-            }
+            // Save all offers the result shown, none while a new one is made; a creation keeps its own
+            viewModel.state.map { state -> state.result.takeUnless { state.generating } }.distinctUntilChanged()
+                .filter { it != null || !intent.hasExtra("bean") }.collect { result ->
+                    val urls = result?.photoUrls.orEmpty()
+                    if (urls.isNotEmpty()) photos.urls = urls
+                    getBinding.textSaveAll.visibility = if (urls.isNotEmpty()) View.VISIBLE else View.GONE
+                }
         }
         scope.launch {
             viewModel.state.mapNotNull { it.toast }.distinctUntilChanged().collect {

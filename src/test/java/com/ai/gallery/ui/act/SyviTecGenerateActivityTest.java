@@ -2,12 +2,16 @@ package com.ai.gallery.ui.act;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -42,6 +48,7 @@ import app.res2.ViewIds;
 import viewmodel.SyviTecGenerateViewModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,23 +154,102 @@ public class SyviTecGenerateActivityTest {
         assertEquals(4, again.getAdapter().getItemCount());
     }
 
+    /** A finger's tap at the middle of a view of the dialog, through its window. */
+    private static void tap(Dialog dialog, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = dialog.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The colour of the newest picture in the media store. */
+    private int newestColour() throws Exception {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null,
+                MediaStore.MediaColumns._ID + " DESC")) {
+            c.moveToFirst();
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(c.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
+            try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                return ImageIO.read(in).getRGB(10, 10);
+            }
+        }
+    }
+
+    @Test
+    public void aSecondGenerationOnTheSameScreenStartsFromNothingAndSavesItsOwnPictures() throws Exception {
+        TestServer.run((s, c) -> repository.receive(5, c));
+        SelectEditFaceDialog faces = pickAPhoto();
+        faces.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
+        View saveAll = activity.findViewById(ViewIds.mTxtSaveAll);
+        ProgressBar progress = activity.findViewById(ViewIds.progressBar);
+        TestServer.await(() -> saveAll.getVisibility() == View.VISIBLE);
+        assertEquals(100, progress.getProgress());
+
+        // again from the screen's Generate, with a second photo
+        Uri second = TestMediaStore.addImage(app, "Camera", "second.jpg", Color.rgb(220, 40, 60), System.currentTimeMillis());
+        activity.findViewById(ViewIds.mFrameGenerate).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        List<?> open = activity.getSupportFragmentManager().getFragments();
+        SelectEditFaceDialog again = (SelectEditFaceDialog) open.get(open.size() - 1);
+        RecyclerView list = again.requireDialog().findViewById(ViewIds.mRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 300);
+        list.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.mTxtChoosePhoto).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(second));
+        TestServer.await(() -> list.getAdapter().getItemCount() == 4);
+        again.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
+        View generating = activity.findViewById(ViewIds.mGroupGenerating);
+        TestServer.await(() -> generating.getVisibility() == View.VISIBLE);
+        assertEquals(0, progress.getProgress());
+        assertEquals(View.GONE, saveAll.getVisibility());
+
+        // Save all offers the new result: its last picture, the second photo with red and blue swapped, is saved last
+        int before = images(app);
+        TestServer.await(() -> saveAll.getVisibility() == View.VISIBLE);
+        saveAll.performClick();
+        TestServer.await(() -> images(app) == before + 2);
+        assertEquals(before + 2, images(app));
+        int rgb = newestColour();
+        assertEquals(60, (rgb >> 16) & 0xff, 16);
+        assertEquals(40, (rgb >> 8) & 0xff, 16);
+    }
+
+    @Test
+    public void continueTappedByAFingerBuysTheChosenPackAndTheStoreAnswersUnpaid() throws Exception {
+        SelectEditFaceDialog faces = pickAPhoto();
+        faces.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
+        TestServer.await(() -> faces.getChildFragmentManager().getFragments().size() == 2);
+
+        // the server's card packs, the first chosen; the second tapped, then Continue, where they show
+        BuyCardDialog buy = (BuyCardDialog) faces.getChildFragmentManager().getFragments().get(0);
+        RecyclerView packs = buy.requireDialog().findViewById(ViewIds.mRecyclerView);
+        TestServer.await(() -> packs.getChildCount() == 2);
+        ProductAdapter adapter = (ProductAdapter) packs.getAdapter();
+        assertTrue(adapter.getAllData().get(0).getMSelect());
+        tap(buy.requireDialog(), packs.getChildAt(1));
+        assertTrue(adapter.getAllData().get(1).getMSelect());
+        ShadowLog.clear();
+        tap(buy.requireDialog(), buy.requireDialog().findViewById(ViewIds.mTxtContinue));
+
+        // the store is asked for that pack, offers none, and no card is added
+        TestServer.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("productDetailsList:[]")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("launchBillingFlow productId:card_20")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("productDetailsList:[]")));
+        TaskResult<GeneratorCardData> goods = TestServer.run((s, c) -> repository.getGoodsList(c));
+        assertEquals(0, ((TaskResult.Success<GeneratorCardData>) goods).getData().getLeft());
+        assertNotEquals(Boolean.TRUE, BillingManager.getInstance().getPaymentState().getValue().isVip());
+    }
+
     @Test
     public void withoutCardsTheOffersGiveNoTryWhileUnpaidAndNoAdLoads() throws Exception {
         SelectEditFaceDialog faces = pickAPhoto();
         faces.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
         TestServer.await(() -> faces.getChildFragmentManager().getFragments().size() == 2);
-
-        // the server's card packs, the first chosen; the store answers unpaid, so no card is added
-        BuyCardDialog buy = (BuyCardDialog) faces.getChildFragmentManager().getFragments().get(0);
-        RecyclerView packs = buy.requireDialog().findViewById(ViewIds.mRecyclerView);
-        TestServer.await(() -> packs.getAdapter().getItemCount() > 0);
-        assertEquals(2, packs.getAdapter().getItemCount());
-        assertTrue(((ProductAdapter) packs.getAdapter()).getAllData().get(0).getMSelect());
-        buy.requireDialog().findViewById(ViewIds.mFrameContinue).performClick();
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        TaskResult<GeneratorCardData> goods = TestServer.run((s, c) -> repository.getGoodsList(c));
-        assertEquals(0, ((TaskResult.Success<GeneratorCardData>) goods).getData().getLeft());
 
         WatchVideoFreeDialog video = (WatchVideoFreeDialog) faces.getChildFragmentManager().getFragments().get(1);
 
