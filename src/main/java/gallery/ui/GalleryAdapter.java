@@ -317,6 +317,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
                 return true;
             });
             checkBox.setChecked(listItem.isSelected());
+            // A row bound again (ids are positions, so after a delete it may hold another picture)
+            // shows its item's state at once rather than animating from the previous item's.
+            checkBox.jumpDrawablesToCurrentState();
             // The content description tracks the checkbox so screen readers announce the selection
             // state.
             if (checkBox.isChecked()) {
@@ -372,6 +375,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
             DateItem dateItem = (DateItem) listItem;
             title.setText(dateItem.getDate());
             checkBox.setChecked(listItem.isSelected());
+            checkBox.jumpDrawablesToCurrentState();
             checkBox.setOnClickListener(view -> {
                 Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = GalleryAdapter.this.selectListener;
                 if (action4 != null) {

@@ -15,6 +15,7 @@ import com.ralsadex.gallery.action.ActionActivity;
 import com.ralsadex.gallery.app.ProxyActivity;
 import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
@@ -66,7 +67,11 @@ public class ImageClearMainActivityTest {
 
     /** Taps the first category of the scanned screen: its list, laid out once its pictures are in. */
     private ActivityController<ImageClearImgListActivity> openFirstCategory(RecyclerView categories, int pictures) throws Exception {
-        categories.getChildAt(0).performClick();
+        return openCategory(categories, 0, pictures);
+    }
+
+    private ActivityController<ImageClearImgListActivity> openCategory(RecyclerView categories, int index, int pictures) throws Exception {
+        categories.getChildAt(index).performClick();
         Intent open = shadowOf(screen.get()).getNextStartedActivity();
         ActivityController<ImageClearImgListActivity> listScreen = Robolectric.buildActivity(ImageClearImgListActivity.class, open).setup();
         RecyclerView grid = listScreen.get().findViewById(R.id.photoList);
@@ -154,19 +159,14 @@ public class ImageClearMainActivityTest {
                 "Blurred photos: 2 photos, [^;]+; Too bright or too dark: 1 photos, [^;]+; "));
     }
 
-    /** The list's "unselect all", a tick on each picture, "Clean up (1)" and the system's request allowed: the success page. */
-    private ImageClearSuccessActivity cleanUpTheTickedPicture(ImageClearImgListActivity list) throws Exception {
+    /** The list's "unselect all", a tick on the picture at this position, "Clean up (1)" and the system's request allowed. */
+    private void cleanUpTheTickedPicture(ImageClearImgListActivity list, int position) throws Exception {
         RecyclerView grid = list.findViewById(R.id.photoList);
         shadowOf(list).clickMenuItem(R.id.menu_unselect_all);
         ShadowLooper.idleMainLooper();
         TextView cleanUp = list.findViewById(R.id.btnCleanUp);
         assertFalse(cleanUp.isEnabled());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View box = grid.getChildAt(i).findViewById(R.id.btnSelectOrNot);
-            if (grid.getChildViewHolder(grid.getChildAt(i)).getItemViewType() == 1) {
-                box.performClick();
-            }
-        }
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnSelectOrNot).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Clean up (1)", cleanUp.getText().toString());
         cleanUp.performClick();
@@ -180,6 +180,11 @@ public class ImageClearMainActivityTest {
         TestMediaStore.allowLastRequest(action);
         shadowOf(action).callOnActivityResult(shadowOf(action).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
         shadowOf(relay.get()).receiveResult(delete.intent, shadowOf(action).getResultCode(), null);
+    }
+
+    /** The one picture of the list ticked and cleaned up: the success page. */
+    private ImageClearSuccessActivity cleanUpTheTickedPicture(ImageClearImgListActivity list) throws Exception {
+        cleanUpTheTickedPicture(list, 1);
         waitFor(() -> screen.get().isFinishing() && list.isFinishing());
 
         assertEquals(0, pictures()[0]);
@@ -218,6 +223,27 @@ public class ImageClearMainActivityTest {
         preview.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
         cleanUpTheTickedPicture(list);
+        listScreen.destroy();
+    }
+
+    /** Of two pictures the one ticked is cleaned up: the one left shows no tick, as the count says, where the other's tick stood. */
+    @Test
+    public void thePictureLeftAfterACleanUpIsShownAsCounted() throws Exception {
+        ActivityController<ImageClearImgListActivity> listScreen = openCategory(scannedCategories(Color.BLACK, Color.WHITE), 1, 2);
+        ImageClearImgListActivity list = listScreen.get();
+        cleanUpTheTickedPicture(list, 1);
+        RecyclerView grid = list.findViewById(R.id.photoList);
+        waitFor(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 2000);
+            return grid.getChildCount() == 2;
+        });
+        assertEquals("Clean up", ((TextView) list.findViewById(R.id.btnCleanUp)).getText().toString());
+        CheckBox box = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnSelectOrNot);
+        android.graphics.drawable.Drawable shown = box.getButtonDrawable().getCurrent();
+        box.jumpDrawablesToCurrentState();
+        assertFalse(box.isChecked());
+        assertSame(box.getButtonDrawable().getCurrent(), shown);
         listScreen.destroy();
     }
 
