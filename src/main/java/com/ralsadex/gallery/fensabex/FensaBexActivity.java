@@ -640,7 +640,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             fensaBexBinding = null;
         }
-        fensaBexBinding.btnSetBest.setImageResource((mediaItem == null || !mediaItem.isBestFensaBex()) ? R.drawable.ic_yellow_star_empty : R.drawable.ic_yellow_star);
+        fensaBexBinding.btnSetBest.setImageResource((mediaItem == null || !mediaItem.isBestFensaBex()) ? R.drawable.ic_yellow_star_empty : R.drawable.ic_yellow_star_best);
         FensaBexBinding fensaBexBinding3 = this.activityBinding;
         if (fensaBexBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
