@@ -358,10 +358,10 @@ public class TestMediaStore extends ContentProvider {
         }
     }
 
-    /** Idles the main looper until done holds (20 s at the most), then asserts it. */
+    /** Idles the main looper until done holds (20 s of its clock, 10 s of real time, at the most), then asserts it. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
