@@ -107,6 +107,18 @@ public class SyviTecGenerateActivityTest {
         return faces;
     }
 
+    /** Adds a second face from photo through the dialog's add entry, which follows the first face. */
+    private void addASecondFace(SelectEditFaceDialog faces, Uri photo) throws Exception {
+        RecyclerView list = faces.requireDialog().findViewById(ViewIds.mRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 300);
+        list.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.mTxtChoosePhoto).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        TestServer.await(() -> list.getAdapter().getItemCount() == 4);
+    }
+
     @Test
     public void aPickedPhotoBecomesAnAvatarThatIsSavedToTheAlbum() throws Exception {
         TestServer.run((s, c) -> repository.receive(5, c));
@@ -128,15 +140,7 @@ public class SyviTecGenerateActivityTest {
         TestServer.run((s, c) -> repository.receive(5, c));
         SelectEditFaceDialog faces = pickAPhoto();
         Uri second = TestMediaStore.addImage(app, "Camera", "second.jpg", Color.rgb(220, 40, 60), System.currentTimeMillis());
-        RecyclerView list = faces.requireDialog().findViewById(ViewIds.mRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 300);
-        // the add entry now follows the first face
-        list.getChildAt(1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.mTxtChoosePhoto).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(second));
-        TestServer.await(() -> list.getAdapter().getItemCount() == 4);
+        addASecondFace(faces, second);
 
         faces.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
         SyviTecGenerateViewModel model = new ViewModelProvider(activity).get(SyviTecGenerateViewModel.class);
@@ -194,14 +198,7 @@ public class SyviTecGenerateActivityTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         List<?> open = activity.getSupportFragmentManager().getFragments();
         SelectEditFaceDialog again = (SelectEditFaceDialog) open.get(open.size() - 1);
-        RecyclerView list = again.requireDialog().findViewById(ViewIds.mRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 300);
-        list.getChildAt(1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.mTxtChoosePhoto).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(second));
-        TestServer.await(() -> list.getAdapter().getItemCount() == 4);
+        addASecondFace(again, second);
         again.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
         View generating = activity.findViewById(ViewIds.mGroupGenerating);
         TestServer.await(() -> generating.getVisibility() == View.VISIBLE);
