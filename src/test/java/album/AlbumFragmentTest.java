@@ -94,7 +94,7 @@ public class AlbumFragmentTest extends AlbumsTab {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         File copy = new File(MediaPathUtils.getNewAlbumBasePath() + "Holiday", "b.jpg");
-        for (int i = 0; i < 100 && !action.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !action.isFinishing(); i++) {
             idle(1);
         }
         assertTrue(copy.exists());

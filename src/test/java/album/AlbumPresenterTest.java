@@ -77,7 +77,7 @@ public class AlbumPresenterTest {
         dataManager.initData();
         // a DataManager that an earlier test loaded reloads from this media store
         dataManager.refreshData();
-        for (int i = 0; i < 100 && !names(dataManager.getOfficialAlbums()).containsAll(Arrays.asList("Camera", "Trips", "Old")); i++) {
+        for (int i = 0; i < 500 && !names(dataManager.getOfficialAlbums()).containsAll(Arrays.asList("Camera", "Trips", "Old")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

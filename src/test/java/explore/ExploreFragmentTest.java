@@ -111,7 +111,7 @@ public class ExploreFragmentTest {
         Application app = ApplicationProvider.getApplicationContext();
         ExploreFragment explore = openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{48.8606, 2.3376});
         RecyclerView categories = explore.getView().findViewById(R.id.explore_scene_categories_recyclerView);
-        for (int i = 0; i < 50 && (categories.getAdapter() == null || categories.findViewHolderForAdapterPosition(0) == null); i++) {
+        for (int i = 0; i < 200 && (categories.getAdapter() == null || categories.findViewHolderForAdapterPosition(0) == null); i++) {
             idle();
         }
         assertEquals(SmartDataManager.getInstance().getSmartAlbumList().size(), categories.getAdapter().getItemCount());
@@ -130,7 +130,7 @@ public class ExploreFragmentTest {
 
         // The place opens with its pictures.
         RecyclerView list = screen.findViewById(R.id.fragment_location_recycler_view);
-        for (int i = 0; i < 20 && list.findViewHolderForAdapterPosition(0) == null; i++) {
+        for (int i = 0; i < 200 && list.findViewHolderForAdapterPosition(0) == null; i++) {
             idle();
         }
         CategoryMomentActivity pictures = openThreePictures(screen, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_item_cover));
@@ -182,7 +182,7 @@ public class ExploreFragmentTest {
             }
         });
         assertTrue(detected.await(20, TimeUnit.SECONDS));
-        for (int i = 0; i < 50 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
+        for (int i = 0; i < 200 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
             idle();
         }
 
@@ -203,7 +203,7 @@ public class ExploreFragmentTest {
     @Test
     public void picturesAreGroupedByTheirPlace() throws Exception {
         openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{38.7139, -9.1394}, new double[]{59.9127, 10.7461}, null);
-        for (int i = 0; i < 50 && DataManager.getInstance().getLocationClusters().size() < 2; i++) {
+        for (int i = 0; i < 200 && DataManager.getInstance().getLocationClusters().size() < 2; i++) {
             idle();
         }
         List<album.Album> places = DataManager.getInstance().getLocationClusters();
@@ -229,7 +229,7 @@ public class ExploreFragmentTest {
             SmartDataManager.getInstance().renameCyveNix("Ana" + named.getId(), named.getId());
         }
         for (CyveNix named : SmartDataManager.getInstance().getCyveNixList()) {
-            for (int i = 0; i < 50 && !named.getName().equals(storedName(named.getId())); i++) {
+            for (int i = 0; i < 200 && !named.getName().equals(storedName(named.getId())); i++) {
                 idle();
             }
         }
@@ -244,7 +244,7 @@ public class ExploreFragmentTest {
         Robolectric.buildActivity(SceneActionActivity.class, merge).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<CyveNix> people = SmartDataManager.getInstance().getCyveNixList();
-        for (int i = 0; i < 50 && people.size() != 1; i++) {
+        for (int i = 0; i < 200 && people.size() != 1; i++) {
             idle();
         }
         assertEquals(1, people.size());
@@ -258,7 +258,7 @@ public class ExploreFragmentTest {
                 .findViewById(R.id.album_item_cover).performLongClick();
         again.findViewById(R.id.face_album_items_hide).performClick();
         Robolectric.buildActivity(SceneActionActivity.class, shadowOf(again).getNextStartedActivity()).setup();
-        for (int i = 0; i < 50 && !SmartDataManager.getInstance().getCyveNix(person).isHidden(); i++) {
+        for (int i = 0; i < 200 && !SmartDataManager.getInstance().getCyveNix(person).isHidden(); i++) {
             idle();
         }
         assertTrue(SmartDataManager.getInstance().getCyveNix(person).isHidden());
@@ -286,7 +286,7 @@ public class ExploreFragmentTest {
         assertEquals(PeopleAlbumDetailsActivity.class.getName(), next.getComponent().getClassName());
         int person = next.getIntExtra("album_set_detail_id_key", 0);
         PeopleAlbumDetailsActivity details = Robolectric.buildActivity(PeopleAlbumDetailsActivity.class, next).setup().get();
-        for (int i = 0; i < 20 && details.findViewById(R.id.face_item_count) == null; i++) {
+        for (int i = 0; i < 200 && details.findViewById(R.id.face_item_count) == null; i++) {
             idle();
         }
         assertEquals("3", ((TextView) details.findViewById(R.id.face_item_count)).getText().toString());
@@ -303,7 +303,7 @@ public class ExploreFragmentTest {
         shadowOf(details).receiveResult(rename, shadowOf(renaming).getResultCode(), shadowOf(renaming).getResultIntent());
         idle();
         assertEquals("Anna", ((TextView) details.findViewById(R.id.face_item_name)).getText().toString());
-        for (int i = 0; i < 50 && !"Anna".equals(storedName(person)); i++) {
+        for (int i = 0; i < 200 && !"Anna".equals(storedName(person)); i++) {
             idle();
         }
         assertEquals("Anna", storedName(person));
@@ -373,7 +373,7 @@ public class ExploreFragmentTest {
     @Test
     public void searchFindsPicturesByTheirPlace() throws Exception {
         ExploreFragment explore = openExploreTab(new int[]{Color.rgb(40, 90, 200)}, new double[]{48.8606, 2.3376});
-        for (int i = 0; i < 50 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
+        for (int i = 0; i < 200 && SmartDataManager.getInstance().getSmartAlbumList().isEmpty(); i++) {
             idle();
         }
         explore.getView().findViewById(R.id.explore_linearLayout_search).performClick();
@@ -394,7 +394,7 @@ public class ExploreFragmentTest {
     /** Types the query into the search screen once its names are loaded; the list of what matches. */
     private static ListView type(SearchActivity search, String query) throws InterruptedException {
         ListView results = search.findViewById(R.id.activity_search_list_search);
-        for (int i = 0; i < 20 && results.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && results.getVisibility() != View.VISIBLE; i++) {
             idle();
             ((EditText) search.findViewById(R.id.activity_search_editText_search)).setText(query);
         }

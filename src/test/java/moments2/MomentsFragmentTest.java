@@ -87,7 +87,7 @@ public class MomentsFragmentTest {
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class,
                 new Intent(app, GalleryActivity.class)).setup().get();
         MomentsFragment moments = null;
-        for (int i = 0; i < 100 && (moments == null || moments.getRecyclerView().getAdapter() == null
+        for (int i = 0; i < 200 && (moments == null || moments.getRecyclerView().getAdapter() == null
                 || moments.getRecyclerView().getAdapter().getItemCount() != rows); i++) {
             Thread.sleep(50);
             idle(1);

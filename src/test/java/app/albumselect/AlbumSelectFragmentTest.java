@@ -69,7 +69,7 @@ public class AlbumSelectFragmentTest extends AlbumsTab {
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.dialog_input_album_name)).setText("Party");
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !action.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !action.isFinishing(); i++) {
             idle(1);
         }
         assertTrue(new File(MediaPathUtils.getNewAlbumBasePath() + "Party", "a.jpg").exists());

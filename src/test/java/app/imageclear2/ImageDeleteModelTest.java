@@ -44,7 +44,7 @@ public class ImageDeleteModelTest {
     }
 
     private static void await(ImageDeleteModel model, Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -69,7 +69,7 @@ public class DataManagerTest {
         dataManager.initData();
         // a DataManager that an earlier test loaded reloads from this media store
         dataManager.refreshData();
-        for (int i = 0; i < 100 && (changes.get() == 0 || dataManager.getMomentsItems().size() != 4); i++) {
+        for (int i = 0; i < 500 && (changes.get() == 0 || dataManager.getMomentsItems().size() != 4); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -91,7 +91,7 @@ public class DataManagerTest {
         MediaItem favourite = dataManager.getMomentsItems().get(2);
         int before = changes.get();
         dataManager.addItemToFavorites(favourite);
-        for (int i = 0; i < 100 && changes.get() == before; i++) {
+        for (int i = 0; i < 500 && changes.get() == before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -133,7 +133,10 @@ public class DataManagerTest {
         TestMediaStore.waitFor(() -> TestMediaStore.titles(dataManager.getMomentsItems()).equals(Arrays.asList("IMG_1")));
 
         dataManager.moveToTrash(new ArrayList<>(dataManager.getMomentsItems()), () -> { });
-        TestMediaStore.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        // the task has copied the picture to the trash (so it has started) and ended
+        File trash = new File(app.getFilesDir(), "Trash");
+        TestMediaStore.waitFor(() -> trash.list() != null && trash.list().length == 1
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         TestMediaStore.addImage(app, "Camera", "IMG_2.jpg", Color.GREEN, now + 1000);

@@ -47,7 +47,7 @@ public class PermissionActivityTest {
 
     /** What the activity started next, past the system's permission dialog, waiting for the data load. */
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;

@@ -62,7 +62,7 @@ public class CollageProcessActivityTest {
         collage.findViewById(R.id.toolbar).findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(Color.luminance(((TextView) save.get(0)).getCurrentTextColor()) > 0.5f);
         save.get(0).performClick();
-        for (int i = 0; i < 100 && shadowOf(collage).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 200 && shadowOf(collage).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

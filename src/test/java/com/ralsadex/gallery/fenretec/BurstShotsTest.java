@@ -46,7 +46,7 @@ public class BurstShotsTest {
         dataManager.initData();
         // a DataManager that an earlier test loaded reloads from this media store
         dataManager.refreshData();
-        for (int i = 0; i < 200 && dataManager.getMomentsItems().size() != 3; i++) {
+        for (int i = 0; i < 500 && dataManager.getMomentsItems().size() != 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

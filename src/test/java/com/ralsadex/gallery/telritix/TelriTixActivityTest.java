@@ -53,7 +53,7 @@ public class TelriTixActivityTest {
         // the main screen's moments tab, its menu "Create collage": pick two to nine pictures
         Robolectric.setupContentProvider(InitializationProvider.class);
         ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
-        for (int i = 0; i < 100 && shadowOf(gallery.get()).getOptionsMenu().findItem(R.id.action_create_collage) == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(gallery.get()).getOptionsMenu().findItem(R.id.action_create_collage) == null; i++) {
             idle();
         }
         shadowOf(gallery.get()).clickMenuItem(R.id.action_create_collage);

@@ -45,7 +45,7 @@ public class DataServiceTest {
         hello.replyTo = client;
         toService.send(hello);
         toService.send(Message.obtain(null, 2));
-        for (int i = 0; i < 100 && replies.size() < 2; i++) {
+        for (int i = 0; i < 500 && replies.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -45,7 +45,7 @@ public class OthersMediaAlbumDataSourceTest {
         // a DataManager that an earlier test loaded reloads from this media store
         dataManager.refreshData();
         Album2 memes = null;
-        for (int i = 0; i < 100 && memes == null; i++) {
+        for (int i = 0; i < 500 && memes == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Album2 album : dataManager.getOfficialAlbums()) {

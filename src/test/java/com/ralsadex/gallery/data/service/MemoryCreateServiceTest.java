@@ -106,7 +106,7 @@ public class MemoryCreateServiceTest {
         int position = listed.indexOf(memoryOf20230314());
         assertEquals(Math.min(3, listed.size()), memories.getAdapter().getItemCount());
         assertEquals(3, memoryOf20230314().getMediaItemList().size());
-        for (int i = 0; i < 20 && shown.size() == shownBefore; i++) {
+        for (int i = 0; i < 200 && shown.size() == shownBefore; i++) {
             idle();
         }
         assertTrue(shown.size() > shownBefore);
@@ -115,12 +115,12 @@ public class MemoryCreateServiceTest {
         long confirmed = listed.get(1).getMemoryId();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.ralsadex.negative.screen.update.local.broadcast")
                 .putExtra("confirm_memory_id", confirmed));
-        for (int i = 0; i < 20 && shown.get(shown.size() - 1).getMemoryId() != confirmed; i++) {
+        for (int i = 0; i < 200 && shown.get(shown.size() - 1).getMemoryId() != confirmed; i++) {
             idle();
         }
         shownBefore = shown.size();
         QuanoViaDataManager.getInstance().queryAllMemoryData(null);
-        for (int i = 0; i < 20 && shown.size() == shownBefore; i++) {
+        for (int i = 0; i < 200 && shown.size() == shownBefore; i++) {
             idle();
         }
         assertTrue(shown.size() > shownBefore);

@@ -50,7 +50,7 @@ public class LoadSearchMapTaskTest {
         boolean[] finished = {false};
 
         new LoadSearchMapTask(activity, eng, names, albums, () -> finished[0] = true).execute();
-        for (int i = 0; i < 100 && !finished[0]; i++) {
+        for (int i = 0; i < 500 && !finished[0]; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

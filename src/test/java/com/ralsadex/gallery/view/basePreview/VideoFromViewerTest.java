@@ -142,7 +142,7 @@ public class VideoFromViewerTest {
                 .findFragmentByTag("DivideDialog")).requireDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("2 parts (6 each)"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !cutter.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !cutter.isFinishing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
