@@ -103,8 +103,11 @@ public class DataManagerTest {
 
     /** A media store that refuses deletes, as the system does for another app's photo without the user's leave. */
     public static class RefusingMediaStore extends TestMediaStore {
+        static volatile boolean refused;
+
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
+            refused = true;
             throw new SecurityException("not the owner of " + uri);
         }
     }
@@ -133,9 +136,8 @@ public class DataManagerTest {
         TestMediaStore.waitFor(() -> TestMediaStore.titles(dataManager.getMomentsItems()).equals(Arrays.asList("IMG_1")));
 
         dataManager.moveToTrash(new ArrayList<>(dataManager.getMomentsItems()), () -> { });
-        // the task has copied the picture to the trash (so it has started) and ended
-        File trash = new File(app.getFilesDir(), "Trash");
-        TestMediaStore.waitFor(() -> trash.list() != null && trash.list().length == 1
+        // the task has been refused (so it has started) and has ended
+        TestMediaStore.waitFor(() -> RefusingMediaStore.refused
                 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
 
