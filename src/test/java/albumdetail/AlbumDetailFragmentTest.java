@@ -43,6 +43,7 @@ public class AlbumDetailFragmentTest extends AlbumsTab {
             photos += grid.getChildAt(i).findViewById(R.id.comments_image_item) != null ? 1 : 0;
         }
         assertEquals(2, photos);
+        AlbumsTab.idle(20); // a second on, past the viewer's guard against launches within a second
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(InternalPreviewActivity.class.getName(), viewer.getComponent().getClassName());

@@ -168,6 +168,7 @@ public class MomentsFragmentTest {
     public void tappingAPictureOpensTheViewerOnIt() throws Exception {
         MomentsFragment moments = openWithFourPhotos();
         RecyclerView grid = moments.getRecyclerView();
+        idle(20); // a second on, past the viewer's guard against launches within a second
         grid.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent viewer = shadowOf(moments.getActivity()).getNextStartedActivity();
         assertEquals(InternalPreviewActivity.class.getName(), viewer.getComponent().getClassName());

@@ -42,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * From the albums tab's clean-up menu item: the clean-up screen has the scan service scan the
  * device's pictures and lists each category found with its count and size.
@@ -211,6 +213,7 @@ public class ImageClearMainActivityTest {
         ActivityController<ImageClearImgListActivity> listScreen = openFirstCategory(scannedCategories(Color.GRAY), 1);
         ImageClearImgListActivity list = listScreen.get();
         RecyclerView grid = list.findViewById(R.id.photoList);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the preview's guard against launches within a second
         grid.getChildAt(1).findViewById(R.id.imageItem).performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         listScreen.pause();
@@ -253,6 +256,7 @@ public class ImageClearMainActivityTest {
         ActivityController<ImageClearImgListActivity> listScreen = openFirstCategory(scannedCategories(Color.GRAY, Color.BLACK), 2);
         ImageClearImgListActivity list = listScreen.get();
         RecyclerView grid = list.findViewById(R.id.photoList);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the preview's guard against launches within a second
         grid.getChildAt(2).findViewById(R.id.imageItem).performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(109, open.requestCode);

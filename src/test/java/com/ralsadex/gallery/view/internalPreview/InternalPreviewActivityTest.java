@@ -108,6 +108,8 @@ public class InternalPreviewActivityTest {
             grid.layout(0, 0, 1080, 1920);
             cell = grid.findViewHolderForAdapterPosition(position + 1);
         }
+        // a second on: the viewer ignores a launch within a second of the last one, which an earlier test may have made
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         cell.itemView.performClick();
         Intent started = shadowOf(gallery).getNextStartedActivity();
         assertEquals(InternalPreviewActivity.class.getName(), started.getComponent().getClassName());
