@@ -193,8 +193,9 @@ public class SyviTecGenerateActivityTest {
         SelectEditFaceDialog again = (SelectEditFaceDialog) open.get(open.size() - 1);
         addASecondFace(again, second);
         again.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
-        View generating = activity.findViewById(ViewIds.mGroupGenerating);
-        TestServer.await(() -> generating.getVisibility() == View.VISIBLE);
+        // seen before the server's first answer, which moves the progress on
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.mGroupGenerating).getVisibility());
         assertEquals(0, progress.getProgress());
         assertEquals(View.GONE, saveAll.getVisibility());
 
