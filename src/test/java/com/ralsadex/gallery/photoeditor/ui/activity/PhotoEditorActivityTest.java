@@ -70,6 +70,14 @@ public class PhotoEditorActivityTest {
         editor.destroy();
     }
 
+    /** Lets the editor's background work run for four seconds of real time. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -110,7 +118,7 @@ public class PhotoEditorActivityTest {
     /** Opens a tool by its button and hands back its screen. */
     private static View tool(PhotoEditorActivity a, int button) throws InterruptedException {
         a.findViewById(button).performClick();
-        await(() -> false);
+        settle();
         return a.getSupportFragmentManager().findFragmentById(IdRes2.fragment_container).getView();
     }
 
@@ -126,7 +134,7 @@ public class PhotoEditorActivityTest {
 
     private static void prove(View tool) throws InterruptedException {
         tool.findViewById(IdRes2.control).findViewById(IdRes2.prove).performClick();
-        await(() -> false);
+        settle();
     }
 
     private static int changedPixels(Bitmap b, int original) {
@@ -150,7 +158,7 @@ public class PhotoEditorActivityTest {
         frame(a);
         ViewGroup tabs = geometry.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
         tabs.getChildAt(1).performClick();
-        await(() -> false);
+        settle();
         geometry.findViewById(IdRes2.rotate90_view).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         prove(geometry);
@@ -187,7 +195,7 @@ public class PhotoEditorActivityTest {
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 220, y, 0));
-        await(() -> false);
+        settle();
     }
 
     @Test
@@ -251,7 +259,7 @@ public class PhotoEditorActivityTest {
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        await(() -> false);
+        settle();
         Intent typing = shadowOf(a).getNextStartedActivity();
         assertEquals(FloatEditorActivity.class.getName(), typing.getComponent().getClassName());
         ActivityController<FloatEditorActivity> screen = Robolectric.buildActivity(FloatEditorActivity.class, typing).setup();
@@ -289,10 +297,10 @@ public class PhotoEditorActivityTest {
         View advanced = tool(a, IdRes2.advancedFeatureButton);
         ViewGroup features = advanced.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
         features.getChildAt(0).performClick();
-        await(() -> false);
+        settle();
         ViewGroup choices = advanced.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
         choices.getChildAt(1).performClick();
-        await(() -> false);
+        settle();
         prove(advanced);
         prove(advanced);
         int p = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
@@ -313,11 +321,11 @@ public class PhotoEditorActivityTest {
         View adjust = tool(a, IdRes2.adjustButton);
         ((ViewGroup) adjust.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container)).getChildAt(1).performClick();
         ((FilterFragment) a.getSupportFragmentManager().findFragmentById(IdRes2.fragment_container)).getSeekBar().setCurrentProgress(100);
-        await(() -> false);
+        settle();
         prove(adjust);
         int shown = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
         shadowOf(a).clickMenuItem(IdRes2.saveButton);
-        await(() -> false);
+        settle();
         // Save as a copy, keeping the original.
         ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_dialog"))
                 .getDialog().findViewById(IdRes2.button_copy).performClick();
@@ -345,7 +353,7 @@ public class PhotoEditorActivityTest {
         int original = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
         View fx = tool(a, IdRes2.fxButton);
         ((ViewGroup) fx.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container)).getChildAt(1).performClick();
-        await(() -> false);
+        settle();
         prove(fx);
         // The lookup table draws through OpenGL (its stand-in draws the picture as it is): the
         // confirmed step holds the picture whole and is queued for the save.
@@ -372,7 +380,7 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity a = open();
         View advanced = tool(a, IdRes2.advancedFeatureButton);
         ((ViewGroup) advanced.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container)).getChildAt(1).performClick();
-        await(() -> false);
+        settle();
         frame(a);
         // The smallest pen, then a short stroke over the spot.
         ((CustomSeekBar) advanced.findViewById(IdRes2.seek_bar)).setCurrentProgress(20);
@@ -384,10 +392,10 @@ public class PhotoEditorActivityTest {
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 + i, MotionEvent.ACTION_MOVE, x + i, y, 0));
         }
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 20, y, 0));
-        await(() -> false);
+        settle();
         // Erase, then keep the result and leave the tool.
         prove(advanced);
-        await(() -> false);
+        settle();
         prove(advanced);
         prove(advanced);
         Bitmap b = BitmapManager.getInstance().getBitmap();
