@@ -138,6 +138,7 @@ public class DetailsFastPreviewActivity extends NotchActivity implements DetailV
         if (mediaUri == null || mediaUri.getScheme() == null) {
             Log.d("DetailsFastPreview", "uri illegal");
             finish();
+            return;
         }
 
         shareItems = loadShareItems();

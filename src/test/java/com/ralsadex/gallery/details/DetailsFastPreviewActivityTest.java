@@ -1,0 +1,64 @@
+package com.ralsadex.gallery.details;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.utils.PermissionUtils;
+import com.tclhz.gallery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The fast preview as another app or the system opens it, with a picture's uri and type: the picture's details show. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsFastPreviewActivityTest {
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void aPicturesIntentShowsItsDetails() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        Uri picture = TestMediaStore.addImage(app, "Camera", "IMG_0.jpg", Color.RED, System.currentTimeMillis());
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
+        Intent open = new Intent().setClassName(app, DetailsFastPreviewActivity.class.getName())
+                .setDataAndType(picture, "image/jpeg");
+        ActivityController<DetailsFastPreviewActivity> screen = Robolectric.buildActivity(DetailsFastPreviewActivity.class, open).setup();
+        View root = screen.get().getWindow().getDecorView();
+        List<String> shown = new ArrayList<>();
+        TestMediaStore.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 2160);
+            shown.clear();
+            texts(root, shown);
+            return shown.contains("IMG_0.jpg");
+        });
+        assertTrue(screen.get().findViewById(R.id.details_view).isShown());
+        screen.pause().stop().destroy();
+    }
+}
