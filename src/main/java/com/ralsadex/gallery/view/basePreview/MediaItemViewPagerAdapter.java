@@ -353,7 +353,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
     }
 
     /**
-     * Undoes gotoVideoCast. Drag and swipe-up are restored only when no local player exists,
+     * Undoes gotoVideoCast. Drag, swipe-up and the play button are restored only when no local player exists,
      * because a running player keeps them disabled until releaseVideoResource.
      */
     void exitVideoCast() {
@@ -364,6 +364,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                 ((ViewGroup) mPreviewContentView).removeView(mCastController);
             }
             if (getPlayer() == null) {
+                mBaseActivity.showPreviewIcon(mRootView);
                 View previewLayout = mRootView.findViewById(R.id.preview_content_view);
                 if (previewLayout instanceof MovieDragRelativeLayout) {
                     ((MovieDragRelativeLayout) previewLayout).setOpenDrag(true);
