@@ -70,8 +70,8 @@ public class SyviTecRepositoryTest {
     @Test
     public void creationsComeNewestFirstByPageAndDeleteRemovesThem() throws Exception {
         TestServer.run((s, c) -> repository.receive(5, c));
-        for (int i = 1; i <= 3; i++) {
-            int template = i;
+        // three free templates (the last of each category is for members)
+        for (int template : new int[] {1, 2, 4}) {
             TestServer.run((s, c) -> repository.submitAvatar("", template, 0, c));
         }
         List<MyCreationBean> page1 = data(TestServer.run((s, c) -> repository.myCreation(1, 100, c)));

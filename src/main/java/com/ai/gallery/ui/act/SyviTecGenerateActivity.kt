@@ -6,8 +6,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import app.binding.AiGenerateBinding
+import app.res2.BillingManager
 import app.dialog2.SelectEditFaceDialog
 import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ImageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,7 +45,14 @@ class SyviTecGenerateActivity : BaseActivity<AiGenerateBinding>() {
         templateId = intent.getIntExtra("id", 0)
         groupGenerating.visibility = View.GONE
         textSaveAll.visibility = View.GONE
-        frameGenerate.setOnClickListener { SelectEditFaceDialog.newInstance(templateId).showDialog(supportFragmentManager) }
+        frameGenerate.setOnClickListener {
+            // a VIP template is for members: anyone else is offered membership
+            if (intent.getBooleanExtra("vip", false) && BillingManager.instance.paymentState.value.isVip != true) {
+                ActivityUtils.startActivity(SyviTecPermiumMemberActivity::class.java)
+            } else {
+                SelectEditFaceDialog.newInstance(templateId).showDialog(supportFragmentManager)
+            }
+        }
         textSaveAll.setOnClickListener { saveAll(viewModel.state.value.result?.photoUrls ?: photos.urls) }
         if (creation != null) {
             frameGenerate.visibility = View.GONE

@@ -3,6 +3,7 @@ package com.ai.gallery.ui.act;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.tclhz.gallery.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,7 @@ final class FourthTab implements AutoCloseable {
         ActivityController<GalleryActivity> main = Robolectric.buildActivity(GalleryActivity.class).setup();
         opened.add(main);
         gallery = main.get();
-        ((ViewPager) gallery.findViewById(R.id.viewpager)).setCurrentItem(3);
+        ((ViewPager) gallery.findViewById(R.id.viewpager)).setCurrentItem(3, false);
         TestServer.await(() -> categories() != null && categories().getAdapter().getItemCount() > 0);
     }
 
@@ -56,12 +58,24 @@ final class FourthTab implements AutoCloseable {
 
     /** Taps the first template of the first category and opens the avatar screen that it starts. */
     SyviTecGenerateActivity template() {
+        return template(0);
+    }
+
+    /** Taps a template of the first category as a finger does and opens the avatar screen that it starts. */
+    SyviTecGenerateActivity template(int index) {
         categories().measure(0, 0);
         categories().layout(0, 0, 1080, 1920);
         RecyclerView templates = categories().getChildAt(0).findViewById(ViewIds.mRecyclerView);
         templates.measure(0, 0);
         templates.layout(0, 0, 1080, 600);
-        templates.getChildAt(0).performClick();
+        View tryNow = gallery.findViewById(R.id.mFrameTryNow);
+        if (tryNow != null && tryNow.isShown()) {
+            // a new user passes the guide first
+            TestMediaStore.tap(gallery.getWindow(), tryNow);
+            ShadowLooper.idleMainLooper();
+        }
+        TestMediaStore.tap(gallery.getWindow(), templates.getChildAt(index));
+        ShadowLooper.idleMainLooper();
         return start(SyviTecGenerateActivity.class, started -> { });
     }
 

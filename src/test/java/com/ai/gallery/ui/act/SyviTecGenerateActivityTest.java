@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -208,6 +209,22 @@ public class SyviTecGenerateActivityTest {
         int rgb = newestColour();
         assertEquals(60, (rgb >> 16) & 0xff, 16);
         assertEquals(40, (rgb >> 8) & 0xff, 16);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi") // the start's screen, where the third template is in view
+    public void aNonMemberOnAVipTemplateGetsThePremiumScreenAndSubmitsNothing() throws Exception {
+        TestServer.run((s, c) -> repository.receive(5, c));
+        // the first category's last template is for members
+        activity = tab.template(2);
+        TestMediaStore.tap(activity.getWindow(), activity.findViewById(ViewIds.mFrameGenerate));
+        ShadowLooper.idleMainLooper();
+        assertEquals(SyviTecPermiumMemberActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // no face dialog opens, and no submit reaches the server
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+        TaskResult<?> creations = TestServer.run((s, c) -> repository.myCreation(1, 100, c));
+        assertEquals(0, ((List<?>) ((TaskResult.Success<?>) creations).getData()).size());
     }
 
     @Test
