@@ -93,9 +93,10 @@ public class VideoFromViewerTest {
         assertTrue(playPause.isShown());
     }
 
-    /** The viewer's edit button: the cutter that it starts. */
+    /** A finger on the viewer's edit button: the cutter that it starts. */
     private CutEditActivity edit(InternalPreviewActivity viewer) throws Exception {
-        viewer.findViewById(R.id.media_item_view_action_edit).performClick();
+        TestMediaStore.tap(viewer.getWindow(), viewer.findViewById(R.id.media_item_view_action_edit));
+        ShadowLooper.idleMainLooper();
         Intent edit = shadowOf(viewer).getNextStartedActivity();
         ResolveInfo target = app.getPackageManager().resolveActivity(edit, 0);
         assertEquals(CutEditActivity.class.getName(), target.activityInfo.name);
@@ -109,6 +110,7 @@ public class VideoFromViewerTest {
     public void theViewersEditButtonOpensTheCutterOnTheVideo() throws Exception {
         CutEditActivity cutter = edit(openVideo());
         CutMainFragment cut = (CutMainFragment) cutter.getSupportFragmentManager().findFragmentById(R.id.cut_edit_container);
+        assertEquals(new File(MediaPathUtils.getDcimPath(), "Camera/VID_1.mp4").getPath(), cut.getCurrentVideoPath());
         assertEquals(5000L, cut.getTotalDuration());
         assertFalse(cutter.isFinishing());
     }
@@ -140,7 +142,7 @@ public class VideoFromViewerTest {
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) cutter.getSupportFragmentManager()
                 .findFragmentByTag("DivideDialog")).requireDialog();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("2 parts (6 each)"));
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("2 parts (6 MB each)"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 500 && !cutter.isFinishing(); i++) {
             Thread.sleep(20);
