@@ -124,6 +124,9 @@ class CutMainFragment : CutFragment(), View.OnClickListener {
         cutViewModel.isButtonsLocked = true
         // The size of the chosen stretch in MB, which the dialog's estimates start from.
         dialog.setCutSizeValue(currentVideoImageSizeMb() * (endTime - mStartTime).toFloat() / maxOf(1L, totalDuration), 0f)
+        // The video's short side and bitrate, which the size and quality rows are fitted to.
+        val video = CutConfig.createVideoImageBean(requireContext(), currentVideoPath, activity?.intent?.data)
+        dialog.setSaveParams(minOf(video?.originWidth ?: 0, video?.originHeight ?: 0), video?.originBitrate ?: 0, 0, 0)
         dialog.setCallback { _, compress ->
             dialog.dismissDialog()
             lockOrientation()
