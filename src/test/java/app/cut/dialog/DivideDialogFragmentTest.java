@@ -38,7 +38,7 @@ public class DivideDialogFragmentTest {
 
         AlertDialog shown = (AlertDialog) dialog.getDialog();
         TextView message = shown.findViewById(android.R.id.message);
-        assertTrue(message.getText().toString().contains("4 parts (25 each)"));
+        assertTrue(message.getText().toString().contains("4 parts (25 MB each)"));
         shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(Boolean.TRUE), choices);
