@@ -285,6 +285,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
         if (activity3 != null) {
             activity3.setSupportActionBar(toolbar);
             actionBar = activity3.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setTitle(getString(R.string.album_item_name_others));
