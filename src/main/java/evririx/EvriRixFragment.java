@@ -72,6 +72,8 @@ public class EvriRixFragment extends BaseMomentsFragment implements EvriRixView 
     public void onViewCreated(View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (activity != null) {
+            // Nothing here goes up from this screen, so its toolbar shows no up arrow.
+            toolbar.setNavigationIcon(null);
             activity.setSupportActionBar(toolbar);
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
