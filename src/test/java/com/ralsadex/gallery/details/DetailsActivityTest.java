@@ -31,7 +31,8 @@ import java.util.List;
 public class DetailsActivityTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    private static void texts(View view, List<String> out) {
+    /** The texts of a view and all that it holds, in order. */
+    static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         }

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -30,15 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsFastPreviewActivityTest {
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     @Test
     public void aPicturesIntentShowsItsDetails() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -55,7 +44,7 @@ public class DetailsFastPreviewActivityTest {
                     View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 2160);
             shown.clear();
-            texts(root, shown);
+            DetailsActivityTest.texts(root, shown);
             return shown.contains("IMG_0.jpg");
         });
         assertTrue(screen.get().findViewById(R.id.details_view).isShown());
