@@ -49,7 +49,7 @@ public class ImageClearScanTest {
     }
 
     /** A scene of two halves with fine noise on top; noise 0 and blur > 0 give a smooth copy. */
-    static Bitmap picture(int w, int h, int left, int right, int noise, int seed) {
+    public static Bitmap picture(int w, int h, int left, int right, int noise, int seed) {
         Random random = new Random(seed);
         int[] px = new int[w * h];
         for (int y = 0; y < h; y++) {
@@ -64,7 +64,7 @@ public class ImageClearScanTest {
         return bitmap;
     }
 
-    String add(String relative, String name, Bitmap bitmap, long modified) throws Exception {
+    public String add(String relative, String name, Bitmap bitmap, long modified) throws Exception {
         File file = new File(new File(dir.getParentFile(), relative), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -255,14 +255,16 @@ class ImgBgScanService : Service() {
             stopScanService()
         }
         // Runs on normal end, failure or cancellation. The call at 348 may already have run, and
-        // then this one returns early.
+        // then this one returns early. A job replaced by a forced restart leaves the service to the
+        // job that replaced it.
+        val job = scanJob
         scanJob?.invokeOnCompletion {
             // kotlinx CancellationException is an alias of this java.util.concurrent class, so
             // coroutine cancellation matches here.
             if (it is CancellationException) {
                 Log.w(TAG, "cancel job for [${it.message}]")
             }
-            stopScanService()
+            if (scanJob === job) stopScanService()
         }
     }
 

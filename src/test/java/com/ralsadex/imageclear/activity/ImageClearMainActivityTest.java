@@ -31,6 +31,7 @@ import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.imageclear.receiver.CancelScanReceiver;
 import com.ralsadex.imageclear.service.ImgBgScanService;
+import imageclear.data.ImageClearScanTest;
 import com.tclhz.gallery.R;
 
 import org.junit.After;
@@ -96,6 +97,15 @@ public class ImageClearMainActivityTest {
 
     /** From the albums tab's clean-up menu item, the clean-up screen over pictures of these colours, its scan button tapped. */
     private ImageClearMainActivity scanning(int... colors) throws Exception {
+        return scanning(() -> { }, colors);
+    }
+
+    /** Puts more pictures into the new device's media store. */
+    private interface Seed {
+        void run() throws Exception;
+    }
+
+    private ImageClearMainActivity scanning(Seed seed, int... colors) throws Exception {
         app = ApplicationProvider.getApplicationContext();
         // a new device: the process-wide clean-up database keeps no scan of an earlier test
         Thread clear = new Thread(() -> com.ralsadex.imageclear.data.ImageClearDatabase.getInstance().clearAllTables());
@@ -106,6 +116,7 @@ public class ImageClearMainActivityTest {
         for (int i = 0; i < colors.length; i++) {
             TestMediaStore.addImage(app, "Camera", "IMG_" + (i + 1) + ".jpg", colors[i], now - 1000 * i);
         }
+        seed.run();
         Robolectric.setupContentProvider(InitializationProvider.class);
         shadowOf(app).grantPermissions(com.ralsadex.gallery.utils.PermissionUtils.getPermissions());
         main = Robolectric.buildActivity(GalleryActivity.class).setup();
@@ -130,7 +141,12 @@ public class ImageClearMainActivityTest {
 
     /** The scan of pictures of these colours: the clean-up screen with its results. */
     private RecyclerView scannedCategories(int... colors) throws Exception {
-        RecyclerView list = scanning(colors).findViewById(R.id.rv);
+        return results(scanning(colors));
+    }
+
+    /** The screen's results, once the scan service's starts are delivered as they come. */
+    private RecyclerView results(ImageClearMainActivity activity) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv);
         // the system runs the scan service that the start and the screen ask for
         for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             Intent service = shadowOf(app).getNextStartedService();
@@ -159,6 +175,37 @@ public class ImageClearMainActivityTest {
         }
         assertTrue(shown.toString(), shown.toString().matches(
                 "Blurred photos: 2 photos, [^;]+; Too bright or too dark: 1 photos, [^;]+; "));
+    }
+
+    /** Scan tapped while the app's own silent scan runs: the screen's scan replaces it and finds what a scan from the start finds. */
+    @Test
+    public void aScanTappedWhileTheSilentScanRunsFindsEveryCategory() throws Exception {
+        ImageClearMainActivity activity = scanning(() -> {
+            // the scan test's pictures: two near copies, blurred, too dark, too bright and a screenshot
+            ImageClearScanTest pictures = new ImageClearScanTest();
+            pictures.setUp();
+            long now = System.currentTimeMillis() / 1000;
+            pictures.add("Pictures", "sharp.png", ImageClearScanTest.picture(200, 200, 200, 60, 40, 1), now);
+            pictures.add("Pictures", "copy.png", ImageClearScanTest.picture(200, 200, 202, 58, 40, 2), now - 10);
+            pictures.add("Pictures", "blurred.png", ImageClearScanTest.picture(200, 200, 90, 160, 0, 3), now - 20);
+            pictures.add("Pictures", "dark.png", ImageClearScanTest.picture(200, 200, 10, 20, 8, 4), now - 30);
+            pictures.add("Pictures", "bright.png", ImageClearScanTest.picture(200, 200, 232, 240, 8, 6), now - 35);
+            pictures.add("Pictures/Screenshots", "shot.png", ImageClearScanTest.picture(1080, 2340, 240, 250, 0, 5), now - 40);
+        });
+        // the app's silent start, then the screen's, delivered at once: the silent scan still runs
+        waitFor(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(s -> s.hasExtra("ex_scan_by_user_trigger")));
+        Intent silent = shadowOf(app).getNextStartedService();
+        assertFalse(silent.hasExtra("ex_scan_by_user_trigger"));
+        scanService = Robolectric.buildService(ImgBgScanService.class).create();
+        for (Intent service = silent; service != null; service = shadowOf(app).getNextStartedService()) {
+            scanService.withIntent(service).startCommand(0, 0);
+        }
+        RecyclerView list = results(activity);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.append(((TextView) list.getChildAt(i).findViewById(R.id.txtCategory)).getText()).append("; ");
+        }
+        assertEquals("Screenshots; Blurred photos; Similar photos; Too bright or too dark; ", shown.toString());
     }
 
     /** The list's "unselect all", a tick on the picture at this position, "Clean up (1)" and the system's request allowed. */
