@@ -20,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The fast preview as another app or the system opens it, with a picture's uri and type: the picture's details show. */
+/** The fast preview as another app or the system opens it, with a picture's uri and type: the picture's details show, and a tap above them closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsFastPreviewActivityTest {
 
@@ -48,6 +49,11 @@ public class DetailsFastPreviewActivityTest {
             return shown.contains("IMG_0.jpg");
         });
         assertTrue(screen.get().findViewById(R.id.details_view).isShown());
+
+        // A tap on the dim area above the card closes the preview.
+        TestMediaStore.tap(screen.get().getWindow(), screen.get().findViewById(R.id.detail_offset));
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
     }
 }
