@@ -29,26 +29,34 @@ public class SyviTecMeActivityTest {
 
             SyviTecGeneratorCardActivity cards = tab.tap(ViewIds.mTxtMyCard, SyviTecGeneratorCardActivity.class);
             TextView left = cards.findViewById(ViewIds.mTxtLeftNums);
-            TestServer.await(() -> left.getText().toString().matches("\\d+"));
+            TextView free = cards.findViewById(ViewIds.mTxtFreeNums);
+            // both show the layout's "0" until the server's answer comes
+            TestServer.await(() -> left.getText().toString().equals(String.valueOf(goods.getLeft()))
+                    && free.getText().toString().equals(String.valueOf(goods.getFreeCards())));
             assertEquals(String.valueOf(goods.getLeft()), left.getText().toString());
-            assertEquals(String.valueOf(goods.getFreeCards()), ((TextView) cards.findViewById(ViewIds.mTxtFreeNums)).getText().toString());
+            assertEquals(String.valueOf(goods.getFreeCards()), free.getText().toString());
         }
     }
 
     @Test
     public void myCardReceivesTheFreeCards() throws Exception {
         try (FourthTab tab = new FourthTab()) {
+            SyviTecRepository repository = new SyviTecRepository();
+            GeneratorCardData before = ((TaskResult.Success<GeneratorCardData>) TestServer.<TaskResult<GeneratorCardData>>run(
+                    (s, c) -> repository.getGoodsList(c))).getData();
             SyviTecGeneratorCardActivity cards = tab.tap(ViewIds.mTxtMyCard, SyviTecGeneratorCardActivity.class);
             TextView left = cards.findViewById(ViewIds.mTxtLeftNums);
-            TestServer.await(() -> left.getText().toString().matches("\\d+"));
-            String before = left.getText().toString();
+            TextView free = cards.findViewById(ViewIds.mTxtFreeNums);
+            TestServer.await(() -> left.getText().toString().equals(String.valueOf(before.getLeft()))
+                    && free.getText().toString().equals(String.valueOf(before.getFreeCards())));
+            assertEquals(String.valueOf(before.getLeft()), left.getText().toString());
 
             cards.findViewById(ViewIds.mImgFreeReceviceBg).performClick();
-            TestServer.await(() -> !left.getText().toString().equals(before));
-            SyviTecRepository repository = new SyviTecRepository();
+            String received = String.valueOf(before.getLeft() + before.getFreeCards());
+            TestServer.await(() -> left.getText().toString().equals(received));
             GeneratorCardData goods = ((TaskResult.Success<GeneratorCardData>) TestServer.<TaskResult<GeneratorCardData>>run(
                     (s, c) -> repository.getGoodsList(c))).getData();
-            assertEquals(Integer.parseInt(before) + goods.getFreeCards(), goods.getLeft());
+            assertEquals(before.getLeft() + before.getFreeCards(), goods.getLeft());
             assertEquals(String.valueOf(goods.getLeft()), left.getText().toString());
             assertFalse(cards.findViewById(ViewIds.mImgFreeReceviceBg).isEnabled());
         }
