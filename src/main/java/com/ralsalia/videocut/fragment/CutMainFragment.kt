@@ -127,6 +127,8 @@ class CutMainFragment : CutFragment(), View.OnClickListener {
         // The video's short side and bitrate, which the size and quality rows are fitted to.
         val video = CutConfig.createVideoImageBean(requireContext(), currentVideoPath, activity?.intent?.data)
         dialog.setSaveParams(minOf(video?.originWidth ?: 0, video?.originHeight ?: 0), video?.originBitrate ?: 0, 0, 0)
+        // Neither the size row nor the quality row applies (the dialog's own conditions): nothing to compress.
+        if (!cutViewModel.isHalfSizeMode() && cutViewModel.getVideoSize() <= 320 && cutViewModel.getBitrate() <= 2000000) dialog.setCompressEnabled(false)
         dialog.setCallback { _, compress ->
             dialog.dismissDialog()
             lockOrientation()

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -296,10 +297,13 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity a = open();
         View advanced = tool(a, IdRes2.advancedFeatureButton);
         ViewGroup features = advanced.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
-        features.getChildAt(0).performClick();
+        // A finger on Dehaze, then on a Dehaze choice: each touch's end plays the ripple over the picture.
+        TestMediaStore.tap(a.getWindow(), features.getChildAt(0));
+        ShadowLooper.idleMainLooper();
         settle();
         ViewGroup choices = advanced.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
-        choices.getChildAt(1).performClick();
+        TestMediaStore.tap(a.getWindow(), choices.getChildAt(1));
+        ShadowLooper.idleMainLooper();
         settle();
         prove(advanced);
         prove(advanced);
