@@ -97,7 +97,9 @@ public class ImageClearMainActivityTest {
 
     /** From the albums tab's clean-up menu item, the clean-up screen over pictures of these colours, its scan button tapped. */
     private ImageClearMainActivity scanning(int... colors) throws Exception {
-        return scanning(() -> { }, colors);
+        ImageClearMainActivity activity = cleanUpScreen(() -> { }, colors);
+        activity.findViewById(R.id.btnScan).performClick();
+        return activity;
     }
 
     /** Puts more pictures into the new device's media store. */
@@ -105,7 +107,8 @@ public class ImageClearMainActivityTest {
         void run() throws Exception;
     }
 
-    private ImageClearMainActivity scanning(Seed seed, int... colors) throws Exception {
+    /** From the albums tab's clean-up menu item, the clean-up screen over pictures of these colours and the seeded ones. */
+    private ImageClearMainActivity cleanUpScreen(Seed seed, int... colors) throws Exception {
         app = ApplicationProvider.getApplicationContext();
         // a new device: the process-wide clean-up database keeps no scan of an earlier test
         Thread clear = new Thread(() -> com.ralsadex.imageclear.data.ImageClearDatabase.getInstance().clearAllTables());
@@ -135,7 +138,6 @@ public class ImageClearMainActivityTest {
         ImageClearMainActivity activity = screen.get();
         // the scan button takes no click within 500 ms of the device clock's start
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        activity.findViewById(R.id.btnScan).performClick();
         return activity;
     }
 
@@ -180,7 +182,7 @@ public class ImageClearMainActivityTest {
     /** Scan tapped while the app's own silent scan runs: the screen's scan replaces it and finds what a scan from the start finds. */
     @Test
     public void aScanTappedWhileTheSilentScanRunsFindsEveryCategory() throws Exception {
-        ImageClearMainActivity activity = scanning(() -> {
+        ImageClearMainActivity activity = cleanUpScreen(() -> {
             // the scan test's pictures: two near copies, blurred, too dark, too bright and a screenshot
             ImageClearScanTest pictures = new ImageClearScanTest();
             pictures.setUp();
@@ -192,14 +194,21 @@ public class ImageClearMainActivityTest {
             pictures.add("Pictures", "bright.png", ImageClearScanTest.picture(200, 200, 232, 240, 8, 6), now - 35);
             pictures.add("Pictures/Screenshots", "shot.png", ImageClearScanTest.picture(1080, 2340, 240, 250, 0, 5), now - 40);
         });
-        // the app's silent start, then the screen's, delivered at once: the silent scan still runs
-        waitFor(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(s -> s.hasExtra("ex_scan_by_user_trigger")));
+        // the app's silent start, then the screen's, delivered at once as Scan is tapped: the silent scan still runs
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Intent silent = shadowOf(app).getNextStartedService();
         assertFalse(silent.hasExtra("ex_scan_by_user_trigger"));
         scanService = Robolectric.buildService(ImgBgScanService.class).create();
-        for (Intent service = silent; service != null; service = shadowOf(app).getNextStartedService()) {
-            scanService.withIntent(service).startCommand(0, 0);
+        TestMediaStore.tap(activity.getWindow(), activity.findViewById(R.id.btnScan));
+        // the screen looks whether the service runs a second (of real time) after it asks for it: both are delivered before
+        Intent scan = null;
+        for (int i = 0; i < 2000 && (scan == null || !scan.hasExtra("ex_scan_by_user_trigger")); i++) {
+            ShadowLooper.idleMainLooper();
+            scan = shadowOf(app).getNextStartedService();
+            Thread.sleep(scan == null ? 5 : 0);
         }
+        scanService.withIntent(silent).startCommand(0, 0);
+        scanService.withIntent(scan).startCommand(0, 1);
         RecyclerView list = results(activity);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
