@@ -49,7 +49,7 @@ public class ImageClearScanTest {
     }
 
     /** A scene of two halves with fine noise on top; noise 0 and blur > 0 give a smooth copy. */
-    public static Bitmap picture(int w, int h, int left, int right, int noise, int seed) {
+    static Bitmap picture(int w, int h, int left, int right, int noise, int seed) {
         Random random = new Random(seed);
         int[] px = new int[w * h];
         for (int y = 0; y < h; y++) {
@@ -64,7 +64,7 @@ public class ImageClearScanTest {
         return bitmap;
     }
 
-    public String add(String relative, String name, Bitmap bitmap, long modified) throws Exception {
+    String add(String relative, String name, Bitmap bitmap, long modified) throws Exception {
         File file = new File(new File(dir.getParentFile(), relative), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -91,15 +91,22 @@ public class ImageClearScanTest {
         return map;
     }
 
+    /** One picture of each kind: sharp, its near copy, blurred, too dark, too bright and a screenshot; their paths in that order. */
+    public String[] addOneOfEachKind() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        return new String[]{
+                add("Pictures", "sharp.png", picture(200, 200, 200, 60, 40, 1), now),
+                add("Pictures", "copy.png", picture(200, 200, 202, 58, 40, 2), now - 10),
+                add("Pictures", "blurred.png", picture(200, 200, 90, 160, 0, 3), now - 20),
+                add("Pictures", "dark.png", picture(200, 200, 10, 20, 8, 4), now - 30),
+                add("Pictures", "bright.png", picture(200, 200, 232, 240, 8, 6), now - 35),
+                add("Pictures/Screenshots", "shot.png", picture(1080, 2340, 240, 250, 0, 5), now - 40)};
+    }
+
     @Test
     public void scanSortsPicturesIntoCategories() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        String sharp = add("Pictures", "sharp.png", picture(200, 200, 200, 60, 40, 1), now);
-        String copy = add("Pictures", "copy.png", picture(200, 200, 202, 58, 40, 2), now - 10);
-        String blurred = add("Pictures", "blurred.png", picture(200, 200, 90, 160, 0, 3), now - 20);
-        String dark = add("Pictures", "dark.png", picture(200, 200, 10, 20, 8, 4), now - 30);
-        String bright = add("Pictures", "bright.png", picture(200, 200, 232, 240, 8, 6), now - 35);
-        String shot = add("Pictures/Screenshots", "shot.png", picture(1080, 2340, 240, 250, 0, 5), now - 40);
+        String[] paths = addOneOfEachKind();
+        String sharp = paths[0], copy = paths[1], blurred = paths[2], dark = paths[3], bright = paths[4], shot = paths[5];
 
         boolean finished = BuildersKt.runBlocking(Dispatchers.getIO(),
                 (scope, cont) -> ImagePreScanModel.Companion.startPreScan(true, -1, true, false, true, cont));

@@ -186,13 +186,7 @@ public class ImageClearMainActivityTest {
             // the scan test's pictures: two near copies, blurred, too dark, too bright and a screenshot
             ImageClearScanTest pictures = new ImageClearScanTest();
             pictures.setUp();
-            long now = System.currentTimeMillis() / 1000;
-            pictures.add("Pictures", "sharp.png", ImageClearScanTest.picture(200, 200, 200, 60, 40, 1), now);
-            pictures.add("Pictures", "copy.png", ImageClearScanTest.picture(200, 200, 202, 58, 40, 2), now - 10);
-            pictures.add("Pictures", "blurred.png", ImageClearScanTest.picture(200, 200, 90, 160, 0, 3), now - 20);
-            pictures.add("Pictures", "dark.png", ImageClearScanTest.picture(200, 200, 10, 20, 8, 4), now - 30);
-            pictures.add("Pictures", "bright.png", ImageClearScanTest.picture(200, 200, 232, 240, 8, 6), now - 35);
-            pictures.add("Pictures/Screenshots", "shot.png", ImageClearScanTest.picture(1080, 2340, 240, 250, 0, 5), now - 40);
+            pictures.addOneOfEachKind();
         });
         // the app's silent start, then the screen's, delivered at once as Scan is tapped: the silent scan still runs
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
