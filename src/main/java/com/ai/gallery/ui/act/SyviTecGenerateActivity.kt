@@ -36,7 +36,8 @@ class SyviTecGenerateActivity : BaseActivity<AiGenerateBinding>() {
 
     override fun createBinding() = AiGenerateBinding.inflate(layoutInflater)
 
-    override val titleText: String get() = intent.getStringExtra("name") ?: ""
+    override val titleText: String
+        get() = intent.getStringExtra("name") ?: (intent.getSerializableExtra("bean") as? MyCreationBean)?.name ?: ""
     override val isTitleVisible get() = true
 
     override fun initViews(viewBinding: AiGenerateBinding, savedInstanceState: Bundle?) = with(viewBinding) {
