@@ -18,6 +18,7 @@ import app.resources.StringIds
 import app.util.CutConfig
 import app.util.FileUtil
 import app.util.MainHandler
+import app.util.SdkVersion
 import app.util.ToastUtil
 import app.util.VideoCompressor
 import com.tclhz.gallery.R
@@ -28,10 +29,12 @@ import videocut.binding.CutMainLayoutBinding
 
 /**
  * The cutter's main screen (fragment_cut_main): picks a stretch of the video between the two handles and
- * saves it as a new video, cut as it is or compressed at the chosen size and quality; its GIF and divide buttons open those screens in its place.
+ * saves it as a new video or in the original's place, cut as it is or compressed at the chosen size and quality; its GIF and divide buttons open those screens in its place.
  */
 class CutMainFragment : CutFragment(), View.OnClickListener {
     private lateinit var binding: CutMainLayoutBinding
+    /** The save dialog's "Replace the original" (its action 1): the original is deleted once the cut is saved. */
+    private var replaceOriginal = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,9 +132,10 @@ class CutMainFragment : CutFragment(), View.OnClickListener {
         dialog.setSaveParams(minOf(video?.originWidth ?: 0, video?.originHeight ?: 0), video?.originBitrate ?: 0, 0, 0)
         // Neither the size row nor the quality row applies (the dialog's own conditions): nothing to compress.
         if (!cutViewModel.isHalfSizeMode() && cutViewModel.getVideoSize() <= 320 && cutViewModel.getBitrate() <= 2000000) dialog.setCompressEnabled(false)
-        dialog.setCallback { _, compress ->
+        dialog.setCallback { action, compress ->
             dialog.dismissDialog()
             lockOrientation()
+            replaceOriginal = action == 1
             if (compress) compressCut() else trimCut()
         }
         dialog.show(parentFragmentManager, "SaveDialog")
@@ -197,7 +201,16 @@ class CutMainFragment : CutFragment(), View.OnClickListener {
             data = FileUtil.getMediaUriFromPath(path)
             putExtra("video_path", path)
         })
+        // The original goes through the app's delete path; from R on the system asks first and the screen closes on its answer.
+        if (replaceOriginal) FileUtil.deleteFilesByPaths(this, arrayListOf(currentVideoPath), null)
+        if (replaceOriginal && SdkVersion.isAtLeastR() && FileUtil.getMediaUriFromPath(currentVideoPath) != null) return
         activity.finish()
+    }
+
+    /** The system's answer to the delete request (FileUtil's code 1121): a refusal keeps the original; the cut is saved either way. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1121) activity?.finish()
     }
 
     private fun currentVideoImageSizeMb(): Int = (java.io.File(currentVideoPath).length() / 1024 / 1024).toInt()
