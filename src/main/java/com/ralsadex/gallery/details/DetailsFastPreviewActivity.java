@@ -195,6 +195,8 @@ public class DetailsFastPreviewActivity extends NotchActivity implements DetailV
         LinearLayout topView = findViewById(R.id.detail_offset);
         topView.setOnClickListener(this::onBackClick);
         detailsView = findViewById(R.id.details_view);
+        // The pager fills what the card leaves below for the dots, the line and the share row.
+        detailsView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         line = findViewById(R.id.line);
         shareView = findViewById(R.id.share_view);
 

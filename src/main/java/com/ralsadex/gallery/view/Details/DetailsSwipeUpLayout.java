@@ -240,6 +240,8 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
         Log.d("DetailsSwipeUpLayout", "showDetailContent: ");
 
         detailsView.removeAllViews();
+        // The details pager shares detailsView with the share pager: it goes back in with its own 240dp.
+        detailsView.addView(detailViewPager);
         // The adapter and the page callback are created together, so the callback is registered
         // only once.
         if( detailAdapter == null ) {
