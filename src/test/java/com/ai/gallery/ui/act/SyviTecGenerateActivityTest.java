@@ -194,8 +194,7 @@ public class SyviTecGenerateActivityTest {
         SelectEditFaceDialog again = (SelectEditFaceDialog) open.get(open.size() - 1);
         addASecondFace(again, second);
         again.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
-        // seen before the server's first answer, which moves the progress on
-        ShadowLooper.idleMainLooper();
+        // seen at once, before the main thread takes the server's first answer, which moves the progress on
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.mGroupGenerating).getVisibility());
         assertEquals(0, progress.getProgress());
         assertEquals(View.GONE, saveAll.getVisibility());
