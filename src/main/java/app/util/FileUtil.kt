@@ -517,7 +517,8 @@ object FileUtil {
         }
     }
 
-    fun deleteFilesByPaths(fragment: Fragment, pathList: ArrayList<String>, helper: FileOpHelper?) {
+    /** True when the system is asked to confirm: its answer comes back to the fragment with request code 1121. */
+    fun deleteFilesByPaths(fragment: Fragment, pathList: ArrayList<String>, helper: FileOpHelper?): Boolean {
         // From R on without tree access, all paths go into one system delete request. Paths with
         // no MediaStore row are skipped.
         if(SdkVersion.isAtLeastR() && !treeAccessEnabled) {
@@ -531,11 +532,12 @@ object FileUtil {
             if(uriList.size > 0) {
                 deleteMediaUris(fragment, uriList)
             }
-            return
+            return uriList.size > 0
         }
         pathList.forEach {
             deleteFileByFileName(fragment, it, helper)
         }
+        return false
     }
 
     fun File.getRelativePath(): String {

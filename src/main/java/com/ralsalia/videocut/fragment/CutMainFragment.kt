@@ -18,7 +18,6 @@ import app.resources.StringIds
 import app.util.CutConfig
 import app.util.FileUtil
 import app.util.MainHandler
-import app.util.SdkVersion
 import app.util.ToastUtil
 import app.util.VideoCompressor
 import com.tclhz.gallery.R
@@ -201,9 +200,8 @@ class CutMainFragment : CutFragment(), View.OnClickListener {
             data = FileUtil.getMediaUriFromPath(path)
             putExtra("video_path", path)
         })
-        // The original goes through the app's delete path; from R on the system asks first and the screen closes on its answer.
-        if (replaceOriginal) FileUtil.deleteFilesByPaths(this, arrayListOf(currentVideoPath), null)
-        if (replaceOriginal && SdkVersion.isAtLeastR() && FileUtil.getMediaUriFromPath(currentVideoPath) != null) return
+        // The original goes through the app's delete path; where the system asks first, the screen closes on its answer.
+        if (replaceOriginal && FileUtil.deleteFilesByPaths(this, arrayListOf(currentVideoPath), null)) return
         activity.finish()
     }
 
