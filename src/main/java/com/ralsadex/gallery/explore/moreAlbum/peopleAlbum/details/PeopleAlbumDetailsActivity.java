@@ -191,7 +191,7 @@ public class PeopleAlbumDetailsActivity extends NotchActivity {
         // finishes. With items selected, two presses are needed before the screen closes.
         if (fragment.isMomentEditMode()) {
             if (fragment.getSelectedItems().size() > 0) {
-                fragment.clearSelection();
+                fragment.refreshContent();
             } else {
                 fragment.exitEditMode();
             }
@@ -238,7 +238,7 @@ public class PeopleAlbumDetailsActivity extends NotchActivity {
             // The home button follows the same steps as back.
             if (fragment.isMomentEditMode()) {
                 if (fragment.getSelectedItems().size() > 0) {
-                    fragment.clearSelection();
+                    fragment.refreshContent();
                 } else {
                     fragment.exitEditMode();
                 }
