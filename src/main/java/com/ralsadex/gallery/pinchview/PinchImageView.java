@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -60,6 +61,8 @@ public class PinchImageView extends ResponseShrinkImageView {
     private OnDragStartListener dragStartListener;
     private OnMoveBackListener moveBackListener;
     private HugeImageRegionLoader regionLoader;
+    /** What showed before the loader's tile (the thumbnail), while the tile shows. */
+    private Drawable beforeTile;
 
     public PinchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -157,6 +160,7 @@ public class PinchImageView extends ResponseShrinkImageView {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
+        beforeTile = null;
         super.setImageDrawable(drawable);
         applyMatrix();
     }
@@ -294,7 +298,14 @@ public class PinchImageView extends ResponseShrinkImageView {
             @Override
             public void onTileLoaded(int column, int row, Rect region, Bitmap bitmap) {
                 if (regionLoader == loader) {
+                    Drawable shown = getDrawable();
+                    if (shown instanceof BitmapDrawable) {
+                        // setImageBitmap puts the tile into the view's own BitmapDrawable, which
+                        // may be the one that shows now
+                        shown = new BitmapDrawable(getResources(), ((BitmapDrawable) shown).getBitmap());
+                    }
                     setImageBitmap(bitmap);
+                    beforeTile = shown;
                 }
             }
         });
@@ -306,8 +317,12 @@ public class PinchImageView extends ResponseShrinkImageView {
         release();
     }
 
+    /** Stops the loader, which recycles its tiles: the view shows again what it showed before the tile. */
     public void release() {
         if (regionLoader != null) {
+            if (beforeTile != null) {
+                setImageDrawable(beforeTile);
+            }
             regionLoader.release();
             regionLoader = null;
         }

@@ -39,7 +39,7 @@ import java.util.List;
 public class DalteVelActivityTest {
 
     /** A finger on the view's centre, moved by dx (a tap when 0) and held still before it lifts, so that it flings nothing. */
-    private static void touch(View view, int dx) {
+    public static void touch(View view, int dx) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
