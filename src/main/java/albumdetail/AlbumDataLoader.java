@@ -105,7 +105,7 @@ public class AlbumDataLoader extends BaseMomentsPresenter implements AlbumItemSo
         mMediaFilter = 18;
         return;
       }
-      if (contentType.equalsIgnoreCase("videos/")) {
+      if (contentType.contains("videos/")) {
         mMediaFilter = 17;
         return;
       }
