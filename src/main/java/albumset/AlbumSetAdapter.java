@@ -397,17 +397,17 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (MediaPathUtils.isSpecialAlbum(album2)) {
                     ((AlbumViewHolder) viewHolder).selectedMark.setVisibility(View.GONE);
                     ((AlbumViewHolder) viewHolder).selectedMark.setEnabled(false);
-                    viewHolder.itemView.getRootView().setAlpha(0.3f);
+                    viewHolder.itemView.setAlpha(0.3f);
                 }
                 else{
-                    viewHolder.itemView.getRootView().setAlpha(1.0f);
+                    viewHolder.itemView.setAlpha(1.0f);
                     ((AlbumViewHolder) viewHolder).selectedMark.setVisibility(View.VISIBLE);
                     ((AlbumViewHolder) viewHolder).selectedMark.setEnabled(selectedItems.contains(album2));
                 }
             }
             else{
                 // Alpha is reset here because holders are recycled from edit-mode bindings.
-                viewHolder.itemView.getRootView().setAlpha(1.0f);
+                viewHolder.itemView.setAlpha(1.0f);
                 ((AlbumViewHolder) viewHolder).selectedMark.setVisibility(View.GONE);
                 ((AlbumViewHolder) viewHolder).selectedMark.setEnabled(false);
             }
@@ -462,7 +462,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder5.disableCover.setContentDescription(holder5.title.getText().toString() + holder5.count.getText().toString());
             // In edit mode the Others tile is dimmed and covered, and its click does nothing.
             if (this.host.isAlbumEditMode()) {
-                holder5.itemView.getRootView().setAlpha(0.3f);
+                holder5.itemView.setAlpha(0.3f);
                 holder5.disableCover.setVisibility(View.VISIBLE);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -470,7 +470,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else {
-                holder5.itemView.getRootView().setAlpha(1.0f);
+                holder5.itemView.setAlpha(1.0f);
                 holder5.disableCover.setVisibility(View.GONE);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
