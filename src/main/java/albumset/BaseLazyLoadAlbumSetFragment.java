@@ -433,6 +433,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
 
         // Without a drag helper or an adapter, the grid is set up but drag-select is left
