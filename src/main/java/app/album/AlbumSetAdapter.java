@@ -383,9 +383,9 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final OthersAlbumViewHolder holder = (OthersAlbumViewHolder) viewHolder;
             int size = othersAlbumSets.size();
             if (size > 0) {
-                // The glideRequest field is shared by all rows. A new request is built here only
-                // when no row has built one yet.
-                if (glideRequest == null) {
+                // The glideRequest field is shared by all rows, so the others tile always builds
+                // its own request here.
+                {
                     glideRequest =
                             GlideApp.with(activity).asDrawable()
                                     .signature(new ObjectKey(((MediaItem) othersAlbumSets.get(0).getItems().get(0)).getDateModified()))
@@ -420,9 +420,9 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.fourthCover.setVisibility(View.INVISIBLE);
             }
             holder.nameView.setText(R.string.album_item_name_others);
-            holder.itemView.setContentDescription(holder.nameView.getText().toString() + holder.countView.getText().toString());
             // The count here is the number of others albums, not the number of media items.
             holder.countView.setText(String.valueOf(size));
+            holder.itemView.setContentDescription(holder.nameView.getText().toString() + holder.countView.getText().toString());
             if (controller.isEditMode()) {
                 holder.disableCover.setVisibility(View.VISIBLE);
                 // In select mode the tile is greyed out and given a do-nothing listener, so a tap
@@ -489,12 +489,12 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             holder.nameView.setText(R.string.album_item_name_all);
-            holder.coverView.setContentDescription(holder.nameView.getText().toString() + holder.countView.getText().toString());
 
 
             int size = allItems.size();
             // This count is the total number of media items.
             holder.countView.setText(String.valueOf(size));
+            holder.coverView.setContentDescription(holder.nameView.getText().toString() + holder.countView.getText().toString());
 
             holder.coverView.setOnClickListener(new View.OnClickListener() {
                 @Override
