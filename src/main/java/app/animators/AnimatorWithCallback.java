@@ -13,10 +13,17 @@ public class AnimatorWithCallback extends DefaultItemAnimator {
     @Override
     public void onAnimationFinished(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder) {
         super.onAnimationFinished(viewHolder);
-        if (!isRunning() && callback != null) {
-            Runnable run = callback;
-            callback = null;
-            run.run();
+        if (callback != null) {
+            isRunning(new androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemAnimatorFinishedListener() {
+                @Override
+                public void onAnimationsFinished() {
+                    if (callback != null) {
+                        Runnable run = callback;
+                        callback = null;
+                        run.run();
+                    }
+                }
+            });
         }
     }
 }
