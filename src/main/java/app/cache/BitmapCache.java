@@ -158,7 +158,7 @@ public class BitmapCache {
     /**
      * Recycles every live cached bitmap and empties the pool.
      */
-    public void clear() {
+    public synchronized void clear() {
         Iterator<Map.Entry<Long, ArrayList<WeakReference<Bitmap>>>> iterator = this.bitmapsBySize.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Long, ArrayList<WeakReference<Bitmap>>> entry = iterator.next();
