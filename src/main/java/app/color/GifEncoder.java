@@ -77,6 +77,10 @@ public final class GifEncoder {
             return this.frameIndex - other.frameIndex;
         }
 
+        private GifEncoder owner() {
+            return GifEncoder.this;
+        }
+
         public void run() {
             // Progress is reported before encoding; with baseTimeMs 0, presentationTimeMs 500 and
             // totalDuration 2000 it is 0.25.
@@ -124,6 +128,7 @@ public final class GifEncoder {
             }
         } catch (Exception e) {
             Log.e("GifEncoder", "makeWriteAllFrames ex-->" + e);
+            closeQuietly();
         }
         // Set even after a failed write, so the file is attempted once; on failure only a log line
         // remains and onSuccess is not called.
@@ -179,10 +184,17 @@ public final class GifEncoder {
 
     public final void cancel() {
         this.cancelled = true;
-        // The executor is static, so this clears queued frames of every encoder, not only this
-        // one. Running tasks still see cancelled and stop.
-        executor.getQueue().clear();
+        // The executor is static, so only this encoder's queued frames are removed. Running tasks
+        // still see cancelled and stop.
+        for (Runnable r : executor.getQueue().toArray(new Runnable[0])) {
+            if (r instanceof FrameTask && ((FrameTask) r).owner() == this) {
+                executor.remove(r);
+            }
+        }
         this.listener = null;
+        synchronized (this) {
+            closeQuietly();
+        }
     }
 
     public final void setFinished(boolean finished) {
@@ -197,6 +209,17 @@ public final class GifEncoder {
         // Tasks go straight into a priority queue, so only Comparable runnables like FrameTask may
         // be queued here.
         executor.execute(new FrameTask(bitmap, frameIndex, presentationTimeMs));
+    }
+
+    private void closeQuietly() {
+        OutputStream outputStream = this.output;
+        this.output = null;
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private final void closeOutput() throws IOException {
