@@ -126,6 +126,7 @@ public final class GifExtractor {
       extractor.createGifInternal(gifFile, beginMs, endMs, frameRate, gifSize);
     } catch (Exception e) {
       GifLogger.INSTANCE.error("GifExtractor", "[createGif] failed", e);
+      extractor.releaseResources();
       gifFile.delete();
       extractor.finished = true;
       if (extractor.callback != null) {
@@ -218,6 +219,7 @@ public final class GifExtractor {
     decoderThread.start();
 
     MediaCodec codec = MediaCodec.createDecoderByType(mime);
+    this.codec = codec;
     MediaCodec.Callback callback = new MediaCodec.Callback() {
       @Override
       public void onInputBufferAvailable(MediaCodec codec, int index) {
@@ -333,6 +335,7 @@ public final class GifExtractor {
           } catch (Exception e) {
             finished = true;
             GifLogger.INSTANCE.error("GifExtractor", "[onOutputBufferAvailable] unexpected exception: " + e.getMessage(), e);
+            abortDecoding(gifFilePath, e);
           }
         }
       }
@@ -346,7 +349,7 @@ public final class GifExtractor {
       public void onError(MediaCodec codec, MediaCodec.CodecException e) {
         finished = true;
         GifLogger.INSTANCE.error("GifExtractor", "[onError]", e);
-        throw e;
+        abortDecoding(gifFilePath, e);
       }
     };
 
@@ -579,7 +582,7 @@ public final class GifExtractor {
 
   /**
    * May be called from the decoder thread, the watchdog or cancel(). codec stays null until
-   * createGifInternal has started it.
+   * createGifInternal has created it. The extractor is released too.
    */
   private void releaseResources() {
     try {
@@ -594,6 +597,23 @@ public final class GifExtractor {
       }
     } catch (Exception e) {
       GifLogger.INSTANCE.error("GifExtractor", "[release] exception: " + e.getMessage(), e);
+    }
+    extractor.release();
+  }
+
+  /**
+   * Ends a failed decode: drops the partial GIF, releases the codec and reports the error.
+   */
+  private void abortDecoding(String gifFilePath, Exception e) {
+    if (gifWriter != null) {
+      gifWriter.cancel();
+    }
+    releaseResources();
+    if (gifFile != null) {
+      gifFile.delete();
+    }
+    if (callback != null) {
+      callback.onError(gifFilePath, e);
     }
   }
 
