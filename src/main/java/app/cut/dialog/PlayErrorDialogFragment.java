@@ -79,7 +79,7 @@ public final class PlayErrorDialogFragment extends DialogFragment {
             return false;
         }
         Function0<Unit> callback = this$0.mCancelCallback;
-        if (callback != null) {
+        if (callback != null && event.getAction() == KeyEvent.ACTION_UP) {
             callback.invoke();
         }
         // Returning true consumes the key, so the dialog does not cancel itself and onCancel is
