@@ -225,8 +225,8 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
      * are hidden at a bitrate of 2,000,000 or less.
      */
     private final void updateSizeOptions() {
-        // This branch returns early, so in half-size mode the bitrate check below is never reached
-        // and the quality controls stay visible.
+        // This branch returns early, so in half-size mode it applies the bitrate check itself
+        // before returning.
         if (getViewModel().isHalfSizeMode()) {
             TextView originSizeText = this.originSizeText;
             if (originSizeText != null) originSizeText.setText(getResources().getString(StringIds.video_cut_half_size));
@@ -234,6 +234,9 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
             if (halfSizeText != null) halfSizeText.setVisibility(8);
             View sizeSecond = this.sizeSecondPointView;
             if (sizeSecond != null) sizeSecond.setVisibility(8);
+            if (getViewModel().getBitrate() <= 2000000) {
+                hideQualityViews();
+            }
             return;
         } else {
             int videoSize = getViewModel().getVideoSize();
@@ -550,6 +553,15 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         return f;
     }
 
+    private final void setProgressForFraction(SeekBar seekBar, float fraction) {
+        int[] stops = {this.minValue, seekBar.getMax(), seekBar.getMax() / 2};
+        for (int stop : stops) {
+            seekBar.setProgress(stop);
+            if (computeSeekFraction(seekBar) == fraction) return;
+        }
+        seekBar.setProgress((int)(fraction * 100.0f));
+    }
+
     private final void restoreParams() {
         // Does nothing unless the view model says compression was checked, so the defaults set in
         // bindViews stay in place.
@@ -565,12 +577,12 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         if (bottomSpace != null) bottomSpace.setVisibility(getViewModel().isCompressChecked() ? 0 : 8);
 
         SeekBar qualitySeek = this.qualitySeekBar;
-        // A fraction becomes a position on a 0..100 scale (0.5 gives 50, 1.0 gives 100) and is
-        // then snapped to a stop.
-        if (qualitySeek != null) qualitySeek.setProgress((int)(getViewModel().getQualityFraction() * 100.0f));
+        // A fraction becomes the stop of that bar that maps back to it, and is then snapped to a
+        // stop.
+        if (qualitySeek != null) setProgressForFraction(qualitySeek, getViewModel().getQualityFraction());
 
         SeekBar sizeSeek = this.sizeSeekBar;
-        if (sizeSeek != null) sizeSeek.setProgress((int)(getViewModel().getSizeFraction() * 100.0f));
+        if (sizeSeek != null) setProgressForFraction(sizeSeek, getViewModel().getSizeFraction());
 
         if (this.qualitySeekBar != null && this.sizeSeekBar != null) {
             snapProgress(this.sizeSeekBar);
@@ -616,7 +628,7 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         // The fraction is truncated toward zero, so 12.9 is stored as 12.
         getViewModel().setCutSize((int) f);
         DivideViewModel divideViewModel = getViewModel();
-        int audioSize = getViewModel().getAudioSize();
+        int audioSize = (int) f2;
         divideViewModel.setAudioSize(audioSize);
     }
 
