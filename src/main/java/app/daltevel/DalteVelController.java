@@ -267,6 +267,10 @@ public class DalteVelController implements CurrentItemTracker {
     }
 
     public void detach() {
+        if (this.recyclerView != null) {
+            snapHelper.attachToRecyclerView(null);
+            this.recyclerView.clearOnScrollListeners();
+        }
         this.recyclerView = null;
     }
 
