@@ -190,7 +190,7 @@ public class AlbumDataLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private static int compareByBucketId(MediaItem mediaItem, MediaItem item) {
-        if (mediaItem ==null || item == null) return 0;
+        if (mediaItem ==null || item == null) return mediaItem == null ? (item == null ? 0 : -1) : 1;
 
         return Long.compare(mediaItem.getBuckedId(), item.getBuckedId());
     }
