@@ -53,7 +53,7 @@ public class FaceDataLoadTask extends AsyncTask<Void, Void, Void> {
         List<FaceItem> faceItemList = null;
         int groupId = 0;
         for (FaceItem item : faceItems) {
-            if (item.getClassifyId() == groupId) {
+            if (group != null && item.getClassifyId() == groupId) {
                 if (faceItemList != null) faceItemList.add(item);
                 // Any face with modify flag 1 marks its group modified. A later non-empty face
                 // name replaces the group name, so the last non-empty name wins.
