@@ -196,7 +196,11 @@ public class SceneDataLoadTask extends AsyncTask<Void, Void, List<MemoryAlbum>> 
         // getLocalContentProvider returns null unless the provider runs in this process. In that
         // case no albums are built, but the client is still closed.
         Uri uri = Uri.parse("content://com.ralsadex.scenerecognize.beta");
-        ContentResolver resolver = contextRef.get().getContentResolver();
+        Context context = contextRef.get();
+        if (context == null) {
+            return albumSceneList;
+        }
+        ContentResolver resolver = context.getContentResolver();
 
         ContentProviderClient client = resolver.acquireContentProviderClient(uri);
         if (client != null) {
