@@ -751,9 +751,18 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
                                                 -1.0f);
         anim.setDuration(400);
         anim.setFillAfter(true);
-        contentView.startAnimation(anim);
+        ViewGroup decor = (ViewGroup) getActivity().getWindow().getDecorView();
+        anim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) { }
 
-        ((ViewGroup) getActivity().getWindow().getDecorView()).removeView(contentView);
+            @Override
+            public void onAnimationEnd(Animation animation) { decor.post(() -> decor.removeView(contentView)); }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) { }
+        });
+        contentView.startAnimation(anim);
     }
 
     public void showLoading() {
