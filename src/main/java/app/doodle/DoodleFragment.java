@@ -147,7 +147,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         }
         switch (labelInt) {
             case 0:
-                int size = viewModel.getCount();
+                int size = viewModel.getSortOrder();
 
                 // Only values inside sizeNames produce an event; anything else is dropped
                 // silently.
