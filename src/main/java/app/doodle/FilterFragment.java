@@ -216,7 +216,7 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		super.cancelEdit();
 		// The selected index is looked up in filterNames, so it must stay within 0..8 to match
 		// that array's order.
-		if (viewModel.getSelectedIndex() > 0) {
+		if (viewModel.getSelectedIndex() >= 0) {
 			EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_edit_adjust", filterNames[viewModel.getSelectedIndex()] + ",off");
 		}
 	}
