@@ -397,6 +397,8 @@ public class GeometryFragment extends BaseEditFragment {
         seekBar.setProgressColor(appContext.getResources().getColor(ColorRes2.photoeditor_default_highlight_color));
         seekBar.setThumbView(seekHandle);
         seekBar.setProgress(0);
+        lastProgress = 0;
+        viewModel.setProgress(0);
         seekBar.setLineWidth(DisplayUtils.dpToPx(appContext, 1.0f));
         seekBar.setToucheEventCallback(() -> isRotateBusy());
 
