@@ -45,6 +45,9 @@ public class InfoDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The same info layout is also inflated in onCreateDialog.
+        if (getShowsDialog()) {
+            return null;
+        }
         return inflater.inflate(LayoutRes2.fragment_info, container, false);
     }
 }
