@@ -661,8 +661,9 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                     editor2.setTextColor(viewModel.getAlpha());
 
                 }
-                // In a non-Chinese locale, the font is always reset to index 0 after the restore.
-                if (LocaleUtils.isNotChineseLocale(activity)) {
+                // In a Chinese locale, where the font tab is hidden, the font is always reset to
+                // index 0 after the restore.
+                if (!LocaleUtils.isNotChineseLocale(activity)) {
                     selectFont(0);
                 }
             }
