@@ -646,7 +646,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
                 lastTouchY = event.getY();
                 return true;
                 default:
-                    return true;
+                    return state == 3;
         }
     }
 
