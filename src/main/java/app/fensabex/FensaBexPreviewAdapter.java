@@ -380,7 +380,7 @@ public final class FensaBexPreviewAdapter extends RecyclerView.Adapter<FensaBexP
 
     private static final boolean onLongClick(PreviewViewHolder holder, FensaBexPreviewAdapter this$0, View v) {
         int pos = holder.getBindingAdapterPosition();
-        if (this$0.listener != null)
+        if (this$0.listener != null && pos >= 0 && pos < this$0.items.size())
             this$0.listener.onItemLongClick(pos, this$0.items.get(pos));
 
         // Returning true consumes the long press, so no click follows it.
