@@ -3,6 +3,7 @@ package app.fileop
 import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
+import android.system.Os
 import android.util.Log
 import android.widget.Toast
 import androidx.annotation.RequiresApi
@@ -323,6 +324,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
         }
     }
 
+    // The descriptor returned is a duplicate that the caller owns and closes.
     fun openFileDescriptor(absPath: String, createIfNotExist: Boolean): FileDescriptor? {
         var targetFd: FileDescriptor? = null
         val targetFile = File(absPath)
@@ -336,7 +338,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
                     // child directly. An absent child throws FileNotFoundException and falls to
                     // the catch.
                     val uri = Uri.parse(it.uri.toString() + Uri.encode(File.separator + targetFile.name))
-                    contentResolver.openFileDescriptor(uri, "rw")?.fileDescriptor
+                    contentResolver.openFileDescriptor(uri, "rw")?.use { pfd -> Os.dup(pfd.fileDescriptor) }
                 } catch (e: FileNotFoundException) {
                     // Only FileNotFoundException leads to creation; other exceptions propagate
                     // out.
@@ -345,7 +347,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
                         val createSuccess = newFile != null
                         if (createSuccess) {
                             val uri = newFile!!.uri
-                            contentResolver.openFileDescriptor(uri, "rw")?.fileDescriptor
+                            contentResolver.openFileDescriptor(uri, "rw")?.use { pfd -> Os.dup(pfd.fileDescriptor) }
                         } else {
                             Log.w(logTag, "tryOpenFileDescriptor: create new file failed")
                             null
