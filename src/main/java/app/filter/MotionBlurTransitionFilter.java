@@ -251,7 +251,7 @@ public class MotionBlurTransitionFilter extends BitmapFilter {
         offset2[0] = secondOffset[0] = position2[0];
         offset2[1] = secondOffset[1] = position2[1];
 
-        startOpticalStep = firstParams.getBase();
+        times = startOpticalStep = firstParams.getBase();
         // optical holds the second layer's base scale for onPreDraw.
         times2 = optical = secondParams.getBase();
 
