@@ -70,7 +70,8 @@ public class RectTransitionFilter extends ImageFilter {
                 "        float b;\n" +
                 "        vec2 v;\n" +
                 "       vec4 squareCood;\n" +
-                "       for (int i = 0; i < cnt; i++){\n" +
+                "       for (int i = 0; i < 24; i++){\n" +
+                "           if (i >= cnt) break;\n" +
                 "           int k = i * 4;\n" +
                 "            squareCood = vec4(square[k], square[k + 1],\n" +
                 "                 square[k + 2],square[k +  3]);\n" +
