@@ -92,7 +92,7 @@ public class BitmapManager {
             return false;
         }
         int sample = 1;
-        while (maxDimension > 0 && Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxDimension) {
+        while (maxDimension > 0 && (Math.max(options.outWidth, options.outHeight) + sample - 1) / sample > maxDimension) {
             sample *= 2;
         }
         BitmapFactory.Options decode = new BitmapFactory.Options();
