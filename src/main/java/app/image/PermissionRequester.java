@@ -24,7 +24,7 @@ public class PermissionRequester {
                 permissionFragment = new PermissionFragment();
             } else {
                 permissionFragment = (PermissionFragment) fragment;
-                fragmentManager.beginTransaction().remove(permissionFragment).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().remove(permissionFragment).commitNowAllowingStateLoss();
             }
         }
         permissionFragment.setCallback(callback);
