@@ -283,8 +283,7 @@ public class SaveImageManager {
                 Logger.debug("SaveImageManager", "Compelete load bitmap");
                 if (bitmap != null) {
                     // Processors run in insertion order, and each output feeds the next. A null
-                    // result stops the chain. The null bitmap then reaches the write step, and the
-                    // plain-file path returns false for it.
+                    // result stops the chain, and the write step is then skipped as a failure.
                     Iterator it = processors.iterator();
                     while (it.hasNext()) {
                         Representation representation = (Representation) it.next();
@@ -300,7 +299,9 @@ public class SaveImageManager {
                     boolean success = false;
                     // Three write paths: a managed album type writes through its own stream; a
                     // document tree on external storage; otherwise a plain file.
-                    if (type != null && type.isManaged()) {
+                    if (bitmap == null) {
+                        success = false;
+                    } else if (type != null && type.isManaged()) {
                         try {
                             Bitmap finalBitmap = bitmap;
                             success = type.writeFile(outputFile, "image/jpg", showProgressDialog, stream -> writeBitmap(finalBitmap, stream));
