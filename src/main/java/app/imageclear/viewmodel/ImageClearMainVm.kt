@@ -175,9 +175,9 @@ class ImageClearMainVm(application: Application) : BaseViewModel(application) {
                 if (isActive) {
                     // scanned
                     selection.setMode(3)
+                    totalSize.postValue((sumUniqueSize(result)))
+                    scannedImgs.postValue(result)
                 }
-                totalSize.postValue((sumUniqueSize(result)))
-                scannedImgs.postValue(result)
 
             }
 
