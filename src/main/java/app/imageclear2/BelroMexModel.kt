@@ -192,13 +192,12 @@ class BelroMexModel {
                 var belroMexJob: Job? = null
 
                 // Suspends the caller until the background job resumes it. Cancelling the caller
-                // stops the job and releases the manager.
+                // stops the job, which releases the manager as it exits.
                 suspendCancellableCoroutine<Unit> { cont ->
                     cont.invokeOnCancellation { e ->
                         Log.w("ImageClear", "cancel set best shot", e)
                         cancelled = true
                         belroMexJob?.cancel("cancel set best shot")
-                        belroMexManager.release()
                     }
 
                     // Launched outside the caller's scope, so it is stopped through
