@@ -80,7 +80,10 @@ class MediaFile(private val context: Context, private val uri: Uri, private val 
             target.delete()
             return callback.onFailed(FileOpCallback.FileOpErrorCode.COPY_FAILED)
         }
-        if (move) deleteSource()
+        if (move && !deleteSource()) {
+            target.delete()
+            return callback.onFailed(FileOpCallback.FileOpErrorCode.COPY_FAILED)
+        }
         callback.onCompleted(target)
     }
 
