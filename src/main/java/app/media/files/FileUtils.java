@@ -10,6 +10,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.provider.DocumentsContract;
@@ -135,17 +136,18 @@ public class FileUtils {
         String mimeType = null;
         if (path != null && path.length() != 0) {
             try {
-                FileReader fileReader = new FileReader(path);
+                FileInputStream fileReader = new FileInputStream(path);
                 try {
-                    char[] header = new char[3];
+                    byte[] header = new byte[4];
+                    int count = fileReader.read(header);
                     // An empty file gives null rather than the wildcard type.
-                    if (fileReader.read(header) <= 0) {
+                    if (count <= 0) {
                         return null;
                     }
                     StringBuilder sb = new StringBuilder();
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < count; i++) {
                         String hexString = Integer.toHexString(header[i] & 255);
-                        // Single hex digits are padded so each character adds exactly two; 0x0A
+                        // Single hex digits are padded so each byte adds exactly two; 0x0A
                         // becomes "0a", not "a".
                         if (hexString.length() < 2) {
                             sb.append(0);
@@ -154,19 +156,14 @@ public class FileUtils {
                     }
                     String hexHeader = sb.toString();
                     int format = -1;
-                    switch (hexHeader) {
-                        case "ffd8ff": // FF D8 FF (JPEG)
-                            format = 0;
-                            break;
-                        case "89504e47": // 89 50 4E 47 (PNG)
-                            format = 1;
-                            break;
-                        case "424d": // 42 4D (BMP)
-                            format = 3;
-                            break;
-                        case "474946": // 47 49 46 (GIF)
-                            format = 2;
-                            break;
+                    if (hexHeader.startsWith("ffd8ff")) { // FF D8 FF (JPEG)
+                        format = 0;
+                    } else if (hexHeader.startsWith("89504e47")) { // 89 50 4E 47 (PNG)
+                        format = 1;
+                    } else if (hexHeader.startsWith("424d")) { // 42 4D (BMP)
+                        format = 3;
+                    } else if (hexHeader.startsWith("474946")) { // 47 49 46 (GIF)
+                        format = 2;
                     }
                     switch (format) {
                         case 0:
@@ -221,7 +218,7 @@ public class FileUtils {
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
             // get is static, so the receiver passed to invoke is ignored.
             return (String) systemProperties.getMethod("get", String.class, String.class)
-                    .invoke(systemProperties, name, "unknown");
+                    .invoke(systemProperties, name, defaultValue);
         } catch (Exception e) {
             Log.e(TAG, "getSystemProperty: " + e.toString());
             return defaultValue;
@@ -962,15 +959,18 @@ public class FileUtils {
         if (documentFileForPath == null) {
             return null;
         }
+        FileInputStream inputStream = null;
         try {
             // FileNotFoundException covers both a missing source and an output that cannot be
             // opened.
-            if (copyStream(new FileInputStream(inputFilePath), context.getContentResolver().openOutputStream(documentFileForPath.getUri()), documentFileForPath)) {
+            inputStream = new FileInputStream(inputFilePath);
+            if (copyStream(inputStream, context.getContentResolver().openOutputStream(documentFileForPath.getUri()), documentFileForPath)) {
                 return outputFilePath;
             }
             return null;
         } catch (FileNotFoundException e) {
             Log.e(TAG, "copyDocumentFile: FileNotFoundException");
+            closeQuietly(inputStream);
             if (documentFileForPath.exists()) {
                 documentFileForPath.delete();
             }
@@ -1005,13 +1005,16 @@ public class FileUtils {
             // This is the preferred route: write through the media URI so MediaStore tracks the
             // content.
             if (scanned && scannedUris[0] != null) {
+                FileInputStream inputStream = null;
                 try {
-                    if (copyStream(new FileInputStream(inputFilePath), context.getContentResolver().openOutputStream(scannedUris[0]), documentFile)) {
+                    inputStream = new FileInputStream(inputFilePath);
+                    if (copyStream(inputStream, context.getContentResolver().openOutputStream(scannedUris[0]), documentFile)) {
                         return outputFilePath;
                     }
                     return null;
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "copyDocumentFileOnAndroidQ: FileNotFoundException1");
+                    closeQuietly(inputStream);
                     if (documentFile.exists()) {
                         documentFile.delete();
                     }
@@ -1025,13 +1028,16 @@ public class FileUtils {
             } else {
                 // The scan reported a path but no URI, so the data goes through the document URI
                 // instead.
+                FileInputStream inputStream = null;
                 try {
-                    if (copyStream(new FileInputStream(inputFilePath), context.getContentResolver().openOutputStream(documentFile.getUri()), documentFile)) {
+                    inputStream = new FileInputStream(inputFilePath);
+                    if (copyStream(inputStream, context.getContentResolver().openOutputStream(documentFile.getUri()), documentFile)) {
                         return outputFilePath;
                     }
                     return null;
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "copyDocumentFileOnAndroidQ: FileNotFoundException2");
+                    closeQuietly(inputStream);
                     if (documentFile.exists()) {
                         documentFile.delete();
                     }
@@ -1364,6 +1370,17 @@ public class FileUtils {
         return "Prague".equalsIgnoreCase(getDevice());
     }
 
+    // Closes a stream that may be null, logging any failure.
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Log.e(TAG, "closeQuietly: close failed", e);
+            }
+        }
+    }
+
     // Appends "(n)" to the file name until no file with that path exists.
     private static File getUniqueFile(String path) {
         String extension;
@@ -1596,15 +1613,10 @@ public class FileUtils {
     public static long getFileSizeInM(Context context, Uri uri) {
         long size = 0;
         try {
-            InputStream openInputStream = context.getContentResolver().openInputStream(uri);
-            if (openInputStream != null) {
-                try {
-                    size = openInputStream.available();
-                } finally {
-                    openInputStream.close();
+            try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r")) {
+                if (pfd != null) {
+                    size = Math.max(0, pfd.getStatSize());
                 }
-            } else {
-                size = 0;
             }
         } catch (Exception e) {
             Log.e(TAG, "getFileSizeInM: exception", e);
