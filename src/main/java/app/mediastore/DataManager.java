@@ -1010,8 +1010,10 @@ public class DataManager {
             Album2 album = albumCache.get(i);
             if (!album.getMediaItems().isEmpty()
                     && ((MediaItem) album.getMediaItems().get(0)).getFilePath().contains(extPath + "/Android/data/")) {
-                Log.d(TAG, "set album " + album.getName() + " as others automatically");
-                otherAlbumIds.add(album.getId());
+                if (!otherAlbumIds.contains(album.getId())) {
+                    Log.d(TAG, "set album " + album.getName() + " as others automatically");
+                    otherAlbumIds.add(album.getId());
+                }
             }
         }
 
@@ -2204,7 +2206,12 @@ public class DataManager {
                     item.setBuckedId(album.getId());
                     album.addMediaItem(item);
                     addedMedias.add(item);
-                    mediaItemOfficial.add(item);
+                    mediaWriteLock.lock();
+                    try {
+                        mediaItemOfficial.add(item);
+                    } finally {
+                        mediaWriteLock.unlock();
+                    }
                     if (operation == 2) {
                         moveSelectedMedias.add(selectedMedias.get(i));
                     }
@@ -2922,23 +2929,29 @@ public class DataManager {
                 scanning = true;
                 ContentResolver resolver = context.getContentResolver();
                 Cursor cursor = resolver.query(uri, null, null, null, null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    // 恢复保存的时间信息
-                    ContentValues values = new ContentValues();
-                    values.put("datetaken", dateList.get(path));
-                    values.put("date_added", dateAddedList.get(path));
-                    resolver.update(uri, values, null, null);
-                    cursor.close();
+                try {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        // 恢复保存的时间信息
+                        ContentValues values = new ContentValues();
+                        values.put("datetaken", dateList.get(path));
+                        values.put("date_added", dateAddedList.get(path));
+                        resolver.update(uri, values, null, null);
+                        cursor.close();
 
-                    scanCount++;
-                    if (scanCount % 20 == 0) {
-                        scanning = false;
-                        refreshData();
-                    } else if (scanCount >= filePaths.length) {
-                        Log.d(TAG, "onScanCompleted: " + filePaths.length);
-                        scanCount = 0;
-                        scanning = false;
-                        refreshData();
+                        scanCount++;
+                        if (scanCount % 20 == 0) {
+                            scanning = false;
+                            refreshData();
+                        } else if (scanCount >= filePaths.length) {
+                            Log.d(TAG, "onScanCompleted: " + filePaths.length);
+                            scanCount = 0;
+                            scanning = false;
+                            refreshData();
+                        }
+                    }
+                } finally {
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
                     }
                 }
             }
@@ -3300,7 +3313,7 @@ public class DataManager {
                     return MediaKind.failed();
                 }
                 for (MediaItem item : medias) {
-                    String newFilePath = item.getFilePath().replace(File.separatorChar + oldName, File.separatorChar + newName);
+                    String newFilePath = item.getFilePath().replace(File.separatorChar + oldName + File.separator, File.separatorChar + newName + File.separator);
                     databaseHelper.updateFilePath(item.getId(), newFilePath);
                 }
                 List<Album2> allAlbum = getOfficialAlbums();
