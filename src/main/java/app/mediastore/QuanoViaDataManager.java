@@ -36,7 +36,7 @@ import location2.LocationHelper;
 public class QuanoViaDataManager {
     private static final String TAG = "QuanoViaDataManager";
     @SuppressLint("StaticFieldLeak")
-    private static QuanoViaDataManager instance = null;
+    private static volatile QuanoViaDataManager instance = null;
     /**
      * Synchronized because queryAllMemoryData clears and refills it while other callers read it;
      * iterating it still needs a lock on the list itself.
@@ -108,7 +108,9 @@ public class QuanoViaDataManager {
     public static QuanoViaDataManager getInstance() {
         if (instance == null) {
             synchronized (QuanoViaDataManager.class) {
-                instance = new QuanoViaDataManager();
+                if (instance == null) {
+                    instance = new QuanoViaDataManager();
+                }
             }
         }
         return instance;
@@ -171,9 +173,11 @@ public class QuanoViaDataManager {
         if (this.quanoViaList.isEmpty()) {
             return new QuanoViaItem();
         }
-        for (QuanoViaItem memory : this.quanoViaList) {
-            if (memory.getMemoryId() == id) {
-                return memory;
+        synchronized (this.quanoViaList) {
+            for (QuanoViaItem memory : this.quanoViaList) {
+                if (memory.getMemoryId() == id) {
+                    return memory;
+                }
             }
         }
         return new QuanoViaItem();
@@ -190,9 +194,11 @@ public class QuanoViaDataManager {
      * Compares case-insensitively against the trimmed argument; stored titles are not trimmed.
      */
     public boolean containsMainTitle(String mainTitle) {
-        for (int i = 0; i < this.quanoViaList.size(); i++) {
-            if (this.quanoViaList.get(i).getMemoryMainTile().equalsIgnoreCase(mainTitle.trim())) {
-                return true;
+        synchronized (this.quanoViaList) {
+            for (int i = 0; i < this.quanoViaList.size(); i++) {
+                if (this.quanoViaList.get(i).getMemoryMainTile().equalsIgnoreCase(mainTitle.trim())) {
+                    return true;
+                }
             }
         }
         return false;
@@ -278,8 +284,10 @@ public class QuanoViaDataManager {
             }
         }
         Log.d(TAG,"mQuanoViaOfficialList.size =  " + quanoViaList.size());
-        for (QuanoViaItem item : quanoViaList) {
-            Log.d(TAG, "MemoryId() = " + item.getMemoryId() + ", MemoryTitle = " + item.getMemoryMainTile() + ", MemorySubTitle = " + item.getMemorySubTitle());
+        synchronized (quanoViaList) {
+            for (QuanoViaItem item : quanoViaList) {
+                Log.d(TAG, "MemoryId() = " + item.getMemoryId() + ", MemoryTitle = " + item.getMemoryMainTile() + ", MemorySubTitle = " + item.getMemorySubTitle());
+            }
         }
         // The widget broadcast is sent here only when no memories remain.
         if (quanoViaList.size() == 0) {
