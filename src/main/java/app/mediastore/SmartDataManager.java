@@ -58,7 +58,7 @@ public class SmartDataManager {
      * Index of the item last taken out by removeItemFrom*Album, or -1. One slot is shared by face
      * and smart albums, and addItemTo*Album uses it to put the item back at the same position.
      */
-    private int pendingFaceIndex;
+    private int pendingFaceIndex = -1;
     private Handler sceneHandler;
     private FaceDataLoadTask faceTask;
     private int sceneState = 1;
@@ -324,7 +324,7 @@ public class SmartDataManager {
         if (this.sceneTask == null) {
             this.sceneState = this.sceneState == 1 ? 2 : 3;
             List<MediaItem> list = DataManager.getInstance().getPhotoFolderItems();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && list != null) {
                 List<MediaItem> arrayList = new ArrayList<>();
                 for (MediaItem item : list) {
                     if (item.isTrashed() && item.getDateExpires() > 0) {
@@ -429,7 +429,7 @@ public class SmartDataManager {
                 } else if (message.what == 514) {
                     if (SmartDataManager.this.mediaRepository.getDataState() != 5 || SmartDataManager.this.faceState == 2 || SmartDataManager.this.faceState == 3) {
                         Log.d(SmartDataManager.TAG, "handleMessage: MSG_OPERATE_FACE_DATA -->message");
-                        removeMessages(514);
+                        removeMessages(513);
                         // Same re-post as the scene operation; obj carries the FaceLoadHooks.
                         Message obtainMessage = SmartDataManager.this.faceHandler.obtainMessage(514);
                         obtainMessage.obj = message.obj;
