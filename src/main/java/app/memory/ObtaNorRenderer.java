@@ -579,7 +579,8 @@ public class ObtaNorRenderer extends QuanoViaBuilder {
                     if (length >= 2) length = 2;
                     runningLength += length;
                     if (runningLength > 11) {
-                        truncated = normalizedString.substring(0, i);
+                        int end = (i > 0 && Character.isHighSurrogate(normalizedString.charAt(i - 1))) ? i - 1 : i;
+                        truncated = normalizedString.substring(0, end);
 
                         return truncated + "..";
                     }
