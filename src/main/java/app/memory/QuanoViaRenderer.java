@@ -152,6 +152,9 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
 
       // byteIndex is a character index, so substring keeps the characters before the one that
       // overflowed, then appends "..".
+      if (byteIndex > 0 && Character.isHighSurrogate(utf8String.charAt(byteIndex - 1))) {
+        byteIndex--;
+      }
       caption = utf8String.substring(0, byteIndex) + shortSubtitle;
     }
 
