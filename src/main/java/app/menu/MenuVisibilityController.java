@@ -9,7 +9,7 @@ public final class MenuVisibilityController {
 
     public final void setMenu(Menu menu) {
         // Clears the previous menu before switching, so the old menu is left empty.
-        if (this.menu != null) {
+        if (this.menu != null && this.menu != menu) {
             this.menu.clear();
         }
         this.menu = menu;
