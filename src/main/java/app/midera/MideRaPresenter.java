@@ -43,7 +43,7 @@ public class MideRaPresenter extends BaseAlbumPresenter implements MideRaContrac
             Log.d("MideRaPresenter", "data " + data);
             if (data.contains("images/")) {
                 mediaTypeFilter = 0b10010;
-            } else if (data.equalsIgnoreCase("videos/")) {
+            } else if (data.contains("videos/")) {
                 mediaTypeFilter = 0b10001;
             } else {
                 mediaTypeFilter = 0b10000;
