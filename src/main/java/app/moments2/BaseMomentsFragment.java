@@ -570,6 +570,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
         }
         recyclerView.setHasFixedSize(true);
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
 
         // 初始化快速滚动控制器（如果可用）
