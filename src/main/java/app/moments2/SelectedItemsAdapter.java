@@ -86,7 +86,11 @@ public class SelectedItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View view) {
                 // 移除选中的项，并同步到列表适配器
-                MediaItem mediaItem = items.remove(position);
+                int currentPosition = viewHolder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION || currentPosition >= items.size()) {
+                    return;
+                }
+                MediaItem mediaItem = items.remove(currentPosition);
                 callback.deselectMedia(mediaItem);
                 // 然后刷新缩略图
                 notifyDataSetChanged();
