@@ -249,7 +249,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
 
                     private void revealView(View contentView) {
                         bindRecyclerView();
-                        contentView.setVisibility(View.VISIBLE);
+                        contentView.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
                     }
                 });
         revealAnimator.attach();
@@ -708,6 +708,15 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     }
 
     @Override
+    public void onDestroyView() {
+        if (revealAnimator != null) {
+            revealAnimator.detach();
+            revealAnimator = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         if (mediaProvider != null) {
@@ -790,6 +799,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         //添加滑动监听
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
         //重新绑定慢滑
         if (fastScroller != null && recyclerView.getAdapter() != null) {
