@@ -308,6 +308,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     fragment.setTitle3("");
                                 }
                             } else {
+                                if (selectionLimited && fragment.exceedsMaxCount(selectedItems.size()+1)) {
+                                    return;
+                                }
                                 mediaItem.updateSelection(true, sections, selectedItems);
                             }
                             // An empty selection leaves every row's edit state to redraw.
@@ -319,7 +322,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 MomentsAdapter.this.notifyItemChanged(sectionPosition);
                             }
                             Log.d("BLazyLoadMomentsAdapter", "onClick MomentImage,size=" + selectedItems.size());
-                            fragment.setTitle3(String.valueOf(selectedItems.size()));
+                            if (selectedItems.size() != 0) {
+                                fragment.setTitle3(String.valueOf(selectedItems.size()));
+                            }
                             v.announceForAccessibility(
                                     ItemCountFormatter.formatSelectedCount(selectedItems.size()));
                         } else {  // onClick event in normal mode
