@@ -363,15 +363,13 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Cells are square, sized to the column width that getItemSize also reports.
             lp.height = lp.width = host.getColumnWidth();
             mediaViewHolder.itemView.setLayoutParams(lp);
-            imageRequest.error(mediaItem.isVideo()
-                    ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage)
-                    .load(mediaItem.getFilePath())
-                    .into(mediaViewHolder.thumbnail);
-
-
+            GlideRequest<Drawable> request = imageRequest.clone().error(mediaItem.isVideo()
+                    ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
             if (mediaItem.isMemVideo()) {
-                imageRequest.frame(0L);
+                request = request.frame(0L);
             }
+            request.load(mediaItem.getFilePath())
+                    .into(mediaViewHolder.thumbnail);
             if (mediaItem.isFenreTec()) {
                 mediaViewHolder.typeIcon.setVisibility(View.VISIBLE);
             } else {
