@@ -151,6 +151,9 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         };
 
         // A fresh scroller is created on every call, including after configuration changes.
+        if (fastScroller != null) {
+            fastScroller.setRecyclerView(null);
+        }
         fastScroller = new FastScroller(getActivity(), sectionSource);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
