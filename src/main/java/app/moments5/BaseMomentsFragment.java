@@ -307,7 +307,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 
 	public boolean checkMaxCount(int requestedCount) {
 		int maxCount = getMaxSelectionCount();
-		boolean exceedLimit = requestedCount > maxCount;
+		boolean exceedLimit = maxCount >= 0 && requestedCount > maxCount;
 
 		if (exceedLimit && getActivity() != null) {
 			showToast(getString(R.string.collage_picture_max_count_toast, String.valueOf(maxCount)));
@@ -410,6 +410,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 			recyclerView.setItemViewCacheSize(20);
 			recyclerView.setDrawingCacheEnabled(true);
 			recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+			recyclerView.removeOnScrollListener(scrollListener);
 			recyclerView.addOnScrollListener(scrollListener);
 			if (fastScroller != null && recyclerView.getAdapter() != null) {
 				// The span lookup is swapped while the scroller is detached, then the scroller is
