@@ -464,6 +464,9 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         }
 
         memoryItem = memoryRepository.getCurrentQuanoViaItem();
+        if (memoryItem == null) {
+            return;
+        }
 
         if (mainTitle != null) {
             memoryItem.setMemoryMainTile(mainTitle);
