@@ -73,7 +73,10 @@ public class NorviVanPresenter implements BasePresenter {
     public void reload2() {
         repository.queryAllMemoryData(null);
         quanoVia = repository.getQuanoViaById(memoryId);
+        // The shown items and their sections are emptied together, so a memory left with no
+        // items shows none and no headers (its screen closes on an empty list).
         mediaItems.clear();
+        sections.clear();
         mediaItems = repository.getMediaItemsOfMemory(memoryId);
         updateSections(mediaItems);
         QuanoViaItem data = new QuanoViaItem();
