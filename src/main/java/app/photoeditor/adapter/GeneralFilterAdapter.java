@@ -169,6 +169,11 @@ public class GeneralFilterAdapter extends RepresentationAdapter<FilterView> {
                             BitmapManager.getInstance().getBitmapCache().cacheBitmap(bitmap);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.e("GeneralFilterAdapter", "preview failed", throwable);
+                    }
                 });
     }
 
