@@ -115,6 +115,7 @@ class CompressSelectPlayer {
         player.setAudioStreamType(3)
         // Every newly created player needs its listeners bound again.
         bindListeners()
+        surfaceView?.holder?.takeIf { hasSurface && it.surface?.isValid == true }?.let { player.setDisplay(it) }
     }
 
     // Option categories: 1 = format, 2 = codec, 4 = player
@@ -218,8 +219,10 @@ class CompressSelectPlayer {
         context = ctx
         if (!isRepeatData) {
             // The old player is paused, reset and released before createPlayer replaces it. When
-            // isRepeatData is true, this step is skipped.
+            // isRepeatData is true, the old player is only released.
             reset()
+        } else if (this::player.isInitialized) {
+            player.release()
         }
         createPlayer()
         try {
