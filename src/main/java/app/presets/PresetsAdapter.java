@@ -90,6 +90,10 @@ public class PresetsAdapter extends ArrayAdapter<CategoryItem> implements View.O
         // view is recycled.
         holder.deleteButton.setTag(actionItem);
 
+        if (holder.editText.getTag() != actionItem) {
+            commitEdit(holder.editText);
+            holder.editText.setText("");
+        }
         holder.editText.setTag(actionItem);
         // The label is shown as a hint, so an untouched field stays empty and commitEdit leaves
         // the label unchanged.
