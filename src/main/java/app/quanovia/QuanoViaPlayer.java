@@ -193,6 +193,7 @@ public class QuanoViaPlayer implements Runnable, Controllable {
                     template.buildFrames(project.getMediaItems(), width, height, project);
                     total = countFrames(template);
                     startMusic(project.getMusic());
+                    seekMusic();
                     built = true;
                 }
                 if (seekTo >= 0) {
@@ -240,7 +241,9 @@ public class QuanoViaPlayer implements Runnable, Controllable {
             }
         }
         Log.d(TAG, "playback ended after " + played + " rounds");
-        releaseMusic();
+        synchronized (this) {
+            releaseMusic();
+        }
     }
 
     /** Finds the frame and step at position, loads its pictures and hands the step to the surface. */
@@ -256,8 +259,13 @@ public class QuanoViaPlayer implements Runnable, Controllable {
                     // As the video writer does: the pictures two items ahead are decoded now.
                     imageLoader.preloadAroundAndNotify(i, 2, items);
                 }
-                template.updateFrame(step == 0, step, i);
-                template.bindBitmaps(imageLoader.getImageCache(), step, i);
+                synchronized (this) {
+                    if (rebuild) {
+                        return;
+                    }
+                    template.updateFrame(step == 0, step, i);
+                    template.bindBitmaps(imageLoader.getImageCache(), step, i);
+                }
                 if (rendering) {
                     surfaceView.setDisplayContext(frames.get(i).getSlots().get(step));
                 }
