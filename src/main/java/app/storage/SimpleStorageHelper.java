@@ -27,6 +27,7 @@ public final class SimpleStorageHelper {
     private final StorageAccessHelper helper;
     private Function2<? super Integer, ? super DocumentFile, Unit> folderPickedCallback;
     private boolean openFolderPickerOnceGranted;
+    private boolean reopeningFolderPicker;
     private int storageRequestCode = 11;
     private int folderPickerRequestCode = 12;
     private int filePickerRequestCode = 13;
@@ -69,7 +70,15 @@ public final class SimpleStorageHelper {
             public void onFolderPickerRequested(int requestCode) {
                 // When permission is missing, the picker is reopened for the same code once the
                 // grant callback runs.
-                Companion.requestStoragePermission(SimpleStorageHelper.this.getStorage().getContext2(), new OpenFolderPickerAction(SimpleStorageHelper.this, requestCode));
+                if (reopeningFolderPicker) {
+                    return;
+                }
+                reopeningFolderPicker = true;
+                try {
+                    Companion.requestStoragePermission(SimpleStorageHelper.this.getStorage().getContext2(), new OpenFolderPickerAction(SimpleStorageHelper.this, requestCode));
+                } finally {
+                    reopeningFolderPicker = false;
+                }
             }
         });
         this.helper.setPermissionCallback(new PermissionListener() {
