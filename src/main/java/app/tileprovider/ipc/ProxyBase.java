@@ -37,7 +37,7 @@ public class ProxyBase implements IInterface {
             try {
                 binder.transact(code, in, out, 0);
                 out.readException();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | RemoteException e) {
                 // A failed call, including a remote exception rethrown by readException, recycles
                 // the reply before propagating, so no parcel leaks.
                 out.recycle();
