@@ -55,7 +55,7 @@ public class MosaicDelegate extends AbstractDrawDelegate<DrawStroke, DrawControl
                         int index = ((i + m) * width) + j + n;
                         // This check keeps writes inside the array for the last, partial rows of
                         // blocks.
-                        if (index < pixelsCount) {
+                        if (j + n < width && index < pixelsCount) {
                             // 将当前像素的颜色设置为块左上角点的颜色
                             pixels[index] = pixels[pointPixColor];
                         }
