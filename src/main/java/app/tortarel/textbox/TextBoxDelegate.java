@@ -40,6 +40,7 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
     ClearableTabLayout styleTabLayout;
     @VisibleForTesting
     ColorSelectView colorSelectView;
+    private TabSelectionListener styleTabListener;
 
     @VisibleForTesting
     FloatEditorListener editCallback = new FloatEditorListener() {
@@ -224,7 +225,10 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
         styleTabLayout = editorView.findViewById(IdRes2.text_box_style_tab_layout);
         styleTabLayout.clearSelection();
 
-        styleTabLayout.addOnTabSelectedListener(new TabSelectionListener() {
+        if (styleTabListener != null) {
+            styleTabLayout.removeOnTabSelectedListener(styleTabListener);
+        }
+        styleTabListener = new TabSelectionListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Apply the style only when there is no current configuration
@@ -235,9 +239,9 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                applyTextBoxStyle(tab);
             }
-        });
+        };
+        styleTabLayout.addOnTabSelectedListener(styleTabListener);
     }
 
     void resetStyleTabs() {
