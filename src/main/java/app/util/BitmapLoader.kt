@@ -20,6 +20,7 @@ object BitmapLoader {
     @Volatile private var loaded = false
     @Volatile private var busy = false
     @Volatile private var stopped = false
+    @Volatile private var generation = 0
     private var callback: (() -> Unit)? = null
 
     fun getBitmaps(): MutableMap<Int, Bitmap> = bitmaps
@@ -34,6 +35,7 @@ object BitmapLoader {
     fun load(path: String) {
         loaded = true
         stopped = false
+        val gen = ++generation
         val width = ViewDimens.INSTANCE.compressBitmapWidth * 2
         thread(name = TAG) {
             val retriever = MediaMetadataRetriever()
@@ -42,7 +44,7 @@ object BitmapLoader {
                 val durationUs = (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L) * 1000
                 for (i in 0 until FIRST_SLOTS) {
                     val frame = retriever.getFrameAtTime(durationUs * i / 10) ?: continue
-                    if (stopped) return@thread
+                    if (stopped || gen != generation) return@thread
                     bitmaps[i] = VideoBitmapUtil.scaleAndCrop(frame, width, 0)
                 }
                 MainHandler.post { callback?.invoke() }
