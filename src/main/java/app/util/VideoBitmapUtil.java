@@ -63,8 +63,8 @@ public final class VideoBitmapUtil {
     }
 
     public static final int getRotation(String path) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // Any failure, such as an unreadable path, goes to the catch and yields 0.
             mediaMetadataRetriever.setDataSource(path);
             // 24 is the video rotation metadata key.
@@ -92,6 +92,11 @@ public final class VideoBitmapUtil {
             }
         } catch (Exception e) {
             return 0;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -125,7 +130,12 @@ public final class VideoBitmapUtil {
         Intrinsics.checkNotNullParameter(path, "path");
         MediaExtractor mediaExtractor = new MediaExtractor();
         // The caller owns the returned extractor and must release it.
-        mediaExtractor.setDataSource(path);
+        try {
+            mediaExtractor.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            mediaExtractor.release();
+            throw e;
+        }
         return mediaExtractor;
     }
 
