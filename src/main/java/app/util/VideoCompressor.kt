@@ -30,13 +30,14 @@ object VideoCompressor{
     private var mCurrentSrcPath: String? = null
     private var mCutSrcStartTime = 0
     private var mCutSrcEndTime = 0
+    private var mCurrentOutputPath: String? = null
 
     // transcode mode: output goes to the compress cache dir and may be downscaled
     private var mTranscodeMode = false
 
     private var isForceStopped = false
     val isCompressing: Boolean
-        get() = isForceStopped
+        get() = mCompressJob?.isActive == true
 
     private var isCancelled = false
 
@@ -67,11 +68,13 @@ object VideoCompressor{
         val videoOutCompressPath = if (mTranscodeMode) {
             FileUtil.ensureVideoCutDirectory()
             val compressDir = getCompressDir()
-            buildOutputPath(videoPath, startTime, endTime, compressDir)
+            buildOutputPath(cacheKey(videoImageBean), startTime, endTime, compressDir)
         } else {
             val videoCutDirPath = StoragePaths.getVideoCutDir().path
             FileUtil.createVideoCutFilePath(videoCutDirPath)
         }
+
+        mCurrentOutputPath = videoOutCompressPath
 
         var endTag = ""
         try {
@@ -112,7 +115,7 @@ object VideoCompressor{
                     ",new is ${newVideoResolution.contentToString()}"+
                     ",frame=$currentFrame ,st=${startTime}" +
                     ",eT=${endTime}")
-            // Recorded so forceStop can rebuild the same output path and delete it.
+            // Recorded so forceStop can report the current source.
             mCurrentSrcPath = videoPath
             mCutSrcStartTime = startTime
             mCutSrcEndTime = endTime
@@ -170,6 +173,7 @@ object VideoCompressor{
         } finally {
             mMediaMetadataRetriever.release()
         }
+        mCurrentOutputPath = null
         return videoOutCompressPath
     }
 
@@ -188,7 +192,7 @@ object VideoCompressor{
         val targetShortEdge = if (isMp4(mimeType)) 1080 else 720
         if (mTranscodeMode && (width > targetShortEdge && height > targetShortEdge || bitrate > 30 * 1000000)) {
             val k = if (width < height) width else height
-            val scale = 1.0f * k / targetShortEdge
+            val scale = if (k > targetShortEdge) 1.0f * k / targetShortEdge else 1.0f
             return arrayOf((width / scale).toInt(), (height / scale).toInt(), min(bitrate, 30 * 1000000))
         }
         return arrayOf(width, height, bitrate)
@@ -210,6 +214,11 @@ object VideoCompressor{
         // The extension is the text after the last dot. The name is the hash code of start, end
         // and path, so it may begin with "-".
         return File(compressDir, "${"$startTime$endTime$videoPath".hashCode()}.${split[split.size - 1]}").path
+    }
+
+    // source path, or a key derived from the uri when the path is empty
+    private fun cacheKey(bean: VideoImageBean): String {
+        return bean.path.ifEmpty { "${"${bean.uri}".hashCode()}." }
     }
 
     /**
@@ -245,8 +254,8 @@ object VideoCompressor{
         isForceStopped = true
         VideoCompressBuilder.isCancelled = true
         mCompressJob?.cancel()
-        val outputVideoPath = buildOutputPath(mCurrentSrcPath!!, mCutSrcStartTime, mCutSrcEndTime, getCompressDir())
-        clearCache(outputVideoPath)
+        val outputVideoPath = mCurrentOutputPath
+        if (outputVideoPath != null) clearCache(outputVideoPath)
 
         compressListener?.onError(mCurrentSrcPath!!)
     }
@@ -312,8 +321,8 @@ object VideoCompressor{
                 mCurrentSrcDuration = videoImageBean.duration.toInt()
                 mCurrentSrcPath = videoImageBean.path
                 // Reuses cached output and reports the item as finished without compressing.
-                if (checkOutputExists(videoImageBean.path, videoImageBean.compressStartTime, videoImageBean.compressEndTime)) {
-                    videoImageBean.compressPath = buildOutputPath(videoImageBean.path, videoImageBean.compressStartTime, videoImageBean.compressEndTime, getCompressDir())
+                if (mTranscodeMode && checkOutputExists(cacheKey(videoImageBean), videoImageBean.compressStartTime, videoImageBean.compressEndTime)) {
+                    videoImageBean.compressPath = buildOutputPath(cacheKey(videoImageBean), videoImageBean.compressStartTime, videoImageBean.compressEndTime, getCompressDir())
                     // For a trimmed clip, duration becomes the trimmed length.
                     if (videoImageBean.compressStartTime != 0 || videoImageBean.compressEndTime != videoImageBean.duration.toInt()) {
                         videoImageBean.duration = (videoImageBean.compressEndTime - videoImageBean.compressStartTime).toLong()
@@ -355,8 +364,8 @@ object VideoCompressor{
             val originHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
             val bitrate = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)?.toInt() ?: 0
             Log.i("CompressUtil", "cutVideo outPath==$outPath videoPath==$videoPath")
-            // Frame rate is looked up by mCurrentSrcPath, not by videoPath, and capped at 30.
-            val currentFrame = min(ConfigManager.frameRateFor(mCurrentSrcPath), 30)
+            // Frame rate is looked up by videoPath and capped at 30.
+            val currentFrame = min(ConfigManager.frameRateFor(videoPath), 30)
             Log.i("CompressUtil", "cutVideo originWidth=$originWidth,originHeight=$originHeight,bitrate=$bitrate"+
                     ",frame=$currentFrame ,st=${cutStartTime}" +
                     ",eT=${cutEndTime}")
