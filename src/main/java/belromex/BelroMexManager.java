@@ -99,7 +99,7 @@ public class BelroMexManager implements BridgeComponent {
                 public Thread newThread(Runnable r) {
                     return new Thread(r, "get topshot api #" + counter.getAndIncrement());
                 }
-            }, new ThreadPoolExecutor.DiscardOldestPolicy());
+            }, (r, pool) -> r.run());
         }
     }
 
@@ -107,8 +107,8 @@ public class BelroMexManager implements BridgeComponent {
     private static int compareFileNames(String f1, String f2) {
         int l1 = f1.length();
         int l2 = f2.length();
-        // Names under 9 characters compare equal to any name.
-        if (l1 < 9 || l2 < 9) return 0;
+        // Names under 9 characters are ordered by length alone.
+        if (l1 < 9 || l2 < 9) return Integer.compare(l1, l2);
         int s;
         if(l1 != l2)
         {
@@ -119,8 +119,8 @@ public class BelroMexManager implements BridgeComponent {
             s = l1 - 8;
             String sub =  f1.substring(s, l1 - 6);
             String sub_o = f2.substring(s, l1 - 6 );
-            if (sub.charAt(0) == ('2'))
-                return 1;
+            if ((sub.charAt(0) == '2') != (sub_o.charAt(0) == '2'))
+                return sub.charAt(0) == '2' ? 1 : -1;
             s = sub.charAt(1) - sub_o.charAt(1);
             return  Integer.compare(s, 0);
         }
@@ -151,8 +151,11 @@ public class BelroMexManager implements BridgeComponent {
     public void release() {
         Log.d("BelroMexManager", "releaseAssert: topShotApi");
         setCancelled(true);
-        shutdownExecutor();
-        if (api != null) {
+        ThreadPoolExecutor pool = executor;
+        if (pool != null) {
+            // Queued frames still run, see the cancel flag and let the ranking step finish.
+            pool.shutdown();
+        } else if (api != null) {
             taskCount.set(0);
         }
     }
@@ -175,8 +178,7 @@ public class BelroMexManager implements BridgeComponent {
         Log.d("BelroMexManager", "initRanking items :" + scoresSize);
         int i = 0;
         for (String path : paths) {
-            // Frames not yet submitted are skipped once cancelled.
-            if (cancelled) break;
+            // Once cancelled, each frame is skipped by its own task, so every frame is still counted.
             addFrameTask(result, scoresIndex, total_timer, scoresSize, i, path);
             i++;
         }
