@@ -194,8 +194,9 @@ public class CollageControllerImpl implements CollageController {
                     imageWidth, imageHeight, false, new TclCustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource) {
-                            mBitmapMap.put(index, ((BitmapDrawable) resource).getBitmap());
-                            fillBitmaps(size);
+                            if (mBitmapMap.put(index, ((BitmapDrawable) resource).getBitmap()) == null) {
+                                fillBitmaps(size);
+                            }
                         }
 
                         @Override
@@ -204,16 +205,18 @@ public class CollageControllerImpl implements CollageController {
                             // never reaches size.
                             if (errorDrawable == null) return;
                             Bitmap bitmap = ((BitmapDrawable) errorDrawable).getBitmap();
-                            mBitmapMap.put(index, bitmap);
-                            fillBitmaps(size);
+                            if (mBitmapMap.put(index, bitmap) == null) {
+                                fillBitmaps(size);
+                            }
                         }
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             if (errorDrawable == null) return;
                             Bitmap bitmap = ((BitmapDrawable) errorDrawable).getBitmap();
-                            mBitmapMap.put(index, bitmap);
-                            fillBitmaps(size);
+                            if (mBitmapMap.put(index, bitmap) == null) {
+                                fillBitmaps(size);
+                            }
                         }
                     });
         }
