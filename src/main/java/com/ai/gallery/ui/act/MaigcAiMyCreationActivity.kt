@@ -79,6 +79,7 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                         lastYear = showTime
                         it.mShowTime = showTime
                     }
+                    it.mEditMode = editMode
                 }
                 adapter.setItems(state.list)
             }
@@ -190,8 +191,8 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                 editMode = true
                 item.setIcon(DrawableRes2.ic_my_creation_delete_disable)
                 item.isEnabled = false
-                // A refresh would clear the list and load items whose mEditMode is not set, so
-                // pull-to-refresh is blocked during edit mode.
+                // A refresh would clear the list and the ticks made in it, so pull-to-refresh is
+                // blocked during edit mode.
                 getBinding.swipeRefreshLayout.isEnabled = false
                 adapter.allData.forEach { it.mEditMode = editMode }
                 adapter.notifyDataSetChanged()
