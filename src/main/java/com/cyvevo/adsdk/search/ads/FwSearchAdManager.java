@@ -35,6 +35,7 @@ import com.cyvevo.adsdk.search.util.SearchPrefs;
 import com.cyvevo.adsdk.search.util.SystemHelper;
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -322,9 +323,9 @@ public class FwSearchAdManager implements View.OnClickListener {
                     hotwordBean.keyword = SearchAutomation.getInstance().keywords.get(i);
                     hotwordList.add(hotwordBean);
                 }
-                // keyIndex moves to the last index shown. With 12 words, keyIndex 0 shows 0-5 and
-                // the next call shows 5-10.
-                keyIndex = loadEndSize;
+                // keyIndex moves past the last index shown. With 12 words, keyIndex 0 shows 0-5 and
+                // the next call shows 6-11.
+                keyIndex = loadEndSize + 1;
                 updateHotView();
             }
         }catch (Throwable e){
@@ -438,14 +439,14 @@ public class FwSearchAdManager implements View.OnClickListener {
      */
     public void goToWebSearch(String word){
         // The prefix is the first search config's url, or the built-in encoded prefix when there
-        // is no config or its url is empty. The word is appended as given.
+        // is no config or its url is empty. The word is appended URL-encoded.
         try {
             String baseUrl = null;
             if(SearchAutomation.getInstance().searchConfigs.size() > 0){
                 baseUrl = SearchAutomation.getInstance().searchConfigs.get(0).url;
             }
             String searchUrl = TextUtils.isEmpty(baseUrl) ? Base64Util.base64Decoded("aHR0cHM6Ly9iaW5nLmNvbS9zZWFyY2g/cT0=") : baseUrl;
-            BrowserLauncher.loadUrlByBrowser(mContext, searchUrl + word);
+            BrowserLauncher.loadUrlByBrowser(mContext, searchUrl + URLEncoder.encode(word, "UTF-8"));
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -487,37 +488,37 @@ public class FwSearchAdManager implements View.OnClickListener {
             if (v.getId() == R.id.tv_hotword1){
                 if(hotwordBeanSize > 0){
                     word = hotwordList.get(0).keyword;
-                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+word);
+                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+URLEncoder.encode(word, "UTF-8"));
                     clickEvent = ClickEventCallback.eventHotword;
                 }
             } else if (v.getId() == R.id.tv_hotword2){
                 if(hotwordBeanSize > 1) {
                     word = hotwordList.get(1).keyword;
-                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+word);
+                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+URLEncoder.encode(word, "UTF-8"));
                     clickEvent = ClickEventCallback.eventHotword;
                 }
             } else if (v.getId() == R.id.tv_hotword3){
                 if(hotwordBeanSize > 2) {
                     word = hotwordList.get(2).keyword;
-                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+word);
+                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+URLEncoder.encode(word, "UTF-8"));
                     clickEvent = ClickEventCallback.eventHotword;
                 }
             } else if (v.getId() == R.id.tv_hotword4){
                 if(hotwordBeanSize > 3) {
                     word = hotwordList.get(3).keyword;
-                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+word);
+                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+URLEncoder.encode(word, "UTF-8"));
                     clickEvent = ClickEventCallback.eventHotword;
                 }
             } else if (v.getId() == R.id.tv_hotword5){
                 if(hotwordBeanSize > 4) {
                     word = hotwordList.get(4).keyword;
-                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+word);
+                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+URLEncoder.encode(word, "UTF-8"));
                     clickEvent = ClickEventCallback.eventHotword;
                 }
             } else if (v.getId() == R.id.tv_hotword6){
                 if(hotwordBeanSize > 5) {
                     word = hotwordList.get(5).keyword;
-                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+word);
+                    BrowserLauncher.loadUrlByBrowser(mContext, baseWord+URLEncoder.encode(word, "UTF-8"));
                     clickEvent = ClickEventCallback.eventHotword;
                 }
             } else if(v.getId() == R.id.layout_game_play){
