@@ -20,8 +20,6 @@ public class BrowserLauncher {
      */
     public static boolean loadUrlByBrowser(final Context context, final String url) {
         try {
-            // Set before any attempt, so it stays true even when both launches fail.
-            AdsConfigManager.getInstance().setBrowserLaunched(true);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             // If Chrome is missing, startActivity throws, and the catch retries with no package so
@@ -32,6 +30,7 @@ public class BrowserLauncher {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             DebugLogger.getInstance().debug(null, "loadUrlByBrowser url=" + url);
+            AdsConfigManager.getInstance().setBrowserLaunched(true);
             return true;
         } catch (Throwable e) {
             DebugLogger.getInstance().error(null, "loadUrlByBrowser error=" + e + ", url=" + url);
@@ -42,9 +41,10 @@ public class BrowserLauncher {
                 intent.setData(Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                AdsConfigManager.getInstance().setBrowserLaunched(true);
                 return true;
             } catch (Throwable ee) {
-                DebugLogger.getInstance().error(null, "loadUrlByBrowser11 error=" + e);
+                DebugLogger.getInstance().error(null, "loadUrlByBrowser11 error=" + ee);
                 ee.printStackTrace();
                 // Last resort. A null or unlaunchable url ends here and returns false, even if
                 // this report itself throws.
