@@ -16,7 +16,7 @@ public class FaceDetector {
         try {
             System.loadLibrary("facedetector");
             nativeLoaded = true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Log.e("FaceDetector", "static initializer: exception ", e);
         }
     }
@@ -68,6 +68,7 @@ public class FaceDetector {
     public void destroy(){
         if(nativeHandle==-1) return;
         release(nativeHandle);
+        nativeHandle = -1;
         instance = null;
     }
 }
