@@ -1357,7 +1357,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
             HashSet<MediaItem> items = MediaItemRegistry.getItemSet();
             if (items != null) {
                 for (MediaItem item : items) {
-                    if (item != null && FileUtils.isSdcardPath(item.getTitle(), sdcardName)) {
+                    if (item != null && FileUtils.isSdcardPath(item.getFilePath(), sdcardName)) {
                         return true;
                     }
                 }
@@ -1589,6 +1589,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
      * other deletes finish through the loading-dialog path.
      */
     final void deleteMediaItems(final List<MediaItem> mediaItems, final boolean isCleanUp) {
+        this.mediaItems = mediaItems;
         showProgressDialog(4);
         canDismissUpdateDialog = false;
         if (isCleanUp && !TextUtils.isEmpty(dataHubEventId)) {
@@ -1946,9 +1947,8 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     @Override
     protected void onResume() {
         super.onResume();
-        // Compared by reference, not content. Rename launches skip starting the operator only when
-        // the action string is that same instance.
-        if(getIntent().getAction() == "intent_action_rename_album") {
+        // Compared by content. Rename launches skip starting the operator.
+        if("intent_action_rename_album".equals(getIntent().getAction())) {
             return;
         }
         mediaOperator.start();
