@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Each start enqueues one item in MediaItemRegistry and schedules the shared timer task; after the
+ * Each start enqueues one item in MediaItemRegistry and schedules a run of the shared timer task; after the
  * delay the task polls and trashes at most one item.
  */
 public class DelayDeleteMediaItemIntentService extends IntentService {
@@ -77,7 +77,12 @@ public class DelayDeleteMediaItemIntentService extends IntentService {
             if (action.equals("service_delay_delete")) {
                 MediaItem pendingItem = (MediaItem) intent.getSerializableExtra("to_delay_item");
                 MediaItemRegistry.enqueue(pendingItem);
-                timer.schedule(deleteTask, deleteDelayMillis);
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        deleteTask.run();
+                    }
+                }, deleteDelayMillis);
             }
         }
     }
@@ -85,6 +90,18 @@ public class DelayDeleteMediaItemIntentService extends IntentService {
     @Override
     public void onLowMemory() {
         Log.d(TAG, "onLowMemory");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Let the already scheduled deletes run, then end the timer thread.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timer.cancel();
+            }
+        }, deleteDelayMillis);
     }
 
     @Override
