@@ -326,7 +326,6 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
                     actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black);
                     actionBar.setHomeActionContentDescription(R.string.back_to_unselected);
                 }
-                actionBar.setHomeActionContentDescription(R.string.back_to_unselected);
             } else {
                 actionBar.setTitle(albumTitle);
                 activity.setTitle(albumTitle);
