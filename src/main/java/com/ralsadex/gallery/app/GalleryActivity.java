@@ -686,7 +686,6 @@ public class GalleryActivity extends NotchActivity {
                 return;
             }
         }
-        super.onBackPressed();
         try {
             moveTaskToBack(false);
         } catch (Exception e) {
@@ -718,6 +717,9 @@ public class GalleryActivity extends NotchActivity {
             // page name is copied into this intent before initViewPager reads it.
             if (savedInstanceState == null) {
                 savedInstanceState = GalleryApplication.getInstance().takePendingBundle();
+                if (savedInstanceState != null) {
+                    currentPage = savedInstanceState.getInt(KEY_CURRENT_PAGE, 0);
+                }
                 Intent intent = GalleryApplication.getInstance().takePendingIntent();
                 if (intent != null) {
                     getIntent().putExtra("page_name", intent.getStringExtra("page_name"));
