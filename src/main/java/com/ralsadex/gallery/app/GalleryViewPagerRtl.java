@@ -2,6 +2,7 @@ package com.ralsadex.gallery.app;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -111,8 +112,8 @@ public class GalleryViewPagerRtl extends GalleryViewPager {
                             @Override
                             @NonNull
                             public Fragment getItem(int position) {
-                                // Only getItem reverses positions. Titles and saved state are
-                                // passed through with raw positions.
+                                // Only getItem reverses positions. Titles are passed through
+                                // with raw positions.
                                 return ((FragmentStatePagerAdapter) adapter).getItem(getCount() - 1 - position);
                             }
 
@@ -124,14 +125,21 @@ public class GalleryViewPagerRtl extends GalleryViewPager {
 
                             @Override
                             public void restoreState(Parcelable state, ClassLoader loader) {
-                                adapter.restoreState(state, loader);
+                                super.restoreState(state, loader);
                             }
 
                             @Override
                             public Parcelable saveState() {
-                                return adapter.saveState();
+                                return super.saveState();
                             }
                         };
+                        final PagerAdapter wrapper = mAdapter;
+                        adapter.registerDataSetObserver(new DataSetObserver() {
+                            @Override
+                            public void onChanged() {
+                                wrapper.notifyDataSetChanged();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);
