@@ -511,6 +511,7 @@ public class PermissionActivity extends AppCompatActivity {
         // Returning from settings with everything granted continues to routing; otherwise the view
         // that was showing is restored.
         if (requestingPermission && hasAllPermissions(this)) {
+            requestingPermission = false;
             onPermissionGranted();
             return;
         } else if ((permissionGranted)) {
