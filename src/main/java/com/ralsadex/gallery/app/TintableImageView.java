@@ -38,6 +38,9 @@ public class TintableImageView extends ImageView {
 		final TypedArray v = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, style, 0);
 		tint = v.getColorStateList(0);
 		v.recycle();
+		if (tint != null) {
+			applyTint();
+		}
 	}
 	
 	@Override
