@@ -64,12 +64,12 @@ public class PreLoadMediaService extends Service {
 
         // Runs on the handler's thread and starts the query on the shared pool. onPostExecute,
         // which starts Glide, comes back on the main thread.
-        private static void preLoadImage(String filePath, String mimeType) {
+        private void preLoadImage(String filePath, String mimeType) {
             GetImageAsyncTask getImageAsyncTask = new GetImageAsyncTask(filePath, mimeType);
             getImageAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        private static void preLoadVideo(String filePath, String mimeType) {
+        private void preLoadVideo(String filePath, String mimeType) {
             GetVideoAsyncTask getVideoAsyncTask = new GetVideoAsyncTask(filePath, mimeType);
             getVideoAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
