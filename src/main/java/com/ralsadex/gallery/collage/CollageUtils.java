@@ -56,7 +56,11 @@ public class CollageUtils {
 
         // Without mounted external storage the file goes to app-private storage.
         if (isExternalStorageMounted()) {
-            String fileNameWithoutSuffix = getPicturesDirectory(directory) + File.separator + timestamp;
+            String picturesDirectory = getPicturesDirectory(directory);
+            if (TextUtils.isEmpty(picturesDirectory)) {
+                return null;
+            }
+            String fileNameWithoutSuffix = picturesDirectory + File.separator + timestamp;
             fileName = fileNameWithoutSuffix + ".jpg";
         } else {
             String fileNameWithoutSuffix = context.getFilesDir().getPath() + File.separator + timestamp;

@@ -60,7 +60,8 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
         AlbumType pub = publisher;
         FileOutputStream stream = null;
         try {
-            if (bitmap == null) {
+            // createImageFile gives no file when the pictures folder can't be made.
+            if (bitmap == null || file == null) {
                 return MediaKind.failure();
             }
             if (pub != null && pub.shouldPublish()) {
