@@ -100,6 +100,8 @@ public class PuzzleView extends View {
 
     public void setBitmaps(List<Bitmap> bitmaps, List<String> paths) {
         pieces.clear();
+        handlingPiece = null;
+        handlingPiecePosition = -1;
         for (int i = 0; i < bitmaps.size(); i++) {
             addBitmap(bitmaps.get(i), paths.get(i));
         }
