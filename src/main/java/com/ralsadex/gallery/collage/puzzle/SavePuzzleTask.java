@@ -42,9 +42,12 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
     }
 
     private boolean compressAndScan(Bitmap bitmap, OutputStream stream) {
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream)) {
+            Log.e("SavePuzzleTask", "compressAndScan: failed to encode the bitmap.");
+            return false;
+        }
         // && binds tighter than ||. When publishing, the scan runs without checking that the file
-        // exists. The result of compress() is not checked.
+        // exists. The scan is reached only after compress() succeeded.
         if (null != publisher && publisher.shouldPublish() || file.exists()) {
                 String[] paths = new String[]{file.getAbsolutePath()};
                 MediaScannerConnection.scanFile(GalleryApplication.getInstance(), paths, null, null);
