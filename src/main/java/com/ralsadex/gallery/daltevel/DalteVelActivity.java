@@ -468,6 +468,8 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
     private void onItemSwipeDelete(MediaItem mediaItem, int position) {
         this.updatePending = true;
         handler.removeCallbacksAndMessages(null);
+        handler.sendEmptyMessageDelayed(257, 200);
+        handler.sendEmptyMessageDelayed(258, 200);
         handler.postDelayed(DalteVelActivity.this::resetDeletePending, 5000L);
         // Refresh stays stopped while the item is pending, so a reload cannot re-insert or shift
         // it under the user.
@@ -573,6 +575,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
         if (originalIntent == null) {
             android.util.Log.d(TAG, "initData: error");
             finish();
+            return;
         }
         switch (dataType) {
             case 257:
@@ -1512,7 +1515,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
         mediaEventFilter.addAction("android.intent.action.MEDIA_MOUNTED");
         mediaEventFilter.addAction("android.intent.action.MEDIA_EJECT");
         mediaEventFilter.addDataScheme("file");
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.mediaMountReceiver, mediaEventFilter);
+        registerReceiver(this.mediaMountReceiver, mediaEventFilter);
     }
 
     /**
@@ -1560,7 +1563,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mediaMountReceiver);
+        unregisterReceiver(this.mediaMountReceiver);
         DataManager.getInstance().setStopRefresh(false);
         DataManager.getInstance().refreshData();
         if (this.presenter != null) {
