@@ -200,9 +200,10 @@ class DalteVelAdapter extends RecyclerView.Adapter<DalteVelAdapter.MediaItemView
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        LogUtils.log("CardAdapter", "Moments onBindViewHolder exception=" + e.getMessage());
+                        String message = e != null ? e.getMessage() : null;
+                        LogUtils.log("CardAdapter", "Moments onBindViewHolder exception=" + message);
                         // A missing file asks the media scanner to rescan the path.
-                        if (e.getMessage().contains("FileNotFoundException")) {
+                        if (message != null && message.contains("FileNotFoundException")) {
                             MediaScannerConnection.scanFile(activity, new String[]{item.getFilePath()}, null, null);
                         }
 
