@@ -52,6 +52,10 @@ public class DalteVelConstraintLayout extends ConstraintLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            pinchTriggered = false;
+        }
         if (tracking && !pinchTriggered){
             float x1;float y1;float x2;float y2;float distance;float distanceRatio;
             switch (event.getActionMasked()) {
