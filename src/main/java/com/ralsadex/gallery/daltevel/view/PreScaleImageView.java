@@ -73,10 +73,10 @@ public class PreScaleImageView extends ResponseShrinkImageView {
 
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        // When getBottom() minus the tap y is less than noResponseEventArea, the
+                        // When getHeight() minus the tap y is less than noResponseEventArea, the
                         // tap is not reported. For example, 2000 - 1900 = 100 is below an area of
                         // 150, so the tap is ignored.
-                        final float diff = getBottom() - e.getY();
+                        final float diff = getHeight() - e.getY();
                         if (diff < noResponseEventArea) {
                             LogUtils.log("PreScaleImageView", "singleTap contain");
                             return false;
