@@ -3,6 +3,7 @@ package com.ralsadex.gallery.data;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.util.Log;
 
@@ -104,8 +105,20 @@ public class CastManager {
         }
     };
 
+    private void registerReceiver() {
+        if (mounted) {
+            return;
+        }
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_EJECT);
+        filter.addDataScheme("file");
+        LocalBroadcastManager.getInstance(GalleryApplication.getInstance()).registerReceiver(unmountReceiver, filter);
+        mounted = true;
+    }
+
     private void unregisterReceiver() {
         LocalBroadcastManager.getInstance(GalleryApplication.getInstance()).unregisterReceiver(unmountReceiver);
+        mounted = false;
     }
 
     private final DlnaTaskListener dlnaCallback = new DlnaTaskListener() {
@@ -194,6 +207,7 @@ public class CastManager {
         if (renderer == null) {
             renderer = new DlnaRenderer("DLNA renderer");
             connected = true;
+            registerReceiver();
         }
         mediaItem = item;
         renderer.play(item.getUri(), item.getDuration());
