@@ -145,12 +145,17 @@ public class ScreenService extends Service {
         } else {
             if (currentItem != null && !currentItem.getMediaItemList().isEmpty() && !mode) {
                 Log.d("ScreenService", "tryToGetNewestMemoryItems ----> mScreenCallbackListener = " + callbacks.size());
-                for (ScreenCallback callback : callbacks) {
-                    try {
-                        callback.onMemoryUpdate(currentItem);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+                readLock.lock();
+                try {
+                    for (ScreenCallback callback : callbacks) {
+                        try {
+                            callback.onMemoryUpdate(currentItem);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
+                } finally {
+                    readLock.unlock();
                 }
             } else {
                 startQuery(memoryId);
@@ -179,6 +184,7 @@ public class ScreenService extends Service {
             confirmed = true;
             long id = intent.getLongExtra("confirm_memory_id", 0L);
             MemoryPreferences.putLong("memory_album_confirm_memory_id", id);
+            memoryId = id;
             boolean deleteFlag = intent.getBooleanExtra("memory_delete_flag", false);
             boolean memoryIsEmpty = intent.getBooleanExtra("memory_is_empty", false);
             Log.d("ScreenService", "onReceive: memoryId = " + id + " ---->deleteFlag = " + deleteFlag + "--->memoryIsEmpty = " + memoryIsEmpty);
@@ -190,8 +196,13 @@ public class ScreenService extends Service {
                     currentItem = null;
                     binder.setItem(currentItem);
                     Log.d("ScreenService", "runQueryJob ----> mScreenCallbackListener = " + callbacks.size());
-                    for (ScreenCallback callback : callbacks) {
-                        callback.onMemoryUpdate(currentItem);
+                    readLock.lock();
+                    try {
+                        for (ScreenCallback callback : callbacks) {
+                            callback.onMemoryUpdate(currentItem);
+                        }
+                    } finally {
+                        readLock.unlock();
                     }
                 }catch (RemoteException e){
                     e.printStackTrace();
