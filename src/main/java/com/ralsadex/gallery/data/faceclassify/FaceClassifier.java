@@ -48,7 +48,7 @@ public class FaceClassifier {
     private Random random;
     private WeakReference<Context> contextRef;
 
-    boolean cancelled = false; //whether to stop scanning in advance
+    volatile boolean cancelled = false; //whether to stop scanning in advance
 
     private List<MediaItem> mediaItems;
     private FaceClassifyDatabase dbHelper;
@@ -495,6 +495,7 @@ public class FaceClassifier {
             Log.e(TAG, "query fail: null cursor: " + cursor);
             return -1;
         }
+        cursor.close();
 
         Log.i(TAG, "store face id " + lastFaceId);
 
@@ -909,8 +910,7 @@ public class FaceClassifier {
             finalCrop_bottom = originCenterTop + smallFavor;
         } else {
             finalCrop_bottom = bm_height;
-            finalCrop_top = faceTop;
-            finalCrop_left = faceTop > 0 ? faceTop : 0;
+            finalCrop_top = faceTop > 0 ? faceTop : 0;
         }
 
 
@@ -1040,8 +1040,10 @@ public class FaceClassifier {
         // Any existing row for a media id counts as done, including -2 and -4 marker rows.
         for (MediaItem item : temMediaItems) {
             int mediaItemId = item.getId();
-            if (cancelled)
+            if (cancelled) {
+                cursor.close();
                 return null;
+            }
             //过滤mediaItemId 已存在的数据
             if (!(mediaItemIds.contains(mediaItemId))) {
                 newMediaItems.add(item);
@@ -1289,6 +1291,8 @@ public class FaceClassifier {
             int res = facenet.init(assetManager, context, processorNum);
             if (-1 == res) {
                 Log.d(TAG, "cropAlign.init failed !!");
+                cursor.close();
+                releaseFacenet();
                 return -1;
             }
         }
@@ -1442,6 +1446,7 @@ public class FaceClassifier {
         }
 
         // Also reached after a cancel, which returns 1 as well.
+        cursor.close();
         releaseFacenet();
         return 1;
     }
