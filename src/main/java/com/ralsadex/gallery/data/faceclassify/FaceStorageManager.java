@@ -238,6 +238,9 @@ public class FaceStorageManager {
                     outputStream.flush();
                 } catch (Exception e) {
                     Log.e("FaceStorageManager", "doInBackground: exception ", e);
+                    if (!outputFile.delete()) {
+                        Log.d("FaceStorageManager", "doInBackground: can't delete file " + outputPath);
+                    }
                 } finally {
                     if (outputStream != null) {
                         try {
@@ -264,7 +267,7 @@ public class FaceStorageManager {
                                     CreateThumbnailTask.this.imageView.setImageDrawable(drawable);
                                 }
                             }));
-                } else {
+                } else if (media != null) {
                     // Cropping failed, so the full media item is shown as the cover.
                     ImageLoaderManager.getInstance()
                             .display4ImageView(activity, media.getFilePath(), imageView, true, true, media.isVideo(), true, false, false, null);
