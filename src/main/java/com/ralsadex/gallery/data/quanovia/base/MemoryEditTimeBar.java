@@ -176,6 +176,7 @@ public class MemoryEditTimeBar extends View {
             x = trackBounds.left;
         }
         progressBounds.right = x;
+        progress = progressForX(x, y);
         int w = thumbBounds.width();
         int h = thumbBounds.height();
         int bw = w / 2;
@@ -317,6 +318,7 @@ public class MemoryEditTimeBar extends View {
 
     public void setCurrentProgress(float f) {
         progress = f;
+        progressBounds.right = (int) (progressBounds.left + (trackBounds.width() * progress));
         updateThumb();
         postInvalidate();
     }
