@@ -401,6 +401,11 @@ public class TimeBar extends View {
 
     public void setCurrentProgress(float f) {
         progress = f;
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            progressBounds.right = (int) (progressBounds.left + (trackBounds.width() * progress));
+        } else {
+            progressBounds.bottom = (int) (progressBounds.top + (trackBounds.height() * progress));
+        }
         updateThumb();
         postInvalidate();
     }
@@ -420,6 +425,7 @@ public class TimeBar extends View {
         String oldText = totalText;
         totalText = s;
         onTextChanged(oldText, s);
+        postInvalidate();
     }
 
     public interface ScrubListener {
