@@ -263,6 +263,8 @@ public class ClassifyService extends JobService {
         if (dataManager != null) {
             dataManager.removeDataListener(dataListener);
         }
+        mainHandler.removeCallbacks(labelRunnable);
+        mainHandler.removeCallbacks(sceneRunnable);
         LabelClassifier.release();
     }
 
@@ -359,7 +361,11 @@ public class ClassifyService extends JobService {
     private final Runnable labelRunnable = new Runnable() {
         @Override
         public void run() {
-            initLabelClassifier(dataManager.getLabelMediaItems());
+            List<MediaItem> labelItems = dataManager.getLabelMediaItems();
+            initLabelClassifier(labelItems);
+            if (labelItems == null || labelItems.size() == 0) {
+                return;
+            }
             initSceneClassifier(dataManager.getMediaItems());
         }
     };
@@ -483,7 +489,6 @@ public class ClassifyService extends JobService {
                 } else if (service.jobParameters != null) {
                     service.jobFinished(service.jobParameters, false);
                 }
-                service.reportFaceDone();
                 service.faceClassifier = null;
                 service.faceThread = null;
                 service.classifyState = 0;
@@ -576,8 +581,19 @@ public class ClassifyService extends JobService {
                         @Override
                         public void onDetectionStopped() {
                             reportSceneStart();
+                            closeClient(client);
                         }
                     });
+        } else if (client != null) {
+            closeClient(client);
+        }
+    }
+
+    private static void closeClient(ContentProviderClient client) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            client.close();
+        } else {
+            client.release();
         }
     }
 }
