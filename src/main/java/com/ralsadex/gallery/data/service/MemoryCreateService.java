@@ -38,6 +38,8 @@ public class MemoryCreateService extends JobService {
 
     private MemoryComputeTask memoryTask;
 
+    private DataManager.DataChangeListener dataListener;
+
     // 1 started as a service, 2 started as a scheduled job
     private int startType = 0;
 
@@ -51,6 +53,13 @@ public class MemoryCreateService extends JobService {
             memoryTask = null;
         }
         state = 0;
+    }
+
+    private void removeDataListener() {
+        if (dataListener != null) {
+            DataManager.getInstance().removeDataChangeListener(dataListener);
+            dataListener = null;
+        }
     }
 
     private void clearFirstTimeMemoryFlag() {
@@ -67,6 +76,7 @@ public class MemoryCreateService extends JobService {
     @Override
     public void onDestroy() {
         Log.d("MemoryCreateService", "onDestroy: ");
+        removeDataListener();
         super.onDestroy();
     }
 
@@ -130,6 +140,7 @@ public class MemoryCreateService extends JobService {
     public boolean onStopJob(JobParameters params) {
         Log.d("MemoryCreateService", "onStopJob:" + params);
         // Clears the state and asks for no reschedule.
+        removeDataListener();
         resetMemoryState();
         return false;
     }
@@ -143,10 +154,11 @@ public class MemoryCreateService extends JobService {
         } else {
             // One-shot listener: it removes itself on the first change, then builds from the
             // loaded items.
-            DataManager.DataChangeListener dataListener = new DataManager.DataChangeListener() {
+            dataListener = new DataManager.DataChangeListener() {
                 @Override
                 public void onDataChanged() {
                     manager.removeDataChangeListener(this);
+                    dataListener = null;
                     createMemoryFromList(manager.getMediaItemList());
                 }
             };
