@@ -85,7 +85,9 @@ public class ClassifyService extends JobService {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy: ");
-        stopClassifying();
+        if (!classifyCancelled) {
+            stopClassifying();
+        }
         super.onDestroy();
     }
 
@@ -332,6 +334,18 @@ public class ClassifyService extends JobService {
                         });
             }
         }
+        if (sceneProvider == null) {
+            if (providerClient != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    providerClient.close();
+                } else {
+                    providerClient.release();
+                }
+            }
+            if (startMode == START_MODE_JOB && jobParams != null) {
+                jobFinished(jobParams, false);
+            }
+        }
     }
 
     private void refreshAlbums() {
@@ -373,22 +387,26 @@ public class ClassifyService extends JobService {
 
         @Override
         public void run() {
-            if (serviceRef == null || serviceRef.get() == null) {
+            ClassifyService service = serviceRef == null ? null : serviceRef.get();
+            if (service == null) {
                 return;
             }
-            synchronized (serviceRef.get()) {
-                serviceRef.get().faceClassifier =
-                        new FaceClassifier(serviceRef.get(), entries, serviceRef.get().handler,
-                                serviceRef.get().startMode);
+            FaceClassifier classifier;
+            synchronized (service) {
+                classifier = new FaceClassifier(service, entries, service.handler,
+                        service.startMode);
+                service.faceClassifier = classifier;
             }
+            service = null;
             // faceCount is passed to CompletionTask, where a positive value commits album data
             // before the reset.
-            int faceCount = serviceRef.get().faceClassifier.start();
-            if (serviceRef == null || serviceRef.get() == null) {
+            int faceCount = classifier.start();
+            service = serviceRef.get();
+            if (service == null) {
                 return;
             }
             CompletionTask completion = new CompletionTask(serviceRef, faceCount);
-            serviceRef.get().handler.post(completion);
+            service.handler.post(completion);
         }
     }
 
