@@ -22,8 +22,8 @@ import java.util.Map;
 @Deprecated
 public class DetailViewPagerAdapter extends PagerAdapter {
     /**
-     * Shows items of group "P1" on page 0 and items of group "P2" on page 1; items in any other
-     * group are dropped.
+     * Shows items of group "P1" on page 0 and items of group "P2" on page 1, or "P2" on page 0 when
+     * "P1" is empty; items in any other group are dropped.
      */
     private Context mContext;
 
@@ -46,8 +46,8 @@ public class DetailViewPagerAdapter extends PagerAdapter {
                 mContentList2.add(item);
             }
         }
-        // One page when only one group has items, two when both do. Page 0 always shows the P1
-        // list.
+        // One page when only one group has items, two when both do. Page 0 shows the P1 list, or
+        // the P2 list when P1 is empty.
         if (mContentList1.size() > 0 || mContentList2.size() > 0) {
             pageCount = 1;
         }
@@ -117,7 +117,7 @@ public class DetailViewPagerAdapter extends PagerAdapter {
             ArrayList<DetailItem2> contentList = mContentList1;
 
             ListView container_layout = view.findViewById(R.id.list_view);
-            if (1 == position) {
+            if (1 == position || mContentList1.isEmpty()) {
                 contentList = mContentList2;
             }
             container_layout.setAdapter(new LocationDetailAdapter(mContext, R.layout.detail_item_content_new, contentList, false));
