@@ -67,6 +67,7 @@ public class DetailsActivity extends BaseMapActivity implements DetailView, MapR
         if (uri == null || uri.getScheme() == null) {
             Log.d(TAG, "uri illegal");
             finish();
+            return;
         }
 
         detailsSource = new DetailPresenterImpl(DetailsActivity.this, this);
