@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.BidiFormatter;
 import android.text.TextDirectionHeuristics;
@@ -276,8 +277,10 @@ public class DetailsExtractor {
             opts.inJustDecodeBounds = true;
             is = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(is, null, opts);
-            mediaDetails.setOrientation(opts.outWidth);
-            mediaDetails.setHeight(opts.outHeight);
+            if (opts.outWidth > 0 && opts.outHeight > 0) {
+                mediaDetails.setOrientation(opts.outWidth);
+                mediaDetails.setHeight(opts.outHeight);
+            }
         } catch (Exception e) {
             Log.e("DetailsExtractor", "parseImageSize: file not found " + uri, e);
         } finally {
@@ -406,9 +409,18 @@ public class DetailsExtractor {
         try {
             ContentResolver resolver = context.getContentResolver();
             is = resolver.openInputStream(uri);
-            // available() is the byte count the stream reports as readable without blocking. That
-            // count is stored as the file size.
-            mediaDetails.setModifyTime(is.available());
+            // The file size comes from the file descriptor when it reports one. Otherwise
+            // available(), the byte count the stream reports as readable without blocking, is
+            // stored as the file size.
+            long size = -1;
+            try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r")) {
+                if (pfd != null) {
+                    size = pfd.getStatSize();
+                }
+            } catch (Exception e) {
+                Log.e("DetailsExtractor", "parseOtherUri: can't read file size", e);
+            }
+            mediaDetails.setModifyTime(size >= 0 ? size : is.available());
 
             // The EXIF parser reads the same stream, so nothing else may consume it before this
             // point.
@@ -747,7 +759,7 @@ public class DetailsExtractor {
                                     mediaDetails.getMimeType()));
                         }
                     }
-                } else {
+                } else if (mediaDetails.getMimeType() != null) {
                     String mimeType = mediaDetails.getMimeType();
                     String values = BidiFormatter.getInstance().unicodeWrap(mimeType, TextDirectionHeuristics.ANYRTL_LTR);
                     if (gridDetails.size() <= gridSplitIndex) {
@@ -833,18 +845,18 @@ public class DetailsExtractor {
                                             mediaDetails.getCountryName()));
                         }
                     } else {
-                        String iso = context.getString(R.string.iso);
+                        String iso = mediaDetails.getCountryName();
                         String values = BidiFormatter.getInstance().unicodeWrap(iso, TextDirectionHeuristics.ANYRTL_LTR);
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
                                     new DetailItem2(R.string.iso,
-                                            "P1", values,
-                                            mediaDetails.getCountryName()));
+                                            "P1", context.getString(R.string.iso),
+                                            values));
                         } else {
                             gridDetails.add(
                                     new DetailItem2(R.string.iso,
-                                            "P2", values,
-                                            mediaDetails.getCountryName()));
+                                            "P2", context.getString(R.string.iso),
+                                            values));
                         }
                     }
                 }
