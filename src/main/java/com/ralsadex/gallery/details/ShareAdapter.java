@@ -77,6 +77,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((ShareViewHolder) holder).label.setText(shareTarget.getLabel());
             // The null check guards equalsIgnoreCase. The NFC target is drawn without the
             // background image.
+            ((ShareViewHolder) holder).background.setVisibility(View.VISIBLE);
             if (shareTargets.get(position).getPackageName()!=null) {
                 if(shareTarget.getPackageName().equalsIgnoreCase("com.android.nfc")) {
                     ((ShareViewHolder) holder).background.setVisibility(View.GONE);
