@@ -139,8 +139,8 @@ public class ShareViewPagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Drops the cached view as well, so the page is rebuilt from scratch the next time it is
         // instantiated.
-        if (mViews.containsKey(position)) {
-            container.removeView(mViews.get(position));
+        container.removeView((View) object);
+        if (mViews.get(position) == object) {
             mViews.remove(position);
         }
     }
