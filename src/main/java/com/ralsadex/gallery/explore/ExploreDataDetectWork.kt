@@ -38,9 +38,9 @@ class ExploreDataDetectWork(appContext: Context, params: WorkerParameters) : Cor
                 LogUtils.d(TAG, "dataManager is unInitialized, force init data")
                 DataManager.getInstance().initData()
                 startWorkImmediately(applicationContext)
-                // Success rather than retry, so no backoff applies; the follow-up run comes only
-                // from the request enqueued above.
-                return@withContext Result.success()
+                // Retry so this work runs again after backoff; the request enqueued above is kept
+                // only when no work under the same name is still unfinished.
+                return@withContext Result.retry()
             }
 
             LogUtils.log(TAG, "start to face detect")
