@@ -203,6 +203,7 @@ public class CategoryMomentActivity extends NotchActivity {
             } catch (Exception e) {
                 startActivity(new Intent(this, PermissionActivity.class));
                 finish();
+                return;
             }
             setupFragment();
         } else {
