@@ -438,9 +438,9 @@ public class CategoryVideoActivity extends NotchActivity {
 							@Override
 							public void run() {
 								playBar.setTotalTime(totalTimeMs);
-								// The cast binds before the multiply, so the position is cut to
-								// whole seconds first: 12.7 s becomes 12000 ms.
-								playBar.setCurrent((int)currentTime * 1000);
+								// The position is converted to milliseconds before the cast, so
+								// 12.7 s becomes 12700 ms.
+								playBar.setCurrent((int)(currentTime * 1000f));
 							}
 						});
 					}
@@ -478,6 +478,7 @@ public class CategoryVideoActivity extends NotchActivity {
 				if(resultCode == Activity.RESULT_OK) {
 					videoHelper.releasePlayer(previewPlayer, playbackThread);
 					finish();
+					break;
 				}
 				if(memoryItem != null){
 					if(previewPlayer != null) {
