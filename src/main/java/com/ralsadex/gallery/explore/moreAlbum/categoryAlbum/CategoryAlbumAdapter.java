@@ -113,9 +113,14 @@ public class CategoryAlbumAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
 
-            // Albums with no media stop here, after the click listener is set, so no cover, name,
-            // count or icon is bound for them.
+            // Albums with no media stop here, after the click listener is set, with their cover,
+            // name, count and icon cleared.
             if (item.getMediaItemList().size() < 1) {
+                GlideApp.with(activity).clear(viewHolder.cover);
+                viewHolder.name.setText(null);
+                viewHolder.count.setText(null);
+                viewHolder.icon.setImageDrawable(null);
+                viewHolder.cover.setContentDescription(null);
                 return;
             }
             MediaItem mediaItem = item.getMediaItemList().get(0);
