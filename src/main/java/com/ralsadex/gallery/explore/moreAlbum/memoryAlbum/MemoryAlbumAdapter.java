@@ -77,8 +77,12 @@ public class MemoryAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof MemoryViewHolder) {
             MemoryViewHolder viewHolder = (MemoryViewHolder) holder;
             List<MediaItem> mediaItemList = items.get(position).getMediaItemList();
-            // Memories without media bind nothing, not even a click listener.
+            // Memories without media get an empty row with no image and no click listener.
             if (mediaItemList.isEmpty()) {
+                viewHolder.locationText.setText("");
+                viewHolder.dateText.setText("");
+                GlideApp.with(GalleryApplication.getInstance()).clear(viewHolder.thumbnail);
+                viewHolder.thumbnail.setOnClickListener(null);
                 return;
             }
             String locationText = items.get(position).getMemoryMainTile();
