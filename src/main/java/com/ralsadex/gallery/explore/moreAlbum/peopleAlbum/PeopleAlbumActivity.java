@@ -146,10 +146,10 @@ public class PeopleAlbumActivity extends NotchActivity implements ExploreView {
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
 
-        // The span count comes from newConfig's orientation alone, so multi-window is not forced
-        // to 4 here. For example, entering multi-window in landscape gives 8 columns.
+        // Multi-window is forced to 4 columns; otherwise the span count comes from newConfig's
+        // orientation.
         if(gridLayoutManager != null) {
-            switch (newConfig.orientation) {
+            switch (isInMultiWindowMode ? Configuration.ORIENTATION_PORTRAIT : newConfig.orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
                     gridLayoutManager.setSpanCount(4);
                     break;
