@@ -82,6 +82,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
         List<MediaItem> oldMediaItemList = albumDataManager.getItemsByDate(currentMediaId);
         if (oldMediaItemList == null || oldMediaItemList.size() == 0) {
             finish();
+            return;
         }
 
         // An unchanged list is treated as a cancelled delete: only the UI and the menu are
