@@ -70,6 +70,11 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         // is cleared below. Later binds of that page take the plain load path.
         if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
             Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+            if (mUiHandler != null) {
+                // This delayed message is removed in onResourceReady or onLoadFailed. It only fires
+                // if the first image takes longer than 500 ms to arrive.
+                mUiHandler.sendEmptyMessageDelayed(1, 500L);
+            }
             MimeTransformer.applyMimeTransform(mBaseActivity,
                     GlideApp.with(mBaseActivity)
                             .asDrawable()
@@ -85,6 +90,9 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                                         Target<Drawable> target,
                                         boolean b) {
                                     ((PeopleItemPreviewActivity) mBaseActivity).startPostponedTransition();
+                                    if (mUiHandler != null) {
+                                        mUiHandler.removeMessages(1);
+                                    }
                                     // Returning false lets Glide still apply the error or loaded
                                     // drawable to the target.
                                     return false;
@@ -102,11 +110,6 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                             .override(size.getWidth(), size.getHeight()), item.getMimeType())
                     .into(imageView);
             mIsEnteringTransition = false;
-            if (mUiHandler != null) {
-                // This delayed message is removed in onResourceReady. It only fires if the first
-                // image takes longer than 500 ms to arrive.
-                mUiHandler.sendEmptyMessageDelayed(1, 500L);
-            }
         } else {
             MimeTransformer.applyMimeTransform(mBaseActivity,
                     GlideApp.with(mBaseActivity)
