@@ -218,6 +218,7 @@ public class NorviVanActivity extends NotchActivity {
             } catch (Exception e) {
                 startActivity(new Intent(this, PermissionActivity.class));
                 finish();
+                return;
             }
             addNorviVanFragment();
             EventTracker.Companion.getInstance().logKey("memory_video_enter");
