@@ -120,6 +120,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         List<MediaItem> newMediaItems = memoryItemPresenter.getItemsByDate(currentMediaId);
         if (newMediaItems == null || newMediaItems.size() == 0) {
             finish();
+            return;
         }
         boolean skipUpdateMediaItem = isSameMediaItemList(oldMediaItems, newMediaItems);
         boolean toChangeAllItemPlay;
