@@ -20,7 +20,7 @@ public class MemoryItemPreviewPresenter extends MediaItemPresenter {
     /**
      * Index from which updateItemTime removed an item, or -1 when the item was not in the list.
      */
-    private int removedIndex;
+    private int removedIndex = -1;
     private PreviewPresenter view2;
     /**
      * Kept in a field so start() and destroy() register and remove the same listener instance.
