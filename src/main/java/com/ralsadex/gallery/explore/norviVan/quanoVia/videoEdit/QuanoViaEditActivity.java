@@ -344,7 +344,7 @@ public class QuanoViaEditActivity extends NotchActivity implements View.OnClickL
                     @Override
                     public void run() {
                         playBar.setTotalTime(totalMsTime);
-                        playBar.setCurrent((int) progressTime * 1000);
+                        playBar.setCurrent((int) (progressTime * 1000));
                     }
                 });
             }
