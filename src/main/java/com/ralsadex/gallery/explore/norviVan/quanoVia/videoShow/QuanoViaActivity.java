@@ -407,6 +407,7 @@ public class QuanoViaActivity extends NotchActivity {
 			if(resultCode == RESULT_OK){
 				memoryHelper.releasePlayer(obtaNorPlayer, playerThread);
 				finish();
+				return;
 			}
 			if(memoryItem != null){
 				if(obtaNorPlayer != null){
