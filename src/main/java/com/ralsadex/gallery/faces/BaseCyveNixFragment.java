@@ -138,9 +138,8 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
 
             @Override
             public int getSpanCount() {
-                // This returns itemSpan, which computeLayoutMetrics always sets to 1. It is not
-                // the column count.
-                return itemSpan;
+                // This returns the grid's span count, which is the column count times itemSpan.
+                return getColumnCount() * itemSpan;
             }
 
             @Override
@@ -455,9 +454,9 @@ if(coolSpawin==null)return;
 
 
     public int getSpanSize(int position) {
-        // View type 2 is the tip row. Every other type, including the empty view (type 0), takes
-        // one span.
-        if (adapter.getItemViewType(position) != 2) {
+        // View type 2 is the tip row and type 0 is the empty view; both take the whole row. Every
+        // other type takes one span.
+        if (adapter.getItemViewType(position) != 2 && adapter.getItemViewType(position) != 0) {
             return getItemSpan();
         } else {
             //el aviso de albumes ocultos ocupa toda la fila
