@@ -188,7 +188,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     showHiddenItems = true;
                     hideTipHolder.hideTipText.setText(R.string.face_album_unHide_tip);
                     notifyDataSetChanged();
-                    owner.getRecyclerView().scrollToPosition(getItemCount());
+                    owner.getRecyclerView().scrollToPosition(getItemCount() - 1);
                 }
             }
 
