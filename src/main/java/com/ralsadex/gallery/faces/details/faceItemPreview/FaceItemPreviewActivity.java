@@ -82,6 +82,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
         newList = faceItemPresenter.getItemsByDate(currentMediaId);
         if (newList == null || newList.size() == 0) {
             finish();
+            return;
         }
         // Same content means the adapter is not rebuilt. The pending message 3 is replaced by one
         // newly scheduled refresh.
