@@ -130,18 +130,17 @@ class FenreTecPreviewAdapter extends FancyCoverFlowAdapter implements AdapterVie
             LayoutInflater inflator = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflator.inflate(R.layout.item_preview_fenretec, null);
-            // Sizes are applied only when a view is first inflated. Recycled views keep the size
-            // they had then.
-            view.setLayoutParams(new FancyCoverFlow.LayoutParams(displaySize.getWidth(), displaySize.getHeight()));
             PreviewViewHolder holder = new PreviewViewHolder();
             holder.image = view.findViewById(R.id.fenretecImage);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(displaySize.getWidth(), displaySize.getHeight());
-            holder.image.setLayoutParams(params);
             holder.selectButton = view.findViewById(R.id.selectBtnEnable);
             holder.unselectButton = view.findViewById(R.id.selectBtnUnEnable);
             view.setTag(holder);
         }
         final PreviewViewHolder holder = (PreviewViewHolder) view.getTag();
+        // Sizes are applied on every bind, so recycled views take the current display size.
+        view.setLayoutParams(new FancyCoverFlow.LayoutParams(displaySize.getWidth(), displaySize.getHeight()));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(displaySize.getWidth(), displaySize.getHeight());
+        holder.image.setLayoutParams(params);
         MediaItem item = items.get(position);
 
         if (item.isMemVideo()) {
@@ -167,6 +166,8 @@ class FenreTecPreviewAdapter extends FancyCoverFlowAdapter implements AdapterVie
 
         if (currentPosition == position) {
             holder.image.setBackground(activity.getResources().getDrawable(R.drawable.shape_item_preview_fenretec));
+        } else {
+            holder.image.setBackground(null);
         }
 
         return view;
