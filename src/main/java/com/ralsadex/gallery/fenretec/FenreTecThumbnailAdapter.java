@@ -131,11 +131,12 @@ public class FenreTecThumbnailAdapter extends BaseAdapter {
         }
 
         MediaItem item = items.get(position);
+        GlideRequest<Drawable> request = glideRequest;
         if (item.isMemVideo()) {
-            glideRequest.frame(0);
+            request = glideRequest.clone().frame(0);
         }
 
-        glideRequest.error(item.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage)
+        request.error(item.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage)
                 .load(item.getFilePath())
                 .into(holder.image);
 
