@@ -347,7 +347,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
         }
         this.currentPosition = initialPosition;
         getViewModel().setSelectedIndex(this.currentPosition);
-        Log.d("FensaBexActivity", "initData: smart shot(" + this.fensaBexId + ") item list size -> " + items.size() + ", init pos -> " + this.currentPosition);
+        Log.d("FensaBexActivity", "initData: smart shot(" + this.fensaBexId + ") item list size -> " + (items != null ? items.size() : 0) + ", init pos -> " + this.currentPosition);
     }
 
     /**
