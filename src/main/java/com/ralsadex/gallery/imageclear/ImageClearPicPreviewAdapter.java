@@ -78,6 +78,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         Log.d(TAG, "instantiateItem: "+position);
         View itemView = mContainsViews.get(position);
         MediaItem item = mMediaItems.get(position);
+        boolean isEnteringPage = mIsEnteringTransition && position == mBaseActivity.getSourceType();
         if (itemView == null) {
             if (item.isDrm() && item.isGif()) {
                 itemView = mBaseActivity.getLayoutInflater().inflate(R.layout.media_item_view_item_gif_view, container, false);
@@ -382,7 +383,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
             if (item.isVideo()) {
                 // While entering, the icon waits 400 ms and then scales from 20% to 100% around
                 // its centre in 100 ms. Afterwards it simply appears.
-                if (mIsEnteringTransition) {
+                if (isEnteringPage) {
                     // Pop the play icon in once the enter transition has had time to run
                     videoPlayIcon.postDelayed(() -> {
                         videoPlayIcon.setVisibility(View.VISIBLE);
