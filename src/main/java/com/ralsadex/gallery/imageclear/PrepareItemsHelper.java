@@ -68,12 +68,16 @@ public class PrepareItemsHelper {
     }
 
     public List<MediaItem> getItems() {
-        return items;
+        synchronized (sLock) {
+            return new ArrayList<>(items);
+        }
     }
 
     public boolean isSelected(int pos) {
-        Boolean state = selectStates.get(pos);
-        return state != null && state;
+        synchronized (sLock) {
+            Boolean state = selectStates.get(pos);
+            return state != null && state;
+        }
     }
 
     /**
@@ -153,7 +157,7 @@ public class PrepareItemsHelper {
 
         // Cancels the task still referenced by prepareTask before starting a new one.
         cancelPrepareTask();
-        new AsyncTask<Void, Void, Void>() {
+        prepareTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... voids) {
