@@ -226,6 +226,10 @@ public class DragSelectRecyclerView extends RecyclerView {
                 // A swipe counts once it is past three touch slops and under 30° from horizontal.
                 if (!horizontalMoving && Math.hypot(dx, dy) > 3 * touchSlop && dy < dx * Math.tan(Math.PI / 6)) {
                     horizontalMoving = true;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (horizontalMoving) {
                     int position = positionAt(event);
@@ -236,7 +240,11 @@ public class DragSelectRecyclerView extends RecyclerView {
                     return true;
                 }
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                boolean wasMoving = horizontalMoving;
                 horizontalMoving = false;
+                if (wasMoving) {
+                    return true;
+                }
             }
         }
         return super.dispatchTouchEvent(event);
