@@ -116,7 +116,7 @@ public class MomentsImageView extends ImageView {
     }
 
     private void drawOverlay(Canvas canvas) {
-        overlay.setBounds(0, 0, getMeasuredHeight(), getMeasuredHeight());
+        overlay.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
         overlay.draw(canvas);
     }
 
