@@ -453,6 +453,7 @@ public class DoodleView extends FrameLayout implements StickerView {
                     if (selectedDoodleItem.isInDeleteArea(currentX, currentY)) {
                         doodleItems.remove(selectedDoodleItem);
                         selectedDoodleItem = null;
+                        mosaicDirty = true;
                     }
                 }
                 // The search walks from the end of the list, which is the last item drawn and
@@ -460,7 +461,7 @@ public class DoodleView extends FrameLayout implements StickerView {
                 ListIterator<DoodleItem> itemListIterator = doodleItems.listIterator(doodleItems.size());
                 while (itemListIterator.hasPrevious()) {
                     DoodleItem doodleItem = itemListIterator.previous();
-                    if (!doodleItem.isSelectable()) {
+                    if (!itemSelectable || !doodleItem.isSelectable()) {
                         continue;
                     }
                     if (doodleItem.contains(currentX, currentY)) {
@@ -646,6 +647,7 @@ public class DoodleView extends FrameLayout implements StickerView {
     public StickerView clearAll() {
         doodleItems.clear();
         redoItems.clear();
+        mosaicDirty = true;
         foreGroundView.invalidate();
         backGroundView.invalidate();
         return this;
