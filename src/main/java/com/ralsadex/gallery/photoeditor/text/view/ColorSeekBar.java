@@ -90,10 +90,10 @@ public class ColorSeekBar extends HVSeekBar {
         // circle.
         setThumbTintList(null);
 
-        // Stop positions run only from 0 to 0.5, so all six colors fall in the first half of the
-        // fraction range.
+        // Stop positions are spaced evenly from 0 to 1, matching the drawn gradient across the
+        // whole fraction range.
         colorGradient = new GradientColorInterpolator(colors,
-                new float[] { 0, 0.1f, 0.2f, 0.3f, 0.4f, 0.5f });
+                new float[] { 0, 0.2f, 0.4f, 0.6f, 0.8f, 1.0f });
 
         // Keeps getMax nonzero for the division in getCurrentColor.
         setMax(100);
@@ -105,7 +105,7 @@ public class ColorSeekBar extends HVSeekBar {
     }
 
     public int getCurrentColor(){
-        // Progress becomes a fraction of max, e.g. 30 of 100 gives 0.3, the fourth stop.
+        // Progress becomes a fraction of max, e.g. 40 of 100 gives 0.4, the third stop.
         return   colorGradient.colorAt(getProgress()*1.0f/getMax());
     }
 
