@@ -121,7 +121,7 @@ public class HandwritePanel extends FrameLayout implements EditCallback {
                 } else {
                     indicatorView.setTranslationX(0);
                     indicatorView.getLocationInWindow(indicatorLocation);
-                    translation = (barLocation[0] - indicatorLocation[0]) - indicatorView.getHeight();
+                    translation = (barLocation[0] - indicatorLocation[0]) - indicatorView.getWidth();
                     indicatorView.setTranslationX(translation);
 
                 }
