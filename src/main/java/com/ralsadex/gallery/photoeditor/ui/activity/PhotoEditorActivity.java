@@ -695,7 +695,9 @@ public class PhotoEditorActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.editorHelper.detach();
+        if (this.editorHelper != null) {
+            this.editorHelper.detach();
+        }
         // On a configuration change the ViewModel keeps editSession alive, so the session and the
         // shared filter and render singletons are released only on a real destroy.
         if (!this.isChangingConfigurations()) {
@@ -704,9 +706,11 @@ public class PhotoEditorActivity
             if (this.loadTask != null) {
                 this.loadTask.cancel(true);
             }
-            editSession.release();
+            if (editSession != null) {
+                editSession.release();
+            }
             Renderer.getInstance().detach();
-            EffectManager.warmUp();
+            EffectManager.getInstance().clear();
             LutFilter.getInstance().release();
             ImageProcessor.getInstance().flush();
         } else {
