@@ -79,13 +79,13 @@ public class CategoryTrackView extends FrameLayout {
                 float viewLeftDistance = view.getX() - scrollView.getScrollX();
                 float viewRightDistance = view.getX() - scrollView.getScrollX() + view.getWidth();
                 if (viewLeftDistance > getWidth() || viewRightDistance < 0) {
-                    ((HorizontalScrollView) scrollView).smoothScrollBy((int) (view.getX() + view.getWidth() / 2 - getWidth() / 2), 0);
+                    ((HorizontalScrollView) scrollView).smoothScrollTo((int) (view.getX() + view.getWidth() / 2 - getWidth() / 2), 0);
                 }
             } else {
                 float viewTopDistance = view.getY() - scrollView.getScrollY();
                 float viewBottomDistance = view.getY() - scrollView.getScrollY() + view.getHeight();
                 if (viewTopDistance > getHeight() || viewBottomDistance < 0) {
-                    ((ScrollView) scrollView).smoothScrollBy(0, (int) (view.getY() + view.getHeight() / 2 - getHeight() / 2));
+                    ((ScrollView) scrollView).smoothScrollTo(0, (int) (view.getY() + view.getHeight() / 2 - getHeight() / 2));
                 }
             }
             return;
