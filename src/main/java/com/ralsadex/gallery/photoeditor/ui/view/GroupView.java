@@ -121,7 +121,8 @@ public class GroupView extends ConstraintLayout implements View.OnClickListener 
      */
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        SelectableLayoutParams layoutParams = new SelectableLayoutParams(getContext(), null);
+        SelectableLayoutParams layoutParams =
+                new SelectableLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         return layoutParams;
     }
 
@@ -131,6 +132,10 @@ public class GroupView extends ConstraintLayout implements View.OnClickListener 
          * 是否支持连点
          */
         public boolean multiClick;
+
+        public SelectableLayoutParams(int width, int height) {
+            super(width, height);
+        }
 
         public SelectableLayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
