@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,8 @@ public class IconView extends FrameLayout {
         TypedArray atta = context.obtainStyledAttributes(attrs, Attrs.IconView,
                 defStyleAttr, 0);
         iconText = atta.getString(Attrs.IconView_iconText);
-        iconTextSize = atta.getDimensionPixelSize(Attrs.IconView_iconTextSize, 10);
+        iconTextSize = atta.getDimensionPixelSize(Attrs.IconView_iconTextSize,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
 
         iconTextTopMargin = atta.getDimensionPixelSize(Attrs.IconView_iconTextTopMargin, DisplayUtils.dpToPx(context, 6.0f));
         iconImageTopMargin = atta.getDimensionPixelSize(Attrs.IconView_iconImageTopMargin, DisplayUtils.dpToPx(context, 0.0f));
@@ -173,6 +175,10 @@ public class IconView extends FrameLayout {
     public void setContentDescription(CharSequence contentDescription) {
         // The same description goes on this view and on both children.
         super.setContentDescription(contentDescription);
+        if (bottomTextView == null || imageView == null) {
+            // Called from the superclass constructor before init(); init() applies it again.
+            return;
+        }
         bottomTextView.setContentDescription(contentDescription);
         imageView.setContentDescription(contentDescription);
     }
@@ -220,7 +226,7 @@ public class IconView extends FrameLayout {
             if (iconText != null) {
                 bottomTextView.setText(iconText);
             }
-            bottomTextView.setTextSize(iconTextSize);
+            bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconTextSize);
             if (iconTextColor != null) {
                 bottomTextView.setTextColor(iconTextColor);
             }
