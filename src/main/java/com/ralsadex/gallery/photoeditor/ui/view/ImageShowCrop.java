@@ -497,15 +497,15 @@ public class ImageShowCrop extends ImageShow {
                 float focusY = scaleGestureDetector.getFocusY();
 
                 // This is the same 5.0 limit on absolute scale that canScale uses. Past it, the
-                // applied factor becomes 5 / (current * requested).
+                // applied factor becomes 5 / current.
                 if (absScale[0] * scaleFactor > 5.0f) {
-                    absScale[0] = 5.0f / (absScale[0] * scaleFactor);
+                    absScale[0] = 5.0f / absScale[0];
                 } else {
                     absScale[0] = scaleFactor;
                 }
 
                 if (absScale[1] * scaleFactor > 5.0f) {
-                    absScale[1] = 5.0f / (absScale[1] * scaleFactor);
+                    absScale[1] = 5.0f / absScale[1];
                 } else {
                     absScale[1] = scaleFactor;
                 }
@@ -576,8 +576,9 @@ public class ImageShowCrop extends ImageShow {
                     tempMatrix.setRectToRect(imageRect, displayCropRect, Matrix.ScaleToFit.CENTER);
 
                     Matrix matrix3 = new Matrix();
-                    tempMatrix.invert(matrix3);
-                    // The inverse of the snap is added to cropOffsetMatrix, which getCropBitmap
+                    float[] snap = MatrixUtils.getTranslation(tempMatrix);
+                    matrix3.setTranslate(-snap[0] / abs3[0], -snap[1] / abs3[1]);
+                    // The inverse of the snap, in bitmap units, is added to cropOffsetMatrix, which getCropBitmap
                     // uses to keep the extracted region in step with the moved image.
                     cropOffsetMatrix.postConcat(matrix3);
                     matrix2.postConcat(tempMatrix);
