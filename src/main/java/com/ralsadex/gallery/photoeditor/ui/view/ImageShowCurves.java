@@ -80,7 +80,7 @@ public class ImageShowCurves extends ImageShow {
     }
 
     private CropHandle getCurve(int channel) {
-        return curvesRepresentation.getHandle(channel);
+        return curvesRepresentation == null ? null : curvesRepresentation.getHandle(channel);
     }
 
     private void drawHistogram(Canvas canvas, int[] counts, int color, PorterDuff.Mode mode) {
@@ -236,7 +236,8 @@ public class ImageShowCurves extends ImageShow {
             // Currently we don't support multi-point on curves
             return true;
         }
-        final float r = getCurve(channel).getHandleSize() / 2;
+        final CropHandle curve = getCurve(channel);
+        final float r = curve == null ? 0 : curve.getHandleSize() / 2;
         float x = e.getX();
         float y = e.getY();
         // The touch point is clamped to [r, size - r] and then mapped to 0..1. Example: width
@@ -318,9 +319,9 @@ public class ImageShowCurves extends ImageShow {
                         Bitmap currentBitmap = BitmapManager.getInstance().getBitmap(true);
                         if (filters != null && !filters.isEmpty()) {
                             Bitmap filteredBitmap = currentBitmap;
-                            // each filter is applied to the source bitmap, the last result is kept
+                            // each filter is applied to the result of the previous one
                             for (int i = 0; i < filters.size(); i++) {
-                                filteredBitmap = filters.get(i).apply(currentBitmap);
+                                filteredBitmap = filters.get(i).apply(filteredBitmap);
                             }
                             currentBitmap = filteredBitmap;
                         }
