@@ -227,10 +227,12 @@ public class ImageShowFilter extends ImageShow {
         }
         // Clip while the canvas is still in view coordinates, before translate and scale, so the
         // enlarged mask stays inside the image.
+        int saveCount = canvas.save();
         canvas.clipRect(bounds);
         canvas.translate(dx, dy);
         canvas.scale(sc, sc);
         canvas.drawBitmap(spotMask, 0, 0, paint);
+        canvas.restoreToCount(saveCount);
     }
 
     public boolean isShowOriginal() {
