@@ -81,8 +81,8 @@ public class ImageShowRotate extends ImageShow {
             return;
         }
 
-        // Layout is redone only when the bitmap's dimensions change; bitmapSize starts at 0x0, so
-        // the first valid bitmap always lays out.
+        // Layout is redone when the bitmap's dimensions change or onSizeChanged clears bitmapSize;
+        // bitmapSize starts at 0x0, so the first valid bitmap always lays out.
         if (bitmapSize.getWidth() == sourceBitmap.getWidth()
                 && bitmapSize.getHeight() == sourceBitmap.getHeight()) {
             return;
@@ -254,6 +254,7 @@ public class ImageShowRotate extends ImageShow {
         // Each call's listener captures its own start and target rectangles, so earlier ones are
         // removed.
         rotateAnimator.removeAllUpdateListeners();
+        rotateAnimator.removeAllListeners();
         rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private int lastValue = 0;
 
@@ -508,6 +509,7 @@ public class ImageShowRotate extends ImageShow {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        bitmapSize = new Size(0, 0);
         layoutBitmap();
     }
 
