@@ -98,7 +98,7 @@ public class IndicatorSeekBar extends LinearLayout{
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = LayoutParams.WRAP_CONTENT;
         addView(seekBar, layoutParams);
-        seekBar.setPadding(0, seekBar.getPaddingTop(), 0, seekBar.getBottom());
+        seekBar.setPadding(0, seekBar.getPaddingTop(), 0, seekBar.getPaddingBottom());
     }
 
     private void updateIndicatorPositions() {
