@@ -34,4 +34,9 @@ public class NoScrollViewPager extends ViewPager {
         // swipes do not reach it this way.
         return false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
 }
