@@ -54,7 +54,7 @@ public class EvriRixPresenter extends BaseMomentsPresenter {
             Log.d("EvriRixPresenter", "data " + uri);
             if (uri.contains("images/"))
                 mMediaFilter = 18;
-            else if (uri.equalsIgnoreCase("videos/"))
+            else if (uri.contains("videos/"))
                 mMediaFilter = 17;
             else
                 mMediaFilter = 16;
