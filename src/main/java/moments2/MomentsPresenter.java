@@ -74,7 +74,7 @@ public class MomentsPresenter extends BaseMomentsPresenter implements BasePresen
             Log.d("MomentsPresenter", "data " + uri);
             if (uri.contains("images/")) {
                 mMediaFilter = 2;
-            } else if (uri.equalsIgnoreCase("videos/")) {
+            } else if (uri.contains("videos/")) {
                 mMediaFilter = 1;
             } else {
                 mMediaFilter = 0;
