@@ -405,10 +405,11 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             p.height = p.width = fragment.getItemWidth();
             mediaHolder.itemView.setLayoutParams(p);
 
-            glideRequest.error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).load(mediaItem.getFilePath()).into(mediaHolder.image);
+            GlideRequest<Drawable> request = glideRequest.clone().error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
             if (mediaItem.isMemVideo()) {
-                glideRequest.frame(0);
+                request = request.frame(0);
             }
+            request.load(mediaItem.getFilePath()).into(mediaHolder.image);
 
             int sectionPos = imageItem.getSectionPosition();
 
