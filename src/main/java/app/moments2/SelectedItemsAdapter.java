@@ -71,12 +71,13 @@ public class SelectedItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final SelectedItemViewHolder viewHolder = (SelectedItemViewHolder) holder;
         final MediaItem mediaItem = items.get(position);
+        GlideRequest<Drawable> request = glideRequest.clone();
         if (mediaItem.isMemVideo()) {
-            glideRequest.frame(0L);
+            request = request.frame(0L);
         }
 
         // 加载失败时：视频显示仅音频图标，其余显示损坏图标
-        glideRequest.error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage)
+        request.error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage)
                 .load(mediaItem.getFilePath())
                 .into(viewHolder.thumbnail);
 
