@@ -321,6 +321,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
                 this.recyclerView.setAdapter(adapter);
             }
             this.recyclerView.setHasFixedSize(true);
+            this.recyclerView.removeOnScrollListener(this.scrollListener);
             this.recyclerView.addOnScrollListener(this.scrollListener);
             if (this.selectionScroller != null && this.recyclerView.getAdapter() != null) {
                 // Detaches first so reattaching picks up the new span lookup.
