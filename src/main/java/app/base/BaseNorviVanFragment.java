@@ -624,6 +624,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
             // 设置固定尺寸
             momentsRecyclerView.setHasFixedSize(true);
+            momentsRecyclerView.removeOnScrollListener(scrollListener);
             momentsRecyclerView.addOnScrollListener(scrollListener);
 
 
