@@ -279,6 +279,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
     private void applyLayout() {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             createLayoutManager();
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
