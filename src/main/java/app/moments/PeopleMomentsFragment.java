@@ -400,6 +400,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
             this.recyclerView.setItemViewCacheSize(20);
             this.recyclerView.setDrawingCacheEnabled(true);
             this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+            this.recyclerView.removeOnScrollListener(this.scrollListener);
             this.recyclerView.addOnScrollListener(this.scrollListener);
             if (dragSelectHelper != null && this.recyclerView.getAdapter() != null) {
                 // The scroller is detached before the new span lookup is set, then attached to the
