@@ -377,6 +377,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         initLayoutManager();
         dragRecyclerView.setLayoutManager(gridLayoutManager);
         dragRecyclerView.setHasFixedSize(true);
+        dragRecyclerView.removeOnScrollListener(scrollListener);
         dragRecyclerView.addOnScrollListener(scrollListener);
         if (fastScroller != null) {
             fastScroller.setRecyclerView(null);
