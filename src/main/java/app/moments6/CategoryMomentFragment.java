@@ -350,6 +350,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         }
 
         recyclerView.setHasFixedSize(true);
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
 
         // The fast scroller is detached, given the new span lookup and attached again, so it
