@@ -647,6 +647,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);//添加滚动监听
         if (dragSelectHelper != null && recyclerView.getAdapter() != null) {
             // The drag helper is detached before its span lookup is replaced and then attached
