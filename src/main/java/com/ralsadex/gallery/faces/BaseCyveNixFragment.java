@@ -494,6 +494,7 @@ if(coolSpawin==null)return;
         // With the list hidden or no adapter yet, only the metrics and the manager are rebuilt.
         if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE) {
             if (recyclerView.getAdapter() != null) {
+                recyclerView.removeOnScrollListener(scrollListener);
                 recyclerView.addOnScrollListener(scrollListener);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
