@@ -443,6 +443,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
             }
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
             if (fastScroller != null && recyclerView.getAdapter() != null) {
                 // The span lookup is set between detaching and reattaching, so the scroller is
