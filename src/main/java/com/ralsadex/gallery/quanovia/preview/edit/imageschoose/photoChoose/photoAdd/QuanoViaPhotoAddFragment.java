@@ -245,6 +245,7 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
             }
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setHasFixedSize(true);
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
             if (fastScroller != null && recyclerView.getAdapter() != null) {
                 // Unbinds the fast scroller before swapping in the new span lookup, then binds it
