@@ -195,6 +195,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
         // Until onGlobalLayout has set the adapter, only the metrics and the layout manager are
         // rebuilt.
         if (recyclerView!=null && recyclerView.getAdapter() != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
