@@ -310,6 +310,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
         this.recyclerView.setDrawingCacheQuality(1048576);
+        this.recyclerView.removeOnScrollListener(this.scrollListener);
         this.recyclerView.addOnScrollListener(this.scrollListener);
         // The lookup is swapped while the fast scroller is detached, then it is reattached and
         // refreshed.
