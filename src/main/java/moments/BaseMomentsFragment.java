@@ -420,6 +420,7 @@ public abstract class BaseMomentsFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
             }
             recyclerView.setHasFixedSize(true);
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
             if (selectHelper != null && recyclerView.getAdapter() != null) {
                 // Detaches first, so re-running setup after a rotation doesn't leave the scroller
