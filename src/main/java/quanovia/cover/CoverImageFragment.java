@@ -351,6 +351,7 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
 
         if (fastScroller == null) return;
