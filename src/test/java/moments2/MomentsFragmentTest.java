@@ -206,6 +206,23 @@ public class MomentsFragmentTest {
     }
 
     @Test
+    public void aSidewaysSwipeInSelectModePicksThePicturesItCrossesAndTheLiftTapsNone() throws Exception {
+        MomentsFragment moments = openWithFourPhotos();
+        RecyclerView grid = moments.getRecyclerView();
+        moments.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));
+        idle(4);
+        View mar5b = grid.findViewHolderForAdapterPosition(1).itemView;
+        View mar5a = grid.findViewHolderForAdapterPosition(2).itemView;
+        float y = mar5b.getTop() + 10;
+        touch(grid, MotionEvent.ACTION_DOWN, mar5b.getLeft() + 10, y);
+        touch(grid, MotionEvent.ACTION_MOVE, mar5b.getRight() - 10, y);
+        touch(grid, MotionEvent.ACTION_MOVE, mar5a.getLeft() + 10, y);
+        touch(grid, MotionEvent.ACTION_UP, mar5a.getLeft() + 10, y);
+        idle(4);
+        assertEquals("[mar5_a, mar5_b]", titles(moments.getSelectedItems()));
+    }
+
+    @Test
     public void draggingTheFastScrollThumbShowsTheDayAndScrollsThere() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         TestMediaStore.install();
