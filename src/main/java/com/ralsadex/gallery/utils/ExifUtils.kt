@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import android.system.Os
 import android.text.TextUtils
 import android.util.Log
 import androidx.exifinterface.media.ExifInterface
@@ -56,6 +57,7 @@ object ExifUtils {
                         exifInterface.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, null)
                         exifInterface.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, null)
                         exifInterface.saveAttributes()
+                        Os.close(descriptor)
                         item = MediaKind.factory.success();
                     }
                 }
@@ -300,6 +302,7 @@ object ExifUtils {
 
                     // Nothing reaches the target file until this single save.
                     exifInterfaceFile.saveAttributes()
+                    Os.close(filePathDescription)
                 }
             }
         } catch (e: Exception) {
