@@ -367,6 +367,22 @@ public class PhotoEditorActivityTest {
         assertTrue(BitmapManager.getInstance().getSaveImageManager().isBusy());
     }
 
+    /** A picture wider than the screen opens scaled down to the screen's longer side. */
+    @Test
+    public void aPictureLargerThanTheScreenOpensNoLargerThanIt() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(900, 450, Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+                new File(new File(MediaPathUtils.getDcimPath(), "Camera"), "edit.jpg"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        PhotoEditorActivity a = open();
+        android.util.DisplayMetrics screen = new android.util.DisplayMetrics();
+        a.getWindowManager().getDefaultDisplay().getMetrics(screen);
+        Bitmap b = BitmapManager.getInstance().getBitmap();
+        assertTrue(b.getWidth() + " x " + b.getHeight(),
+                Math.max(b.getWidth(), b.getHeight()) <= Math.max(screen.widthPixels, screen.heightPixels));
+    }
+
     @Test
     public void objectEraserFillsTheStrokeFromAround() throws Exception {
         // A 600 x 450 blue-grey picture with a black spot in its middle.
