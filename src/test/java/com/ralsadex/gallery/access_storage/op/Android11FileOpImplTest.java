@@ -1,15 +1,25 @@
 package com.ralsadex.gallery.access_storage.op;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.pm.ProviderInfo;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.fileop.AlbumType;
+import app.media.files.MediaPathUtils;
+import app.mediastore.DataManagerTest;
+
+import com.ralsadex.gallery.start.TestMediaStore;
+import com.ralsadex.gallery.start.TestStorageDocuments;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,5 +59,26 @@ public class Android11FileOpImplTest {
 
         assertTrue(fileOp.copyFile(source.getPath(), dest.getPath(), "image/jpeg"));
         assertArrayEquals(bytes, Files.readAllBytes(dest.toPath()));
+    }
+
+    /** A move whose source the media store won't delete (another app's photo) fails and leaves no copy. */
+    @Test
+    public void aMoveThatCannotDeleteItsSourceFailsWithoutACopy() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        RouterHelper.init(app);
+        TestMediaStore.installForApp(app);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(DataManagerTest.RefusingMediaStore.class).create(info);
+        Uri photo = TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.RED, 1000L);
+        File folder = new File(MediaPathUtils.getDcimPath(), "RefusedMove");
+        assertTrue(folder.mkdirs());
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
+        TestStorageDocuments.grant(app, folder);
+        AlbumType fileOp = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
+        fileOp.init(Robolectric.buildActivity(FragmentActivity.class).setup().get(), null);
+
+        assertFalse(fileOp.moveMediaToFolder(photo, folder.getPath()));
+        assertArrayEquals(new String[0], folder.list());
     }
 }
