@@ -292,6 +292,13 @@ public class PhotoEditorActivityTest {
         assertTrue(changedPixels(BitmapManager.getInstance().getBitmap(), original) > 0);
     }
 
+    /** An edit with no picture shows its failure and closes without a crash. */
+    @Test
+    public void editWithoutAPictureCloses() {
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, new Intent(Intent.ACTION_EDIT)).setup();
+        assertTrue(editor.get().isFinishing());
+    }
+
     @Test
     public void dehazeRaisesContrast() throws Exception {
         PhotoEditorActivity a = open();
