@@ -173,6 +173,25 @@ public class PhotoEditorActivityTest {
         assertTrue(BitmapManager.getInstance().getSaveImageManager().isBusy());
     }
 
+    /** A quarter turn, the crop tab, the rotate tab again: the next quarter turn shows 90°, counted from the turned picture. */
+    @Test
+    public void rotateTabStartsAgainFromZeroOnReturn() throws Exception {
+        PhotoEditorActivity a = open();
+        View geometry = tool(a, IdRes2.geometryButton);
+        ViewGroup tabs = geometry.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
+        tabs.getChildAt(1).performClick();
+        settle();
+        geometry.findViewById(IdRes2.rotate90_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tabs.getChildAt(0).performClick();
+        settle();
+        tabs.getChildAt(1).performClick();
+        settle();
+        geometry.findViewById(IdRes2.rotate90_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("90\u00b0", ((android.widget.TextView) geometry.findViewById(IdRes2.tv_indicator)).getText().toString());
+    }
+
     @Test
     public void doodleStrokeUndoRedoAndConfirm() throws Exception {
         PhotoEditorActivity a = open();
