@@ -126,9 +126,9 @@ public class MemoryAlbumActivity extends NotchActivity implements ExploreView {
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode,newConfig);
         if (null != layoutManager) {
-            // Here spans follow only the new orientation, so a landscape multi-window gets three
-            // columns, unlike configureLayoutManager.
-            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            // Multi-window gets one column, as in configureLayoutManager; otherwise the spans follow
+            // the new orientation.
+            if (isInMultiWindowMode || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 layoutManager.setSpanCount(1);
             } else {
                 layoutManager.setSpanCount(3);
