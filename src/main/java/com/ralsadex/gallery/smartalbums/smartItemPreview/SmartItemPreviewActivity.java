@@ -114,6 +114,7 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
         // 相册已无内容时关闭预览
         if (newList == null || newList.size() == 0) {
             finish();
+            return;
         }
         if (isSameMediaItemList(oldList, newList)) {
             deleteCancelled = true;
