@@ -66,6 +66,11 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
         // binds, including rebinding that same page, take the plain path below.
         if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
             Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+            if (mUiHandler != null) {
+                // Fallback: message 1 fires after 500 ms unless onResourceReady has removed it
+                // first. Queued before the load, which can be ready at once from the cache.
+                mUiHandler.sendEmptyMessageDelayed(1, 500L);
+            }
             // The signature keys Glide's cache on MIME type, modification date, orientation and
             // file size. A changed file therefore misses the cache instead of showing a stale
             // bitmap. The override decodes at full-screen size, not at the file's resolution.
@@ -108,11 +113,6 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
             // Cleared right after the first request, so the listener is attached at most once per
             // adapter.
             mIsEnteringTransition = false;
-            if (mUiHandler != null) {
-                // Fallback: message 1 fires after 500 ms unless onResourceReady has removed it
-                // first.
-                mUiHandler.sendEmptyMessageDelayed(1, 500L);
-            }
         } else {
             MimeTransformer.applyMimeTransform(mBaseActivity,
                     GlideApp.with(mBaseActivity)
