@@ -75,6 +75,9 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
         videoView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
         if(mIsEnteringTransition && position == mBaseActivity.getSourceType()){
             Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+            if(mUiHandler != null){
+                mUiHandler.sendEmptyMessageDelayed(1, 500L);
+            }
 
             GlideRequest<Drawable> requestBuilder = GlideApp.with(mBaseActivity).asDrawable().fitCenter().
                     signature(new MediaSignature(item.getMimeType(),item.getDateModified(),item.getOrientation(),item.getFileSize())).
@@ -86,7 +89,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             ((LabeledItemPreviewActivity)mBaseActivity).startPostponedTransition();
                             if(mUiHandler != null) {
-                                // Cancels message 1, queued below with a 500 ms delay. On load
+                                // Cancels message 1, queued above with a 500 ms delay. On load
                                 // failure it stays queued.
                                 mUiHandler.removeMessages(1);
                             }
@@ -101,9 +104,6 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
                     }).override(DisplayUtils.getFullScreenSize2(mBaseActivity).getWidth(), DisplayUtils.getFullScreenSize2(mBaseActivity).getHeight());
             MimeTransformer.applyMimeTransform(mBaseActivity,requestBuilder,item.getMimeType()).into(image);
             mIsEnteringTransition = false;
-            if(mUiHandler != null){
-                mUiHandler.sendEmptyMessageDelayed(1, 500L);
-            }
         }else {
             GlideRequest<Drawable> requestBuilder = GlideApp.with(mBaseActivity).asDrawable().fitCenter().
                     signature(new MediaSignature(item.getMimeType(),item.getDateModified(),item.getOrientation(),item.getFileSize())).
