@@ -76,6 +76,10 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
         Size size = DisplayUtils.getFullScreenSize2(mBaseActivity);
         if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
             Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+            if (mUiHandler != null) {
+                // Message 1 fires 500 ms later unless one of the listeners below removes it first.
+                mUiHandler.sendEmptyMessageDelayed(1, 500);
+            }
             // The signature folds mime type, modification time, orientation and file size into the
             // cache key, so an edited file does not show a stale cached bitmap.
             GlideRequest<Drawable> request = GlideApp
@@ -116,10 +120,6 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
                     , mediaItem.getMimeType())
                     .into(imageView);
             mIsEnteringTransition = false;
-            if (mUiHandler != null) {
-                // Message 1 fires 500 ms later unless one of the listeners above removes it first.
-                mUiHandler.sendEmptyMessageDelayed(1, 500);
-            }
         } else {
 
             GlideRequest<Drawable> request = GlideApp.with(mBaseActivity)
