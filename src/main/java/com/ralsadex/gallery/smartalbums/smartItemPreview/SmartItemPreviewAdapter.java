@@ -73,6 +73,11 @@ public class SmartItemPreviewAdapter
         // starting page use the plain request.
         if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
             Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+            if (mUiHandler != null) {
+                // Fallback after 500 ms in case neither load callback arrives; either callback
+                // removes it first.
+                mUiHandler.sendEmptyMessageDelayed(1, 500);
+            }
             GlideRequest<Drawable> glideRequest = GlideApp.with(mBaseActivity)
                     .asDrawable()
                     .fitCenter()
@@ -119,11 +124,6 @@ public class SmartItemPreviewAdapter
 
 
             mIsEnteringTransition = false;
-            if (mUiHandler != null) {
-                // Fallback after 500 ms in case neither load callback arrives; either callback
-                // removes it first.
-                mUiHandler.sendEmptyMessageDelayed(1, 500);
-            }
 
         } else {
             // Pages not tied to the entering transition load without a placeholder and without a
