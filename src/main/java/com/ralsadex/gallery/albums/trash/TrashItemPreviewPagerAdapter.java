@@ -248,6 +248,11 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
             // the error drawable.
             if (mIsEnteringTransition && (position == mBaseActivity.getSourceType())) {
                 Log.d(TAG, "instantiateItem: " +mBaseActivity.getSourceType());
+                if (mUiHandler != null){
+                    // This is a timer for message 1, 500 ms out. Both listener callbacks remove
+                    // it, so it only runs if the load has not finished by then.
+                    mUiHandler.sendEmptyMessageDelayed(1, 500);
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !isInAppFiles) {
                     MimeTransformer.applyMimeTransform(mBaseActivity,
                             request.load(item.getUri()).listener(
@@ -257,7 +262,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                                         DataSource dataSource, boolean isFirstResource) {
                                     mBaseActivity.startEnterTransition();
                                     if(mUiHandler != null){
-                                        // This cancels the message-1 timer posted after the
+                                        // This cancels the message-1 timer posted before the
                                         // request is started.
                                         mUiHandler.removeMessages(1);
                                     }
@@ -306,11 +311,6 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                 // The flag is cleared before the load completes, so pages instantiated afterwards
                 // take the plain branch below and never start the transition a second time.
                 mIsEnteringTransition = false;
-                if (mUiHandler != null){
-                    // This is a timer for message 1, 500 ms out. Both listener callbacks remove
-                    // it, so it only runs if the load has not finished by then.
-                    mUiHandler.sendEmptyMessageDelayed(1, 500);
-                }
 
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !isInAppFiles) {
