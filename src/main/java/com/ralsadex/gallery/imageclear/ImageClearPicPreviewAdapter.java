@@ -235,6 +235,11 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                 // the transition can continue once loading ends.
                 if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
                     Log.d(TAG, "instantiateItem: "+mBaseActivity.getSourceType());
+                    // Message 1 is a fallback that fires after 500 ms if neither callback has
+                    // removed it by then.
+                    if (mUiHandler != null) {
+                        mUiHandler.sendEmptyMessageDelayed(1, 500);
+                    }
                     MimeTransformer.applyMimeTransform(mBaseActivity, request .load(item.getFilePath()).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -260,11 +265,6 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                     }).override(imageSize.getWidth(), imageSize.getHeight()), item.getMimeType()).into(imageView);
                     // Cleared right after the request starts, so no other page repeats this path.
                     mIsEnteringTransition = false;
-                    // Message 1 is a fallback that fires after 500 ms if neither callback has
-                    // removed it by then.
-                    if (mUiHandler != null) {
-                        mUiHandler.sendEmptyMessageDelayed(1, 500);
-                    }
                 } else {
                     MimeTransformer.applyMimeTransform(mBaseActivity, request .load(item.getFilePath()).override(imageSize.getWidth(), imageSize.getHeight()), item.getMimeType()).into(imageView);
                 }
