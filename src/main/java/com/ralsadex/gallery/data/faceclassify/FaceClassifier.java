@@ -1148,6 +1148,7 @@ public class FaceClassifier {
             fOut.flush();
         } catch (Exception e) {
             Log.d(TAG, "saveThumbnail error:" + e);
+            if (!new File(path).delete()) Log.d(TAG, "saveThumbnail: can't delete file " + path);
         }
 
         // The bitmap is recycled here, so callers must not use it after this call.
