@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
@@ -64,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -307,6 +309,23 @@ public class ExploreFragmentTest {
             idle();
         }
         assertEquals("Anna", storedName(person));
+    }
+
+    /** The people screen in landscape shows eight columns; split screen entered there shows four, as in split screen from the start. */
+    @Test
+    public void peopleInLandscapeEnteringSplitScreenShowFourColumns() throws Exception {
+        ExploreFragment explore = openExploreTabWithAPerson();
+        explore.getView().findViewById(R.id.explore_relativeLayout_people_category_title).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<PeopleAlbumActivity> screen = Robolectric.buildActivity(PeopleAlbumActivity.class,
+                shadowOf(explore.getActivity()).getNextStartedActivity()).setup();
+        PeopleAlbumActivity people = screen.get();
+        RecyclerView list = people.findViewById(R.id.explore_people_set_recyclerView);
+        assertEquals(8, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        shadowOf(people).setInMultiWindowMode(true);
+        people.onMultiWindowModeChanged(true, people.getResources().getConfiguration());
+        assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        screen.pause().stop().destroy();
     }
 
     /** The detection that the main screen queues finds the people, who show on the tab without a restart. */
