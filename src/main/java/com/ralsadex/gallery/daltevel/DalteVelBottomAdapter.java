@@ -111,10 +111,11 @@ public class DalteVelBottomAdapter extends RecyclerView.Adapter<DalteVelBottomAd
                         new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                LogUtils.log("DalteVelBottomAdapt", "Moments onBindViewHolder exception=" + e.getMessage());
+                                String message = e != null ? e.getMessage() : null;
+                                LogUtils.log("DalteVelBottomAdapt", "Moments onBindViewHolder exception=" + message);
                                 // When the file is missing, its path is handed to the media
                                 // scanner so the media store can update that entry.
-                                if (e.getMessage().contains("FileNotFoundException")) {
+                                if (message != null && message.contains("FileNotFoundException")) {
                                     MediaScannerConnection.scanFile(DalteVelBottomAdapter.this.activity,
                                             new String[] {item.getFilePath()}, null, null);
                                 }
