@@ -232,10 +232,11 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            Log.d("BLazyLoadMomentsAdapter", "Moments onBindViewHolder exception=" + e.getMessage());
+                            String message = e != null ? e.getMessage() : null;
+                            Log.d("BLazyLoadMomentsAdapter", "Moments onBindViewHolder exception=" + message);
                             // A missing file makes the scanner revisit the path so the media store
                             // can drop or refresh the entry.
-                            if (e.getMessage().contains("FileNotFoundException")) {
+                            if (message != null && message.contains("FileNotFoundException")) {
                                 MediaScannerConnection.scanFile(activity, new String[]{mItem.getFilePath()},
                                         null, null);
                             }
