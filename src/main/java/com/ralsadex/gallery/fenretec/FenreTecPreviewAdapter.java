@@ -143,8 +143,9 @@ class FenreTecPreviewAdapter extends FancyCoverFlowAdapter implements AdapterVie
         holder.image.setLayoutParams(params);
         MediaItem item = items.get(position);
 
+        GlideRequest<Drawable> request = glideRequest;
         if (item.isMemVideo()) {
-            glideRequest.frame(0);
+            request = glideRequest.clone().frame(0);
         }
 
         // The first item and the current item load at full-screen size with an id-based cache
@@ -155,7 +156,7 @@ class FenreTecPreviewAdapter extends FancyCoverFlowAdapter implements AdapterVie
                     .load(item.getFilePath()).signature(new ObjectKey(item.getId()))
                     .override(screenSize.getWidth(), screenSize.getHeight()).into(holder.image);
         } else {
-            glideRequest.error(item.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage)
+            request.error(item.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage)
                     .load(item.getFilePath())
                     .into(holder.image);
         }
