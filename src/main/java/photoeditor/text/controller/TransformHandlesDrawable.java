@@ -212,5 +212,5 @@ public class TransformHandlesDrawable extends Drawable {
     }
 
     @Override
-    public int getOpacity() { return PixelFormat.TRANSPARENT; }
+    public int getOpacity() { return PixelFormat.TRANSLUCENT; }
 }
