@@ -20,6 +20,7 @@ import app.resources2.LayoutRes2;
 import app.tortarel.action.EditCallback;
 
 import com.ralsadex.gallery.tortarel.IMGEditView;
+import com.ralsadex.gallery.utils.CommonsConfig;
 import com.tclhz.gallery.R;
 
 import org.junit.Test;
@@ -30,19 +31,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** TortaRel's draw tool on a white picture made here: a stroke lands on it, undo takes it off, redo puts it back. */
+/**
+ * TortaRel's tools on a white picture made here: a draw stroke lands on it, undo takes it off, redo puts it back;
+ * a text box added through a style tab is one step to undo.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditOperationsTest {
 
-    @Test
-    public void strokeUndoAndRedo() {
+    private IMGEditView view;
+
+    /** The editor over a white 200 x 200 picture. */
+    private EditOperations open() {
         ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
         c.get().setTheme(R.style.FilterShowActivityStyle);
         AppCompatActivity a = c.setup().get();
         a.setContentView(LayoutRes2.activity_edit);
-        IMGEditView view = a.findViewById(IdRes2.editView);
+        view = a.findViewById(IdRes2.editView);
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         view.setOriginalBitmap(picture);
@@ -67,8 +73,18 @@ public class EditOperationsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 200, 200);
-        ops.switchMode(1);
+        return ops;
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void strokeUndoAndRedo() {
+        EditOperations ops = open();
+        ops.switchMode(1);
+        idle();
 
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
@@ -88,5 +104,23 @@ public class EditOperationsTest {
         ops.redo();
         assertTrue(ops.hasActions());
         assertEquals(stroke, view.getImageBitmap().getPixel(100, 100));
+    }
+
+    /** A text box added through a style tab is one step to undo; leaving the text tool adds none. */
+    @Test
+    public void leavingTheTextToolAddsNoBox() {
+        EditOperations ops = open();
+        // the app sets it at its start
+        CommonsConfig.setContext(view.getContext());
+        ops.switchMode(2);
+        idle();
+        com.google.android.material.tabs.TabLayout styles = view.getRootView().findViewById(IdRes2.text_box_style_tab_layout);
+        styles.getTabAt(1).view.performClick();
+        idle();
+        assertTrue(ops.hasActions());
+        ops.switchMode(1);
+        idle();
+        ops.undo();
+        assertFalse(ops.hasActions());
     }
 }
