@@ -1,6 +1,7 @@
 package com.ralsadex.gallery.daltevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ralsadex.gallery.start.TestMediaStore.waitFor;
 
@@ -105,6 +106,21 @@ public class DalteVelActivityTest {
             // a swipe on the main list to the next picture brings the strip along
             touch(main, -main.getWidth() * 2 / 3);
             waitFor(() -> shown(main) == 1 && shown(strip) == 1);
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Handed no original intent, the screen closes instead of loading from it. */
+    @Test
+    public void withoutTheOriginalIntentTheScreenCloses() {
+        TestMediaStore.install();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DalteVelActivity.gotoDalteVelActivity(host, null, 1, 257, false, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, false);
+        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<DalteVelActivity> screen = Robolectric.buildActivity(DalteVelActivity.class, open).setup();
+        try {
+            assertTrue(screen.get().isFinishing());
         } finally {
             screen.pause().stop().destroy();
         }
