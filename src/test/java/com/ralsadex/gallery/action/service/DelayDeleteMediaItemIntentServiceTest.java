@@ -40,4 +40,22 @@ public class DelayDeleteMediaItemIntentServiceTest {
         // the trash task ends here, not in the next test, where its "scanning" flag would hold off DataManager's refresh
         TestMediaStore.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
+
+    /** Two quick deletes handled by one run of the service: both go to the trash, the second one too. */
+    @Test
+    public void twoQuickDeletesInOneRunAreBothTaken() throws Exception {
+        MediaItemRegistry.drainItems();
+        TestMediaStore.install();
+        DelayDeleteMediaItemIntentService service = Robolectric.buildService(DelayDeleteMediaItemIntentService.class).create().get();
+        MediaItem first = new MediaItem();
+        first.setId(1);
+        MediaItem second = new MediaItem();
+        second.setId(2);
+        service.onHandleIntent(new Intent("service_delay_delete").putExtra("to_delay_item", first));
+        service.onHandleIntent(new Intent("service_delay_delete").putExtra("to_delay_item", second));
+
+        Thread.sleep(7500);
+        assertTrue(MediaItemRegistry.isPendingEmpty());
+        TestMediaStore.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+    }
 }
