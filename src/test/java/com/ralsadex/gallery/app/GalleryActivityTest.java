@@ -138,4 +138,12 @@ public class GalleryActivityTest {
         tap(strip.getChildAt(2));
         assertEquals(2, pager.getCurrentItem());
     }
+
+    /** Back outside edit mode sends the app to the background and keeps the main screen. */
+    @Test
+    public void backOutsideEditModeKeepsTheMainScreen() throws Exception {
+        activity.onBackPressed();
+        idle();
+        assertFalse(activity.isFinishing());
+    }
 }
