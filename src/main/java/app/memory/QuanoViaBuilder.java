@@ -131,6 +131,9 @@ public class QuanoViaBuilder {
                         break;
                     }
                 }
+                if (n > 0 && Character.isHighSurrogate(name.charAt(n - 1))) {
+                    n--;
+                }
                 name = name.substring(0, n) + "..";
                 return name;
             }
