@@ -234,6 +234,7 @@ public class TimeBar extends View {
             thumbBounds.set((getWidth() - w) / 2, y - bh,
                     (getWidth() + w) / 2 , y + bh);
         }
+        progress = progressForX(x, y);
     }
 
     private void onTextChanged(String currentText, String newText) {
