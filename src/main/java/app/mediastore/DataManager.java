@@ -3206,7 +3206,7 @@ public class DataManager {
         }
     }
 
-    private int removedIndex;
+    private int removedIndex = -1;
 
     /**
      * Only one position is remembered, so only the latest removal can be restored.
