@@ -157,6 +157,35 @@ public class GifEncoderTest {
         }
     }
 
+    @Test
+    public void cancellingOneGifLetsAnotherOneBeingMadeFinish() throws Exception {
+        // The first GIF's large frames keep the shared pool busy, so the second's frames wait in its queue.
+        int[] px = new int[200 * 150];
+        for (int i = 0; i < px.length; i++) px[i] = 0xFF000000 | i * 7919;
+        GifEncoder first = new GifEncoder(folder.newFile("first.gif").getPath(), 0, 3000f, 100, System.currentTimeMillis(), null);
+        first.start(Bitmap.createBitmap(px, 200, 150, Bitmap.Config.ARGB_8888), 0, 0);
+        for (int f = 1; f < 20; f++) first.addFrame(Bitmap.createBitmap(px, 200, 150, Bitmap.Config.ARGB_8888), f, f * 100);
+
+        File out = folder.newFile("second.gif");
+        CountDownLatch done = new CountDownLatch(1);
+        LoadCallback callback = new LoadCallback() {
+            public void onStart(String gifPath) {}
+            public void onProgress(String gifPath, float progress) {}
+            public void onSuccess(String gifPath) { done.countDown(); }
+            public void onError(String gifPath, Throwable error) {}
+            public void onCancel() {}
+        };
+        GifEncoder second = new GifEncoder(out.getPath(), 0, 300f, 100, System.currentTimeMillis(), callback);
+        second.start(frame(0xFFFF0000, 0xFF0000FF), 0, 0);
+        second.addFrame(frame(0xFF00FF00, 0xFFFFFF00), 1, 100);
+        second.addFrame(frame(0xFF000000, 0xFFFFFFFF), 2, 200);
+        second.setTotalFrameCount(3);
+        first.cancel();
+
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(3, decode(Files.readAllBytes(out.toPath())).size());
+    }
+
     static void assertClose(int expected, int actual) {
         for (int shift = 0; shift <= 16; shift += 8) {
             int d = Math.abs(((expected >> shift) & 255) - ((actual >> shift) & 255));
