@@ -93,6 +93,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
         // container, so a cached view is never added twice.
         View containerView = mContainsViews.get(position);
         final MediaItem mediaItem = mMediaItems.get(position);
+        boolean isEnteringPage = mIsEnteringTransition && position == mBaseActivity.getSourceType();
         if (containerView == null) {
             // The DRM GIF check must come before the plain isGif test, or DRM GIFs would get the
             // image layout. Videos and other GIFs share the image layout, and everything else uses
@@ -497,10 +498,9 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
             final ImageView videoPlayButton = containerView.findViewById(
                     R.id.media_item_view_video_play);
             if (mediaItem.isVideo()) {
-                // For the source page the flag was already cleared in the DRM or file branch
-                // above. So this delayed pop-in only applies to pages built while the transition
-                // is still pending.
-                if (mIsEnteringTransition) {
+                // The delayed pop-in is for the page that the enter transition opens on; the
+                // DRM or file branch above has already cleared the flag for it.
+                if (isEnteringPage) {
                     videoPlayButton.postDelayed(() -> {
                         videoPlayButton.setVisibility(View.VISIBLE);
                         // After 400 ms the button grows from 20% to full size around its centre
