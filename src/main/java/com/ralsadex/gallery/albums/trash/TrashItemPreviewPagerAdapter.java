@@ -82,6 +82,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
     public Object instantiateItem(ViewGroup container, int position) {
         View view = mContainsViews.get(position);
         MediaItem item = mMediaItems.get(position);
+        boolean isEnteringPage = mIsEnteringTransition && position == mBaseActivity.getSourceType();
         if (view == null) {
             // The DRM GIF check must come before the generic GIF check, or DRM GIFs would get the
             // image layout. Videos and plain GIFs share one layout, and everything else uses the
@@ -440,11 +441,11 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
         if (!mBaseActivity.hasExternalUri()) {
             ImageView playButton = view.findViewById(R.id.media_item_view_video_play);
             if (item.isVideo()) {
-                // In branches above that clear mIsEnteringTransition, this is already false when
-                // reached. While it is still true, the button appears after 400 ms with a 100 ms
-                // scale from 20% to full size around its centre. fillAfter is false, so no
+                // On the page that the enter transition opens on (the branches above have already
+                // cleared mIsEnteringTransition for it), the button appears after 400 ms with a
+                // 100 ms scale from 20% to full size around its centre. fillAfter is false, so no
                 // transform remains afterwards.
-                if (mIsEnteringTransition) {
+                if (isEnteringPage) {
                     playButton.postDelayed(() -> {
                         playButton.setVisibility(View.VISIBLE);
                         AnimationSet animationSet = new AnimationSet(true);
