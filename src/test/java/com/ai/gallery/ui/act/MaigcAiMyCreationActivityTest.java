@@ -2,6 +2,7 @@ package com.ai.gallery.ui.act;
 
 import android.app.Dialog;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
@@ -47,6 +48,31 @@ public class MaigcAiMyCreationActivityTest {
             RecyclerView list = activity.findViewById(ViewIds.mRecyclerView);
             TestServer.await(() -> list.getAdapter().getItemCount() == 3);
             assertEquals(3, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** Edit tapped on the first page, then the list scrolled to its end: the next page can be ticked too. */
+    @Test
+    public void thePageLoadedInEditModeCanBeTicked() throws Exception {
+        try (FourthTab tab = new FourthTab()) {
+            SyviTecRepository repository = new SyviTecRepository();
+            TestServer.run((s, c) -> repository.receive(5, c));
+            TestServer.run((s, c) -> repository.receive(2, c));
+            for (int i = 0; i < 5; i++) {
+                TestServer.run((s, c) -> repository.submitAvatar("", 1, 0, c));
+            }
+            // pages of four creations: the first reaches below the screen, so the second waits for a scroll
+            MaigcAiMyCreationActivity activity = tab.tap(ViewIds.mTxtMyCreation, MaigcAiMyCreationActivity.class,
+                    screen -> new ViewModelProvider(screen).get(SyviTecMyCreationViewModel.class).setPageSize(4));
+            RecyclerView list = activity.findViewById(ViewIds.mRecyclerView);
+            TestServer.await(() -> list.getAdapter().getItemCount() == 4);
+            MenuItem edit = ((Toolbar) activity.findViewById(ViewIds.mToolbar)).getMenu().findItem(ViewIds.mItemEdit);
+            activity.onOptionsItemSelected(edit);
+            assertEquals(4, list.getAdapter().getItemCount());
+            list.scrollBy(0, 10_000);
+            TestServer.await(() -> list.getAdapter().getItemCount() == 5);
+            list.scrollBy(0, 10_000);
+            assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(4).itemView.findViewById(ViewIds.mCheckBox).getVisibility());
         }
     }
 
