@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.start.TestMediaStore;
@@ -22,6 +23,10 @@ import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivity;
 import com.ralsadex.gallery.view.internalPreview.InternalPreviewActivityTest;
 import com.ralsadex.gallery.view.video.TimeBar;
 import com.tclhz.gallery.R;
+
+import java.io.File;
+
+import app.media.files.MediaPathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +85,28 @@ public class CastManagerTest {
             controls.findViewById(R.id.video_play_pause).performClick();
             InternalPreviewActivityTest.settle();
             assertTrue(time.getProgress() > paused);
+        } finally {
+            cast.destroy();
+            cast.release();
+            preview.finish();
+        }
+    }
+
+    /** The storage holding the cast video is ejected: the cast ends, as the media monitor passes the eject on. */
+    @Test
+    public void ejectingTheCastVideosStorageEndsTheCast() throws Exception {
+        TestMediaStore.install();
+        InternalPreviewActivityTest.addVideo(app, "VID_0.mp4", System.currentTimeMillis());
+        InternalPreviewActivity preview = InternalPreviewActivityTest.openFromMoments(app, 0);
+        CastManager cast = CastManager.getInstance();
+        try {
+            preview.onOptionsItemSelected(new RoboMenuItem(R.id.media_item_view_menu_cast));
+            InternalPreviewActivityTest.settle();
+            assertTrue(cast.isConnected());
+            Uri volume = Uri.fromFile(new File(MediaPathUtils.getDcimPath()).getParentFile());
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, volume));
+            InternalPreviewActivityTest.settle();
+            assertFalse(cast.isConnected());
         } finally {
             cast.destroy();
             cast.release();
