@@ -2936,7 +2936,6 @@ public class DataManager {
                         values.put("datetaken", dateList.get(path));
                         values.put("date_added", dateAddedList.get(path));
                         resolver.update(uri, values, null, null);
-                        cursor.close();
 
                         scanCount++;
                         if (scanCount % 20 == 0) {
@@ -2950,7 +2949,7 @@ public class DataManager {
                         }
                     }
                 } finally {
-                    if (cursor != null && !cursor.isClosed()) {
+                    if (cursor != null) {
                         cursor.close();
                     }
                 }

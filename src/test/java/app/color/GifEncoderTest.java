@@ -133,13 +133,7 @@ public class GifEncoderTest {
     public void framesTheTestDrawsComeBackInOrderWithTheirTiming() throws Exception {
         File out = folder.newFile("clip.gif");
         CountDownLatch done = new CountDownLatch(1);
-        LoadCallback callback = new LoadCallback() {
-            public void onStart(String gifPath) {}
-            public void onProgress(String gifPath, float progress) {}
-            public void onSuccess(String gifPath) { done.countDown(); }
-            public void onError(String gifPath, Throwable error) {}
-            public void onCancel() {}
-        };
+        LoadCallback callback = countDownOnSuccess(done);
         int[][] colours = {{0xFFFF0000, 0xFF0000FF}, {0xFF00FF00, 0xFFFFFF00}, {0xFF000000, 0xFFFFFFFF}};
         GifEncoder encoder = new GifEncoder(out.getPath(), 0, 300f, 120, System.currentTimeMillis(), callback);
         encoder.start(frame(colours[0][0], colours[0][1]), 0, 0);
@@ -168,13 +162,7 @@ public class GifEncoderTest {
 
         File out = folder.newFile("second.gif");
         CountDownLatch done = new CountDownLatch(1);
-        LoadCallback callback = new LoadCallback() {
-            public void onStart(String gifPath) {}
-            public void onProgress(String gifPath, float progress) {}
-            public void onSuccess(String gifPath) { done.countDown(); }
-            public void onError(String gifPath, Throwable error) {}
-            public void onCancel() {}
-        };
+        LoadCallback callback = countDownOnSuccess(done);
         GifEncoder second = new GifEncoder(out.getPath(), 0, 300f, 100, System.currentTimeMillis(), callback);
         second.start(frame(0xFFFF0000, 0xFF0000FF), 0, 0);
         second.addFrame(frame(0xFF00FF00, 0xFFFFFF00), 1, 100);
@@ -184,6 +172,16 @@ public class GifEncoderTest {
 
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(3, decode(Files.readAllBytes(out.toPath())).size());
+    }
+
+    static LoadCallback countDownOnSuccess(CountDownLatch done) {
+        return new LoadCallback() {
+            public void onStart(String gifPath) {}
+            public void onProgress(String gifPath, float progress) {}
+            public void onSuccess(String gifPath) { done.countDown(); }
+            public void onError(String gifPath, Throwable error) {}
+            public void onCancel() {}
+        };
     }
 
     static void assertClose(int expected, int actual) {

@@ -35,6 +35,7 @@ import com.ralsadex.gallery.utils.ActivityResultHelper;
 import com.ralsadex.gallery.utils.CommonsConfig;
 
 import app.mediastore.DataManager;
+import app.prefs.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -970,7 +971,7 @@ public class FileUtils {
             return null;
         } catch (FileNotFoundException e) {
             Log.e(TAG, "copyDocumentFile: FileNotFoundException");
-            closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
             if (documentFileForPath.exists()) {
                 documentFileForPath.delete();
             }
@@ -1014,7 +1015,7 @@ public class FileUtils {
                     return null;
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "copyDocumentFileOnAndroidQ: FileNotFoundException1");
-                    closeQuietly(inputStream);
+                    IoUtils.closeQuietly(inputStream);
                     if (documentFile.exists()) {
                         documentFile.delete();
                     }
@@ -1037,7 +1038,7 @@ public class FileUtils {
                     return null;
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "copyDocumentFileOnAndroidQ: FileNotFoundException2");
-                    closeQuietly(inputStream);
+                    IoUtils.closeQuietly(inputStream);
                     if (documentFile.exists()) {
                         documentFile.delete();
                     }
@@ -1368,17 +1369,6 @@ public class FileUtils {
      */
     public static boolean isPragueDevice() {
         return "Prague".equalsIgnoreCase(getDevice());
-    }
-
-    // Closes a stream that may be null, logging any failure.
-    private static void closeQuietly(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                Log.e(TAG, "closeQuietly: close failed", e);
-            }
-        }
     }
 
     // Appends "(n)" to the file name until no file with that path exists.
