@@ -36,9 +36,14 @@ public class TouchRedirectView extends ConstraintLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (delegateView != null) {
             // Moves the event into the delegate's own coordinates. The same event object is
-            // changed in place.
-            event.offsetLocation(- delegateView.getLeft(), - delegateView.getTop());
-            return delegateView.onTouchEvent(event);
+            // changed in place and moved back afterwards.
+            final View delegate = delegateView;
+            final float dx = delegate.getLeft();
+            final float dy = delegate.getTop();
+            event.offsetLocation(- dx, - dy);
+            boolean handled = delegate.onTouchEvent(event);
+            event.offsetLocation(dx, dy);
+            return handled;
         }
         return super.onTouchEvent(event);
     }
