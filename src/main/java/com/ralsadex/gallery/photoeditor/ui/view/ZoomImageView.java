@@ -46,6 +46,9 @@ public class ZoomImageView extends View {
                 float zoom = getMatrixScale(zoomMatrix);
                 float factor = Math.max(1f / zoom, Math.min(MAX_ZOOM / zoom, detector.getScaleFactor()));
                 zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (factor <= 1f / zoom) {
+                    zoomMatrix.reset();
+                }
                 changed();
                 return true;
             }
@@ -141,6 +144,11 @@ public class ZoomImageView extends View {
                 }
                 lastX = event.getX();
                 lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 break;
             default:
                 break;
