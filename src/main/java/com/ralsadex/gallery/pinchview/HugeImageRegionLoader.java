@@ -102,11 +102,11 @@ public class HugeImageRegionLoader {
             InputStream inputStream = null;
             try {
                 String uriString = uri.toString();
-                if (uriString.startsWith("file://")) {
+                if (uriString.startsWith("file://") && !uriString.startsWith("file:///android_asset/")) {
                     FileInputStream inputStream2 = null;
                     try {
-                        // strip the "file://" prefix
-                        inputStream2 = new FileInputStream(uriString.substring(7));
+                        // use the decoded path of the file URI
+                        inputStream2 = new FileInputStream(uri.getPath());
                     } catch (Exception e) {
                         Log.d(TAG, "init: " + e.getMessage(), e);
                     }
@@ -145,11 +145,13 @@ public class HugeImageRegionLoader {
                         }
                     }
                     new DecoderInitTask().execute(
-                            context.getResources().openRawResource(id));
+                            res.openRawResource(id));
                 } else {
                     try {
                         inputStream = context.getContentResolver().openInputStream(uri);
                         new DecoderInitTask().execute(inputStream);
+                        // DecoderInitTask now owns the stream and closes it.
+                        inputStream = null;
                     } finally {
                         if (inputStream != null) {
                             try {
@@ -212,6 +214,7 @@ public class HugeImageRegionLoader {
                     Log.d(TAG, "recycle Decoder in 300ms ");
                     decoder.recycle();
                     decoder = null;
+                    decoderLock.unlock();
                 } else {
                     // In this path the decoder field keeps its value, and the decoder is recycled
                     // later off the main thread.
@@ -327,7 +330,7 @@ public class HugeImageRegionLoader {
                 Uri uri2 = uri;
                 String uriString = uri.toString();
                 if (uriString.startsWith("file://")) {
-                    uri2 = Uri.fromFile(new File(uriString.substring(7)));
+                    uri2 = Uri.fromFile(new File(uri.getPath()));
                 }
                 int orientation = 0;
                 // A second stream is opened because the decoder has already consumed the first
@@ -371,6 +374,8 @@ public class HugeImageRegionLoader {
                     Log.d(TAG, "finish init mDecoder, size=" + imageWidth + "*" + imageHeight);
                     notifyReady();
                 }
+            } else if (decoder2 != null) {
+                decoder2.recycle();
             }
         }
     }
