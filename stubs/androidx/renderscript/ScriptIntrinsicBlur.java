@@ -60,4 +60,7 @@ public class ScriptIntrinsicBlur {
             }
         }
     }
+
+    public void destroy() {
+    }
 }

@@ -78,6 +78,10 @@ public class SaveMemoryView extends View {
         blurScript.setInput(src);   //设置输入
         blurScript.forEach(dst);    //输出结果保存到输出分配内存中
         dst.copyTo(blurBitmap);
+        src.destroy();
+        dst.destroy();
+        blurScript.destroy();
+        rs.destroy();
 
         Canvas canvas = new Canvas(blurBitmap);
         // Alpha 0x80 lays black at about half opacity over the blur.
@@ -153,7 +157,7 @@ public class SaveMemoryView extends View {
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.parseColor("#000000"));
-            canvas.drawRect(frameRect, paint);
+            canvas.drawRect(blurRectDst, paint);
             // SRC_IN keeps source pixels only where the destination already has coverage.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(blurredBitmap, blurRectSrc, blurRectDst, paint);
