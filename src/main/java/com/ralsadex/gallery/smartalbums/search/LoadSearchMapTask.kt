@@ -55,8 +55,10 @@ internal class LoadSearchMapTask(
     fun execute() {
         val appCxt = host.applicationContext
         // Only one load runs at a time, since every run writes into the same shared maps.
+        val previous = job
         cancelWithReason("cancel pre task")
         job = GlobalScope.launch(Dispatchers.IO) {
+            previous?.join()
             engMap.clear()
             if (!searchMap.isNullOrEmpty()) {
                 engMap.putAll(searchMap)
