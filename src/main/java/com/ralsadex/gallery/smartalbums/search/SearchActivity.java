@@ -544,7 +544,7 @@ public class SearchActivity extends GalleryBaseActivity implements View.OnClickL
     private void updateIconsFor(CharSequence value) {
         boolean isEmpty = TextUtils.isEmpty(value);
         clearButton.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-        voiceButton.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        voiceButton.setVisibility(isEmpty && speechSupported ? View.VISIBLE : View.GONE);
     }
 
     /**
