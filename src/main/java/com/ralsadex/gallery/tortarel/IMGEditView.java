@@ -213,13 +213,13 @@ public class IMGEditView extends View {
                 || imageSet && !needsUpdate) {
             ScreenLog.logDebug("onLayout:changed:" + changed);
 
-            // The parameters are reused for the padded box, so the stored last values are padded
-            // ones. With a padding of 16 and left 0, lastLeft becomes 16.
-            left = getPaddingLeft();
-            top = getPaddingTop();
-            right = getWidth() - getPaddingRight();
-            bottom = getHeight() - getPaddingBottom();
-            canvasBounds.set(left, top, right, bottom);
+            // The padded box is kept in its own locals, so the stored last values stay in the
+            // parent's coordinates. With a padding of 16 and left 0, lastLeft stays 0.
+            int boundsLeft = getPaddingLeft();
+            int boundsTop = getPaddingTop();
+            int boundsRight = getWidth() - getPaddingRight();
+            int boundsBottom = getHeight() - getPaddingBottom();
+            canvasBounds.set(boundsLeft, boundsTop, boundsRight, boundsBottom);
 
             notifyEditorLayout();
         }
