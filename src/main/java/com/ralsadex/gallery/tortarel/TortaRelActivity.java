@@ -323,10 +323,11 @@ public class TortaRelActivity extends AppCompatActivity implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Acts on every non-UP back event. With undo history it shows the confirm dialog and
-        // consumes the event. With empty history it starts a save-and-finish and still passes the
-        // event on to super.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
+        // Acts only on the first back key-down, not on repeats. With undo history it shows the
+        // confirm dialog and consumes the event. With empty history it starts a save-and-finish
+        // and consumes the event, so the save callback does the finishing.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                && event.getRepeatCount() == 0) {
             if (presenter.getActionStack().getActions().size() > 0) {
                 new ConfirmBackDialog().show(getSupportFragmentManager(), "back");
                 return true;
@@ -340,6 +341,7 @@ public class TortaRelActivity extends AppCompatActivity implements
             };
             presenter.commitCurrentEdit();
             saveThen(runnable);
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
@@ -417,7 +419,8 @@ public class TortaRelActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         ScreenLog.logDebug("onCreate");
         FeatureFlags.isEnabled();
-        originalBitmap = BitmapFactory.decodeFile("/sdcard/xx.jpg");
+        imageInfo = getIntent().getParcelableExtra("image_info");
+        originalBitmap = imageInfo == null ? null : BitmapFactory.decodeFile(imageInfo.getmImageFilePath());
 
         // If decoding fails, the activity finishes before the views, presenter or receiver exist.
         // The try in onDestroy absorbs unregistering a receiver that was never registered.
@@ -465,6 +468,12 @@ public class TortaRelActivity extends AppCompatActivity implements
             this.imageInfo = intent.getParcelableExtra("image_info");
             if (this.imageInfo == null) {
                 ScreenLog.logErrorTagged("TortaRelActivity", "onNewIntent mImageInfo is null");
+                finish();
+                return;
+            }
+            originalBitmap = BitmapFactory.decodeFile(this.imageInfo.getmImageFilePath());
+            if (originalBitmap == null) {
+                ScreenLog.logError("originalBitmap is null!!!");
                 finish();
                 return;
             }
