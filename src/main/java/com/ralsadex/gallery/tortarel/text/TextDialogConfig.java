@@ -618,12 +618,12 @@ public class TextDialogConfig implements Cloneable {
     }
 
     /**
-     * Bounds for hit testing and drag clamping. The base is the text bounds when hasTextBox() is
-     * true, otherwise the bubble, padded by the outline offsets.
+     * Bounds for hit testing and drag clamping. The base is the text bounds when there is no
+     * sticker or hasTextBox() is true, otherwise the bubble, padded by the outline offsets.
      */
     private void updatePaddedBounds() {
         textLayout.getBounds(layoutBounds);
-        if (hasTextBox()){
+        if (!hasSticker() || hasTextBox()){
             paddedBounds.set(layoutBounds);
         }else{
             paddedBounds.set(bubbleBounds);
