@@ -175,9 +175,6 @@ public class TextLayout {
             }
             // 最终文本框高度
             this.lines.height = ((float) this.lines.lines.size()) * this.lineHeight;
-            if (this.overflowed && !this.suppressToast) {
-                ToastThrottle.showThrottled(CommonsConfig.getContext(), StringRes2.album_input_exceeded_limit);
-            }
         }
     }
 
@@ -221,7 +218,7 @@ public class TextLayout {
         if (this.lines.newlineCount == 2 && align != 0) {
             this.paint.setTextSize(minTextSize - 1.0f);
             contentHeight = ((float) this.lines.lines.size()) * this.paint.getFontSpacing();
-            contentWidth = (minTextSize / size) * this.lines.width;
+            contentWidth = ((minTextSize - 1.0f) / size) * this.lines.width;
         }
         this.lines.setWidth(contentWidth);
         this.lines.height = contentHeight;
@@ -280,8 +277,10 @@ public class TextLayout {
                     List<Line> segments = wrapLine(last, maxWidth, this.maxLines - outLines.size());
                     if (segments != null) {
                         for (lineIndex = 0; lineIndex < segments.size(); lineIndex++) {
-                            if (this.lineHeight * ((float) (lineIndex + 1)) < maxHeight) {
+                            if (this.lineHeight * ((float) (outLines.size() + 1)) < maxHeight) {
                                 outLines.add(segments.get(lineIndex));
+                            } else {
+                                this.overflowed = true;
                             }
                         }
                     }
@@ -315,6 +314,9 @@ public class TextLayout {
             }
             this.lines.height = this.lineHeight * ((float) this.lines.lines.size());
             updateBounds();
+            if (this.overflowed && !this.suppressToast) {
+                ToastThrottle.showThrottled(CommonsConfig.getContext(), StringRes2.album_input_exceeded_limit);
+            }
         }
     }
 
@@ -397,10 +399,11 @@ public class TextLayout {
     }
 
     /**
-     * Re-splits immediately, which can show the overflow toast.
+     * Re-splits immediately.
      */
     public void setText(String text) {
         this.text = text;
+        this.overflowed = false;
         splitLines();
     }
 
