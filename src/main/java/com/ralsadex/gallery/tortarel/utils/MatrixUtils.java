@@ -62,7 +62,7 @@ public final class MatrixUtils {
     public static String describe(Matrix matrix) {
         matrix.getValues(valueBuffer);
         return "MSCALE_X : " + valueBuffer[Matrix.MSCALE_X] +
-                "\nMSCALE_X : " + valueBuffer[Matrix.MSCALE_X] +
+                "\nMSCALE_Y : " + valueBuffer[Matrix.MSCALE_Y] +
                 "\nMTRANS_X : " + valueBuffer[Matrix.MTRANS_X] +
                 "\nMTRANS_Y : " + valueBuffer[Matrix.MTRANS_Y] +
                 "\nMSKEW_X : " + valueBuffer[Matrix.MSKEW_X] +
