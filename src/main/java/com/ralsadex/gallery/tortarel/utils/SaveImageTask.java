@@ -98,6 +98,14 @@ public class SaveImageTask extends AsyncTask<EditorParams, Void, EditorParams> {
         }
     }
 
+    private void deletePendingRow(Uri writePendingUri, Context context) {
+        try {
+            context.getContentResolver().delete(writePendingUri, null, null);
+        } catch (Exception e) {
+            ScreenLog.logDebug("The uri is invalid , ignore delete.");
+        }
+    }
+
     @Override
     protected EditorParams doInBackground(EditorParams... datas) {
         ScreenLog.logInfoTagged("SaveImageInBackgroundTask", "SaveImageBackgroundData start");
@@ -161,9 +169,9 @@ public class SaveImageTask extends AsyncTask<EditorParams, Void, EditorParams> {
                     count--;
                 } else {
                     ScreenLog.logError(e.getMessage());
-                    // The flag is cleared on failure too, so the row becomes visible even if the
-                    // write did not complete.
-                    clearPendingFlag(writePendingUri, ctx);
+                    // On failure the pending row is deleted, so an incomplete image never becomes
+                    // visible.
+                    deletePendingRow(writePendingUri, ctx);
                     data.setMode(1);
                     return data;
                 }
@@ -191,11 +199,11 @@ public class SaveImageTask extends AsyncTask<EditorParams, Void, EditorParams> {
                     }
                 }
                 ScreenLog.logError(e.getMessage());
-                clearPendingFlag(writePendingUri, ctx);
+                deletePendingRow(writePendingUri, ctx);
                 data.setMode(1);
                 return data;
             } catch (IllegalArgumentException e){
-                clearPendingFlag(writePendingUri, ctx);
+                deletePendingRow(writePendingUri, ctx);
                 ScreenLog.logErrorTagged("SaveImageInBackgroundTask", e.toString());
                 data.setMode(1);
                 return data;
