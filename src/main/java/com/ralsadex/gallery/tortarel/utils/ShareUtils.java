@@ -56,6 +56,9 @@ public class ShareUtils {
             @Override
             protected void onPostExecute(Uri uri) {
                 super.onPostExecute(uri);
+                if (uri == null) {
+                    return;
+                }
                 startShare(context, uri, action);
             }
         }.execute();
