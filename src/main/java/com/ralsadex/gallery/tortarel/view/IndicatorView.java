@@ -92,9 +92,9 @@ public class IndicatorView extends View {
     }
 
     public float getIndicatorWidth() {
-        // Diameter of the outer edge of the stroked circle: the radius plus half the stroke,
+        // Diameter of the outer edge of the stroked circle: the radius plus the full stroke,
         // doubled.
-        return (solidRadius + strokeWidth / 2) * 2;
+        return (solidRadius + strokeWidth) * 2;
     }
 
     public int getStrokeColorInt() {
