@@ -64,6 +64,9 @@ class ActivityResultHelper constructor(private val hostActivity: FragmentActivit
         intentLaunchers.forEach { key, value ->
             value.unregister()
         }
+        intentSenderLaunchers.forEach { key, value ->
+            value.unregister()
+        }
     }
 
     fun getHostActivity(): FragmentActivity {
