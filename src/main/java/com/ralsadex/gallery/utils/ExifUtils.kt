@@ -13,6 +13,7 @@ import app.fileop.AlbumType
 import com.ralsadex.gallery.data.item.MediaKind
 import java.io.File
 import java.io.FileNotFoundException
+import java.io.IOException
 import java.io.InputStream
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -165,6 +166,7 @@ object ExifUtils {
             pathUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + File.separator + cursorUri.getInt(index));
         }
 
+        cursorUri?.close()
         return pathUri
     }
 
@@ -202,7 +204,7 @@ object ExifUtils {
 
             var exifInterfaceUri: ExifInterface? = null
             if (uriInputStream != null) {
-                exifInterfaceUri = ExifInterface(uriInputStream)
+                exifInterfaceUri = uriInputStream.use { ExifInterface(it) }
             }
             if (null == exifInterfaceUri) {
                 return
@@ -389,6 +391,8 @@ object ExifUtils {
             exif.saveAttributes()
         } catch (e: FileNotFoundException) {
             Log.e(TAG, "file is not exist", e)
+        } catch (e: IOException) {
+            Log.e(TAG, "setDateTimeOriginalNow: ", e)
         }
     }
 
