@@ -71,22 +71,24 @@ public final class MediaUtils {
     }
 
     private static final int compareMediaItems(MediaItem mediaItem1, MediaItem mediaItem2) {
-        // The same day count is subtracted on both sides, so only dateExpires decides: later
-        // expiry comes first, and ties put the newest dateAdd first. An item1 without the R flag
-        // compares equal to everything.
+        // Only dateExpires decides: later
+        // expiry comes first, and ties put the newest dateAdd first. Items without the R flag
+        // sort after those with it and compare equal to each other.
         if (Build.VERSION.SDK_INT >= 30) {
-            if (!mediaItem1.isSdkVersionRFlag()) {
+            if (mediaItem1.isSdkVersionRFlag() != mediaItem2.isSdkVersionRFlag()) {
+                return mediaItem1.isSdkVersionRFlag() ? -1 : 1;
+            } else if (!mediaItem1.isSdkVersionRFlag()) {
                 return 0;
-            } else if (mediaItem1.getDateExpires() * 1000L - System.currentTimeMillis() / 86400000L > mediaItem2.getDateExpires() * 1000L - System.currentTimeMillis() / 86400000L) {
+            } else if (mediaItem1.getDateExpires() > mediaItem2.getDateExpires()) {
                 return -1;
-            } else if (mediaItem1.getDateExpires() * 1000L - System.currentTimeMillis() / 86400000L != mediaItem2.getDateExpires() * 1000L - System.currentTimeMillis() / 86400000L) {
+            } else if (mediaItem1.getDateExpires() != mediaItem2.getDateExpires()) {
                 return 1;
             } else {
                 return -Long.compare(mediaItem1.getDateAdd(), mediaItem2.getDateAdd());
             }
-        } else if (System.currentTimeMillis() - mediaItem1.getDeleteTime() > System.currentTimeMillis() - mediaItem2.getDeleteTime()) {
+        } else if (mediaItem1.getDeleteTime() < mediaItem2.getDeleteTime()) {
             return -1;
-        } else if (System.currentTimeMillis() - mediaItem1.getDeleteTime() != System.currentTimeMillis() - mediaItem2.getDeleteTime()) {
+        } else if (mediaItem1.getDeleteTime() != mediaItem2.getDeleteTime()) {
             return 1;
         } else {
             return -Long.compare(mediaItem1.getDateAdd(), mediaItem2.getDateAdd());
