@@ -134,7 +134,7 @@ public class ShareUtils {
         EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_operation", "photo_preview_print");
         if(bitmap != null && !bitmap.isRecycled()) {
             PrintHelper printHelper = new PrintHelper(context);
-            printHelper.setColorMode(PrintHelper.COLOR_MODE_MONOCHROME);
+            printHelper.setColorMode(PrintHelper.COLOR_MODE_COLOR);
             Log.d("ShareUtils", "printImage: ");
             try {
                 printHelper.printBitmap(item.getUri().toString(), bitmap);
