@@ -23,6 +23,7 @@ public class VideoGrabImage {
         }
 
         if( -1 == jniInitSwsContext(nativeContext, dstW, dstH)){
+            jniReleaseResource(nativeContext);
             nativeContext = -1;
             return -1;
         }
