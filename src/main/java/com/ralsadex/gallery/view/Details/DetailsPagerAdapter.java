@@ -136,7 +136,7 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // A location filed under P2 is swapped with the last P1 item, so it ends page one.
         // P1=[a,b] and P2=[loc,c] become P1=[a,loc] and P2=[c,b]. The last P1 item is copied into
         // P2 before it is removed from P1.
-        if (location.getKey().equals("P2")) {
+        if (location.getKey().equals("P2") && !primaryItems.isEmpty()) {
             secondaryItems.remove(location);
             secondaryItems.add(primaryItems.get(primaryItems.size() - 1));
             primaryItems.remove(primaryItems.size() - 1);
