@@ -52,6 +52,9 @@ public class DetailsRecyclerView extends RecyclerView {
                 // Until a drag is established, a move with dy under half of dx (for example dx 12,
                 // dy 5) lets the parent intercept and is swallowed here. After the first accepted
                 // move, isDragging skips this test until the next DOWN.
+                if (!isDragging && Math.abs(lastX - x) < touchSlop && Math.abs(lastY - y) < touchSlop) {
+                    return super.dispatchTouchEvent(event);
+                }
                 if (!isDragging && Math.abs(lastY - y) < 0.5f * Math.abs(lastX - x)) {  // 如果Y轴移动不足，判定为非拖动操作
                     Log.d("DetailsRecyclerView", "dispatchTouchEvent: 33");
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -64,7 +67,7 @@ public class DetailsRecyclerView extends RecyclerView {
                 Log.d("DetailsRecyclerView", "dispatchTouchEvent: up");
                 break;
         }
-        // Not reached for a rejected move, so lastX and lastY keep the last accepted point.
+        // Not reached for a rejected or sub-slop move, so lastX and lastY keep the last accepted point.
         lastX = x;
         lastY = y;
         return super.dispatchTouchEvent(event);
