@@ -145,8 +145,8 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
         Log.d("DetailsSwipeUpLayout", "showShareItemList: ");
 
         detailsView.removeAllViews();
-        // The adapter is built once with the current mediaItem's uri and mime type, so mediaItem
-        // must be set by then. Later calls only swap its app list.
+        // The adapter is built with the current mediaItem's uri and mime type and is dropped when
+        // another mediaItem is set, so mediaItem must be set by then. Later calls only swap its app list.
         if( shareAdapter == null ) {
             shareAdapter = new ShareViewPagerAdapter(
                     getContext(),
@@ -242,9 +242,12 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
         detailsView.removeAllViews();
         // The details pager shares detailsView with the share pager: it goes back in with its own 240dp.
         detailsView.addView(detailViewPager);
-        // The adapter and the page callback are created together, so the callback is registered
-        // only once.
+        // The adapter and the page callback are created together; the previous callback is
+        // unregistered first, so only one stays registered.
         if( detailAdapter == null ) {
+            if (pageChangeCallback != null) {
+                detailViewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+            }
             detailAdapter = new DetailsPagerAdapter(getContext(),
                     fastDetailItems,
                     (mediaItem != null && mediaItem.isVideo()));
@@ -371,6 +374,10 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
 
     public void setDetailsSwipeCallback(DetailsSwipeCallback detailsSwipeCallback) {
         this.detailsSwipeCallback = detailsSwipeCallback;
+        if (detailsSwipeCallback != null && detailViewPager != null && pageChangeCallback != null) {
+            detailViewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+            detailViewPager.registerOnPageChangeCallback(pageChangeCallback);
+        }
     }
 
     public void setFastDetailItems(List<DetailItem2> fastDetailItems) {
@@ -378,6 +385,9 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
     }
 
     public void setMediaItem(MediaItem mediaItem) {
+        if (mediaItem != this.mediaItem) {
+            shareAdapter = null;
+        }
         this.mediaItem = mediaItem;
     }
 
@@ -453,7 +463,11 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
                         ((TextView)findViewById(shareNameIds[i])).setText(R.string.talkback_button_more);
                         LinearLayout layout2 = (LinearLayout) findViewById(shareLayoutIds[i]);
                         layout2.setVisibility(View.VISIBLE);
-                        layout2.setOnClickListener(view -> onShareMoreClicked(view));
+                        layout2.setOnClickListener(view -> {
+                            if (mediaItem != null) {
+                                onShareMoreClicked(view);
+                            }
+                        });
                         continue;
                     }
 
@@ -468,6 +482,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
 
                     LinearLayout layout2 =  shareView.findViewById(shareLayoutIds[i]);
                     layout2.setVisibility(View.VISIBLE);
+                    (shareView.findViewById(shareBackgroundIconIds[i])).setVisibility(VISIBLE);
 
                     // NFC entries show no background circle.
                     if(appInfoList.get(i).getPackageName()!=null && appInfoList.get(i).getPackageName().equalsIgnoreCase("com.android.nfc")){
@@ -479,6 +494,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
                     if(mediaItem != null){
                         layout2.setOnClickListener(view -> onShareItemClicked(appInfo, view));
                     }else{
+                        layout2.setOnClickListener(null);
                         Log.w("DetailsSwipeUpLayout", "initView: mMediaItem is null !");
                     }
 
