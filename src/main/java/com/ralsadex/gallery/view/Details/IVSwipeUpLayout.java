@@ -611,7 +611,8 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
                     pointerDownHandled = true;
                     break;
                 }
-                if (contentRect.contains(x, y)) {
+                if (contentRect.contains((int) ev.getX(ev.getActionIndex()),
+                        (int) ev.getY(ev.getActionIndex()))) {
                     Log.d("IVSwipeUpLayout", "onInterceptTouchEvent: point down");
                     intercepted = true;
                 }
@@ -833,6 +834,7 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
                     scrollBy(0, deltaY);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Pixels per second; negative means the finger moved up.
                 velocityTracker.computeCurrentVelocity(1000);
