@@ -231,6 +231,7 @@ public class AlbumDetailActivity
                 super.onCreate(bundle);
             } catch (Exception e) {
                 Log.d("AlbumDetailActivity", "start AlbumDetailActivity fail and error is " + e.toString());
+                finish();
                 return;
             }
             initFragment();
