@@ -873,8 +873,12 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                     }
                 }
                 // Needs a drawable on the image view to compute the fitted image bounds.
-                RectF rect = GeometryUtils.computeFitRect(imageView.getDrawable().getIntrinsicWidth(),
-                        imageView.getDrawable().getIntrinsicHeight(), w, h);
+                Drawable drawable = imageView.getDrawable();
+                if (drawable == null) {
+                    return;
+                }
+                RectF rect = GeometryUtils.computeFitRect(drawable.getIntrinsicWidth(),
+                        drawable.getIntrinsicHeight(), w, h);
                 if (top >= 0 && !mBaseActivity.isFinishing()) {
                     // The horizontal margin is truncated to an int before adding 0.3 of the icon
                     // size. With w 1080, a fit width 801 and an icon of 48 px: 139 + 14.4 = 153.4,
