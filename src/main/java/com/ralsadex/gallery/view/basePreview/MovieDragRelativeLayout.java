@@ -189,6 +189,11 @@ public class MovieDragRelativeLayout extends RelativeLayout {
             }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
+                // The end of the gesture was already handled when pointer 0 lifted.
+                if (event.findPointerIndex(0) == -1) {
+                    velocityTracker.clear();
+                    break;
+                }
                 Log.d("MovieDragRelativeLayout", "action up");
                 velocityTracker.computeCurrentVelocity(1000);
                 float vy = velocityTracker.getYVelocity();
