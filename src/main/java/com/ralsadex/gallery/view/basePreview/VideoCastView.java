@@ -84,10 +84,10 @@ public class VideoCastView extends FrameLayout implements View.OnClickListener {
         indicatorView.setClickable(false);
         indicatorView.setVisibility(VISIBLE);
         this.addView(indicatorView);
-        indicatorSize = 90 * (int) (activity.getResources().getDisplayMetrics().density);
+        indicatorSize = (int) (90 * activity.getResources().getDisplayMetrics().density);
         //底部操作按钮面板
         controlPanel = (LinearLayout) li.inflate(R.layout.videoplayer_control_panel, null);
-        controlPanelHeight = 40 * (int) (activity.getResources().getDisplayMetrics()).density;
+        controlPanelHeight = (int) (40 * activity.getResources().getDisplayMetrics().density);
         ImageView layout = controlPanel.findViewById(R.id.video_layout);
         layout.setImageDrawable(activity.getDrawable(R.drawable.ic_fit_to_screen_disable));
         layout.setClickable(false);
@@ -258,6 +258,10 @@ public class VideoCastView extends FrameLayout implements View.OnClickListener {
                 ((ViewGroup) this.getParent().getParent()).requestDisallowInterceptTouchEvent(false);
                 scrubbing = false;
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                ((ViewGroup) this.getParent().getParent()).requestDisallowInterceptTouchEvent(false);
+                scrubbing = false;
                 break;
         }
     }
