@@ -248,6 +248,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
 
 
     private void showLoadingDialog2() {
+        dismissLoadingDialog2();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.UpdateDataDialogStyle);
         builder.setView(R.layout.smart_shot_loading_dialog);
         builder.setCancelable(false);
@@ -943,7 +944,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
 
 
     public boolean isNullOrEmpty(List list) {
-        return list != null && list.isEmpty();
+        return list == null || list.isEmpty();
     }
 
     public boolean isLastShot() {
