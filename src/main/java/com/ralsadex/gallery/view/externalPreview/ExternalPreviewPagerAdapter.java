@@ -617,7 +617,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
 
         // This re-evaluates every position that still has a pending delayed check. A position
         // outside the new list gives a null item, which try2ShowLoadingAni ignores.
-        for (int i = 0; i < mDelayCheckThumbnailTasks.size(); ++i) {
+        for (int i = mDelayCheckThumbnailTasks.size() - 1; i >= 0; --i) {
             int position = mDelayCheckThumbnailTasks.keyAt(i);
             MediaItem item;
             if (!mBaseActivity.hasExternalUri()) {
