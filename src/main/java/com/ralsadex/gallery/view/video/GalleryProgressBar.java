@@ -69,8 +69,8 @@ public class GalleryProgressBar extends View{
 
     private LinearGradient getLinearGradient(){
         if (null == barGradient) {
-            // The gradient is built once, from the size at the first draw, and is not rebuilt when
-            // the view is resized. "+" binds tighter than "<<", so "a + b << 1" is (a + b) * 2.
+            // The gradient is built from the size at the next draw, and is rebuilt after the view
+            // is resized. "+" binds tighter than "<<", so "a + b << 1" is (a + b) * 2.
             barGradient = new LinearGradient((getWidth() - dpToPx(4)) / 2, getHeight() - (barHeight + bottomMargin << 1),
                     (getWidth() - dpToPx(4)) / 2, topMargin + bottomMargin << 1,
                     new int[]{getResources().getColor(R.color.progress_bar_gradient_start_color),
@@ -128,6 +128,12 @@ public class GalleryProgressBar extends View{
                     (int)barRect.bottom + bottomMargin + barHeight);
             bottomIcon.draw(canvas);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        barGradient = null;
     }
 
     @Override
