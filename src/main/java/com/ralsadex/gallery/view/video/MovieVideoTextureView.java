@@ -101,6 +101,11 @@ public class MovieVideoTextureView extends MovieVideoView implements SurfaceHold
     }
 
     @Override
+    public void lowerVolume() {
+        duckVolume();
+    }
+
+    @Override
     public void restoreVolume() {
         setVolume(muted ? 0f : 1f);
     }
@@ -127,5 +132,8 @@ public class MovieVideoTextureView extends MovieVideoView implements SurfaceHold
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
         prepared = false;
+        if (surfaceListener != null) {
+            surfaceListener.onSurfaceChanged(false);
+        }
     }
 }
