@@ -37,14 +37,14 @@ public abstract class ImageClearBaseActivity extends AppCompatActivity {
      * Returns true when the storage permissions are still missing; requests them if {@code request} is set.
      */
     private boolean requestStoragePermission(boolean request) {
-        String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] permissions = PermissionUtils.getRequiredPermissions();
         // Returns false as soon as every permission in PermissionUtils.getRequiredPermissions() is held. The
-        // request below asks for the two storage permissions in the array.
-        if (PermissionUtilsKt.hasAllPermissions(this, java.util.Arrays.asList(PermissionUtils.getRequiredPermissions()))) {
+        // request below asks for the same permissions.
+        if (PermissionUtilsKt.hasAllPermissions(this, java.util.Arrays.asList(permissions))) {
             return false;
         }
         if (request) {
-            // Tagged with requestCode (101), which onActivityResult compares against.
+            // Tagged with requestCode (101), which onRequestPermissionsResult compares against.
             this.requestPermissions(permissions, this.requestCode);
         }
         return true;
@@ -127,6 +127,19 @@ public abstract class ImageClearBaseActivity extends AppCompatActivity {
         super.onActivityResult(i, i2, intent);
         // Other request codes only reach super. If permissions are still missing, the screen
         // closes; otherwise it takes the same init path as onCreate.
+        if (this.requestCode == i) {
+            if (this.requestStoragePermission(false)) {
+                finish();
+            } else {
+                this.sendTryInitBroadcast();
+                this.initData();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(i, permissions, grantResults);
         if (this.requestCode == i) {
             if (this.requestStoragePermission(false)) {
                 finish();
