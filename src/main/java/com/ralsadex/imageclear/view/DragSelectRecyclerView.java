@@ -152,8 +152,8 @@ public class DragSelectRecyclerView extends RecyclerView {
     private void selectRange(int start, int end, int min, int max) {
         // The mode is the current state of the start item, which startDragSelect has just set.
         // Cells of the old range outside the new one get !mode, then the new cells get mode. For
-        // example, old range 5..7 becomes new range 5..9: index 5 is flipped and restored, and
-        // 7..9 get mode.
+        // example, old range 5..7 becomes new range 5..9: index 5 gets mode again, and 7..9 get
+        // mode.
         boolean mode = dragAdapter.isItemChecked(start);
         int minIndex = Math.min(lastSelectedRange[0], lastSelectedRange[1]);
         int maxIndex = Math.max(lastSelectedRange[0], lastSelectedRange[1]);
@@ -161,8 +161,8 @@ public class DragSelectRecyclerView extends RecyclerView {
         int rangeStart = Math.min(start, end);
         int rangeEnd = Math.max(start, end);
         if (minIndex >= 0 && maxIndex >= 0) {
-            applySelection(minIndex, rangeStart, dragAdapter, !mode);
-            applySelection(rangeEnd, maxIndex, dragAdapter, !mode);
+            applySelection(minIndex, rangeStart - 1, dragAdapter, !mode);
+            applySelection(rangeEnd + 1, maxIndex, dragAdapter, !mode);
             applySelection(rangeStart, minIndex, dragAdapter, mode);
             applySelection(maxIndex, rangeEnd, dragAdapter, mode);
         } else {
@@ -472,8 +472,8 @@ public class DragSelectRecyclerView extends RecyclerView {
     }
 
     public void setHorizontalMoveSelect(boolean enabled) {
-        // Switches to horizontal mode, ending any drag selection and clearing the touch origin.
-        horizontalMoveSelect = true;
+        // Sets horizontal mode, ending any drag selection and clearing the touch origin.
+        horizontalMoveSelect = enabled;
         dragSelectActive = false;
         lastDragIndex = -1;
         downY = -1;
