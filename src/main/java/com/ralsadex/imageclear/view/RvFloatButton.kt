@@ -35,7 +35,7 @@ class RvFloatButton @JvmOverloads constructor(
     private fun slideDown(targetY: Int) {
         if (!isAnimating(hideAnimator) && translationY.toInt() != targetY) {
             stopAnimator(showAnimator, true)
-            hideAnimator = ValueAnimator.ofInt( 0,targetY).setDuration(animationDuration).also {
+            hideAnimator = ValueAnimator.ofInt(translationY.toInt(), targetY).setDuration(animationDuration).also {
                 it.addUpdateListener { animation ->
                     translationY = (animation.animatedValue as Int).toFloat()
                 }
