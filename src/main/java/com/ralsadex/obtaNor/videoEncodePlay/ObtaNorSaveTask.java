@@ -49,7 +49,7 @@ public class ObtaNorSaveTask implements Runnable {
 
     int   totalFrames;
     private String outputPath;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean hasAudio = false;
     private int     audioStatus = 0;
 
@@ -207,7 +207,7 @@ public class ObtaNorSaveTask implements Runnable {
     }
 
     /**
-     * No overall timeout: blocks until status 1 arrives or the thread is interrupted.
+     * No overall timeout: blocks until status 1 or 2 arrives or the thread is interrupted.
      */
     private void waitAudioInitFinish()
     {
@@ -219,7 +219,7 @@ public class ObtaNorSaveTask implements Runnable {
                     Log.i("QuanoViaLogsave", "audio init over, video frame  start");
                     audioLock.wait(100);
                 }
-            }while(audioStatus != 1);
+            }while(audioStatus != 1 && audioStatus != 2);
         }catch(InterruptedException e)
         {
             Log.e(logTag, "waitAudioTransCodeInitFinish "+ e);
@@ -279,6 +279,10 @@ public class ObtaNorSaveTask implements Runnable {
 
         List<Frame> frames = effectProcessor.getFrames();
         if (frames == null) {
+            videoEncoder.stopAudioTranscode();
+            videoEncoder.drainEncoder(true);
+            waitAudioTranscodeFinish();
+            releaseEncoder();
             return;
         }
 
@@ -300,6 +304,10 @@ public class ObtaNorSaveTask implements Runnable {
         if(mediaItems.size() != frames.size())
         {
             Log.i(logTag, "mObtaNorMediaItemList size not equal imgEffectList size");
+            videoEncoder.stopAudioTranscode();
+            videoEncoder.drainEncoder(true);
+            waitAudioTranscodeFinish();
+            releaseEncoder();
             return;
         }
         for (int i = 0; i < frames.size(); i++) {
@@ -327,12 +335,15 @@ public class ObtaNorSaveTask implements Runnable {
                 // buffers.
                 if (!videoEncoder.drainEncoder(false)) {
                     Log.e("QuanoViaLogsave", "mEncodeAndMux drainEncoder error");
-                    // Leaves only this frame's slots; the outer loop goes on with the next frame.
+                    // Ends the save as on cancel; the outer loop stops too.
+                    cancelled = true;
+                    videoEncoder.stopAudioTranscode();
                     break;
                 } else {
                     videoEncoder.encodeFrame(slot, frameCount);
-                    if (callback != null) {
-                        callback.onProgress(frameCount, totalFrames,
+                    SaveCallback cb = callback;
+                    if (cb != null) {
+                        cb.onProgress(frameCount, totalFrames,
                                 i, imageCount);
                     }
 
@@ -366,9 +377,10 @@ public class ObtaNorSaveTask implements Runnable {
         }
         else if (outputPath != null) {
             Log.i(logTag, "save outPutFile : " + outputPath);
-            if (callback != null) {
+            SaveCallback cb = callback;
+            if (cb != null) {
                 Log.i(logTag, "saveComplete : " + outputPath);
-                callback.onSaveComplete(outputPath);
+                cb.onSaveComplete(outputPath);
             }
         }
 
