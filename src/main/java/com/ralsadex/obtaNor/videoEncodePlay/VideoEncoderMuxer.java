@@ -87,8 +87,8 @@ public class VideoEncoderMuxer {
             Range<Integer> widthRange = videoCapabilities.getSupportedWidths();
             Log.d("QuanoViaLogmux", "mVideoWidth:" + this.videoWidth + "  mVideoHeight:" + this.videoHeight + "  heightRange:" + heightRange + "  widthRange:" + widthRange);
 
-            videoWidth = Math.max(heightRange.getLower(), Math.min(this.videoWidth, heightRange.getUpper()));
-            videoHeight = Math.max(widthRange.getLower(), Math.min(this.videoHeight, widthRange.getUpper()));
+            videoWidth = Math.max(widthRange.getLower(), Math.min(this.videoWidth, widthRange.getUpper()));
+            videoHeight = Math.max(heightRange.getLower(), Math.min(this.videoHeight, heightRange.getUpper()));
 
             MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", this.videoWidth, this.videoHeight);
             // COLOR_FormatSurface means input frames come from the EGL surface, not from byte
@@ -118,6 +118,10 @@ public class VideoEncoderMuxer {
             encoder.start();
         } catch (Exception e) {
             Log.e("QuanoViaLogmux", "initVideoEncoder " + e);
+            if (encoder != null) {
+                encoder.release();
+                encoder = null;
+            }
             Thread.currentThread().interrupt();
             return false;
         }
@@ -165,6 +169,9 @@ public class VideoEncoderMuxer {
             } catch (IllegalStateException e) {
                 Log.e("QuanoViaLogmux", "releaseEncoder error: " + e);
             }
+        } else if (muxer != null) {
+            muxer.release();
+            muxer = null;
         }
     }
 
@@ -297,13 +304,12 @@ public class VideoEncoderMuxer {
     }
 
     /**
-     * Releases renderer textures and the EGL surface, then the encoder and muxer. Exceptions from
+     * Releases renderer textures, then the encoder, its EGL surface and the muxer. Exceptions from
      * the encoder release are logged, not thrown.
      */
     void finishEncoding() {
         Log.e("QuanoViaLogmux", "encode over");
         renderer.releaseTextures();
-        inputSurface.release();
         try {
             releaseEncoder();
         } catch (Exception e) {
@@ -350,18 +356,23 @@ public class VideoEncoderMuxer {
         musicStartUs = startNs;
         audioExtractor = new MediaExtractor();
         if (music.getPath() == null) {
+            audioExtractor.release();
+            audioExtractor = null;
             return false;
         }
         try {
             // file type 1: bundled asset, 2: file path
             if (music.getFileType() == 1) {
-                AssetFileDescriptor fd = context.getAssets().openFd(music.getPath());
-                audioExtractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try (AssetFileDescriptor fd = context.getAssets().openFd(music.getPath())) {
+                    audioExtractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                }
             } else if (music.getFileType() == 2) {
                 audioExtractor.setDataSource(music.getPath());
             }
         } catch (Exception e) {
             Log.e("QuanoViaLogmux", "initMusic " + music.getPath() + e);
+            audioExtractor.release();
+            audioExtractor = null;
             return false;
         }
 
