@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import recognition.MovieController;
 import recognition.SceneResult;
@@ -31,7 +32,7 @@ public class SceneRecognizeProvider extends ContentProvider {
     /**
      * Reads every stored row and drops "human" rows and rows below their category's threshold. It
      * stores the list in results and returns it. Every other stored category must be one of the
-     * seven names below, or the threshold lookup unboxes null and throws.
+     * seven names below, ignoring case, or the threshold lookup unboxes null and throws.
      */
     private List<SceneResult> queryRecognitions() {
         List<SceneResult> resultList = new ArrayList<>();
@@ -55,7 +56,7 @@ public class SceneRecognizeProvider extends ContentProvider {
 
         Cursor cursor = dbHelper.queryAll();
         try {
-            Map<String, Float> categoryMap = new HashMap<>(categoryNames.length);
+            Map<String, Float> categoryMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (int i = 0; i < categoryNames.length; i++) {
                 categoryMap.put(categoryNames[i], probabilityValues[i]);
             }
