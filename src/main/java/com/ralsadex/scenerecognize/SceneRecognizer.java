@@ -66,9 +66,13 @@ class SceneRecognizer implements MovieController {
     @Override
     public void release() {
         dbHelper.flushPending();
-        classifier.close();
+        if (classifier != null) {
+            classifier.close();
+        }
         classifier = null;
-        faceDetector.destroy();
+        if (faceDetector != null) {
+            faceDetector.destroy();
+        }
         faceDetector = null;
     }
 
@@ -84,6 +88,10 @@ class SceneRecognizer implements MovieController {
 
     @Override
     public void detect(int mediaId, String path) {
+        if (classifier == null || faceDetector == null) {
+            Log.e("AIinstituteRecognizor", "detect: model not loaded, mediaId:" + mediaId);
+            return;
+        }
         Bitmap bitmap = decodeSampledBitmap(path);
         if (bitmap != null) {
             // Images containing faces are stored as "human" without classification
