@@ -2,6 +2,7 @@ package com.ralsalia.smart.switchdata;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -23,6 +24,7 @@ import com.ralsalia.smart.switchdata.util.LogUtil;
 import com.ralsalia.smart.switchdata.util.UploadJobRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -68,6 +70,18 @@ public class DataService extends Service {
                     Message msgCopy2 = Message.obtain();
                     msgCopy2.copyFrom(msg);
                     sendToClient(msgCopy2);
+                    // A client in another process got its own copy of the descriptor; one in this
+                    // process holds this very object, so it is left open for it.
+                    if (msg.what == 260 && !(mClientMessenger != null && mClientMessenger.getBinder() instanceof Binder)) {
+                        ParcelFileDescriptor sentPfd = msg.getData().getParcelable("file_descriptor");
+                        if (sentPfd != null) {
+                            try {
+                                sentPfd.close();
+                            } catch (IOException e) {
+                                LogUtil.debug(TAG, "close file descriptor exception: " + e.getMessage());
+                            }
+                        }
+                    }
 
                     break;
             }
