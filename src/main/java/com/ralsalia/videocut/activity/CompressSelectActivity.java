@@ -383,7 +383,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                 long now = System.currentTimeMillis();
                 if (now - lastMoveTime > 150L) {
                     lastMoveTime = now;
-                    player.seekTo(compressStartTime);
+                    player.seekTo(start);
                 }
                 // The int casts below truncate millisecond values; clip positions are expected to
                 // fit in an int.
@@ -731,6 +731,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.unregisterEventBus();
         CompressLayoutBinding compressLayoutBinding = this.binding;
         if (compressLayoutBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
