@@ -188,6 +188,7 @@ class CutEditActivity: AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        videoSaveState = false
         if (mNeedReturnFromSetting) {
             mNeedReturnFromSetting = false
             if (PermissionUtil.hasPermissions(this@CutEditActivity, PermissionUtil.getMediaPermissions())) {
