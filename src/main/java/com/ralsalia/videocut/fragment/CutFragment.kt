@@ -380,7 +380,9 @@ open class CutFragment : Fragment() {
         if (lowMemoryDialog == null) {
             lowMemoryDialog = LowMemoryDialogFragment()
         }
-        lowMemoryDialog?.show(parentFragmentManager, "LowMemoryDialog")
+        if (lowMemoryDialog?.isAdded != true) {
+            lowMemoryDialog?.show(parentFragmentManager, "LowMemoryDialog")
+        }
         return true
     }
 
