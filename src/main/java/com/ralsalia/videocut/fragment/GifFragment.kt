@@ -116,7 +116,7 @@ class GifFragment : CutFragment(), View.OnClickListener {
                 stopPlaybackUi()
                 // Size level times ten, divided by whole seconds of video: level 3 with a 30000 ms
                 // video gives 30 / 30 = 1.
-                if (handleTrimMemory((fileSize * 10) / (totalDuration / 1000).toInt())) {
+                if (handleTrimMemory((fileSize * 10) / (totalDuration / 1000).toInt().coerceAtLeast(1))) {
                     return
                 }
                 createGif()
@@ -242,6 +242,10 @@ class GifFragment : CutFragment(), View.OnClickListener {
                 // This catches only exceptions thrown while starting the export. Later failures
                 // arrive through onError.
                 Log.e("GifFragment", "ex-->" + ex)
+                MainHandler.post {
+                    ToastUtil.showResToast(R.string.video_cut_gif_failed)
+                }
+                unlockOrientation()
             }
         }
     }
