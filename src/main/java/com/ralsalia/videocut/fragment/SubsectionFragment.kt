@@ -105,6 +105,9 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
      */
     private val completedLock = ReentrantLock()
 
+    // Set once the success handler has been posted for the current run. Guarded by completedLock.
+    private var successPosted: Boolean = false
+
     private var selectedIndex: Int = -1
 
     private var sourceFile: File? = null
@@ -143,6 +146,8 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         // once.
         isCancelled = false
         completedCount = 0
+        successPosted = false
+        VideoCutter.setCancelled(false)
         VideoCompressor.resetCancel()
         // The loading dialog is built once and reused by later runs.
         if (loadingDialog == null) {
@@ -184,12 +189,12 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
             )
             val start = st
             val end = et
+            // The path is recorded before cutting, so cancelDivide also deletes files that are
+            // only partly written.
+            divideSavePathList.add(savePath)
             // All parts are cut at the same time, one coroutine each. Completion is counted by
             // incrementCompleted, not by this loop.
             GlobalScope.launch {
-                // The path is recorded before cutting, so cancelDivide also deletes files that are
-                // only partly written.
-                divideSavePathList.add(savePath)
                 var result = 101 // 100 means success
                 try {
                     if (isCancelled) return@launch
@@ -211,12 +216,12 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                 } finally {
                     if (100 != result && !isCancelled) {
                         Log.e(TAG, "startTrim fail-->")
-                        // && binds tighter than ||, so an unsupported source resolution alone is
-                        // enough to re-encode the part with the compressor.
-                        if ((context != null) && DeviceInfoUtil.isEnabled() || VideoCompressor.is4KVideo(
+                        // While attached, an unsupported source resolution alone is enough to
+                        // re-encode the part with the compressor.
+                        if ((context != null) && (DeviceInfoUtil.isEnabled() || VideoCompressor.is4KVideo(
                                 currentVideoImageBean!!.originWidth,
                                 currentVideoImageBean!!.originHeight
-                            )
+                            ))
                         ) {
                             // The compressor reports back through trimListener, which then counts
                             // this part as completed.
@@ -229,6 +234,9 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
                                 end.toInt(),
                                 requireContext()
                             )
+                        } else {
+                            incrementCompleted()
+                            checkAllDone()
                         }
                     } else {
                         // A successful cut is counted here. A cancelled run never counts, so the
@@ -433,9 +441,11 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
             binding.divideSeekBar.post {
                 if (binding.currentSeekBarValue != null && binding.divideSeekBar != null) {
                     if (!ResourceUtil.isLandscape()) {
-                        binding.currentSeekBarValue.translationX =
+                        val x: Float =
                             ((binding.divideSeekBar.width - ViewDimens.currentProgressValueMargin) * progress / binding.divideSeekBar.max)
                                 .toFloat()
+                        binding.currentSeekBarValue.translationX =
+                            if (DeviceInfoUtil.isRtlLayout()) -x else x
                     } else {
                         // In landscape the seek bar is drawn rotated, so the label moves upward
                         // along Y instead of along X.
@@ -1232,8 +1242,9 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
             binding.currentSeekBarValue.translationY =
                 -binding.divideSeekBar.width.toFloat() + ViewDimens.currentProgressValueMargin
         } else {
+            val x: Float = binding.divideSeekBar.width.toFloat() - ViewDimens.currentProgressValueMargin
             binding.currentSeekBarValue.translationX =
-                binding.divideSeekBar.width.toFloat() - ViewDimens.currentProgressValueMargin
+                if (DeviceInfoUtil.isRtlLayout()) -x else x
         }
     }
 
@@ -1248,7 +1259,13 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
     // Check if all is finished.
     private fun checkAllDone() {
         // n + 1 boundaries make n parts. For example, 3 parts come from a list of size 4.
-        if (completedCount == divideDurationList.size - 1) {
+        completedLock.lock()
+        val done = !successPosted && completedCount == divideDurationList.size - 1
+        if (done) {
+            successPosted = true
+        }
+        completedLock.unlock()
+        if (done) {
             MainHandler.post { showDivideSuccess() }
         }
     }
@@ -1273,8 +1290,8 @@ class SubsectionFragment : CutFragment(), View.OnClickListener, SeekBar.OnSeekBa
         val activity: Activity? = getActivity()
         if (activity != null) {
             val intent: Intent = Intent()
-            // The first recorded path is returned as the result. Paths are recorded in the order
-            // the coroutines start.
+            // The first recorded path is returned as the result. Paths are recorded in part
+            // order before the coroutines start.
             intent.data = FileUtil.getMediaUriFromPath(divideSavePathList[0])
             intent.putExtra(
                 "video_path",
