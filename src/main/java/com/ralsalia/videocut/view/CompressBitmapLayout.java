@@ -149,8 +149,8 @@ public final class CompressBitmapLayout extends FrameLayout {
         layout.progressLineView.setTranslationX(layout.leftOffset);
         layout.rightOffset = layout.bitmapWidth - layout.clipEnd * layout.bitmapWidth / layout.videoDuration;
         ViewGroup.LayoutParams layoutParams = layout.selectAreaView.getLayoutParams();
-        // the selection window always spans one minute of the video
-        layoutParams.width = (int) ((layout.bitmapWidth * 60000) / duration);
+        // the selection window spans one minute of the video, or the whole video when shorter
+        layoutParams.width = (int) ((layout.bitmapWidth * Math.min(60000L, duration)) / duration);
         layout.selectAreaView.setLayoutParams(layoutParams);
         layout.selectAreaView.setTranslationX(layout.leftOffset);
         layout.leftClipView.setTranslationX(layout.selectAreaView.getTranslationX());
