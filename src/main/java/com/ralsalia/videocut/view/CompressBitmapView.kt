@@ -56,6 +56,7 @@ class CompressBitmapView @JvmOverloads constructor(
     private var job: Job? = null
 
 
+    @Volatile
     private var cancelled = false
     private var recycling = false
     private var retryRunnable: Runnable? = null
@@ -200,7 +201,7 @@ class CompressBitmapView @JvmOverloads constructor(
                 val spaceTime = endTime / 10
                 try {
                     if (bitmapCache[currentPath] == null) {
-                        bitmapCache[currentPath] = ArrayList()
+                        bitmapCache[currentPath] = Collections.synchronizedList(ArrayList())
                     }
                     val paths = bitmapCache[currentPath]!!
                     var index = 0
@@ -307,13 +308,15 @@ class CompressBitmapView @JvmOverloads constructor(
         // Skips drawing while clearCache is recycling bitmaps.
         if (paths != null && paths.size >= 1 && !recycling) {
             x = 0
+            val layer = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
             // Ten equal slots from integer division; for a width of 1005 each is 100 px and an
             // eleventh slot covers the remainder, clipped at the edge.
-            val singleWidth = width / 10
+            val singleWidth = maxOf(width / 10, 1)
             var index = 0
             val end: Int = paths.size - 1
             while (x < width) {
                 if (recycling) {
+                    canvas.restoreToCount(layer)
                     return
                 }
                 var bitmap: Bitmap?
@@ -332,6 +335,7 @@ class CompressBitmapView @JvmOverloads constructor(
             drawTopRightCorner(canvas)
             drawBottomRightCorner(canvas)
             drawBottomLeftCorner(canvas)
+            canvas.restoreToCount(layer)
         }
     }
 
@@ -342,13 +346,17 @@ class CompressBitmapView @JvmOverloads constructor(
         if (clear) {
             if (!bitmapCache.isEmpty()) {
                 recycling = true
-                for (list in bitmapCache.values) {
-                    for (bitmap in list) {
-                        if (!bitmap.isRecycled) {
-                            bitmap.recycle()
+                synchronized(bitmapCache) {
+                    for (list in bitmapCache.values) {
+                        synchronized(list) {
+                            for (bitmap in list) {
+                                if (!bitmap.isRecycled) {
+                                    bitmap.recycle()
+                                }
+                            }
+                            list.clear()
                         }
                     }
-                    list.clear()
                 }
                 bitmapCache.clear()
                 recycling = false
