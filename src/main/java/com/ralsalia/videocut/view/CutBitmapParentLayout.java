@@ -53,7 +53,7 @@ public class CutBitmapParentLayout extends FrameLayout {
     /**
      * -1 means no pending play position for the next reset.
      */
-    private long mCurrentPlayTime;
+    private long mCurrentPlayTime = -1L;
     private Rect tempRect = new Rect();
     private int mMoveViewWidth = ViewDimens.INSTANCE.getCutMoveViewWidth();
     private int mMoveViewSpace = 2;
