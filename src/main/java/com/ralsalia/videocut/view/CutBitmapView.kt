@@ -211,7 +211,7 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private fun initBitmap() {
         if (cancelled) return
-        if (null != initTask && !initTask!!.isActive) {
+        if (null != initTask && initTask!!.isActive) {
             //正在初始化，把本次的任务取消
             Log.w("CutBitmapView", "isCancel")
             cancelled = true
