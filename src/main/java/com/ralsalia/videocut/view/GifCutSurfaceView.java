@@ -292,9 +292,10 @@ public final class GifCutSurfaceView extends SurfaceView {
         if (!this.cropEnabled) {
             return super.onTouchEvent(event);
         } else {
-            switch (event.getAction()) {
-                // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Every other action value clears the touch
-                // point.
+            switch (event.getActionMasked()) {
+                // 0 is ACTION_DOWN, 2 is ACTION_MOVE, 5 is ACTION_POINTER_DOWN, which keeps the
+                // touch point, and 6 is ACTION_POINTER_UP, which moves it to the finger that stays.
+                // Every other action value clears the touch point.
                 case 0:
                     this.checkTouchRegion(event);
                     break;
@@ -303,6 +304,13 @@ public final class GifCutSurfaceView extends SurfaceView {
                         this.moveCropArea(event);
                         break;
                     }
+                    break;
+                case 5:
+                    break;
+                case 6:
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                    this.touchDownX = event.getX(remaining);
+                    this.touchDownY = event.getY(remaining);
                     break;
                 default:
                     this.touchDownX = 0.0f;
