@@ -15,6 +15,10 @@ public final class EmptyContext implements CoroutineContext, Serializable {
    private EmptyContext() {
    }
 
+   private Object readResolve() {
+      return INSTANCE;
+   }
+
    @Override
    public <E extends CoroutineContext.Element2> E get(CoroutineContext.Key2<E> key) {
       Intrinsics.checkNotNullParameter(key, "key");
