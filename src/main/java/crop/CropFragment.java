@@ -215,6 +215,9 @@ public class CropFragment extends Fragment {
         DecodeBitmapTask decodeBitmapTask = new DecodeBitmapTask(context, uri, displaySize, new BitmapCallback() {
             @Override
             public void onBitmapDecoded(Bitmap decodedBitmap) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Rotation runs on the main thread, after the decode, and only for a non-zero EXIF
                 // angle.
                 if (decodedBitmap != null && orientation != 0) {
@@ -318,8 +321,15 @@ public class CropFragment extends Fragment {
                     return null;
                 }
 
-                byte[] bytes = new byte[inputStream.available()];
-                int length = inputStream.read(bytes);
+                java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int length = -1;
+                int read;
+                while ((read = inputStream.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, read);
+                    length = buffer.size();
+                }
+                byte[] bytes = buffer.toByteArray();
 
                 // A negative length means the stream was already at its end, so there is nothing
                 // to decode.
@@ -463,10 +473,15 @@ public class CropFragment extends Fragment {
                     }
                 }
                 // Quality 95 applies to JPEG and WEBP; PNG is lossless.
-                bitmap.compress(format, 95, outputStream);
-                if (outputStream != null) {
-                    outputStream.flush();
-                    outputStream.close();
+                try {
+                    bitmap.compress(format, 95, outputStream);
+                    if (outputStream != null) {
+                        outputStream.flush();
+                    }
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG,"saveAndReturnImage: exception ", e);
