@@ -35,10 +35,10 @@ public class DalriDor extends Drawable {
     public void setBounds(@NonNull Rect rect) {
         super.setBounds(rect);
         viewBounds.set(rect);
-        defaultBounds.set(rect);
+        defaultBounds.set(defaultLeft, defaultTop, defaultRight, defaultBottom);
 
-        // Here defaultBounds equals the view rect, so a path under 100 in both sides is drawn
-        // unscaled.
+        // As in the int overload, a path under 100 in both sides is fitted using the default
+        // bounds.
         if ((int) contentBounds.height() < 100 && (int) contentBounds.width() < 100) {
             fitMatrix.setRectToRect(defaultBounds, viewBounds, Matrix.ScaleToFit.CENTER);
         } else
@@ -99,8 +99,10 @@ public class DalriDor extends Drawable {
     public void draw(@NonNull Canvas canvas) {
         // Because the mapping is applied to the canvas, the stroke width scales along with the
         // path.
+        canvas.save();
         canvas.concat(fitMatrix);
         canvas.drawPath(path, paint);
+        canvas.restore();
     }
 
     @Override
