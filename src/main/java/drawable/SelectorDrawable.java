@@ -177,7 +177,7 @@ public class SelectorDrawable {
       normalDrawable = ensureDrawable(normalDrawable, normalColor, normalShape);
 
       //按下时状态
-      pressedDrawable = ensureDrawable(null, pressedColor, pressedShape);
+      pressedDrawable = ensureDrawable(pressedDrawable, pressedColor, pressedShape);
 
 
       //选中时状态
