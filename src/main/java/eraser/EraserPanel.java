@@ -43,7 +43,9 @@ public class EraserPanel extends ToolDelegate<EraserDelegate, EraseOperation> {
                 // The state is kept in hidden so that findViews can apply it to a button created
                 // after this callback fires.
                 hidden = enabled;
-                eraseAllButton.setEnabled(enabled);
+                if (eraseAllButton != null) {
+                    eraseAllButton.setEnabled(enabled);
+                }
             }
         });
     }
