@@ -173,12 +173,12 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     fragment.getString(MediaItemUtils.getSmartAlbumLabelRes(album.getTitle())).toLowerCase(Locale.ENGLISH));
                 }
             });
-            // Albums with no items return here, leaving cover, name, count and description as they
-            // were last bound.
-            if (album.getItems().size() < 1) {
-                return;
+            // Albums with no items have no cover image, so any earlier one is cleared.
+            MediaItem mediaItem = album.getItems().size() < 1 ? null : album.getItems().get(0);
+            if (mediaItem == null) {
+                GlideApp.with(fragment).clear(holder.cover);
+                holder.cover.setImageDrawable(null);
             }
-            MediaItem mediaItem = album.getItems().get(0);
             if (mediaItem != null && fragment != null) {
                 // Keying the cache on the modification date makes an edited file reload instead of
                 // showing a stale cached image.
