@@ -69,7 +69,6 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.memoryList = arrayList;
         this.activity = activity2;
         this.textFormatter = new MemoryTimeFormatter(activity2);
-        memoryList2.clear();
         arrayList.addAll(memoryList2);
     }
 
@@ -118,10 +117,13 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A memory with no media items binds nothing here, because the cover comes from its
             // first item.
             if (!items.isEmpty()) {
+                holder.image.setVisibility(View.VISIBLE);
                 String memoryName = this.memoryList.get(position).getMemoryMainTile();
                 String time = this.textFormatter.formatMemoryDate(this.memoryList.get(position).getMemorySubTitle());
                 if (TextUtils.isEmpty(memoryName)) {
                     holder.locationView.setVisibility(View.GONE);
+                } else {
+                    holder.locationView.setVisibility(View.VISIBLE);
                 }
                 holder.locationView.setText(memoryName);
                 holder.dateView.setText(time);
@@ -135,6 +137,12 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
                 // Built after both texts are set, so the description reads the new title and date.
                 holder.image.setContentDescription(holder.locationView.getText().toString() + "\n" + holder.dateView.getText().toString());
+            } else {
+                holder.image.setVisibility(View.INVISIBLE);
+                holder.image.setOnClickListener(null);
+                holder.image.setContentDescription(null);
+                holder.locationView.setText(null);
+                holder.dateView.setText(null);
             }
         }
     }
