@@ -38,7 +38,7 @@ public class CropRepresentation extends Representation {
         Bitmap reflected = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(reflected);
         // A scale of -1 mirrors that axis. The whole image is drawn before cropping.
-        canvas.scale(scaleX, scaleY, reflected.getWidth() / 2, reflected.getHeight() / 2);
+        canvas.scale(scaleX, scaleY, reflected.getWidth() / 2f, reflected.getHeight() / 2f);
         canvas.drawBitmap(bitmap, 0, 0, null);
         canvas.setBitmap(null);
         // Fractions become pixels by truncation: left 0.25 on a 1000 px wide bitmap gives x = 250.
