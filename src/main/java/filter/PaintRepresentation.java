@@ -139,6 +139,7 @@ public class PaintRepresentation extends Representation {
         Rect maxBoundRect = BitmapManager.getInstance().getBoundRect();
         // Rejects extents within 50 px of the shorter side: on 1000x800, anything over 750 px.
         if(Math.min(bitmap.getWidth(), bitmap.getHeight()) - 50 < Math.max(rectF.width(), rectF.height())) {
+            reflected.recycle();
             status[0] = 404;
             return null;
         }
@@ -148,16 +149,19 @@ public class PaintRepresentation extends Representation {
         // Both size checks reject a paint extent above 512 px. At a bound side of exactly 2048
         // both apply.
         if(maxImageSide <=2048 && maxPaintSide *2 > 1024) {
+            reflected.recycle();
             status[0] = 404;
             return null;
         }
 
         if(maxImageSide >=2048 && maxPaintSide * 4 > 2048) {
+            reflected.recycle();
             status[0] = 404;
             return null;
         }
         // May return null. blend fills in status.
         bitmap = ImageProcessor.getInstance().blend(bitmap, reflected, status);
+        reflected.recycle();
         
         return bitmap;
     }
