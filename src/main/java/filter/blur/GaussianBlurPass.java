@@ -42,7 +42,7 @@ public class GaussianBlurPass extends ImageFilter {
                 "\t// Calculate the positions for the blur\n" +
                 "\tint multiplier = 0;\n" +
                 "\tvec2 blurStep;\n" +
-                "   vec2 singleStepOffset = vec2(texelHeightOffset, texelWidthOffset);\n" +
+                "   vec2 singleStepOffset = vec2(texelWidthOffset, texelHeightOffset);\n" +
                 "   int offset = 2; //((GAUSSIAN_SAMPLES - 1) / 2);    \n" +
                 "\tfor (int i = 0; i < GAUSSIAN_SAMPLES; i++)\n" +
                 "   {\n" +
