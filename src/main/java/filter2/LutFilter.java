@@ -92,11 +92,12 @@ public class LutFilter {
     }
 
     /**
-     * initialized is not cleared here, so a later init() returns early.
+     * initialized is cleared here, so a later init() sets the engine up again.
      */
     public void release() {
         synchronized (this) {
             ImageFilterEngine.release();
+            initialized = false;
         }
     }
 }
