@@ -115,11 +115,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      * @return 符合条件时返回 true，否则返回 false。
      */
     public boolean isItemChecked(int position) {
-        // Position must be inside the list; a null list or null item counts as unchecked. The
+        // A position outside the list, a null list or a null item counts as unchecked. The
         // check reads isSelected, matching the checkbox.
         boolean z;
         List<? extends ImageItem2> list = items;
-        if (list != null) {
+        if (list != null && position >= 0 && position < list.size()) {
             ImageItem2 imageItem2 = list.get(position);
             if (imageItem2 != null && imageItem2.isSelected()) {
                 z = true;
