@@ -149,6 +149,8 @@ public class LocationAlbumAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 glideRequest.load(coverMediaItem.getFilePath())
                         .into(vh.cover);
+            } else {
+                GlideApp.with(activity).clear(vh.cover);
             }
             vh.cover.setContentDescription(album.getTitle());
 
