@@ -226,8 +226,14 @@ public class ImageFilter {
     protected void runPendingOnDrawTasks() {
         // Runs tasks in FIFO order until the queue is empty, including tasks queued by a running
         // task.
-        while(!runOnDraw.isEmpty()) {
-            Runnable first = runOnDraw.removeFirst();
+        while(true) {
+            Runnable first;
+            synchronized(runOnDraw) {
+                if (runOnDraw.isEmpty()) {
+                    break;
+                }
+                first = runOnDraw.removeFirst();
+            }
             first.run();
         }
     }
