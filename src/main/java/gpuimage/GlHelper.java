@@ -31,6 +31,7 @@ public class GlHelper {
          int fragmentShader = loadShader(fragmentSource, 35632);
          if (fragmentShader == 0) {
             Log.d("Load Program", "GPUImageFilter Fragment Shader Failed");
+            GLES20.glDeleteShader(vertexShader);
             return 0;
          } else {
             int program = GLES20.glCreateProgram();
@@ -41,6 +42,9 @@ public class GlHelper {
             GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
             if (linkStatus[0] <= 0) {
                Log.d("Load Program", "GPUImageFilter Linking Failed");
+               GLES20.glDeleteProgram(program);
+               GLES20.glDeleteShader(vertexShader);
+               GLES20.glDeleteShader(fragmentShader);
                return 0;
             } else {
                // After a successful link the program keeps its compiled code, so both shaders can
