@@ -32,11 +32,11 @@ public final class Converters {
          *
          * @param output targetArr
          * @param input  f1,f2,f3,f4...
-         * @return true if input is valid, false if input is null or "" or not includes ','
+         * @return true if input is valid, false if input is null or ""
          */
         public final boolean fromCsvInto(String input, float[] output) {
             //noinspection ConstantConditions
-            if (!(input == null || input.equals("")) && input.contains(",")) {
+            if (!(input == null || input.equals(""))) {
                 final List<String> strList = kotlin.text.StringsKt.split(input, new String[]{","}, false,
                         0);
                 if (strList.isEmpty()) {
@@ -54,8 +54,7 @@ public final class Converters {
                 }
                 return true;
             } else {
-                // Reached for null, "" and any input without a comma, such as a lone "3.5". output
-                // is left untouched.
+                // Reached for null and "". output is left untouched.
                 return false;
             }
         }
