@@ -558,7 +558,9 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         // Runs before the layout listener fires, so sectionProvider is set when setupRecyclerView
         // uses it.
         this.initFastScroller();
-        this.setTitle(String.valueOf(this.getSelectedItems().size()));
+        if (this.isInEditMode()) {
+            this.setTitle(String.valueOf(this.getSelectedItems().size()));
+        }
     }
 
 }
