@@ -187,7 +187,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (mediaItems != null) {
             int itemViewType = getItemViewType(position);
             if (itemViewType != VIEW_TYPE_SECTION) {
-                int mediaPos = position - countSectionsBefore(position) - 1;
+                int mediaPos = position - countSectionsBefore(position);
                 if (mediaPos >= 0 && mediaPos < mediaItems.size()) {
                     MediaItem mediaItem = mediaItems.get(mediaPos);
                     if (selectedItems.contains(mediaItem)) {
