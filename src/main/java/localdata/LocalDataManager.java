@@ -22,10 +22,10 @@ import kotlin.Unit;
 
 public class LocalDataManager {
     /**
-     * Static, so it outlives any one manager: a new instance that sees the same card skips the
+     * The UUID this manager last handled: a later lookup that sees the same card skips the
      * storage update unless forced.
      */
-    private static String lastUuid;
+    private String lastUuid;
 
     public interface RefreshListener {
         void onDataChanged();
@@ -34,6 +34,7 @@ public class LocalDataManager {
     private RefreshListener listener;
     private MediaItemCache mediaItems;
     private AtomicInteger finishedCount = new AtomicInteger();
+    private AtomicInteger refreshFinishedCount = new AtomicInteger();
 
     private String sdcardUuid = null;
     private boolean sdcardReady;
@@ -61,7 +62,7 @@ public class LocalDataManager {
             // so that their two completions pair up.
             mediaItems.clear();
 
-            finishedCount.set(0);
+            refreshFinishedCount.set(0);
             refreshing = true;
 
             startRefreshImage();
@@ -105,6 +106,11 @@ public class LocalDataManager {
     }
 
     private void updateSdcardInfo(boolean force) {
+        if (sdcardUuid == null) {
+            sdcardReady = false;
+            lastUuid = null;
+        }
+
         // Without force, this does nothing when no removable volume was found or when its UUID
         // matches the one last handled.
         if (!force && (sdcardUuid == null || sdcardUuid.equals(lastUuid))) {
@@ -207,7 +213,7 @@ public class LocalDataManager {
         refreshImageTask = null;
         // The listener hears only once both refresh tasks have reported. Whichever finishes first
         // returns here.
-        if (finishedCount.incrementAndGet() < 2) {
+        if (refreshFinishedCount.incrementAndGet() < 2) {
             return null;
         }
 
@@ -225,7 +231,7 @@ public class LocalDataManager {
         Log.d("LocalDataManager", "refresh video data finish");
 
         refreshVideoTask = null;
-        if (finishedCount.incrementAndGet() < 2) {
+        if (refreshFinishedCount.incrementAndGet() < 2) {
             return null;
         }
 
@@ -270,7 +276,7 @@ public class LocalDataManager {
         Log.d("LocalDataManager", "cancel refresh data");
         if (refreshImageTask != null) {
             refreshImageTask.cancel(true);
-            // Nulled so the next refresh can create a new task. finishedCount is left unchanged.
+            // Nulled so the next refresh can create a new task. refreshFinishedCount is left unchanged.
             refreshImageTask = null;
         }
         if (refreshVideoTask != null) {
