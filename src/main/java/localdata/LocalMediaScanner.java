@@ -51,17 +51,24 @@ public class LocalMediaScanner {
         } else {
             query = contentResolver.query(uri, null, null, null, null);
         }
-        if (query != null && query.moveToFirst()) {
-            preloadThumbnail(filePath, query.getString(query.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)), query.getLong(query.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)), query.getInt(query.getColumnIndex(MediaStore.MediaColumns.ORIENTATION)), query.getLong(query.getColumnIndex(MediaStore.MediaColumns.SIZE)));
-            query.close();
+        if (query != null) {
+            try {
+                if (query.moveToFirst()) {
+                    preloadThumbnail(filePath, query.getString(query.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)), query.getLong(query.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)), query.getInt(query.getColumnIndex(MediaStore.MediaColumns.ORIENTATION)), query.getLong(query.getColumnIndex(MediaStore.MediaColumns.SIZE)));
+                }
+            } finally {
+                query.close();
+            }
         }
 
         int i = ++scannedCount;
         // Completion fires once the count reaches the list size (e.g. the third callback for three
         // files). The count then resets for the next scan.
-        if (i >= list.size() && callback != null) {
-            Log.d("LocalMediaUpdate", "scan finish");
-            callback.onComplete();
+        if (i >= list.size()) {
+            if (callback != null) {
+                Log.d("LocalMediaUpdate", "scan finish");
+                callback.onComplete();
+            }
 
             scannedCount = 0;
         }
