@@ -28,8 +28,8 @@ public class MediaItemCache {
     }
 
     public synchronized void mergeItems(List<MediaItem> newItems) {
-        // The syncing flag covers only the snapshot copy. A clear() that arrives during it is
-        // deferred, and this merge then empties the list and adds nothing.
+        // The syncing flag covers only the snapshot copy. clear() shares this method's lock,
+        // so it runs before or after a merge, never during it.
         syncing = true;
         Set<MediaItem> oldItems = new HashSet<>(items);
         syncing = false;
@@ -47,7 +47,7 @@ public class MediaItemCache {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (syncing) {
             clearPending = true;
         } else {
