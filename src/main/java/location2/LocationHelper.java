@@ -321,7 +321,7 @@ public class LocationHelper {
 
     /**
      * Queries addresses for items missing from the cache, then groups them. With a callback,
-     * grouping runs in onStart on the worker thread and callback runs right away. Without one,
+     * grouping is posted from onStart to the main thread and callback runs right away. Without one,
      * grouping runs in onFinished on the main thread. Empty input returns without calling
      * callback.
      */
@@ -347,7 +347,7 @@ public class LocationHelper {
                     public void onStart() {
                         if (callback != null) {
                             Log.d("LocationHelper", "createPlacesAndLocationAlbum: 1");
-                            processItems(mediaItemList);
+                            handler.post(() -> processItems(mediaItemList));
                         }
                     }
 
