@@ -149,10 +149,10 @@ public class AudioTranscoder implements Transcoder {
                     // 通知 handler，并等待 lock 被唤醒后再继续
                     Message message = new Message();
                     message.what = 1;
-                    handler.sendMessage(message);
                     // Blocks until another thread calls notify on lock; an interrupt restores the
                     // flag and draining continues.
                     synchronized (lock) {
+                        handler.sendMessage(message);
                         try {
                             lock.wait();
                         } catch (InterruptedException e) {
@@ -192,6 +192,7 @@ public class AudioTranscoder implements Transcoder {
             encoder.releaseOutputBuffer(encoderOutputIndex, false);
         }catch (Exception e){
             Log.e(logTag, "mMuxer error" + e);
+            throw new IllegalStateException(e);
         }
 
         return DRAIN_STATE_CONSUMED;
@@ -220,7 +221,6 @@ public class AudioTranscoder implements Transcoder {
             Log.i(logTag, "extractor end of stream");
             //检测结束 标记一下完成 提交一下结束mask
             if (lastSamplePts >= durationUs) {
-                encoderDone = true;
                 inputDone = true;
                 decoder.queueInputBuffer(decoderInputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 return DRAIN_STATE_NONE;
