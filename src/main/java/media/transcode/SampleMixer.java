@@ -25,9 +25,9 @@ public interface SampleMixer {
                     // At least one sample is below the midpoint: scale by their product.
                     mixRes = op1 * op2 / 32768;
                 } else {
-                    mixRes = (op1 + op2) * 2 - (op1 * op2) / 32768 - 65535;
+                    mixRes = (op1 + op2) * 2 - (int) (((long) op1 * op2) / 32768) - 65535;
                     // Truncation shouldn't occur.
-                    if (mixRes == 65536) {
+                    if (mixRes >= 65536) {
                         // Clamped because 65536 - 32768 would wrap to -32768 in the short cast.
                         mixRes = 65535;
                     }
