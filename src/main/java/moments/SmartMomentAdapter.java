@@ -299,7 +299,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // and refreshes host, toolbar and menu.
                                 if (selectedItems.size() == 0 && host.isAutoExitEnabled()) {
                                     clearSelection();
-                                    host.enterEditMode();
+                                    host.setEditMode(false);
                                     if (activity instanceof GalleryActivity)
                                         ((GalleryActivity) activity).getToolbarHelper().setActionCallback(null);
                                     host.invalidateMenu();
@@ -329,7 +329,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 notifyItemChanged(sectionStartIndex);
                             }
                             Log.d("BaseSmartMomentAdapter", "onClick MomentImage,size=" + selectedItems.size());
-                            host.setTitle2(String.valueOf(selectedItems.size()));
+                            host.setTitle2(selectedItems.size() == 0 && host.isAutoExitEnabled() ? "" : String.valueOf(selectedItems.size()));
                         }
                     } else {
                         // A copy, so setting data on it does not alter the activity's own intent.
@@ -566,7 +566,6 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Log.d("BaseSmartMomentAdapter", "Section onClick get end_index from mSectionItemList");
         }
         Log.d("BaseSmartMomentAdapter", "Section onClick,from_index=" + from_index + ",end_index=" + end_index);
-        sections.get(sectionCountBefore(position)).setDirty(!sectionSelected);
         if (sectionSelected) {
             for (int j = from_index; j <= end_index && end_index < size; j++) {
                 while (selectedItems.contains(items.get(j))) {
@@ -593,6 +592,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }
+        sections.get(sectionCountBefore(position)).setDirty(!sectionSelected);
         // An emptied selection with auto-exit on leaves edit mode and clears the title.
         if (selectedItems.size() == 0 && host.isAutoExitEnabled()) {
             host.setEditMode(false);
