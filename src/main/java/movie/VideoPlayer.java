@@ -36,6 +36,7 @@ public class VideoPlayer implements PlaybackControls, PlayerSettings {
     private boolean suspended;
     private boolean resumePlaying = true;
     private boolean looping;
+    private Runnable applyLooping;
     private int savedPosition;
     private int layoutMode;
     private int displayMode;
@@ -53,7 +54,8 @@ public class VideoPlayer implements PlaybackControls, PlayerSettings {
         this.controls = new Overlay(rootView);
         player.setOnPreparedListener(mp -> {
             prepared = true;
-            mp.setLooping(looping || isSmallVideo);
+            applyLooping = () -> mp.setLooping(looping || isSmallVideo);
+            applyLooping.run();
         });
         player.setOnCompletionListener(mp -> {
             if (finishOnCompletion) {
@@ -232,6 +234,9 @@ public class VideoPlayer implements PlaybackControls, PlayerSettings {
     @Override
     public void setLooping(boolean looping) {
         this.looping = looping;
+        if (prepared && !suspended && !released && applyLooping != null) {
+            applyLooping.run();
+        }
     }
 
     @Override
