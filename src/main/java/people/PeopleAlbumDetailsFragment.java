@@ -193,7 +193,7 @@ public class PeopleAlbumDetailsFragment extends PeopleMomentsFragment {
             MediaItemRegistry.setItemSet(null);
         } else if (requestCode == 3) {
             exitEditMode();
-            MediaItemRegistry.setItemSet(null);
+            MediaItemRegistry.setFileItemSet(null);
         }
     }
 
