@@ -134,6 +134,6 @@ public class ActionControllerManager implements EditorHost {
     @NonNull
     @Override
     public String toString() {
-        return "ActionStack : "+actionStack.toString()+" \nController : "+activeController.toString();
+        return "ActionStack : "+actionStack.toString()+" \nController : "+activeController;
     }
 }
