@@ -28,7 +28,7 @@ public abstract class DeleteRotateScaleItem extends BaseShape {
     protected void layoutDeleteRect(RectF bound) {
         layoutBody(bound);
         float dw = getStickerView().getDeleteBitmap().getWidth();
-        float dh = getStickerView().getDeleteBitmap().getWidth();
+        float dh = getStickerView().getDeleteBitmap().getHeight();
         float scale = getStickerView().getScale();
         bound.set(
                 bound.left - dw / scale, bound.top - dh / scale, bound.left, bound.top
@@ -39,7 +39,7 @@ public abstract class DeleteRotateScaleItem extends BaseShape {
     protected void layoutRotateRect(RectF bound) {
         layoutBody(bound);
         float dw = getStickerView().getRotateBitmap().getWidth();
-        float dh = getStickerView().getRotateBitmap().getWidth();
+        float dh = getStickerView().getRotateBitmap().getHeight();
         float scale = getStickerView().getScale();
         bound.set(
                 bound.right, bound.top - dh / scale, bound.right + dw / scale, bound.top
@@ -49,7 +49,7 @@ public abstract class DeleteRotateScaleItem extends BaseShape {
     protected void layoutScaleRect(RectF bound) {
         layoutBody(bound);
         float dw = getStickerView().getScaleBitmap().getWidth();
-        float dh = getStickerView().getScaleBitmap().getWidth();
+        float dh = getStickerView().getScaleBitmap().getHeight();
         float scale = getStickerView().getScale();
         bound.set(
                 bound.right, bound.bottom, bound.right + dw / scale, bound.bottom + dh / scale
@@ -184,7 +184,7 @@ public abstract class DeleteRotateScaleItem extends BaseShape {
         Bitmap rotateBitmap = view.getRotateBitmap();
         Bitmap scaleBitmap = view.getScaleBitmap();
 
-        // The delete bitmap's size sets the source rect for all three handle bitmaps.
+        // Each handle bitmap's own size sets the source rect it is drawn from.
         int deleteH = deleteBitmap.getHeight();
         int deleteW = deleteBitmap.getWidth();
 
@@ -199,10 +199,12 @@ public abstract class DeleteRotateScaleItem extends BaseShape {
         }
         if (rotateBitmap != null && !rotateBitmap.isRecycled()) {
             layoutRotateRect(dest);
+            source.set(0, 0, rotateBitmap.getWidth(), rotateBitmap.getHeight());
             canvas.drawBitmap(rotateBitmap, source, dest, handlePaint);
         }
         if (scaleBitmap != null && !scaleBitmap.isRecycled()) {
             layoutScaleRect(dest);
+            source.set(0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight());
             canvas.drawBitmap(scaleBitmap, source, dest, handlePaint);
         }
         RectUtils.getInstance().releaseRectF(dest);
