@@ -31,7 +31,7 @@ public abstract class DeleteScaleItem extends BaseShape {
     protected void layoutDeleteRect(RectF bound) {
         layoutBody(bound);
         float dw = getStickerView().getDeleteBitmap().getWidth();
-        float dh = getStickerView().getDeleteBitmap().getWidth();
+        float dh = getStickerView().getDeleteBitmap().getHeight();
         float scale = getStickerView().getScale();
         bound.left -= dw / scale;
         bound.right = bound.left + dw / scale;
@@ -44,8 +44,8 @@ public abstract class DeleteScaleItem extends BaseShape {
      */
     protected void layoutScaleRect(RectF bound) {
         layoutBody(bound);
-        float dw = getStickerView().getDeleteBitmap().getWidth();
-        float dh = getStickerView().getDeleteBitmap().getWidth();
+        float dw = getStickerView().getScaleBitmap().getWidth();
+        float dh = getStickerView().getScaleBitmap().getHeight();
         float scale = getStickerView().getScale();
         bound.right += dw / scale;
         bound.left = bound.right - dw / scale;
@@ -169,8 +169,8 @@ public abstract class DeleteScaleItem extends BaseShape {
         Bitmap scaleBitmap = view.getScaleBitmap();
 
 
-        // A missing delete bitmap gives a 0x0 source rect. That rect is reused for the scale
-        // bitmap.
+        // A missing delete bitmap gives a 0x0 source rect. The scale bitmap sets its own source
+        // rect before drawing.
         int deleteH = deleteBitmap != null ? deleteBitmap.getHeight() : 0;
         int deleteW = deleteBitmap != null ? deleteBitmap.getWidth() : 0;
 
@@ -187,6 +187,7 @@ public abstract class DeleteScaleItem extends BaseShape {
         }
         if (scaleBitmap != null && !scaleBitmap.isRecycled()) {
             layoutScaleRect(dest);
+            source.set(0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight());
             canvas.drawBitmap(scaleBitmap, source, dest, handlePaint);
         }
         canvas.restore();
