@@ -21,7 +21,7 @@ class PicScoreItem(private val activity: FragmentActivity, savedInstanceState: B
     private var mediaWritePermCallback: ((Boolean) -> Unit)? = null
     private var requestCode = savedInstanceState?.getInt(KEY_REQUEST_CODE, FOLDER_PICKER) ?: FOLDER_PICKER
     private val folderPicker: ActivityResultLauncher<Uri?> = activity.activityResultRegistry
-        .register("$KEY_PREFIX.folder.${System.identityHashCode(this)}", ActivityResultContracts.OpenDocumentTree()) { uri ->
+        .register("$KEY_PREFIX.folder", ActivityResultContracts.OpenDocumentTree()) { uri ->
             val folder = uri?.let {
                 activity.contentResolver.takePersistableUriPermission(it,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -30,7 +30,7 @@ class PicScoreItem(private val activity: FragmentActivity, savedInstanceState: B
             onFolderSelected?.invoke(requestCode, folder)
         }
     private val writeRequest: ActivityResultLauncher<IntentSenderRequest> = activity.activityResultRegistry
-        .register("$KEY_PREFIX.write.${System.identityHashCode(this)}", ActivityResultContracts.StartIntentSenderForResult()) {
+        .register("$KEY_PREFIX.write", ActivityResultContracts.StartIntentSenderForResult()) {
             mediaWritePermCallback?.invoke(it.resultCode == Activity.RESULT_OK)
         }
 
