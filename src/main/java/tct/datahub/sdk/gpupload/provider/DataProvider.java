@@ -20,7 +20,7 @@ import java.util.List;
 import tct.datahub.sdk.gpupload.util.DebugLog;
 
 public class DataProvider extends ContentProvider {
-	private static List<String> teyeAppPackages = new ArrayList<String>();
+	private static volatile List<String> teyeAppPackages = new ArrayList<String>();
 	private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	// Asks each supporting app's provider for its id and returns the first non-empty one.
@@ -57,11 +57,11 @@ public class DataProvider extends ContentProvider {
 	}
 
 	// Collects installed packages whose meta-data marks them as teye apps and registers their provider URIs.
-	private static void initSupportPackages(Context context) {
+	private static synchronized void initSupportPackages(Context context) {
 		if (context == null) {
 			return;
 		}
-		teyeAppPackages.clear();
+		List<String> packages = new ArrayList<String>();
 		PackageManager pm = context.getPackageManager();
 		List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
 		if (packageInfos != null) {
@@ -75,7 +75,7 @@ public class DataProvider extends ContentProvider {
 						String datahubValue = info.metaData
 								.getString("tct_datahub");
 						if ("tct_teye_app".equals(datahubValue)) {
-							teyeAppPackages.add(pkgName);
+							packages.add(pkgName);
 							uriMatcher.addURI(pkgName + ".DataProvider", "teye_id", 1);
 							DebugLog.log("DataProvider",
 									"[initTctSupportPkgs] pkg =" + pkgName);
@@ -86,6 +86,7 @@ public class DataProvider extends ContentProvider {
 				}
 			}
 		}
+		teyeAppPackages = packages;
 	}
 
 	@Override
