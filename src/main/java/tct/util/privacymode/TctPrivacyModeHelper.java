@@ -130,6 +130,7 @@ public class TctPrivacyModeHelper
     if (paths.size() < 1)
       return;
     boolean first = true;
+    ArrayList<String> done = new ArrayList<String>();
     FileLock fileLock = new FileLock();
     ContentResolver resolver = this.context.getContentResolver();
     ContentValues values = new ContentValues(1);
@@ -138,12 +139,6 @@ public class TctPrivacyModeHelper
     for (int k = 0; k < paths.size(); k++)
     {
       String path = paths.get(k);
-      if (first)
-        first = false;
-      else
-        builder.append(',');
-      // quote and escape the path so it cannot alter the selection
-      builder.append(DatabaseUtils.sqlEscapeString(path));
       try
       {
         if (isPrivate)
@@ -154,8 +149,18 @@ public class TctPrivacyModeHelper
       catch (Exception e)
       {
         Log.i("ccxccx", "hide/show file = " + path + ", isPrivate = " + isPrivate + ", " + e);
+        continue;
       }
+      done.add(path);
+      if (first)
+        first = false;
+      else
+        builder.append(',');
+      // quote and escape the path so it cannot alter the selection
+      builder.append(DatabaseUtils.sqlEscapeString(path));
     }
+    if (first)
+      return;
     String selection = builder.append(')').toString();
     try
     {
@@ -164,6 +169,20 @@ public class TctPrivacyModeHelper
     catch (Exception e)
     {
       Log.i("ccxccx", "setFilePrivateFlag packageName = " + packageName + ", isPrivate = " + isPrivate + ", " + e);
+      for (String path : done)
+      {
+        try
+        {
+          if (isPrivate)
+            fileLock.unLockFile(path);
+          else
+            fileLock.lockFile(path);
+        }
+        catch (Exception ex)
+        {
+          Log.i("ccxccx", "restore file = " + path + ", isPrivate = " + !isPrivate + ", " + ex);
+        }
+      }
     }
   }
 
