@@ -59,6 +59,7 @@ public class TctPrivacyModeHelperImpl
           TctPrivacyModeHelperImpl.this.resultListener.onResult(1);
           Log.i("==Test==", "onResult failed");
         }
+        TctPrivacyModeHelperImpl.this.unbindService();
       }
     }
 
@@ -81,7 +82,7 @@ public class TctPrivacyModeHelperImpl
     this.context.bindService(intent, this.serviceConnection, 1);
   }
 
-  private static Handler getHandler()
+  private static synchronized Handler getHandler()
   {
     if (handler == null)
     {
