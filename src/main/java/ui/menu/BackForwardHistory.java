@@ -102,6 +102,7 @@ public class BackForwardHistory {
             return;
         }
         clearEntries();
+        index = 0;
         updateMenuItems();
     }
 
