@@ -124,7 +124,11 @@ class SyviTecGenerateViewModel(application: Application) : AndroidViewModel(appl
         viewModelScope.launch {
             state.update { it.copy(generating = true, progress = 0) }
             val picture = withContext(Dispatchers.IO) {
-                runCatching { Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP) }.getOrDefault("")
+                runCatching { Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP) }.getOrNull()
+            }
+            if (picture == null) {
+                state.update { it.copy(generating = false, toast = ToastMessage("photo does not exist")) }
+                return@launch
             }
             when (val result = repository.submitAvatar(picture, templateId, freeVideo)) {
                 is TaskResult.Success -> {
