@@ -605,22 +605,26 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Marks rows whose media is already in the fragment's selection, passing null in place of the
-     * selection list. The limit toast shows for each such row while the selection holds 30 or
-     * more.
+     * selection list. The limit toast shows once when any such row is found while the selection
+     * holds 30 or more.
      */
     public void updateItems(List<MediaItem> mSelectedItems, List<ListItem> mItems) {
         this.selectedItems = mSelectedItems;
         this.items = mItems;
 
+        boolean limitReached = false;
         for (ListItem item : items) {
             if (item instanceof ImageItem) {
                 if (getSelectedItems().contains(((ImageItem) item).getMediaItem())) {
                     if (getSelectedItems().size() >= 30) {
-                        ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
+                        limitReached = true;
                     }
                     item.updateSelection(true, items, null);
                 }
             }
+        }
+        if (limitReached) {
+            ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
         }
 
         notifyDataSetChanged();
