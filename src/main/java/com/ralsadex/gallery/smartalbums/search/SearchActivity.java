@@ -231,12 +231,13 @@ public class SearchActivity extends GalleryBaseActivity implements View.OnClickL
     };
 
     private void loadSearchData() {
-        // Cancels any earlier task so only the newest load is running.
-        cancelLoadTask();
-        LoadSearchMapTask task = new LoadSearchMapTask(this, pairByKey, titleByKey, extraAlbumNames,
-                () -> focusSearchInput());
-        task.execute();
-        loadSearchMapTask = task;
+        // One task for the screen: execute cancels its earlier run and waits for it, so only the
+        // newest load writes into the shared maps.
+        if (loadSearchMapTask == null) {
+            loadSearchMapTask = new LoadSearchMapTask(this, pairByKey, titleByKey, extraAlbumNames,
+                    () -> focusSearchInput());
+        }
+        loadSearchMapTask.execute();
     }
 
     private void showResults(List<Pair<AlbumKey, String>> results) {
