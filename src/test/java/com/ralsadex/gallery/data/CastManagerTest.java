@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -85,6 +87,37 @@ public class CastManagerTest {
             controls.findViewById(R.id.video_play_pause).performClick();
             InternalPreviewActivityTest.settle();
             assertTrue(time.getProgress() > paused);
+        } finally {
+            cast.destroy();
+            cast.release();
+            preview.finish();
+        }
+    }
+
+    /** A scrub on the cast controls that the system cancels (no release): the time bar follows the device again. */
+    @Test
+    public void aCancelledScrubLetsTheTimeBarFollowTheDeviceAgain() throws Exception {
+        TestMediaStore.install();
+        InternalPreviewActivityTest.addVideo(app, "VID_0.mp4", System.currentTimeMillis());
+        InternalPreviewActivity preview = InternalPreviewActivityTest.openFromMoments(app, 0);
+        CastManager cast = CastManager.getInstance();
+        try {
+            preview.onOptionsItemSelected(new RoboMenuItem(R.id.media_item_view_menu_cast));
+            InternalPreviewActivityTest.settle();
+            VideoCastView controls = find(preview.getWindow().getDecorView(), VideoCastView.class);
+            TimeBar time = find(controls, TimeBar.class);
+            int[] at = new int[2];
+            controls.getLocationInWindow(at);
+            float x = at[0] + controls.getWidth() / 2f;
+            // a horizontal swipe in the lower quarter scrubs
+            float y = at[1] + controls.getHeight() - 10;
+            long t = SystemClock.uptimeMillis();
+            preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+            preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, x + 100, y, 0));
+            int cancelled = time.getProgress();
+            InternalPreviewActivityTest.settle();
+            assertTrue(time.getProgress() > cancelled);
         } finally {
             cast.destroy();
             cast.release();
