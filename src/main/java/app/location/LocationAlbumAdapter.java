@@ -102,8 +102,8 @@ public class LocationAlbumAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
 
-            // The first item is the cover. An empty album starts no image load but still shows its
-            // title and a count of 0.
+            // The first item is the cover. An empty album starts no image load and clears any
+            // earlier cover, but still shows its title and a count of 0.
             MediaItem item = album.getItems().size() == 0 ? null : (MediaItem) album.getItems().get(0);
             if (item != null) {
                 GlideRequest<Drawable> request = GlideApp.with(activity)
@@ -120,6 +120,8 @@ public class LocationAlbumAdapter extends RecyclerView.Adapter<RecyclerView.View
                 request
                         .load(item.getFilePath())
                         .into(albumViewHolder.cover);
+            } else {
+                GlideApp.with(activity).clear(albumViewHolder.cover);
             }
             String title = album.getTitle();
             albumViewHolder.nameView.setText(title);
