@@ -47,6 +47,9 @@ public class DetailsListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 Log.d("DetailsListView", "dispatchTouchEvent: move");
                 // 检查当前移动的方向和距离，判断是否准备拖动
+                if (!isDragging && Math.abs(lastX - x) < touchSlop && Math.abs(lastY - y) < touchSlop) {
+                    return super.dispatchTouchEvent(event);
+                }
                 if (!isDragging && Math.abs(lastY - y) < 0.5f * Math.abs(lastX - x)) {  // 如果Y轴移动不足，判定为非拖动操作
                     Log.d("DetailsListView", "dispatchTouchEvent: 33");
                     getParent().requestDisallowInterceptTouchEvent(false);  // 允许父视图拦截
@@ -59,8 +62,8 @@ public class DetailsListView extends ListView {
                 break;
         }
 
-        // A rejected move returns before this point, so the next move is measured from the last
-        // accepted position.
+        // A rejected or sub-slop move returns before this point, so the next move is measured from
+        // the last accepted position.
         lastX = x;
         lastY = y;
 
