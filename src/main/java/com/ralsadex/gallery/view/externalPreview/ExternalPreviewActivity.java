@@ -50,6 +50,7 @@ import localdata.LocalDataQuery;
 
 import feature.FeatureFlags;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -335,7 +336,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
 
                 String path = currentItem.getFilePath();
                 mimeType = currentItem.getMimeType();
-                uri = Uri.parse("file://" + path);
+                uri = Uri.fromFile(new File(path));
                 height = currentItem.getHeight();
                 width = currentItem.getWidth();
             }
