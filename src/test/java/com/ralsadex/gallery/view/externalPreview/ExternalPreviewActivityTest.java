@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -98,5 +104,60 @@ public class ExternalPreviewActivityTest {
         Intent play = shadowOf(preview).getNextStartedActivity();
         assertEquals(MovieActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Uri.fromFile(video), play.getData());
+    }
+
+    /** Another app's provider, handing out a picture of its own under a content URI. */
+    public static class SenderProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** A big picture that another app hands over by its own content URI: its original replaces the reduced picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureOfAnotherAppShowsAtFullSize() throws Exception {
+        File picture = new File(app.getCacheDir(), "big.png");
+        Bitmap bitmap = Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(SenderProvider.class, "sender.files");
+        ExternalPreviewActivity preview = open(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://sender.files/big.png"), "image/png"));
+        ImageView shown = preview.findViewById(R.id.media_item_view_pager).findViewById(R.id.media_item_view_item);
+        assertEquals(3000, shown.getDrawable().getIntrinsicWidth());
     }
 }
