@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -14,12 +15,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.core.app.ApplicationProvider;
 
 import app.resources2.IdRes2;
 import app.resources2.LayoutRes2;
 import app.tortarel.action.EditCallback;
 
 import com.ralsadex.gallery.tortarel.IMGEditView;
+import com.ralsadex.gallery.tortarel.TortaRelActivity;
+import com.ralsadex.gallery.tortarel.utils.ImageInfo;
 import com.ralsadex.gallery.utils.CommonsConfig;
 import com.tclhz.gallery.R;
 
@@ -31,9 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
  * TortaRel's tools on a white picture made here: a draw stroke lands on it, undo takes it off, redo puts it back;
- * a text box added through a style tab is one step to undo.
+ * a text box added through a style tab is one step to undo; the screenshot editor opens on the screenshot it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -122,5 +129,25 @@ public class EditOperationsTest {
         idle();
         ops.undo();
         assertFalse(ops.hasActions());
+    }
+
+    /** The screenshot editor shows the screenshot that its intent names. */
+    @Test
+    public void screenshotEditorOpensTheGivenScreenshot() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File shot = new File(context.getCacheDir(), "Screenshot_1.png");
+        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent edit = new Intent(context, TortaRelActivity.class)
+                .putExtra("image_info", new ImageInfo(shot.getPath(), shot.getName(), null, 1));
+        ActivityController<TortaRelActivity> c = Robolectric.buildActivity(TortaRelActivity.class, edit).setup();
+        assertFalse(c.get().isFinishing());
+        Bitmap shown = c.get().getEditView().getImageBitmap();
+        assertEquals(120, shown.getWidth());
+        assertEquals(Color.BLUE, shown.getPixel(60, 40));
+        c.destroy();
     }
 }
