@@ -338,4 +338,20 @@ public class ImageClearMainActivityTest {
             assertFalse(service.toString(), "ac_stop_pre_scan".equals(service.getAction()));
         }
     }
+
+    /** Media access taken away while the clean-up screen is open: made again, the screen asks for it and shows its scan page once it is granted. */
+    @Test
+    public void theCleanUpScreenShowsOnceTheMediaAccessItAskedForIsGranted() throws Exception {
+        cleanUpScreen(() -> { }, Color.GRAY);
+        shadowOf(app).denyPermissions(com.ralsadex.gallery.utils.PermissionUtils.getPermissions());
+        screen.recreate();
+        ImageClearMainActivity activity = screen.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // the user allows what the system dialog asks for
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnScan).getVisibility());
+    }
 }
