@@ -354,4 +354,44 @@ public class ImageClearMainActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnScan).getVisibility());
     }
+
+    /** A finger's move or lift at (x, y) of the grid, then the next frame lays the grid out. */
+    private static void touch(RecyclerView grid, int action, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
+        frame(grid);
+    }
+
+    /** The next frame: what the main thread was handed runs, and the grid is laid out. */
+    private static void frame(RecyclerView grid) {
+        ShadowLooper.idleMainLooper();
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 2000);
+    }
+
+    /** Of three ticked pictures, a long press on the first and a drag to the third untick them; drawn back to the second, the finger ticks the third again and leaves only it for the clean-up. */
+    @Test
+    public void aDragDrawnBackLeavesTickedOnlyThePictureItLeft() throws Exception {
+        ActivityController<ImageClearImgListActivity> listScreen = openFirstCategory(scannedCategories(Color.GRAY, Color.BLACK, Color.rgb(60, 60, 60)), 3);
+        ImageClearImgListActivity list = listScreen.get();
+        RecyclerView grid = list.findViewById(R.id.photoList);
+        assertEquals("Clean up (3)", ((TextView) list.findViewById(R.id.btnCleanUp)).getText().toString());
+        View second = grid.findViewHolderForAdapterPosition(2).itemView;
+        View third = grid.findViewHolderForAdapterPosition(3).itemView;
+        float secondX = second.getLeft() + 10, secondY = second.getTop() + 10;
+        float thirdX = third.getLeft() + 10, thirdY = third.getTop() + 10;
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageItem).performLongClick();
+        frame(grid);
+        touch(grid, android.view.MotionEvent.ACTION_MOVE, thirdX, thirdY);
+        touch(grid, android.view.MotionEvent.ACTION_MOVE, secondX, secondY);
+        touch(grid, android.view.MotionEvent.ACTION_UP, secondX, secondY);
+        assertEquals("Clean up (1)", ((TextView) list.findViewById(R.id.btnCleanUp)).getText().toString());
+        for (int position = 1; position <= 3; position++) {
+            CheckBox box = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnSelectOrNot);
+            assertEquals("picture " + position, position == 3, box.isChecked());
+        }
+        listScreen.destroy();
+    }
 }
