@@ -158,6 +158,21 @@ public class SyviTecGenerateActivityTest {
         assertEquals(4, again.getAdapter().getItemCount());
     }
 
+    /** The app's copy of the picked face gone before Generate: nothing is submitted and no card is spent. */
+    @Test
+    public void aFaceWhoseSavedCopyIsGoneSpendsNoCard() throws Exception {
+        TestServer.run((s, c) -> repository.receive(5, c));
+        SelectEditFaceDialog faces = pickAPhoto();
+        SyviTecGenerateViewModel model = new ViewModelProvider(activity).get(SyviTecGenerateViewModel.class);
+        assertTrue(new java.io.File(model.getState().getValue().getSelectedFace().getPath()).delete());
+        TaskResult<GeneratorCardData> before = TestServer.run((s, c) -> repository.getGoodsList(c));
+        faces.requireDialog().findViewById(ViewIds.mFrameGenerate).performClick();
+        TestServer.await(() -> model.getState().getValue().getToast() != null && !model.getState().getValue().getGenerating());
+        TaskResult<GeneratorCardData> after = TestServer.run((s, c) -> repository.getGoodsList(c));
+        assertEquals(((TaskResult.Success<GeneratorCardData>) before).getData().getLeft(),
+                ((TaskResult.Success<GeneratorCardData>) after).getData().getLeft());
+    }
+
     /** A finger's tap at the middle of a view of the dialog, through its window. */
     private static void tap(Dialog dialog, View view) {
         TestMediaStore.tap(dialog.getWindow(), view);
