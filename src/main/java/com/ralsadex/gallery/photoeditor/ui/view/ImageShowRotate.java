@@ -442,7 +442,7 @@ public class ImageShowRotate extends ImageShow {
 
         // Flip, rotate about the source center, then move that center to the output center; the
         // same order as onDraw without the display scale.
-        matrix.postScale(scaleX, scaleY, sourceBitmap.getWidth() / 2, sourceBitmap.getHeight() / 2);
+        matrix.postScale(scaleX, scaleY, sourceBitmap.getWidth() / 2f, sourceBitmap.getHeight() / 2f);
         matrix.postRotate(angle, sourceBitmap.getWidth() / 2, sourceBitmap.getHeight() / 2);
         matrix.postTranslate((width - sourceBitmap.getWidth()) / 2, (height - sourceBitmap.getHeight()) / 2);
         bitmapCanvas.drawBitmap(sourceBitmap, matrix, paint);
