@@ -173,6 +173,52 @@ public class PhotoEditorActivityTest {
         assertTrue(BitmapManager.getInstance().getSaveImageManager().isBusy());
     }
 
+    /** Writes a plain picture of an odd width (65 x 48) over the one the editor opens. */
+    private static void oddWidthPicture() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(65, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(100, 50, 25));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+                new File(new File(MediaPathUtils.getDcimPath(), "Camera"), "edit.jpg"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The mirror on the crop tab, saved as a copy: the saved picture keeps both edge columns of an odd width. */
+    @Test
+    public void mirrorOnTheCropTabIsSavedWithBothEdges() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File camera = new File(MediaPathUtils.getDcimPath(), "Camera");
+        ShadowEnvironment.setExternalStorageDirectory(camera.getParentFile().getParentFile().toPath());
+        shadowOf(app).grantPermissions(log.PermissionUtils.getRequiredPermissions());
+        TestStorageDocuments.grant(app, camera);
+        oddWidthPicture();
+        PhotoEditorActivity a = open();
+        View geometry = tool(a, IdRes2.geometryButton);
+        ViewGroup tabs = geometry.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
+        frame(a);
+        tabs.getChildAt(2).performClick();
+        frame(a);
+        prove(geometry);
+        java.util.List<String> before = java.util.Arrays.asList(camera.list());
+        shadowOf(a).clickMenuItem(IdRes2.saveButton);
+        settle();
+        ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_dialog"))
+                .getDialog().findViewById(IdRes2.button_copy).performClick();
+        for (int i = 0; i < 500 && !a.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        File[] saved = camera.listFiles((dir, name) -> name.startsWith("IMG_") && !before.contains(name));
+        assertEquals(1, saved.length);
+        Bitmap b = BitmapFactory.decodeFile(saved[0].getPath());
+        // The DCIM folder outlives the test: the copy goes, so the other saves count only their own.
+        saved[0].delete();
+        assertEquals(65, b.getWidth());
+        // JPEG rounding aside, the picture's colour at both edges, not a black (once clear) column.
+        assertEquals(100, Color.red(b.getPixel(0, 24)), 8);
+        assertEquals(100, Color.red(b.getPixel(64, 24)), 8);
+    }
+
     /** A quarter turn, the crop tab, the rotate tab again: the next quarter turn shows 90°, counted from the turned picture. */
     @Test
     public void rotateTabStartsAgainFromZeroOnReturn() throws Exception {
