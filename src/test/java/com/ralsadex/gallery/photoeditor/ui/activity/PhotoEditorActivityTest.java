@@ -183,6 +183,24 @@ public class PhotoEditorActivityTest {
         }
     }
 
+    /** The mirror on the rotate tab turns the picture over about its middle: both edge columns keep the picture. */
+    @Test
+    public void mirrorOnTheRotateTabKeepsBothEdgesOfAnOddWidth() throws Exception {
+        oddWidthPicture();
+        PhotoEditorActivity a = open();
+        View geometry = tool(a, IdRes2.geometryButton);
+        ViewGroup tabs = geometry.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container);
+        tabs.getChildAt(1).performClick();
+        settle();
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        prove(geometry);
+        Bitmap b = BitmapManager.getInstance().getBitmap();
+        assertEquals(65, b.getWidth());
+        assertEquals(Color.rgb(100, 50, 25), b.getPixel(0, 24));
+        assertEquals(Color.rgb(100, 50, 25), b.getPixel(64, 24));
+    }
+
     /** The mirror on the crop tab, saved as a copy: the saved picture keeps both edge columns of an odd width. */
     @Test
     public void mirrorOnTheCropTabIsSavedWithBothEdges() throws Exception {
