@@ -174,6 +174,31 @@ public class PhotoEditorActivityTest {
     }
 
     /** Writes a plain picture of an odd width (65 x 48) over the one the editor opens. */
+    /**
+     * The storage the app fixed its DCIM path on, the media permissions, and the folder the user let the app write
+     * to in the folder picker; returns that Camera folder.
+     */
+    private static File allowSaving() {
+        Application app = ApplicationProvider.getApplicationContext();
+        File camera = new File(MediaPathUtils.getDcimPath(), "Camera");
+        ShadowEnvironment.setExternalStorageDirectory(camera.getParentFile().getParentFile().toPath());
+        shadowOf(app).grantPermissions(log.PermissionUtils.getRequiredPermissions());
+        TestStorageDocuments.grant(app, camera);
+        return camera;
+    }
+
+    /** Save, then "save as a copy" (keeping the original) in the dialog, and wait until the editor closes. */
+    private static void saveAsCopy(PhotoEditorActivity a) throws InterruptedException {
+        shadowOf(a).clickMenuItem(IdRes2.saveButton);
+        settle();
+        ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_dialog"))
+                .getDialog().findViewById(IdRes2.button_copy).performClick();
+        for (int i = 0; i < 500 && !a.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     private static void oddWidthPicture() throws Exception {
         Bitmap picture = Bitmap.createBitmap(65, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(100, 50, 25));
@@ -204,11 +229,7 @@ public class PhotoEditorActivityTest {
     /** The mirror on the crop tab, saved as a copy: the saved picture keeps both edge columns of an odd width. */
     @Test
     public void mirrorOnTheCropTabIsSavedWithBothEdges() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        File camera = new File(MediaPathUtils.getDcimPath(), "Camera");
-        ShadowEnvironment.setExternalStorageDirectory(camera.getParentFile().getParentFile().toPath());
-        shadowOf(app).grantPermissions(log.PermissionUtils.getRequiredPermissions());
-        TestStorageDocuments.grant(app, camera);
+        File camera = allowSaving();
         oddWidthPicture();
         PhotoEditorActivity a = open();
         View geometry = tool(a, IdRes2.geometryButton);
@@ -218,14 +239,7 @@ public class PhotoEditorActivityTest {
         frame(a);
         prove(geometry);
         java.util.List<String> before = java.util.Arrays.asList(camera.list());
-        shadowOf(a).clickMenuItem(IdRes2.saveButton);
-        settle();
-        ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_dialog"))
-                .getDialog().findViewById(IdRes2.button_copy).performClick();
-        for (int i = 0; i < 500 && !a.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        saveAsCopy(a);
         File[] saved = camera.listFiles((dir, name) -> name.startsWith("IMG_") && !before.contains(name));
         assertEquals(1, saved.length);
         Bitmap b = BitmapFactory.decodeFile(saved[0].getPath());
@@ -404,13 +418,7 @@ public class PhotoEditorActivityTest {
 
     @Test
     public void saveWritesTheEditedCopyBesideTheOriginal() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        File camera = new File(MediaPathUtils.getDcimPath(), "Camera");
-        // The storage the app fixed its DCIM path on, the media permissions, and the folder the
-        // user let the app write to in the folder picker.
-        ShadowEnvironment.setExternalStorageDirectory(camera.getParentFile().getParentFile().toPath());
-        shadowOf(app).grantPermissions(log.PermissionUtils.getRequiredPermissions());
-        TestStorageDocuments.grant(app, camera);
+        File camera = allowSaving();
         PhotoEditorActivity a = open();
         View adjust = tool(a, IdRes2.adjustButton);
         ((ViewGroup) adjust.findViewById(IdRes2.trackview).findViewById(IdRes2.view_container)).getChildAt(1).performClick();
@@ -418,15 +426,7 @@ public class PhotoEditorActivityTest {
         settle();
         prove(adjust);
         int shown = BitmapManager.getInstance().getBitmap().getPixel(10, 10);
-        shadowOf(a).clickMenuItem(IdRes2.saveButton);
-        settle();
-        // Save as a copy, keeping the original.
-        ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_dialog"))
-                .getDialog().findViewById(IdRes2.button_copy).performClick();
-        for (int i = 0; i < 500 && !a.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        saveAsCopy(a);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         File[] saved = camera.listFiles((dir, name) -> name.startsWith("IMG_"));
