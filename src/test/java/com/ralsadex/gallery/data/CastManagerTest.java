@@ -55,6 +55,20 @@ public class CastManagerTest {
         return null;
     }
 
+    /** One video in the media store, opened in the preview from the moments tab. */
+    private InternalPreviewActivity openTheOnlyVideo() throws Exception {
+        TestMediaStore.install();
+        InternalPreviewActivityTest.addVideo(app, "VID_0.mp4", System.currentTimeMillis());
+        return InternalPreviewActivityTest.openFromMoments(app, 0);
+    }
+
+    /** Ends the cast and closes the preview, so that the next test starts with no cast. */
+    private static void endCast(InternalPreviewActivity preview) {
+        CastManager.getInstance().destroy();
+        CastManager.getInstance().release();
+        preview.finish();
+    }
+
     @Test
     public void castFromThePreviewShowsTheDevicesTimeAndPausesAndResumes() throws Exception {
         TestMediaStore.install();
@@ -88,19 +102,14 @@ public class CastManagerTest {
             InternalPreviewActivityTest.settle();
             assertTrue(time.getProgress() > paused);
         } finally {
-            cast.destroy();
-            cast.release();
-            preview.finish();
+            endCast(preview);
         }
     }
 
     /** A scrub on the cast controls that the system cancels (no release): the time bar follows the device again. */
     @Test
     public void aCancelledScrubLetsTheTimeBarFollowTheDeviceAgain() throws Exception {
-        TestMediaStore.install();
-        InternalPreviewActivityTest.addVideo(app, "VID_0.mp4", System.currentTimeMillis());
-        InternalPreviewActivity preview = InternalPreviewActivityTest.openFromMoments(app, 0);
-        CastManager cast = CastManager.getInstance();
+        InternalPreviewActivity preview = openTheOnlyVideo();
         try {
             preview.onOptionsItemSelected(new RoboMenuItem(R.id.media_item_view_menu_cast));
             InternalPreviewActivityTest.settle();
@@ -119,18 +128,14 @@ public class CastManagerTest {
             InternalPreviewActivityTest.settle();
             assertTrue(time.getProgress() > cancelled);
         } finally {
-            cast.destroy();
-            cast.release();
-            preview.finish();
+            endCast(preview);
         }
     }
 
     /** The storage holding the cast video is ejected: the cast ends, as the media monitor passes the eject on. */
     @Test
     public void ejectingTheCastVideosStorageEndsTheCast() throws Exception {
-        TestMediaStore.install();
-        InternalPreviewActivityTest.addVideo(app, "VID_0.mp4", System.currentTimeMillis());
-        InternalPreviewActivity preview = InternalPreviewActivityTest.openFromMoments(app, 0);
+        InternalPreviewActivity preview = openTheOnlyVideo();
         CastManager cast = CastManager.getInstance();
         try {
             preview.onOptionsItemSelected(new RoboMenuItem(R.id.media_item_view_menu_cast));
@@ -141,9 +146,7 @@ public class CastManagerTest {
             InternalPreviewActivityTest.settle();
             assertFalse(cast.isConnected());
         } finally {
-            cast.destroy();
-            cast.release();
-            preview.finish();
+            endCast(preview);
         }
     }
 

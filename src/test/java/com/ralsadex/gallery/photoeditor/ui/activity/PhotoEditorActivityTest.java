@@ -173,7 +173,6 @@ public class PhotoEditorActivityTest {
         assertTrue(BitmapManager.getInstance().getSaveImageManager().isBusy());
     }
 
-    /** Writes a plain picture of an odd width (65 x 48) over the one the editor opens. */
     /**
      * The storage the app fixed its DCIM path on, the media permissions, and the folder the user let the app write
      * to in the folder picker; returns that Camera folder.
@@ -199,6 +198,7 @@ public class PhotoEditorActivityTest {
         }
     }
 
+    /** Writes a plain picture of an odd width (65 x 48) over the one the editor opens. */
     private static void oddWidthPicture() throws Exception {
         Bitmap picture = Bitmap.createBitmap(65, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(100, 50, 25));
