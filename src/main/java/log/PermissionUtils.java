@@ -20,11 +20,11 @@ public class PermissionUtils {
     static {
         // From API 33 on, reading media needs the separate image and video permissions, and no
         // write permission is requested.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requiredPermissions = new String[] {
                     Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_IMAGES};
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // API 29 to 32 also request ACCESS_MEDIA_LOCATION.
             requiredPermissions = new String[] {
                     Manifest.permission.READ_EXTERNAL_STORAGE,

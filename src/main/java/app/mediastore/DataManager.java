@@ -462,7 +462,7 @@ public class DataManager {
     private List<MediaItem> removeExpiredTrashed(List<MediaItem> removedList) {
         // Filters the list it is given in place and returns that same list, so callers passing
         // published lists change those lists.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             removedList.removeIf(mediaItem -> isExpiredTrash(mediaItem));
         }
         return removedList;
@@ -1661,7 +1661,7 @@ public class DataManager {
             Album album = clusterAlbumList.get(i);
             if (album.getId() == clusterId) {
                 List<MediaItem> clusterItems = album.getMediaItems();
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<MediaItem> trashedItems = new ArrayList<>();
                     for (MediaItem item : clusterItems) {
                         if (item.isTrashed() && item.getDateExpires() > 0L) {
@@ -1790,7 +1790,7 @@ public class DataManager {
             Log.d(TAG, "getMediaItemList: forceInitData()");
             forceInitData();
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             HashSet<MediaItem> trashedMediaItems = new HashSet<>();
             try {
                 Log.d(TAG, "getMediaItemList before: mMediaItemOfficialList.size = " + mediaItemOfficial.size());
@@ -2736,7 +2736,7 @@ public class DataManager {
                     // screen to ask from (the delayed delete service), the MediaStore rows are
                     // deleted directly. The originals are copied, not moved, so they stay until
                     // this step.
-                    if (Build.VERSION.SDK_INT >= 30 && CommonsConfig.getActivity() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && CommonsConfig.getActivity() != null) {
                         MediaDeleteKt.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
                     } else {
                         MediaDeleteKt.deleteMediaItems(context, succMedias);
@@ -2869,7 +2869,7 @@ public class DataManager {
                     listener.onProgress(size);
                 }
                 if (succMedias.size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 30 && CommonsConfig.getActivity() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && CommonsConfig.getActivity() != null) {
                         MediaDeleteKt.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
                     } else {
                         MediaDeleteKt.deleteMediaItems(context, succMedias);
@@ -3180,7 +3180,7 @@ public class DataManager {
                     callback.onMediaItemsLoaded(finalRemovedList);
                 }
                 // Below API 30 the original burst rows are removed from MediaStore right away.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     MediaDeleteKt.deleteMediaItems(context, getFenreTecItems(removedList.get(0).getFenreTecId()));
                 }
                 scanning = true;
@@ -3351,7 +3351,7 @@ public class DataManager {
                     }
                 }
                 // On API 29 and below, the old MediaStore rows are removed before the rescan.
-                if (Build.VERSION.SDK_INT <= 29) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     removeFromMediaStore(needScanMedias);
                 }
                 scanning = true;

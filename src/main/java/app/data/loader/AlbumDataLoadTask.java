@@ -50,7 +50,7 @@ public class AlbumDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         List<MediaItem> deletedMediaItems = new ArrayList<>();
         // From SDK 30 the trash state comes from flags on each item. Older versions read trash
         // from MediaDatabase, and expired entries are purged there.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             for (MediaItem item : mediaItems) {
                 // An item counts as trashed only when it is flagged, has a positive expiry and has
                 // not yet expired.

@@ -84,7 +84,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         String path = mediaItem.getFilePath();
         mediaItem.setRootDir(StoragePathValidator.isDcimStylePath(path));
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mediaItem.setTrashed(cursor.getInt(15) != 0);
             mediaItem.setDateExpires(cursor.getInt(16));
         }
@@ -92,7 +92,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         parseFenreTec(mediaItem);
         // From SDK 29 the location from DataManager replaces the cursor's latitude and longitude
         // whenever it is non-null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             LatLng latLng = DataManager.getInstance().getLatLongInfo(mediaItem);
             if (latLng != null) {
                 mediaItem.setLocationLatitude(latLng.getLatitude());
@@ -124,7 +124,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         params.add("height");
         params.add("orientation");
         params.add("_size");
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             params.add("is_trashed");
             params.add("date_expires");
         }
@@ -140,7 +140,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
      * "IMG_12345678_123456".
      */
     private void parseFenreTec(MediaItem mediaItem) {
-        if (Build.VERSION.SDK_INT >= 30 && mediaItem.isTrashed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mediaItem.isTrashed()) {
             return;
         }
 
@@ -181,7 +181,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         // On SDK 30 or later, recentOnly limits the query to the 100 most recently modified
         // images. Otherwise trashed images are included (match-trashed 1). Older versions always
         // run a full query, and recentOnly has no effect there.
-        if(Build.VERSION.SDK_INT >=30){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.R){
             Bundle args = new Bundle();
             if(recentOnly){
                 args.putString("android:query-arg-sql-limit","100 offset 0");

@@ -74,7 +74,7 @@ public final class MediaUtils {
         // Only dateExpires decides: later
         // expiry comes first, and ties put the newest dateAdd first. Items without the R flag
         // sort after those with it and compare equal to each other.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (mediaItem1.isSdkVersionRFlag() != mediaItem2.isSdkVersionRFlag()) {
                 return mediaItem1.isSdkVersionRFlag() ? -1 : 1;
             } else if (!mediaItem1.isSdkVersionRFlag()) {
