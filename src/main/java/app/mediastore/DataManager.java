@@ -2354,7 +2354,7 @@ public class DataManager {
 
     private void initLoadCallback() {
         Log.d(TAG, "LocalDataManager localDataManagerLoadCallback start");
-        new TrashItemPresenter(new LocalLoadCallback(this))
+        new LocalLoadTask(new LocalLoadCallback(this))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

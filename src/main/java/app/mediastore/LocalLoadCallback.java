@@ -6,7 +6,7 @@ import android.util.Log;
  * Bridges the background load task to DataManager: the media list is refreshed off the main
  * thread, then the finish time is recorded and follow-up work runs.
  */
-class LocalLoadCallback implements TrashItemPresenter.LoadTaskCallback {
+class LocalLoadCallback implements LocalLoadTask.LoadTaskCallback {
     final DataManager dataManager;
 
     LocalLoadCallback(DataManager dataManager) {
@@ -26,7 +26,7 @@ class LocalLoadCallback implements TrashItemPresenter.LoadTaskCallback {
         Log.d("DataManager", "LocalDataManager localDataManagerLoadCallback end");
     }
 
-    @Override // app.mediastore.TrashItemPresenter.LoadTaskCallback
+    @Override // app.mediastore.LocalLoadTask.LoadTaskCallback
     public void onBackground() {
         this.dataManager.updateMediaItemList();
     }
