@@ -305,17 +305,17 @@ public class DataManager {
     }
 
     /**
-     * list holds the moved source items, whose MediaStore rows are removed. list2 holds the new
-     * copies. Copies of favourites are queued in pendingFavorites, so the next
+     * movedItems holds the moved source items, whose MediaStore rows are removed. addedItems
+     * holds the new copies. Copies of favourites are queued in pendingFavorites, so the next
      * updateFavoriteAlbum() marks them by their new ids.
      */
-    private void finishAddingItems(List list, List list2, OperationListener listener, int i) {
-        if (list != null){
-            removeMediaStoreEntries(list);
+    private void finishAddingItems(List movedItems, List addedItems, OperationListener listener, int count) {
+        if (movedItems != null){
+            removeMediaStoreEntries(movedItems);
         }
 
-        for (int i5 = 0; i5 < list2.size(); i5++) {
-            MediaItem newItem = (MediaItem) list2.get(i5);
+        for (int i = 0; i < addedItems.size(); i++) {
+            MediaItem newItem = (MediaItem) addedItems.get(i);
             if (newItem.isFavorite()) {
                 pendingFavorites.add(new FavoriteItem(newItem.getId(),
                         newItem.getFilePath(),
@@ -325,7 +325,7 @@ public class DataManager {
         }
         scanning = false;
         refreshData();
-        listener.onProgress(i + 1);
+        listener.onProgress(count + 1);
     }
 
     /**
@@ -542,7 +542,7 @@ public class DataManager {
                 // are treated as the internal folder. A path with no '/' after position 0 leaves
                 // tempPath empty, which matches nothing, and the album keeps its place among the
                 // rest.
-                MediaItem mediaItem = originalAlbum.getMediaItems().isEmpty() ? null : (MediaItem) originalAlbum.getMediaItems().get(0);
+                MediaItem mediaItem = originalAlbum.getMediaItems().isEmpty() ? null : originalAlbum.getMediaItems().get(0);
                 if (mediaItem != null) {
                     int index = mediaItem.getFilePath().lastIndexOf('/');
                     String tempPath = "";
@@ -817,8 +817,8 @@ public class DataManager {
      * newest first.
      */
     private static int compareAlbumsByDate(Album2 a, Album2 b) {
-        MediaItem aItem = (MediaItem) a.getMediaItems().get(0);
-        MediaItem bItem = (MediaItem) b.getMediaItems().get(0);
+        MediaItem aItem = a.getMediaItems().get(0);
+        MediaItem bItem = b.getMediaItems().get(0);
         if (aItem.getShowDate() > bItem.getShowDate()) {
             return -1;
         } else if (aItem.getShowDate() == bItem.getShowDate()) {
@@ -1009,7 +1009,7 @@ public class DataManager {
         for (int i = 0; i < albumCache.size(); i++) {
             Album2 album = albumCache.get(i);
             if (!album.getMediaItems().isEmpty()
-                    && ((MediaItem) album.getMediaItems().get(0)).getFilePath().contains(extPath + "/Android/data/")) {
+                    && album.getMediaItems().get(0).getFilePath().contains(extPath + "/Android/data/")) {
                 if (!otherAlbumIds.contains(album.getId())) {
                     Log.d(TAG, "set album " + album.getName() + " as others automatically");
                     otherAlbumIds.add(album.getId());
@@ -2076,7 +2076,7 @@ public class DataManager {
         final String targetPath;
         long albumId;
         if (album.getMediaItems().size() > 0) {
-            File file = new File(((MediaItem) album.getMediaItems().get(0)).getFilePath())
+            File file = new File(album.getMediaItems().get(0).getFilePath())
                     .getParentFile();
             if (file == null) {
                 Log.e(TAG, "addMediaItemToAlbum: album file is  null");
@@ -3295,7 +3295,7 @@ public class DataManager {
                 }
                 List<MediaItem> medias = album.getAllMediaItems();
                 String oldName = album.getName();
-                File refFile = new File(((MediaItem) album.getMediaItems().get(0)).getFilePath());
+                File refFile = new File(album.getMediaItems().get(0).getFilePath());
                 String refDir = refFile.getParentFile().getAbsolutePath();
                 // String.replace() changes every occurrence. Example: "/a/Trip" with old "Trip"
                 // and new "Hike" becomes "/a/Hike".
