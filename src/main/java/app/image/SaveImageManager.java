@@ -82,8 +82,8 @@ public class SaveImageManager {
     private boolean deleteOriginal = false;
     private long originalModifiedTime;
 
-    public static void query(Context context2, Uri u, String[] p, CursorReader op) {
-        queryFirst(context2.getContentResolver(), u, p, op);
+    public static void query(Context context, Uri uri, String[] projection, CursorReader op) {
+        queryFirst(context.getContentResolver(), uri, projection, op);
     }
 
     /**
@@ -91,10 +91,10 @@ public class SaveImageManager {
      * Exceptions from the query or from onRow are swallowed, and other throwables are rethrown.
      * The cursor is closed on every path.
      */
-    public static void queryFirst(ContentResolver content, Uri u, String[] p, CursorReader op) {
+    public static void queryFirst(ContentResolver content, Uri uri, String[] projection, CursorReader op) {
         Cursor c = null;
         try {
-            c = content.query(u, p, null, null, null);
+            c = content.query(uri, projection, null, null, null);
             if (c != null && c.moveToNext()) {
                 op.onRow(c);
             }
@@ -123,9 +123,9 @@ public class SaveImageManager {
      * through the content resolver by _id. Managed types delete through the type and then drop the
      * label row with the numeric id.
      */
-    private void removeOriginalFile(Uri uri2, AlbumType type) {
-        String id2 = uri2.getLastPathSegment();
-        File oriFile = new File(String.valueOf(uri2));
+    private void removeOriginalFile(Uri originalUri, AlbumType type) {
+        String id = originalUri.getLastPathSegment();
+        File oriFile = new File(String.valueOf(originalUri));
         try {
             if (oriFile.exists()) {
                 if (!oriFile.delete()) {
@@ -137,7 +137,7 @@ public class SaveImageManager {
         }
         if (type == null || !type.isManaged()) {
             try {
-                context.getContentResolver().delete(uri2, "_id = ?", new String[]{id2});
+                context.getContentResolver().delete(originalUri, "_id = ?", new String[]{id});
                 return;
             } catch (Exception ex2) {
                 Log.w("SaveImageManager", "removeOriginalFile: ", ex2);
@@ -145,15 +145,15 @@ public class SaveImageManager {
             }
         }
         try {
-            type.deleteFile(uri2);
+            type.deleteFile(originalUri);
             // A non-numeric last segment makes parseInt throw, which the empty catch absorbs.
-            PictureLabelDatabase.getInstance(context).pictureDao().deleteByMediaId(Integer.parseInt(id2));
+            PictureLabelDatabase.getInstance(context).pictureDao().deleteByMediaId(Integer.parseInt(id));
         } catch (Exception ignored) {
         }
     }
 
-    private String getOutputPathForUri(Uri uri2) {
-        return buildOutputPath(CacheUtils.getFilePath(context, uri2));
+    private String getOutputPathForUri(Uri sourceUri) {
+        return buildOutputPath(CacheUtils.getFilePath(context, sourceUri));
     }
 
     /**
@@ -188,7 +188,7 @@ public class SaveImageManager {
      * Returns null for a null URI, a URI with no scheme, or a scheme other than content or file.
      * For content URIs, only the media authority is resolved, through its _data column.
      */
-    public static File getFileFromUri(Context context2, Uri u) {
+    public static File getFileFromUri(Context context, Uri u) {
         if (u == null) {
             return null;
         }
@@ -201,7 +201,7 @@ public class SaveImageManager {
         if (scheme.equals("content")) {
             String authority = u.getAuthority();
             if (authority.equals("media")) {
-                query(context2, u, new String[]{"_data"}, c -> setFileFromCursor(file, c));
+                query(context, u, new String[]{"_data"}, c -> setFileFromCursor(file, c));
 
             }
         } else if (scheme.equals("file")) {
@@ -214,7 +214,7 @@ public class SaveImageManager {
         fileWrapper[0] = new File(c.getString(0));
     }
 
-    private void preloadImage(Uri uri2, String originalPath) {
+    private void preloadImage(Uri savedUri, String originalPath) {
         if (originalPath == null) {
             return;
         }
@@ -235,37 +235,36 @@ public class SaveImageManager {
      * Keeps the original. The output goes next to the source file, or into Pictures when the URI
      * has no file.
      */
-    public void saveEditedImage(PhotoEditorActivity photoEditorActivity, Uri uri2, String headerText, AlbumType type, String originalPath, ResultListener resultListener) {
-        Context context2 = photoEditorActivity.getApplicationContext();
-        context = context2;
-        uri = uri2;
+    public void saveEditedImage(PhotoEditorActivity photoEditorActivity, Uri sourceUri, String headerText, AlbumType type, String originalPath, ResultListener resultListener) {
+        context = photoEditorActivity.getApplicationContext();
+        uri = sourceUri;
         deleteOriginal = false;
-        File file = getFileFromUri(context2, uri2);
+        File file = getFileFromUri(context, sourceUri);
         saveImage(photoEditorActivity, buildOutputPath(file == null ? "" : file.getAbsolutePath()), headerText, type, originalPath, resultListener);
     }
 
     /**
      * Disables the activity's input, then decodes, applies processors and writes in the
-     * background. z is true only when the parent directory is neither app storage nor a top-level
+     * background. userFolder is true only when the parent directory is neither app storage nor a top-level
      * directory. The same flag selects the header text in the dialog, is passed to writeFile, and
      * gates deletion of the original.
      */
-    public void saveImage(Activity activity2, String outputFile, String headerText, AlbumType type, String originalPath, ResultListener resultListener) {
-        ActivityUtils.setEnabled(activity2, false);
-        context = activity2.getApplicationContext();
-        activity = activity2;
+    public void saveImage(Activity hostActivity, String outputFile, String headerText, AlbumType type, String originalPath, ResultListener resultListener) {
+        ActivityUtils.setEnabled(hostActivity, false);
+        context = hostActivity.getApplicationContext();
+        activity = hostActivity;
         Logger.debug("SaveImageManager", "file path -> " + outputFile);
         File dstFile = new File(outputFile);
-        boolean z = false;
+        boolean userFolder = false;
         File parent = dstFile.getParentFile();
         if (parent != null && !PathValidator.isAppStoragePath(parent.getAbsolutePath()) && !PathValidator.isTopLevelDirectory(parent.getAbsolutePath())) {
-            z = true;
+            userFolder = true;
         }
-        showProgressDialog(z ? headerText : null);
+        showProgressDialog(userFolder ? headerText : null);
         // Main-looper handler that holds the 5 second fallback notification; a completed scan or a
         // failure clears it.
         handler = new Handler(Looper.getMainLooper());
-        boolean showProgressDialog = z;
+        boolean savesToUserFolder = userFolder;
         new AsyncTask<Void, Void, MediaKind>() {
 
             @Override
@@ -304,7 +303,7 @@ public class SaveImageManager {
                     } else if (type != null && type.isManaged()) {
                         try {
                             Bitmap finalBitmap = bitmap;
-                            success = type.writeFile(outputFile, "image/jpg", showProgressDialog, stream -> writeBitmap(finalBitmap, stream));
+                            success = type.writeFile(outputFile, "image/jpg", savesToUserFolder, stream -> writeBitmap(finalBitmap, stream));
                         } catch (ErrorCodeException unused) {
                             saveResult = MediaKind.error();
                             recycleBitmap(bitmap);
@@ -327,17 +326,17 @@ public class SaveImageManager {
                                     }
                                 }
                                 int endPos = dstFile.getAbsolutePath().lastIndexOf('/');
-                                File file2 = new File(sdCard, dstFile.getAbsolutePath().substring(endPos + 1));
-                                if (!file2.exists()) {
+                                File editorFile = new File(sdCard, dstFile.getAbsolutePath().substring(endPos + 1));
+                                if (!editorFile.exists()) {
                                     try {
-                                        if (!file2.createNewFile()) {
+                                        if (!editorFile.createNewFile()) {
                                             throw new FileNotFoundException("can't create file " + dstFile);
                                         }
                                     } catch (Exception ignored) {
                                         throw new FileNotFoundException("can't create file " + dstFile);
                                     }
                                 }
-                                outputStream = new FileOutputStream(file2);
+                                outputStream = new FileOutputStream(editorFile);
                             }
                             success = writeBitmapToStream(outputStream, bitmap, 100);
                         } catch (FileNotFoundException e) {
@@ -369,7 +368,7 @@ public class SaveImageManager {
                         }
                         // Only saveFromUri sets deleteOriginal, and the original is removed only
                         // for targets outside app storage that are not top-level directories.
-                        if (deleteOriginal && showProgressDialog) {
+                        if (deleteOriginal && savesToUserFolder) {
                             removeOriginalFile(uri, type);
                         }
                         // On completion, the callback waits one second on the scanner's thread,
@@ -430,49 +429,49 @@ public class SaveImageManager {
             // Reacts only to failed or error results. onFinished receives true for an error and
             // false for a plain failure, then the dialog and any queued fallback are cleared.
             @Override
-            protected void onPostExecute(MediaKind aBoolean) {
-                super.onPostExecute(aBoolean);
-                Logger.debug("SaveImageManager", "result -> " + aBoolean);
-                if (aBoolean.isFailed() || aBoolean.isError()) {
-                    resultListener.onFinished(aBoolean.isError());
+            protected void onPostExecute(MediaKind result) {
+                super.onPostExecute(result);
+                Logger.debug("SaveImageManager", "result -> " + result);
+                if (result.isFailed() || result.isError()) {
+                    resultListener.onFinished(result.isError());
                     dismissProgressDialog();
                     handler.removeCallbacksAndMessages(null);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
      * Marks the original for deletion after the save. It proceeds only when a file path resolves
      * or the URI comes from one of the two named providers; otherwise it shows a toast.
      */
-    public void saveFromUri(Activity activity2, Uri uri2, String message, AlbumType type, String originalPath, ResultListener resultListener) {
-        context = activity2.getApplicationContext();
+    public void saveFromUri(Activity hostActivity, Uri sourceUri, String message, AlbumType type, String originalPath, ResultListener resultListener) {
+        context = hostActivity.getApplicationContext();
         deleteOriginal = true;
-        uri = uri2;
-        if (CacheUtils.getFilePath(context, uri2) != null || uri2.toString().contains("com.google.android.apps.docs.storage.legacy")
-                || uri2.toString().contains("com.google.android.apps.photos.contentprovider/")) {
-            saveImage(activity2, getOutputPathForUri(uri2), message, type, originalPath, resultListener);
+        uri = sourceUri;
+        if (CacheUtils.getFilePath(context, sourceUri) != null || sourceUri.toString().contains("com.google.android.apps.docs.storage.legacy")
+                || sourceUri.toString().contains("com.google.android.apps.photos.contentprovider/")) {
+            saveImage(hostActivity, getOutputPathForUri(sourceUri), message, type, originalPath, resultListener);
         } else {
             showCannotLoadToast(context);
         }
     }
 
-    public void setBusy(boolean busy2) {
-        if (busy != busy2) {
-            busy = busy2;
+    public void setBusy(boolean busy) {
+        if (this.busy != busy) {
+            this.busy = busy;
         }
     }
 
-    public void setUseDocumentTree(boolean useDocumentTree2) {
-        useDocumentTree = useDocumentTree2;
+    public void setUseDocumentTree(boolean useDocumentTree) {
+        this.useDocumentTree = useDocumentTree;
     }
 
     /**
      * An existing dialog is shown again as is, and message is then ignored.
      */
     public void showProgressDialog(String message) {
-        if (progressDialog != null && progressDialog != null) {
+        if (progressDialog != null) {
             progressDialog.show();
             return;
         }
@@ -489,8 +488,8 @@ public class SaveImageManager {
         processors.add(processor);
     }
 
-    public void showCannotLoadToast(Context context2) {
-        Toast.makeText(context2, StringRes2.cannot_load_image, Toast.LENGTH_SHORT).show();
+    public void showCannotLoadToast(Context context) {
+        Toast.makeText(context, StringRes2.cannot_load_image, Toast.LENGTH_SHORT).show();
     }
 
     /**
