@@ -34,7 +34,7 @@ public class LocalMediaScanner {
         // The flag is cleared before preloading, so only the first scanned file after the flag was
         // set gets preloaded.
         DisplayUtils.setMultiWindowFlag(false);
-        Size size = DisplayUtils.getFullScreenSize2(CommonsConfig.getContext());
+        Size size = DisplayUtils.getFullScreenSize(CommonsConfig.getContext());
         ImageLoaderManager.getInstance().preLoadImage(CommonsConfig.getContext(), filePath, mimeType, dateModified, orientation, fileSize, size.getWidth(), size.getHeight(), true, true, false, false, null);
         // The second preload passes the cached rotation for both size arguments and sets the last
         // boolean flag.

@@ -202,7 +202,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Only the item at adapter position 1 also gets a full-screen, fitCenter preload. It
             // uses the same signature, so its cache entry is invalidated the same way.
             if(position ==1){
-                Size fullScreenSize2 = DisplayUtils.getFullScreenSize2(activity);
+                Size fullScreenSize2 = DisplayUtils.getFullScreenSize(activity);
                 final GlideRequest<Drawable> drawableGlideRequest1 = GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable().fitCenter()
                         .signature(new ImageLoaderCustomSign(mItem.getMimeType(), mItem.getDateModified(), mItem.getOrientation(), mItem.getFileSize()))

@@ -442,7 +442,7 @@ public class FenreTecActivity extends GalleryBaseActivity
       }
       // Preloaded at full-screen size with the item id as signature, so a display request with the
       // same size and signature can come from cache.
-      Size newItemSize = DisplayUtils.getFullScreenSize2(this);
+      Size newItemSize = DisplayUtils.getFullScreenSize(this);
       requestBuilder
           .load(mediaItems.get(currentIndex).getFilePath())
           .listener(

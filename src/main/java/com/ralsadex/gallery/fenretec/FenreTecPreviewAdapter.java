@@ -125,7 +125,7 @@ class FenreTecPreviewAdapter extends FancyCoverFlowAdapter implements AdapterVie
     @Override
     public View getCoverFlowItem(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        Size screenSize = DisplayUtils.getFullScreenSize2(activity);
+        Size screenSize = DisplayUtils.getFullScreenSize(activity);
         if (view == null) {
             LayoutInflater inflator = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -230,7 +230,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                 }
                 // The decode size is capped at the full-screen size, so large images are not
                 // loaded at full resolution.
-                Size imageSize  = DisplayUtils.getFullScreenSize2(mBaseActivity);
+                Size imageSize  = DisplayUtils.getFullScreenSize(mBaseActivity);
                 // The page the preview opened on, during the enter transition, gets a listener so
                 // the transition can continue once loading ends.
                 if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {

@@ -609,7 +609,7 @@ public class DisplayUtils {
      * Returns the real size of the default display. If the lookup throws, it falls back to a fixed
      * 1080x2400 oriented to the current configuration.
      */
-    public static Size getFullScreenSize2(@NonNull Context context) {
+    public static Size getFullScreenSize(@NonNull Context context) {
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(displayMetrics);

@@ -242,7 +242,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                 }
             }
             // Decodes are sized to the full screen size instead of the view size.
-            Size size = DisplayUtils.getFullScreenSize2(mBaseActivity);
+            Size size = DisplayUtils.getFullScreenSize(mBaseActivity);
             // Only the first page whose position equals getSourceType() gets a listener. The enter
             // transition starts when the load succeeds and also when it fails, so the transition
             // never waits on a broken file. Returning false lets Glide still set the resource or

@@ -243,7 +243,7 @@ public class PreLoadMediaService extends Service {
             }
             // The preload size and every request option below are part of Glide's cache key. The
             // full-screen load must use the same size, signature and transforms to hit this entry.
-            Size size = DisplayUtils.getFullScreenSize2(GalleryApplication.getInstance());
+            Size size = DisplayUtils.getFullScreenSize(GalleryApplication.getInstance());
             // Only PNGs get the MIME-specific transform. Other types load untransformed, so their
             // cache keys differ from PNG ones.
             if (BitmapUtils2.isPngMimeType(item.getMimeType())) {
@@ -429,7 +429,7 @@ public class PreLoadMediaService extends Service {
                 Log.d(TAG, "GetVideoAsyncTask onPostExecute: media item is null");
                 return;
             }
-            Size size = DisplayUtils.getFullScreenSize2(GalleryApplication.getInstance());
+            Size size = DisplayUtils.getFullScreenSize(GalleryApplication.getInstance());
             // Same PNG check as for images. Any video MIME type not seen as PNG takes the
             // untransformed branch.
             if (BitmapUtils2.isPngMimeType(item.getMimeType())) {

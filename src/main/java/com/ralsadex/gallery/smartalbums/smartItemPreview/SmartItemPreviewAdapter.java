@@ -68,7 +68,7 @@ public class SmartItemPreviewAdapter
         imageView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
         MovieVideoView mVideoView = (MovieVideoView) itemView.findViewById(R.id.video_preview);
         mVideoView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
-        Size previewSize = DisplayUtils.getFullScreenSize2(mBaseActivity);
+        Size previewSize = DisplayUtils.getFullScreenSize(mBaseActivity);
         // Taken only once: mIsEnteringTransition is cleared below, so later rebinds of the
         // starting page use the plain request.
         if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {

@@ -439,7 +439,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                 }
                 // Preloads at full-screen size with the same signature as the final request, so
                 // the second load below should be served from cache.
-                Size size = DisplayUtils.getFullScreenSize2(mBaseActivity);
+                Size size = DisplayUtils.getFullScreenSize(mBaseActivity);
                 GlideRequest<Drawable> request = GlideApp.with(mBaseActivity).asDrawable().fitCenter()
                         .signature(new ImageLoaderCustomSign(item.getMimeType(), item.getDateModified(),
                                 item.getOrientation(), item.getFileSize()))

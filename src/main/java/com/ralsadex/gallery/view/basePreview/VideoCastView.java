@@ -49,7 +49,7 @@ public class VideoCastView extends FrameLayout implements View.OnClickListener {
         touchStartY = 0.0f;
         // The context must be a MediaItemViewActivity, or this cast throws ClassCastException.
         activity = (MediaItemViewActivity) context;
-        Size screenSize = DisplayUtils.getFullScreenSize2(context);
+        Size screenSize = DisplayUtils.getFullScreenSize(context);
         screenWidth = screenSize.getWidth();
         screenHeight = screenSize.getHeight();
 
@@ -111,7 +111,7 @@ public class VideoCastView extends FrameLayout implements View.OnClickListener {
             screenHeight = DisplayUtils.getDisplayHeight(activity);
             screenWidth = DisplayUtils.getDisplayWidth(activity);
         } else {
-            Size screenSize = DisplayUtils.getFullScreenSize2(activity);
+            Size screenSize = DisplayUtils.getFullScreenSize(activity);
             screenWidth = screenSize.getWidth();
             screenHeight = screenSize.getHeight();
         }

@@ -152,7 +152,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        Size fullScreenSize = DisplayUtils.getFullScreenSize2(mBaseActivity);
+        Size fullScreenSize = DisplayUtils.getFullScreenSize(mBaseActivity);
         int calculated = calculateInSampleSize(options, fullScreenSize.getWidth(), fullScreenSize.getHeight());
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         // The sample size is four times the fitted value, so the bitmap comes out well below
@@ -230,7 +230,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
         MovieVideoView videoPlayView = itemView.findViewById(R.id.video_preview);
         videoPlayView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
 
-        Size fullScreenSize = DisplayUtils.getFullScreenSize2(mBaseActivity);
+        Size fullScreenSize = DisplayUtils.getFullScreenSize(mBaseActivity);
         if (!mBaseActivity.hasExternalUri()) {
             if (item.isDrm()) {
                 // Full DRM loading happens once the data set update has finished, or for pages

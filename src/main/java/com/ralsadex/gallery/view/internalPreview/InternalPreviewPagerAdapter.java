@@ -242,7 +242,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                 Log.w(TAG, "instantiateItem: " + position + ", file not exist -> " + mediaItem.getFilePath());
             }
 
-            Size imageSize = DisplayUtils.getFullScreenSize2(mBaseActivity);
+            Size imageSize = DisplayUtils.getFullScreenSize(mBaseActivity);
             // Only the page at getSourceType() drives the enter transition. The flag is cleared
             // first so later pages skip this path, and message 1 is armed 500 ms ahead before the
             // load starts. Whichever comes first, the Glide callback or the message, ends the

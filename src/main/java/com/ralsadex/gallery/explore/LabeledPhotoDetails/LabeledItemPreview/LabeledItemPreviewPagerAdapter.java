@@ -101,14 +101,14 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
                             ((LabeledItemPreviewActivity)mBaseActivity).startPostponedTransition();
                             return false;
                         }
-                    }).override(DisplayUtils.getFullScreenSize2(mBaseActivity).getWidth(), DisplayUtils.getFullScreenSize2(mBaseActivity).getHeight());
+                    }).override(DisplayUtils.getFullScreenSize(mBaseActivity).getWidth(), DisplayUtils.getFullScreenSize(mBaseActivity).getHeight());
             MimeTransformer.applyMimeTransform(mBaseActivity,requestBuilder,item.getMimeType()).into(image);
             mIsEnteringTransition = false;
         }else {
             GlideRequest<Drawable> requestBuilder = GlideApp.with(mBaseActivity).asDrawable().fitCenter().
                     signature(new MediaSignature(item.getMimeType(),item.getDateModified(),item.getOrientation(),item.getFileSize())).
                     load(item.getFilePath()).
-                    override(DisplayUtils.getFullScreenSize2(mBaseActivity).getWidth(), DisplayUtils.getFullScreenSize2(mBaseActivity).getHeight());
+                    override(DisplayUtils.getFullScreenSize(mBaseActivity).getWidth(), DisplayUtils.getFullScreenSize(mBaseActivity).getHeight());
             MimeTransformer.applyMimeTransform(mBaseActivity,requestBuilder, item.getMimeType()).into(image);
         }
 

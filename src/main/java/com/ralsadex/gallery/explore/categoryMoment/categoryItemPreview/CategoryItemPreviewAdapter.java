@@ -73,7 +73,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
         MovieVideoView videoView = view.findViewById(R.id.video_preview);
         videoView.setTransitionName(MediaItemViewActivity.formatImageName(mediaItem.getId()));
         // Both load paths decode to this full-screen size rather than the file's own resolution.
-        Size size = DisplayUtils.getFullScreenSize2(mBaseActivity);
+        Size size = DisplayUtils.getFullScreenSize(mBaseActivity);
         if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
             Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
             if (mUiHandler != null) {

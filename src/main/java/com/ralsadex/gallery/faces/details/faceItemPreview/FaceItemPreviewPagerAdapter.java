@@ -60,7 +60,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
 
         ((MovieVideoView)view.findViewById(R.id.video_preview)).setTransitionName(MediaItemViewActivity.formatImageName(mediaItem.getId()));
 
-        final Size displaySize = DisplayUtils.getFullScreenSize2(mBaseActivity);
+        final Size displaySize = DisplayUtils.getFullScreenSize(mBaseActivity);
 
         // Only the first bind of the page at the getSourceType() index gets a listener. Later
         // binds, including rebinding that same page, take the plain path below.

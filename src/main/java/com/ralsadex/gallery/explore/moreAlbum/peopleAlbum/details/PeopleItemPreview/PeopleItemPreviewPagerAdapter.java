@@ -64,7 +64,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         imageView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
         MovieVideoView videoPreview = view.findViewById(R.id.video_preview);
         videoPreview.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
-        Size size = DisplayUtils.getFullScreenSize2(mBaseActivity);
+        Size size = DisplayUtils.getFullScreenSize(mBaseActivity);
 
         // Only the first bind of the page at getSourceType() gets the listener, because the flag
         // is cleared below. Later binds of that page take the plain load path.
