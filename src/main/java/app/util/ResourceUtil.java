@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import app.resources.AppHolder;
 
@@ -14,14 +15,14 @@ public final class ResourceUtil {
     private ResourceUtil() {
     }
 
-    public static final String getString2(int id) {
+    public static final String getString(int id) {
         String string = AppHolder.INSTANCE.getApplication().getResources().getString(id);
         Intrinsics.checkNotNullExpressionValue(string, "CutApplication.application.resources.getString(id)");
         return string;
     }
 
     public static final String getUpperString(int id) {
-        String string = getString2(id);
+        String string = getString(id);
         Locale locale = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
         // Casing follows the default locale, so the result can differ by language; in Turkish, i
@@ -32,14 +33,13 @@ public final class ResourceUtil {
     }
 
     public static final boolean isLandscape() {
-        // 2 is ORIENTATION_LANDSCAPE, read from the application's configuration rather than an
-        // activity's.
-        return AppHolder.INSTANCE.getApplication().getResources().getConfiguration().orientation == 2;
+        // Read from the application's configuration rather than an activity's.
+        return AppHolder.INSTANCE.getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static final boolean isLargeScreen(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // 15 masks the screen-size bits; 3 and above means large or xlarge.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        // Large or xlarge.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

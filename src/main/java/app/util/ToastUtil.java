@@ -20,13 +20,12 @@ public final class ToastUtil {
     }
 
     public static final void showResToast(int stringResId) {
-        // 0 is Toast.LENGTH_SHORT.
-        showToast(ResourceUtil.INSTANCE.getString2(stringResId), 0);
+        showToast(ResourceUtil.INSTANCE.getString(stringResId), Toast.LENGTH_SHORT);
     }
 
     public static final void showMessage(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
-        showToast(msg, 0);
+        showToast(msg, Toast.LENGTH_SHORT);
     }
 
     public static final void showToast(String content, int duration) {
@@ -35,14 +34,12 @@ public final class ToastUtil {
             Log.i("ToastUtil", "content is null or empty");
             return;
         }
-        Toast toast = currentToast;
-        if (toast != null) {
-            toast.cancel();
+        if (currentToast != null) {
+            currentToast.cancel();
         }
-        Toast makeText = Toast.makeText(AppHolder.INSTANCE.getApplication(), content, duration);
-        currentToast = makeText;
-        if (makeText != null) {
-            makeText.show();
+        currentToast = Toast.makeText(AppHolder.INSTANCE.getApplication(), content, duration);
+        if (currentToast != null) {
+            currentToast.show();
         }
     }
 }

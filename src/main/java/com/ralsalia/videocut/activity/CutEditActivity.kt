@@ -161,11 +161,11 @@ class CutEditActivity: AppCompatActivity() {
         mPermissionDialog = AlertDialog.Builder(this)
             .setTitle(StringIds.video_cut_permission_request)
             .setMessage(StringIds.video_cut_permission_request_message)
-            .setNegativeButton(ResourceUtil.getString2(StringIds.video_cut_exit).uppercase(
+            .setNegativeButton(ResourceUtil.getString(StringIds.video_cut_exit).uppercase(
                 Locale.getDefault()
             )) { _, _ -> finish() }
             .setOnCancelListener { finish() }
-            .setPositiveButton(ResourceUtil.getString2(StringIds.video_cut_settings).uppercase(
+            .setPositiveButton(ResourceUtil.getString(StringIds.video_cut_settings).uppercase(
                 Locale.getDefault()
             )) { _, _ ->
                 mNeedReturnFromSetting = true
