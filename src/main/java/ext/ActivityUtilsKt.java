@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.ActionBar;
@@ -17,12 +18,12 @@ public final class ActivityUtilsKt {
      * Makes toolbar the action bar and routes its navigation click to onBackPressed. Title and
      * background are applied only when an action bar exists.
      */
-    public static final void setupToolbar(AppCompatActivity $this$setupToolbar, Toolbar toolbar, boolean addStatusBarMargin, CharSequence title, Drawable backgroundDrawable) {
-        $this$setupToolbar.setSupportActionBar(toolbar);
+    public static final void setupToolbar(AppCompatActivity activity, Toolbar toolbar, boolean addStatusBarMargin, CharSequence title, Drawable backgroundDrawable) {
+        activity.setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener((v) -> {
-            navigateBack($this$setupToolbar, v);
+            navigateBack(activity, v);
         });
-        ActionBar actionBar = $this$setupToolbar.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(title);
             actionBar.setBackgroundDrawable(backgroundDrawable);
@@ -34,7 +35,7 @@ public final class ActivityUtilsKt {
             ViewGroup.LayoutParams params = toolbar.getLayoutParams();
             ViewGroup.MarginLayoutParams layoutParams = params instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) params : null;
             if (layoutParams != null) {
-                layoutParams.topMargin = ScreenUtil.getStatusBarHeight($this$setupToolbar);
+                layoutParams.topMargin = ScreenUtil.getStatusBarHeight(activity);
             }
         }
 
@@ -47,16 +48,16 @@ public final class ActivityUtilsKt {
         setupToolbar(activity, toolbar, (mask & 0b0010) != 0 ? true : adjustMargin, (mask & 0b0100) != 0 ? "" : title, (mask & 0b1000) != 0 ? null : drawable);
     }
 
-    public static final void setStatusBarColor2(Activity $this$setStatusBarColor2, @ColorInt int color) {
-        $this$setStatusBarColor2.getWindow().addFlags(Integer.MIN_VALUE);
-        $this$setStatusBarColor2.getWindow().setStatusBarColor(color);
+    public static final void setStatusBarColor(Activity activity, @ColorInt int color) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().setStatusBarColor(color);
     }
 
 
     /**
      * The clicked view is not used.
      */
-    private static final void navigateBack(AppCompatActivity $this_setupToolbar, View it) {
-        $this_setupToolbar.onBackPressed();
+    private static final void navigateBack(AppCompatActivity activity, View view) {
+        activity.onBackPressed();
     }
 }

@@ -17,7 +17,7 @@ import com.ralsadex.imageclear.viewmodel.ImageListVM
 import app.constants.AppConstants
 import imageclear.binding.ImgListBinding
 import gallery.select.GridSpacingDecoration
-import ext.ActivityUtilsKt.setStatusBarColor2
+import ext.ActivityUtilsKt.setStatusBarColor
 import ext.ActivityUtilsKt.setupToolbar
 import ext.click
 import helper.ActivityReenterHelper
@@ -312,7 +312,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
     }
 
     override fun initData() {
-        setStatusBarColor2(this, resources.getColor(R.color.img_clear_status_bg_color, null))
+        setStatusBarColor(this, resources.getColor(R.color.img_clear_status_bg_color, null))
         binding = ImgListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

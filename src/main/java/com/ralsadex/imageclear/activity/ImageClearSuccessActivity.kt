@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ralsadex.imageclear.activity.base.ImageClearBaseActivity
 import imageclear.binding.SuccessBinding
 import ext.highlightKeyword
-import ext.ActivityUtilsKt.setStatusBarColor2
+import ext.ActivityUtilsKt.setStatusBarColor
 import ext.ActivityUtilsKt.setupToolbar
 import app.res.ClearLayoutDimens
 import app.res.ColorRes2
@@ -49,7 +49,7 @@ class ImageClearSuccessActivity : ImageClearBaseActivity() {
     }
 
     override fun initData() {
-        setStatusBarColor2(this, resources.getColor(ColorRes2.img_clear_status_bg_color, null))
+        setStatusBarColor(this, resources.getColor(ColorRes2.img_clear_status_bg_color, null))
         binding = SuccessBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Landscape sizes must be loaded before initViews, because updateImageLayout reads them at
