@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.ItemPreviewLoadingBinding
-import app.res2.DrawableRes2
+import app.res2.MipmapIds
 import app.res2.LayoutRes2
 import com.ai.gallery.model.FaceBean
 import com.bumptech.glide.Glide
@@ -24,8 +24,8 @@ class FaceAdapter(context: Context, private val savedMode: Boolean) :
 
     override fun bind(binding: ItemPreviewLoadingBinding, item: FaceBean, position: Int) = with(binding) {
         when (item.type) {
-            1 -> mImgPreview.setImageResource(DrawableRes2.ic_add)
-            2 -> mImgPreview.setImageResource(DrawableRes2.ic_my_creation_edit)
+            1 -> mImgPreview.setImageResource(MipmapIds.ic_add)
+            2 -> mImgPreview.setImageResource(MipmapIds.ic_my_creation_edit)
             else -> Glide.with(mImgPreview).load(item.path).into(mImgPreview)
         }
         mViewBg.visibility = if (item.type == 0 && item.mSelect && !savedMode) View.VISIBLE else View.GONE

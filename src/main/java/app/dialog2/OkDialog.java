@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import app.res2.BillingManager;
-import app.res2.DrawableRes2;
+import app.res2.MipmapIds;
 
 /**
  * 人脸照片示例提示弹窗，确认后回调
@@ -64,10 +64,10 @@ public final class OkDialog extends BindingDialog<UploadFaceTipsBinding> {
             }
         }, 1, null);
         
-        binding.imgCorrectFace.setImageResource(DrawableRes2.ic_correct_face);
-        binding.imgWarnFace1.setImageResource(DrawableRes2.ic_error_face1);
-        binding.imgWarnFace2.setImageResource(DrawableRes2.ic_error_face2);
-        binding.imgWarnFace3.setImageResource(DrawableRes2.ic_error_face3);
+        binding.imgCorrectFace.setImageResource(MipmapIds.ic_correct_face);
+        binding.imgWarnFace1.setImageResource(MipmapIds.ic_error_face1);
+        binding.imgWarnFace2.setImageResource(MipmapIds.ic_error_face2);
+        binding.imgWarnFace3.setImageResource(MipmapIds.ic_error_face3);
     }
 
 

@@ -38,7 +38,7 @@ import app.photoeditor.adapter.GeneralFilterAdapter;
 import app.photoeditor.adapter.RepresentationAdapter;
 import app.photoeditor.adapter.SelectableAdapter;
 import app.photoeditor.adapter.SkyFilterAdapter;
-import app.resources2.DrawableRes3;
+import app.resources2.RawIds;
 import app.resources2.Dimen;
 import app.resources2.IdRes2;
 import app.resources2.LayoutRes2;
@@ -198,7 +198,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
         VideoView videoView = contentView.findViewById(IdRes2.video_view);
 
         videoView.setVideoURI(Uri.parse("android.resource://" + getContext().getPackageName() + "/" +
-                                        DrawableRes3.photoeditor_erase));
+                                        RawIds.photoeditor_erase));
 
         videoView.setOnPreparedListener(mp -> loopVideo(videoView, mp));
         // Clipping to the outline is what makes the rounded outline provider affect the video.

@@ -17,7 +17,7 @@ import ext.ViewClickKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.res2.DrawableRes2;
+import app.res2.MipmapIds;
 import app.res2.StringRes2;
 
 /**
@@ -31,9 +31,9 @@ public final class HintView extends ConstraintLayout {
     private String networkErrorMessage;
 
 
-    private int emptyIconRes = DrawableRes2.ic_hint_empty;
+    private int emptyIconRes = MipmapIds.ic_hint_empty;
 
-    private int errorIconRes = DrawableRes2.ic_hint_error;
+    private int errorIconRes = MipmapIds.ic_hint_error;
 
     private Function1<? super HintView, Unit> onTryAgainClick = NoOpClickHandler.INSTANCE;
 

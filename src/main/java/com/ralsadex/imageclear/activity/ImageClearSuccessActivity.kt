@@ -13,7 +13,7 @@ import ext.highlightKeyword
 import ext.ActivityUtilsKt.setStatusBarColor
 import ext.ActivityUtilsKt.setupToolbar
 import app.res.ClearLayoutDimens
-import app.res.ColorRes2
+import app.res.Colors
 import app.res.StringIds
 import gallery.clean.ScreenUtil
 import app.imageclear.viewmodel.BaseViewModel
@@ -49,7 +49,7 @@ class ImageClearSuccessActivity : ImageClearBaseActivity() {
     }
 
     override fun initData() {
-        setStatusBarColor(this, resources.getColor(ColorRes2.img_clear_status_bg_color, null))
+        setStatusBarColor(this, resources.getColor(Colors.img_clear_status_bg_color, null))
         binding = SuccessBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Landscape sizes must be loaded before initViews, because updateImageLayout reads them at
@@ -82,7 +82,7 @@ class ImageClearSuccessActivity : ImageClearBaseActivity() {
         val countAndSizeTextId =
             if (cleanCount <= 1) StringIds.cleaned_only_one_img_and_size_tip
             else StringIds.cleaned_count_and_size_tip
-        val highlightColor = resources.getColor(ColorRes2.tct_stander_accent_primary, null)
+        val highlightColor = resources.getColor(Colors.tct_stander_accent_primary, null)
         val formatSize: String = Formatter.formatFileSize(this.applicationContext, cleanSize)
         val countAndSizeText = getString(countAndSizeTextId, cleanCount, formatSize)
         // The same formatSize string is both formatted into the text and used as the keyword, so
@@ -100,7 +100,7 @@ class ImageClearSuccessActivity : ImageClearBaseActivity() {
 
     private fun setupToolbar() {
         val title = getString(StringIds.clean_up)
-        val color = resources.getDrawable(ColorRes2.img_clear_status_bg_color, null)
+        val color = resources.getDrawable(Colors.img_clear_status_bg_color, null)
         setupToolbar(this, binding.toolbar, false, title, color)
     }
 

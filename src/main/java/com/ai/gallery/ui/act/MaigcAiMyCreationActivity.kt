@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActivityMyCreationBinding
 import app.dialog2.DeleteConfirmDialog
-import app.res2.DrawableRes2
+import app.res2.MipmapIds
 import app.res2.MenuRes
 import app.res2.StringRes2
 import app.res2.ViewIds
@@ -110,9 +110,9 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                 menuItem.isEnabled = this@MaigcAiMyCreationActivity.adapter.allData.any { it.mSelect }
                 menuItem.setIcon(
                     if (menuItem.isEnabled) {
-                        DrawableRes2.ic_my_creation_delete
+                        MipmapIds.ic_my_creation_delete
                     } else {
-                        DrawableRes2.ic_my_creation_delete_disable
+                        MipmapIds.ic_my_creation_delete_disable
                     }
                 )
             }.also {
@@ -189,7 +189,7 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                 }
             } else {
                 editMode = true
-                item.setIcon(DrawableRes2.ic_my_creation_delete_disable)
+                item.setIcon(MipmapIds.ic_my_creation_delete_disable)
                 item.isEnabled = false
                 // A refresh would clear the list and the ticks made in it, so pull-to-refresh is
                 // blocked during edit mode.

@@ -1,10 +1,10 @@
 package app.res2;
 
 /**
- * Drawable IDs in the packed form, all with prefix 0x7f0f. The type byte comes from the build's
+ * Mipmap IDs in the packed form, all with prefix 0x7f0f. The type byte comes from the build's
  * resource table. Code should compare IDs against these constants, not test the type byte itself.
  */
-public final class DrawableRes2 {
+public final class MipmapIds {
     /**
      * Names keep the resource's own spelling. Renaming the field leaves the resource and its value
      * unchanged.

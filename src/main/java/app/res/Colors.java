@@ -7,7 +7,7 @@ package app.res;
  * those fields has the number copied into its own compiled code. If such a value is changed here,
  * every class that reads it must be recompiled, or it keeps using the old number.
  */
-public final class ColorRes2 {
+public final class Colors {
   /**
    * Lowest value in the class. New entries should keep the ascending order and must not reuse a
    * value already taken here, or two names would compare equal.

@@ -1,9 +1,9 @@
 package app.resources2;
 
 /**
- * 图片资源文件
+ * raw 资源文件
  */
-public final class DrawableRes3 {
+public final class RawIds {
   // aapt resource value: 0x7f120000
   public static final int favorite_icon = 2131886080;
 
