@@ -16,14 +16,13 @@ import listeners.StorageListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps StorageAccessHelper with default request codes 11 to 14. Picker requests that lack
  * permission are routed back through a permission step.
  */
 public final class SimpleStorageHelper {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final StorageAccessHelper helper;
     private Function2<? super Integer, ? super DocumentFile, Unit> folderPickedCallback;
     private boolean openFolderPickerOnceGranted;
@@ -36,10 +35,6 @@ public final class SimpleStorageHelper {
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
 
         /**

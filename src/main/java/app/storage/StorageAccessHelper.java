@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * folder picker callback. Request codes can be restored from a saved bundle.
  */
 public final class StorageAccessHelper implements StorageHost.ResultCallback {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /** The folders that the storage file helper never asks for as a whole. */
     public static final String DOWNLOAD_PATH = Companion.getDownloadPath();
     public static final String EXTERNAL_STORAGE_PATH = Companion.getExternalStoragePath();
@@ -39,10 +39,6 @@ public final class StorageAccessHelper implements StorageHost.ResultCallback {
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
 
         public final String getDownloadPath() {

@@ -5,8 +5,6 @@ import androidx.room.RoomDatabase;
 
 import com.ralsadex.gallery.db.table.FensaBex;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Room database holding only the FensaBex table at schema version 2.
  */
@@ -17,15 +15,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class CommonDatabase extends RoomDatabase {
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
 
     public static final class Companion {
         private Companion() {
 
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
