@@ -17,7 +17,6 @@ import ui2.ImmersiveHelper;
 import lazy.LazyFactory;
 import lazy.LazyValue;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -25,8 +24,8 @@ import kotlin.jvm.internal.Lambda;
  * construction.
  */
 public class GalleryBaseActivity extends AppCompatActivity {
-  public static final Companion Companion = new Companion(null);
-  private final LazyValue<ImmersiveHelper> glideClient;
+  public static final Companion Companion = new Companion();
+  private final LazyValue<ImmersiveHelper> immersiveHelper;
   private final LazyValue<ActivityResultHelper> resultHelper;
 
   /**
@@ -35,8 +34,6 @@ public class GalleryBaseActivity extends AppCompatActivity {
   public GalleryBaseActivity() {
     // Each initializer captures this activity and builds its helper only when getValue() is first
     // called on its Lazy.
-    LazyValue<ActivityResultHelper> resultHelperLazy;
-    LazyValue<ImmersiveHelper> immersiveHelperLazy;
     final class ResultHelperInitializer extends Lambda<ActivityResultHelper>
         implements Supplier<ActivityResultHelper> {
       ResultHelperInitializer() {
@@ -48,8 +45,7 @@ public class GalleryBaseActivity extends AppCompatActivity {
         return new ActivityResultHelper(GalleryBaseActivity.this);
       }
     }
-    resultHelperLazy = LazyFactory.lazy(new ResultHelperInitializer());
-    resultHelper = resultHelperLazy;
+    resultHelper = LazyFactory.lazy(new ResultHelperInitializer());
     final class ImmersiveHelperInitializer extends Lambda<ImmersiveHelper>
         implements Supplier<ImmersiveHelper> {
       ImmersiveHelperInitializer() {
@@ -61,16 +57,15 @@ public class GalleryBaseActivity extends AppCompatActivity {
         return new ImmersiveHelper(GalleryBaseActivity.this);
       }
     }
-    immersiveHelperLazy = LazyFactory.lazy(new ImmersiveHelperInitializer());
-    glideClient = immersiveHelperLazy;
+    immersiveHelper = LazyFactory.lazy(new ImmersiveHelperInitializer());
   }
 
   public final ActivityResultHelper getResultHelper() {
     return resultHelper.getValue();
   }
 
-  public final void clearGlideCache() {
-    glideClient.getValue().disableCutoutMode();
+  public final void disableCutoutMode() {
+    immersiveHelper.getValue().disableCutoutMode();
   }
 
   /**
@@ -95,7 +90,7 @@ public class GalleryBaseActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     // Runs before super.onCreate, which is where fragments are restored from savedInstanceState;
     // moving it after would let that restore happen first.
-    glideClient.getValue().clearFragmentState(savedInstanceState);
+    immersiveHelper.getValue().clearFragmentState(savedInstanceState);
     super.onCreate(savedInstanceState);
   }
 
@@ -130,9 +125,5 @@ public class GalleryBaseActivity extends AppCompatActivity {
 
   public static final class Companion {
     private Companion() {}
-
-    public Companion(DefaultConstructorMarker constructorMarker) {
-      this();
-    }
   }
 }

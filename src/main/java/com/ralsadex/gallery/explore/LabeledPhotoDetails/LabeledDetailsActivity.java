@@ -133,7 +133,7 @@ public class LabeledDetailsActivity extends GalleryBaseActivity
             transaction.replace(android.R.id.content, detailsFragment, "LabeledDetailsFragment");
             transaction.commit();
         }
-        clearGlideCache();
+        disableCutoutMode();
         setupSharedElementCallback();
     }
 

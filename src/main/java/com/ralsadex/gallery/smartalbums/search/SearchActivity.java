@@ -434,7 +434,7 @@ public class SearchActivity extends GalleryBaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        clearGlideCache();
+        disableCutoutMode();
         backArrowLayout = findViewById(R.id.activity_search_back_arrow);
         backArrowLayout.setOnClickListener(this);
         searchEditText = findViewById(R.id.activity_search_editText_search);
