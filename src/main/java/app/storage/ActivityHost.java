@@ -12,8 +12,8 @@ public class ActivityHost implements StorageHost {
     private StorageHost.ResultCallback callback;
     private final FragmentActivity activity;
 
-    public ActivityHost(FragmentActivity _activity) {
-        activity = _activity;
+    public ActivityHost(FragmentActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -70,7 +70,7 @@ public final class SimpleStorageHelper {
                 }
                 reopeningFolderPicker = true;
                 try {
-                    Companion.requestStoragePermission(SimpleStorageHelper.this.getStorage().getContext2(), new OpenFolderPickerAction(SimpleStorageHelper.this, requestCode));
+                    Companion.requestStoragePermission(SimpleStorageHelper.this.getStorage().getContext(), new OpenFolderPickerAction(SimpleStorageHelper.this, requestCode));
                 } finally {
                     reopeningFolderPicker = false;
                 }

@@ -3,6 +3,7 @@ package app.storage;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -42,22 +43,20 @@ public final class StorageAccessHelper implements StorageHost.ResultCallback {
         }
 
         public final String getDownloadPath() {
-            String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-            return absolutePath;
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         }
 
         public final String getExternalStoragePath() {
-            String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            return absolutePath;
+            return Environment.getExternalStorageDirectory().getAbsolutePath();
         }
 
         public final boolean hasWritePermission(Context context) {
-            // Write access also requires read access. 0 is PackageManager.PERMISSION_GRANTED.
-            return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && hasReadPermission(context);
+            // Write access also requires read access.
+            return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hasReadPermission(context);
         }
 
         public final boolean hasReadPermission(Context context) {
-            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -88,7 +87,7 @@ public final class StorageAccessHelper implements StorageHost.ResultCallback {
         helper.openFolderPicker(requestCode, (mask & 2) != 0 ? null : initialPath);
     }
 
-    public final Context getContext2() {
+    public final Context getContext() {
         return host.getContext();
     }
 
@@ -113,9 +112,8 @@ public final class StorageAccessHelper implements StorageHost.ResultCallback {
             host.startActivityForResult(intent, requestCode);
         } else {
             // Without permission and with no callback set, the request is dropped silently.
-            FolderPickerListener fCallback = this.folderPickerCallback;
-            if (fCallback != null) {
-                fCallback.onFolderPickerRequested(requestCode);
+            if (folderPickerCallback != null) {
+                folderPickerCallback.onFolderPickerRequested(requestCode);
             }
         }
     }
