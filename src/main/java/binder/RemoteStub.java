@@ -29,9 +29,9 @@ public class RemoteStub extends Binder implements IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
         final boolean handled;
-        // Codes above 0xFFFFFF are left to Binder's own handling. Every lower code must start with
-        // this stub's interface token.
-        if (code > 0xFFFFFF) { // system transaction
+        // Codes above LAST_CALL_TRANSACTION are left to Binder's own handling. Every lower code
+        // must start with this stub's interface token.
+        if (code > LAST_CALL_TRANSACTION) { // system transaction
             handled = super.onTransact(code, data, reply, flags);
         } else {
             // Reads the interface token and throws if it does not match this descriptor, so

@@ -1,6 +1,7 @@
 package ext;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,12 +11,11 @@ public final class PermissionUtilsKt {
      * True only when no permission is denied, and an empty list gives true. Every entry is
      * checked; there is no early exit.
      */
-    public static final boolean hasAllPermissions(Context $this$hasAllPermissions, List<String> permissions) {
+    public static final boolean hasAllPermissions(Context context, List<String> permissions) {
         List<String> denied = new ArrayList<>();
 
         for (String permission : permissions) {
-            // -1 is PackageManager.PERMISSION_DENIED
-            if ($this$hasAllPermissions.checkSelfPermission(permission) == -1) {
+            if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
                 denied.add(permission);
             }
         }

@@ -1,18 +1,19 @@
 package ext;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
 import kotlin.text.StringsKt;
 
 public final class SpanUtilsKt {
-    public static final CharSequence highlightKeyword(String $this$highlightKeyword, String keyStr, ForegroundColorSpan colorSpan, RelativeSizeSpan relativeSizeSpan) {
+    public static final CharSequence highlightKeyword(String text, String keyStr, ForegroundColorSpan colorSpan, RelativeSizeSpan relativeSizeSpan) {
         // With no spans the plain String is returned, not a SpannableString.
         if (colorSpan == null && relativeSizeSpan == null) {
-            return $this$highlightKeyword;
+            return text;
         } else {
-            SpannableString spannableString = new SpannableString($this$highlightKeyword);
+            SpannableString spannableString = new SpannableString(text);
             int index = StringsKt.indexOf(spannableString, keyStr, 0, false);
             // keyword not present: nothing to highlight
             if (index < 0) {
@@ -22,11 +23,11 @@ public final class SpanUtilsKt {
             if (colorSpan != null) {
                 // Both spans cover the same range. For example, index 4 with keyStr "key" spans 4
                 // to 7.
-                spannableString.setSpan(colorSpan, index, keyStr.length() + index, 17);
+                spannableString.setSpan(colorSpan, index, keyStr.length() + index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             if (relativeSizeSpan != null) {
-                spannableString.setSpan(relativeSizeSpan, index, keyStr.length() + index, 17);
+                spannableString.setSpan(relativeSizeSpan, index, keyStr.length() + index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             return spannableString;

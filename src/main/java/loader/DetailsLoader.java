@@ -52,7 +52,7 @@ public class DetailsLoader<T> extends HandlerThread {
         ensureHandler();
         // Removes only queued requests. Clearing the cache also makes results that are already
         // running fail the check before delivery.
-        handler.removeMessages(111);
+        handler.removeMessages(MESSAGE_REQUEST);
         cache.clear();
     }
 

@@ -3,6 +3,7 @@ package app.util;
 import android.content.ContentResolver;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.core.text.TextUtilsCompat;
 
@@ -49,8 +50,8 @@ public final class DeviceInfoUtil {
     }
 
     public static final boolean isRtlLayout() {
-        // 1 is the right-to-left direction; the default locale is read on every call.
-        return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
+        // The default locale is read on every call.
+        return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static final boolean isTitanDevice() {

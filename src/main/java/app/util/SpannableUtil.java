@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import app.resources.Colors;
@@ -24,11 +25,10 @@ public final class SpannableUtil {
         String templateStr = resources.getString(textStringId);
         Intrinsics.checkNotNullExpressionValue(templateStr, "resources.getString(textStringId)");
         // The highlight starts where the placeholder sits in the template.
-        int start = ((String) StringsKt.split(templateStr, new String[]{"%1$s"}, false, 0).get(0)).length();
+        int start = StringsKt.split(templateStr, new String[]{"%1$s"}, false, 0).get(0).length();
         SpannableStringBuilder spannable = new SpannableStringBuilder(sourceStr);
-        // The span covers the value's characters, so 120 spans start to start + 3; 17 is
-        // SPAN_INCLUSIVE_EXCLUSIVE.
-        spannable.setSpan(new ForegroundColorSpan(resources.getColor(Colors.main_blue_color, null)), start, start + String.valueOf(value).length(), 17);
+        // The span covers the value's characters, so 120 spans start to start + 3.
+        spannable.setSpan(new ForegroundColorSpan(resources.getColor(Colors.main_blue_color, null)), start, start + String.valueOf(value).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
@@ -41,15 +41,15 @@ public final class SpannableUtil {
         SpannableStringBuilder spannable = new SpannableStringBuilder(sourceStr);
         String templateStr = resources.getString(textStringId);
         Intrinsics.checkNotNullExpressionValue(templateStr, "resources.getString(textStringId)");
-        int start = ((String) StringsKt.split(templateStr, new String[]{"%1$s"}, false, 0).get(0)).length();
-        spannable.setSpan(new ForegroundColorSpan(resources.getColor(Colors.main_blue_color, null)), start, start + String.valueOf(value1).length(), 17);
+        int start = StringsKt.split(templateStr, new String[]{"%1$s"}, false, 0).get(0).length();
+        spannable.setSpan(new ForegroundColorSpan(resources.getColor(Colors.main_blue_color, null)), start, start + String.valueOf(value1).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Fill in the first value so the second placeholder's offset matches the final text.
-        String templateStr2 = resources.getString(textStringId, String.valueOf(value1), "%2$s");
-        Intrinsics.checkNotNullExpressionValue(templateStr2, "resources.getString(text…e1\", STRING_SPLIT_MARK_2)");
-        // If value1 is "5" rather than "500", start2 sits two characters earlier, which is why
+        String secondTemplateStr = resources.getString(textStringId, String.valueOf(value1), "%2$s");
+        Intrinsics.checkNotNullExpressionValue(secondTemplateStr, "resources.getString(text…e1\", STRING_SPLIT_MARK_2)");
+        // If value1 is "5" rather than "500", secondStart sits two characters earlier, which is why
         // value1 is filled in first.
-        int start2 = ((String) StringsKt.split(templateStr2, new String[]{"%2$s"}, false, 0).get(0)).length();
-        spannable.setSpan(new ForegroundColorSpan(resources.getColor(Colors.main_blue_color, null)), start2, start2 + String.valueOf(value2).length(), 17);
+        int secondStart = StringsKt.split(secondTemplateStr, new String[]{"%2$s"}, false, 0).get(0).length();
+        spannable.setSpan(new ForegroundColorSpan(resources.getColor(Colors.main_blue_color, null)), secondStart, secondStart + String.valueOf(value2).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 }

@@ -43,7 +43,7 @@ public final class VideoBitmapUtil {
         for (int ti = 0; ti < numTracks; ti++) {
             MediaFormat format = extractor.getTrackFormat(ti);
             Intrinsics.checkNotNullExpressionValue(format, "extractor.getTrackFormat(i)");
-            String mime = format.getString("mime");
+            String mime = format.getString(MediaFormat.KEY_MIME);
             Intrinsics.checkNotNull(mime);
             if (StringsKt.startsWith(mime, "video/", false)) {
                 Log.i("VideoBitmapUtil", "selectTrack Extractor selected track " + ti + " (" + mime + "): " + format);
@@ -54,10 +54,10 @@ public final class VideoBitmapUtil {
     }
 
     private static final void printColorFormats(MediaCodecInfo.CodecCapabilities caps) {
-        System.out.print((Object) "supported color format: ");
+        System.out.print("supported color format: ");
         Intrinsics.checkNotNullExpressionValue(caps.colorFormats, "caps.colorFormats");
         for (int i = 0; i < caps.colorFormats.length; i++) {
-            System.out.print((Object) (caps.colorFormats[i] + "\t"));
+            System.out.print(caps.colorFormats[i] + "\t");
         }
         System.out.println();
     }
@@ -67,8 +67,7 @@ public final class VideoBitmapUtil {
         try {
             // Any failure, such as an unreadable path, goes to the catch and yields 0.
             mediaMetadataRetriever.setDataSource(path);
-            // 24 is the video rotation metadata key.
-            String rotation = mediaMetadataRetriever.extractMetadata(24);
+            String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             if (rotation == null) {
                 return 0;
             }
@@ -106,19 +105,18 @@ public final class VideoBitmapUtil {
      */
     public static final MediaCodec createDecoder(MediaFormat mediaFormat) throws IOException {
         Intrinsics.checkNotNullParameter(mediaFormat, "mediaFormat");
-        String mime = mediaFormat.getString("mime");
+        String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
         Intrinsics.checkNotNull(mime);
         MediaCodec decoder = MediaCodec.createDecoderByType(mime);
         MediaCodecInfo.CodecCapabilities caps = decoder.getCodecInfo().getCapabilitiesForType(mime);
         Intrinsics.checkNotNullExpressionValue(caps, "decoder.codecInfo.getCapabilitiesForType(mime)");
         printColorFormats(caps);
-        MediaCodecInfo.CodecCapabilities caps2 = decoder.getCodecInfo().getCapabilitiesForType(mime);
-        Intrinsics.checkNotNullExpressionValue(caps2, "decoder.codecInfo.getCapabilitiesForType(mime)");
-        // 2135033992 is COLOR_FormatYUV420Flexible.
-        if (supportsColorFormat(2135033992, caps2)) {
+        MediaCodecInfo.CodecCapabilities capabilities = decoder.getCodecInfo().getCapabilitiesForType(mime);
+        Intrinsics.checkNotNullExpressionValue(capabilities, "decoder.codecInfo.getCapabilitiesForType(mime)");
+        if (supportsColorFormat(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible, capabilities)) {
             // This changes the caller's format, so the decoder must be configured with this same
             // object for the color format to take effect.
-            mediaFormat.setInteger("color-format", 2135033992);
+            mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
             Log.i("VideoBitmapUtil", "initMediaCodec set decode color format to type 2135033992");
         } else {
             Log.i("VideoBitmapUtil", "initMediaCodec unable to set decode color format, color format type 2135033992 not supported");

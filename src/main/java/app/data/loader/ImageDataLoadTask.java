@@ -1,5 +1,6 @@
 package app.data.loader;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -179,15 +180,15 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         Context context = CommonsConfig.getContext();
 
         // On SDK 30 or later, recentOnly limits the query to the 100 most recently modified
-        // images. Otherwise trashed images are included (match-trashed 1). Older versions always
+        // images. Otherwise trashed images are included. Older versions always
         // run a full query, and recentOnly has no effect there.
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.R){
             Bundle args = new Bundle();
             if(recentOnly){
-                args.putString("android:query-arg-sql-limit","100 offset 0");
-                args.putString("android:query-arg-sql-sort-order", "date_modified DESC");
+                args.putString(ContentResolver.QUERY_ARG_SQL_LIMIT,"100 offset 0");
+                args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "date_modified DESC");
             }else {
-                args.putInt("android:query-arg-match-trashed", 1);
+                args.putInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_INCLUDE);
             }
 
             try{

@@ -38,10 +38,10 @@ public interface ITctPrivacyModeResult extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("tct.util.privacymode.ITctPrivacyModeResult");
         return true;
-      case 1:
+      case FIRST_CALL_TRANSACTION:
       }
       data.enforceInterface("tct.util.privacymode.ITctPrivacyModeResult");
       onResult(data.readInt());
@@ -81,7 +81,7 @@ public interface ITctPrivacyModeResult extends IInterface
         {
           data.writeInterfaceToken("tct.util.privacymode.ITctPrivacyModeResult");
           data.writeInt(result);
-          this.remote.transact(1, data, reply, 0);
+          this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
           reply.readException();
           return;
         }

@@ -38,10 +38,10 @@ public interface ITctPrivacyModeService extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("tct.util.privacymode.ITctPrivacyModeService");
         return true;
-      case 1:
+      case FIRST_CALL_TRANSACTION:
       }
       data.enforceInterface("tct.util.privacymode.ITctPrivacyModeService");
       enterPrivacyMode(data.readInt() != 0, data.readStrongBinder());
@@ -77,7 +77,7 @@ public interface ITctPrivacyModeService extends IInterface
           data.writeInterfaceToken("tct.util.privacymode.ITctPrivacyModeService");
           data.writeInt(enter ? 1 : 0);
           data.writeStrongBinder(callback);
-          this.remote.transact(1, data, reply, 0);
+          this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
           reply.readException();
         }
         finally

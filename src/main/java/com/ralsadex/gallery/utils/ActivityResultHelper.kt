@@ -94,7 +94,7 @@ class ActivityResultHelper constructor(private val hostActivity: FragmentActivit
         // StartActivityForResult reads the ActivityOptions bundle from this extra. Null options
         // leave the intent unchanged.
         options?.let {
-            intent.putExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE", it)
+            intent.putExtra(ActivityResultContracts.StartActivityForResult.EXTRA_ACTIVITY_OPTIONS_BUNDLE, it)
         }
         launcher.launch(intent)
     }

@@ -1,5 +1,6 @@
 package com.ralsadex.gallery.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -27,7 +28,7 @@ public final class MediaTrashUtils {
             activityResultHelper.startIntentSenderForResult(intentSender, 6, new ActivityResultHelper.ResultCallback() {
                 @Override
                 public void onResult(int requestCode, int resultCode, Intent data) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         PictureLabelDatabaseHelper.getInstance(context).deleteLabelsByIds(ids, false);
                         supplier.invoke();
                     }
