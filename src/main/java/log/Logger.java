@@ -3,20 +3,19 @@ package log;
 import android.util.Log;
 
 /**
- * Every tag gets the "photo-edit-" prefix. The parameter named format is the tag suffix, not a
- * format string.
+ * Every tag gets the "photo-edit-" prefix.
  */
 public class Logger {
-    public static void debug(String format, String message) {
-        Log.d("photo-edit-" + format, message);
+    public static void debug(String tag, String message) {
+        Log.d("photo-edit-" + tag, message);
     }
 
-    public static void error(String format, String message) {
-        Log.e("photo-edit-" + format, message);
+    public static void error(String tag, String message) {
+        Log.e("photo-edit-" + tag, message);
     }
 
-    public static void info(String format, String message) {
-        Log.i("photo-edit-" + format, message);
+    public static void info(String tag, String message) {
+        Log.i("photo-edit-" + tag, message);
     }
 
     /**
@@ -30,15 +29,15 @@ public class Logger {
         Log.v("photo-edit-default", message);
     }
 
-    public static void verboseWithTag(String format, String message) {
-        Log.v("photo-edit-" + format, message);
+    public static void verboseWithTag(String tag, String message) {
+        Log.v("photo-edit-" + tag, message);
     }
 
-    public static void warn(String format, String message) {
-        Log.w("photo-edit-" + format, message);
+    public static void warn(String tag, String message) {
+        Log.w("photo-edit-" + tag, message);
     }
 
-    public static void warnWithThrowable(String format, String message, Throwable tr) {
-        Log.w("photo-edit-" + format, message, tr);
+    public static void warnWithThrowable(String tag, String message, Throwable tr) {
+        Log.w("photo-edit-" + tag, message, tr);
     }
 }

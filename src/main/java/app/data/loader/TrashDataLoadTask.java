@@ -50,8 +50,8 @@ public class TrashDataLoadTask extends AsyncTask<Void, Void, Boolean> {
      */
     private void deleteTrashFiles(List<MediaItem> trashFilesForDelete) {
         StringBuilder whereBuilder = new StringBuilder();
-        int startDeleteFlag = 200;
-        int tag = 0;
+        int batchSize = 200;
+        int batchCount = 0;
         for (MediaItem item : trashFilesForDelete) {
             File file = new File(item.getFilePath());
             if (file.exists()) {
@@ -65,11 +65,11 @@ public class TrashDataLoadTask extends AsyncTask<Void, Void, Boolean> {
             whereBuilder.append("media_store_id");
             whereBuilder.append(" = ");
             whereBuilder.append(item.getId());
-            tag++;
-            if (tag >= startDeleteFlag) {
+            batchCount++;
+            if (batchCount >= batchSize) {
                 MediaDatabase.getInstance(context).deleteWhere(whereBuilder);
                 whereBuilder.delete(0, whereBuilder.length());
-                tag = 0;
+                batchCount = 0;
             }
         }
 

@@ -46,9 +46,9 @@ class ImageLoaderManager private constructor() {
         context: Context,
         path: String,
         mimeType: String,
-        size: Long,
+        dateModified: Long,
         rotation: Int,
-        lastModified: Long,
+        fileSize: Long,
         width: Int,
         height: Int,
         isPlaceHolder: Boolean,
@@ -61,9 +61,9 @@ class ImageLoaderManager private constructor() {
         // these values become part of how this path is cached.
         val sign = ImageLoaderCustomSign(
             mimeType,
-            size,
+            dateModified,
             rotation,
-            lastModified
+            fileSize
         )
         ImageLoaderInternal.preLoadImage(
             context,
