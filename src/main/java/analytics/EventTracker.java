@@ -38,7 +38,7 @@ public final class EventTracker implements EventLogger {
         }
 
         public final EventTracker getInstance() {
-            return (EventTracker) instanceHolder.getValue();
+            return instanceHolder.getValue();
         }
 
         /** The same tracker, under the names that the quick-browse and smart-shot screens use. */

@@ -90,7 +90,7 @@ public class LocalDataManager {
             onRefreshImageFinished();
             return null;
         });
-        refreshImageTask.executeOnExecutor(ImageDataLoadTask.THREAD_POOL_EXECUTOR, new Void[]{});
+        refreshImageTask.executeOnExecutor(ImageDataLoadTask.THREAD_POOL_EXECUTOR);
     }
 
     private void startRefreshVideo() {
@@ -102,7 +102,7 @@ public class LocalDataManager {
             onRefreshVideoFinished();
             return null;
         });
-        refreshVideoTask.executeOnExecutor(VideoDataLoadTask.THREAD_POOL_EXECUTOR, new Void[]{});
+        refreshVideoTask.executeOnExecutor(VideoDataLoadTask.THREAD_POOL_EXECUTOR);
     }
 
     private void updateSdcardInfo(boolean force) {
@@ -136,7 +136,7 @@ public class LocalDataManager {
             onImageDataLoaded(preloadALittle);
             return null;
         });
-        imageTask.executeOnExecutor(ImageDataLoadTask.THREAD_POOL_EXECUTOR, new Void[]{});
+        imageTask.executeOnExecutor(ImageDataLoadTask.THREAD_POOL_EXECUTOR);
     }
 
     private void initVideoData(boolean preloadALittle) {
@@ -150,7 +150,7 @@ public class LocalDataManager {
             onVideoDataLoaded(preloadALittle);
             return null;
         });
-        videoTask.executeOnExecutor(VideoDataLoadTask.THREAD_POOL_EXECUTOR, new Void[]{});
+        videoTask.executeOnExecutor(VideoDataLoadTask.THREAD_POOL_EXECUTOR);
     }
 
     // Loads the full image data after the first small preload has finished.
@@ -169,7 +169,6 @@ public class LocalDataManager {
         // initData, the two small preloads bring the count to 1 and 2 (notify), and the two full
         // loads bring it to 3 and 4 (notify).
         if (finishedCount.incrementAndGet() % 2 == 0) {
-            RefreshListener listener = this.listener;
             if (listener != null) {
                 listener.onDataChanged();
             }
@@ -194,7 +193,6 @@ public class LocalDataManager {
         videoTask = null;
 
         if (finishedCount.incrementAndGet() % 2 == 0) {
-            RefreshListener listener = this.listener;
             if (listener != null) {
                 listener.onDataChanged();
             }
@@ -216,8 +214,6 @@ public class LocalDataManager {
         if (refreshFinishedCount.incrementAndGet() < 2) {
             return null;
         }
-
-        RefreshListener listener = this.listener;
         if (listener != null) {
             // refreshing is cleared only when a listener is set.
             refreshing = false;
@@ -234,8 +230,6 @@ public class LocalDataManager {
         if (refreshFinishedCount.incrementAndGet() < 2) {
             return null;
         }
-
-        RefreshListener listener = this.listener;
         if (listener != null) {
             refreshing = false;
             listener.onDataChanged();

@@ -42,20 +42,19 @@ public class PermissionUtils {
     }
 
     public static void requestMissingPermissions(Activity activity, int requestCode) {
-        String[] permissions = requiredPermissions;
-        if (permissions != null && permissions.length > 0) {
+        if (requiredPermissions != null && requiredPermissions.length > 0) {
             List<String> missing = new ArrayList<>();
-            for (String permission : permissions) {
-                // 0 is PERMISSION_GRANTED. Every other result, including app-op denial, counts as
+            for (String permission : requiredPermissions) {
+                // Every result other than PERMISSION_GRANTED, including app-op denial, counts as
                 // missing.
-                if (PermissionChecker.checkSelfPermission(activity, permission) != 0) {
+                if (PermissionChecker.checkSelfPermission(activity, permission) != PermissionChecker.PERMISSION_GRANTED) {
                     missing.add(permission);
                 }
             }
             // When everything is granted no request is made, so no result arrives for requestCode.
             if (missing.size() > 0) {
                 String[] missingArray = new String[missing.size()];
-                ActivityCompat.requestPermissions(activity, (String[]) missing.toArray(missingArray), requestCode);
+                ActivityCompat.requestPermissions(activity, missing.toArray(missingArray), requestCode);
             }
         }
     }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
 
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,25 +47,25 @@ public class BitmapCache {
             return true;
         }
         Long key = buildKey(bitmap.getWidth(), bitmap.getHeight());
-        ArrayList<WeakReference<Bitmap>> list2 = this.bitmapsBySize.get(key);
-        if (list2 == null) {
+        ArrayList<WeakReference<Bitmap>> existing = this.bitmapsBySize.get(key);
+        if (existing == null) {
             list = new ArrayList<>();
             this.bitmapsBySize.put(key, list);
 
         } else {
-            for (int i = 0; i < list2.size(); i++) {
-                Bitmap listitem = (Bitmap) ((Reference) list2.get(i)).get();
+            for (int i = 0; i < existing.size(); i++) {
+                Bitmap listitem = existing.get(i).get();
                 if (listitem == bitmap) {
                     Logger.debug("BitmapCache", "bitmap already exist in cache");
                     return true;
                 }
             }
-        list = list2;
+        list = existing;
         }
         // Drops references the collector has cleared, so they do not count toward the limit.
         int index = 0;
         while (index < list.size()) {
-            Bitmap listitem = (Bitmap) ((Reference) list.get(index)).get();
+            Bitmap listitem = list.get(index).get();
             if (listitem == null) {
                 list.remove(index);
                 continue;
@@ -74,14 +73,14 @@ public class BitmapCache {
             index++;
         }
         for (int i = 0; i < list.size(); i++) {
-            Bitmap listitem = (Bitmap) ((Reference) list.get(i)).get();
+            Bitmap listitem = list.get(i).get();
             if (listitem == null) {
                 list.remove(i);
             }
         }
         if (list.size() < maxPerSize) {
             for (int i = 0; i< list.size(); i++) {
-                Bitmap listitem = (Bitmap) ((Reference) list.get(i)).get();
+                Bitmap listitem = list.get(i).get();
                 if (listitem == bitmap) {
                     return true;
                 }
@@ -101,7 +100,7 @@ public class BitmapCache {
      */
     public synchronized Bitmap getBitmap(int width, int height, int color) {
         Bitmap bitmap;
-        Long key = buildKey((long) width, (long) height);
+        Long key = buildKey(width, height);
         ArrayList<WeakReference<Bitmap>> list = this.bitmapsBySize.get(key);
         WeakReference weakRef = null;
         if (list != null && list.size() > 0) {

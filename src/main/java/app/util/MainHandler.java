@@ -12,27 +12,24 @@ public class MainHandler {
     private static Object lock = new Object();
 
     public static final boolean post(Runnable r) {
-        Handler handler = mainHandler;
-        if (handler == null) {
+        if (mainHandler == null) {
             return false;
         }
         // False when the main looper's queue does not accept the runnable.
-        return handler.post(r);
+        return mainHandler.post(r);
     }
 
     public static final boolean postDelayed(Runnable r, long delay) {
-        Handler handler = mainHandler;
-        if (handler == null) {
+        if (mainHandler == null) {
             return false;
         }
-        return handler.postDelayed(r, delay);
+        return mainHandler.postDelayed(r, delay);
     }
 
     public static void removeCallbacks(Runnable r) {
-        Handler handler = mainHandler;
-        if (handler == null) {
+        if (mainHandler == null) {
             return;
         }
-        handler.removeCallbacks(r);
+        mainHandler.removeCallbacks(r);
     }
 }

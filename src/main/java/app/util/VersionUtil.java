@@ -17,10 +17,9 @@ public final class VersionUtil {
     public final void logVersion() {
         StringBuilder builder = new StringBuilder();
         builder.append("Cut-Compress 1.0.0-alpha");
-        String[] strArr = versionHistory;
         // The entry is appended directly after the name with no separator; an empty array would
         // throw ArrayIndexOutOfBoundsException here.
-        builder.append(strArr[strArr.length - 1]);
+        builder.append(versionHistory[versionHistory.length - 1]);
         Log.i("VersionUtil", "current version -> " + builder.toString() + "  gif->Gif lib 1.0.0-alpha08 Thu May 21 2024 14:57");
     }
 }

@@ -61,7 +61,7 @@ class GroupedLinkedMap<K extends Recyclable, V> {
         insertAtHead(entry);
 
         // Within a group, the value added last is returned first.
-        return (V) entry.removeLast();
+        return entry.removeLast();
     }
 
     public void put(K key, V value) {
@@ -85,7 +85,7 @@ class GroupedLinkedMap<K extends Recyclable, V> {
         while (!last.equals(sentinel)) {
             var removed = last.removeLast();
             if (removed != null) {
-                return (V) removed;
+                return removed;
             } else {
                 // Empty groups met on the way are dropped and their keys offered. The loop stays
                 // valid because unlink leaves this entry's own next pointer intact.

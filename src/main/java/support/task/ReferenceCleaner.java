@@ -22,8 +22,6 @@ final class ReferenceCleaner implements Runnable {
 
 	@Override
 	public final void run() {
-		ReferenceQueue queue = this.queue;
-		Set references = this.references;
 		// Runs until the pending set empties; interruption is swallowed so waiting continues while
 		// references remain.
 		while (!references.isEmpty()) {
