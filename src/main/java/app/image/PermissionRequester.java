@@ -18,7 +18,7 @@ public class PermissionRequester {
         if (fragment == null) {
             permissionFragment = new PermissionFragment();
         } else {
-            // A fragment of another type under the same tag is passed to r and not reused.
+            // A fragment of another type under the same tag is removed and not reused.
             if (!(fragment instanceof PermissionFragment)) {
                 fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 permissionFragment = new PermissionFragment();

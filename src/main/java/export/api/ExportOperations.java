@@ -15,7 +15,7 @@ import kotlin.LazyKt;
 
 /**
  * Every GalleryService call is forwarded through getService(), so the router lookup in
- * ServiceHolder.c() decides which implementation handles it.
+ * ServiceHolder.invoke() decides which implementation handles it.
  */
 public final class ExportOperations implements GalleryService {
     public static final ExportOperations INSTANCE = new ExportOperations();

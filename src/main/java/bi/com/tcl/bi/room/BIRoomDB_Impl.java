@@ -65,8 +65,8 @@ public final class BIRoomDB_Impl extends BIRoomDB {
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // The field is assigned before x and the callbacks run, so it is already set when
-                // they execute.
+                // The field is assigned before internalInitInvalidationTracker and the callbacks
+                // run, so it is already set when they execute.
                 BIRoomDB_Impl.this.mDatabase = _db;
                 BIRoomDB_Impl.this.internalInitInvalidationTracker(_db);
                 if (BIRoomDB_Impl.this.mCallbacks != null) {
