@@ -13,14 +13,14 @@ public final class ViewExtKt {
      * Null removes any click listener. Otherwise listener runs from onDebouncedClick, not directly
      * from onClick.
      */
-    public static final void setOnClickListenerOrNull(View $this$setOnClickListenerOrNull, Function1<? super View, Unit> listener) {
+    public static final void setOnClickListenerOrNull(View view, Function1<? super View, Unit> listener) {
         if (listener == null) {
-            $this$setOnClickListenerOrNull.setOnClickListener(null);
+            view.setOnClickListener(null);
         } else {
-            $this$setOnClickListenerOrNull.setOnClickListener(new DebounceClickListener() {
+            view.setOnClickListener(new DebounceClickListener() {
                 @Override
-                public void onDebouncedClick(View view) {
-                    listener.invoke(view);
+                public void onDebouncedClick(View clicked) {
+                    listener.invoke(clicked);
                 }
             });
         }

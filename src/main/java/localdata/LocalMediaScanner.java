@@ -42,29 +42,29 @@ public class LocalMediaScanner {
     }
 
     private static void onFileScanned(Context context, List<MediaItem> list, ScanCallback callback, String filePath, Uri uri) {
-        Cursor query;
+        Cursor cursor;
         ContentResolver contentResolver = context.getContentResolver();
         // A null URI means the file was not added to the media store. It still counts toward
         // completion.
         if (uri == null) {
-            query = null;
+            cursor = null;
         } else {
-            query = contentResolver.query(uri, null, null, null, null);
+            cursor = contentResolver.query(uri, null, null, null, null);
         }
-        if (query != null) {
+        if (cursor != null) {
             try {
-                if (query.moveToFirst()) {
-                    preloadThumbnail(filePath, query.getString(query.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)), query.getLong(query.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)), query.getInt(query.getColumnIndex(MediaStore.MediaColumns.ORIENTATION)), query.getLong(query.getColumnIndex(MediaStore.MediaColumns.SIZE)));
+                if (cursor.moveToFirst()) {
+                    preloadThumbnail(filePath, cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)), cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)), cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.ORIENTATION)), cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)));
                 }
             } finally {
-                query.close();
+                cursor.close();
             }
         }
 
-        int i = ++scannedCount;
+        int scanned = ++scannedCount;
         // Completion fires once the count reaches the list size (e.g. the third callback for three
         // files). The count then resets for the next scan.
-        if (i >= list.size()) {
+        if (scanned >= list.size()) {
             if (callback != null) {
                 Log.d("LocalMediaUpdate", "scan finish");
                 callback.onComplete();

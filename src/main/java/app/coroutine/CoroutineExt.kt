@@ -12,23 +12,23 @@ fun launchOnMain(action: suspend CoroutineScope.() -> Unit): Job {
 }
 
 internal inline fun startCoroutineTimer(
-    __delayMs: Long = 0,
-    __periodicDelayMs: Long = 0,
-    __onMain: Boolean = false,
+    delayMs: Long = 0,
+    periodicDelayMs: Long = 0,
+    onMain: Boolean = false,
     crossinline action: () -> Unit
 ): Job {
     // Runs in GlobalScope, so only cancelling the returned Job stops it; the caller's scope does
     // not.
     return GlobalScope.launch {
-        delay(__delayMs)
-        if (__periodicDelayMs <= 0) {
-            if (__onMain) launchOnMain { action() } else action()
+        delay(delayMs)
+        if (periodicDelayMs <= 0) {
+            if (onMain) launchOnMain { action() } else action()
         } else {
-            // Loops until cancelled; with __onMain each tick only posts the action and does not
+            // Loops until cancelled; with onMain each tick only posts the action and does not
             // wait for it.
             while (true) {
-                if (__onMain) launchOnMain { action() } else action()
-                delay(__periodicDelayMs)
+                if (onMain) launchOnMain { action() } else action()
+                delay(periodicDelayMs)
             }
         }
     }

@@ -365,30 +365,30 @@ object FileUtil {
 
         // Map each persisted tree permission to a file system path
         return persisted.map {
-            // Example: "/tree/primary:Movies" gives r="primary" and m="Movies", which maps to
-            // external storage + "/Movies". "/tree/1234-ABCD:DCIM" maps to
+            // Example: "/tree/primary:Movies" gives volumeId="primary" and relativePath="Movies",
+            // which maps to external storage + "/Movies". "/tree/1234-ABCD:DCIM" maps to
             // "/storage/1234-ABCD/DCIM".
             val paths = it.uri.path!!
-            var r = paths.substringBefore(':')
-            r = r.substringAfterLast('/')
+            var volumeId = paths.substringBefore(':')
+            volumeId = volumeId.substringAfterLast('/')
 
             // A downloads tree on a non-primary volume maps to "", which the final filter drops.
             if (isDownloadsUri(it.uri)) {
 
                 /* Download folder: only the top-level public "Download" directory is covered */
-                if (r == "primary") {
+                if (volumeId == "primary") {
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath
                 } else {
                     ""
                 }
             } else {
-                val m = paths.substringAfter(':', "")
+                val relativePath = paths.substringAfter(':', "")
 
                 /* "primary" is the primary shared storage, any other id is a volume under /storage */
-                if (r == "primary") {
-                    Environment.getExternalStorageDirectory().toString() + "/" + m
+                if (volumeId == "primary") {
+                    Environment.getExternalStorageDirectory().toString() + "/" + relativePath
                 } else {
-                    "/storage/$r/$m"
+                    "/storage/$volumeId/$relativePath"
                 }
             }
         }.filter { it.isNotEmpty() }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -24,10 +25,9 @@ public final class PermissionUtil {
     public static final boolean hasPermissions(Context context, List<String> list) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(list, "list");
-        for (String p : list) {
-            // 0 is PERMISSION_GRANTED; the first missing permission ends the loop, and an empty
-            // list returns true.
-            if (ContextCompat.checkSelfPermission(context, p) != 0) {
+        for (String permission : list) {
+            // The first missing permission ends the loop, and an empty list returns true.
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

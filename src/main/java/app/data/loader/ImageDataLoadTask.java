@@ -57,11 +57,11 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
      * row whose modified date or size is not positive is skipped by returning null.
      */
     private MediaItem createMediaItem(Cursor cursor) {
-        long mDateModified = cursor.getLong(6);
-        long mImageSize = cursor.getLong(14);
-        if(mDateModified <= 0L || mImageSize <= 0L){
-            String mImagePath = cursor.getString(3);
-            Log.w("ImageDataLoadTask","createMediaItemByCursor: skip -> "+mImagePath);
+        long dateModified = cursor.getLong(6);
+        long imageSize = cursor.getLong(14);
+        if(dateModified <= 0L || imageSize <= 0L){
+            String imagePath = cursor.getString(3);
+            Log.w("ImageDataLoadTask","createMediaItemByCursor: skip -> "+imagePath);
             return null;
         }
 
@@ -149,8 +149,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         String dirname=null;
         // A path with no '/' after its first character gets no directory, so it is never a burst.
         if (lastIndex > 0) {
-            String str = mediaItem.getFilePath();
-            dirname = str.substring(0, lastIndex);
+            dirname = mediaItem.getFilePath().substring(0, lastIndex);
         }
         boolean isDirMatch = dirname != null && (Intrinsics.areEqual(dirname, MediaPathUtils.getDcimPath()) || Intrinsics.areEqual(dirname, MediaPathUtils.getTrashPathFor(bucketPath)));
         if (isDirMatch) {
@@ -257,9 +256,9 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         // Only an explicit TRUE result triggers the callback. Null or false does not.
-        if (Intrinsics.areEqual(aBoolean, Boolean.TRUE)) this.loadCallback.invoke();
+        if (Intrinsics.areEqual(result, Boolean.TRUE)) this.loadCallback.invoke();
     }
 }

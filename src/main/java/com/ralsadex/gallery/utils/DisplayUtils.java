@@ -289,14 +289,14 @@ public class DisplayUtils {
         return DisplayUtils.multiWindowFlag;
     }
 
-    public static void applyHorizontalPadding(View view, Context context, int potPad, int potPadEnd, int landPad, int landPadEnd) {
+    public static void applyHorizontalPadding(View view, Context context, int portraitPad, int portraitPadEnd, int landPad, int landPadEnd) {
         if (view == null || context == null || !isLargeScreen(context)) return;
 
         int orientation = context.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             view.setPadding(dpToPx(context, landPad), 0, dpToPx(context, landPadEnd), 0);
         } else {
-            view.setPadding(dpToPx(context, potPad), 0, dpToPx(context, potPadEnd), 0);
+            view.setPadding(dpToPx(context, portraitPad), 0, dpToPx(context, portraitPadEnd), 0);
         }
     }
 
@@ -309,13 +309,13 @@ public class DisplayUtils {
      * Returns one of the Surface.ROTATION_* values. It returns 0 when the activity is null or the
      * query throws.
      */
-    public static int getDisplayRotation(Activity context) {
-        if(context == null) {
+    public static int getDisplayRotation(Activity activity) {
+        if(activity == null) {
             return 0;
         }
 
         try {
-            return context.getWindowManager().getDefaultDisplay().getRotation();
+            return activity.getWindowManager().getDefaultDisplay().getRotation();
         } catch (Exception exception) {
             Log.d(TAG, "getDisplayRotation: failed! set default rotation as 0");
             return 0;
@@ -437,7 +437,7 @@ public class DisplayUtils {
         }
 
         if (actualExif != null) {
-            int orient = actualExif.getAttributeInt("Orientation", -1);
+            int orient = actualExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             if (orient != -1) {
                 switch (orient) {
                     case ExifInterface.ORIENTATION_ROTATE_180:
@@ -456,12 +456,12 @@ public class DisplayUtils {
     /**
      * Sorts newest show date first. Equal show dates are ordered newest date-added first.
      */
-    private static int compareByShowDate(MediaItem item, MediaItem item2) {
-        if (item.getShowDate() > item2.getShowDate()) {
+    private static int compareByShowDate(MediaItem first, MediaItem second) {
+        if (first.getShowDate() > second.getShowDate()) {
             return -1;
         } else {
-            if (item.getShowDate() == item2.getShowDate()) {
-                return -Long.compare(item.getDateAdd(), item2.getDateAdd());
+            if (first.getShowDate() == second.getShowDate()) {
+                return -Long.compare(first.getDateAdd(), second.getDateAdd());
             }
             return 1;
         }
@@ -481,19 +481,19 @@ public class DisplayUtils {
      * gives "1:05". Minutes below 10 are not zero-padded.
      */
     public static String formatVideoDuration(long duration) {
-        int duration2 = (int) duration / 1000;
-        int seconds = duration2 % 60;
-        int minute = (duration2 / 60) % 60;
-        int hour = duration2 / 3600;
+        int totalSeconds = (int) duration / 1000;
+        int seconds = totalSeconds % 60;
+        int minute = (totalSeconds / 60) % 60;
+        int hour = totalSeconds / 3600;
         if (hour > 0) {
             String time = String.format("%d:%02d:%02d", hour, minute, seconds);
-            return time.toString();
+            return time;
         } else if (minute > 9) {
             String time = String.format("%02d:%02d", minute, seconds);
-            return time.toString();
+            return time;
         } else {
             String time = String.format("%d:%02d", minute, seconds);
-            return time.toString();
+            return time;
         }
     }
 
@@ -542,11 +542,11 @@ public class DisplayUtils {
     /**
      * Besides real multi-window mode, display modes 3 and 0 also count.
      */
-    public static boolean isInMultiWindowLayout(Activity context) {
-        if (context.isInMultiWindowMode()) {
+    public static boolean isInMultiWindowLayout(Activity activity) {
+        if (activity.isInMultiWindowMode()) {
             return true;
         }
-        int displayMode = getDisplayMode(context);
+        int displayMode = getDisplayMode(activity);
         return displayMode == 3 || displayMode == 0;
     }
 

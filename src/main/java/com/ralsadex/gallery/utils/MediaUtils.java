@@ -28,15 +28,15 @@ public final class MediaUtils {
         if (assumedVolumeName == null)  {
             return null;
         }
-        final String _separator = File.separator;
+        final String separator = File.separator;
         // the volume name follows the "/storage/" prefix
-        final String volumeName = assumedVolumeName.subSequence(9, assumedVolumeName.indexOf(_separator, 9)).toString();
+        final String volumeName = assumedVolumeName.subSequence(9, assumedVolumeName.indexOf(separator, 9)).toString();
         Locale locale = Locale.ENGLISH;
         String lowerVolumeName = volumeName.toLowerCase(locale);
         if (isVideo) {
-            return Uri.parse(MediaStore.Video.Media.getContentUri(lowerVolumeName) + _separator + id);
+            return Uri.parse(MediaStore.Video.Media.getContentUri(lowerVolumeName) + separator + id);
         }
-        return Uri.parse(MediaStore.Images.Media.getContentUri(lowerVolumeName) + _separator + id);
+        return Uri.parse(MediaStore.Images.Media.getContentUri(lowerVolumeName) + separator + id);
     }
 
     public static final boolean isNonEmulatedPath(String path) {
@@ -48,13 +48,13 @@ public final class MediaUtils {
      * This is a plain string prefix test against the app's files directory. A null context or path
      * gives false.
      */
-    public static final boolean isInAppFilesPath(Context cxt, String path) {
-        if (cxt == null) {
+    public static final boolean isInAppFilesPath(Context context, String path) {
+        if (context == null) {
             return false;
         } else {
             boolean isInFilesDir = false;
             if (path != null) {
-                String filesDirPath = cxt.getFilesDir().getAbsolutePath();
+                String filesDirPath = context.getFilesDir().getAbsolutePath();
                 isInFilesDir = path.startsWith(filesDirPath);
             }
             return isInFilesDir;

@@ -38,11 +38,11 @@ public class MimeTypeUtils {
 	/**
 	 * 将icon平铺到绘制bitmap上
 	 * @param context 绘制上下文
-	 * @param aBitmap 被绘制bitmap
+	 * @param source 被绘制bitmap
 	 * @return 绘制后的bitmap
 	 */
-	public static Bitmap applyTiledBackground(Context context, Bitmap aBitmap) {
-		if (aBitmap == null) {
+	public static Bitmap applyTiledBackground(Context context, Bitmap source) {
+		if (source == null) {
 			return null;
 		}
 		Paint paint = new Paint();
@@ -51,14 +51,14 @@ public class MimeTypeUtils {
 
 		// The output has the input's size. Tiles are painted first and the input on top, so its
 		// transparent areas show the pattern.
-		Bitmap bitmap = Bitmap.createBitmap(aBitmap.getWidth(), aBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
-		canvas.drawBitmap(aBitmap, 0, 0, null);
+		canvas.drawBitmap(source, 0, 0, null);
 		canvas.save();
 		canvas.restore();
 		// The input is recycled, so callers must use only the returned bitmap.
-		aBitmap.recycle();
+		source.recycle();
 		return bitmap;
 	}
 

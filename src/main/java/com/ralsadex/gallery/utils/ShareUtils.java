@@ -91,7 +91,7 @@ public class ShareUtils {
             if (cursor != null && cursor.moveToFirst() && TextUtils.isEmpty(cursor.getString(0))) {
                 Uri mediaUri = Uri.parse("content://media/external/file");
                 StringBuilder builder = new StringBuilder();
-                String[] projection2 = new String[]{MediaStore.Images.Media._ID};
+                String[] idProjection = new String[]{MediaStore.Images.Media._ID};
                 String[] selectionArgs = new String[]{};
                 List<String> selectionArgsList = new ArrayList<>();
                 String displayName = cursor.getString(1);
@@ -111,9 +111,9 @@ public class ShareUtils {
                     builder.append(MediaStore.Images.Media.SIZE).append("=? ");
                     selectionArgsList.add(size);
                 }
-                try (Cursor cursor2 = context.getContentResolver().query(mediaUri, projection2, builder.toString(), selectionArgsList.toArray(selectionArgs), null)) {
-                    if (cursor2 != null && cursor2.moveToFirst()) {
-                        String documentId = cursor2.getString(0);
+                try (Cursor idCursor = context.getContentResolver().query(mediaUri, idProjection, builder.toString(), selectionArgsList.toArray(selectionArgs), null)) {
+                    if (idCursor != null && idCursor.moveToFirst()) {
+                        String documentId = idCursor.getString(0);
                         if (!TextUtils.isEmpty(documentId)) {
                             result = Uri.parse("content://media/external/file" + File.separator + documentId);
                         }
@@ -194,11 +194,11 @@ public class ShareUtils {
         }
     }
 
-    public static void shareMediaItems(Context context, HashSet<MediaItem> mSelectedItem) {
+    public static void shareMediaItems(Context context, HashSet<MediaItem> selectedItems) {
         if (isActionThrottled(2000)) {
             return;
         }
-        if (mSelectedItem == null || mSelectedItem.size() <= 0){
+        if (selectedItems == null || selectedItems.size() <= 0){
             return;
         }
         boolean sendSingle;
@@ -206,7 +206,7 @@ public class ShareUtils {
         final int VIDEO = 2;
         int type = 0;
         List<Uri> exportList = new ArrayList<>();
-        for (MediaItem item : mSelectedItem) {
+        for (MediaItem item : selectedItems) {
             // judge mediaItem can access
             boolean canAccess = !item.isDrm() || DrmImageLoader.canAccess(item.getFilePath());
             if (canAccess) {

@@ -73,9 +73,9 @@ public class StoragePaths {
         // "/storage/emulated/" is 18 characters, so "/storage/emulated/10" yields user 10.
         // Anything non-numeric or missing falls back to 0.
         if (!TextUtils.isEmpty(externalStorageDir) && externalStorageDir.startsWith("/storage/emulated/") && externalStorageDir.length() > 18) {
-            String ss = externalStorageDir.substring(18);
-            if (!TextUtils.isEmpty(ss) && TextUtils.isDigitsOnly(ss)) {
-                emulatedUserId = Integer.parseInt(ss);
+            String userIdText = externalStorageDir.substring(18);
+            if (!TextUtils.isEmpty(userIdText) && TextUtils.isDigitsOnly(userIdText)) {
+                emulatedUserId = Integer.parseInt(userIdText);
             } else {
                 emulatedUserId = 0;
             }

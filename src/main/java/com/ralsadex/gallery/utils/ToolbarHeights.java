@@ -22,21 +22,21 @@ public class ToolbarHeights {
     }
 
     public static void updateHeight(Activity activity) {
-        final int toolbar_height = (int) activity.getResources().getDimension(Dimens.view_pager_tab_height);
-        final int value = Settings.Global.getInt(CommonsConfig.getContext().getContentResolver(), "navigation_bar_gesture_enabled", 0);
+        final int toolbarHeight = (int) activity.getResources().getDimension(Dimens.view_pager_tab_height);
+        final int gestureNavigation = Settings.Global.getInt(CommonsConfig.getContext().getContentResolver(), "navigation_bar_gesture_enabled", 0);
         // Full-screen portrait: status bar + 56dp bar + tab height. At density 2, the 56dp part is
         // 112px.
         if ((!activity.isInMultiWindowMode()) && activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-            height = (int) (DisplayUtils.getStatusBarHeight(activity) + DisplayUtils.dpToPx(activity, 56.0F) + toolbar_height);
+            height = (int) (DisplayUtils.getStatusBarHeight(activity) + DisplayUtils.dpToPx(activity, 56.0F) + toolbarHeight);
         } else {
-            // Orientation 1 is portrait. A portrait multi-window with the gesture-navigation
-            // setting non-zero also includes the status bar.
-            if (activity.isInMultiWindowMode() && activity.getResources().getConfiguration().orientation == 1 && value != 0) {
-                height = (int) (DisplayUtils.getStatusBarHeight(activity) +DisplayUtils.dpToPx(activity, 56.0F) + toolbar_height);
+            // A portrait multi-window with the gesture-navigation setting non-zero also includes
+            // the status bar.
+            if (activity.isInMultiWindowMode() && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && gestureNavigation != 0) {
+                height = (int) (DisplayUtils.getStatusBarHeight(activity) +DisplayUtils.dpToPx(activity, 56.0F) + toolbarHeight);
 
             } else {
                 // Every other case leaves out the status bar.
-                height = (int) (DisplayUtils.dpToPx(activity, 56.0F) + toolbar_height);
+                height = (int) (DisplayUtils.dpToPx(activity, 56.0F) + toolbarHeight);
             }
         }
     }

@@ -67,9 +67,9 @@ public class DataService extends Service {
                 case 260:
                 case 261:
                 case 262:
-                    Message msgCopy2 = Message.obtain();
-                    msgCopy2.copyFrom(msg);
-                    sendToClient(msgCopy2);
+                    Message clientCopy = Message.obtain();
+                    clientCopy.copyFrom(msg);
+                    sendToClient(clientCopy);
                     // A client in another process got its own copy of the descriptor; one in this
                     // process holds this very object, so it is left open for it.
                     if (msg.what == 260 && !(mClientMessenger != null && mClientMessenger.getBinder() instanceof Binder)) {

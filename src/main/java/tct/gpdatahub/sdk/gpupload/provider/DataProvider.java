@@ -62,9 +62,9 @@ public class DataProvider extends ContentProvider {
         if(supportPackages.size() == 0) loadSupportPackages(context);
         ContentResolver resolver = context.getContentResolver();
         for (String pkg: supportPackages) {
-            Uri mUriString = Uri.parse("content://" + pkg + ".DataProvider/teye_id");
+            Uri teyeUri = Uri.parse("content://" + pkg + ".DataProvider/teye_id");
             try {
-                cursor = resolver.query(mUriString, null,
+                cursor = resolver.query(teyeUri, null,
                         null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -81,7 +81,7 @@ public class DataProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return -1;
     }
 
@@ -122,7 +122,7 @@ public class DataProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return -1;
     }
 
