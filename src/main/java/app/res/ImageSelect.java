@@ -1,6 +1,6 @@
 package app.res;
 
-// String resource IDs.
+// Menu resource IDs.
 public final class ImageSelect {
 
     /**

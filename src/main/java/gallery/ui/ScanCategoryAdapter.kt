@@ -12,7 +12,7 @@ import androidx.core.view.get
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ClearLayoutDimens
-import app.res.Dimen
+import app.res.Integers
 import app.res.Layout
 import app.res.StringIds
 import app.res.ViewIds
@@ -168,9 +168,9 @@ class ScanCategoryAdapter(
         // changes do not update it.
         if (maxItemCount <= 0) {
             maxItemCount = if (isLandscape) {
-                parent.context.resources.getInteger(Dimen.maxItemCountLand)
+                parent.context.resources.getInteger(Integers.maxItemCountLand)
             } else {
-                parent.context.resources.getInteger(Dimen.maxItemCount)
+                parent.context.resources.getInteger(Integers.maxItemCount)
             }
         }
         val root = LayoutInflater.from(parent.context).inflate(

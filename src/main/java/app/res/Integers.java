@@ -1,7 +1,7 @@
 package app.res;
 
 // Integer resource IDs.
-public final class Dimen {
+public final class Integers {
 
     /**
      * Initialized constants like this are copied into calling classes at compile time, so a

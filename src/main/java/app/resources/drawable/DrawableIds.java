@@ -6,7 +6,7 @@ package app.resources.drawable;
  * only after that caller is recompiled as well. Entries are listed by name in character-code
  * order, and the values rise along that same order with no value used twice.
  */
-public final class DrawableRes2 {
+public final class DrawableIds {
     /**
      * From here through abc_vector_test the values run without a break. 2131230770 up to
      * 2131230848 is 78 steps for 79 names, one per line, so within this run a name's value is its
