@@ -27,35 +27,33 @@ public final class StoragePaths {
 
     static {
         // Example: with DIRECTORY_PICTURES as "Pictures", this name becomes "Pictures/VideoCut".
-        StringBuilder sb = new StringBuilder();
-        sb.append(Environment.DIRECTORY_PICTURES);
-        sb.append("/VideoCut");
-        String str = sb.toString();
-        videoCutDirName = str;
+        StringBuilder videoCutName = new StringBuilder();
+        videoCutName.append(Environment.DIRECTORY_PICTURES);
+        videoCutName.append("/VideoCut");
+        videoCutDirName = videoCutName.toString();
 
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(Environment.DIRECTORY_PICTURES);
-        sb2.append("/Bitmap");
-        String str2 = sb2.toString();
-        bitmapDirName = str2;
+        StringBuilder bitmapName = new StringBuilder();
+        bitmapName.append(Environment.DIRECTORY_PICTURES);
+        bitmapName.append("/Bitmap");
+        bitmapDirName = bitmapName.toString();
 
         // This runs during class initialisation, so GifStorage is first touched when StoragePaths
         // is.
         baseDirName = GifStorage.getGifDirectoryPath();
 
-        // Reuses str, so the name must be built before the directory path. Result is "<public
-        // root>/Pictures/VideoCut".
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(Environment.getExternalStoragePublicDirectory(""));
-        sb3.append("/");
-        sb3.append(str);
-        videoCutDir = new File(sb3.toString());
+        // Reuses videoCutDirName, so the name must be built before the directory path. Result is
+        // "<public root>/Pictures/VideoCut".
+        StringBuilder videoCutPath = new StringBuilder();
+        videoCutPath.append(Environment.getExternalStoragePublicDirectory(""));
+        videoCutPath.append("/");
+        videoCutPath.append(videoCutDirName);
+        videoCutDir = new File(videoCutPath.toString());
 
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append(Environment.getExternalStoragePublicDirectory(""));
-        sb4.append("/");
-        sb4.append(str2);
-        bitmapDir = new File(sb4.toString());
+        StringBuilder bitmapPath = new StringBuilder();
+        bitmapPath.append(Environment.getExternalStoragePublicDirectory(""));
+        bitmapPath.append("/");
+        bitmapPath.append(bitmapDirName);
+        bitmapDir = new File(bitmapPath.toString());
     }
 
     @NotNull
