@@ -134,16 +134,16 @@ public class ScreenService extends Service {
     /**
      * 加载到视频数据
      *
-     * @param mode     为 true 时即使已有数据也重新查询
-     * @param memoryId 要查询的回忆 id
+     * @param forceReload 为 true 时即使已有数据也重新查询
+     * @param memoryId    要查询的回忆 id
      */
-    private void loadItem(boolean mode, long memoryId) {
+    private void loadItem(boolean forceReload, long memoryId) {
         // With no task yet, a query always starts. Otherwise the cached item is resent only if it
         // has media and a reload was not forced.
         if (queryTask == null) {
             startQuery(memoryId);
         } else {
-            if (currentItem != null && !currentItem.getMediaItemList().isEmpty() && !mode) {
+            if (currentItem != null && !currentItem.getMediaItemList().isEmpty() && !forceReload) {
                 Log.d("ScreenService", "tryToGetNewestMemoryItems ----> mScreenCallbackListener = " + callbacks.size());
                 readLock.lock();
                 try {
