@@ -22,7 +22,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.telritix.TelriTixActivity;
 import com.ralsadex.gallery.utils.DisplayUtils;
-import com.ralsadex.gallery.utils.ToastUtils2;
+import com.ralsadex.gallery.utils.ToastUtils;
 import com.ralsadex.gallery.utils.ToolbarHeights;
 
 import app.moments2.MomentsHost;
@@ -342,7 +342,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         int maxCount = getMaxCount();
         if (count > maxCount && getActivity() != null) {
             String text = getString(com.tclhz.gallery.R.string.collage_picture_max_count_toast, String.valueOf(maxCount));
-            ToastUtils2.showToastText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
+            ToastUtils.showToastText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
             return true;
         }
         return false;

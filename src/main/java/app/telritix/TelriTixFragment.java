@@ -22,7 +22,7 @@ import com.ralsadex.gallery.collage.CollageProcessActivity;
 import com.ralsadex.gallery.create.AlbumCreator;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.telritix.WrapGridLayoutManager;
-import com.ralsadex.gallery.utils.ToastUtils2;
+import com.ralsadex.gallery.utils.ToastUtils;
 
 import app.moments2.MomentsHost;
 import app.moments2.SelectedItemsAdapter;
@@ -86,7 +86,7 @@ public class TelriTixFragment extends MomentsFragment {
             if (videoCount >= 3) {
                 final String str = getString(com.tclhz.gallery.R.string.video_story_max_video_count_toast,
                         String.valueOf(3));
-                ToastUtils2.showToastText(activity.getApplicationContext(), str, Toast.LENGTH_SHORT);
+                ToastUtils.showToastText(activity.getApplicationContext(), str, Toast.LENGTH_SHORT);
                 return true;
             }
         }
@@ -197,7 +197,7 @@ public class TelriTixFragment extends MomentsFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ToastUtils2.cancelToast();
+        ToastUtils.cancelToast();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class TelriTixFragment extends MomentsFragment {
             if (getSelectedItems() != null && getSelectedItems().size() < minCount) {
                 final String str = String.format(
                         getString(com.tclhz.gallery.R.string.select_video_story), minCount, maxCount);
-                ToastUtils2.showToastText(activity.getApplicationContext(), str, Toast.LENGTH_SHORT);
+                ToastUtils.showToastText(activity.getApplicationContext(), str, Toast.LENGTH_SHORT);
             } else {
                 // returnResult runs before finish so the result or the next screen is set while
                 // this activity is still alive.

@@ -62,7 +62,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.utils.CommonsConfig;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
 import com.ralsadex.gallery.utils.MediaUtils;
-import com.ralsadex.gallery.utils.ToastUtils2;
+import com.ralsadex.gallery.utils.ToastUtils;
 import com.tclhz.gallery.R;
 
 import router.RouterHelper;
@@ -959,7 +959,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     private boolean isTooManyItems(List<MediaItem> mediaItems, int operationType) {
         if (mediaItems != null && mediaItems.size() > 5000
                 && 1 != operationType) {
-            ToastUtils2.showToastResource(this, R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(this, R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
             return true;
         }
         return false;
@@ -2271,7 +2271,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         // The limit is checked after group expansion and de-duplication. Example: 3 selected burst
         // shots of 2000 frames each give 6000 URIs and are rejected.
         if (uriList.size() > 5000) {
-            ToastUtils2.showToastResource(ActionActivity.this, R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(ActionActivity.this, R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
             finishDelayed();
             return;
         }

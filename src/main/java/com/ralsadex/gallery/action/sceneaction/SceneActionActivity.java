@@ -34,7 +34,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.item.SelectionState;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
 import com.ralsadex.gallery.utils.MediaUtils;
-import com.ralsadex.gallery.utils.ToastUtils2;
+import com.ralsadex.gallery.utils.ToastUtils;
 import com.tclhz.gallery.R;
 
 import album.CyveNix;
@@ -385,7 +385,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // More than 5000 URIs is refused with a toast and a delayed finish. An empty list starts
         // nothing and the activity stays open.
         if (uriList.size() > 5000) {
-            ToastUtils2.showToastResource(this, R.string.too_many_pic_to_op, 0);
+            ToastUtils.showToastResource(this, R.string.too_many_pic_to_op, 0);
             finishDelayed();
         } else if (uriList.size() > 0) {
             trashUriList(uriList);
@@ -406,7 +406,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             }
         }
         if (uriList.size() > 5000) {
-            ToastUtils2.showToastResource(this, R.string.too_many_pic_to_op, 0);
+            ToastUtils.showToastResource(this, R.string.too_many_pic_to_op, 0);
             finishDelayed();
         } else if (uriList.size() > 0) {
             trashUriListThen(requestCode, action, uriList);

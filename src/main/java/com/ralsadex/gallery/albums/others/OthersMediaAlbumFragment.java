@@ -23,7 +23,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.item.GifItem;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
 import com.ralsadex.gallery.utils.MediaTrashUtils;
-import com.ralsadex.gallery.utils.ToastUtils2;
+import com.ralsadex.gallery.utils.ToastUtils;
 import com.tclhz.gallery.R;
 
 import album.Album2;
@@ -67,7 +67,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
      */
     private boolean checkItemLimit(List<MediaItem> itemList) {
         if (itemList != null && itemList.size() > 5000) {
-            ToastUtils2.showToastResource(getContext(), R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(getContext(), R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
             return true;
         }
         return false;

@@ -38,7 +38,7 @@ import com.ralsadex.gallery.fensabex.FensaBexActivity;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.MimeTypeUtils;
 import com.ralsadex.gallery.utils.PermissionUtils;
-import com.ralsadex.gallery.utils.ToastUtils2;
+import com.ralsadex.gallery.utils.ToastUtils;
 import com.ralsadex.gallery.utils.UriResolver;
 import com.ralsadex.gallery.view.basePreview.MediaItemPresenter;
 import com.ralsadex.gallery.view.basePreview.MediaItemViewActivity;
@@ -285,7 +285,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
         // set flag makes initializeContent finish.
         if (mediaType.startsWith("video/") && FileUtils.isGifFile(uri)) {
             this.unknownErrorShown = true;
-            ToastUtils2.showToastResource(getApplicationContext(), R.string.VideoView_error_text_unknown, Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(getApplicationContext(), R.string.VideoView_error_text_unknown, Toast.LENGTH_SHORT);
         }
     }
 

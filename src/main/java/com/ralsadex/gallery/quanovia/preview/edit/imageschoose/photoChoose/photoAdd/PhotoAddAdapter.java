@@ -19,7 +19,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.utils.MediaItemUtils;
-import com.ralsadex.gallery.utils.ToastUtils2;
+import com.ralsadex.gallery.utils.ToastUtils;
 import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
@@ -181,12 +181,12 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ListItem item = items.get(i);
                 MediaItem imageItem = ((ImageItem) item).getMediaItem();
                 if (MediaItemUtils.isTooLarge(imageItem)) {
-                    ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.memory_picture_too_large, Toast.LENGTH_SHORT);
+                    ToastUtils.showToastResource(activity.getApplicationContext(), R.string.memory_picture_too_large, Toast.LENGTH_SHORT);
                     item.updateSelection(false, items, getSelectedItems());
                 } else {
                     // Size 29 still admits one more, which makes 30. At 30 the walk ends here.
                     if (getSelectedItems().size() >= 30) {
-                        ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
+                        ToastUtils.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
 
                         //界面显示的数量更新
                         fragment.updateTitle(String.valueOf(getSelectedItems().size()));
@@ -237,7 +237,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ImageItem imageItem = (ImageItem) imageList;
         MediaItem mediaItem = imageItem.getMediaItem();
         if (MediaItemUtils.isTooLarge(mediaItem)) {
-            ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.memory_picture_too_large, Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(activity.getApplicationContext(), R.string.memory_picture_too_large, Toast.LENGTH_SHORT);
         } else {
             Objects.requireNonNull(layoutManager);
             // Visible views are updated directly instead of rebinding. When no child view comes
@@ -263,7 +263,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // 勾中
                 if (!getSelectedItems().contains(mediaItem)) {
                     if (getSelectedItems().size() >= 30) {
-                        ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
+                        ToastUtils.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
                     } else {
                         imageList.updateSelection(true, items, getSelectedItems());
                         if (maskView != null) {
@@ -441,7 +441,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Too-large items can never be selected by tapping. Deselecting the last item
                     // calls refresh on the fragment.
                     if (MediaItemUtils.isTooLarge(mediaItem)) {
-                        ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.memory_picture_too_large, Toast.LENGTH_SHORT);
+                        ToastUtils.showToastResource(activity.getApplicationContext(), R.string.memory_picture_too_large, Toast.LENGTH_SHORT);
                     } else {
                         if (listItem.isSelected()) {
                             listItem.updateSelection(false, items, getSelectedItems());
@@ -452,7 +452,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         } else {
                             if (getSelectedItems().size() >= 30) {
-                                ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
+                                ToastUtils.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
                             } else {
                                 listItem.updateSelection(true, items, getSelectedItems());
                                 v.announceForAccessibility(fragment.getString(R.string.checked));
@@ -624,7 +624,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         if (limitReached) {
-            ToastUtils2.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(activity.getApplicationContext(), R.string.picture_limit_reached, Toast.LENGTH_SHORT);
         }
 
         notifyDataSetChanged();

@@ -38,7 +38,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.item.QuanoViaItem;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.telritix.WrapGridLayoutManager;
-import com.ralsadex.gallery.utils.ToastUtils2;
+import com.ralsadex.gallery.utils.ToastUtils;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.tclhz.gallery.R;
 
@@ -638,7 +638,7 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ToastUtils2.cancelToast();
+        ToastUtils.cancelToast();
     }
 
     @Override

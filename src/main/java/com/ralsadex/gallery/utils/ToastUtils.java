@@ -3,7 +3,7 @@ package com.ralsadex.gallery.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-public class ToastUtils2 {
+public class ToastUtils {
 
     /**
      * This holds the last toast shown so the next call can cancel it. At most one toast from this
