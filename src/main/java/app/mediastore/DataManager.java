@@ -305,17 +305,17 @@ public class DataManager {
     }
 
     /**
-     * list holds the moved source items, whose MediaStore rows are removed. list2 holds the new
-     * copies. Copies of favourites are queued in pendingFavorites, so the next
+     * movedItems holds the moved source items, whose MediaStore rows are removed. addedItems
+     * holds the new copies. Copies of favourites are queued in pendingFavorites, so the next
      * updateFavoriteAlbum() marks them by their new ids.
      */
-    private void finishAddingItems(List list, List list2, OperationListener listener, int i) {
-        if (list != null){
-            removeMediaStoreEntries(list);
+    private void finishAddingItems(List movedItems, List addedItems, OperationListener listener, int count) {
+        if (movedItems != null){
+            removeMediaStoreEntries(movedItems);
         }
 
-        for (int i5 = 0; i5 < list2.size(); i5++) {
-            MediaItem newItem = (MediaItem) list2.get(i5);
+        for (int i = 0; i < addedItems.size(); i++) {
+            MediaItem newItem = (MediaItem) addedItems.get(i);
             if (newItem.isFavorite()) {
                 pendingFavorites.add(new FavoriteItem(newItem.getId(),
                         newItem.getFilePath(),
@@ -325,7 +325,7 @@ public class DataManager {
         }
         scanning = false;
         refreshData();
-        listener.onProgress(i + 1);
+        listener.onProgress(count + 1);
     }
 
     /**
@@ -462,7 +462,7 @@ public class DataManager {
     private List<MediaItem> removeExpiredTrashed(List<MediaItem> removedList) {
         // Filters the list it is given in place and returns that same list, so callers passing
         // published lists change those lists.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             removedList.removeIf(mediaItem -> isExpiredTrash(mediaItem));
         }
         return removedList;
@@ -542,7 +542,7 @@ public class DataManager {
                 // are treated as the internal folder. A path with no '/' after position 0 leaves
                 // tempPath empty, which matches nothing, and the album keeps its place among the
                 // rest.
-                MediaItem mediaItem = originalAlbum.getMediaItems().isEmpty() ? null : (MediaItem) originalAlbum.getMediaItems().get(0);
+                MediaItem mediaItem = originalAlbum.getMediaItems().isEmpty() ? null : originalAlbum.getMediaItems().get(0);
                 if (mediaItem != null) {
                     int index = mediaItem.getFilePath().lastIndexOf('/');
                     String tempPath = "";
@@ -817,8 +817,8 @@ public class DataManager {
      * newest first.
      */
     private static int compareAlbumsByDate(Album2 a, Album2 b) {
-        MediaItem aItem = (MediaItem) a.getMediaItems().get(0);
-        MediaItem bItem = (MediaItem) b.getMediaItems().get(0);
+        MediaItem aItem = a.getMediaItems().get(0);
+        MediaItem bItem = b.getMediaItems().get(0);
         if (aItem.getShowDate() > bItem.getShowDate()) {
             return -1;
         } else if (aItem.getShowDate() == bItem.getShowDate()) {
@@ -1009,7 +1009,7 @@ public class DataManager {
         for (int i = 0; i < albumCache.size(); i++) {
             Album2 album = albumCache.get(i);
             if (!album.getMediaItems().isEmpty()
-                    && ((MediaItem) album.getMediaItems().get(0)).getFilePath().contains(extPath + "/Android/data/")) {
+                    && album.getMediaItems().get(0).getFilePath().contains(extPath + "/Android/data/")) {
                 if (!otherAlbumIds.contains(album.getId())) {
                     Log.d(TAG, "set album " + album.getName() + " as others automatically");
                     otherAlbumIds.add(album.getId());
@@ -1661,7 +1661,7 @@ public class DataManager {
             Album album = clusterAlbumList.get(i);
             if (album.getId() == clusterId) {
                 List<MediaItem> clusterItems = album.getMediaItems();
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<MediaItem> trashedItems = new ArrayList<>();
                     for (MediaItem item : clusterItems) {
                         if (item.isTrashed() && item.getDateExpires() > 0L) {
@@ -1790,7 +1790,7 @@ public class DataManager {
             Log.d(TAG, "getMediaItemList: forceInitData()");
             forceInitData();
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             HashSet<MediaItem> trashedMediaItems = new HashSet<>();
             try {
                 Log.d(TAG, "getMediaItemList before: mMediaItemOfficialList.size = " + mediaItemOfficial.size());
@@ -2076,7 +2076,7 @@ public class DataManager {
         final String targetPath;
         long albumId;
         if (album.getMediaItems().size() > 0) {
-            File file = new File(((MediaItem) album.getMediaItems().get(0)).getFilePath())
+            File file = new File(album.getMediaItems().get(0).getFilePath())
                     .getParentFile();
             if (file == null) {
                 Log.e(TAG, "addMediaItemToAlbum: album file is  null");
@@ -2354,7 +2354,7 @@ public class DataManager {
 
     private void initLoadCallback() {
         Log.d(TAG, "LocalDataManager localDataManagerLoadCallback start");
-        new TrashItemPresenter(new LocalLoadCallback(this))
+        new LocalLoadTask(new LocalLoadCallback(this))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -2736,7 +2736,7 @@ public class DataManager {
                     // screen to ask from (the delayed delete service), the MediaStore rows are
                     // deleted directly. The originals are copied, not moved, so they stay until
                     // this step.
-                    if (Build.VERSION.SDK_INT >= 30 && CommonsConfig.getActivity() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && CommonsConfig.getActivity() != null) {
                         MediaDeleteKt.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
                     } else {
                         MediaDeleteKt.deleteMediaItems(context, succMedias);
@@ -2869,7 +2869,7 @@ public class DataManager {
                     listener.onProgress(size);
                 }
                 if (succMedias.size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 30 && CommonsConfig.getActivity() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && CommonsConfig.getActivity() != null) {
                         MediaDeleteKt.requestDeleteMediaItems(CommonsConfig.getActivity(), succMedias);
                     } else {
                         MediaDeleteKt.deleteMediaItems(context, succMedias);
@@ -3180,7 +3180,7 @@ public class DataManager {
                     callback.onMediaItemsLoaded(finalRemovedList);
                 }
                 // Below API 30 the original burst rows are removed from MediaStore right away.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     MediaDeleteKt.deleteMediaItems(context, getFenreTecItems(removedList.get(0).getFenreTecId()));
                 }
                 scanning = true;
@@ -3295,7 +3295,7 @@ public class DataManager {
                 }
                 List<MediaItem> medias = album.getAllMediaItems();
                 String oldName = album.getName();
-                File refFile = new File(((MediaItem) album.getMediaItems().get(0)).getFilePath());
+                File refFile = new File(album.getMediaItems().get(0).getFilePath());
                 String refDir = refFile.getParentFile().getAbsolutePath();
                 // String.replace() changes every occurrence. Example: "/a/Trip" with old "Trip"
                 // and new "Hike" becomes "/a/Hike".
@@ -3351,7 +3351,7 @@ public class DataManager {
                     }
                 }
                 // On API 29 and below, the old MediaStore rows are removed before the rescan.
-                if (Build.VERSION.SDK_INT <= 29) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     removeFromMediaStore(needScanMedias);
                 }
                 scanning = true;

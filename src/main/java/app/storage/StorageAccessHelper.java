@@ -3,6 +3,7 @@ package app.storage;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,7 +23,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * folder picker callback. Request codes can be restored from a saved bundle.
  */
 public final class StorageAccessHelper implements StorageHost.ResultCallback {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /** The folders that the storage file helper never asks for as a whole. */
     public static final String DOWNLOAD_PATH = Companion.getDownloadPath();
     public static final String EXTERNAL_STORAGE_PATH = Companion.getExternalStoragePath();
@@ -41,27 +42,21 @@ public final class StorageAccessHelper implements StorageHost.ResultCallback {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
-
         public final String getDownloadPath() {
-            String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-            return absolutePath;
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         }
 
         public final String getExternalStoragePath() {
-            String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            return absolutePath;
+            return Environment.getExternalStorageDirectory().getAbsolutePath();
         }
 
         public final boolean hasWritePermission(Context context) {
-            // Write access also requires read access. 0 is PackageManager.PERMISSION_GRANTED.
-            return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && hasReadPermission(context);
+            // Write access also requires read access.
+            return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hasReadPermission(context);
         }
 
         public final boolean hasReadPermission(Context context) {
-            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -92,7 +87,7 @@ public final class StorageAccessHelper implements StorageHost.ResultCallback {
         helper.openFolderPicker(requestCode, (mask & 2) != 0 ? null : initialPath);
     }
 
-    public final Context getContext2() {
+    public final Context getContext() {
         return host.getContext();
     }
 
@@ -117,9 +112,8 @@ public final class StorageAccessHelper implements StorageHost.ResultCallback {
             host.startActivityForResult(intent, requestCode);
         } else {
             // Without permission and with no callback set, the request is dropped silently.
-            FolderPickerListener fCallback = this.folderPickerCallback;
-            if (fCallback != null) {
-                fCallback.onFolderPickerRequested(requestCode);
+            if (folderPickerCallback != null) {
+                folderPickerCallback.onFolderPickerRequested(requestCode);
             }
         }
     }

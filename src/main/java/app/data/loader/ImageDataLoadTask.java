@@ -1,5 +1,6 @@
 package app.data.loader;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -56,11 +57,11 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
      * row whose modified date or size is not positive is skipped by returning null.
      */
     private MediaItem createMediaItem(Cursor cursor) {
-        long mDateModified = cursor.getLong(6);
-        long mImageSize = cursor.getLong(14);
-        if(mDateModified <= 0L || mImageSize <= 0L){
-            String mImagePath = cursor.getString(3);
-            Log.w("ImageDataLoadTask","createMediaItemByCursor: skip -> "+mImagePath);
+        long dateModified = cursor.getLong(6);
+        long imageSize = cursor.getLong(14);
+        if(dateModified <= 0L || imageSize <= 0L){
+            String imagePath = cursor.getString(3);
+            Log.w("ImageDataLoadTask","createMediaItemByCursor: skip -> "+imagePath);
             return null;
         }
 
@@ -84,7 +85,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         String path = mediaItem.getFilePath();
         mediaItem.setRootDir(StoragePathValidator.isDcimStylePath(path));
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mediaItem.setTrashed(cursor.getInt(15) != 0);
             mediaItem.setDateExpires(cursor.getInt(16));
         }
@@ -92,7 +93,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         parseFenreTec(mediaItem);
         // From SDK 29 the location from DataManager replaces the cursor's latitude and longitude
         // whenever it is non-null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             LatLng latLng = DataManager.getInstance().getLatLongInfo(mediaItem);
             if (latLng != null) {
                 mediaItem.setLocationLatitude(latLng.getLatitude());
@@ -124,7 +125,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         params.add("height");
         params.add("orientation");
         params.add("_size");
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             params.add("is_trashed");
             params.add("date_expires");
         }
@@ -140,7 +141,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
      * "IMG_12345678_123456".
      */
     private void parseFenreTec(MediaItem mediaItem) {
-        if (Build.VERSION.SDK_INT >= 30 && mediaItem.isTrashed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mediaItem.isTrashed()) {
             return;
         }
 
@@ -148,8 +149,7 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         String dirname=null;
         // A path with no '/' after its first character gets no directory, so it is never a burst.
         if (lastIndex > 0) {
-            String str = mediaItem.getFilePath();
-            dirname = str.substring(0, lastIndex);
+            dirname = mediaItem.getFilePath().substring(0, lastIndex);
         }
         boolean isDirMatch = dirname != null && (Intrinsics.areEqual(dirname, MediaPathUtils.getDcimPath()) || Intrinsics.areEqual(dirname, MediaPathUtils.getTrashPathFor(bucketPath)));
         if (isDirMatch) {
@@ -179,15 +179,15 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         Context context = CommonsConfig.getContext();
 
         // On SDK 30 or later, recentOnly limits the query to the 100 most recently modified
-        // images. Otherwise trashed images are included (match-trashed 1). Older versions always
+        // images. Otherwise trashed images are included. Older versions always
         // run a full query, and recentOnly has no effect there.
-        if(Build.VERSION.SDK_INT >=30){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.R){
             Bundle args = new Bundle();
             if(recentOnly){
-                args.putString("android:query-arg-sql-limit","100 offset 0");
-                args.putString("android:query-arg-sql-sort-order", "date_modified DESC");
+                args.putString(ContentResolver.QUERY_ARG_SQL_LIMIT,"100 offset 0");
+                args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "date_modified DESC");
             }else {
-                args.putInt("android:query-arg-match-trashed", 1);
+                args.putInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_INCLUDE);
             }
 
             try{
@@ -256,9 +256,9 @@ public final class ImageDataLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         // Only an explicit TRUE result triggers the callback. Null or false does not.
-        if (Intrinsics.areEqual(aBoolean, Boolean.TRUE)) this.loadCallback.invoke();
+        if (Intrinsics.areEqual(result, Boolean.TRUE)) this.loadCallback.invoke();
     }
 }
