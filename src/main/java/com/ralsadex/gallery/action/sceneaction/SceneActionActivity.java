@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,10 +19,12 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -130,20 +133,20 @@ public class SceneActionActivity extends GalleryBaseActivity {
     }
 
     /**
-     * The order on RESULT_OK (-1) is: post a selected SelectionState through c_2, run the
+     * The order on RESULT_OK is: post a selected SelectionState through EventBus, run the
      * follow-up action, drop the items' labels, then finish with OK. Any other result only
      * schedules a delayed finish and skips the action.
      */
     private void onMediaTrashResult(Runnable action, int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             SelectionState state = new SelectionState();
             state.setSelected(true);
             EventBus.getDefault().post(state);
         }
-        if (action != null && -1 == resultCode) {
+        if (action != null && RESULT_OK == resultCode) {
             action.run();
         }
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             // Labels are deleted only after the user confirmed the system trash request.
             PictureLabelDatabaseHelper.getInstance(this).deleteMediaItemLabels(this.mediaItems, false);
             finishWithOk();
@@ -167,15 +170,15 @@ public class SceneActionActivity extends GalleryBaseActivity {
 
     private void onPersistUriResult(int requestCode, int resultCode, Intent intent) {
         // Any result other than RESULT_OK leaves the activity as it is.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Uri uri = intent.getData();
             if (!FileUtils.isValidTreeUri(uri, DataManager.getInstance().getSdCardName())) {
                 finish();
                 return;
             }
-            // takePersistableUriPermission accepts only the read (1) and write (2) grant bits, so
-            // the returned flags are masked with 3.
-            getContentResolver().takePersistableUriPermission(uri, intent.getFlags() & 3);
+            // takePersistableUriPermission accepts only the read and write grant bits, so the
+            // returned flags are masked with them.
+            getContentResolver().takePersistableUriPermission(uri, intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             // A document tree path ending in ":" is a volume root rather than a subfolder. Only a
             // non-primary root is stored as the SD card tree. Either way the action is dispatched
             // again.
@@ -316,9 +319,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
 
     private void setLightStatusBar(boolean light) {
         int oldSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-        // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and -8193 is its complement. For example, old 0
-        // becomes 8192 when light, and 8192 becomes 0 when not. Other bits are kept.
-        int newSystemUiVisibility = light ? oldSystemUiVisibility | 8192 : oldSystemUiVisibility & -8193;
+        // Only the light-status-bar bit is set or cleared; other bits are kept.
+        int newSystemUiVisibility = light ? oldSystemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : oldSystemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         getWindow().getDecorView().setSystemUiVisibility(newSystemUiVisibility);
     }
 
@@ -361,12 +363,12 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        // Buttons exist only after show(). -1 and -2 are the positive and negative buttons.
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        // Buttons exist only after show().
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void trashMediaUris() {
         List<Uri> uriList = new ArrayList<>();
         for (int i = 0; i < this.mediaItems.size(); i++) {
@@ -385,14 +387,14 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // More than 5000 URIs is refused with a toast and a delayed finish. An empty list starts
         // nothing and the activity stays open.
         if (uriList.size() > 5000) {
-            ToastUtils2.showToastResource(this, R.string.too_many_pic_to_op, 0);
+            ToastUtils2.showToastResource(this, R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
             finishDelayed();
         } else if (uriList.size() > 0) {
             trashUriList(uriList);
         }
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void trashMediaUrisThen(int requestCode, Runnable action) {
         List<Uri> uriList = new ArrayList<>();
         for (int i = 0; i < this.mediaItems.size(); i++) {
@@ -406,7 +408,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             }
         }
         if (uriList.size() > 5000) {
-            ToastUtils2.showToastResource(this, R.string.too_many_pic_to_op, 0);
+            ToastUtils2.showToastResource(this, R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
             finishDelayed();
         } else if (uriList.size() > 0) {
             trashUriListThen(requestCode, action, uriList);
@@ -452,8 +454,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void collectSmartAlbumNames() {
@@ -512,11 +514,11 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void requestTrashSmartItems() {
         trashMediaUrisThen(6, new Runnable() {
             public void run() {
@@ -560,8 +562,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void showRemoveFaceDialog() {
@@ -601,8 +603,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void showRemoveSmartDialog() {
@@ -642,8 +644,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void requestSdcardAccess() {
@@ -669,8 +671,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void showLoadingDialog() {
@@ -684,67 +686,66 @@ public class SceneActionActivity extends GalleryBaseActivity {
     private void validateAlbumName(String newName, View imgDownLine, TextView warningText) {
         if (TextUtils.isEmpty(newName)) {
             imgDownLine.setBackgroundColor(ContextCompat.getColor(this, R.color.default_highlight_text_color));
-            warningText.setVisibility(8);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.GONE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (containsInvalidChar(newName)) {
-            // -65536 is opaque red (0xFFFF0000), marking the underline as invalid. 0 and 8 below
-            // are View.VISIBLE and View.GONE.
-            imgDownLine.setBackgroundColor(-65536);
+            // A red underline marks the name as invalid.
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.dialog_tip_invalid_album_name);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (isDuplicateAlbumName(newName)) {
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (isNameTooLong(newName)) {
-            imgDownLine.setBackgroundColor(-65536);
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.album_input_exceeded_limit);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(true);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         } else {
             imgDownLine.setBackgroundColor(ContextCompat.getColor(this, R.color.default_highlight_text_color));
-            warningText.setVisibility(8);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(true);
+            warningText.setVisibility(View.GONE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
     }
 
     private void validateNewAlbumName(String newName, View imgDownLine, TextView warningText) {
         if (TextUtils.isEmpty(newName)) {
             imgDownLine.setBackgroundColor(ContextCompat.getColor(this, R.color.default_highlight_text_color));
-            warningText.setVisibility(8);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.GONE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (containsInvalidChar(newName)) {
-            imgDownLine.setBackgroundColor(-65536);
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.dialog_tip_invalid_album_name);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (isDuplicateAlbumName(newName)) {
-            imgDownLine.setBackgroundColor(-65536);
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.dialog_tip_existed_album_name);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (isNameTooLong(newName)) {
-            imgDownLine.setBackgroundColor(-65536);
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.album_input_exceeded_limit);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(true);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         } else {
             imgDownLine.setBackgroundColor(ContextCompat.getColor(this, R.color.default_highlight_text_color));
-            warningText.setVisibility(8);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(true);
+            warningText.setVisibility(View.GONE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void trashUriList(List<Uri> uris) {
         // The trash request shows the system confirmation. needFinishAct is set only after the
         // launch succeeds. If launching throws, the error is logged and the flag stays unchanged.
@@ -758,7 +759,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         }
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void trashUriListThen(final int requestCode, final Runnable action, List<Uri> uris) {
         // requestCode is passed through so the result can be matched. The action runs only when
         // the user confirms.
@@ -829,7 +830,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
     }
 
     private void finishWithOk() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -840,7 +841,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // Below API 30 sync is disabled before any action. SD card write access is requested first
         // when the card is enabled, no tree permission is persisted, and a selected item lies on
         // the card. The action then runs from onPersistUriResult.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             dm.disableSync();
             if (dm.isSdCardEnabled() && !FileUtils.hasPersistedTreePermission(this, dm.getSdCardName()) && containsMediaPath(action, dm.getSdCardName())) {
                 requestSdcardAccess();
@@ -851,7 +852,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // NullPointerException. Unknown actions just finish.
         switch (action) {
             case "intent_action_delete_labeled_media_item":
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (loadMediaItems()) {
                         trashMediaUrisThen(4, null);
                     } else {
@@ -899,7 +900,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 }
                 break;
             case "intent_action_delete_smart_media_item":
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (loadWallpaperItems(intent)) {
                         requestTrashSmartItems();
                     } else {
@@ -926,7 +927,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 }
                 break;
             case "intent_action_delete_face_media_item":
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (loadSelectedMediaItems(intent)) {
                         trashMediaUris();
                     } else {
@@ -972,9 +973,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // Input can never exceed 50 characters, so isNameTooLong only ever sees exactly 50 as too
         // long.
         this.dialogInputAlbumName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-        // 8388691 is Gravity.START | Gravity.BOTTOM, so the text grows upward from the bottom left
-        // within the 3-line limit.
-        this.dialogInputAlbumName.setGravity(8388691);
+        // The text grows upward from the bottom left within the 3-line limit.
+        this.dialogInputAlbumName.setGravity(Gravity.START | Gravity.BOTTOM);
         this.dialogInputAlbumName.setHorizontallyScrolling(false);
         this.dialogInputAlbumName.setMaxLines(3);
         this.dialogInputAlbumName.setEllipsize(TextUtils.TruncateAt.END);
@@ -1012,7 +1012,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // getButton returns null until the dialog is shown, so the first validation and the button
         // colouring must follow show().
         validateAlbumName(this.dialogInputAlbumName.getText().toString(), imgDownLine, warningText);
-        this.inputAlbumNameDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
         this.inputAlbumNameDialog.setCanceledOnTouchOutside(false);
         // The keyboard is requested 500 ms later, once the dialog window can take focus. An
         // immediate request may be ignored.
@@ -1068,8 +1068,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     public void showRenameDialog() {
@@ -1084,7 +1084,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 SceneActionActivity.this.albumDataManager.setSelectedAlbum(newName, SceneActionActivity.this.cyveNix.getId());
                 Intent extra = new Intent();
                 extra.putExtra("new_face_name", newName);
-                SceneActionActivity.this.setResult(-1, extra);
+                SceneActionActivity.this.setResult(RESULT_OK, extra);
                 SceneActionActivity.this.finishDelayed();
             }
         });
