@@ -246,8 +246,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 }
             }
         }
-        List<MediaItem> list = this.mediaItems;
-        return list != null && list.size() > 0;
+        return this.mediaItems != null && this.mediaItems.size() > 0;
     }
 
     private boolean loadMergeAlbumIds(Intent intent) {
@@ -269,8 +268,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // An id of 0 means the extra is missing. The album must exist and hold at least one item.
         if (albumId != 0) {
             this.cyveNix = this.albumDataManager.getCyveNix(albumId);
-            CyveNix cyveNix2 = this.cyveNix;
-            if (cyveNix2 != null && cyveNix2.getItems().size() > 0) {
+            if (this.cyveNix != null && this.cyveNix.getItems().size() > 0) {
                 return true;
             }
         }
@@ -289,21 +287,19 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 }
             }
         }
-        List<MediaItem> list = this.mediaItems;
-        return list != null && list.size() > 0;
+        return this.mediaItems != null && this.mediaItems.size() > 0;
     }
 
     private boolean loadFaceItems() {
-        HashSet<FaceItem> faceItems2 = MediaItemRegistry.getSelectedFaceItems();
-        if (faceItems2 != null) {
+        HashSet<FaceItem> selectedFaceItems = MediaItemRegistry.getSelectedFaceItems();
+        if (selectedFaceItems != null) {
             this.faceItems = new ArrayList<>();
-            this.faceItems.addAll(faceItems2);
+            this.faceItems.addAll(selectedFaceItems);
         }
         // The registry's face selection is cleared after copying, so it is consumed once. A null
         // selection still yields false unless faceItems was already set.
         MediaItemRegistry.setSelectedFaceItems(null);
-        List<FaceItem> list = this.faceItems;
-        return list != null && list.size() > 0;
+        return this.faceItems != null && this.faceItems.size() > 0;
     }
 
     private boolean loadSmartItems() {
@@ -313,8 +309,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             // Unlike the media loaders, null entries are copied here as they are.
             this.smartMediaItems.addAll(selectedMediaItems);
         }
-        List<MediaItem> list = this.smartMediaItems;
-        return list != null && list.size() > 0;
+        return this.smartMediaItems != null && this.smartMediaItems.size() > 0;
     }
 
     private void setLightStatusBar(boolean light) {
@@ -576,9 +571,9 @@ public class SceneActionActivity extends GalleryBaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String faceName = getIntent().getStringExtra("intent_extra_data_face_album_name");
         if (this.faceItems.size() == 1) {
-            builder.setMessage(String.format(getString(R.string.face_item_remove_tip), new Object[]{faceName}));
+            builder.setMessage(String.format(getString(R.string.face_item_remove_tip), faceName));
         } else {
-            builder.setMessage(String.format(getString(R.string.face_items_remove_tip), new Object[]{faceName}));
+            builder.setMessage(String.format(getString(R.string.face_items_remove_tip), faceName));
         }
         builder.setPositiveButton(R.string.face_item_remove, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -617,9 +612,9 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // strings used for faces.
         String smartName = getIntent().getStringExtra("intent_action_start_album_name");
         if (this.smartMediaItems.size() == 1) {
-            builder.setMessage(String.format(getString(R.string.face_item_remove_tip), new Object[]{smartName}));
+            builder.setMessage(String.format(getString(R.string.face_item_remove_tip), smartName));
         } else {
-            builder.setMessage(String.format(getString(R.string.face_items_remove_tip), new Object[]{smartName}));
+            builder.setMessage(String.format(getString(R.string.face_items_remove_tip), smartName));
         }
         builder.setPositiveButton(R.string.smart_album_edit_menu_remove, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -950,8 +945,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
      * invalid, while "a b" passes.
      */
     private boolean containsInvalidChar(String newName) {
-        for (char c2 : newName.toCharArray()) {
-            if (blockedNameChars.contains(Character.valueOf(c2))) {
+        for (char c : newName.toCharArray()) {
+            if (blockedNameChars.contains(c)) {
                 return true;
             }
         }
@@ -969,7 +964,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
 
     private void showAlbumNameDialog(String title, String defaultName, int hintResId, String positiveString, final AlbumNameCallback callback) {
         View layout = getLayoutInflater().inflate(R.layout.input_album_name_dialog, null);
-        this.dialogInputAlbumName = (EditText) layout.findViewById(R.id.dialog_input_album_name);
+        this.dialogInputAlbumName = layout.findViewById(R.id.dialog_input_album_name);
         // Input can never exceed 50 characters, so isNameTooLong only ever sees exactly 50 as too
         // long.
         this.dialogInputAlbumName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
@@ -989,7 +984,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         }
         this.dialogInputAlbumName.selectAll();
         final View imgDownLine = layout.findViewById(R.id.dialog_input_down_line);
-        final TextView warningText = (TextView) layout.findViewById(R.id.dialog_warning);
+        final TextView warningText = layout.findViewById(R.id.dialog_warning);
         this.inputAlbumNameDialog = new AlertDialog.Builder(this).setTitle(title).setView(layout).setPositiveButton(positiveString, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ((InputMethodManager) SceneActionActivity.this.dialogInputAlbumName.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SceneActionActivity.this.dialogInputAlbumName.getWindowToken(), 0);
@@ -998,12 +993,12 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 callback.onNameEntered(SceneActionActivity.this.dialogInputAlbumName.getText().toString().replaceFirst("^\\s+", ""));
             }
         }).setNegativeButton(R.string.dialog_action_cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 ((InputMethodManager) SceneActionActivity.this.dialogInputAlbumName.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SceneActionActivity.this.dialogInputAlbumName.getWindowToken(), 0);
                 SceneActionActivity.this.finishDelayed();
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 ((InputMethodManager) SceneActionActivity.this.dialogInputAlbumName.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SceneActionActivity.this.dialogInputAlbumName.getWindowToken(), 0);
                 SceneActionActivity.this.finishDelayed();
             }
@@ -1104,13 +1099,11 @@ public class SceneActionActivity extends GalleryBaseActivity {
         super.onConfigurationChanged(newConfig);
         // Open dialogs get the new configuration forwarded to their views, so they re-layout
         // without being rebuilt.
-        AlertDialog alertDialog = this.imageDeleteDialog;
-        if (alertDialog != null) {
-            alertDialog.getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
+        if (this.imageDeleteDialog != null) {
+            this.imageDeleteDialog.getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
         }
-        AlertDialog alertDialog2 = this.inputAlbumNameDialog;
-        if (alertDialog2 != null) {
-            alertDialog2.getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
+        if (this.inputAlbumNameDialog != null) {
+            this.inputAlbumNameDialog.getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
         }
     }
 
@@ -1148,7 +1141,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         }
         // The platform requires super.onCreate before finish(). Passing null ignores any saved
         // state because nothing is restored on this path.
-        super.onCreate((Bundle) null);
+        super.onCreate(null);
         finish();
     }
 
@@ -1223,6 +1216,6 @@ public class SceneActionActivity extends GalleryBaseActivity {
     }
 
     public interface AlbumNameCallback {
-        void onNameEntered(String str);
+        void onNameEntered(String name);
     }
 }
