@@ -14,25 +14,25 @@ import java.util.List;
  * given callbacks rather than return values.
  */
 public interface ScenePresenter extends BasePresenter {
-    void setSelectedAlbum(String name, final int cyveNixId);
+    void renameCyveNix(String name, final int cyveNixId);
 
-    void hideFaces(List<Integer> selectedIds, SmartDataManager.OperationCallback callback);
+    void unhideFaceAlbums(List<Integer> selectedIds, SmartDataManager.OperationCallback callback);
 
-    void unhideFaces(List<Integer> selectedIds, SmartDataManager.OperationCallback callback);
+    void hideFaceAlbums(List<Integer> selectedIds, SmartDataManager.OperationCallback callback);
 
-    boolean isAlbumNameValid(String newName);
+    boolean hasCyveNixNamed(String newName);
 
     void deleteMediaItems(List<MediaItem> list, SmartDataManager.UpdateCallback callback);
 
-    void shareMediaItems(List<MediaItem> list, SmartDataManager.UpdateCallback callback);
+    void deleteWallpaperItems(List<MediaItem> list, SmartDataManager.UpdateCallback callback);
 
-    void saveMediaItems(List<MediaItem> items, SmartDataManager.UpdateCallback callback);
+    void removeItemsFromSmartAlbum(List<MediaItem> items, SmartDataManager.UpdateCallback callback);
 
     CyveNix getCyveNix(final int cyveNixId);
 
-    void removeMediaItems(List<MediaItem> list, SmartDataManager.OperationCallback callback);
+    void deleteFaceItems(List<MediaItem> list, SmartDataManager.OperationCallback callback);
 
-    void addMediaItems(List<FaceItem> toAddFaceItems, SmartDataManager.OperationCallback callback);
+    void removeItemsFromCyveNix(List<FaceItem> faceItems, SmartDataManager.OperationCallback callback);
 
     /**
      * hidden travels with targetId, so it describes the target album rather than the selected

@@ -37,25 +37,25 @@ public class ScenePresenterImpl implements ScenePresenter{
     }
 
     @Override
-    public void setSelectedAlbum(String name, int cyveNixId) {
+    public void renameCyveNix(String name, int cyveNixId) {
         dataManager.renameCyveNix(name, cyveNixId);
     }
-    public void hideFaces(List<Integer> selectedIds, SmartDataManager.OperationCallback callback) {
+    public void unhideFaceAlbums(List<Integer> selectedIds, SmartDataManager.OperationCallback callback) {
         dataManager.resetFaceGroupsAsync(selectedIds, callback);
     }
-    public void unhideFaces(List<Integer> cyveNixIds, SmartDataManager.OperationCallback callback) {
+    public void hideFaceAlbums(List<Integer> cyveNixIds, SmartDataManager.OperationCallback callback) {
         dataManager.updateFaceGroups(cyveNixIds, callback);
     }
-    public boolean isAlbumNameValid(String newName) {
+    public boolean hasCyveNixNamed(String newName) {
         return dataManager.hasCyveNixNamed(newName);
     }
     public void deleteMediaItems(List<MediaItem> list, SmartDataManager.UpdateCallback callback) {
         dataManager.deleteSceneItems(list, callback);
     }
-    public void shareMediaItems(List<MediaItem> list, SmartDataManager.UpdateCallback callback) {
+    public void deleteWallpaperItems(List<MediaItem> list, SmartDataManager.UpdateCallback callback) {
 
     }
-    public void saveMediaItems(List<MediaItem> items, SmartDataManager.UpdateCallback callback) {
+    public void removeItemsFromSmartAlbum(List<MediaItem> items, SmartDataManager.UpdateCallback callback) {
         dataManager.removeItemsFromSmartAlbum(items, callback);
     }
 
@@ -65,13 +65,13 @@ public class ScenePresenterImpl implements ScenePresenter{
     }
 
     @Override
-    public void removeMediaItems(List<MediaItem> list, SmartDataManager.OperationCallback callback) {
+    public void deleteFaceItems(List<MediaItem> list, SmartDataManager.OperationCallback callback) {
         dataManager.deleteFaceItems(list, callback);
     }
 
     @Override
-    public void addMediaItems(List<FaceItem> toAddFaceItems, SmartDataManager.OperationCallback callback) {
-        dataManager.removeItemsFromCyveNix(toAddFaceItems, callback);
+    public void removeItemsFromCyveNix(List<FaceItem> faceItems, SmartDataManager.OperationCallback callback) {
+        dataManager.removeItemsFromCyveNix(faceItems, callback);
     }
 
     @Override

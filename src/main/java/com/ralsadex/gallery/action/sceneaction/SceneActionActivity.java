@@ -339,7 +339,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 SceneActionActivity.this.uiHandler.removeMessages(1);
                 SceneActionActivity.this.uiHandler.sendEmptyMessage(1);
-                SceneActionActivity.this.albumDataManager.removeMediaItems(SceneActionActivity.this.mediaItems, new SmartDataManager.OperationCallback() {
+                SceneActionActivity.this.albumDataManager.deleteFaceItems(SceneActionActivity.this.mediaItems, new SmartDataManager.OperationCallback() {
                     public void onOperationFinished() {
                         SceneActionActivity.this.dismissProgressAndFinish();
                     }
@@ -537,7 +537,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 SceneActionActivity.this.uiHandler.removeMessages(1);
                 SceneActionActivity.this.uiHandler.sendEmptyMessage(1);
-                SceneActionActivity.this.albumDataManager.shareMediaItems(SceneActionActivity.this.mediaItems, new SmartDataManager.UpdateCallback() {
+                SceneActionActivity.this.albumDataManager.deleteWallpaperItems(SceneActionActivity.this.mediaItems, new SmartDataManager.UpdateCallback() {
                     public void onUpdateFinished() {
                         Log.d(SceneActionActivity.TAG, "onDataUpdateFinish: ");
                         SceneActionActivity.this.dismissProgressAndFinish();
@@ -579,7 +579,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 SceneActionActivity.this.uiHandler.removeMessages(1);
                 SceneActionActivity.this.uiHandler.sendEmptyMessage(1);
-                SceneActionActivity.this.albumDataManager.addMediaItems(SceneActionActivity.this.faceItems, new SmartDataManager.OperationCallback() {
+                SceneActionActivity.this.albumDataManager.removeItemsFromCyveNix(SceneActionActivity.this.faceItems, new SmartDataManager.OperationCallback() {
                     public void onOperationFinished() {
                         SceneActionActivity.this.dismissProgressAndFinish();
                     }
@@ -620,7 +620,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 SceneActionActivity.this.uiHandler.removeMessages(1);
                 SceneActionActivity.this.uiHandler.sendEmptyMessage(1);
-                SceneActionActivity.this.albumDataManager.saveMediaItems(SceneActionActivity.this.smartMediaItems, new SmartDataManager.UpdateCallback() {
+                SceneActionActivity.this.albumDataManager.removeItemsFromSmartAlbum(SceneActionActivity.this.smartMediaItems, new SmartDataManager.UpdateCallback() {
                     public void onUpdateFinished() {
                         SceneActionActivity.this.dismissProgressAndFinish();
                     }
@@ -959,7 +959,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         if (this.smartAlbumNames.contains(newName.toLowerCase().trim())) {
             return true;
         }
-        return this.albumDataManager.isAlbumNameValid(newName);
+        return this.albumDataManager.hasCyveNixNamed(newName);
     }
 
     private void showAlbumNameDialog(String title, String defaultName, int hintResId, String positiveString, final AlbumNameCallback callback) {
@@ -1076,7 +1076,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 if (TextUtils.isEmpty(newName)) {
                     newName = "";
                 }
-                SceneActionActivity.this.albumDataManager.setSelectedAlbum(newName, SceneActionActivity.this.cyveNix.getId());
+                SceneActionActivity.this.albumDataManager.renameCyveNix(newName, SceneActionActivity.this.cyveNix.getId());
                 Intent extra = new Intent();
                 extra.putExtra("new_face_name", newName);
                 SceneActionActivity.this.setResult(RESULT_OK, extra);
@@ -1088,7 +1088,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
     public void unhideCyveNix() {
         this.uiHandler.removeMessages(1);
         this.uiHandler.sendEmptyMessage(1);
-        this.albumDataManager.hideFaces(this.cyveNixIds, new SmartDataManager.OperationCallback() {
+        this.albumDataManager.unhideFaceAlbums(this.cyveNixIds, new SmartDataManager.OperationCallback() {
             public void onOperationFinished() {
                 SceneActionActivity.this.dismissProgressAndFinish();
             }
@@ -1208,7 +1208,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
     public void hideCyveNix() {
         this.uiHandler.removeMessages(1);
         this.uiHandler.sendEmptyMessage(1);
-        this.albumDataManager.unhideFaces(this.cyveNixIds, new SmartDataManager.OperationCallback() {
+        this.albumDataManager.hideFaceAlbums(this.cyveNixIds, new SmartDataManager.OperationCallback() {
             public void onOperationFinished() {
                 SceneActionActivity.this.dismissProgressAndFinish();
             }
