@@ -125,13 +125,13 @@ public class FaceClassifier {
         FacePoseInfo bpfb = b.faceBox;
         float width = bpfb.getWidth();
         int divStep = (int) width >> 1;
-        // getScore() and getSharpness() are compared against the right and bottom edges in
-        // isTouchingBorder. A face clear of that margin beats one touching it.
+        // isTouchingBorder compares against the image's right and bottom edges. A face clear of
+        // that margin beats one touching it.
         if (!isTouchingBorder(apfb, divStep) && isTouchingBorder(bpfb, divStep)) {
             return false;
         }
 
-        if (apfb.getWidth() > apfb.getScore() * 0.15 && bpfb.getWidth() < bpfb.getScore() * 0.15) {
+        if (apfb.getWidth() > apfb.getImageWidth() * 0.15 && bpfb.getWidth() < bpfb.getImageWidth() * 0.15) {
             return false;
         }
 
@@ -1058,10 +1058,10 @@ public class FaceClassifier {
      * to check whether the face edge within limit
      */
     private boolean isOutOfBounds(FacePoseInfo facePoseInfo) {
-        // Rejects faces whose landmarks fall left of or above 0, or beyond the getScore() and
-        // getSharpness() bounds.
+        // Rejects faces whose landmarks fall left of or above 0, or beyond the image's width and
+        // height.
         if (facePoseInfo.getLandmark0X() < 0 || facePoseInfo.getLandmark0Y() < 0 ||
-                facePoseInfo.getLandmark1X() > facePoseInfo.getScore() || facePoseInfo.getLandmark3Y() > facePoseInfo.getSharpness())
+                facePoseInfo.getLandmark1X() > facePoseInfo.getImageWidth() || facePoseInfo.getLandmark3Y() > facePoseInfo.getImageHeight())
             return true;
         return false;
     }
@@ -1110,8 +1110,8 @@ public class FaceClassifier {
     private boolean isTouchingBorder(FacePoseInfo rect, float border) {
         return (rect.getLeft() - border < 0) ||
                 (rect.getTop() - border < 0) ||
-                (rect.getLeft() + rect.getWidth() + border > rect.getScore()) ||
-                (rect.getTop() + rect.getHeight() + border > rect.getSharpness());
+                (rect.getLeft() + rect.getWidth() + border > rect.getImageWidth()) ||
+                (rect.getTop() + rect.getHeight() + border > rect.getImageHeight());
     }
 
     private static boolean startsWithPrefix(String prefix, File dir, String name) {

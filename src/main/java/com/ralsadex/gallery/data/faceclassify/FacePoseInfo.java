@@ -10,8 +10,8 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Holds the face box, head angles, five landmark points and quality scores decoded from the
- * 20-float "pose" blob. Fields left at -1 mean unset, and the angles default to 0.
+ * Holds the face box, head angles, five landmark points, image size and brightness decoded
+ * from the 20-float "pose" blob. Fields left at -1 mean unset, and the angles default to 0.
  */
 public class FacePoseInfo {
     private float left = -1.0F;
@@ -31,8 +31,8 @@ public class FacePoseInfo {
     private float landmark3Y = -1.0F;
     private float landmark4X = -1.0F;
     private float landmark4Y = -1.0F;
-    private float score = -1.0F;
-    private float sharpness = -1.0F;
+    private float imageWidth = -1.0F;
+    private float imageHeight = -1.0F;
     private float brightness = -1.0F;
     String tag = "FaceClassify";
 
@@ -56,8 +56,8 @@ public class FacePoseInfo {
             landmark3Y = data[14];
             landmark4X = data[15];
             landmark4Y = data[16];
-            score = data[17];
-            sharpness = data[18];
+            imageWidth = data[17];
+            imageHeight = data[18];
             brightness = data[19];
         }
     }
@@ -112,12 +112,12 @@ public class FacePoseInfo {
         return height;
     }
 
-    public float getSharpness() {
-        return sharpness;
+    public float getImageHeight() {
+        return imageHeight;
     }
 
-    public float getScore() {
-        return score;
+    public float getImageWidth() {
+        return imageWidth;
     }
 
     public float getLeft() {
