@@ -686,9 +686,9 @@ public class FaceClassifier {
             return (FaceInfo) faces.get(0);
         }
         for (int i = 1; i < faces.size(); ++i) {
-            FaceInfo today = (FaceInfo) faces.get(i);
-            if (isBetterFace(best, today)) {
-                best = today;
+            FaceInfo candidate = (FaceInfo) faces.get(i);
+            if (isBetterFace(best, candidate)) {
+                best = candidate;
             }
         }
         return best;
@@ -1118,8 +1118,8 @@ public class FaceClassifier {
         return name.startsWith(prefix);
     }
 
-    private void saveThumbnail(Bitmap threshold, long labelId, int fileId, int faceId) {
-        if (null == threshold) return;
+    private void saveThumbnail(Bitmap thumbnail, long labelId, int fileId, int faceId) {
+        if (null == thumbnail) return;
 
         File faceCacheFile = new File(coverDir);
         if (!faceCacheFile.exists()) {
@@ -1144,7 +1144,7 @@ public class FaceClassifier {
         String path = coverDir + name;
         // PNG is lossless, so the quality argument 100 has no effect.
         try (OutputStream fOut = new FileOutputStream(path)) {
-            threshold.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            thumbnail.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
         } catch (Exception e) {
             Log.d(TAG, "saveThumbnail error:" + e);
@@ -1152,18 +1152,18 @@ public class FaceClassifier {
         }
 
         // The bitmap is recycled here, so callers must not use it after this call.
-        threshold.recycle();
+        thumbnail.recycle();
     }
 
     private boolean saveFaceCrop(FaceInfo faceInfo) {
         String path = null;
         int mediaId = faceInfo.mediaId;
-        MediaItem items = null;
+        MediaItem matchedItem = null;
         for (MediaItem item : mediaItems) {
             int id = item.getId();
             if (cancelled) return false;
             if (id == mediaId) {
-                items = item;
+                matchedItem = item;
                 path = item.getFilePath();
                 break;
             }
@@ -1181,13 +1181,13 @@ public class FaceClassifier {
         Bitmap bmp;
         // Videos get no bitmap and saveThumbnail writes nothing, yet true is returned, so the flag
         // is still set.
-        if (null == items || !items.isVideo()) {
+        if (null == matchedItem || !matchedItem.isVideo()) {
             bmp = decodeFaceBitmap(path, faceInfo.faceBox.getLeft(), faceInfo.faceBox.getTop(),
                     faceInfo.faceBox.getWidth(), faceInfo.faceBox.getHeight());
         } else {
             bmp = null; // use default
         }
-        saveThumbnail(bmp, (long) faceInfo.clusterId, faceInfo.mediaId, faceInfo.faceId);
+        saveThumbnail(bmp, faceInfo.clusterId, faceInfo.mediaId, faceInfo.faceId);
         return true;
     }
 
