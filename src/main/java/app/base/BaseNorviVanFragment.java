@@ -123,8 +123,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         // The bottom padding equals the navigation bar height and is skipped without a
         // NorviVanActivity host.
         if (activity != null) {
-            int heigth = DisplayUtils.computeNavigationBarHeight(activity);
-            momentsRecyclerView.setPadding(0, 0, 0, heigth);
+            int navigationBarHeight = DisplayUtils.computeNavigationBarHeight(activity);
+            momentsRecyclerView.setPadding(0, 0, 0, navigationBarHeight);
         }
     }
 
@@ -182,13 +182,13 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     private void setupScrollHelpers() {
         spanSizeProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getItemHeight(int i) {
-                return momentsAdapter.getItemSize(i);
+            public int getItemHeight(int position) {
+                return momentsAdapter.getItemSize(position);
             }
 
             @Override
-            public int getSpanIndex(int i) {
-                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
+            public int getSpanIndex(int position) {
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -197,8 +197,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             }
 
             @Override
-            public int getSpanSize(int i) {
-                return momentsAdapter.getSpanCount(i);
+            public int getSpanSize(int position) {
+                return momentsAdapter.getSpanCount(position);
             }
 
             @Override
@@ -211,8 +211,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
         sectionConfig = new FastScrollHelper() {
             @Override
-            public String getLabelForPosition(int i) {
-                return momentsAdapter.getSectionTitle(i);
+            public String getLabelForPosition(int position) {
+                return momentsAdapter.getSectionTitle(position);
             }
 
             @Override
@@ -228,11 +228,11 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         fastScroller = new FastScroller(getActivity(), sectionConfig);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onScrollFraction(float f) {
+            public void onScrollFraction(float scrollFraction) {
             }
 
             @Override
-            public void onScrollPosition(int i) {
+            public void onScrollPosition(int scrollPosition) {
                 if (momentsRecyclerView != null) {
                     if (!(momentsRecyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                         return;
