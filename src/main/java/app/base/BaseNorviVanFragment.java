@@ -110,8 +110,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     private ObtaNorImageLoader frameRenderer;
     private Thread playbackThread;
     private int itemWidth;
-    private int gridSpacing;
     private int spanCount;
+    private int columnCount;
     private int listHeight;
     private FastScrollHelper sectionConfig;
     private FastScrollHelper.SpanLookup spanSizeProvider;
@@ -203,9 +203,9 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
             @Override
             public int getSpanCount() {
-                // Must match the span count given to the GridLayoutManager, which is gridSpacing,
-                // not spanCount.
-                return gridSpacing;
+                // Must match the span count given to the GridLayoutManager, which is spanCount,
+                // not columnCount.
+                return spanCount;
             }
         };
 
@@ -340,17 +340,17 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         listHeight = recyclerHeight;
         // Portrait and multi-window keep 4 columns over 12 spans.
         int columnCount = 4;
-        int spacing = 12;
+        int spans = 12;
 
         int orientation = activity.getResources().getConfiguration().orientation;
         if (orientation != Configuration.ORIENTATION_PORTRAIT && !activity.isInMultiWindowMode()) {
             // A width exactly twice the height gets 7 columns; any other landscape width gets 6.
             if (recyclerWidth / 2 == recyclerHeight) {
                 columnCount = 7;
-                spacing = 84;
+                spans = 84;
             } else {
                 columnCount = 6;
-                spacing = 30;
+                spans = 30;
             }
         } else {
             int halfHeight = recyclerHeight / 2;
@@ -358,8 +358,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
         // The remainder is dropped, e.g. 1080 / 7 = 154. The value stays 0 until this first runs.
         itemWidth = recyclerWidth / columnCount;
-        gridSpacing = spacing;
-        spanCount = columnCount;
+        spanCount = spans;
+        this.columnCount = columnCount;
 
     }
 
@@ -488,8 +488,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         return this.getStore().getSelectedItems();
     }
 
-    public int getGridSpacing() {
-        return gridSpacing;
+    public int getSpanCount() {
+        return spanCount;
     }
 
     public int getSpanSize(int position) {
@@ -497,11 +497,11 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             // Type 4 takes all spans, so it always fills a full row.
             case 4:
                 // 整行显示
-                return getGridSpacing();
+                return getSpanCount();
             default:
-                // A normal cell takes gridSpacing / spanCount spans: 12/4 = 3, 30/6 = 5, 84/7 =
-                // 12. Each divides exactly, so a row holds spanCount cells.
-                return gridSpacing / spanCount;
+                // A normal cell takes spanCount / columnCount spans: 12/4 = 3, 30/6 = 5, 84/7 =
+                // 12. Each divides exactly, so a row holds columnCount cells.
+                return spanCount / columnCount;
         }
     }
 
@@ -593,9 +593,9 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     protected void setupLayoutManager() {
         calculateGridSize();
 
-        // The grid's total span count is gridSpacing (12, 30 or 84), not the column count;
+        // The grid's total span count is spanCount (12, 30 or 84), not the column count;
         // getSpanSize below and the fast-scroll lookup both work in these units.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), this.getGridSpacing());
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), this.getSpanCount());
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
