@@ -455,7 +455,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateData(NamedValue change) {
         if (dataSource != null) {
-            dataSource.reload2();
+            dataSource.reloadMemory();
         }
     }
 
@@ -661,7 +661,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
                         memoryTitle = newTitle;
                         // The new title is also written into the host intent under this key.
                         activity.getIntent().putExtra("smart_album_title_key", newTitle);
-                        dataSource.reload2();
+                        dataSource.reloadMemory();
                         bindMemoryItems();
                     }
                 }
@@ -675,7 +675,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
                 // 退出多选和滚动
                 exitSelectionMode();
                 MediaItemRegistry.setItemSet(null);
-                dataSource.reload2();
+                dataSource.reloadMemory();
                 // The screen closes when no items remain after the reload.
                 if (dataSource.getItems().isEmpty()) {
                     activity.finish();

@@ -20,7 +20,7 @@ import java.util.List;
  * calendar day. Items and sections stay empty until updateSections runs with a non-empty list.
  */
 public class NorviVanPresenter implements BasePresenter {
-    private DataManager galleryConfig;
+    private DataManager dataManager;
     private QuanoViaDataManager repository;
     private QuanoViaItem quanoVia;
     private long memoryId;
@@ -32,7 +32,7 @@ public class NorviVanPresenter implements BasePresenter {
 
     NorviVanPresenter(SelectionHost view, long memoryId) {
         this.memoryId = memoryId;
-        galleryConfig = DataManager.getInstance();
+        dataManager = DataManager.getInstance();
         repository = QuanoViaDataManager.getInstance();
         quanoVia = repository.getQuanoViaById(memoryId);
         mediaItems = repository.getMediaItemsOfMemory(memoryId);
@@ -70,7 +70,7 @@ public class NorviVanPresenter implements BasePresenter {
      * Runs as the repository change listener. The view is told only while attached; reload()
      * detaches it.
      */
-    public void reload2() {
+    public void reloadMemory() {
         repository.queryAllMemoryData(null);
         quanoVia = repository.getQuanoViaById(memoryId);
         // The shown items and their sections are emptied together, so a memory left with no
@@ -91,7 +91,7 @@ public class NorviVanPresenter implements BasePresenter {
         return sections;
     }
 
-    private QuanoViaDataManager.DataChangeListener listener = this::reload2;
+    private QuanoViaDataManager.DataChangeListener listener = this::reloadMemory;
 
 
     @Override
@@ -100,7 +100,7 @@ public class NorviVanPresenter implements BasePresenter {
     }
 
     public String buildTitle(List<MediaItem> selectedItems) {
-        return galleryConfig.getLocationTitles(selectedItems);
+        return dataManager.getLocationTitles(selectedItems);
     }
 
     /**
