@@ -65,7 +65,7 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String momentId,
             List<MediaItem> items,
             List<Counter> sections,
-            HashSet<MediaItem> items2) {
+            HashSet<MediaItem> selectedItems) {
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
         this.host = host;
         this.momentId = momentId;
@@ -74,7 +74,7 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.sections = sections;
         // The set is stored by reference. Selections made here are therefore visible to whoever
         // passed it in, and the reverse also holds.
-        this.selectedItems = items2;
+        this.selectedItems = selectedItems;
         // True only when both default positions are set (not -1) and the end position is not after
         // the start position.
         hasValidRange =
@@ -139,9 +139,9 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onSelectionChanged(int position) {
-        int viewType2;
-        viewType2 = this.getItemViewType(position);
-        if (viewType2 == 4) {
+        int viewType;
+        viewType = this.getItemViewType(position);
+        if (viewType == 4) {
             return;
         }
         int index = position - getSectionPosition(position);
@@ -247,11 +247,10 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int pos) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (items.isEmpty() || host == null || activity == null) {
             return;
         }
-        final int position = pos;
 
         // A header position resolves to the first item of its section, and that item supplies the
         // header date. The index is then clamped into [0, size - 1].
@@ -300,7 +299,7 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 @Override
                                 protected void setResource(@Nullable Drawable resource) {
 
-                                    if (position != itemHolder.getBindingAdapterPosition() && itemHolder.getBindingAdapterPosition() != -1) {
+                                    if (position != itemHolder.getBindingAdapterPosition() && itemHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                                         return;
                                     }
                                     itemHolder.imageView.setImageDrawable(resource);
@@ -333,14 +332,14 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemHolder.imageView.setContentDescription(item.getTakeTimeDescription());
             }
 
-            String string = MomentsAdapter.formatDuration(item);
-            if (string != null) {
+            String duration = MomentsAdapter.formatDuration(item);
+            if (duration != null) {
                 ViewGroup.MarginLayoutParams layoutParams =
                         new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 1f);
-                itemHolder.durationText.setText(string);
+                itemHolder.durationText.setText(duration);
                 itemHolder.durationText.setVisibility(View.VISIBLE);
                 // setMargins takes pixels, so these offsets do not scale with screen density.
                 layoutParams.setMargins(15, 13, 0, 0);
@@ -384,13 +383,12 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                     host.setSelectionTitle(String.valueOf(selectedItems.size()));
                                 } else {
-                                    ImageView v2 =
-                                            (ImageView)
+                                    ImageView imageView =
                                                     v.findViewById(
                                                             R.id.comments_image_item);
                                     MemoryItemPreviewActivity.launch(
                                             activity, host.getMemoryId(), item.getId(), momentId,
-                                            v2);
+                                            imageView);
                                 }
                             }
                         }
@@ -452,15 +450,15 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Duplicate items in the span appear once in the list passed to buildDateTitle.
             final List<MediaItem> tempItemList =
                     collectSectionItems(position, from_index, sectionCount, itemCount);
-            String string = host.buildDateTitle(tempItemList);
+            String locationTitle = host.buildDateTitle(tempItemList);
             // An empty title hides both the location icon and the location text.
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(locationTitle)) {
                 sectionHolder.locationIcon.setVisibility(View.GONE);
                 sectionHolder.locationText.setVisibility(View.GONE);
             } else {
                 sectionHolder.locationIcon.setVisibility(View.VISIBLE);
                 sectionHolder.locationText.setVisibility(View.VISIBLE);
-                sectionHolder.locationText.setText(string);
+                sectionHolder.locationText.setText(locationTitle);
             }
 
             if (host.isMomentEditMode()) {
@@ -777,14 +775,13 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SectionHolder(View itemView) {
             super(itemView);
             root = itemView;
-            titleText = (TextView) itemView.findViewById(R.id.moments_section_textview);
+            titleText = itemView.findViewById(R.id.moments_section_textview);
             selectedIcon =
-                    (ImageView)
                             itemView.findViewById(R.id.comments_section_image_item_selected);
             locationText =
-                    (TextView) itemView.findViewById(R.id.moments_section_location_text);
+                    itemView.findViewById(R.id.moments_section_location_text);
             locationIcon =
-                    (ImageView) itemView.findViewById(R.id.moments_section_location_image);
+                    itemView.findViewById(R.id.moments_section_location_image);
         }
     }
 
@@ -798,18 +795,15 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MomentItemHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.comments_image_item);
+            imageView = itemView.findViewById(R.id.comments_image_item);
             maskView = itemView.findViewById(R.id.comments_image_item_mask_layout);
             selectedIcon =
-                    (ImageView)
                             itemView.findViewById(R.id.comments_image_item_selected);
-            durationText = (TextView) itemView.findViewById(R.id.moments_image_item_duration);
+            durationText = itemView.findViewById(R.id.moments_image_item_duration);
             favoriteIcon =
-                    (ImageView)
                             itemView.findViewById(
                                     R.id.comments_image_item_favorite);
             keyboardFrame =
-                    (ImageView)
                             itemView.findViewById(
                                     R.id
                                             .comment_image_keyBord_selected_inner_frame);
