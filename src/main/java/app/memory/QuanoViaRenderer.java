@@ -40,13 +40,13 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
 
   private List<Bitmap> bitmaps = null;
 
-  private String logTag3 = "QuanoViaLog";
+  private String logTag = "QuanoViaLog";
 
   private Bitmap currentBitmap;
   private Random random = new Random();
 
-  private List<ObtaNorMediaItem> mediaItems3;
-  private List<Frame> frames2;
+  private List<ObtaNorMediaItem> mediaItems;
+  private List<Frame> frames;
   private ObtaNorProject captionSource;
 
 
@@ -60,10 +60,10 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
   private BlurWithFilterGroup slideEffect;
   private BlurWithTransformGroup overlayEffect;
 
-  private int titleSize2 = 55;
+  private int titleSize = 55;
   private Context appContext;
   private float[] tintColor;
-  private int subtitleSize2 = 22;
+  private int subtitleSize = 22;
   //default real image size
   private int titleBaseSize = 55;
   private int subtitleBaseSize = 22;
@@ -93,7 +93,7 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
   }
 
   /**
-   * Shortens a caption and, as a side effect, sets titleSize2 and subtitleSize2, which
+   * Shortens a caption and, as a side effect, sets titleSize and subtitleSize, which
    * renderBackground reads right after this call. A null caption returns null and leaves both
    * sizes unchanged.
    */
@@ -123,15 +123,15 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
     // Under 10 units the base sizes are used. From 10 to 12 units the sizes drop to 45 and 18.
     // From 13 units up they also drop and the text is cut.
     if (asciiLength < 10) {
-      titleSize2 = titleBaseSize;
-      subtitleSize2 = subtitleBaseSize;
+      titleSize = titleBaseSize;
+      subtitleSize = subtitleBaseSize;
     } else if (asciiLength >= 10 && asciiLength < 13) {
       //small text
-      titleSize2 = titleBaseSize - 10;
-      subtitleSize2 = subtitleBaseSize - 4;
+      titleSize = titleBaseSize - 10;
+      subtitleSize = subtitleBaseSize - 4;
     } else if (asciiLength >= 13) {
-      titleSize2 = titleBaseSize - 10;
-      subtitleSize2 = subtitleBaseSize - 4;
+      titleSize = titleBaseSize - 10;
+      subtitleSize = subtitleBaseSize - 4;
 
       int currentLength = 0;
 
@@ -163,17 +163,17 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
   }
 
   /**
-   * createTracks must have run first, because frames2.add and overlayEffect are used here without
+   * createTracks must have run first, because frames.add and overlayEffect are used here without
    * a null check.
    */
   @Override
   public void buildFrames(List<ObtaNorMediaItem> mediaItems, int width, int height, ObtaNorProject caption) {
-    mediaItems3 = new ArrayList<>(mediaItems);
+    this.mediaItems = new ArrayList<>(mediaItems);
     outputWidth = width;
     outputHeight = height;
     captionSource = caption;
-    if (frames2 != null) {
-      frames2.clear();
+    if (frames != null) {
+      frames.clear();
     }
 
 
@@ -187,7 +187,7 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
     // builds.
     renderBackground();
 
-    int mediaSize = mediaItems3.size();
+    int mediaSize = this.mediaItems.size();
     for (int i = 0; i < mediaSize; i++) {
       Frame frame = new Frame();
 
@@ -209,14 +209,14 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
         }
       }
 
-      frames2.add(frame);
+      frames.add(frame);
     }
 
   }
 
   @Override
   public List<Frame> getFrames() {
-    return frames2;
+    return frames;
   }
 
   @Override
@@ -228,7 +228,7 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
   public void createTracks() {
     // Everything added to layers is destroyed together in startAnimations, so each filter used by
     // the frames is registered here.
-    frames2 = new ArrayList<>();
+    frames = new ArrayList<>();
     layers = new ArrayList<>();
 
     shakeEffect = new ShakeFilter(
@@ -403,8 +403,8 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
     if (subtitle == null && caption == null) {
       bitmaps = new ArrayList<>();
     } else {
-      int scaledTextSize = dpToPx(appContext, titleSize2);
-      int scaledSubtitleSize = dpToPx(appContext, subtitleSize2);
+      int scaledTextSize = dpToPx(appContext, titleSize);
+      int scaledSubtitleSize = dpToPx(appContext, subtitleSize);
       int scaledMargin = dpToPx(appContext, padding);
       int scaledSpacing = dpToPx(appContext, spacing);
       bitmaps = TextImageUtils.createTextBitmaps(appContext, outputWidth, outputHeight, scaledTextSize, caption, subtitle, scaledSubtitleSize, scaledSpacing);
@@ -447,17 +447,17 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
   @Override
   public void updateFrame(boolean needsLog, int currentCount, int currentFrame) {
     if (needsLog) {
-      Log.i(logTag3, "-------------------------------------------------");
+      Log.i(logTag, "-------------------------------------------------");
     }
 
-    int m = frames2.size();
+    int m = frames.size();
 
     // Counters past the last built frame are ignored.
     if (currentFrame >= m) {
       return;
     }
 
-    Frame frame = this.frames2.get(currentFrame);
+    Frame frame = this.frames.get(currentFrame);
     int themePlaceholderCount = 6;
     int placeholderIndex = currentFrame % themePlaceholderCount;
 
@@ -588,14 +588,14 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
   public void bindBitmaps(Map loaderCache, int currentColorSlot, int currentFrame) {
 
 
-    if (frames2 == null || mediaItems3 == null) return;
-    if (currentFrame >= frames2.size() || currentFrame >= mediaItems3.size()) return;
+    if (frames == null || mediaItems == null) return;
+    if (currentFrame >= frames.size() || currentFrame >= mediaItems.size()) return;
 
-    Frame frame = frames2.get(currentFrame);
+    Frame frame = frames.get(currentFrame);
     List<FrameSlot> slots = frame.getSlots();
     if (currentColorSlot >= slots.size()) return;
 
-    ObtaNorMediaItem mediaItem = mediaItems3.get(currentFrame);
+    ObtaNorMediaItem mediaItem = mediaItems.get(currentFrame);
     int packIdx = mediaItem.getId();
     FrameSlot slot = slots.get(currentColorSlot);
     List<FrameElement> elements = slot.getElements();
@@ -626,7 +626,7 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
 
 
     } else {
-      Log.i(logTag3, "not contain imgnum " + currentFrame);
+      Log.i(logTag, "not contain imgnum " + currentFrame);
     }
 
     // The previous item's image is fed to the overlay transform, so each transition blends from
@@ -634,10 +634,10 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
     if (currentFrame > 0) {
       int previousFrameIdx = currentFrame - 1;
 
-      ObtaNorMediaItem previousMediaItem = mediaItems3.get(previousFrameIdx);
+      ObtaNorMediaItem previousMediaItem = mediaItems.get(previousFrameIdx);
       int preImageNum = previousMediaItem.getId();
       if (!loaderCache.containsKey(preImageNum)) {
-        Log.i(logTag3, "not contain imgnum minus 1 " + currentFrame);
+        Log.i(logTag, "not contain imgnum minus 1 " + currentFrame);
         return;
       }
       ObtaNorImageLoader.CachedImage cachedImg = (ObtaNorImageLoader.CachedImage) loaderCache.get(preImageNum);
@@ -742,9 +742,9 @@ public class QuanoViaRenderer extends QuanoViaBuilder {
     // elements of the slide effect get the media bitmap
     if (np > 0 && count > 50) {
       for (int k = 0; k < elements.size(); k++) {
-        FrameElement element3 = elements.get(k);
-        if (element3.getFilter() == slideEffect) {
-          element3.setBitmap(bitmap);
+        FrameElement element = elements.get(k);
+        if (element.getFilter() == slideEffect) {
+          element.setBitmap(bitmap);
         }
       }
     }
