@@ -42,10 +42,10 @@ public class QuanoViaComposer extends QuanoViaBuilder {
     private int outputHeight = 720;
     private ObtaNorProject storyInfo;
     private List<Frame> segments;
-    private String logTag2 = "QuanoViaLog";
+    private String logTag = "QuanoViaLog";
 
-    private List<ObtaNorMediaItem> mediaItems2;
-    private List<TextBlock> photoBitmaps = null;
+    private List<ObtaNorMediaItem> mediaItems;
+    private List<TextBlock> textBlocks = null;
     
     private FilterGroup panTrack;
     private FilterGroup pulseTrack;
@@ -110,30 +110,30 @@ public class QuanoViaComposer extends QuanoViaBuilder {
             {0f, 0f}
     };
     
-    private Context context4;
+    private Context context;
     
-    public QuanoViaComposer(Context context, int x) {
-    	super(context, x);
-    	context4 = context;
+    public QuanoViaComposer(Context context, int themeIndex) {
+    	super(context, themeIndex);
+    	this.context = context;
     }
     
     // 交换列表中的两个元素
-    private List<RectF> swap(List<RectF> mRects, int rdm, int last) {
+    private List<RectF> swap(List<RectF> rects, int rdm, int last) {
         // The list is changed in place and the same list is returned; equal indexes leave it
         // unchanged.
-        RectF pos = mRects.get(rdm);
-        mRects.set(rdm, mRects.get(last));
-        mRects.set(last, pos);
-        return mRects;
+        RectF pos = rects.get(rdm);
+        rects.set(rdm, rects.get(last));
+        rects.set(last, pos);
+        return rects;
     }
 
     @Override
-    public void buildFrames(List<ObtaNorMediaItem> x, int outputWidth1, int outputHeight1, ObtaNorProject y) {
+    public void buildFrames(List<ObtaNorMediaItem> mediaItems, int width, int height, ObtaNorProject project) {
         // Copies the caller's list so later changes to it do not shift frame-to-media lookups.
-        mediaItems2 = new ArrayList<ObtaNorMediaItem>(x);
-        outputWidth = outputWidth1;
-        outputHeight = outputHeight1;
-        storyInfo = y;
+        this.mediaItems = new ArrayList<ObtaNorMediaItem>(mediaItems);
+        outputWidth = width;
+        outputHeight = height;
+        storyInfo = project;
         
         // segments must already exist; createTracks creates it, so it has to run before
         // buildFrames or the add below fails on null.
@@ -147,65 +147,65 @@ public class QuanoViaComposer extends QuanoViaBuilder {
         new Painter().setColor(1.0f, 1.0f, 1.0f);
         new Painter().setColor(1.0f, 1.0f, 1.0f);
         
-        int numPhotos = mediaItems2.size();
+        int numPhotos = this.mediaItems.size();
         for (int k = 0; k < numPhotos; k++) {
-            FrameState outputA = new FrameState();
-            Frame segmentX = new Frame();
+            FrameState state = new FrameState();
+            Frame segment = new Frame();
             // Six effect tracks repeat in this order, so media item k uses track k % 6: item 6
             // starts the pan track again.
             int trackIdx = k % cycleLength;
             if (0 == trackIdx) {
             	// The first segment gets 10 extra frames; with randomized counts of 30 to 59 it
             	// runs 40 to 69 frames.
-            	int a1 = segmentCounts[trackIdx];
+            	int frameCount = segmentCounts[trackIdx];
             	if (k == 0){
-            		a1 += 10;
+            		frameCount += 10;
             	}
-                for (int idx = 0; idx < a1; idx++) {
-                    segmentX.addFilter(0, idx, outputA, panTrack, null);
+                for (int idx = 0; idx < frameCount; idx++) {
+                    segment.addFilter(0, idx, state, panTrack, null);
                     // maxPhotoIndex is 100 and the longest first segment is 69 frames, so every
                     // frame of segment 0 gets the text layers.
                     if (k == 0 && idx < maxPhotoIndex){
-	                    if (null != photoBitmaps){
+	                    if (null != textBlocks){
 	                    	// Text layers are added only for one or two text blocks; an empty list
 	                    	// or any other size adds none.
-	                    	if (photoBitmaps.size() == 1){
-		                    	segmentX.addFilter(0, idx, outputA, photoLayerA, null);
-		                        photoLayerA.setRects(photoBitmaps.get(0));
-	                    	} else if(photoBitmaps.size() == 2){
-		                    	segmentX.addFilter(0, idx, outputA, photoLayerA, null);
-		                        photoLayerA.setRects(photoBitmaps.get(0));
-		                    	segmentX.addFilter(0, idx, outputA, photoLayerB, null);
-		                        photoLayerB.setRects(photoBitmaps.get(1));
+	                    	if (textBlocks.size() == 1){
+		                    	segment.addFilter(0, idx, state, photoLayerA, null);
+		                        photoLayerA.setRects(textBlocks.get(0));
+	                    	} else if(textBlocks.size() == 2){
+		                    	segment.addFilter(0, idx, state, photoLayerA, null);
+		                        photoLayerA.setRects(textBlocks.get(0));
+		                    	segment.addFilter(0, idx, state, photoLayerB, null);
+		                        photoLayerB.setRects(textBlocks.get(1));
 	                    	}
 	                    }
                     }
                 }
             } else if (1 == trackIdx) {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.addFilter(0, idx, outputA, pulseTrack, null);
+                    segment.addFilter(0, idx, state, pulseTrack, null);
                 }
             } else if (2 == trackIdx) {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.addFilter(0, idx, outputA, shiftTrack, null);
+                    segment.addFilter(0, idx, state, shiftTrack, null);
                 }
             } else if (3 == trackIdx) {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.addFilter(0, idx, outputA, fadeTrack, null);
+                    segment.addFilter(0, idx, state, fadeTrack, null);
                 }
             } else if (4 == trackIdx) {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.addFilter(0, idx, outputA, zoomTrack, null);
+                    segment.addFilter(0, idx, state, zoomTrack, null);
                 }
             } else {
                 for (int idx = 0; idx < segmentCounts[trackIdx]; idx++) {
-                    segmentX.addFilter(0, idx, outputA, slideTrack, null);
+                    segment.addFilter(0, idx, state, slideTrack, null);
                 }
             }
             
             // One Frame per media item, in order, so segment index equals media index; bindBitmaps
             // and updateFrame rely on this.
-            segments.add(segmentX);
+            segments.add(segment);
         }
     }
 
@@ -235,7 +235,7 @@ public class QuanoViaComposer extends QuanoViaBuilder {
         photoLayerB = new RectTransitionFilter();
         tracks.add(photoLayerB);
         
-        renderer = new LookupFilter(context4);
+        renderer = new LookupFilter(context);
         panEffect = new OffsetDriftFilter(baseKeyframe);
         // Every effect track shares the same LookupFilter instance as its second stage; the two
         // text layers are added alone.
@@ -288,28 +288,28 @@ public class QuanoViaComposer extends QuanoViaBuilder {
         	title = ellipsize(title);
         }
 
-        // Frees the old text bitmaps before photoBitmaps is replaced below. The list itself is
+        // Frees the old text bitmaps before textBlocks is replaced below. The list itself is
         // left in place.
         recycleBackground();
         if (null == title && null == desc) {
-            photoBitmaps = new ArrayList<TextBlock>();
+            textBlocks = new ArrayList<TextBlock>();
         } else {
-            int px_titleTextSize = dpToPx(context4, titleTextSize);
-            int px_subtitleTextSize = dpToPx(context4, subtitleTextSize);
-            dpToPx(context4, titleSpacing);
-            int px_photoMargin = dpToPx(context4, photoPadding);
+            int px_titleTextSize = dpToPx(context, titleTextSize);
+            int px_subtitleTextSize = dpToPx(context, subtitleTextSize);
+            dpToPx(context, titleSpacing);
+            int px_photoMargin = dpToPx(context, photoPadding);
             // Text blocks use half the output size and half the pixel sizes, for example 360 by
             // 360 for 720 by 720 output.
-            photoBitmaps = TextImageUtils.createTextBlocks(context4, outputWidth/2, outputHeight/2, px_titleTextSize/2, desc, title, px_subtitleTextSize/2, px_photoMargin/2);
+            textBlocks = TextImageUtils.createTextBlocks(context, outputWidth/2, outputHeight/2, px_titleTextSize/2, desc, title, px_subtitleTextSize/2, px_photoMargin/2);
         }
         
-        if (null != photoBitmaps){
+        if (null != textBlocks){
 	        // 将矩形列表分别进行洗牌操作
-	        for (int idx = 0; idx < photoBitmaps.size(); idx++){
-	        	TextBlock ctxA = photoBitmaps.get(idx);
-	        	List<RectF> sw = ctxA.getRects();
-	        	sw = shuffle(sw);
-	        	ctxA.setRects(sw);
+	        for (int idx = 0; idx < textBlocks.size(); idx++){
+	        	TextBlock block = textBlocks.get(idx);
+	        	List<RectF> rects = block.getRects();
+	        	rects = shuffle(rects);
+	        	block.setRects(rects);
 	        }
         }
     }
@@ -325,11 +325,11 @@ public class QuanoViaComposer extends QuanoViaBuilder {
 
     @Override
     public synchronized void recycleBackground() {
-    	if (null == photoBitmaps){
+    	if (null == textBlocks){
     		return;
     	}
-        for (int k = 0; k < photoBitmaps.size(); k++) {
-            tempBitmap = photoBitmaps.get(k).getBitmap();
+        for (int k = 0; k < textBlocks.size(); k++) {
+            tempBitmap = textBlocks.get(k).getBitmap();
             if (tempBitmap != null && !tempBitmap.isRecycled()) {
             	// The null and recycled state is checked again while holding the bitmap's lock,
             	// before recycling.
@@ -347,7 +347,7 @@ public class QuanoViaComposer extends QuanoViaBuilder {
     @Override
     public void updateFrame(boolean isDebugging, int playIndex, int frameNo) {
         if(isDebugging){
-            Log.i(logTag2, "-------------------------------------------------");
+            Log.i(logTag, "-------------------------------------------------");
         }
         
         // Frame numbers past the built segments are ignored.
@@ -355,7 +355,6 @@ public class QuanoViaComposer extends QuanoViaBuilder {
         	return;
         }
         
-        Frame forecast = segments.get(frameNo);
         int slotIndex = frameNo % cycleLength;
         
         // Each branch runs only on the first frame of a segment, when playIndex is 0. It copies
@@ -412,33 +411,33 @@ public class QuanoViaComposer extends QuanoViaBuilder {
     public void bindBitmaps(Map activeBitmaps, int index, int frameNo) {
         // Ignores frames outside both the built segments and the media list, including before any
         // build.
-        if (segments == null || mediaItems2 == null || frameNo >= segments.size() || frameNo >= mediaItems2.size()) {
+        if (segments == null || mediaItems == null || frameNo >= segments.size() || frameNo >= mediaItems.size()) {
             return;
         }
-        Frame frameX0 = segments.get(frameNo);
-        List<FrameSlot> slots0 = frameX0.getSlots();
-        if (index >= slots0.size()){
+        Frame frame = segments.get(frameNo);
+        List<FrameSlot> slots = frame.getSlots();
+        if (index >= slots.size()){
         	return;
         }
-        ObtaNorMediaItem currentItem0 = mediaItems2.get(frameNo);
+        ObtaNorMediaItem currentItem = mediaItems.get(frameNo);
 
-        int imgnum = currentItem0.getId();
-        FrameSlot currentSlot = slots0.get(index);
+        int imgnum = currentItem.getId();
+        FrameSlot currentSlot = slots.get(index);
         List<FrameElement> elements = currentSlot.getElements();
         if (elements == null){
         	return;
         }
 
-        Bitmap od = null;
+        Bitmap bitmap = null;
         // Keys are media item ids; the int is boxed to Integer, so the map must use Integer keys
         // to match.
         if (activeBitmaps.containsKey(imgnum)) {
-            CachedImage mCachedImageA = (CachedImage) activeBitmaps.get(imgnum);
-            if (null == mCachedImageA){
+            CachedImage cachedImage = (CachedImage) activeBitmaps.get(imgnum);
+            if (null == cachedImage){
                 return;
             }
 
-            od = mCachedImageA.getBitmap();
+            bitmap = cachedImage.getBitmap();
             
             int rect_count = elements.size();
             // 第一个元素放当前图片
@@ -446,7 +445,7 @@ public class QuanoViaComposer extends QuanoViaBuilder {
 	        	if (elements.size() > 0){
 	                FrameElement fe = elements.get(i);
 	                if (null != fe){
-	                	fe.setBitmap(od);
+	                	fe.setBitmap(bitmap);
 	                }
 	        	}
             }
@@ -456,20 +455,20 @@ public class QuanoViaComposer extends QuanoViaBuilder {
 	        	// Only the first segment carries the title text. Element 1 takes block 0, and
 	        	// element 2 takes block 1 only when there are exactly two blocks.
 	        	if (frameNo == 0){
-		    		List<TextBlock> blocks = photoBitmaps;
+		    		List<TextBlock> blocks = textBlocks;
 		    		if (rect_count > 0 && blocks != null && blocks.size() > 0){
 			        	if (rect_count >= 2){
 		        			FrameElement fe = elements.get(1);
 		        			if (fe != null){
-		        				fe.setBitmap(photoBitmaps.get(0).getBitmap());
+		        				fe.setBitmap(textBlocks.get(0).getBitmap());
 		        			}
 			        	}
 	
 		            	if(rect_count >= 3){
-		        			if (photoBitmaps.size() == 2){
+		        			if (textBlocks.size() == 2){
 		        				FrameElement fe = elements.get(2);
 		        				if (fe != null){
-		        					fe.setBitmap(photoBitmaps.get(1).getBitmap());
+		        					fe.setBitmap(textBlocks.get(1).getBitmap());
 		        				}
 		        			}
 		            	}
@@ -477,16 +476,16 @@ public class QuanoViaComposer extends QuanoViaBuilder {
 	        	}
             }
         } else {
-        	Log.i(logTag2, "not contain imgnum " + frameNo);
+        	Log.i(logTag, "not contain imgnum " + frameNo);
         }
 
         if (frameNo > 0){
-            imgnum = mediaItems2.get(frameNo-1).getId();
+            imgnum = mediaItems.get(frameNo-1).getId();
             if (activeBitmaps.containsKey(imgnum)) {
-                CachedImage mCachedImageB = (CachedImage) activeBitmaps.get(imgnum);
+                CachedImage previousImage = (CachedImage) activeBitmaps.get(imgnum);
             	// A null cached entry stops the method, but the current frame's bitmaps are
             	// already set above.
-            	if (null == mCachedImageB){
+            	if (null == previousImage){
             		return;
         		}
 
@@ -494,16 +493,16 @@ public class QuanoViaComposer extends QuanoViaBuilder {
                 // Slots 0 and 4 take none.
                 int slotIndex = frameNo % cycleLength;
                 if (1 == slotIndex) { // pan + pulse
-                    pulseEffect.setBitmap(mCachedImageB.getBitmap());
+                    pulseEffect.setBitmap(previousImage.getBitmap());
                 } else if (2 == slotIndex) { // pulse + shift
-            		shiftEffect.setBitmap(mCachedImageB.getBitmap());
+            		shiftEffect.setBitmap(previousImage.getBitmap());
                 } else if (3 == slotIndex) { // shift + fade
-            		fadeEffect.setBitmap(mCachedImageB.getBitmap());
+            		fadeEffect.setBitmap(previousImage.getBitmap());
                 } else  if (5 == slotIndex) { // zoom + slide
-            		slideEffect.setBitmap(mCachedImageB.getBitmap());
+            		slideEffect.setBitmap(previousImage.getBitmap());
                 }
             } else {
-                Log.i(logTag2, "not contain imgnum minus 1 " + (frameNo - 1));
+                Log.i(logTag, "not contain imgnum minus 1 " + (frameNo - 1));
             }
         }
     }
@@ -512,42 +511,42 @@ public class QuanoViaComposer extends QuanoViaBuilder {
     void randomize() {
         // Only indexes 0 to 4 are randomized; index 5, used by the slide segments, keeps its
         // initial values, including a count of 30.
-        for (int z = 0; z < 5; z++) {
+        for (int i = 0; i < 5; i++) {
             if (random.nextInt(2) == 0)
             {
                 // The low start scale of 0.5 pairs with the growth factor 1.009, and the full
                 // scale of 1.0 pairs with the decay 0.995.
-                segmentScales[z] = panScaleLow;
-                segmentDecays[z] = panScaleGrowth;
+                segmentScales[i] = panScaleLow;
+                segmentDecays[i] = panScaleGrowth;
             } else {
-                segmentScales[z] = panScaleHigh;
-                segmentDecays[z] = panDecay;
+                segmentScales[i] = panScaleHigh;
+                segmentDecays[i] = panDecay;
             }
         }
 
-        for (int z = 0; z < 5; z++) {
+        for (int i = 0; i < 5; i++) {
             if (random.nextInt(2) == 0) {
             	
-                offsetsB[z][0] = 0f;
-                offsetsB[z][1] = 0f;
+                offsetsB[i][0] = 0f;
+                offsetsB[i][1] = 0f;
                 
-                offsetsA[z][0] = panOffset;
-                offsetsA[z][1] = 0f;
+                offsetsA[i][0] = panOffset;
+                offsetsA[i][1] = 0f;
             } else {
             	
-                offsetsB[z][0] = 0f;
-                offsetsB[z][1] = 0f;
+                offsetsB[i][0] = 0f;
+                offsetsB[i][1] = 0f;
                 
                 // The x offset is plus or minus panOffset; y stays 0.
-                offsetsA[z][0] = -panOffset;
-                offsetsA[z][1] = 0f;
+                offsetsA[i][0] = -panOffset;
+                offsetsA[i][1] = 0f;
             }
         }
 
-        for (int z = 0; z < 5; z++) {
+        for (int i = 0; i < 5; i++) {
             // Gives 30 to 59 frames per segment.
             int randVal = random.nextInt(30);
-        	segmentCounts[z] = randVal + 30;
+        	segmentCounts[i] = randVal + 30;
         }
 
         shiftStep = 1;
