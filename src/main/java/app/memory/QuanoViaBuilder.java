@@ -187,7 +187,7 @@ public class QuanoViaBuilder {
             if(0 == del){
                 ShakeFilter motion = zoomMotion;
                 ImageFilter invert = this.introTrack;
-                ImageFilter startFilter = (ImageFilter) this.outroTrack;
+                ImageFilter startFilter = this.outroTrack;
                 int f = 0;
                 while (f < (frameSize * 7/8)) {
                     // The first item uses panMotion plus the outro wipe for the first 175 steps.
