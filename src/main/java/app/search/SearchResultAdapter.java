@@ -39,8 +39,8 @@ public class SearchResultAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public Pair<AlbumKey, String> getItem(int i) {
-        return this.items.get(i);
+    public Pair<AlbumKey, String> getItem(int position) {
+        return this.items.get(position);
     }
 
     public int getCount() {
@@ -50,36 +50,35 @@ public class SearchResultAdapter extends BaseAdapter {
     /**
      * Ids are positions, so they are not stable across setItems.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        View inflate;
-        String str;
-        if (view == null) {
+        View itemView;
+        String name;
+        if (convertView == null) {
             holder = new ViewHolder();
-            inflate = LayoutInflater.from(context).inflate(R.layout.list_item_search, viewGroup, false);
-            holder.container = inflate.findViewById(R.id.list_item_search_relativeLayout);
-            holder.icon = inflate.findViewById(R.id.list_item_search_img_icon);
-            holder.label = inflate.findViewById(R.id.list_item_txt_album_name);
-            inflate.setTag(holder);
+            itemView = LayoutInflater.from(context).inflate(R.layout.list_item_search, parent, false);
+            holder.container = itemView.findViewById(R.id.list_item_search_relativeLayout);
+            holder.icon = itemView.findViewById(R.id.list_item_search_img_icon);
+            holder.label = itemView.findViewById(R.id.list_item_txt_album_name);
+            itemView.setTag(holder);
         } else {
-            Object tag = view.getTag();
-            holder = (ViewHolder) tag;
-            inflate = view;
+            holder = (ViewHolder) convertView.getTag();
+            itemView = convertView;
         }
-        str = items.get(i).second;
-        // Non-zero means a right-to-left locale. The name is wrapped so that mixed-direction text
-        // keeps its order.
-        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != 0) {
-            str = BidiFormatter.getInstance().unicodeWrap(str, TextDirectionHeuristics.ANYRTL_LTR);
+        name = items.get(position).second;
+        // A right-to-left locale gets the name wrapped so that mixed-direction text keeps its
+        // order.
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != View.LAYOUT_DIRECTION_LTR) {
+            name = BidiFormatter.getInstance().unicodeWrap(name, TextDirectionHeuristics.ANYRTL_LTR);
         }
-        holder.label.setText(str);
+        holder.label.setText(name);
         // Every row shows the same search icon.
         holder.icon.setImageResource(R.drawable.ic_search_icon);
-        return inflate;
+        return itemView;
     }
 
     private static class ViewHolder {
