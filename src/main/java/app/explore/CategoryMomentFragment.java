@@ -245,11 +245,11 @@ public class CategoryMomentFragment extends app.moments6.CategoryMomentFragment 
 
     /**
      * In edit mode with nothing selected, shows the select prompt and a back arrow. With a
-     * selection, shows str (the count) and a cancel icon. Outside edit mode, the categories title
+     * selection, shows title (the count) and a cancel icon. Outside edit mode, the categories title
      * is shown. The menu is then rebuilt so item states follow the count.
      */
-    private void updateActionBar(String str) {
-        ActionBar actionBar = (this.hostActivity).getSupportActionBar();
+    private void updateActionBar(String title) {
+        ActionBar actionBar = this.hostActivity.getSupportActionBar();
         if (actionBar == null) {
             return;
         }
@@ -261,8 +261,8 @@ public class CategoryMomentFragment extends app.moments6.CategoryMomentFragment 
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
                 actionBar.setHomeActionContentDescription(R.string.back);
             } else {
-                actionBar.setTitle(str);
-                hostActivity.setTitle(str);
+                actionBar.setTitle(title);
+                hostActivity.setTitle(title);
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_edit_cancel);
                 actionBar.setHomeActionContentDescription(R.string.back_to_unselected);
             }
@@ -402,7 +402,7 @@ public class CategoryMomentFragment extends app.moments6.CategoryMomentFragment 
     }
 
     @Override
-    public void setTitle(String str) {
-        updateActionBar(str);
+    public void setTitle(String title) {
+        updateActionBar(title);
     }
 }

@@ -65,8 +65,8 @@ public class NorviVanFragment extends BaseNorviVanFragment implements SelectionH
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent addHoursIntent) {
-        super.onActivityResult(i, i2, addHoursIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
