@@ -101,7 +101,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         if(deletedItem == null)return;
         // The presenter is updated first. The item then goes back in at its former index, and the
         // pager jumps there without animation.
-        memoryItemPresenter.removeAround(currentMediaId,deletedItem);
+        memoryItemPresenter.restoreMediaItem(currentMediaId,deletedItem);
         mediaItems.add(deletedIndex,deletedItem);
         pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(deletedIndex,false);
@@ -253,7 +253,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         deletedIndex = currentIndex;
 
         // The item leaves the pager only in the presenter's callback.
-        memoryItemPresenter.loadAround(currentMediaId, currentItem,
+        memoryItemPresenter.deleteMediaItem(currentMediaId, currentItem,
                 ()-> removeCurrentItemAndFinishIfEmpty());
     }
 

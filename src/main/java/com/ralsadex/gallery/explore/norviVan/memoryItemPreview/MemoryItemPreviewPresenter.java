@@ -21,16 +21,16 @@ public class MemoryItemPreviewPresenter extends MediaItemPresenter {
      * Index from which updateItemTime removed an item, or -1 when the item was not in the list.
      */
     private int removedIndex = -1;
-    private PreviewPresenter view2;
+    private PreviewPresenter previewView;
     /**
      * Kept in a field so start() and destroy() register and remove the same listener instance.
      */
     private QuanoViaDataManager.DataChangeListener listener = this::onDataChanged;
-    private QuanoViaDataManager dataManager3;
+    private QuanoViaDataManager quanoViaDataManager;
     public MemoryItemPreviewPresenter(Context context, PreviewPresenter view) {
         super(context, view);
-        dataManager3 = QuanoViaDataManager.getInstance();
-        view2 = view;
+        quanoViaDataManager = QuanoViaDataManager.getInstance();
+        previewView = view;
     }
 
     @Override
@@ -48,19 +48,19 @@ public class MemoryItemPreviewPresenter extends MediaItemPresenter {
         }
     }
 
-    void loadAround(long id, MediaItem item, QuanoViaDataManager.DataChangeListener listener) {
-        dataManager3.deleteMediaItem(id, item, listener);
+    void deleteMediaItem(long id, MediaItem item, QuanoViaDataManager.DataChangeListener listener) {
+        quanoViaDataManager.deleteMediaItem(id, item, listener);
     }
 
-    void removeAround(long id, MediaItem item) {
-        dataManager3.addMediaItem(id, item);
+    void restoreMediaItem(long id, MediaItem item) {
+        quanoViaDataManager.addMediaItem(id, item);
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long longValue) {
+    public List<MediaItem> getItemsByDate(long memoryId) {
         // Cleared and refilled in place, so anyone holding the returned list sees the new items.
         mediaItems.clear();
-        mediaItems.addAll(dataManager3.getMediaItemsOfMemory(longValue));
+        mediaItems.addAll(quanoViaDataManager.getMediaItemsOfMemory(memoryId));
         return mediaItems;
     }
 
@@ -78,20 +78,20 @@ public class MemoryItemPreviewPresenter extends MediaItemPresenter {
      * Any data change makes the view reload its preview.
      */
     public void onDataChanged() {
-        if (view2 != null) {
-            view2.onPreviewReady();
+        if (previewView != null) {
+            previewView.onPreviewReady();
         }
     }
 
     @Override
     public void destroy() {
         Log.d("MemoryIPreviewPresenter", "destroy");
-        dataManager3.removeListener(listener);
+        quanoViaDataManager.removeListener(listener);
     }
 
     @Override
     public void start() {
         Log.d("MemoryIPreviewPresenter", "start");
-        dataManager3.addListener(listener);
+        quanoViaDataManager.addListener(listener);
     }
 }
