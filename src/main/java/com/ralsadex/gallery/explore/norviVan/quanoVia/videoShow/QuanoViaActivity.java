@@ -1,6 +1,7 @@
 package com.ralsadex.gallery.explore.norviVan.quanoVia.videoShow;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -241,8 +242,8 @@ public class QuanoViaActivity extends NotchActivity {
 						memoryItem.setEditActivityThemeId(position);
 					}
 
-					// resume the play bar when the player reports state 3
-					if (obtaNorPlayer.getPlayState() == 3) {
+					// resume the play bar when the player is playing
+					if (obtaNorPlayer.getPlayState() == QuanoViaPlayer.STATE_PLAYING) {
 						playBar.setPause(false);
 					}
 
@@ -254,24 +255,24 @@ public class QuanoViaActivity extends NotchActivity {
 		});
 
 		// A span count of 1 makes the grid a single row or column.
-		GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-		HashMap<String, Integer> hashMap = new HashMap<>();
+		GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
+		HashMap<String, Integer> decorationSpacing = new HashMap<>();
 
-		// Configuration orientation 1 is portrait, giving a horizontal strip with left and right
-		// spacing. Otherwise the strip is a vertical column with top and bottom spacing.
-		if (getResources().getConfiguration().orientation == 1) {
-			linearLayoutManager.setOrientation(0);
-			hashMap.put("left_decoration", 8);
-			hashMap.put("right_decoration", 8);
+		// Portrait gives a horizontal strip with left and right spacing. Otherwise the strip is a
+		// vertical column with top and bottom spacing.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			layoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
+			decorationSpacing.put("left_decoration", 8);
+			decorationSpacing.put("right_decoration", 8);
 		} else {
-			linearLayoutManager.setOrientation(1);
-			hashMap.put("top_decoration", 8);
-			hashMap.put("bottom_decoration", 8);
+			layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+			decorationSpacing.put("top_decoration", 8);
+			decorationSpacing.put("bottom_decoration", 8);
 		}
 
-		themesBar.setLayoutManager(linearLayoutManager);
+		themesBar.setLayoutManager(layoutManager);
 		themesBar.setAdapter(themesAdapter);
-		themesBar.addItemDecoration(new DecorationItemDecoration(hashMap));
+		themesBar.addItemDecoration(new DecorationItemDecoration(decorationSpacing));
 	}
 
 	void initObtaNor(Bundle savedInstanceState){
@@ -437,8 +438,7 @@ public class QuanoViaActivity extends NotchActivity {
 			return;
 		}
 		if(savedInstanceState == null){
-			Intent mIntent = getIntent();
-			memoryId  = mIntent.getLongExtra("memory_id_key", 0);
+			memoryId  = getIntent().getLongExtra("memory_id_key", 0);
 		}else{
 			memoryId = savedInstanceState.getLong("memory_id_key");
 		}
