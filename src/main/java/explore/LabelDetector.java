@@ -42,10 +42,10 @@ public final class LabelDetector {
      * path like an unreadable image. The authority must match the FileProvider declared for this
      * package, or getUriForFile throws.
      */
-    private Uri getFileUri(String str, Context context) {
+    private Uri getFileUri(String filePath, Context context) {
         Uri uriForFile;
         try {
-            uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(str));
+            uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(filePath));
         } catch (Exception e) {
             e.printStackTrace();
             uriForFile = null;
@@ -79,7 +79,7 @@ public final class LabelDetector {
      */
     public final List<MediaItem> getNewMediaItems(List<MediaItem> mediaItemList, List<? extends MediaRow> picLabelInnerJoinList) {
         // On API 30+ drop null entries and trashed items that are waiting to expire
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ArrayList<MediaItem> trashList = new ArrayList<>();
             for (MediaItem it : mediaItemList) {
                 // A null entry skips this check and lands in trashList too, so nulls are removed
@@ -96,13 +96,13 @@ public final class LabelDetector {
             }
         }
         ArrayList<MediaItem> mediaItemsToInsertLabels = new ArrayList<>();
-        HashSet hashSet = new HashSet();
+        HashSet labeledPaths = new HashSet();
         for (MediaRow mediaRow : picLabelInnerJoinList) {
-            hashSet.add(mediaRow.getPath());
+            labeledPaths.add(mediaRow.getPath());
         }
-        Log.d("LabelDetectorProcessor", "getNewMediaItems: picLabelInnerJoinFilePath size = " + hashSet.size());
+        Log.d("LabelDetectorProcessor", "getNewMediaItems: picLabelInnerJoinFilePath size = " + labeledPaths.size());
         for (MediaItem mediaItem : mediaItemList) {
-            boolean contains = hashSet.contains(mediaItem != null ? mediaItem.getFilePath() : null);
+            boolean contains = labeledPaths.contains(mediaItem != null ? mediaItem.getFilePath() : null);
             if (mediaItem != null && !contains) {
                 mediaItemsToInsertLabels.add(mediaItem);
             }
@@ -145,26 +145,25 @@ public final class LabelDetector {
      */
     public final void detectLabels(Context context, MediaEntity pictureTable) {
         String filePath = pictureTable.getFilePath();
-        Uri imageFilePath = getFileUri(filePath, context);
+        Uri imageUri = getFileUri(filePath, context);
         InputImage loadedImage = null;
         ImageLabeler labeler = ImageLabeling.getClient(ImageLabelerOptions.DEFAULT_OPTIONS);
         try {
-            if (imageFilePath != null) {
-                loadedImage = InputImage.fromFilePath(context, imageFilePath);
+            if (imageUri != null) {
+                loadedImage = InputImage.fromFilePath(context, imageUri);
             }
         } catch (Exception e) {
-            Log.w("LabelDetectorProcessor", "pictureLabelDetect: error --> " + imageFilePath, e);
-        } catch (OutOfMemoryError e2) {
-            Log.w("LabelDetectorProcessor", "pictureLabelDetect: error --> " + imageFilePath, e2);
+            Log.w("LabelDetectorProcessor", "pictureLabelDetect: error --> " + imageUri, e);
+        } catch (OutOfMemoryError error) {
+            Log.w("LabelDetectorProcessor", "pictureLabelDetect: error --> " + imageUri, error);
         }
-        InputImage image = loadedImage;
-        if (image == null) {
+        if (loadedImage == null) {
             Log.d("LabelDetectorProcessor", "pictureLabelDetect: image is null");
             Log.d("LabelDetectorProcessor", "pictureLabelDetect: pictureTable.getFilePath() = " + pictureTable.getFilePath());
             labeler.close();
             return;
         }
-        labeler.process(image)
+        labeler.process(loadedImage)
                 .addOnSuccessListener(labels -> handleLabelsSuccess(pictureTable, context, labeler, labels))
                 .addOnFailureListener(e -> handleLabelsFailure(pictureTable, labeler, e));
     }
