@@ -64,12 +64,12 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * The adapter keeps its own list, so later changes to the caller's list do not reach it.
      */
-    public MemoryAdapter(Activity activity2, List<QuanoViaItem> memoryList2) {
-        ArrayList arrayList = new ArrayList();
-        this.memoryList = arrayList;
-        this.activity = activity2;
-        this.textFormatter = new MemoryTimeFormatter(activity2);
-        arrayList.addAll(memoryList2);
+    public MemoryAdapter(Activity activity, List<QuanoViaItem> memoryList) {
+        ArrayList ownList = new ArrayList();
+        this.memoryList = ownList;
+        this.activity = activity;
+        this.textFormatter = new MemoryTimeFormatter(activity);
+        ownList.addAll(memoryList);
     }
 
     @Override

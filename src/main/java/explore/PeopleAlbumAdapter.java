@@ -59,10 +59,10 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Keeps a reference to the caller's list, not a copy.
      */
-    public PeopleAlbumAdapter(FragmentActivity activity2, List<CyveNix> albums2) {
-        this.activity = activity2;
-        this.albums = albums2;
-        this.storageManager = new FaceStorageManager(activity2);
+    public PeopleAlbumAdapter(FragmentActivity activity, List<CyveNix> albums) {
+        this.activity = activity;
+        this.albums = albums;
+        this.storageManager = new FaceStorageManager(activity);
     }
 
     @Override
