@@ -26,7 +26,6 @@ import app.labeled.LabeledDetailPresenter;
 import ui2.ActivityResultFragment;
 
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.Counter;
 import com.ralsadex.gallery.explore.LabeledPhotoDetails.LabeledDetailsActivity;
 import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -81,8 +80,8 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             }
         }
         @Override
-        public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-            super.onScrolled(recyclerView, i, i2);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
     };
 
@@ -96,8 +95,8 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         // calculateColumns.
         sectionProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getItemHeight(int i) {
-                return adapter.getImageSize(i);
+            public int getItemHeight(int position) {
+                return adapter.getImageSize(position);
             }
 
             @Override
@@ -111,15 +110,15 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             }
 
             @Override
-            public int getSpanIndex(int i) {
+            public int getSpanIndex(int position) {
                 // Uses the gridLayoutManager field, which stays null until setupLayoutManager has
                 // run.
-                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
-            public int getSpanSize(int i) {
-                return adapter.getColumnCount(i);
+            public int getSpanSize(int position) {
+                return adapter.getColumnCount(position);
             }
         };
 
@@ -136,7 +135,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             }
 
             @Override
-            public String getLabelForPosition(int i) {
+            public String getLabelForPosition(int position) {
                 return null;
             }
 
@@ -155,8 +154,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             public void onScrollPosition(int position) {
                 Log.d("BaseLabeledMomentsFragment", "onStateChange: ");
                 GridLayoutManager gridLayoutManager = null;
-                RecyclerView recyclerView2;
-                if ((recyclerView2 = recyclerView) != null && (recyclerView2.getLayoutManager() instanceof GridLayoutManager)) {
+                if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (gridLayoutManager != null) {
                         // Same midpoint as the scroll listener, so a fast-scroll drag also updates
@@ -229,7 +227,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             int sectionOffset;
             // Example: sections with counts 0, 5 and 11 and albumIndex 7 give offset 2, so
             // viewIndex is 9.
-            for (sectionOffset = 0; sectionOffset < dataProvider.getSections().size() && ((Counter) dataProvider.getSections().get(sectionOffset)).getCount() <= albumIndex + sectionOffset; ++sectionOffset) {
+            for (sectionOffset = 0; sectionOffset < dataProvider.getSections().size() && dataProvider.getSections().get(sectionOffset).getCount() <= albumIndex + sectionOffset; ++sectionOffset) {
             }
             int viewIndex = albumIndex + sectionOffset;
 
@@ -265,9 +263,9 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
     }
 
 
-    public void setEditMode(boolean z) {
-        Log.d("BaseLabeledMomentsFragment", "setMomentEditMode:" + z + ",mContext=" + this.activity);
-        getStore().setEditMode(z);
+    public void setEditMode(boolean enabled) {
+        Log.d("BaseLabeledMomentsFragment", "setMomentEditMode:" + enabled + ",mContext=" + this.activity);
+        getStore().setEditMode(enabled);
     }
 
     /**
@@ -280,8 +278,8 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), getSpanCount());
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                return BaseLabeledMomentsFragment.this.getSpanSize(i);
+            public int getSpanSize(int position) {
+                return BaseLabeledMomentsFragment.this.getSpanSize(position);
             }
         });
         gridLayoutManager.setItemPrefetchEnabled(false);
@@ -309,7 +307,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
-        this.recyclerView.setDrawingCacheQuality(1048576);
+        this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         this.recyclerView.removeOnScrollListener(this.scrollListener);
         this.recyclerView.addOnScrollListener(this.scrollListener);
         // The lookup is swapped while the fast scroller is detached, then it is reattached and
@@ -494,7 +492,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
         }
         View rootView = inflater.inflate(R.layout.fragment_faces_album_moments, container, false);
 
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(toolbar, this.activity);
 
         if (activity != null) {
@@ -503,7 +501,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
             this.setTitle(getAlbumTitle());
         }
 
-        this.recyclerView = (DragSelectRecyclerView) rootView.findViewById(R.id.fragment_moments_recyclerview);
+        this.recyclerView = rootView.findViewById(R.id.fragment_moments_recyclerview);
         if (this.activity != null) {
             this.activity.getWindow().getDecorView().setBackgroundColor(this.getResources().getColor(R.color.colorMainBackground));
         }
