@@ -61,7 +61,7 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
      * */
     public abstract CyveNixContract createPresenter();
 
-    public abstract void setActionTitle(String str);
+    public abstract void setActionTitle(String title);
 
     /////////////////
 
@@ -125,9 +125,9 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
          spanProvider =new CachedSpanSizeLookup(){
              //Alto de un elemento en pixeles
             @Override
-            public int getItemHeight(int i) {
+            public int getItemHeight(int position) {
                 // Every cell reports the same height, the tip row included.
-                return adapter.getItemHeight(i);
+                return adapter.getItemHeight(position);
             }
 
             @Override
@@ -144,13 +144,13 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
 
             @Override
            //Obtengo el indice de columna del elemento
-            public int getSpanIndex(int i) {
-                return layoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
+            public int getSpanIndex(int position) {
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
-            public int getSpanSize(int i) {
-                return adapter.getItemSpanSize(i);
+            public int getSpanSize(int position) {
+                return adapter.getItemSpanSize(position);
             }
         };
 
@@ -177,19 +177,19 @@ public abstract class BaseCyveNixFragment extends Fragment implements AlbumView,
             private int lastPosition=0;
 
             @Override
-            public void onScrollFraction(float desforme) {
+            public void onScrollFraction(float scrollFraction) {
                 }
                 @Override
-                public void onScrollPosition(int idAlbum){
+                public void onScrollPosition(int scrollPosition){
 
 if(recycler==null||!(recycler.getLayoutManager() instanceof GridLayoutManager)){return;}
-                GridLayoutManager coolSpawin=(GridLayoutManager)recycler.getLayoutManager();
-if(coolSpawin==null)return;
+                GridLayoutManager gridManager=(GridLayoutManager)recycler.getLayoutManager();
+if(gridManager==null)return;
                 // The two positions are averaged with integer division. For example, 10 and 21
                 // give 15.
-                firstPosition=coolSpawin.findFirstCompletelyVisibleItemPosition();
+                firstPosition=gridManager.findFirstCompletelyVisibleItemPosition();
 
-                lastPosition=coolSpawin.findLastCompletelyVisibleItemPosition();
+                lastPosition=gridManager.findLastCompletelyVisibleItemPosition();
                 //posicion central entre la primera y la ultima visibles
                 midPosition=(firstPosition+lastPosition)/2;
                recycler.setLastPosition(midPosition);;
@@ -278,12 +278,12 @@ if(coolSpawin==null)return;
         // Padding is dropped when there are no albums, so the empty view, which binds with
         // MATCH_PARENT, can fill the list.
         int topSpace = DisplayUtils.dpToPx(hostActivity, 4.0F);
-        int bottomSpave = DisplayUtils.dpToPx(hostActivity, 89.0F);
+        int bottomSpace = DisplayUtils.dpToPx(hostActivity, 89.0F);
 //si no hay albumes, no tiene padding y viceversa
         if (presenter.getFaceAlbums().size() == 0) {
             recyclerView.setPadding(0, 0, 0, 0);
         } else {
-            recyclerView.setPadding(0, topSpace, 0, bottomSpave);
+            recyclerView.setPadding(0, topSpace, 0, bottomSpace);
         }
     }
 
@@ -555,7 +555,7 @@ if(coolSpawin==null)return;
         }
         //Primero inflo el layout del fragmento y busco sus vistas
         View rootView = inflater.inflate(R.layout.fragment_album_faces_set, container, false);
-        recyclerView = (DragSelectRecyclerView) rootView.findViewById(R.id.fragment_album_recyclerview);
+        recyclerView = rootView.findViewById(R.id.fragment_album_recyclerview);
 
         recyclerView.setNestedScrollingEnabled(false);
         floatMenu = rootView.findViewById(R.id.face_album_float_menu);
@@ -563,13 +563,13 @@ if(coolSpawin==null)return;
         // and do not reach the grid behind.
         floatMenu.setOnClickListener(null);
 
-        hideButton = (TextView) rootView.findViewById(R.id.face_album_items_hide);
+        hideButton = rootView.findViewById(R.id.face_album_items_hide);
         hideButton.setOnClickListener(this);
 
-        unhideButton = (TextView) rootView.findViewById(R.id.face_album_items_unHide);
+        unhideButton = rootView.findViewById(R.id.face_album_items_unHide);
         unhideButton.setOnClickListener(this);
 
-        mergeButton = (TextView) rootView.findViewById(R.id.face_album_items_merge);
+        mergeButton = rootView.findViewById(R.id.face_album_items_merge);
         mergeButton.setOnClickListener(this);
 
         // The adapter must exist before updateView, which pushes the albums into it.
