@@ -2,6 +2,7 @@ package explore;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount() {
         // Every branch caps the count at 3, so portrait, multi-window and landscape all show at
         // most three memories.
-        if (this.activity != null && this.activity.getResources().getConfiguration().orientation == 1) {
+        if (this.activity != null && this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return Math.min(this.memoryList.size(), 3);
         }
         if (this.activity != null && this.activity.isInMultiWindowMode()) {

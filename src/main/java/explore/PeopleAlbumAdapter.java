@@ -1,6 +1,7 @@
 package explore;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemCount() {
         // Orientation 1 is portrait. Portrait and multi-window show at most four people.
         // Full-screen landscape shows up to eight.
-        if (this.activity != null && this.activity.getResources().getConfiguration().orientation == 1) {
+        if (this.activity != null && this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return Math.min(this.albums.size(), 4);
         }
         if (this.activity != null && this.activity.isInMultiWindowMode()) {

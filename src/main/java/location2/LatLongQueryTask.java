@@ -34,7 +34,7 @@ public class LatLongQueryTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         // Below API 29 nothing is read and the result is true.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int count = 0;
             double[] latLong;
             for (MediaItem item : items) {

@@ -69,7 +69,7 @@ public class LocationHelper {
     private void processItems(List<MediaItem> list) {
         // On API 30 and above, trashed items with an expiry time are removed from the caller's
         // list before grouping.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             List<MediaItem> temp = new ArrayList<>();
             for (MediaItem item : list) {
                 if (item.isTrashed() && item.getDateExpires() > 0) {
@@ -386,7 +386,7 @@ public class LocationHelper {
         Log.d("LocationHelper", "init data");
         // Reset before either load can report.
         loadedCount.set(0);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DataManager.getInstance().initLatLongData();
         } else {
             onCoordinatorsLoaded();

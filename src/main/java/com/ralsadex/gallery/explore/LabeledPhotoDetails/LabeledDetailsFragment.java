@@ -264,7 +264,7 @@ public class LabeledDetailsFragment extends BaseLabeledMomentsFragment
         // of the change before the view updates.
         if (event.isSelected()) {
             exitEditMode();
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 presenter.onMomentsChanged();
                 onSelectionChanged();
             } else {

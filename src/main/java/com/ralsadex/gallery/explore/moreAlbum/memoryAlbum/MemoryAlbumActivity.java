@@ -109,7 +109,7 @@ public class MemoryAlbumActivity extends NotchActivity implements ExploreView {
         } else {
             layoutManager.setSpanCount(landPan);
         }
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -133,7 +133,7 @@ public class MemoryAlbumActivity extends NotchActivity implements ExploreView {
             } else {
                 layoutManager.setSpanCount(3);
             }
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
         }
     }

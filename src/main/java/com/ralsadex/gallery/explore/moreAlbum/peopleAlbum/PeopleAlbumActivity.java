@@ -82,7 +82,7 @@ public class PeopleAlbumActivity extends NotchActivity implements ExploreView {
             }
         }
         // 1 is the vertical orientation constant.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -157,7 +157,7 @@ public class PeopleAlbumActivity extends NotchActivity implements ExploreView {
                     gridLayoutManager.setSpanCount(8);
                     break;
             }
-            gridLayoutManager.setOrientation(1);
+            gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(gridLayoutManager);
         }
     }

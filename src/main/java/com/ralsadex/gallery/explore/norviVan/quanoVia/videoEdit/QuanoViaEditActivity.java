@@ -364,7 +364,7 @@ public class QuanoViaEditActivity extends NotchActivity implements View.OnClickL
             // Request 1 is the cover picker and 3 is the photo picker, both started from onClick.
             // A resultCode of -1 is Activity.RESULT_OK.
             case 1:
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                 {
                     quanoViaItem = QuanoViaDataManager.getInstance().getCurrentQuanoViaItem();
                     if(quanoViaItem != null)
@@ -372,7 +372,7 @@ public class QuanoViaEditActivity extends NotchActivity implements View.OnClickL
                 }
                 break;
             case 3:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     quanoViaItem = QuanoViaDataManager.getInstance().getCurrentQuanoViaItem();
                     if(quanoViaItem!=null) {
                         List<MediaItem> itemList = quanoViaItem.getPhotoChooseItemList();
