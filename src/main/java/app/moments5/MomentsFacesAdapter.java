@@ -179,7 +179,7 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //启动点击项目的预览界面
         } else {
             ImageView thumbnail = v.findViewById(R.id.comments_image_item);
-            FaceItemPreviewActivity.start2(fragment.getActivity(), fragment.getAlbumId(), item.getId(),item.isFenreTec(),thumbnail);
+            FaceItemPreviewActivity.launch(fragment.getActivity(), fragment.getAlbumId(), item.getId(),item.isFenreTec(),thumbnail);
         }
     }
 

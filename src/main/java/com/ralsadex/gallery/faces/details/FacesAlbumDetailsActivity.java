@@ -159,7 +159,7 @@ public class FacesAlbumDetailsActivity extends NotchActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         LogUtils.log("DalteVel", "FacesAlbumDetailActivity onActivityResult RequestCode: " + requestCode + " ResultCode: " + resultCode + " Intent: " + data);
         super.onActivityResult(requestCode, resultCode, data);
-        // 109 matches the request code used by FaceItemPreviewActivity.start2. Result code 9
+        // 109 matches the request code used by FaceItemPreviewActivity.launch. Result code 9
         // closes this screen as well.
         if (requestCode == 109) {
             if (resultCode == 9) {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class FaceItemPreviewActivity extends MediaItemViewActivity {
 
-    private static long lastClickTime3;
+    private static long lastClickTime;
     private FaceItemPresenter faceItemPresenter;
     private PreviewElementCallback transitionHelper = new PreviewElementCallback();
 
@@ -35,12 +35,12 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
      * calls at 5000 and 5600 ms: the second is ignored, and one at 6200 ms goes through. A clock
      * that went backwards is always accepted.
      */
-    public static void start2(Activity context, long albumId, int currentMediaItemId, boolean peopleHasBurstShots, View... transitions) {
+    public static void launch(Activity context, long albumId, int currentMediaItemId, boolean peopleHasBurstShots, View... transitions) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime > lastClickTime3 && currentTime - lastClickTime3 < 1000) {
+        if (currentTime > lastClickTime && currentTime - lastClickTime < 1000) {
             return;
         }
-        lastClickTime3 = currentTime;
+        lastClickTime = currentTime;
 
         Intent viewFaceItemIntent = new Intent(context, FaceItemPreviewActivity.class);
         viewFaceItemIntent.putExtra("album_id", albumId);
@@ -56,10 +56,10 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
             }
             Pair[] options = new Pair[pairs.size()];
             pairs.toArray(options);
-            ActivityOptions options1 = ActivityOptions.makeSceneTransitionAnimation(context, options);
+            ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(context, options);
 
             // 109 is the code FacesAlbumDetailsActivity checks in onActivityResult.
-            context.startActivityForResult(viewFaceItemIntent, 109, options1.toBundle());
+            context.startActivityForResult(viewFaceItemIntent, 109, activityOptions.toBundle());
         } else {
             context.startActivityForResult(viewFaceItemIntent, 109);
         }

@@ -27,7 +27,7 @@ import java.util.List;
 public class PeopleItemPreviewActivity extends MediaItemViewActivity {
 
     private PeopleItemPreviewPresenter albumDataManager;
-    private static long lastClickTime2;
+    private static long lastClickTime;
     private PreviewElementCallback dragHelper = new PreviewElementCallback();
 
     public static void launchPreview(Activity activity, final long albumId,
@@ -36,10 +36,10 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
         // Calls less than 1000 ms after the last accepted one are dropped. For example, a call at
         // 5000 is accepted, 5600 is dropped, and 6000 is accepted. The field is static, so every
         // caller shares one window. A clock that moves backwards passes the check.
-        if (time > lastClickTime2 && time - lastClickTime2 < 1000) {
+        if (time > lastClickTime && time - lastClickTime < 1000) {
             return;
         }
-        lastClickTime2 = time;
+        lastClickTime = time;
         Intent intent = new Intent(activity, PeopleItemPreviewActivity.class);
         intent.putExtra("album_id", albumId);
         intent.putExtra("media_item_id", mediaId);
