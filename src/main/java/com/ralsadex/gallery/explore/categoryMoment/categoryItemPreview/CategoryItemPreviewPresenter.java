@@ -20,11 +20,11 @@ import java.util.List;
 public class CategoryItemPreviewPresenter extends MediaItemPresenter {
 
     private boolean showLocationAlbum;
-    private SmartDataManager dataManager2;
+    private SmartDataManager smartDataManager;
 
     CategoryItemPreviewPresenter(Context context, PreviewPresenter view) {
         super(context, view);
-        dataManager2 = SmartDataManager.getInstance();
+        smartDataManager = SmartDataManager.getInstance();
         // Relies on view being set by super. When view is not an Activity, the flag stays false.
         readIntentExtras();
     }
@@ -56,7 +56,7 @@ public class CategoryItemPreviewPresenter extends MediaItemPresenter {
             getDataManager().addItemToAlbum((int) currentAlbumId, item);
             view.onPreviewReady();
         } else {
-            dataManager2.addItemToSmartAlbum(currentAlbumId, item);
+            smartDataManager.addItemToSmartAlbum(currentAlbumId, item);
         }
     }
 
@@ -68,7 +68,7 @@ public class CategoryItemPreviewPresenter extends MediaItemPresenter {
         if (showLocationAlbum) {
             mediaItems.addAll(getDataManager().getLocationAlbumItems((int) currentAlbumId, true));
         } else {
-            mediaItems.addAll(dataManager2.getSmartAlbumItems(currentAlbumId));
+            mediaItems.addAll(smartDataManager.getSmartAlbumItems(currentAlbumId));
         }
         return mediaItems;
     }
@@ -80,18 +80,18 @@ public class CategoryItemPreviewPresenter extends MediaItemPresenter {
             getDataManager().removeItemFromAlbum((int) currentAlbumId, item);
             view.onPreviewReady();
         } else {
-            dataManager2.removeItemFromSmartAlbum(currentAlbumId, item);
+            smartDataManager.removeItemFromSmartAlbum(currentAlbumId, item);
         }
     }
 
     @Override
     public void destroy() {
-        dataManager2.removeSmartAlbumCallback(refreshCallback);
+        smartDataManager.removeSmartAlbumCallback(refreshCallback);
     }
 
     @Override
     public void start() {
         Log.d("CItemPreviewPresenter", "start");
-        dataManager2.addSmartAlbumCallback(refreshCallback);
+        smartDataManager.addSmartAlbumCallback(refreshCallback);
     }
 }

@@ -13,14 +13,14 @@ import java.util.List;
 
 public class FaceItemPresenter extends MediaItemPresenter {
 
-    private SmartDataManager.DataChangeCallback dataLoadListener2;
-    protected SmartDataManager dataManager5 = SmartDataManager.getInstance();
+    private SmartDataManager.DataChangeCallback cyveNixListener;
+    protected SmartDataManager smartDataManager = SmartDataManager.getInstance();
     private long position;
 
     public FaceItemPresenter(Context context, PreviewPresenter view) {
         super(context, view);
         // Kept in a field so destroy() can unregister the same instance that start() registered.
-        dataLoadListener2 = () -> {
+        cyveNixListener = () -> {
             onDataLoadFinish();
         };
 
@@ -32,11 +32,11 @@ public class FaceItemPresenter extends MediaItemPresenter {
 
 
     @Override
-    public void updateItemProgress(MediaItem item, int index, long position) {
-        super.updateItemProgress(item, index, position);
-        // The long position is narrowed to int for the face album call. Values outside int range
+    public void updateItemProgress(MediaItem item, int index, long albumId) {
+        super.updateItemProgress(item, index, albumId);
+        // The long album id is narrowed to int for the face album call. Values outside int range
         // wrap.
-        dataManager5.addItemToCyveNix((int) position, item);
+        smartDataManager.addItemToCyveNix((int) albumId, item);
 
     }
 
@@ -45,25 +45,25 @@ public class FaceItemPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long dateTaken) {
+    public List<MediaItem> getItemsByDate(long albumId) {
         mediaItems.clear();
-        mediaItems.addAll(dataManager5.getCyveNixItems((int) dateTaken));
+        mediaItems.addAll(smartDataManager.getCyveNixItems((int) albumId));
         return mediaItems;
     }
 
     @Override
-    public void updateItemTime(MediaItem item, long offsetTime) {
-        super.updateItemTime(item, offsetTime);
-        // offsetTime is narrowed to int and passed as the face album key for removal.
-        dataManager5.removeItemFromCyveNix((int) offsetTime, item);
+    public void updateItemTime(MediaItem item, long albumId) {
+        super.updateItemTime(item, albumId);
+        // albumId is narrowed to int and passed as the face album key for removal.
+        smartDataManager.removeItemFromCyveNix((int) albumId, item);
     }
     @Override
     public void destroy() {
         // Pairs with start(). Each registration must be removed here.
-        dataManager5.removeCyveNixCallback(dataLoadListener2);
+        smartDataManager.removeCyveNixCallback(cyveNixListener);
     }
     @Override
     public void start() {
-        dataManager5.addCyveNixCallback(dataLoadListener2);
+        smartDataManager.addCyveNixCallback(cyveNixListener);
     }
 }

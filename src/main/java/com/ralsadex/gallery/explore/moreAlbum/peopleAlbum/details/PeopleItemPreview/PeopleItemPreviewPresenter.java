@@ -18,12 +18,12 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
      * method reference each time would not match on removal.
      */
     private SmartDataManager.DataChangeCallback dataLoadCallback = this::onDataLoadFinish;
-    protected SmartDataManager dataManager4;
+    protected SmartDataManager smartDataManager;
     private long position;
 
     public PeopleItemPreviewPresenter(Context context, PreviewPresenter presenter) {
         super(context, presenter);
-        dataManager4 = SmartDataManager.getInstance();
+        smartDataManager = SmartDataManager.getInstance();
     }
 
     private void onDataLoadFinish() {
@@ -32,10 +32,10 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemProgress(MediaItem item, int rotateDegree, long newPosition){
-        super.updateItemProgress(item, rotateDegree, newPosition);
-        // Position is narrowed to int, so values beyond the int range wrap.
-        dataManager4.addItemToCyveNix((int) newPosition, item);
+    public void updateItemProgress(MediaItem item, int index, long albumId){
+        super.updateItemProgress(item, index, albumId);
+        // The album id is narrowed to int, so values beyond the int range wrap.
+        smartDataManager.addItemToCyveNix((int) albumId, item);
     }
 
     public void setPosition(long position) {
@@ -43,29 +43,29 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long position) {
+    public List<MediaItem> getItemsByDate(long albumId) {
         // The shared mediaItems list is cleared and refilled, so every caller holds the same list
         // and sees it change on each call.
         mediaItems.clear();
-        List<MediaItem> mediaList = dataManager4.getCyveNixItems((int) position);
+        List<MediaItem> mediaList = smartDataManager.getCyveNixItems((int) albumId);
         mediaItems.addAll(mediaList);
         return mediaItems;
     }
 
     @Override
-    public void updateItemTime(MediaItem item, long position) {
-        super.updateItemTime(item, position);
-        dataManager4.removeItemFromCyveNix((int) position, item);
+    public void updateItemTime(MediaItem item, long albumId) {
+        super.updateItemTime(item, albumId);
+        smartDataManager.removeItemFromCyveNix((int) albumId, item);
     }
 
     @Override
     public void destroy() {
-        dataManager4.removeCyveNixCallback(dataLoadCallback);
+        smartDataManager.removeCyveNixCallback(dataLoadCallback);
     }
 
     @Override
     public void start(){
         // The callback registered here is removed in destroy.
-        dataManager4.addCyveNixCallback(dataLoadCallback);
+        smartDataManager.addCyveNixCallback(dataLoadCallback);
     }
 }
