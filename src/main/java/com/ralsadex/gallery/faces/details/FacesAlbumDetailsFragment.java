@@ -34,7 +34,7 @@ import feature.FeatureFlags;
  */
 public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
 
-    private ToolPanel presenter2;
+    private ToolPanel toolPanel;
 
     private void deleteSelectedItems() {
         // The selection is parked in MediaItemRegistry for the delete flow. Request code 1 clears
@@ -70,7 +70,7 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
         // alone.
         HashSet<FaceItem> faceItems = new HashSet<>(selItems.size());
         MediaItem findItem = new MediaItem();
-        for (FaceItem item : presenter2.getMediaList().getFaceItems()) {
+        for (FaceItem item : toolPanel.getMediaList().getFaceItems()) {
             findItem.setId(item.getMediaId());
             if (selItems.contains(findItem)) {
                 faceItems.add(item);
@@ -119,7 +119,7 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
     public void refreshData() {
         // When the album has no media left, for example after delete or remove, the screen closes
         // instead of showing an empty grid.
-        if (null == presenter2.getMediaList() || presenter2.getMediaList().getMediaItems().size() <= 0) {
+        if (null == toolPanel.getMediaList() || toolPanel.getMediaList().getMediaItems().size() <= 0) {
             activity.finish();
         } else {
             super.refreshData();
@@ -149,8 +149,8 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
 
     @Override
     public BaseMomentsPresenter createPresenter() {
-        presenter2 = new ToolPanel(getActivity(), this, albumId);
-        return presenter2;
+        toolPanel = new ToolPanel(getActivity(), this, albumId);
+        return toolPanel;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
     @Override
     public void onDetach() {
         // The presenter is started in onResume and destroyed in onPause, and reloaded on detach.
-        presenter2.reload();
+        toolPanel.reload();
         super.onDetach();
     }
 
@@ -215,7 +215,7 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
 
     @Override
     public void onPause() {
-        presenter2.destroy();
+        toolPanel.destroy();
         super.onPause();
     }
 
@@ -255,7 +255,7 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        presenter2.start();
+        toolPanel.start();
     }
 
     @Override

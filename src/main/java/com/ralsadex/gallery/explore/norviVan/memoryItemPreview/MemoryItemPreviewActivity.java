@@ -88,7 +88,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         }
     }
 
-    private void onDeleteConfirmed2(DialogInterface dialog, int which){
+    private void onDeleteConfirmed(DialogInterface dialog, int which){
         deleteCurrentItem();
         onPreviewReady();
     }
@@ -304,7 +304,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         String extraDataFaceName = getIntent().getStringExtra("extra_data_memory_main_title");
         builder.setMessage(String.format(getString(R.string.face_item_remove_tip), extraDataFaceName));
         builder.setPositiveButton(R.string.smart_album_edit_menu_remove,
-                (dialog, which)-> onDeleteConfirmed2(dialog,which));
+                (dialog, which)-> onDeleteConfirmed(dialog,which));
         builder.setNegativeButton(R.string.media_item_view_delete_action_cancel,
                 (dialog, which)-> onDeleteCancelled(dialog,which));
         builder.create().show();
