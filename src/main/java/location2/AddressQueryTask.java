@@ -232,8 +232,8 @@ public class AddressQueryTask extends AsyncTask<Void, Void, Boolean> {
         String area;
         String city;
         String subCity;
-        List<Address> addresses1;
-        Address address1;
+        List<Address> chinaAddresses;
+        Address chinaAddress;
         Log.d("LocationQueryTask", "doInBackground start");
         MediaItem item;
         boolean isAll = true;
@@ -285,11 +285,11 @@ public class AddressQueryTask extends AsyncTask<Void, Void, Boolean> {
                             // If no CN result has been seen yet, a fixed coordinate is geocoded to
                             // get that name.
                             if (chinaCountryName == null) {
-                                addresses1 = MapHelper.getTile(CommonsConfig.getContext(), 22.10140037536621, 113.53130340576172, 1).getAddresses();
-                                if (addresses1 != null && addresses1.size() > 0) {
-                                    address1 = addresses1.get(0);
-                                    if ("CN".equals(address1.getCountryCode())) {
-                                        chinaCountryName = address1.getCountryName();
+                                chinaAddresses = MapHelper.getTile(CommonsConfig.getContext(), 22.10140037536621, 113.53130340576172, 1).getAddresses();
+                                if (chinaAddresses != null && chinaAddresses.size() > 0) {
+                                    chinaAddress = chinaAddresses.get(0);
+                                    if ("CN".equals(chinaAddress.getCountryCode())) {
+                                        chinaCountryName = chinaAddress.getCountryName();
                                         address.setCountryName(chinaCountryName);
                                     }
                                 }

@@ -65,11 +65,10 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-            super.onScrollStateChanged(recyclerView, i);
-            RecyclerView recyclerView2;
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // Returns early when the view is gone or the recycler no longer has a grid manager.
-            if ((recyclerView2 = BaseLabeledMomentsFragment.this.recyclerView) == null || !(recyclerView2.getLayoutManager() instanceof GridLayoutManager)) {
+            if (BaseLabeledMomentsFragment.this.recyclerView == null || !(BaseLabeledMomentsFragment.this.recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                 return;
             }
             GridLayoutManager gridLayoutManager = (GridLayoutManager) BaseLabeledMomentsFragment.this.recyclerView.getLayoutManager();

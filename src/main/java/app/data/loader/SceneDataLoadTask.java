@@ -114,9 +114,9 @@ public class SceneDataLoadTask extends AsyncTask<Void, Void, List<MemoryAlbum>> 
                     mediaItemMap.put(item.getId(), item);
                 }
 
-                for (MemoryAlbum albumScene1 : albumSceneList) {
+                for (MemoryAlbum album : albumSceneList) {
                     List<MediaItem> mediaItemList = new ArrayList<>();
-                    for (SceneResult sceneResult : albumScene1.getSceneResults()) {
+                    for (SceneResult sceneResult : album.getSceneResults()) {
                         if (mediaItemMap.containsKey(sceneResult.getMediaId())) {
                             mediaItemList.add(mediaItemMap.get(sceneResult.getMediaId()));
                         }
@@ -124,13 +124,13 @@ public class SceneDataLoadTask extends AsyncTask<Void, Void, List<MemoryAlbum>> 
 
                     //此处对相册中的图片重新进行排序
                     DataManager.sortByShowDate(mediaItemList);
-                    albumScene1.setMediaItems(mediaItemList);
+                    album.setMediaItems(mediaItemList);
 
                     // Albums with no matching media, or with group id 0, are collected here and
                     // removed after the loop. Removing them inside the loop would modify the list
                     // being iterated.
-                    if (mediaItemList.size() == 0 || albumScene1.getGroupId() == 0) {
-                        albumListNeedRemove.add(albumScene1);
+                    if (mediaItemList.size() == 0 || album.getGroupId() == 0) {
+                        albumListNeedRemove.add(album);
                     }
                 }
 
@@ -139,8 +139,8 @@ public class SceneDataLoadTask extends AsyncTask<Void, Void, List<MemoryAlbum>> 
                 }
 
                 // Counts are logged only after removal, so only albums that are kept are reported.
-                for (MemoryAlbum albumScene1 : albumSceneList) {
-                    reportAlbumCounts(albumScene1);
+                for (MemoryAlbum album : albumSceneList) {
+                    reportAlbumCounts(album);
                 }
             }
         }
