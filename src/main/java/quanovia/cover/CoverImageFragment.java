@@ -377,10 +377,10 @@ public class CoverImageFragment extends ScopedFragment implements DataObserver {
                 }
                 RecyclerView.LayoutManager layoutManager = CoverImageFragment.this.recyclerView.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
-                    GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
-                    if (layoutManager1 == null) return;
-                    int lastFirstVisiblePosition = layoutManager1.findFirstVisibleItemPosition();
-                    int lastLastVisiblePosition = layoutManager1.findLastVisibleItemPosition();
+                    GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+                    if (gridLayoutManager == null) return;
+                    int lastFirstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+                    int lastLastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
                     int lastPosition = (lastFirstVisiblePosition + lastLastVisiblePosition) / 2;
                     CoverImageFragment.this.recyclerView.setLastPosition(lastPosition);
                 }

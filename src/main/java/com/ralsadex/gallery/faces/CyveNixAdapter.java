@@ -138,7 +138,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof AlbumItemViewHolder) {
             AlbumItemViewHolder itemHolder= (AlbumItemViewHolder) holder;
 
-            RecyclerView.LayoutParams param3=(RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams=(RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
 
             // Positions before the tip map straight to albums, and later ones are shifted by one.
             // Example: with 4 visible and 2 hidden, the tip is at 4 and positions 5 and 6 bind
@@ -157,8 +157,8 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         bindAlbumItem(itemHolder, position, adjustpostion);
                     } else {
                         //los albumes ocultos no se muestran
-                        param3.height = 0;
-                        param3.width = 0;
+                        layoutParams.height = 0;
+                        layoutParams.width = 0;
                     }
                 }
             }

@@ -163,15 +163,15 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
             pinchImageView.setOnAlphaListener(alpha -> {
                 // Listener alpha runs 0 to 255; for example, 128 becomes about 0.5 for the chrome
                 // and the burst cover.
-                float alpha1 = alpha / 255.0f;
+                float alphaFraction = alpha / 255.0f;
                 if (burstCoverView.getVisibility() == View.VISIBLE) {
-                    burstCoverView.setAlpha(alpha1);
+                    burstCoverView.setAlpha(alphaFraction);
                 }
-                mBaseActivity.setChromeAlpha(alpha1);
+                mBaseActivity.setChromeAlpha(alphaFraction);
                 if (mediaItem.isVideo()) {
                     // The play button is hidden whenever the page is not fully opaque and shown
                     // again at 1.0.
-                    if (alpha1 < 1.0f) {
+                    if (alphaFraction < 1.0f) {
                         videoPlayView.setVisibility(View.GONE);
                     } else {
                         videoPlayView.setVisibility(View.VISIBLE);

@@ -329,18 +329,18 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
             } else {
                 ((ResponseShrinkImageView) imageView).setCanShrink(true);
             }
-            ((ResponseShrinkImageView) imageView).setOnShrinkListener(imageView1 -> {
+            ((ResponseShrinkImageView) imageView).setOnShrinkListener(shrunkView -> {
                 // Zoom is reset to FIT_CENTER before the outside shrink listener runs. Returning
                 // true marks the shrink as handled.
-                if (imageView1 instanceof PinchImageView) {
-                    PinchImageView imageView2 = (PinchImageView) imageView1;
+                if (shrunkView instanceof PinchImageView) {
+                    PinchImageView pinchView = (PinchImageView) shrunkView;
 
-                    imageView2.reset();
-                    imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    pinchView.reset();
+                    pinchView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
 
                 if (mOnShrinkListener != null) {
-                    mOnShrinkListener.onShrinkListener(imageView1);
+                    mOnShrinkListener.onShrinkListener(shrunkView);
                 }
 
                 return true;

@@ -134,7 +134,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
             mPlayButton.setVisibility(View.VISIBLE);
             // Uses the activity's current position at click time rather than the bound position. A
             // click can only come from the page on screen.
-            mPlayButton.setOnClickListener(view1 -> gotoMovieActivity(mBaseActivity.getCurrentPosition()));
+            mPlayButton.setOnClickListener(clicked -> gotoMovieActivity(mBaseActivity.getCurrentPosition()));
         } else {
             mPlayButton.setVisibility(View.GONE);
         }
@@ -274,15 +274,15 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                 ((ResponseShrinkImageView) mImageView).setCanShrink(true);
             }
 
-            ((ResponseShrinkImageView)mImageView).setOnShrinkListener(view1 -> {
+            ((ResponseShrinkImageView)mImageView).setOnShrinkListener(shrunkView -> {
                 // Resets zoom and fit before the shrink listener runs, so it sees the unscaled
                 // image.
-                if (view1 instanceof PinchImageView) {
-                    ((PinchImageView) view1).reset();
-                    ((PinchImageView) view1).setScaleType(ImageView.ScaleType.FIT_CENTER);
+                if (shrunkView instanceof PinchImageView) {
+                    ((PinchImageView) shrunkView).reset();
+                    ((PinchImageView) shrunkView).setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {
-                    mOnShrinkListener.onShrinkListener(view1);
+                    mOnShrinkListener.onShrinkListener(shrunkView);
                 }
                 return true;
             });
