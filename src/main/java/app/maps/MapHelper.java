@@ -34,8 +34,7 @@ public final class MapHelper {
         if (helper == null) {
             helper = new AddressLookup(context);
         }
-        AddressLookup addressLookup = helper;
-        return addressLookup.reverseGeocode(context, lat, lon, mode);
+        return helper.reverseGeocode(context, lat, lon, mode);
     }
 
     public static void setMode(Application application, int mode) {

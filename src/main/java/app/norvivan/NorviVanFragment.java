@@ -158,11 +158,10 @@ public class NorviVanFragment extends BaseNorviVanFragment implements SelectionH
         if (isMomentEditMode()) {
             handleEditMenuItem(menuItem);
         } else {
-            DragSelectRecyclerView dragSelectRecyclerView = this.momentsRecyclerView;
-            if (dragSelectRecyclerView != null) {
+            if (this.momentsRecyclerView != null) {
                 // Horizontal drag selection is turned on whenever a view-mode item is tapped,
                 // before the item itself is handled.
-                dragSelectRecyclerView.setHorizontalMoveSelect(true);
+                this.momentsRecyclerView.setHorizontalMoveSelect(true);
             }
             handleNoEditMenuItem(menuItem);
         }

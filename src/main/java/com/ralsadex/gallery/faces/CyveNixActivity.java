@@ -62,8 +62,7 @@ public class CyveNixActivity extends AppCompatActivity {
         // Back takes two presses to leave selection. With albums checked it empties the selection
         // but stays in select mode. With none checked it leaves select mode. Only outside select
         // mode does the activity close.
-        BaseCyveNixFragment fragment = albumFragment;
-        if (fragment != null && fragment.isSelectMode()) {
+        if (albumFragment != null && albumFragment.isSelectMode()) {
             int selectedCount = albumFragment.getSelectedCount();
             if (selectedCount > 0) {
                 albumFragment.resetSelectionState();

@@ -12,11 +12,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.item.SelectionState;
-import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.ShareUtils;
 import com.ralsadex.gallery.utils.SelectionHolder;
 
@@ -134,9 +132,8 @@ public class LabeledDetailsFragment extends BaseLabeledMomentsFragment
         selection.clear();
         selection.addAll(presenter.getLabeledMediaItems());
         setTitle(String.valueOf(selection.size()));
-        RecyclerView.Adapter adapter = this.adapter;
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -156,9 +153,8 @@ public class LabeledDetailsFragment extends BaseLabeledMomentsFragment
         // The title becomes "0", which updateTitle replaces with the album title because the
         // selection is empty.
         setTitle(String.valueOf(selection.size()));
-        RecyclerView.Adapter adapter = this.adapter;
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -278,10 +274,9 @@ public class LabeledDetailsFragment extends BaseLabeledMomentsFragment
         if (isInEditMode()) {
             onSelectionMenuItemClick(menuItem.getItemId());
         } else if (menuItem.getItemId() == com.tclhz.gallery.R.id.explore_category_moment_select_items) {
-            DragSelectRecyclerView recyclerView = this.recyclerView;
-            if (recyclerView != null) {
+            if (this.recyclerView != null) {
                 // Horizontal drag selection is switched on before edit mode begins.
-                recyclerView.setHorizontalMoveSelect(true);
+                this.recyclerView.setHorizontalMoveSelect(true);
             }
             enterEditMode();
         }

@@ -13,7 +13,6 @@ import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.app.PermissionActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.view.basePreview.MediaItemViewActivity;
-import com.ralsadex.gallery.view.basePreview.MediaItemViewPagerAdapter;
 import com.ralsadex.gallery.view.internalPreview.PreviewElementCallback;
 import com.tclhz.gallery.R;
 
@@ -190,9 +189,8 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
             stopSlideShow();
         } else {
             pagerAdapter.resetView(currentIndex);
-            MediaItemViewPagerAdapter adapter = pagerAdapter;
-            if (adapter instanceof FaceItemPreviewPagerAdapter) {
-                ((FaceItemPreviewPagerAdapter) adapter).setupReturnTransition();
+            if (pagerAdapter instanceof FaceItemPreviewPagerAdapter) {
+                ((FaceItemPreviewPagerAdapter) pagerAdapter).setupReturnTransition();
             }
             super.onBackPressed();
         }

@@ -20,7 +20,6 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -627,12 +626,11 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
         View root = inflater.inflate(R.layout.fragment_memory_video_photo_choose, container, false);
         toolbar = root.findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(toolbar, activity);
-        // This local variable shadows the field and is null when the host is not
-        // QuanoViaPhotoChooseActivity, so the toolbar is then not installed.
-        AppCompatActivity activity = this.activity;
-        if (activity != null) {
+        // The activity is null when the host is not QuanoViaPhotoChooseActivity, so the toolbar
+        // is then not installed.
+        if (this.activity != null) {
 
-            activity.setSupportActionBar(toolbar);
+            this.activity.setSupportActionBar(toolbar);
             actionBar = this.activity.getSupportActionBar();
             if (getSelectedItems() == null || getSelectedItems().size() == 0) {
                 updateTitleCount(selectedItems.size());
