@@ -2,8 +2,6 @@ package location;
 
 import android.location.Address;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.util.List;
 
 /**
@@ -11,7 +9,7 @@ import java.util.List;
  * not mean the list is non-empty.
  */
 public final class AddressResult {
-    public static final Factory FACTORY = new Factory(null);
+    public static final Factory FACTORY = new Factory();
 
     private List<? extends Address> addresses;
     private boolean hasAddresses;
@@ -46,10 +44,6 @@ public final class AddressResult {
     }
 
     public static final class Factory {
-        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         private Factory() {}
 
         /**

@@ -5,25 +5,19 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.util.ArrayList;
 
 /**
  * Holds the search history pairs and the current query across configuration changes.
  */
 public final class SearchViewModel extends ViewModel {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private ArrayList<Pair<AlbumKey, String>> history = new ArrayList<>();
     private CharSequence query;
 
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
 
         /**
