@@ -148,7 +148,7 @@ public class QuanoViaDataManager {
         }
     }
 
-    public void loadQuanoVia(long id, DataChangeListener listener) {
+    public void deleteQuanoVia(long id, DataChangeListener listener) {
         this.database.deleteMemory(id, listener);
     }
 
@@ -335,7 +335,7 @@ public class QuanoViaDataManager {
         }
     }
 
-    public void updateMediaItems(long id, List<MediaItem> mediaItemList, DataChangeListener listener) {
+    public void removeMediaItems(long id, List<MediaItem> mediaItemList, DataChangeListener listener) {
         this.database.removeMediaItemsFromMemory(id, mediaItemList, listener);
     }
 

@@ -9,15 +9,15 @@ import java.util.List;
 import app.core.BasePresenter;
 
 /**
- * Rename and load operations for a single memory, each addressed by its long memory id.
+ * Rename, delete and remove operations for a single memory, each addressed by its long memory id.
  */
 public interface MemoryActionCallback extends BasePresenter {
 
-    boolean isNameAvailable(String name);
+    boolean isNameTaken(String name);
 
-    void onMemoryRenamed(long memoryId, String name);
+    void renameMemory(long memoryId, String name);
 
-    void loadMemory(long memoryId, QuanoViaDataManager.DataChangeListener listener);
+    void deleteMemory(long memoryId, QuanoViaDataManager.DataChangeListener listener);
 
-    void loadMemoryItems(long memoryId, List<MediaItem> items, QuanoViaDataManager.DataChangeListener listener);
+    void removeMemoryItems(long memoryId, List<MediaItem> items, QuanoViaDataManager.DataChangeListener listener);
 }

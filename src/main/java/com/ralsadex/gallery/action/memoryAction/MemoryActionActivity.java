@@ -215,7 +215,7 @@ public class MemoryActionActivity extends AppCompatActivity {
      * Returns true when the repository finds a memory whose main title equals newName.
      */
     private boolean isExistingAlbumName(String newName) {
-        return repository.isNameAvailable(newName);
+        return repository.isNameTaken(newName);
     }
 
     /**
@@ -351,7 +351,7 @@ public class MemoryActionActivity extends AppCompatActivity {
      * RESULT_OK is set only when the repository calls back with completion.
      */
     private void onDeleteConfirmed(long rowId, DialogInterface dialogInterface, int i) {
-        repository.loadMemory(rowId, () -> finishWithOk());
+        repository.deleteMemory(rowId, () -> finishWithOk());
     }
 
     private void onDeleteCancelled(DialogInterface dialogInterface, int i) {
@@ -365,7 +365,7 @@ public class MemoryActionActivity extends AppCompatActivity {
     private void onRemoveConfirmed(long rowId, DialogInterface dialogInterface, int i) {
         // mediaItems holds the selection filled by loadSelectedMediaItems before the dialog was
         // shown.
-        repository.loadMemoryItems(rowId, mediaItems, () -> finishWithOk());
+        repository.removeMemoryItems(rowId, mediaItems, () -> finishWithOk());
     }
 
     private void onRemoveCancelled(DialogInterface dialogInterface, int i) {
@@ -563,7 +563,7 @@ public class MemoryActionActivity extends AppCompatActivity {
                     newName = "";
                 }
 
-                repository.onMemoryRenamed(rowId, newName);
+                repository.renameMemory(rowId, newName);
                 Intent intent = new Intent();
                 intent.putExtra("intent_extra_data_memory_video_new_name", newName);
                 setResult(Activity.RESULT_OK, intent);

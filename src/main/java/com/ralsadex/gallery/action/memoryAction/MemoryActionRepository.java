@@ -19,13 +19,13 @@ public class MemoryActionRepository implements MemoryActionCallback {
     }
 
     @Override
-    public boolean isNameAvailable(String name) {
+    public boolean isNameTaken(String name) {
         // True when a memory already has this main title. Callers treat true as taken.
         return manager.containsMainTitle(name);
     }
 
     @Override
-    public void onMemoryRenamed(long memoryId, String name) {
+    public void renameMemory(long memoryId, String name) {
         manager.updateMemoryTitle(memoryId, name);
     }
 
@@ -50,12 +50,12 @@ public class MemoryActionRepository implements MemoryActionCallback {
     }
 
     @Override
-    public void loadMemory(long id, QuanoViaDataManager.DataChangeListener callback) {
-        manager.loadQuanoVia(id, callback);
+    public void deleteMemory(long id, QuanoViaDataManager.DataChangeListener callback) {
+        manager.deleteQuanoVia(id, callback);
     }
 
     @Override
-    public void loadMemoryItems(long id, List<MediaItem> itemList, QuanoViaDataManager.DataChangeListener callback) {
-        manager.updateMediaItems(id, itemList, callback);
+    public void removeMemoryItems(long id, List<MediaItem> itemList, QuanoViaDataManager.DataChangeListener callback) {
+        manager.removeMediaItems(id, itemList, callback);
     }
 }
