@@ -158,7 +158,7 @@ public class QuanoViaDataManager {
 
     public String getLastSaveQuanoViaTmpPath() {
         Context context = CommonsConfig.getContext();
-        return context.getSharedPreferences(context.getPackageName(), 0).getString(this.lastSaveTmpPathKey, null);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(this.lastSaveTmpPathKey, null);
     }
 
     public List<MediaItem> getMediaItemsOfMemory(long id) {
@@ -352,7 +352,7 @@ public class QuanoViaDataManager {
     public void saveLastSaveTmpPath(String path) {
         Log.i(TAG, "saveLastSaveQuanoViaTmpPath " + path);
         Context context = CommonsConfig.getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // apply() writes asynchronously; putting null removes the key.
         sharedPreferences.edit().putString(this.lastSaveTmpPathKey, path).apply();
     }

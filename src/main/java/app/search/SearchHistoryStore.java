@@ -1,5 +1,6 @@
 package app.search;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -21,15 +22,14 @@ public final class SearchHistoryStore {
         // The preferences are opened once when the class loads, so CommonsConfig must already hold
         // a context by then.
         instance = new SearchHistoryStore();
-        SharedPreferences sharedPreferences = CommonsConfig.getContext().getSharedPreferences("searchHistory", 0);
-        preferences = sharedPreferences;
+        preferences = CommonsConfig.getContext().getSharedPreferences("searchHistory", Context.MODE_PRIVATE);
     }
 
     public final RecentQueue<String> getSearchHistory() {
-        String string = preferences.getString("search_history", null);
+        String json = preferences.getString("search_history", null);
         // Null when no history has been saved yet.
-        if (string != null) {
-            return (RecentQueue<String>) new Gson().fromJson(string, new SearchHistoryTypeToken().getType());
+        if (json != null) {
+            return (RecentQueue<String>) new Gson().fromJson(json, new SearchHistoryTypeToken().getType());
         }
         return null;
     }
