@@ -120,27 +120,27 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Exact-match search: returns the index of the section whose getCount equals obj, or -1.
+     * Exact-match search: returns the index of the section whose getCount equals position, or -1.
      * Requires getCount ascending across the list. A null or empty list gives -1. The first probe
      * at size / 2 is only a shortcut.
      */
-    private int binarySearchSection(List<Counter> list, int obj) {
+    private int binarySearchSection(List<Counter> list, int position) {
         if (list != null && list.size() > 0) {
             int start = 0;
             int end = list.size() - 1;
             int mid = 0;
 
             mid = list.size() / 2;
-            if (obj == list.get(mid).getCount()) {
+            if (position == list.get(mid).getCount()) {
                 return mid;
             }
 
             while (start <= end) {
                 mid = (end - start) / 2 + start;
-                if (obj < list.get(mid).getCount()) {
+                if (position < list.get(mid).getCount()) {
                     end = mid - 1;
                 } else {
-                    if (obj <= list.get(mid).getCount()) {
+                    if (position <= list.get(mid).getCount()) {
                         return mid;
                     } else {
                         start = mid + 1;
@@ -392,7 +392,7 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public int getSpanCount(int spanCount) {
+    public int getItemSize(int position) {
         return fragment.getItemWidth();
     }
 
@@ -640,7 +640,7 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
 
-    public int getSelectionStatus(int position) {
+    public int getSpanSize(int position) {
         return fragment.getSpanSize(position);
     }
 

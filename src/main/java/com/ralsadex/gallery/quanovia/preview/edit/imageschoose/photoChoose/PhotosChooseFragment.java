@@ -159,7 +159,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
 
             @Override
             public int getItemHeight(int position) {
-                return adapter.getSelectionStatus(position);
+                return adapter.getSpanSize(position);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class PhotosChooseFragment extends ScopedFragment implements DataObserver
 
             @Override
             public int getSpanSize(int position) {
-                return adapter.getSpanCount(position);
+                return adapter.getItemSize(position);
             }
         };
         fastScrollListener = new FastScrollHelper() {
