@@ -198,7 +198,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
             @Override
             public int getSpanSize(int position) {
-                return momentsAdapter.getSpanCount(position);
+                return momentsAdapter.getSpanSize(position);
             }
 
             @Override

@@ -724,7 +724,7 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return formatItemDate(items.get(pos));
     }
 
-    public int getSpanCount(int position) {
+    public int getSpanSize(int position) {
         return host.getSpanSize(position);
     }
 

@@ -117,7 +117,7 @@ public abstract class BaseLabeledMomentsFragment extends ActivityResultFragment 
 
             @Override
             public int getSpanSize(int position) {
-                return adapter.getColumnCount(position);
+                return adapter.getSpanSize(position);
             }
         };
 

@@ -388,7 +388,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return fragment.getItemWidth();
     }
 
-    public int getColumnCount(int position) {
+    public int getSpanSize(int position) {
         return fragment.getSpanSize(position);
     }
 
