@@ -132,7 +132,7 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // unconsumed.
                 if (fragment.isEditMode()) {
                     if (DragAcrossAppHelper.canDragToOtherApp(fragment.getActivity())) {
-                        DragAcrossAppHelper.startDragToOtherApp(v, (MediaItem) item);
+                        DragAcrossAppHelper.startDragToOtherApp(v, item);
                     } else {
                         fragment.getRecyclerView().setDragSelectActive(true, position);
                     }
@@ -148,7 +148,7 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         fragment.enterEditMode();
 
                         if (DragAcrossAppHelper.canDragToOtherApp(fragment.getActivity())) {
-                            DragAcrossAppHelper.startDragToOtherApp(v, (MediaItem) item);
+                            DragAcrossAppHelper.startDragToOtherApp(v, item);
                         }
                     }
                 }

@@ -113,15 +113,15 @@ public class MemoryEditPlayBar extends FrameLayout {
         int sec = seconds % 60;
         int minute = seconds / 60 % 60;
         int hour = seconds / 3600;
-        Object val;
+        String val;
         if (hour > 0) {
-            val = String.format("%d:%02d:%02d", hour, minute, sec).toString();
+            val = String.format("%d:%02d:%02d", hour, minute, sec);
         } else if (minute > 9) {
-            val = String.format("%02d:%02d", minute, sec).toString();
+            val = String.format("%02d:%02d", minute, sec);
         } else {
-            val = String.format("%d:%02d", minute, sec).toString();
+            val = String.format("%d:%02d", minute, sec);
         }
-        return (String) val;
+        return val;
     }
 
     public void setCurrent(long time) {

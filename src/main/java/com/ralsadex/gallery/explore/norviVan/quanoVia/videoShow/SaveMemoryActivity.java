@@ -365,11 +365,11 @@ public class SaveMemoryActivity extends NotchActivity implements DataObserver {
         // "(1).mp4" and so on while a file with that name exists. This field is what the exit
         // dialog later deletes.
         this.outputFilePath = outputFilePath + ".mp4";
-        File actualFile = new File((String) this.outputFilePath);
+        File actualFile = new File(this.outputFilePath);
         int index = 0;
         while (actualFile.exists()) {
             this.outputFilePath = outputFilePath + '(' + index + ')' + ".mp4";
-            actualFile = new File((String) this.outputFilePath);
+            actualFile = new File(this.outputFilePath);
             ++index;
         }
         Log.d(TAG, "rename temp file to mp4 file" + actualFile);
