@@ -316,8 +316,8 @@ public class MemoryEditTimeBar extends View {
         return true;
     }
 
-    public void setCurrentProgress(float f) {
-        progress = f;
+    public void setCurrentProgress(float progress) {
+        this.progress = progress;
         progressBounds.right = (int) (progressBounds.left + (trackBounds.width() * progress));
         updateThumb();
         postInvalidate();

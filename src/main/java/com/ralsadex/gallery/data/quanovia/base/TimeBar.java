@@ -400,8 +400,8 @@ public class TimeBar extends View {
         return true;
     }
 
-    public void setCurrentProgress(float f) {
-        progress = f;
+    public void setCurrentProgress(float progress) {
+        this.progress = progress;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             progressBounds.right = (int) (progressBounds.left + (trackBounds.width() * progress));
         } else {
