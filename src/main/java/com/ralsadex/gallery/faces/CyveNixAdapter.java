@@ -57,7 +57,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void setSelected(int position, boolean b) {
+    public void setSelected(int position, boolean selected) {
 
     }
 

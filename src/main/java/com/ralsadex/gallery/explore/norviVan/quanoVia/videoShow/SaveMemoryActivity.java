@@ -129,11 +129,11 @@ public class SaveMemoryActivity extends NotchActivity implements DataObserver {
             return true;
         }
         // frame count at 25 fps gives the duration in seconds
-        float day = obtaNorSaver.getTotalFrames() / 25.0F;
+        float durationSeconds = obtaNorSaver.getTotalFrames() / 25.0F;
         // Bytes estimated at two per pixel per second of video, e.g. 1080 x 1920 at 250 frames (10
         // s) gives 1080 * 1920 * 2 * 10 = 41,472,000. An estimate of 0 fails the check, while a
         // null path or a missing saver passes it.
-        long estimatedSize = (long) (width * height * 2.0 * day);
+        long estimatedSize = (long) (width * height * 2.0 * durationSeconds);
         Log.d(TAG, "checkIsMemoryEnough: width = " + width);
         Log.d(TAG, "checkIsMemoryEnough: height = " + height);
         if (0 != estimatedSize && FileUtils.hasEnoughSpace(estimatedSize, outputPath)) {
@@ -386,8 +386,8 @@ public class SaveMemoryActivity extends NotchActivity implements DataObserver {
             Uri uri = fileOperator.moveToPublicDirectory(actualFile.getAbsolutePath(), defpath);
             // a non-null uri means the video was copied to the public directory, so the private copy is removed
             if (null != uri) {
-                boolean b = actualFile.delete();
-                Log.d(TAG, "saveOverProcess: del ori file success ? " + b);
+                boolean deleted = actualFile.delete();
+                Log.d(TAG, "saveOverProcess: del ori file success ? " + deleted);
                 videoShowPath = defpath + File.separator + actualFile.getName();
                 outputUri = uri;
             }

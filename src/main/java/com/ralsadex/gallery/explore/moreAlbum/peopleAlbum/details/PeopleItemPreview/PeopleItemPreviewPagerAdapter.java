@@ -86,9 +86,9 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                                 @Override
                                 public boolean onLoadFailed(
                                         @Nullable GlideException e,
-                                        Object o,
+                                        Object model,
                                         Target<Drawable> target,
-                                        boolean b) {
+                                        boolean isFirstResource) {
                                     ((PeopleItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
@@ -99,7 +99,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     ((PeopleItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
@@ -247,9 +247,9 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
 
                 }
             });
-            View cv = view.findViewById(R.id.detail_view_root);
-            if (cv instanceof DetailsCardView) {
-                ((DetailsCardView) cv).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
+            View detailsView = view.findViewById(R.id.detail_view_root);
+            if (detailsView instanceof DetailsCardView) {
+                ((DetailsCardView) detailsView).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
 
                     @Override
                     public boolean isSwipeEnabled() {
