@@ -37,7 +37,7 @@ public class Facenet {
     }
     private static native long nativeInit(AssetManager assetManager, int threadnum);
 
-    private static native int getFaceDataByPose(long nativeHandle,Bitmap bitmap, int rgbWidth, int rgbHeight, float[] point,float[] angle);
+    private static native int getFaceDataByPose(long nativeHandle,Bitmap bitmap, int rgbWidth, int rgbHeight, float[] landmarks,float[] embedding);
     static {
         System.loadLibrary("facenet");
     }
@@ -49,7 +49,7 @@ public class Facenet {
 
     private static native void realease(long nativeHandle);
 
-    private static native int jniGetFaceData(long nativeHandle,int threadId, int rgbWidth, int rgbHeight, float[] angles, float[] vec);
+    private static native int jniGetFaceData(long nativeHandle,int threadId, int rgbWidth, int rgbHeight, float[] embedding, float[] pose);
 
     /**
      * Maps the EXIF orientation to degrees for postRotate. Unreadable files, a missing tag and
@@ -114,8 +114,8 @@ public class Facenet {
      * index is passed to the native call as its thread id. The image size comes from the last
      * decodeSampledBitmap call.
      */
-    public int getFaceData(int index, float[] pfAngles, float[] fv) {
-        return jniGetFaceData(nativeHandle,index,imageWidth,imageHeight,pfAngles,fv);
+    public int getFaceData(int index, float[] embedding, float[] pose) {
+        return jniGetFaceData(nativeHandle,index,imageWidth,imageHeight,embedding,pose);
     }
 
     /**
@@ -155,13 +155,13 @@ public class Facenet {
         return bitmap;
     }
 
-    public int detectPose(String img1_url, float[] angle,float[] points) {
-        Bitmap bitmap1= decodeSampledBitmap(img1_url);
+    public int detectPose(String imagePath, float[] embedding,float[] landmarks) {
+        Bitmap bitmap= decodeSampledBitmap(imagePath);
         // Returns -1 without a native call when decoding fails, a side is under 60 px, or the
         // ratio exceeds 6:1.
-        if(bitmap1==null||this.imageWidth<minFaceSize||this.imageHeight<minFaceSize||this.imageHeight>this.imageWidth*maxAspectRatio
+        if(bitmap==null||this.imageWidth<minFaceSize||this.imageHeight<minFaceSize||this.imageHeight>this.imageWidth*maxAspectRatio
                 ||this.imageWidth>this.imageHeight*maxAspectRatio) return -1;
-        return getFaceDataByPose(nativeHandle,bitmap1,this.imageWidth,this.imageHeight,points,angle);
+        return getFaceDataByPose(nativeHandle,bitmap,this.imageWidth,this.imageHeight,landmarks,embedding);
     }
 
     public int countFacesInFile(String path){
