@@ -136,7 +136,7 @@ public class ImageClassifier {
             return "Uninitialized Classifier.";
         }
         // Stretches to the model size without keeping the aspect ratio and without filtering.
-        bitmap = Bitmap.createScaledBitmap(bitmap, 224, 224, false);
+        bitmap = Bitmap.createScaledBitmap(bitmap, IMAGE_SIZE, IMAGE_SIZE, false);
 
         Log.d("ImageClassifier", "recognizeImage start1");
         fillInputBuffer(bitmap);
