@@ -220,10 +220,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         CategoryViewHolder(View view) {
             super(view);
-            cover = (ImageView) view.findViewById(R.id.album_item_cover);
-            name = (TextView) view.findViewById(R.id.album_item_name);
-            count = (TextView) view.findViewById(R.id.album_item_count);
-            icon = (ImageView) view.findViewById(R.id.album_item_icon);
+            cover = view.findViewById(R.id.album_item_cover);
+            name = view.findViewById(R.id.album_item_name);
+            count = view.findViewById(R.id.album_item_count);
+            icon = view.findViewById(R.id.album_item_icon);
         }
     }
 }

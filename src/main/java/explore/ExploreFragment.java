@@ -209,48 +209,48 @@ public class ExploreFragment extends Fragment implements ExploreView, DataObserv
     }
 
     private void bindViews(View view) {
-        scrollView = (NestedScrollView) view.findViewById(R.id.explore_nested_scrollView);
+        scrollView = view.findViewById(R.id.explore_nested_scrollView);
 
         // Needs scrollView, so it must come after the lookup above.
         updatePadding();
 
-        LinearLayout searchLayout = (LinearLayout) view.findViewById(R.id.explore_linearLayout_search);
+        LinearLayout searchLayout = view.findViewById(R.id.explore_linearLayout_search);
         searchLayout.setOnClickListener(this);
 
-        voiceSearchIcon = (ImageView) view.findViewById(R.id.explore_search_voice_recognize);
+        voiceSearchIcon = view.findViewById(R.id.explore_search_voice_recognize);
         // Without an activity the voice icon stays visible.
         if (activity != null && !AccessibilityUtils.isSpeechRecognizerAvailable(activity)) {
             voiceSearchIcon.setVisibility(View.GONE);
         }
 
-        peopleTitle = (RelativeLayout) view.findViewById(R.id.explore_relativeLayout_people_category_title);
+        peopleTitle = view.findViewById(R.id.explore_relativeLayout_people_category_title);
         peopleTitle.setOnClickListener(this);
-        peopleMore = (LinearLayout) view.findViewById(R.id.explore_linearLayout_people_more);
-        emptyPeople = (LinearLayout) view.findViewById(R.id.explore_linearLayout_empty_people_category);
-        peopleRecycler = (RecyclerView) view.findViewById(R.id.explore_people_recyclerView);
+        peopleMore = view.findViewById(R.id.explore_linearLayout_people_more);
+        emptyPeople = view.findViewById(R.id.explore_linearLayout_empty_people_category);
+        peopleRecycler = view.findViewById(R.id.explore_people_recyclerView);
 
-        sceneTitle = (RelativeLayout) view.findViewById(R.id.explore_relativeLayout_scene_category_title);
+        sceneTitle = view.findViewById(R.id.explore_relativeLayout_scene_category_title);
         sceneTitle.setOnClickListener(this);
-        sceneMore = (LinearLayout) view.findViewById(R.id.explore_linearLayout_scene_more);
-        emptyScene = (LinearLayout) view.findViewById(R.id.explore_linearLayout_empty_scene_category);
-        sceneRecycler = (RecyclerView) view.findViewById(R.id.explore_scene_categories_recyclerView);
-        sceneContent = (RelativeLayout) view.findViewById(R.id.explore_relativeLayout_scene_category_content);
+        sceneMore = view.findViewById(R.id.explore_linearLayout_scene_more);
+        emptyScene = view.findViewById(R.id.explore_linearLayout_empty_scene_category);
+        sceneRecycler = view.findViewById(R.id.explore_scene_categories_recyclerView);
+        sceneContent = view.findViewById(R.id.explore_relativeLayout_scene_category_content);
 
-        memoryTitle = (RelativeLayout) view.findViewById(R.id.explore_relativeLayout_memory_category_title);
+        memoryTitle = view.findViewById(R.id.explore_relativeLayout_memory_category_title);
         memoryTitle.setOnClickListener(this);
-        memoryContent = (RelativeLayout) view.findViewById(R.id.explore_relativeLayout_memory_category_content);
+        memoryContent = view.findViewById(R.id.explore_relativeLayout_memory_category_content);
         // With the feature off, the memory title and content stay hidden. updateView also skips
         // the memory section.
         if (!FeatureFlags.isMemoryEnabled()) {
             memoryTitle.setVisibility(View.GONE);
             memoryContent.setVisibility(View.GONE);
         }
-        memoryMore = (LinearLayout) view.findViewById(R.id.explore_linearLayout_memory_more);
-        emptyMemory = (LinearLayout) view.findViewById(R.id.explore_linearLayout_empty_memory_category);
-        memoryRecycler = (RecyclerView) view.findViewById(R.id.explore_recyclerView_memory);
-        picPeopleEmpty = (ImageView) view.findViewById(R.id.explore_pic_people_empty);
-        picCategoriesEmpty = (ImageView) view.findViewById(R.id.explore_pic_categories_empty);
-        picMemoryEmpty = (ImageView) view.findViewById(R.id.explore_pic_memory_empty);
+        memoryMore = view.findViewById(R.id.explore_linearLayout_memory_more);
+        emptyMemory = view.findViewById(R.id.explore_linearLayout_empty_memory_category);
+        memoryRecycler = view.findViewById(R.id.explore_recyclerView_memory);
+        picPeopleEmpty = view.findViewById(R.id.explore_pic_people_empty);
+        picCategoriesEmpty = view.findViewById(R.id.explore_pic_categories_empty);
+        picMemoryEmpty = view.findViewById(R.id.explore_pic_memory_empty);
         // Runs after the three placeholder images are bound, so the null checks inside pass.
         updateEmptyImages();
     }

@@ -45,7 +45,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         MemoryViewHolder(View view) {
             super(view);
             image = view.findViewById(R.id.imgview);
-            itemContainer = (ConstraintLayout) view.findViewById(R.id.item_container);
+            itemContainer = view.findViewById(R.id.item_container);
             locationView = view.findViewById(R.id.tv_location);
             dateView = view.findViewById(R.id.tv_date);
         }

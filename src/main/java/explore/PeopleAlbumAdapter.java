@@ -43,9 +43,9 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         PeopleViewHolder(View view) {
             super(view);
-            this.image = (CircleImageView) view.findViewById(R.id.people_item_image);
-            this.nameView = (TextView) view.findViewById(R.id.people_item_name);
-            this.countView = (TextView) view.findViewById(R.id.people_item_count);
+            this.image = view.findViewById(R.id.people_item_image);
+            this.nameView = view.findViewById(R.id.people_item_name);
+            this.countView = view.findViewById(R.id.people_item_count);
         }
     }
 

@@ -93,11 +93,11 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
         // The presenter must exist before onViewCreated, which reads its albums.
         presenter = getPresenter();
         View rootView = inflater.inflate(R.layout.fragment_location_albums_set, container, false);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(toolbar, activity);
         setupToolbar(toolbar);
 
-        recyclerView = (DragSelectRecyclerView) rootView.findViewById(R.id.fragment_location_recycler_view);
+        recyclerView = rootView.findViewById(R.id.fragment_location_recycler_view);
         return rootView;
     }
 

@@ -384,9 +384,9 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FaceHeaderHolder(View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(R.id.face_item_image);
-            nameView = (TextView) itemView.findViewById(R.id.face_item_name);
-            countView = (TextView) itemView.findViewById(R.id.face_item_count);
+            avatar = itemView.findViewById(R.id.face_item_image);
+            nameView = itemView.findViewById(R.id.face_item_name);
+            countView = itemView.findViewById(R.id.face_item_count);
         }
     }
 
@@ -417,10 +417,10 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MediaItemHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.comments_image_item);
+            imageView = itemView.findViewById(R.id.comments_image_item);
             maskView = itemView.findViewById(R.id.comments_image_item_mask_layout);
-            selectedView = (ImageView) itemView.findViewById(R.id.comments_image_item_selected);
-            durationView = (TextView) itemView.findViewById(R.id.moments_image_item_duration);
+            selectedView = itemView.findViewById(R.id.comments_image_item_selected);
+            durationView = itemView.findViewById(R.id.moments_image_item_duration);
             innerFrame = itemView.findViewById(R.id.comment_image_keyBord_selected_inner_frame);
             itemView.setOnKeyListener(keyListener);
         }

@@ -110,7 +110,7 @@ public class CoverImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             this.itemImage = itemView.findViewById(com.tclhz.gallery.R.id.comments_image_item);
             this.selectedIcon = itemView.findViewById(com.tclhz.gallery.R.id.comments_image_item_selected);
-            this.focusFrame = (ImageView) itemView.findViewById(com.tclhz.gallery.R.id.comment_image_keyBord_selected_inner_frame);
+            this.focusFrame = itemView.findViewById(com.tclhz.gallery.R.id.comment_image_keyBord_selected_inner_frame);
             itemImage.setOnKeyListener(keyListener);
         }
 

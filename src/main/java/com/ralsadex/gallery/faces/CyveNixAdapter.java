@@ -402,10 +402,10 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AlbumItemViewHolder(View itemView) {
             super(itemView);
-            coverImage=(ImageView) itemView.findViewById(R.id.album_item_cover);
+            coverImage=itemView.findViewById(R.id.album_item_cover);
             disableCover=itemView.findViewById(R.id.album_image_item_disable_cover);
-            selectedImage=(ImageView) itemView.findViewById(R.id.album_image_item_selected);
-            nameText=(TextView) itemView.findViewById(R.id.album_item_name);
+            selectedImage=itemView.findViewById(R.id.album_image_item_selected);
+            nameText=itemView.findViewById(R.id.album_item_name);
         }
 
     }
@@ -415,7 +415,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HideTipViewHolder(View itemView) {
             super(itemView);
-            hideTipText =(TextView) itemView.findViewById(R.id.face_album_hide_tip);
+            hideTipText =itemView.findViewById(R.id.face_album_hide_tip);
         }
     }
 

@@ -58,15 +58,15 @@ public class SmartItemPreviewAdapter
         if (itemView == null) {
             itemView = mBaseActivity.getLayoutInflater()
                     .inflate(R.layout.media_item_view_item_photo_view, container, false);
-            imageView = (ImageView) itemView.findViewById(R.id.media_item_view_item);
+            imageView = itemView.findViewById(R.id.media_item_view_item);
             container.addView(itemView);
         } else {
-            imageView = (ImageView) itemView.findViewById(R.id.media_item_view_item);
+            imageView = itemView.findViewById(R.id.media_item_view_item);
         }
         // The image and the video view get the same transition name from the item id, so either
         // can act as the shared element on return.
         imageView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
-        MovieVideoView mVideoView = (MovieVideoView) itemView.findViewById(R.id.video_preview);
+        MovieVideoView mVideoView = itemView.findViewById(R.id.video_preview);
         mVideoView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
         Size previewSize = DisplayUtils.getFullScreenSize2(mBaseActivity);
         // Taken only once: mIsEnteringTransition is cleared below, so later rebinds of the
@@ -147,8 +147,7 @@ public class SmartItemPreviewAdapter
 
         }
 
-        ImageView playButton = (ImageView)
-                itemView.findViewById(R.id.media_item_view_video_play);
+        ImageView playButton = itemView.findViewById(R.id.media_item_view_video_play);
         if (item.isVideo()) {
             playButton.setVisibility(View.VISIBLE);
             // Reads the pager position at click time, not the position this view was bound for.
@@ -308,7 +307,7 @@ public class SmartItemPreviewAdapter
         // primary.
         if (position == mBaseActivity.getSourceType()) {
             View itemView = mContainsViews.get(position);
-            final ImageView imageView = (ImageView) itemView.findViewById(R.id.media_item_view_item);
+            final ImageView imageView = itemView.findViewById(R.id.media_item_view_item);
             mBaseActivity.setTransitionViews(imageView);
         }
     }
@@ -322,9 +321,9 @@ public class SmartItemPreviewAdapter
         View primaryItemView = mContainsViews.get(currentPosition);
         if (primaryItemView == null) return;
         // fit center so the return transition matches the loaded image
-        ImageView imageView = (ImageView) primaryItemView.findViewById(R.id.media_item_view_item);
+        ImageView imageView = primaryItemView.findViewById(R.id.media_item_view_item);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        MovieVideoView mVideoView = (MovieVideoView) primaryItemView.findViewById(R.id.video_preview);
+        MovieVideoView mVideoView = primaryItemView.findViewById(R.id.video_preview);
         // When a player exists, the video view is used, so the return animates what is on screen.
         if (getPlayer() != null && mVideoView != null) {
             mBaseActivity.setTransitionViews(mVideoView);

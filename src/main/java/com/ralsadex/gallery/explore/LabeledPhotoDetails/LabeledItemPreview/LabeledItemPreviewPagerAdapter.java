@@ -61,17 +61,17 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
         if(rootView == null) {
             rootView = mBaseActivity.getLayoutInflater().inflate(
                     R.layout.media_item_view_item_photo_view, container, false);
-            image = (ImageView) rootView.findViewById(R.id.media_item_view_item);
+            image = rootView.findViewById(R.id.media_item_view_item);
             container.addView(rootView);
         }else{
-            image = (ImageView) rootView.findViewById(R.id.media_item_view_item);
+            image = rootView.findViewById(R.id.media_item_view_item);
 
         }
 
         // Image and video share one transition name derived from the item id, so whichever is
         // registered as the shared view matches.
         image.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
-        MovieVideoView videoView = (MovieVideoView) rootView.findViewById(R.id.video_preview);
+        MovieVideoView videoView = rootView.findViewById(R.id.video_preview);
         videoView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
         if(mIsEnteringTransition && position == mBaseActivity.getSourceType()){
             Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
@@ -112,7 +112,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
             MimeTransformer.applyMimeTransform(mBaseActivity,requestBuilder, item.getMimeType()).into(image);
         }
 
-        final ImageView play = (ImageView) rootView.findViewById(R.id.media_item_view_video_play);
+        final ImageView play = rootView.findViewById(R.id.media_item_view_video_play);
 
         if(item.isVideo()){
             play.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
         // replaces it on back.
         if (position == mBaseActivity.getSourceType()) {
             View currentView = mContainsViews.get(position);
-            ImageView currentImageView = (ImageView) currentView.findViewById(R.id.media_item_view_item);
+            ImageView currentImageView = currentView.findViewById(R.id.media_item_view_item);
             mBaseActivity.setSharedViews(currentImageView);
 
         }
@@ -302,9 +302,9 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
             return;
         }
         ImageView currentImageView =
-                (ImageView) currentView.findViewById(R.id.media_item_view_item);
+                currentView.findViewById(R.id.media_item_view_item);
         currentImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        MovieVideoView currentVideoView = (MovieVideoView) currentView.findViewById(R.id.video_preview);
+        MovieVideoView currentVideoView = currentView.findViewById(R.id.video_preview);
         // When a player exists, the video view becomes the shared element instead of the image.
         if (getPlayer() != null && currentVideoView != null) {
             mBaseActivity.setSharedViews(currentVideoView);

@@ -52,9 +52,9 @@ public class CategoryAlbumActivity extends NotchActivity implements ExploreView 
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorMainBackground));
         setContentView(R.layout.activity_explore_categories_set);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        recyclerView = (DragSelectRecyclerView) findViewById(R.id.explore_categories_set_recyclerView);
+        recyclerView = findViewById(R.id.explore_categories_set_recyclerView);
         presenter = getPresenter();
         initTitle();
         setupAdapter();

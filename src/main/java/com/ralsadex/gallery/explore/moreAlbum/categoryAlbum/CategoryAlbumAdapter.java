@@ -177,10 +177,10 @@ public class CategoryAlbumAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.album_item_cover);
-            name = (TextView) itemView.findViewById(R.id.album_item_name);
-            count = (TextView) itemView.findViewById(R.id.album_item_count);
-            icon = (ImageView) itemView.findViewById(R.id.album_item_icon);
+            cover = itemView.findViewById(R.id.album_item_cover);
+            name = itemView.findViewById(R.id.album_item_name);
+            count = itemView.findViewById(R.id.album_item_count);
+            icon = itemView.findViewById(R.id.album_item_icon);
         }
     }
 

@@ -44,11 +44,11 @@ public class MemoryAlbumActivity extends NotchActivity implements ExploreView {
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorMainBackground));
         setContentView(R.layout.activity_explore_memory_set);
         presenter = getPresenter();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(toolbar, this);
         setSupportActionBar(toolbar);
         initTitle();
-        recyclerView = (RecyclerView) findViewById(R.id.explore_memory_set_recyclerView);
+        recyclerView = findViewById(R.id.explore_memory_set_recyclerView);
         initContent();
     }
 

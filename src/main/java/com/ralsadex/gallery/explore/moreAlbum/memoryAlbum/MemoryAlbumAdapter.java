@@ -155,10 +155,10 @@ public class MemoryAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         MemoryViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (CustomMemoryView) itemView.findViewById(R.id.imgview);
-            container = (ConstraintLayout) itemView.findViewById(R.id.item_container);
-            locationText = (TextView) itemView.findViewById(R.id.tv_location);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
+            thumbnail = itemView.findViewById(R.id.imgview);
+            container = itemView.findViewById(R.id.item_container);
+            locationText = itemView.findViewById(R.id.tv_location);
+            dateText = itemView.findViewById(R.id.tv_date);
         }
     }
 }

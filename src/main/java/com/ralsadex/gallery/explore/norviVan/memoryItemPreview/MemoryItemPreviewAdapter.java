@@ -379,7 +379,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         if (view == null) {
             return;
         }
-        ImageView transitionView = (ImageView) view.findViewById(R.id.media_item_view_item);
+        ImageView transitionView = view.findViewById(R.id.media_item_view_item);
         // Clears any pinch zoom scale type so the animation starts from the fitted image.
         transitionView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         MovieVideoView videoView = view.findViewById(R.id.video_preview);

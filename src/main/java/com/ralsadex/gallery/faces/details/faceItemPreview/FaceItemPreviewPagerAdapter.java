@@ -322,7 +322,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
         // Reset to FIT_CENTER so the return transition starts from the unzoomed image.
         mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        final MovieVideoView mVideView = (MovieVideoView) view.findViewById(R.id.video_preview);
+        final MovieVideoView mVideView = view.findViewById(R.id.video_preview);
         // The video view is used when a player exists. Otherwise the image view is used.
         if (getPlayer() != null && mVideView != null) {
             mBaseActivity.addTransitionViews(mVideView);

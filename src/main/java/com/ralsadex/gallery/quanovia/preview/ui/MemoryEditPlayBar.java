@@ -35,8 +35,8 @@ public class MemoryEditPlayBar extends FrameLayout {
     public MemoryEditPlayBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View root = inflate(getContext(), R.layout.memory_edit_play_bar, this);
-        timeBar = (MemoryEditTimeBar) root.findViewById(R.id.memory_edit_timeBar);
-        pauseButton = (LottieAnimationView) root.findViewById(R.id.pause);
+        timeBar = root.findViewById(R.id.memory_edit_timeBar);
+        pauseButton = root.findViewById(R.id.pause);
         pauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,8 +35,8 @@ public class MemoryPlayBar extends FrameLayout {
     public MemoryPlayBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View root = inflate(getContext(), R.layout.memory_play_bar, this);
-        timeBar = (TimeBar) root.findViewById(R.id.timeBar);
-        pauseButton = (LottieAnimationView) root.findViewById(R.id.pause);
+        timeBar = root.findViewById(R.id.timeBar);
+        pauseButton = root.findViewById(R.id.pause);
         pauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

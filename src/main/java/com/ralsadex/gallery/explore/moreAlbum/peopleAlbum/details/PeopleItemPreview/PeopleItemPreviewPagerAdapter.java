@@ -54,10 +54,10 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         if (view == null) {
             view = mBaseActivity.getLayoutInflater().inflate(
                     R.layout.media_item_view_item_photo_view, container, false);
-            imageView = (ImageView) view.findViewById(R.id.media_item_view_item);
+            imageView = view.findViewById(R.id.media_item_view_item);
             container.addView(view);
         } else {
-            imageView = (ImageView) view.findViewById(R.id.media_item_view_item);
+            imageView = view.findViewById(R.id.media_item_view_item);
         }
         // The image and the video preview share one transition name built from the item id, so the
         // shared element matches whichever view ends up bound.
@@ -122,7 +122,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                     .into(imageView);
         }
 
-        final ImageView playButton = (ImageView) view.findViewById(
+        final ImageView playButton = view.findViewById(
                 R.id.media_item_view_video_play);
         if (item.isVideo()) {
             playButton.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         // Drag views are bound only when the primary page is the one at getSourceType().
         if (position == mBaseActivity.getSourceType()) {
             View view = mContainsViews.get(position);
-            ImageView imageView = (ImageView) view.findViewById(
+            ImageView imageView = view.findViewById(
                     R.id.media_item_view_item);
             mBaseActivity.setSharedElements(imageView);
         }
@@ -314,7 +314,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         if (view == null) {
             return;
         }
-        ImageView iv = (ImageView) view.findViewById(R.id.media_item_view_item);
+        ImageView iv = view.findViewById(R.id.media_item_view_item);
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         MovieVideoView movieVideo = view.findViewById(R.id.video_preview);
         // While a player exists, the video preview is the dragged view. Otherwise the image is

@@ -106,10 +106,10 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MediaItemViewHolder(View rootView) {
             super(rootView);
-            image = (ImageView) rootView.findViewById(R.id.comments_image_item);
+            image = rootView.findViewById(R.id.comments_image_item);
             maskLayout = rootView.findViewById(R.id.comments_image_item_mask_layout);
-            selectedView = (ImageView) rootView.findViewById(R.id.comments_image_item_selected);
-            keyboardFrame = (ImageView) rootView.findViewById(R.id.comment_image_keyBord_selected_inner_frame);
+            selectedView = rootView.findViewById(R.id.comments_image_item_selected);
+            keyboardFrame = rootView.findViewById(R.id.comment_image_keyBord_selected_inner_frame);
 
             itemView.setOnKeyListener(keyListener);
         }
@@ -126,10 +126,10 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SectionViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            titleView = (TextView) rootView.findViewById(R.id.moments_section_textview);
-            checkView = (ImageView) rootView.findViewById(R.id.comments_section_image_item_selected);
-            locationText = (TextView)rootView.findViewById(R.id.moments_section_location_text);
-            locationImage = (ImageView)rootView.findViewById(R.id.moments_section_location_image);
+            titleView = rootView.findViewById(R.id.moments_section_textview);
+            checkView = rootView.findViewById(R.id.comments_section_image_item_selected);
+            locationText = rootView.findViewById(R.id.moments_section_location_text);
+            locationImage = rootView.findViewById(R.id.moments_section_location_image);
         }
     }
 
@@ -247,7 +247,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ImageView selectView = null;
             if (null != childView) {
                 maskView = childView.findViewById(R.id.comments_image_item_mask_layout);
-                selectView = (ImageView) childView.findViewById(R.id.comments_image_item_selected);
+                selectView = childView.findViewById(R.id.comments_image_item_selected);
             }
             if (!selected) {
                 // 此时取消勾中。
@@ -288,7 +288,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Objects.requireNonNull(layoutManager);
             View sectionView = layoutManager.findViewByPosition(sectionPos);
             if (null != sectionView) {
-                ImageView sectionSelectView = (ImageView) sectionView.findViewById(R.id.comments_section_image_item_selected);
+                ImageView sectionSelectView = sectionView.findViewById(R.id.comments_section_image_item_selected);
                 if (null != sectionSelectView) {
                     sectionSelectView.setSelected(isChecked(sectionPos));
                 }

@@ -560,15 +560,15 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
         }
 
         View view = inflater.inflate(R.layout.fragment_memory_video_photo_add, container, false);
-        this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        this.toolbar = view.findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(this.toolbar, activity);
         if (this.activity != null) {
             this.activity.setSupportActionBar(this.toolbar);
             this.actionBar = this.activity.getSupportActionBar();
         }
         this.recyclerView = view.findViewById(R.id.memory_video_photo_add_recyclerView);
-        selectedLayout = (LinearLayout) view.findViewById(R.id.memory_video_photo_add_selected_linearLayout);
-        telriTixRecyclerView = (RecyclerView) view.findViewById(R.id.memory_video_photo_add_telriTix_recyclerView);
+        selectedLayout = view.findViewById(R.id.memory_video_photo_add_selected_linearLayout);
+        telriTixRecyclerView = view.findViewById(R.id.memory_video_photo_add_telriTix_recyclerView);
         recyclerView.setHorizontalMoveSelect(true);
         // setSystemGestureExclusionRects exists only from API 29.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
