@@ -72,7 +72,7 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // skips the check.
         this.limitReached =
                 fragment.getExtraCount() != -1 && fragment.getMaxSelectionCount() != -1 &&
-                        fragment.getExtraCount() <= fragment.getMaxSelectionCount() ? Boolean.TRUE : Boolean.FALSE;
+                        fragment.getExtraCount() <= fragment.getMaxSelectionCount();
         // getItemId returns the position, so a stable id names a slot rather than a media item.
         this.setHasStableIds(true);
     }

@@ -276,7 +276,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
         }
         // Cache the page and tag it with its position for later lookup.
         mContainsViews.put(position, rootView);
-        rootView.setTag(Integer.valueOf(position));
+        rootView.setTag(position);
         return rootView;
     }
 
