@@ -32,7 +32,7 @@ import com.tclhz.gallery.R;
 public class LocationAlbumFragment extends Fragment implements AlbumsListener {
     private Toolbar toolbar;
     private DragSelectRecyclerView recyclerView;
-    private AlbumsView presenter;
+    private AlbumsPresenter presenter;
     private LocationAlbumAdapter adapter;
     private FastScroller scrollHelper;
     private FastScrollHelper selection;
@@ -330,7 +330,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
     /**
      * Created on first use and then reused for the fragment's lifetime.
      */
-    public AlbumsView getPresenter() {
+    public AlbumsPresenter getPresenter() {
         if (presenter == null) {
             presenter = new LocationAlbumPresenter(this);
         }

@@ -11,7 +11,7 @@ import location2.LocationHelper;
 /**
  * 地点专辑 Presenter
  */
-public class LocationAlbumPresenter implements AlbumsView {
+public class LocationAlbumPresenter implements AlbumsPresenter {
     // 数据层
     private DataManager model;
     // 视图层

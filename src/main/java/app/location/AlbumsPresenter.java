@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * What the fragment sees of the presenter: its lifecycle calls plus the current list of albums.
  */
-interface AlbumsView extends BasePresenter {
+interface AlbumsPresenter extends BasePresenter {
 
     List<Album> getAlbums();
 }
