@@ -126,10 +126,10 @@ public class LocationAlbumFragment extends Fragment implements AlbumsView{
             columns = 3;
         } else {
             // Landscape screens exactly twice as wide as tall get one more column
-            int AspectRatio = width / 2;
+            int halfWidth = width / 2;
             // Integer division applies here. A 2400x1200 screen gets 6 columns; a 2340x1080 screen
             // gives 1170, so it gets 5.
-            if (AspectRatio == height) {
+            if (halfWidth == height) {
                 columns = 6;
             } else {
                 columns = 5;
