@@ -195,11 +195,11 @@ public class LocationHelper {
     }
 
     private static int compareByAddress(MediaItem a, MediaItem b) {
-        String str1 = a.getmNearestAddress();
-        String str2 = b.getmNearestAddress();
+        String addressA = a.getmNearestAddress();
+        String addressB = b.getmNearestAddress();
         // Items without an address sort after all others.
-        if (str1 == null) return str2 == null ? 0 : 1;
-        return str2 == null ? -1 : str1.compareTo(str2);
+        if (addressA == null) return addressB == null ? 0 : 1;
+        return addressB == null ? -1 : addressA.compareTo(addressB);
     }
 
     /**
