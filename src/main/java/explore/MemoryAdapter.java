@@ -2,6 +2,7 @@ package explore;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         MemoryViewHolder(View view) {
             super(view);
             image = view.findViewById(R.id.imgview);
-            itemContainer = (ConstraintLayout) view.findViewById(R.id.item_container);
+            itemContainer = view.findViewById(R.id.item_container);
             locationView = view.findViewById(R.id.tv_location);
             dateView = view.findViewById(R.id.tv_date);
         }
@@ -64,12 +65,12 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * The adapter keeps its own list, so later changes to the caller's list do not reach it.
      */
-    public MemoryAdapter(Activity activity2, List<QuanoViaItem> memoryList2) {
-        ArrayList arrayList = new ArrayList();
-        this.memoryList = arrayList;
-        this.activity = activity2;
-        this.textFormatter = new MemoryTimeFormatter(activity2);
-        arrayList.addAll(memoryList2);
+    public MemoryAdapter(Activity activity, List<QuanoViaItem> memoryList) {
+        ArrayList ownList = new ArrayList();
+        this.memoryList = ownList;
+        this.activity = activity;
+        this.textFormatter = new MemoryTimeFormatter(activity);
+        ownList.addAll(memoryList);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount() {
         // Every branch caps the count at 3, so portrait, multi-window and landscape all show at
         // most three memories.
-        if (this.activity != null && this.activity.getResources().getConfiguration().orientation == 1) {
+        if (this.activity != null && this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return Math.min(this.memoryList.size(), 3);
         }
         if (this.activity != null && this.activity.isInMultiWindowMode()) {

@@ -1,6 +1,7 @@
 package explore;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +43,9 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         PeopleViewHolder(View view) {
             super(view);
-            this.image = (CircleImageView) view.findViewById(R.id.people_item_image);
-            this.nameView = (TextView) view.findViewById(R.id.people_item_name);
-            this.countView = (TextView) view.findViewById(R.id.people_item_count);
+            this.image = view.findViewById(R.id.people_item_image);
+            this.nameView = view.findViewById(R.id.people_item_name);
+            this.countView = view.findViewById(R.id.people_item_count);
         }
     }
 
@@ -59,10 +60,10 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Keeps a reference to the caller's list, not a copy.
      */
-    public PeopleAlbumAdapter(FragmentActivity activity2, List<CyveNix> albums2) {
-        this.activity = activity2;
-        this.albums = albums2;
-        this.storageManager = new FaceStorageManager(activity2);
+    public PeopleAlbumAdapter(FragmentActivity activity, List<CyveNix> albums) {
+        this.activity = activity;
+        this.albums = albums;
+        this.storageManager = new FaceStorageManager(activity);
     }
 
     @Override
@@ -78,7 +79,7 @@ public class PeopleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemCount() {
         // Orientation 1 is portrait. Portrait and multi-window show at most four people.
         // Full-screen landscape shows up to eight.
-        if (this.activity != null && this.activity.getResources().getConfiguration().orientation == 1) {
+        if (this.activity != null && this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return Math.min(this.albums.size(), 4);
         }
         if (this.activity != null && this.activity.isInMultiWindowMode()) {

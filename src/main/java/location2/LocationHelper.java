@@ -69,7 +69,7 @@ public class LocationHelper {
     private void processItems(List<MediaItem> list) {
         // On API 30 and above, trashed items with an expiry time are removed from the caller's
         // list before grouping.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             List<MediaItem> temp = new ArrayList<>();
             for (MediaItem item : list) {
                 if (item.isTrashed() && item.getDateExpires() > 0) {
@@ -195,11 +195,11 @@ public class LocationHelper {
     }
 
     private static int compareByAddress(MediaItem a, MediaItem b) {
-        String str1 = a.getmNearestAddress();
-        String str2 = b.getmNearestAddress();
+        String addressA = a.getmNearestAddress();
+        String addressB = b.getmNearestAddress();
         // Items without an address sort after all others.
-        if (str1 == null) return str2 == null ? 0 : 1;
-        return str2 == null ? -1 : str1.compareTo(str2);
+        if (addressA == null) return addressB == null ? 0 : 1;
+        return addressB == null ? -1 : addressA.compareTo(addressB);
     }
 
     /**
@@ -386,7 +386,7 @@ public class LocationHelper {
         Log.d("LocationHelper", "init data");
         // Reset before either load can report.
         loadedCount.set(0);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DataManager.getInstance().initLatLongData();
         } else {
             onCoordinatorsLoaded();

@@ -110,8 +110,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     private ObtaNorImageLoader frameRenderer;
     private Thread playbackThread;
     private int itemWidth;
-    private int gridSpacing;
     private int spanCount;
+    private int columnCount;
     private int listHeight;
     private FastScrollHelper sectionConfig;
     private FastScrollHelper.SpanLookup spanSizeProvider;
@@ -123,8 +123,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         // The bottom padding equals the navigation bar height and is skipped without a
         // NorviVanActivity host.
         if (activity != null) {
-            int heigth = DisplayUtils.computeNavigationBarHeight(activity);
-            momentsRecyclerView.setPadding(0, 0, 0, heigth);
+            int navigationBarHeight = DisplayUtils.computeNavigationBarHeight(activity);
+            momentsRecyclerView.setPadding(0, 0, 0, navigationBarHeight);
         }
     }
 
@@ -182,13 +182,13 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     private void setupScrollHelpers() {
         spanSizeProvider = new CachedSpanSizeLookup() {
             @Override
-            public int getItemHeight(int i) {
-                return momentsAdapter.getItemSize(i);
+            public int getItemHeight(int position) {
+                return momentsAdapter.getItemSize(position);
             }
 
             @Override
-            public int getSpanIndex(int i) {
-                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
+            public int getSpanIndex(int position) {
+                return gridLayoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -197,22 +197,22 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             }
 
             @Override
-            public int getSpanSize(int i) {
-                return momentsAdapter.getSpanCount(i);
+            public int getSpanSize(int position) {
+                return momentsAdapter.getSpanSize(position);
             }
 
             @Override
             public int getSpanCount() {
-                // Must match the span count given to the GridLayoutManager, which is gridSpacing,
-                // not spanCount.
-                return gridSpacing;
+                // Must match the span count given to the GridLayoutManager, which is spanCount,
+                // not columnCount.
+                return spanCount;
             }
         };
 
         sectionConfig = new FastScrollHelper() {
             @Override
-            public String getLabelForPosition(int i) {
-                return momentsAdapter.getSectionTitle(i);
+            public String getLabelForPosition(int position) {
+                return momentsAdapter.getSectionTitle(position);
             }
 
             @Override
@@ -228,11 +228,11 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         fastScroller = new FastScroller(getActivity(), sectionConfig);
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onScrollFraction(float f) {
+            public void onScrollFraction(float scrollFraction) {
             }
 
             @Override
-            public void onScrollPosition(int i) {
+            public void onScrollPosition(int scrollPosition) {
                 if (momentsRecyclerView != null) {
                     if (!(momentsRecyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                         return;
@@ -340,17 +340,17 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         listHeight = recyclerHeight;
         // Portrait and multi-window keep 4 columns over 12 spans.
         int columnCount = 4;
-        int spacing = 12;
+        int spans = 12;
 
         int orientation = activity.getResources().getConfiguration().orientation;
         if (orientation != Configuration.ORIENTATION_PORTRAIT && !activity.isInMultiWindowMode()) {
             // A width exactly twice the height gets 7 columns; any other landscape width gets 6.
             if (recyclerWidth / 2 == recyclerHeight) {
                 columnCount = 7;
-                spacing = 84;
+                spans = 84;
             } else {
                 columnCount = 6;
-                spacing = 30;
+                spans = 30;
             }
         } else {
             int halfHeight = recyclerHeight / 2;
@@ -358,8 +358,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
 
         // The remainder is dropped, e.g. 1080 / 7 = 154. The value stays 0 until this first runs.
         itemWidth = recyclerWidth / columnCount;
-        gridSpacing = spacing;
-        spanCount = columnCount;
+        spanCount = spans;
+        this.columnCount = columnCount;
 
     }
 
@@ -455,7 +455,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateData(NamedValue change) {
         if (dataSource != null) {
-            dataSource.reload2();
+            dataSource.reloadMemory();
         }
     }
 
@@ -488,8 +488,8 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
         return this.getStore().getSelectedItems();
     }
 
-    public int getGridSpacing() {
-        return gridSpacing;
+    public int getSpanCount() {
+        return spanCount;
     }
 
     public int getSpanSize(int position) {
@@ -497,11 +497,11 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
             // Type 4 takes all spans, so it always fills a full row.
             case 4:
                 // 整行显示
-                return getGridSpacing();
+                return getSpanCount();
             default:
-                // A normal cell takes gridSpacing / spanCount spans: 12/4 = 3, 30/6 = 5, 84/7 =
-                // 12. Each divides exactly, so a row holds spanCount cells.
-                return gridSpacing / spanCount;
+                // A normal cell takes spanCount / columnCount spans: 12/4 = 3, 30/6 = 5, 84/7 =
+                // 12. Each divides exactly, so a row holds columnCount cells.
+                return spanCount / columnCount;
         }
     }
 
@@ -593,9 +593,9 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
     protected void setupLayoutManager() {
         calculateGridSize();
 
-        // The grid's total span count is gridSpacing (12, 30 or 84), not the column count;
+        // The grid's total span count is spanCount (12, 30 or 84), not the column count;
         // getSpanSize below and the fast-scroll lookup both work in these units.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), this.getGridSpacing());
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), this.getSpanCount());
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -661,7 +661,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
                         memoryTitle = newTitle;
                         // The new title is also written into the host intent under this key.
                         activity.getIntent().putExtra("smart_album_title_key", newTitle);
-                        dataSource.reload2();
+                        dataSource.reloadMemory();
                         bindMemoryItems();
                     }
                 }
@@ -675,7 +675,7 @@ public abstract  class BaseNorviVanFragment extends ScopedFragment implements Ex
                 // 退出多选和滚动
                 exitSelectionMode();
                 MediaItemRegistry.setItemSet(null);
-                dataSource.reload2();
+                dataSource.reloadMemory();
                 // The screen closes when no items remain after the reload.
                 if (dataSource.getItems().isEmpty()) {
                     activity.finish();

@@ -32,7 +32,7 @@ import com.tclhz.gallery.R;
 public class LocationAlbumFragment extends Fragment implements AlbumsListener {
     private Toolbar toolbar;
     private DragSelectRecyclerView recyclerView;
-    private AlbumsView presenter;
+    private AlbumsPresenter presenter;
     private LocationAlbumAdapter adapter;
     private FastScroller scrollHelper;
     private FastScrollHelper selection;
@@ -93,11 +93,11 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
         // The presenter must exist before onViewCreated, which reads its albums.
         presenter = getPresenter();
         View rootView = inflater.inflate(R.layout.fragment_location_albums_set, container, false);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(toolbar, activity);
         setupToolbar(toolbar);
 
-        recyclerView = (DragSelectRecyclerView) rootView.findViewById(R.id.fragment_location_recycler_view);
+        recyclerView = rootView.findViewById(R.id.fragment_location_recycler_view);
         return rootView;
     }
 
@@ -330,7 +330,7 @@ public class LocationAlbumFragment extends Fragment implements AlbumsListener {
     /**
      * Created on first use and then reused for the fragment's lifetime.
      */
-    public AlbumsView getPresenter() {
+    public AlbumsPresenter getPresenter() {
         if (presenter == null) {
             presenter = new LocationAlbumPresenter(this);
         }

@@ -148,7 +148,7 @@ public class QuanoViaDataManager {
         }
     }
 
-    public void loadQuanoVia(long id, DataChangeListener listener) {
+    public void deleteQuanoVia(long id, DataChangeListener listener) {
         this.database.deleteMemory(id, listener);
     }
 
@@ -158,7 +158,7 @@ public class QuanoViaDataManager {
 
     public String getLastSaveQuanoViaTmpPath() {
         Context context = CommonsConfig.getContext();
-        return context.getSharedPreferences(context.getPackageName(), 0).getString(this.lastSaveTmpPathKey, null);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(this.lastSaveTmpPathKey, null);
     }
 
     public List<MediaItem> getMediaItemsOfMemory(long id) {
@@ -335,7 +335,7 @@ public class QuanoViaDataManager {
         }
     }
 
-    public void updateMediaItems(long id, List<MediaItem> mediaItemList, DataChangeListener listener) {
+    public void removeMediaItems(long id, List<MediaItem> mediaItemList, DataChangeListener listener) {
         this.database.removeMediaItemsFromMemory(id, mediaItemList, listener);
     }
 
@@ -352,7 +352,7 @@ public class QuanoViaDataManager {
     public void saveLastSaveTmpPath(String path) {
         Log.i(TAG, "saveLastSaveQuanoViaTmpPath " + path);
         Context context = CommonsConfig.getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // apply() writes asynchronously; putting null removes the key.
         sharedPreferences.edit().putString(this.lastSaveTmpPathKey, path).apply();
     }

@@ -72,7 +72,7 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // skips the check.
         this.limitReached =
                 fragment.getExtraCount() != -1 && fragment.getMaxSelectionCount() != -1 &&
-                        fragment.getExtraCount() <= fragment.getMaxSelectionCount() ? Boolean.TRUE : Boolean.FALSE;
+                        fragment.getExtraCount() <= fragment.getMaxSelectionCount();
         // getItemId returns the position, so a stable id names a slot rather than a media item.
         this.setHasStableIds(true);
     }
@@ -132,7 +132,7 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // unconsumed.
                 if (fragment.isEditMode()) {
                     if (DragAcrossAppHelper.canDragToOtherApp(fragment.getActivity())) {
-                        DragAcrossAppHelper.startDragToOtherApp(v, (MediaItem) item);
+                        DragAcrossAppHelper.startDragToOtherApp(v, item);
                     } else {
                         fragment.getRecyclerView().setDragSelectActive(true, position);
                     }
@@ -148,7 +148,7 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         fragment.enterEditMode();
 
                         if (DragAcrossAppHelper.canDragToOtherApp(fragment.getActivity())) {
-                            DragAcrossAppHelper.startDragToOtherApp(v, (MediaItem) item);
+                            DragAcrossAppHelper.startDragToOtherApp(v, item);
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //启动点击项目的预览界面
         } else {
             ImageView thumbnail = v.findViewById(R.id.comments_image_item);
-            FaceItemPreviewActivity.start2(fragment.getActivity(), fragment.getAlbumId(), item.getId(),item.isFenreTec(),thumbnail);
+            FaceItemPreviewActivity.launch(fragment.getActivity(), fragment.getAlbumId(), item.getId(),item.isFenreTec(),thumbnail);
         }
     }
 
@@ -384,9 +384,9 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FaceHeaderHolder(View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(R.id.face_item_image);
-            nameView = (TextView) itemView.findViewById(R.id.face_item_name);
-            countView = (TextView) itemView.findViewById(R.id.face_item_count);
+            avatar = itemView.findViewById(R.id.face_item_image);
+            nameView = itemView.findViewById(R.id.face_item_name);
+            countView = itemView.findViewById(R.id.face_item_count);
         }
     }
 
@@ -417,10 +417,10 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MediaItemHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.comments_image_item);
+            imageView = itemView.findViewById(R.id.comments_image_item);
             maskView = itemView.findViewById(R.id.comments_image_item_mask_layout);
-            selectedView = (ImageView) itemView.findViewById(R.id.comments_image_item_selected);
-            durationView = (TextView) itemView.findViewById(R.id.moments_image_item_duration);
+            selectedView = itemView.findViewById(R.id.comments_image_item_selected);
+            durationView = itemView.findViewById(R.id.moments_image_item_duration);
             innerFrame = itemView.findViewById(R.id.comment_image_keyBord_selected_inner_frame);
             itemView.setOnKeyListener(keyListener);
         }

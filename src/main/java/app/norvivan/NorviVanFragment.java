@@ -65,8 +65,8 @@ public class NorviVanFragment extends BaseNorviVanFragment implements SelectionH
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent addHoursIntent) {
-        super.onActivityResult(i, i2, addHoursIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -158,11 +158,10 @@ public class NorviVanFragment extends BaseNorviVanFragment implements SelectionH
         if (isMomentEditMode()) {
             handleEditMenuItem(menuItem);
         } else {
-            DragSelectRecyclerView dragSelectRecyclerView = this.momentsRecyclerView;
-            if (dragSelectRecyclerView != null) {
+            if (this.momentsRecyclerView != null) {
                 // Horizontal drag selection is turned on whenever a view-mode item is tapped,
                 // before the item itself is handled.
-                dragSelectRecyclerView.setHorizontalMoveSelect(true);
+                this.momentsRecyclerView.setHorizontalMoveSelect(true);
             }
             handleNoEditMenuItem(menuItem);
         }

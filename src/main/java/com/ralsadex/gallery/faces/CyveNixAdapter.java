@@ -57,7 +57,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void setSelected(int position, boolean b) {
+    public void setSelected(int position, boolean selected) {
 
     }
 
@@ -138,7 +138,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof AlbumItemViewHolder) {
             AlbumItemViewHolder itemHolder= (AlbumItemViewHolder) holder;
 
-            RecyclerView.LayoutParams param3=(RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams=(RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
 
             // Positions before the tip map straight to albums, and later ones are shifted by one.
             // Example: with 4 visible and 2 hidden, the tip is at 4 and positions 5 and 6 bind
@@ -157,8 +157,8 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         bindAlbumItem(itemHolder, position, adjustpostion);
                     } else {
                         //los albumes ocultos no se muestran
-                        param3.height = 0;
-                        param3.width = 0;
+                        layoutParams.height = 0;
+                        layoutParams.width = 0;
                     }
                 }
             }
@@ -402,10 +402,10 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AlbumItemViewHolder(View itemView) {
             super(itemView);
-            coverImage=(ImageView) itemView.findViewById(R.id.album_item_cover);
+            coverImage=itemView.findViewById(R.id.album_item_cover);
             disableCover=itemView.findViewById(R.id.album_image_item_disable_cover);
-            selectedImage=(ImageView) itemView.findViewById(R.id.album_image_item_selected);
-            nameText=(TextView) itemView.findViewById(R.id.album_item_name);
+            selectedImage=itemView.findViewById(R.id.album_image_item_selected);
+            nameText=itemView.findViewById(R.id.album_item_name);
         }
 
     }
@@ -415,7 +415,7 @@ public class CyveNixAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HideTipViewHolder(View itemView) {
             super(itemView);
-            hideTipText =(TextView) itemView.findViewById(R.id.face_album_hide_tip);
+            hideTipText =itemView.findViewById(R.id.face_album_hide_tip);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,10 +19,12 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -130,20 +133,20 @@ public class SceneActionActivity extends GalleryBaseActivity {
     }
 
     /**
-     * The order on RESULT_OK (-1) is: post a selected SelectionState through c_2, run the
+     * The order on RESULT_OK is: post a selected SelectionState through EventBus, run the
      * follow-up action, drop the items' labels, then finish with OK. Any other result only
      * schedules a delayed finish and skips the action.
      */
     private void onMediaTrashResult(Runnable action, int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             SelectionState state = new SelectionState();
             state.setSelected(true);
             EventBus.getDefault().post(state);
         }
-        if (action != null && -1 == resultCode) {
+        if (action != null && RESULT_OK == resultCode) {
             action.run();
         }
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             // Labels are deleted only after the user confirmed the system trash request.
             PictureLabelDatabaseHelper.getInstance(this).deleteMediaItemLabels(this.mediaItems, false);
             finishWithOk();
@@ -167,15 +170,15 @@ public class SceneActionActivity extends GalleryBaseActivity {
 
     private void onPersistUriResult(int requestCode, int resultCode, Intent intent) {
         // Any result other than RESULT_OK leaves the activity as it is.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Uri uri = intent.getData();
             if (!FileUtils.isValidTreeUri(uri, DataManager.getInstance().getSdCardName())) {
                 finish();
                 return;
             }
-            // takePersistableUriPermission accepts only the read (1) and write (2) grant bits, so
-            // the returned flags are masked with 3.
-            getContentResolver().takePersistableUriPermission(uri, intent.getFlags() & 3);
+            // takePersistableUriPermission accepts only the read and write grant bits, so the
+            // returned flags are masked with them.
+            getContentResolver().takePersistableUriPermission(uri, intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             // A document tree path ending in ":" is a volume root rather than a subfolder. Only a
             // non-primary root is stored as the SD card tree. Either way the action is dispatched
             // again.
@@ -243,8 +246,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 }
             }
         }
-        List<MediaItem> list = this.mediaItems;
-        return list != null && list.size() > 0;
+        return this.mediaItems != null && this.mediaItems.size() > 0;
     }
 
     private boolean loadMergeAlbumIds(Intent intent) {
@@ -266,8 +268,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // An id of 0 means the extra is missing. The album must exist and hold at least one item.
         if (albumId != 0) {
             this.cyveNix = this.albumDataManager.getCyveNix(albumId);
-            CyveNix cyveNix2 = this.cyveNix;
-            if (cyveNix2 != null && cyveNix2.getItems().size() > 0) {
+            if (this.cyveNix != null && this.cyveNix.getItems().size() > 0) {
                 return true;
             }
         }
@@ -286,21 +287,19 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 }
             }
         }
-        List<MediaItem> list = this.mediaItems;
-        return list != null && list.size() > 0;
+        return this.mediaItems != null && this.mediaItems.size() > 0;
     }
 
     private boolean loadFaceItems() {
-        HashSet<FaceItem> faceItems2 = MediaItemRegistry.getSelectedFaceItems();
-        if (faceItems2 != null) {
+        HashSet<FaceItem> selectedFaceItems = MediaItemRegistry.getSelectedFaceItems();
+        if (selectedFaceItems != null) {
             this.faceItems = new ArrayList<>();
-            this.faceItems.addAll(faceItems2);
+            this.faceItems.addAll(selectedFaceItems);
         }
         // The registry's face selection is cleared after copying, so it is consumed once. A null
         // selection still yields false unless faceItems was already set.
         MediaItemRegistry.setSelectedFaceItems(null);
-        List<FaceItem> list = this.faceItems;
-        return list != null && list.size() > 0;
+        return this.faceItems != null && this.faceItems.size() > 0;
     }
 
     private boolean loadSmartItems() {
@@ -310,15 +309,13 @@ public class SceneActionActivity extends GalleryBaseActivity {
             // Unlike the media loaders, null entries are copied here as they are.
             this.smartMediaItems.addAll(selectedMediaItems);
         }
-        List<MediaItem> list = this.smartMediaItems;
-        return list != null && list.size() > 0;
+        return this.smartMediaItems != null && this.smartMediaItems.size() > 0;
     }
 
     private void setLightStatusBar(boolean light) {
         int oldSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-        // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and -8193 is its complement. For example, old 0
-        // becomes 8192 when light, and 8192 becomes 0 when not. Other bits are kept.
-        int newSystemUiVisibility = light ? oldSystemUiVisibility | 8192 : oldSystemUiVisibility & -8193;
+        // Only the light-status-bar bit is set or cleared; other bits are kept.
+        int newSystemUiVisibility = light ? oldSystemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : oldSystemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         getWindow().getDecorView().setSystemUiVisibility(newSystemUiVisibility);
     }
 
@@ -342,7 +339,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 SceneActionActivity.this.uiHandler.removeMessages(1);
                 SceneActionActivity.this.uiHandler.sendEmptyMessage(1);
-                SceneActionActivity.this.albumDataManager.removeMediaItems(SceneActionActivity.this.mediaItems, new SmartDataManager.OperationCallback() {
+                SceneActionActivity.this.albumDataManager.deleteFaceItems(SceneActionActivity.this.mediaItems, new SmartDataManager.OperationCallback() {
                     public void onOperationFinished() {
                         SceneActionActivity.this.dismissProgressAndFinish();
                     }
@@ -361,12 +358,12 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        // Buttons exist only after show(). -1 and -2 are the positive and negative buttons.
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        // Buttons exist only after show().
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void trashMediaUris() {
         List<Uri> uriList = new ArrayList<>();
         for (int i = 0; i < this.mediaItems.size(); i++) {
@@ -385,14 +382,14 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // More than 5000 URIs is refused with a toast and a delayed finish. An empty list starts
         // nothing and the activity stays open.
         if (uriList.size() > 5000) {
-            ToastUtils.showToastResource(this, R.string.too_many_pic_to_op, 0);
+            ToastUtils.showToastResource(this, R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
             finishDelayed();
         } else if (uriList.size() > 0) {
             trashUriList(uriList);
         }
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void trashMediaUrisThen(int requestCode, Runnable action) {
         List<Uri> uriList = new ArrayList<>();
         for (int i = 0; i < this.mediaItems.size(); i++) {
@@ -406,7 +403,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             }
         }
         if (uriList.size() > 5000) {
-            ToastUtils.showToastResource(this, R.string.too_many_pic_to_op, 0);
+            ToastUtils.showToastResource(this, R.string.too_many_pic_to_op, Toast.LENGTH_SHORT);
             finishDelayed();
         } else if (uriList.size() > 0) {
             trashUriListThen(requestCode, action, uriList);
@@ -452,8 +449,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void collectSmartAlbumNames() {
@@ -512,11 +509,11 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void requestTrashSmartItems() {
         trashMediaUrisThen(6, new Runnable() {
             public void run() {
@@ -540,7 +537,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 SceneActionActivity.this.uiHandler.removeMessages(1);
                 SceneActionActivity.this.uiHandler.sendEmptyMessage(1);
-                SceneActionActivity.this.albumDataManager.shareMediaItems(SceneActionActivity.this.mediaItems, new SmartDataManager.UpdateCallback() {
+                SceneActionActivity.this.albumDataManager.deleteWallpaperItems(SceneActionActivity.this.mediaItems, new SmartDataManager.UpdateCallback() {
                     public void onUpdateFinished() {
                         Log.d(SceneActionActivity.TAG, "onDataUpdateFinish: ");
                         SceneActionActivity.this.dismissProgressAndFinish();
@@ -560,8 +557,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void showRemoveFaceDialog() {
@@ -574,15 +571,15 @@ public class SceneActionActivity extends GalleryBaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String faceName = getIntent().getStringExtra("intent_extra_data_face_album_name");
         if (this.faceItems.size() == 1) {
-            builder.setMessage(String.format(getString(R.string.face_item_remove_tip), new Object[]{faceName}));
+            builder.setMessage(String.format(getString(R.string.face_item_remove_tip), faceName));
         } else {
-            builder.setMessage(String.format(getString(R.string.face_items_remove_tip), new Object[]{faceName}));
+            builder.setMessage(String.format(getString(R.string.face_items_remove_tip), faceName));
         }
         builder.setPositiveButton(R.string.face_item_remove, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SceneActionActivity.this.uiHandler.removeMessages(1);
                 SceneActionActivity.this.uiHandler.sendEmptyMessage(1);
-                SceneActionActivity.this.albumDataManager.addMediaItems(SceneActionActivity.this.faceItems, new SmartDataManager.OperationCallback() {
+                SceneActionActivity.this.albumDataManager.removeItemsFromCyveNix(SceneActionActivity.this.faceItems, new SmartDataManager.OperationCallback() {
                     public void onOperationFinished() {
                         SceneActionActivity.this.dismissProgressAndFinish();
                     }
@@ -601,8 +598,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void showRemoveSmartDialog() {
@@ -615,15 +612,15 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // strings used for faces.
         String smartName = getIntent().getStringExtra("intent_action_start_album_name");
         if (this.smartMediaItems.size() == 1) {
-            builder.setMessage(String.format(getString(R.string.face_item_remove_tip), new Object[]{smartName}));
+            builder.setMessage(String.format(getString(R.string.face_item_remove_tip), smartName));
         } else {
-            builder.setMessage(String.format(getString(R.string.face_items_remove_tip), new Object[]{smartName}));
+            builder.setMessage(String.format(getString(R.string.face_items_remove_tip), smartName));
         }
         builder.setPositiveButton(R.string.smart_album_edit_menu_remove, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SceneActionActivity.this.uiHandler.removeMessages(1);
                 SceneActionActivity.this.uiHandler.sendEmptyMessage(1);
-                SceneActionActivity.this.albumDataManager.saveMediaItems(SceneActionActivity.this.smartMediaItems, new SmartDataManager.UpdateCallback() {
+                SceneActionActivity.this.albumDataManager.removeItemsFromSmartAlbum(SceneActionActivity.this.smartMediaItems, new SmartDataManager.UpdateCallback() {
                     public void onUpdateFinished() {
                         SceneActionActivity.this.dismissProgressAndFinish();
                     }
@@ -642,8 +639,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void requestSdcardAccess() {
@@ -669,8 +666,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void showLoadingDialog() {
@@ -684,67 +681,66 @@ public class SceneActionActivity extends GalleryBaseActivity {
     private void validateAlbumName(String newName, View imgDownLine, TextView warningText) {
         if (TextUtils.isEmpty(newName)) {
             imgDownLine.setBackgroundColor(ContextCompat.getColor(this, R.color.default_highlight_text_color));
-            warningText.setVisibility(8);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.GONE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (containsInvalidChar(newName)) {
-            // -65536 is opaque red (0xFFFF0000), marking the underline as invalid. 0 and 8 below
-            // are View.VISIBLE and View.GONE.
-            imgDownLine.setBackgroundColor(-65536);
+            // A red underline marks the name as invalid.
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.dialog_tip_invalid_album_name);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (isDuplicateAlbumName(newName)) {
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (isNameTooLong(newName)) {
-            imgDownLine.setBackgroundColor(-65536);
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.album_input_exceeded_limit);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(true);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         } else {
             imgDownLine.setBackgroundColor(ContextCompat.getColor(this, R.color.default_highlight_text_color));
-            warningText.setVisibility(8);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(true);
+            warningText.setVisibility(View.GONE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
     }
 
     private void validateNewAlbumName(String newName, View imgDownLine, TextView warningText) {
         if (TextUtils.isEmpty(newName)) {
             imgDownLine.setBackgroundColor(ContextCompat.getColor(this, R.color.default_highlight_text_color));
-            warningText.setVisibility(8);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.GONE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (containsInvalidChar(newName)) {
-            imgDownLine.setBackgroundColor(-65536);
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.dialog_tip_invalid_album_name);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (isDuplicateAlbumName(newName)) {
-            imgDownLine.setBackgroundColor(-65536);
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.dialog_tip_existed_album_name);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_disable_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(false);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.dialog_disable_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else if (isNameTooLong(newName)) {
-            imgDownLine.setBackgroundColor(-65536);
+            imgDownLine.setBackgroundColor(Color.RED);
             warningText.setText(R.string.album_input_exceeded_limit);
-            warningText.setVisibility(0);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(true);
+            warningText.setVisibility(View.VISIBLE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         } else {
             imgDownLine.setBackgroundColor(ContextCompat.getColor(this, R.color.default_highlight_text_color));
-            warningText.setVisibility(8);
-            this.inputAlbumNameDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-            this.inputAlbumNameDialog.getButton(-1).setEnabled(true);
+            warningText.setVisibility(View.GONE);
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+            this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void trashUriList(List<Uri> uris) {
         // The trash request shows the system confirmation. needFinishAct is set only after the
         // launch succeeds. If launching throws, the error is logged and the flag stays unchanged.
@@ -758,7 +754,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         }
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private void trashUriListThen(final int requestCode, final Runnable action, List<Uri> uris) {
         // requestCode is passed through so the result can be matched. The action runs only when
         // the user confirms.
@@ -829,7 +825,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
     }
 
     private void finishWithOk() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -840,7 +836,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // Below API 30 sync is disabled before any action. SD card write access is requested first
         // when the card is enabled, no tree permission is persisted, and a selected item lies on
         // the card. The action then runs from onPersistUriResult.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             dm.disableSync();
             if (dm.isSdCardEnabled() && !FileUtils.hasPersistedTreePermission(this, dm.getSdCardName()) && containsMediaPath(action, dm.getSdCardName())) {
                 requestSdcardAccess();
@@ -851,7 +847,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // NullPointerException. Unknown actions just finish.
         switch (action) {
             case "intent_action_delete_labeled_media_item":
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (loadMediaItems()) {
                         trashMediaUrisThen(4, null);
                     } else {
@@ -899,7 +895,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 }
                 break;
             case "intent_action_delete_smart_media_item":
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (loadWallpaperItems(intent)) {
                         requestTrashSmartItems();
                     } else {
@@ -926,7 +922,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 }
                 break;
             case "intent_action_delete_face_media_item":
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (loadSelectedMediaItems(intent)) {
                         trashMediaUris();
                     } else {
@@ -949,8 +945,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
      * invalid, while "a b" passes.
      */
     private boolean containsInvalidChar(String newName) {
-        for (char c2 : newName.toCharArray()) {
-            if (blockedNameChars.contains(Character.valueOf(c2))) {
+        for (char c : newName.toCharArray()) {
+            if (blockedNameChars.contains(c)) {
                 return true;
             }
         }
@@ -963,18 +959,17 @@ public class SceneActionActivity extends GalleryBaseActivity {
         if (this.smartAlbumNames.contains(newName.toLowerCase().trim())) {
             return true;
         }
-        return this.albumDataManager.isAlbumNameValid(newName);
+        return this.albumDataManager.hasCyveNixNamed(newName);
     }
 
     private void showAlbumNameDialog(String title, String defaultName, int hintResId, String positiveString, final AlbumNameCallback callback) {
         View layout = getLayoutInflater().inflate(R.layout.input_album_name_dialog, null);
-        this.dialogInputAlbumName = (EditText) layout.findViewById(R.id.dialog_input_album_name);
+        this.dialogInputAlbumName = layout.findViewById(R.id.dialog_input_album_name);
         // Input can never exceed 50 characters, so isNameTooLong only ever sees exactly 50 as too
         // long.
         this.dialogInputAlbumName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-        // 8388691 is Gravity.START | Gravity.BOTTOM, so the text grows upward from the bottom left
-        // within the 3-line limit.
-        this.dialogInputAlbumName.setGravity(8388691);
+        // The text grows upward from the bottom left within the 3-line limit.
+        this.dialogInputAlbumName.setGravity(Gravity.START | Gravity.BOTTOM);
         this.dialogInputAlbumName.setHorizontallyScrolling(false);
         this.dialogInputAlbumName.setMaxLines(3);
         this.dialogInputAlbumName.setEllipsize(TextUtils.TruncateAt.END);
@@ -989,7 +984,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         }
         this.dialogInputAlbumName.selectAll();
         final View imgDownLine = layout.findViewById(R.id.dialog_input_down_line);
-        final TextView warningText = (TextView) layout.findViewById(R.id.dialog_warning);
+        final TextView warningText = layout.findViewById(R.id.dialog_warning);
         this.inputAlbumNameDialog = new AlertDialog.Builder(this).setTitle(title).setView(layout).setPositiveButton(positiveString, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ((InputMethodManager) SceneActionActivity.this.dialogInputAlbumName.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SceneActionActivity.this.dialogInputAlbumName.getWindowToken(), 0);
@@ -998,12 +993,12 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 callback.onNameEntered(SceneActionActivity.this.dialogInputAlbumName.getText().toString().replaceFirst("^\\s+", ""));
             }
         }).setNegativeButton(R.string.dialog_action_cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 ((InputMethodManager) SceneActionActivity.this.dialogInputAlbumName.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SceneActionActivity.this.dialogInputAlbumName.getWindowToken(), 0);
                 SceneActionActivity.this.finishDelayed();
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 ((InputMethodManager) SceneActionActivity.this.dialogInputAlbumName.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SceneActionActivity.this.dialogInputAlbumName.getWindowToken(), 0);
                 SceneActionActivity.this.finishDelayed();
             }
@@ -1012,7 +1007,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         // getButton returns null until the dialog is shown, so the first validation and the button
         // colouring must follow show().
         validateAlbumName(this.dialogInputAlbumName.getText().toString(), imgDownLine, warningText);
-        this.inputAlbumNameDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.inputAlbumNameDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
         this.inputAlbumNameDialog.setCanceledOnTouchOutside(false);
         // The keyboard is requested 500 ms later, once the dialog window can take focus. An
         // immediate request may be ignored.
@@ -1068,8 +1063,8 @@ public class SceneActionActivity extends GalleryBaseActivity {
         });
         this.imageDeleteDialog = builder.create();
         this.imageDeleteDialog.show();
-        this.imageDeleteDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.imageDeleteDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.imageDeleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     public void showRenameDialog() {
@@ -1081,10 +1076,10 @@ public class SceneActionActivity extends GalleryBaseActivity {
                 if (TextUtils.isEmpty(newName)) {
                     newName = "";
                 }
-                SceneActionActivity.this.albumDataManager.setSelectedAlbum(newName, SceneActionActivity.this.cyveNix.getId());
+                SceneActionActivity.this.albumDataManager.renameCyveNix(newName, SceneActionActivity.this.cyveNix.getId());
                 Intent extra = new Intent();
                 extra.putExtra("new_face_name", newName);
-                SceneActionActivity.this.setResult(-1, extra);
+                SceneActionActivity.this.setResult(RESULT_OK, extra);
                 SceneActionActivity.this.finishDelayed();
             }
         });
@@ -1093,7 +1088,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
     public void unhideCyveNix() {
         this.uiHandler.removeMessages(1);
         this.uiHandler.sendEmptyMessage(1);
-        this.albumDataManager.hideFaces(this.cyveNixIds, new SmartDataManager.OperationCallback() {
+        this.albumDataManager.unhideFaceAlbums(this.cyveNixIds, new SmartDataManager.OperationCallback() {
             public void onOperationFinished() {
                 SceneActionActivity.this.dismissProgressAndFinish();
             }
@@ -1104,13 +1099,11 @@ public class SceneActionActivity extends GalleryBaseActivity {
         super.onConfigurationChanged(newConfig);
         // Open dialogs get the new configuration forwarded to their views, so they re-layout
         // without being rebuilt.
-        AlertDialog alertDialog = this.imageDeleteDialog;
-        if (alertDialog != null) {
-            alertDialog.getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
+        if (this.imageDeleteDialog != null) {
+            this.imageDeleteDialog.getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
         }
-        AlertDialog alertDialog2 = this.inputAlbumNameDialog;
-        if (alertDialog2 != null) {
-            alertDialog2.getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
+        if (this.inputAlbumNameDialog != null) {
+            this.inputAlbumNameDialog.getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
         }
     }
 
@@ -1148,7 +1141,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
         }
         // The platform requires super.onCreate before finish(). Passing null ignores any saved
         // state because nothing is restored on this path.
-        super.onCreate((Bundle) null);
+        super.onCreate(null);
         finish();
     }
 
@@ -1215,7 +1208,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
     public void hideCyveNix() {
         this.uiHandler.removeMessages(1);
         this.uiHandler.sendEmptyMessage(1);
-        this.albumDataManager.unhideFaces(this.cyveNixIds, new SmartDataManager.OperationCallback() {
+        this.albumDataManager.hideFaceAlbums(this.cyveNixIds, new SmartDataManager.OperationCallback() {
             public void onOperationFinished() {
                 SceneActionActivity.this.dismissProgressAndFinish();
             }
@@ -1223,6 +1216,6 @@ public class SceneActionActivity extends GalleryBaseActivity {
     }
 
     public interface AlbumNameCallback {
-        void onNameEntered(String str);
+        void onNameEntered(String name);
     }
 }

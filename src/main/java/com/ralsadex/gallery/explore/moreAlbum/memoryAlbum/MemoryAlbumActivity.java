@@ -44,11 +44,11 @@ public class MemoryAlbumActivity extends NotchActivity implements ExploreView {
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorMainBackground));
         setContentView(R.layout.activity_explore_memory_set);
         presenter = getPresenter();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         DisplayUtils.applyToolbarPadding(toolbar, this);
         setSupportActionBar(toolbar);
         initTitle();
-        recyclerView = (RecyclerView) findViewById(R.id.explore_memory_set_recyclerView);
+        recyclerView = findViewById(R.id.explore_memory_set_recyclerView);
         initContent();
     }
 
@@ -109,7 +109,7 @@ public class MemoryAlbumActivity extends NotchActivity implements ExploreView {
         } else {
             layoutManager.setSpanCount(landPan);
         }
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -133,7 +133,7 @@ public class MemoryAlbumActivity extends NotchActivity implements ExploreView {
             } else {
                 layoutManager.setSpanCount(3);
             }
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
         }
     }

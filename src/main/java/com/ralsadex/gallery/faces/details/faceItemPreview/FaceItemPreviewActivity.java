@@ -13,7 +13,6 @@ import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.app.PermissionActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.view.basePreview.MediaItemViewActivity;
-import com.ralsadex.gallery.view.basePreview.MediaItemViewPagerAdapter;
 import com.ralsadex.gallery.view.internalPreview.PreviewElementCallback;
 import com.tclhz.gallery.R;
 
@@ -26,7 +25,7 @@ import java.util.List;
  */
 public class FaceItemPreviewActivity extends MediaItemViewActivity {
 
-    private static long lastClickTime3;
+    private static long lastClickTime;
     private FaceItemPresenter faceItemPresenter;
     private PreviewElementCallback transitionHelper = new PreviewElementCallback();
 
@@ -35,12 +34,12 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
      * calls at 5000 and 5600 ms: the second is ignored, and one at 6200 ms goes through. A clock
      * that went backwards is always accepted.
      */
-    public static void start2(Activity context, long albumId, int currentMediaItemId, boolean peopleHasBurstShots, View... transitions) {
+    public static void launch(Activity context, long albumId, int currentMediaItemId, boolean peopleHasBurstShots, View... transitions) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime > lastClickTime3 && currentTime - lastClickTime3 < 1000) {
+        if (currentTime > lastClickTime && currentTime - lastClickTime < 1000) {
             return;
         }
-        lastClickTime3 = currentTime;
+        lastClickTime = currentTime;
 
         Intent viewFaceItemIntent = new Intent(context, FaceItemPreviewActivity.class);
         viewFaceItemIntent.putExtra("album_id", albumId);
@@ -56,10 +55,10 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
             }
             Pair[] options = new Pair[pairs.size()];
             pairs.toArray(options);
-            ActivityOptions options1 = ActivityOptions.makeSceneTransitionAnimation(context, options);
+            ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(context, options);
 
             // 109 is the code FacesAlbumDetailsActivity checks in onActivityResult.
-            context.startActivityForResult(viewFaceItemIntent, 109, options1.toBundle());
+            context.startActivityForResult(viewFaceItemIntent, 109, activityOptions.toBundle());
         } else {
             context.startActivityForResult(viewFaceItemIntent, 109);
         }
@@ -190,9 +189,8 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
             stopSlideShow();
         } else {
             pagerAdapter.resetView(currentIndex);
-            MediaItemViewPagerAdapter adapter = pagerAdapter;
-            if (adapter instanceof FaceItemPreviewPagerAdapter) {
-                ((FaceItemPreviewPagerAdapter) adapter).setupReturnTransition();
+            if (pagerAdapter instanceof FaceItemPreviewPagerAdapter) {
+                ((FaceItemPreviewPagerAdapter) pagerAdapter).setupReturnTransition();
             }
             super.onBackPressed();
         }

@@ -35,8 +35,8 @@ public class MemoryEditPlayBar extends FrameLayout {
     public MemoryEditPlayBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View root = inflate(getContext(), R.layout.memory_edit_play_bar, this);
-        timeBar = (MemoryEditTimeBar) root.findViewById(R.id.memory_edit_timeBar);
-        pauseButton = (LottieAnimationView) root.findViewById(R.id.pause);
+        timeBar = root.findViewById(R.id.memory_edit_timeBar);
+        pauseButton = root.findViewById(R.id.pause);
         pauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,15 +113,15 @@ public class MemoryEditPlayBar extends FrameLayout {
         int sec = seconds % 60;
         int minute = seconds / 60 % 60;
         int hour = seconds / 3600;
-        Object val;
+        String val;
         if (hour > 0) {
-            val = String.format("%d:%02d:%02d", hour, minute, sec).toString();
+            val = String.format("%d:%02d:%02d", hour, minute, sec);
         } else if (minute > 9) {
-            val = String.format("%02d:%02d", minute, sec).toString();
+            val = String.format("%02d:%02d", minute, sec);
         } else {
-            val = String.format("%d:%02d", minute, sec).toString();
+            val = String.format("%d:%02d", minute, sec);
         }
-        return (String) val;
+        return val;
     }
 
     public void setCurrent(long time) {

@@ -35,8 +35,8 @@ public class MemoryPlayBar extends FrameLayout {
     public MemoryPlayBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View root = inflate(getContext(), R.layout.memory_play_bar, this);
-        timeBar = (TimeBar) root.findViewById(R.id.timeBar);
-        pauseButton = (LottieAnimationView) root.findViewById(R.id.pause);
+        timeBar = root.findViewById(R.id.timeBar);
+        pauseButton = root.findViewById(R.id.pause);
         pauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,15 +112,15 @@ public class MemoryPlayBar extends FrameLayout {
         int sec = seconds % 60;
         int minute = seconds / 60 % 60;
         int hour = seconds / 3600;
-        Object val;
+        String val;
         if (hour > 0) {
-            val = String.format("%d:%02d:%02d", hour, minute, sec).toString();
+            val = String.format("%d:%02d:%02d", hour, minute, sec);
         } else if (minute > 9) {
-            val = String.format("%02d:%02d", minute, sec).toString();
+            val = String.format("%02d:%02d", minute, sec);
         } else {
-            val = String.format("%d:%02d", minute, sec).toString();
+            val = String.format("%d:%02d", minute, sec);
         }
-        return (String) val;
+        return val;
     }
 
     public void setCurrent(long time) {

@@ -54,10 +54,10 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         if (view == null) {
             view = mBaseActivity.getLayoutInflater().inflate(
                     R.layout.media_item_view_item_photo_view, container, false);
-            imageView = (ImageView) view.findViewById(R.id.media_item_view_item);
+            imageView = view.findViewById(R.id.media_item_view_item);
             container.addView(view);
         } else {
-            imageView = (ImageView) view.findViewById(R.id.media_item_view_item);
+            imageView = view.findViewById(R.id.media_item_view_item);
         }
         // The image and the video preview share one transition name built from the item id, so the
         // shared element matches whichever view ends up bound.
@@ -86,9 +86,9 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                                 @Override
                                 public boolean onLoadFailed(
                                         @Nullable GlideException e,
-                                        Object o,
+                                        Object model,
                                         Target<Drawable> target,
-                                        boolean b) {
+                                        boolean isFirstResource) {
                                     ((PeopleItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
@@ -99,7 +99,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     ((PeopleItemPreviewActivity) mBaseActivity).startPostponedTransition();
                                     if (mUiHandler != null) {
                                         mUiHandler.removeMessages(1);
@@ -122,7 +122,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                     .into(imageView);
         }
 
-        final ImageView playButton = (ImageView) view.findViewById(
+        final ImageView playButton = view.findViewById(
                 R.id.media_item_view_video_play);
         if (item.isVideo()) {
             playButton.setVisibility(View.VISIBLE);
@@ -247,9 +247,9 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
 
                 }
             });
-            View cv = view.findViewById(R.id.detail_view_root);
-            if (cv instanceof DetailsCardView) {
-                ((DetailsCardView) cv).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
+            View detailsView = view.findViewById(R.id.detail_view_root);
+            if (detailsView instanceof DetailsCardView) {
+                ((DetailsCardView) detailsView).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
 
                     @Override
                     public boolean isSwipeEnabled() {
@@ -298,7 +298,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         // Drag views are bound only when the primary page is the one at getSourceType().
         if (position == mBaseActivity.getSourceType()) {
             View view = mContainsViews.get(position);
-            ImageView imageView = (ImageView) view.findViewById(
+            ImageView imageView = view.findViewById(
                     R.id.media_item_view_item);
             mBaseActivity.setSharedElements(imageView);
         }
@@ -314,7 +314,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         if (view == null) {
             return;
         }
-        ImageView iv = (ImageView) view.findViewById(R.id.media_item_view_item);
+        ImageView iv = view.findViewById(R.id.media_item_view_item);
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         MovieVideoView movieVideo = view.findViewById(R.id.video_preview);
         // While a player exists, the video preview is the dragged view. Otherwise the image is
