@@ -16,37 +16,37 @@ import java.util.List;
 public interface ActionContract extends BasePresenter {
     void addMediaItemsToAlbum(final List<MediaItem> itemIdList, AlbumType albumType, DataManager.OperationListener operationListener);
 
-    void reloadData();
+    void cancelRefreshData();
 
     MediaItem getMediaItem(int id);
 
-    void clearSelection();
+    void cancelTrashAlbumTask();
 
     void deleteMediaItems(List<MediaItem> itemIds, DataManager.Callback callback);
 
     void deleteAlbums(List<Album2> deleteAlbums);
 
-    void restoreMediaItems(List<MediaItem> itemIds, DataManager.Callback callback);
+    void deleteMediaItemsPermanently(List<MediaItem> itemIds, DataManager.Callback callback);
 
     void removeAlbum(Album2 createAlbum);
 
-    void moveOrCopyMediaItems(boolean z, List<MediaItem> list, DataManager.OperationListener listener);
+    void moveToTrashCancellable(boolean expandGroups, List<MediaItem> list, DataManager.OperationListener listener);
 
     Album2 getAlbumById(long albumId);
 
     boolean isAlbumNameTaken(String albumName);
 
-    void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 sourceAlbum, int movePhotosCount, AlbumType type);
+    void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 destinationAlbum, int operationType, AlbumType type);
 
     void emptyAlbum(Album2 sourceAlbum);
 
     void renameAlbum(String newAlbumName, long albumId, AlbumType type);
 
-    void recoverMediaItems(boolean z, List<MediaItem> list, DataManager.Callback callback);
+    void moveToTrash(boolean expandGroups, List<MediaItem> list, DataManager.Callback callback);
 
-    void restoreAllMediaItems(DataManager.Callback callback);
+    void deleteAllTrashItems(DataManager.Callback callback);
 
-    void deleteMediaItemsPermanently(List<MediaItem> itemIdList, DataManager.OperationListener callback);
+    void recoverMediaItems(List<MediaItem> itemIdList, DataManager.OperationListener callback);
 
     /** Stops the move to the trash that is running. */
     void cancelDelete();

@@ -54,23 +54,23 @@ public class ActionPresenter implements ActionContract {
          * true shows the copy-failure text and false the move-failure text. The cast requires the
          * view to be a Context; onSwitched only calls this for Activity views.
          */
-        private static void showTransferToast(boolean z, ActionView actionView) {
-            if (z) {
-                Toast.makeText((Context) actionView, R.string.toast_tip_copy_file_failed, 0).show();
+        private static void showTransferToast(boolean isCopy, ActionView actionView) {
+            if (isCopy) {
+                Toast.makeText((Context) actionView, R.string.toast_tip_copy_file_failed, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText((Context) actionView, R.string.toast_tip_move_file_failed, 0).show();
+                Toast.makeText((Context) actionView, R.string.toast_tip_move_file_failed, Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
-        public void onProgress(int i) {
+        public void onProgress(int count) {
             if (viewRef == null) {
                 return;
             }
             if (viewRef.get() == null) {
                 return;
             }
-            viewRef.get().showError(i);
+            viewRef.get().showProgress(count);
         }
 
         @Override
@@ -86,7 +86,7 @@ public class ActionPresenter implements ActionContract {
             if (!mediaKind.isSuccessful()) {
                 if (viewRef.get() instanceof Activity) {
                     // isAfterChooseDir picks the alternative rename-failure message.
-                    Toast.makeText((Activity) viewRef.get(), mediaKind.isAfterChooseDir() ? R.string.rename_failed_after_choose_dir_toast : R.string.toast_tip_rename_failed, 0).show();
+                    Toast.makeText((Activity) viewRef.get(), mediaKind.isAfterChooseDir() ? R.string.rename_failed_after_choose_dir_toast : R.string.toast_tip_rename_failed, Toast.LENGTH_SHORT).show();
                 }
             }
             viewRef.get().onDataChanged();
@@ -104,12 +104,12 @@ public class ActionPresenter implements ActionContract {
         }
 
         @Override
-        public void onSwitched(boolean z) {
+        public void onSwitched(boolean isCopy) {
             final ActionView actionView = viewRef.get();
             // The Toast is posted through runOnUiThread so it appears on the main thread whichever
             // thread reports the switch.
             if (actionView instanceof Activity) {
-                ((Activity) actionView).runOnUiThread(() -> showTransferToast(z, actionView));
+                ((Activity) actionView).runOnUiThread(() -> showTransferToast(isCopy, actionView));
             }
         }
     }
@@ -136,7 +136,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void reloadData() {
+    public void cancelRefreshData() {
         dataManager.cancelRefreshData();
     }
 
@@ -146,7 +146,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void clearSelection() {
+    public void cancelTrashAlbumTask() {
         dataManager.cancelTrashAlbumTask();
     }
 
@@ -164,12 +164,12 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void deleteAlbums(List<Album2> deleteIds) {
-        dataManager.deleteAlbums(deleteIds);
+    public void deleteAlbums(List<Album2> albums) {
+        dataManager.deleteAlbums(albums);
     }
 
     @Override
-    public void restoreMediaItems(List<MediaItem> itemIds, DataManager.Callback callback) {
+    public void deleteMediaItemsPermanently(List<MediaItem> itemIds, DataManager.Callback callback) {
         dataManager.deleteFilesPermanently(itemIds, callback);
     }
 
@@ -179,8 +179,8 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void moveOrCopyMediaItems(boolean z, List<MediaItem> selectedList, DataManager.OperationListener listener) {
-        dataManager.moveToTrashCancellable(z, selectedList, listener);
+    public void moveToTrashCancellable(boolean expandGroups, List<MediaItem> selectedList, DataManager.OperationListener listener) {
+        dataManager.moveToTrashCancellable(expandGroups, selectedList, listener);
     }
 
     @Override
@@ -194,18 +194,18 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 destinationAlbum, int isSecureCamera, AlbumType type) {
-        dataManager.addMediaItemToAlbum(selectedMediaItem, destinationAlbum, isSecureCamera, type, new ViewCallback(new WeakReference<>(view)));
+    public void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 destinationAlbum, int operationType, AlbumType type) {
+        dataManager.addMediaItemToAlbum(selectedMediaItem, destinationAlbum, operationType, type, new ViewCallback(new WeakReference<>(view)));
     }
 
     @Override
-    public void recoverMediaItems(boolean isTrashMenu, List<MediaItem> selectedItems, DataManager.Callback callback) {
-        this.dataManager.moveToTrashWithProgress(isTrashMenu, selectedItems, callback);
+    public void moveToTrash(boolean expandGroups, List<MediaItem> selectedItems, DataManager.Callback callback) {
+        this.dataManager.moveToTrashWithProgress(expandGroups, selectedItems, callback);
     }
 
     @Override
-    public void emptyAlbum(Album2 startImageLoadData) {
-        dataManager.deleteAlbum(startImageLoadData);
+    public void emptyAlbum(Album2 album) {
+        dataManager.deleteAlbum(album);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void restoreAllMediaItems(DataManager.Callback callback) {
+    public void deleteAllTrashItems(DataManager.Callback callback) {
         // Copies the trash items into a new list, so the list passed on is a separate ArrayList
         // from the one getTrashItems returned.
         ArrayList<MediaItem> items = new ArrayList<>(dataManager.getTrashItems());
@@ -240,7 +240,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void deleteMediaItemsPermanently(List<MediaItem> itemIdList, DataManager.OperationListener callback) {
+    public void recoverMediaItems(List<MediaItem> itemIdList, DataManager.OperationListener callback) {
         dataManager.recoverMediaItems(itemIdList, callback);
     }
 }

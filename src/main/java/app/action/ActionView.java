@@ -4,7 +4,7 @@ package app.action;
  * Methods the presenter and its operation listeners call on the screen.
  */
 public interface ActionView {
-    void showError(int resId);
+    void showProgress(int count);
 
     void onDataChanged();
 

@@ -216,12 +216,12 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         if (doneProcessCount != 0 && mediaItems.size() > doneProcessCount) {
             progressBarMaxCount = mediaItems.size() - doneProcessCount;
         }
-        progressBar = (ProgressBar) view.findViewById(R.id.create_album_progress_bar);
+        progressBar = view.findViewById(R.id.create_album_progress_bar);
         progressBar.setProgress(0);
         progressBar.setMax(progressBarMaxCount);
-        progressPercentsView = (TextView) view.findViewById(R.id.create_album_progress_percents);
+        progressPercentsView = view.findViewById(R.id.create_album_progress_percents);
         progressPercentsView.setText("0%");
-        progressIndexView = (TextView) view.findViewById(R.id.create_album_progress_index);
+        progressIndexView = view.findViewById(R.id.create_album_progress_index);
         progressIndexView.setText("0/" + progressBarMaxCount);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Types: 1 copy, 2 move, 3 recover, 4 delete. Any other type leaves the dialog without a
@@ -252,7 +252,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         builder.setCancelable(false);
         progressDialog = builder.create();
         progressDialog.show();
-        TextView negativeBtn = (TextView)progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        TextView negativeBtn = progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negativeBtn != null) {
             negativeBtn.setTextColor(getResources().getColor(R.color.default_highlight_text_color));
         }
@@ -286,7 +286,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
             // Before API 30, sync is turned off and SD-card write access is checked first. If any
             // affected file lives on the SD card, the user grants tree access before the action
             // runs. After the grant, onSdcardPermissionResult calls this method again.
-            if (Build.VERSION.SDK_INT < 30){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
                 dataManager.disableSync();
                 if (dataManager.isSdCardEnabled() && !FileUtils.hasPersistedTreePermission(this, dataManager.getSdCardName())) {
                     if (isPathAffectedByIntent(intent, action, dataManager.getSdCardName())) {
@@ -315,7 +315,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                         // API 30+: a smart-shot tip dialog comes first when requested. Otherwise
                         // items go straight to the system trash request. Clean-up and label
                         // sources pass deleteSingle, so burst groups are not expanded for them.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             if (showFensaBexDelTip) {
                                 showFensaBexDeleteDialog();
                                 break;
@@ -338,7 +338,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                 case "intent_action_delete_others_burst_shot":
                     // The system delete request for this action is made only on API 30 and above.
                     if (parseMediaItemsFromIntent(intent, true)) {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             deleteMediaItemsPermanently(mediaItems);
                         }
                     }
@@ -373,7 +373,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                         boolean deleteSingle = true;
                         mediaItems = new ArrayList<>();
                         mediaItems.addAll(currentAlbum.getItems());
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             prepareAndDeleteItems(mediaItems, false, false, createAlbumDeleteCallback(deleteSingle, currentAlbum, null));
                         } else {
                             // Large batches get the permanent-delete dialog instead of the
@@ -396,7 +396,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                             if (selectedAlbums.size() <= 1) {
                                 single = true;
                             }
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 prepareAndDeleteItems(mediaItems, false, false, createAlbumDeleteCallback(single, null, selectedAlbums));
                             } else {
                                 if (FileUtils.isLargeBatch(mediaItems)) {
@@ -452,7 +452,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                     }
                     break;
                 case "intent_action_delete_trash_media":
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (parseTrashMediaItems()) {
                             deleteTrashItemsForRWithMedia();
                         } else {
@@ -468,7 +468,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                     }
                     break;
                 case "intent_action_empty_trash":
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         emptyTrashForR();
                     } else {
                         showEmptyTrashDialog();
@@ -519,7 +519,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         // selected gives 1, so singular.
         int delOtherStringId = (groupSize - mediaItemsSize <= 1)
                 ? R.string.del_other_unselect_file_from_smart_shot : R.string.del_other_unselect_files_from_smart_shot;
-        CheckBox deleteOthers = (CheckBox) layout.findViewById(R.id.btnDelOtherItems);
+        CheckBox deleteOthers = layout.findViewById(R.id.btnDelOtherItems);
         deleteOthers.setText(delOtherStringId);
         deleteOthers.setChecked(deleteOtherFensaBexItems);
         // The checkbox state is kept in a field and saved across rebuilds.
@@ -568,7 +568,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
             // The checkbox is read when the listener runs, not when Save was pressed.
             if (deleteOthers.isChecked()) {
                 activity.canDismissUpdateDialog = true;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // API 30+: the group goes to the system trash request, and the callback closes
                     // the loading dialog and finishes.
                     activity.prepareAndDeleteItems(fensaBexItems, false, false,
@@ -583,7 +583,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
 
         @Override
         public void onProgress(int count) {
-            activity.showError(count);
+            activity.showProgress(count);
         }
     }
 
@@ -594,7 +594,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.delete_item);
         View layout = LayoutInflater.from(this).inflate(R.layout.layout_smart_shot_dialog_view, null, false);
-        CheckBox deleteOthers = (CheckBox) layout.findViewById(R.id.btnDelOtherItems);
+        CheckBox deleteOthers = layout.findViewById(R.id.btnDelOtherItems);
         deleteOthers.setText(R.string.delete_smart_shot_group_same_time);
         deleteOthers.setChecked(false);
         dialog.setView(layout);
@@ -603,13 +603,13 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
             // Checking the box deletes the whole smart-shot group instead of only the selected
             // items.
             final List<MediaItem> needDeleteItems = deleteOthers.isChecked() ? fensaBexItems : mediaItems;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 prepareAndDeleteItems(needDeleteItems, false, false, null);
             } else {
                 deleteMediaItemsWithCallback(needDeleteItems, false);
             }
         });
-        dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel, (DialogInterface.OnClickListener) (dialog1, which) -> {
+        dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel, (dialog1, which) -> {
             finishDelayed();
         });
         dialog.setOnCancelListener(dialog12 -> {
@@ -670,7 +670,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         alertDialog = dialog.create();
         // Before API 29, a secure-camera launch gives the dialog the keyguard window type so it
         // shows over the lock screen.
-        if (isSecureCamera && Build.VERSION.SDK_INT < 29) {
+        if (isSecureCamera && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         }
         alertDialog.show();
@@ -681,7 +681,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     private void showAlbumNameDialog(String title, String defaultName, String positiveButtonText, AlbumNameCallback callback) {
         android.view.LayoutInflater factory = this.getLayoutInflater();
         View view = factory.inflate(R.layout.input_album_name_dialog, null);
-        albumNameInput = (EditText) view.findViewById(R.id.dialog_input_album_name);
+        albumNameInput = view.findViewById(R.id.dialog_input_album_name);
         // Input is capped at MAX_ALBUM_NAME characters.
         albumNameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_ALBUM_NAME)});
         albumNameInput.setGravity(Gravity.BOTTOM | Gravity.START);
@@ -697,8 +697,8 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
             albumNameInput.setText(defaultName);
         }
         albumNameInput.selectAll();
-        View downline = (View) view.findViewById(R.id.dialog_input_down_line);
-        TextView warning = (TextView) view.findViewById(R.id.dialog_warning);
+        View downline = view.findViewById(R.id.dialog_input_down_line);
+        TextView warning = view.findViewById(R.id.dialog_warning);
         albumNameDialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setView(view)
@@ -880,7 +880,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         return mediaOperator.isAlbumNameTaken(albumName);
     }
 
-    private void showPermanentDeleteDialog(boolean isListVisibleOnStartUp) {
+    private void showPermanentDeleteDialog(boolean isCleanUp) {
         int need_delete_size = mediaItems.size();
         if (need_delete_size < 1) {
             finish();
@@ -890,7 +890,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         int titleRes;
         int messageRes;
         if (need_delete_size == 1) {
-            if (isListVisibleOnStartUp) {
+            if (isCleanUp) {
                 titleRes = R.string.dialog_title_clean_up_photo_permanently;
                 messageRes = R.string.dialog_message_clean_up_photo_permanently;
             } else {
@@ -898,7 +898,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                 messageRes = R.string.dialog_message_delete_item_permanently;
             }
         } else {
-            if (isListVisibleOnStartUp) {
+            if (isCleanUp) {
                 titleRes = R.string.dialog_title_clean_up_photos_permanently;
                 messageRes = R.string.dialog_message_clean_up_photos_permanently;
             } else {
@@ -909,13 +909,13 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         dialog.setTitle(titleRes);
         dialog.setMessage(messageRes);
 
-        dialog.setPositiveButton(isListVisibleOnStartUp ? R.string.img_clean_up : R.string.media_item_view_delete_action_delete,
-                (dialog1, which) -> onCleanPermanentDeleteConfirmed(isListVisibleOnStartUp, dialog1, which));
+        dialog.setPositiveButton(isCleanUp ? R.string.img_clean_up : R.string.media_item_view_delete_action_delete,
+                (dialog1, which) -> onCleanPermanentDeleteConfirmed(isCleanUp, dialog1, which));
         dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel,
                 (dialog12, which) -> onPermanentCancelClick(dialog12, which));
         dialog.setOnCancelListener(dialog1 -> onPermanentDismiss(dialog1));
         alertDialog = dialog.create();
-        if (isSecureCamera && Build.VERSION.SDK_INT < 29) {
+        if (isSecureCamera && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         }
         alertDialog.show();
@@ -927,7 +927,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         finishDelayed();
     }
 
-    private void onPermanentCancelClick(DialogInterface dialogInterface, int i) {
+    private void onPermanentCancelClick(DialogInterface dialogInterface, int which) {
         finishDelayed();
     }
 
@@ -940,11 +940,11 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     /**
      * Clean-up events are reported only for the clean-up variant with an event id.
      */
-    private void onCleanPermanentDeleteConfirmed(boolean isListVisibleOnStartUp, DialogInterface dialog1, int i) {
+    private void onCleanPermanentDeleteConfirmed(boolean isCleanUp, DialogInterface dialog, int which) {
         uiHandler.removeMessages(START_PROCESS_MSG);
         uiHandler.sendEmptyMessage(START_PROCESS_MSG);
         canDismissUpdateDialog = false;
-        if (isListVisibleOnStartUp && !TextUtils.isEmpty(dataHubEventId)) {
+        if (isCleanUp && !TextUtils.isEmpty(dataHubEventId)) {
             reportCleanUpOperation(dataHubEventId);
         }
         mediaOperator.deleteMediaItems(mediaItems,
@@ -987,7 +987,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         finishDelayed();
     }
 
-    private void onDeleteAlbumCancelled(DialogInterface dialogInterface, int i) {
+    private void onDeleteAlbumCancelled(DialogInterface dialogInterface, int which) {
         finishDelayed();
     }
 
@@ -995,16 +995,16 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
      * Album bookkeeping happens first, then the items are handed to the operator; the completion
      * callback re-enables dismissal and finishes.
      */
-    private void onDeleteAlbumConfirmed(boolean z, Album2 album, List<Album2> list, DialogInterface dialogInterface, int i) {
+    private void onDeleteAlbumConfirmed(boolean isSingleAlbum, Album2 album, List<Album2> albumList, DialogInterface dialogInterface, int which) {
         uiHandler.removeMessages(START_PROCESS_MSG);
         uiHandler.sendEmptyMessage(START_PROCESS_MSG);
-        if (z && album != null) {
+        if (isSingleAlbum && album != null) {
             mediaOperator.emptyAlbum(album);
-        } else if (list != null) {
-            mediaOperator.deleteAlbums(list);
+        } else if (albumList != null) {
+            mediaOperator.deleteAlbums(albumList);
         }
         canDismissUpdateDialog = false;
-        mediaOperator.recoverMediaItems(true, mediaItems, () -> onAlbumOperationFinished());
+        mediaOperator.moveToTrash(true, mediaItems, () -> onAlbumOperationFinished());
     }
 
     private void onAlbumOperationFinished() {
@@ -1016,14 +1016,14 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
      * Deferred album update for API 30 and above. It runs from onTrashRequestResult only after the
      * system trash dialog is approved. Before API 30 the same update runs directly on confirm.
      */
-    private Runnable createAlbumDeleteCallback(boolean isSingleAlbum, Album2 album, List<Album2> list) {
+    private Runnable createAlbumDeleteCallback(boolean isSingleAlbum, Album2 album, List<Album2> albumList) {
         return new Runnable() {
             @Override
             public void run() {
                 if (isSingleAlbum && album != null) {
                     mediaOperator.emptyAlbum(album);
-                } else if (list != null) {
-                    mediaOperator.deleteAlbums(list);
+                } else if (albumList != null) {
+                    mediaOperator.deleteAlbums(albumList);
                 }
             }
         };
@@ -1043,11 +1043,11 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
             dialog.setTitle(R.string.dialog_title_delete_items_permanently);
             dialog.setMessage(R.string.dialog_message_delete_items_permanently);
         }
-        dialog.setPositiveButton(R.string.media_item_view_delete_action_delete, (dialog1, i) -> onPermanentDeleteConfirmed(isSingleAlbum, album, albumList, dialog1, i));
-        dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel, (dialog1, i) -> onPermanentDeleteCancelled(dialog1, i));
+        dialog.setPositiveButton(R.string.media_item_view_delete_action_delete, (dialog1, which) -> onPermanentDeleteConfirmed(isSingleAlbum, album, albumList, dialog1, which));
+        dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel, (dialog1, which) -> onPermanentDeleteCancelled(dialog1, which));
         dialog.setOnCancelListener(dialog1 -> onPermanentDeleteDismissed(dialog1));
         alertDialog = dialog.create();
-        if (isSecureCamera && Build.VERSION.SDK_INT < 29) {
+        if (isSecureCamera && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         }
         alertDialog.show();
@@ -1059,7 +1059,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         finishDelayed();
     }
 
-    private void onPermanentDeleteCancelled(DialogInterface dialogInterface, int i) {
+    private void onPermanentDeleteCancelled(DialogInterface dialogInterface, int which) {
         finishDelayed();
     }
 
@@ -1067,7 +1067,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
      * Pre-API 30 permanent delete: album bookkeeping, then the item delete, whose callback
      * finishes with RESULT_OK.
      */
-    private void onPermanentDeleteConfirmed(boolean isSingleAlbum, Album2 album, List<Album2> albumList, DialogInterface dialogInterface, int i) {
+    private void onPermanentDeleteConfirmed(boolean isSingleAlbum, Album2 album, List<Album2> albumList, DialogInterface dialogInterface, int which) {
         uiHandler.removeMessages(START_PROCESS_MSG);
         uiHandler.sendEmptyMessage(START_PROCESS_MSG);
         if (isSingleAlbum && album != null) {
@@ -1100,9 +1100,9 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     private void checkConditionBeforeProcess() {
         Log.d(TAG, "checkConditionBeforeProcess");
         SparseBooleanArray flags = getSmartAndBurstFlags();
-        boolean isContainDrm = flags.get(1, false);
-        boolean isContainFenreTec = flags.get(2, false);
-        boolean isContainFensaBex = flags.get(3, false);
+        boolean isContainDrm = flags.get(drmFlag, false);
+        boolean isContainFenreTec = flags.get(fenreTecFlag, false);
+        boolean isContainFensaBex = flags.get(fensaBexFlag, false);
         if (isContainDrm || isContainFenreTec || isContainFensaBex) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             // Only one message is shown. When DRM and burst shot are both present, the text does
@@ -1165,13 +1165,13 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         SparseBooleanArray smartAndBurstShots = new SparseBooleanArray();
         for (MediaItem item : mediaItems) {
             if (item.isFensaBex()) {
-                smartAndBurstShots.put(3, true);
+                smartAndBurstShots.put(fensaBexFlag, true);
             }
             if (item.isFenreTec()) {
-                smartAndBurstShots.put(2, true);
+                smartAndBurstShots.put(fenreTecFlag, true);
             }
             if (item.isDrm()) {
-                smartAndBurstShots.put(1, true);
+                smartAndBurstShots.put(drmFlag, true);
             }
             // All three kinds found; the remaining items cannot change the result.
             if (smartAndBurstShots.size() >= 3) {
@@ -1240,7 +1240,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
-    private void onRequestPermissionAllowed(DialogInterface dialogInterface, int i) {
+    private void onRequestPermissionAllowed(DialogInterface dialogInterface, int which) {
         FileUtils.openDocumentTree(getResultHelper(), ARG_REQUEST_OPEN_DOCUMENT_TREE_CODE,
                 (requestCode, resultCode, data) -> onSdcardPermissionResult(requestCode, resultCode, data));
         awaitingSystemResult = true;
@@ -1595,7 +1595,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         if (isCleanUp && !TextUtils.isEmpty(dataHubEventId)) {
             reportCleanUpOperation(dataHubEventId);
         }
-        mediaOperator.moveOrCopyMediaItems(!isCleanUp, mediaItems, new DataManager.OperationListener() {
+        mediaOperator.moveToTrashCancellable(!isCleanUp, mediaItems, new DataManager.OperationListener() {
             @Override
             public void onCancelled() {
                 canDismissUpdateDialog = true;
@@ -1611,7 +1611,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
 
             @Override
             public void onProgress(int count) {
-                showError(count);
+                showProgress(count);
             }
         });
     }
@@ -1620,16 +1620,16 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
      * Single-item delete with only the loading dialog. The first argument to the operator is the
      * inverse of the clean-up flag, and clean-up events are reported before starting.
      */
-    private void deleteMediaItemsWithCallback(final List<MediaItem> mediaItems, final boolean isListVisibleOnStartUp) {
+    private void deleteMediaItemsWithCallback(final List<MediaItem> mediaItems, final boolean isCleanUp) {
         uiHandler.removeMessages(START_PROCESS_MSG);
         uiHandler.sendEmptyMessage(START_PROCESS_MSG);
         canDismissUpdateDialog = false;
-        if (isListVisibleOnStartUp && !TextUtils.isEmpty(dataHubEventId)) {
+        if (isCleanUp && !TextUtils.isEmpty(dataHubEventId)) {
             reportCleanUpOperation(dataHubEventId);
         }
         // canDismissUpdateDialog is set true again here, so the finish in
         // dismissUpdateDialogAndFinish can take effect.
-        mediaOperator.recoverMediaItems(!isListVisibleOnStartUp, mediaItems,
+        mediaOperator.moveToTrash(!isCleanUp, mediaItems,
                 () -> {
                     canDismissUpdateDialog = true;
                     dismissUpdateDialogAndFinish();
@@ -1761,7 +1761,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     }
 
     /**
-     * Progress comes back through showError, and completion through onTransferComplete.
+     * Progress comes back through showProgress, and completion through onTransferComplete.
      */
     private void startAddMediaItemToAlbum2() {
         Log.d(TAG, "startAddMediaItemToAlbum");
@@ -1972,7 +1972,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         build.setView(R.layout.update_data_loading_dialog);
         build.setCancelable(false);
         updateDataDialog = build.create();
-        if (isSecureCamera && Build.VERSION.SDK_INT < 29) {
+        if (isSecureCamera && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             updateDataDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         }
         Window window = updateDataDialog.getWindow();
@@ -2106,11 +2106,11 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         }
         dialog.setPositiveButton(R.string.media_item_view_delete_action_delete,
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         uiHandler.removeMessages(START_PROCESS_MSG);
                         uiHandler.sendEmptyMessage(START_PROCESS_MSG);
                         canDismissUpdateDialog = false;
-                        mediaOperator.restoreMediaItems(ActionActivity.this.mediaItems,
+                        mediaOperator.deleteMediaItemsPermanently(ActionActivity.this.mediaItems,
                                 () -> {
                                     // Items carrying the R flag are deleted through MediaStore
                                     // after the in-app part finishes.
@@ -2123,7 +2123,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                 });
         dialog.setNegativeButton(R.string.media_item_view_delete_action_cancel,
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finishDelayed();
                     }
                 });
@@ -2170,7 +2170,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         uiHandler.removeMessages(START_PROCESS_MSG);
         uiHandler.sendEmptyMessage(START_PROCESS_MSG);
         canDismissUpdateDialog = false;
-        mediaOperator.restoreAllMediaItems(() -> finishAfterEmptyTrash());
+        mediaOperator.deleteAllTrashItems(() -> finishAfterEmptyTrash());
         reportOperation("album_trash_delete_all");
     }
 
@@ -2218,7 +2218,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         canDismissUpdateDialog = true;
         // This runs before dismissUpdateDialogAndFinish, so a new system request is started before
         // the activity tries to close.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             emptyTrashForR();
         }
         dismissUpdateDialogAndFinish();
@@ -2324,7 +2324,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         dialog.setPositiveButton(R.string.media_item_view_delete_action_recover,
                 new DialogInterface.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.R)
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // R-flagged items go to the system request; others are moved to recovered
                         // first and then restored in the app.
                         List<MediaItem> rList = new ArrayList<>();
@@ -2344,7 +2344,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                             return;
                         }
                         showProgressDialog(3);
-                        mediaOperator.deleteMediaItemsPermanently(otherOSList, new DataManager.OperationListener() {
+                        mediaOperator.recoverMediaItems(otherOSList, new DataManager.OperationListener() {
                             @Override
                             public void onFailed() {
                                 canDismissUpdateDialog = true;
@@ -2360,7 +2360,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                                     TrashRecoveryHelper.requestTrash(rList);
                                     return;
                                 }
-                                showError(count);
+                                showProgress(count);
                             }
                         });
                         EventTracker.Companion.getInstance().logKeyValue("tctGallery_album_view_operation", "album_trash_recover");
@@ -2393,7 +2393,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         setResultAndFinish();
     }
 
-    private void onRequestPermissionCancelled(DialogInterface dialogInterface, int i) {
+    private void onRequestPermissionCancelled(DialogInterface dialogInterface, int which) {
         finishDelayed();
     }
 
@@ -2401,7 +2401,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         finishDelayed();
     }
 
-    private void onSaveFensaBexCancelled(DialogInterface dialogInterface, int i) {
+    private void onSaveFensaBexCancelled(DialogInterface dialogInterface, int which) {
         finishDelayed();
     }
 
@@ -2461,14 +2461,14 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
      * finishes.
      */
     @Override
-    public void showError(int msg) {
+    public void showProgress(int count) {
         // uiHandler is null after onDestroy, so late progress calls from the operator are dropped.
         if (uiHandler == null)
             return;
-        if (msg < mediaItems.size()) {
-            progressCount = msg;
+        if (count < mediaItems.size()) {
+            progressCount = count;
             uiHandler.sendEmptyMessage(UPDATE_PROGRESS);
-        } else if(msg == mediaItems.size()){
+        } else if(count == mediaItems.size()){
             dismissProgressDialog();
             uiHandler.removeMessages(START_PROCESS_MSG);
             uiHandler.sendEmptyMessage(START_PROCESS_MSG);
