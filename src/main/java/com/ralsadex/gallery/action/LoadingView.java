@@ -83,20 +83,20 @@ public class LoadingView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
 
-		Dot task = new Dot();
+		Dot lead = new Dot();
 		// The lead dot is 3/4 of baseRadius (12). Its y of baseRadius * 1.3 (20.8) is the shared
 		// centre line. Its x is overwritten on every frame in onDraw.
-		task.position = new float[] { baseRadius + dotGap, baseRadius * (1 + shrinkFactor) };
-		task.radius = baseRadius / 4 * 3;
+		lead.position = new float[] { baseRadius + dotGap, baseRadius * (1 + shrinkFactor) };
+		lead.radius = baseRadius / 4 * 3;
 
-		dots.add(task);
+		dots.add(lead);
 		for (int i = 1; i < dotCount; i++) {
-			Dot android = new Dot();
+			Dot dot = new Dot();
 			// Static dots sit at multiples of baseRadius * 2 + dotGap: x = 62, 124, 186.
-			android.position = new float[] { (baseRadius * 2 + dotGap) * i,
+			dot.position = new float[] { (baseRadius * 2 + dotGap) * i,
 					baseRadius * (1 + shrinkFactor) };
-			android.radius = baseRadius;
-			dots.add(android);
+			dot.radius = baseRadius;
+			dots.add(dot);
 		}
 		// 62 * 4 = 248. This matches the width from onMeasure and is the lead dot's travel range.
 		totalWidth = (baseRadius * 2 + dotGap) * dotCount;
@@ -119,9 +119,9 @@ public class LoadingView extends View {
 		circleFrom.right = circleFrom.left + dotFrom.radius * 2;
 		circleFrom.bottom = circleFrom.top + dotFrom.radius * 2;
 		// d = distance between the two circle centers
-		float[] distVector = new float[] { circleTo.centerX(), circleTo.centerY() };
-		float[] distVector2 = new float[] { circleFrom.centerX(), circleFrom.centerY() };
-		float d = distance(distVector, distVector2);
+		float[] toCenter = new float[] { circleTo.centerX(), circleTo.centerY() };
+		float[] fromCenter = new float[] { circleFrom.centerX(), circleFrom.centerY() };
+		float d = distance(toCenter, fromCenter);
 
 		float rt = circleTo.width() / 2;
 		float rf = circleFrom.width() / 2;
@@ -166,23 +166,23 @@ public class LoadingView extends View {
 		}
 		// d1 = angle of the vector from the "to"-circle center to the "from"-circle center
 		float d1 = 0;
-		float[] circleSubTask = new float[] { circleFrom.centerX() - circleTo.centerX(),
+		float[] centerVector = new float[] { circleFrom.centerX() - circleTo.centerX(),
 				circleFrom.centerY() - circleTo.centerY() };
-		d1 = (float) Math.atan2(circleSubTask[1], circleSubTask[0]);
+		d1 = (float) Math.atan2(centerVector[1], centerVector[0]);
 
 		// d2 = angle of the outer tangent points relative to the center connection
 		float d2 = (float) Math.acos((rt - rf) / d);
 
 		// angle for circle "to"
 		float circleTo1 = d1 + ta + (d2 - ta) * tension;
-		float c2to1 = d1 - ta - (d2 - ta) * tension;
+		float circleTo2 = d1 - ta - (d2 - ta) * tension;
 
 		// angle for circle "from"
 		float circleFrom1 = (float) (d1 + Math.PI - tb - (Math.PI - tb - d2) * tension);
 		float circleFrom2 = (float) (d1 - Math.PI + tb + (Math.PI - tb - d2) * tension);
 
 		float[] circleTo1a = polarToCartesian(circleTo1, rt);
-		float[] circleTo2a = polarToCartesian(c2to1, rt);
+		float[] circleTo2a = polarToCartesian(circleTo2, rt);
 		float[] circleFrom1a = polarToCartesian(circleFrom1, rf);
 		float[] circleFrom2a = polarToCartesian(circleFrom2, rf);
 		float[] first = new float[] { circleTo1a[0] + circleTo.centerX(),
@@ -193,24 +193,24 @@ public class LoadingView extends View {
 				circleFrom1a[1] + circleFrom.centerY() };
 		float[] fourth = new float[] { circleFrom2a[0] + circleFrom.centerX(),
 				circleFrom2a[1] + circleFrom.centerY() };
-		float[] subTask = new float[] { first[0] - third[0], first[1] - third[1] };
+		float[] tangentVector = new float[] { first[0] - third[0], first[1] - third[1] };
 		float totalRadius = (rt + rf);
 		float maxDistance = bendFactor * tension;
 		// Handle length is capped at bendFactor * tension. That is 1.2 with the values onDraw
 		// passes.
-		float distanceFactor = Math.min(maxDistance, vectorLength(subTask) / totalRadius);
+		float distanceFactor = Math.min(maxDistance, vectorLength(tangentVector) / totalRadius);
 		// Handles shrink once the centres are closer than half of rt + rf.
-		float Mind2 = Math.min(1, (2 * d) / (totalRadius));
+		float proximityFactor = Math.min(1, (2 * d) / (totalRadius));
 
 		// mr = scale of the control point handles
-		float mr = distanceFactor * Mind2;
+		float mr = distanceFactor * proximityFactor;
 		float dxmr = rt * mr;
 		float dymr = rf * mr;
 
 		float[] cp1a = polarToCartesian(circleTo1 - (float) (Math.PI / 2), dxmr);
 		float[] cp2a = polarToCartesian(circleFrom1 + (float) (Math.PI / 2), dymr);
 		float[] cp2b = polarToCartesian(circleFrom2 - (float) (Math.PI / 2), dymr);
-		float[] cp1b = polarToCartesian(c2to1 + (float) (Math.PI / 2), dxmr);
+		float[] cp1b = polarToCartesian(circleTo2 + (float) (Math.PI / 2), dxmr);
 
 		// draw connection
 		Path path = new Path();
@@ -231,9 +231,9 @@ public class LoadingView extends View {
 	 * The angle is in radians, as Math.cos and Math.sin expect. All callers pass atan2 or acos
 	 * results.
 	 */
-	private float[] polarToCartesian(float degrees, float radius) {
-		float x = (float) (Math.cos(degrees) * radius);
-		float y = (float) (Math.sin(degrees) * radius);
+	private float[] polarToCartesian(float radians, float radius) {
+		float x = (float) (Math.cos(radians) * radius);
+		float y = (float) (Math.sin(radians) * radius);
 		return new float[] { x, y };
 	}
 

@@ -31,10 +31,9 @@ class SaveCallback implements DataManager.OperationListener {
     public void onFinished(boolean success) {
         actionActivity.dismissUpdateDataDialogOnly();
         if (!success) {
-            ActionActivity activity = actionActivity;
             // Singular or plural is chosen from the activity's mediaItems count, not from items.
-            int tip = activity.mediaItems.size() == 1 ? R.string.save_file_failed : R.string.save_files_failed;
-            Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
+            int tip = actionActivity.mediaItems.size() == 1 ? R.string.save_file_failed : R.string.save_files_failed;
+            Toast.makeText(actionActivity, tip, Toast.LENGTH_SHORT).show();
             actionActivity.finishDelayed();
             return;
         }
@@ -44,7 +43,7 @@ class SaveCallback implements DataManager.OperationListener {
         }
         // From API 30 deletion goes through prepareAndDeleteItems, and older versions delete
         // directly. The analytics event is logged only on this delete path.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             actionActivity.prepareAndDeleteItems(items, false, false, null);
         } else {
             actionActivity.deleteMediaItems(items, false);
