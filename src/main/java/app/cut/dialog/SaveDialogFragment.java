@@ -19,7 +19,6 @@ import app.resources.ViewIds;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import viewmodel.DivideViewModel;
@@ -31,7 +30,7 @@ import kotlin.Unit;
  * choices live in the view model, and the button presses are passed to the callback.
  */
 public final class SaveDialogFragment extends DialogFragment implements View.OnClickListener {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     private static final String TAG = "SaveDialogFragment";
 
     private Function2<? super Integer, ? super Boolean, Unit> callback;
@@ -102,7 +101,7 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog builder = new AlertDialog.Builder(requireContext())
                 .setTitle(null)
                 .setView(LayoutIds.save_dialog_layout)
@@ -119,89 +118,62 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
     }
 
     private final void bindViews() {
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.saveTipCheckBox = alertDialog.findViewById(ViewIds.save_tip_check_box);
-        AlertDialog alertDialog2 = this.dialog;
-        if (alertDialog2 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.compressParaLayout = alertDialog2.findViewById(ViewIds.compress_para_layout);
-        AlertDialog alertDialog3 = this.dialog;
-        if (alertDialog3 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.sizeSeekBar = alertDialog3.findViewById(ViewIds.save_size_seek_bar);
-        AlertDialog alertDialog4 = this.dialog;
-        if (alertDialog4 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.qualitySeekBar = alertDialog4.findViewById(ViewIds.save_quality_seek_bar);
-        AlertDialog alertDialog5 = this.dialog;
-        if (alertDialog5 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.insteadButton = alertDialog5.findViewById(ViewIds.save_instead);
-        AlertDialog alertDialog6 = this.dialog;
-        if (alertDialog6 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.addButton = alertDialog6.findViewById(ViewIds.save_add);
-        AlertDialog alertDialog7 = this.dialog;
-        if (alertDialog7 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.resultSizeText = alertDialog7.findViewById(ViewIds.save_result_size);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.saveTipCheckBox = this.dialog.findViewById(ViewIds.save_tip_check_box);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.compressParaLayout = this.dialog.findViewById(ViewIds.compress_para_layout);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.sizeSeekBar = this.dialog.findViewById(ViewIds.save_size_seek_bar);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.qualitySeekBar = this.dialog.findViewById(ViewIds.save_quality_seek_bar);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.insteadButton = this.dialog.findViewById(ViewIds.save_instead);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.addButton = this.dialog.findViewById(ViewIds.save_add);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.resultSizeText = this.dialog.findViewById(ViewIds.save_result_size);
 
         // Both bars start at their top stop, which matches the default fractions of 1.0.
-        SeekBar seekBar = this.sizeSeekBar;
-        int max = seekBar != null ? seekBar.getMax() : this.minValue;
-        SeekBar seekBar2 = this.sizeSeekBar;
-        if (seekBar2 != null) seekBar2.setProgress(max);
+        int sizeMax = this.sizeSeekBar != null ? this.sizeSeekBar.getMax() : this.minValue;
+        if (this.sizeSeekBar != null) this.sizeSeekBar.setProgress(sizeMax);
 
-        SeekBar seekBar3 = this.qualitySeekBar;
-        int max2 = seekBar3 != null ? seekBar3.getMax() : this.minValue;
-        SeekBar seekBar4 = this.qualitySeekBar;
-        if (seekBar4 != null) seekBar4.setProgress(max2);
+        int qualityMax = this.qualitySeekBar != null ? this.qualitySeekBar.getMax() : this.minValue;
+        if (this.qualitySeekBar != null) this.qualitySeekBar.setProgress(qualityMax);
 
-        AlertDialog alertDialog8 = this.dialog;
-        if (alertDialog8 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.halfSizeText = alertDialog8.findViewById(ViewIds.half_size);
-        AlertDialog alertDialog9 = this.dialog;
-        if (alertDialog9 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.originSizeText = alertDialog9.findViewById(ViewIds.origin_size);
-        AlertDialog alertDialog10 = this.dialog;
-        if (alertDialog10 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.smallestSizeText = alertDialog10.findViewById(ViewIds.smallest_size);
-        AlertDialog alertDialog11 = this.dialog;
-        if (alertDialog11 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.bottomSpaceView = alertDialog11.findViewById(ViewIds.save_dialog_bottom_space);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.halfSizeText = this.dialog.findViewById(ViewIds.half_size);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.originSizeText = this.dialog.findViewById(ViewIds.origin_size);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.smallestSizeText = this.dialog.findViewById(ViewIds.smallest_size);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.bottomSpaceView = this.dialog.findViewById(ViewIds.save_dialog_bottom_space);
 
-        AlertDialog alertDialog12 = this.dialog;
-        if (alertDialog12 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.sizeText = alertDialog12.findViewById(ViewIds.size);
-        AlertDialog alertDialog13 = this.dialog;
-        if (alertDialog13 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.sizeParaLayout = alertDialog13.findViewById(ViewIds.size_para_layout);
-        AlertDialog alertDialog14 = this.dialog;
-        if (alertDialog14 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.sizeSeekBarLayout = alertDialog14.findViewById(ViewIds.size_seek_bar_layout);
-        AlertDialog alertDialog15 = this.dialog;
-        if (alertDialog15 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.sizeFirstPointView = alertDialog15.findViewById(ViewIds.size_first_point_view);
-        AlertDialog alertDialog16 = this.dialog;
-        if (alertDialog16 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.sizeSecondPointView = alertDialog16.findViewById(ViewIds.size_second_point_view);
-        AlertDialog alertDialog17 = this.dialog;
-        if (alertDialog17 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.sizeThirdPointView = alertDialog17.findViewById(ViewIds.size_third_point_view);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.sizeText = this.dialog.findViewById(ViewIds.size);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.sizeParaLayout = this.dialog.findViewById(ViewIds.size_para_layout);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.sizeSeekBarLayout = this.dialog.findViewById(ViewIds.size_seek_bar_layout);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.sizeFirstPointView = this.dialog.findViewById(ViewIds.size_first_point_view);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.sizeSecondPointView = this.dialog.findViewById(ViewIds.size_second_point_view);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.sizeThirdPointView = this.dialog.findViewById(ViewIds.size_third_point_view);
 
-        AlertDialog alertDialog18 = this.dialog;
-        if (alertDialog18 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.qualityText = alertDialog18.findViewById(ViewIds.quality);
-        AlertDialog alertDialog19 = this.dialog;
-        if (alertDialog19 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.qualityParaLayout = alertDialog19.findViewById(ViewIds.quality_para_layout);
-        AlertDialog alertDialog20 = this.dialog;
-        if (alertDialog20 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.qualitySeekBarLayout = alertDialog20.findViewById(ViewIds.quality_seek_bar_layout);
-        AlertDialog alertDialog21 = this.dialog;
-        if (alertDialog21 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.qualityFirstPointView = alertDialog21.findViewById(ViewIds.quality_first_point_view);
-        AlertDialog alertDialog22 = this.dialog;
-        if (alertDialog22 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.qualitySecondPointView = alertDialog22.findViewById(ViewIds.quality_second_point_view);
-        AlertDialog alertDialog23 = this.dialog;
-        if (alertDialog23 == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        this.qualityThirdPointView = alertDialog23.findViewById(ViewIds.quality_third_point_view);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.qualityText = this.dialog.findViewById(ViewIds.quality);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.qualityParaLayout = this.dialog.findViewById(ViewIds.quality_para_layout);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.qualitySeekBarLayout = this.dialog.findViewById(ViewIds.quality_seek_bar_layout);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.qualityFirstPointView = this.dialog.findViewById(ViewIds.quality_first_point_view);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.qualitySecondPointView = this.dialog.findViewById(ViewIds.quality_second_point_view);
+        if (this.dialog == null) Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        this.qualityThirdPointView = this.dialog.findViewById(ViewIds.quality_third_point_view);
 
         updateSizeOptions();
 
@@ -209,9 +181,9 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         // never be opened.
         if (!getViewModel().isCompressAllowed()) {
             CheckBox checkBox = this.saveTipCheckBox;
-            if (checkBox != null) checkBox.setVisibility(8);
+            if (checkBox != null) checkBox.setVisibility(View.GONE);
             View bottomSpace = this.bottomSpaceView;
-            if (bottomSpace != null) bottomSpace.setVisibility(8);
+            if (bottomSpace != null) bottomSpace.setVisibility(View.GONE);
         }
 
         // At the top stop the third point is hidden on both bars.
@@ -231,9 +203,9 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
             TextView originSizeText = this.originSizeText;
             if (originSizeText != null) originSizeText.setText(getResources().getString(StringIds.video_cut_half_size));
             TextView halfSizeText = this.halfSizeText;
-            if (halfSizeText != null) halfSizeText.setVisibility(8);
+            if (halfSizeText != null) halfSizeText.setVisibility(View.GONE);
             View sizeSecond = this.sizeSecondPointView;
-            if (sizeSecond != null) sizeSecond.setVisibility(8);
+            if (sizeSecond != null) sizeSecond.setVisibility(View.GONE);
             if (getViewModel().getBitrate() <= 2000000) {
                 hideQualityViews();
             }
@@ -245,10 +217,10 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
             } else if (videoSize <= 640) {
                 TextView smallestSizeText = this.smallestSizeText;
                 if (smallestSizeText != null) smallestSizeText.setText(getResources().getString(StringIds.video_cut_half_size));
-                TextView halfSizeText2 = this.halfSizeText;
-                if (halfSizeText2 != null) halfSizeText2.setVisibility(8);
-                View sizeSecond2 = this.sizeSecondPointView;
-                if (sizeSecond2 != null) sizeSecond2.setVisibility(8);
+                TextView halfSizeText = this.halfSizeText;
+                if (halfSizeText != null) halfSizeText.setVisibility(View.GONE);
+                View sizeSecond = this.sizeSecondPointView;
+                if (sizeSecond != null) sizeSecond.setVisibility(View.GONE);
             }
         }
 
@@ -259,20 +231,20 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
 
     private final void hideSizeViews() {
         View sizeText = this.sizeText;
-        if (sizeText != null) sizeText.setVisibility(8);
+        if (sizeText != null) sizeText.setVisibility(View.GONE);
         View sizeParaLayout = this.sizeParaLayout;
-        if (sizeParaLayout != null) sizeParaLayout.setVisibility(8);
+        if (sizeParaLayout != null) sizeParaLayout.setVisibility(View.GONE);
         View sizeSeekBarLayout = this.sizeSeekBarLayout;
-        if (sizeSeekBarLayout != null) sizeSeekBarLayout.setVisibility(8);
+        if (sizeSeekBarLayout != null) sizeSeekBarLayout.setVisibility(View.GONE);
     }
 
     private final void hideQualityViews() {
         View qualityText = this.qualityText;
-        if (qualityText != null) qualityText.setVisibility(8);
+        if (qualityText != null) qualityText.setVisibility(View.GONE);
         View qualityParaLayout = this.qualityParaLayout;
-        if (qualityParaLayout != null) qualityParaLayout.setVisibility(8);
+        if (qualityParaLayout != null) qualityParaLayout.setVisibility(View.GONE);
         View qualitySeekBarLayout = this.qualitySeekBarLayout;
-        if (qualitySeekBarLayout != null) qualitySeekBarLayout.setVisibility(8);
+        if (qualitySeekBarLayout != null) qualitySeekBarLayout.setVisibility(View.GONE);
     }
 
     private final void bindListeners() {
@@ -296,18 +268,18 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
             // the new state.
             if (saveTip != null && saveTip.isChecked()) {
                 View paraLayout = this.compressParaLayout;
-                if (paraLayout != null) paraLayout.setVisibility(0);
+                if (paraLayout != null) paraLayout.setVisibility(View.VISIBLE);
                 View bottomSpace = this.bottomSpaceView;
-                if (bottomSpace != null) bottomSpace.setVisibility(0);
+                if (bottomSpace != null) bottomSpace.setVisibility(View.VISIBLE);
                 // The flag is computed before compressOn is set; it depends only on the checkbox
                 // and the fractions.
                 updateCompressFlag();
                 getViewModel().setCompressOn(true);
             } else {
-                View paraLayout2 = this.compressParaLayout;
-                if (paraLayout2 != null) paraLayout2.setVisibility(8);
-                View bottomSpace2 = this.bottomSpaceView;
-                if (bottomSpace2 != null) bottomSpace2.setVisibility(8);
+                View paraLayout = this.compressParaLayout;
+                if (paraLayout != null) paraLayout.setVisibility(View.GONE);
+                View bottomSpace = this.bottomSpaceView;
+                if (bottomSpace != null) bottomSpace.setVisibility(View.GONE);
                 getViewModel().setCompressFlag(false);
                 getViewModel().setCompressOn(false);
             }
@@ -315,11 +287,9 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         } else if (Intrinsics.areEqual(view, this.addButton)) {
             // The callback receives a code for the pressed button together with the view model's
             // save-enabled state.
-            Function2<? super Integer, ? super Boolean, Unit> cb = this.callback;
-            if (cb != null) cb.invoke(2, getViewModel().isSaveEnabled());
+            if (this.callback != null) this.callback.invoke(2, getViewModel().isSaveEnabled());
         } else if (Intrinsics.areEqual(view, this.insteadButton)) {
-            Function2<? super Integer, ? super Boolean, Unit> cb2 = this.callback;
-            if (cb2 != null) cb2.invoke(1, getViewModel().isSaveEnabled());
+            if (this.callback != null) this.callback.invoke(1, getViewModel().isSaveEnabled());
         }
     }
 
@@ -336,9 +306,9 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
      * dismissDialog does not pass through here, so a dismiss keeps them.
      */
     @Override
-    public void onCancel(DialogInterface dialogInterface) {
-        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
-        super.onCancel(dialogInterface);
+    public void onCancel(DialogInterface dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        super.onCancel(dialog);
         resetParams();
         Log.e(TAG, "onCancel");
     }
@@ -356,7 +326,7 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
 
     private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         }
 
@@ -432,108 +402,99 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         }
 
         if (disableButtons) {
-            TextView add3 = this.addButton;
-            if (add3 != null) add3.setEnabled(false);
-            TextView add4 = this.addButton;
-            if (add4 != null) add4.setAlpha(0.3f);
-            TextView instead3 = this.insteadButton;
-            if (instead3 != null) instead3.setEnabled(false);
-            TextView instead4 = this.insteadButton;
-            if (instead4 != null) instead4.setAlpha(0.3f);
+            if (this.addButton != null) this.addButton.setEnabled(false);
+            if (this.addButton != null) this.addButton.setAlpha(0.3f);
+            if (this.insteadButton != null) this.insteadButton.setEnabled(false);
+            if (this.insteadButton != null) this.insteadButton.setAlpha(0.3f);
         } else {
-            TextView add5 = this.addButton;
-            if (add5 != null) add5.setEnabled(true);
-            TextView add6 = this.addButton;
-            if (add6 != null) add6.setAlpha(1.0f);
-            TextView instead5 = this.insteadButton;
-            if (instead5 != null) instead5.setEnabled(true);
-            TextView instead6 = this.insteadButton;
-            if (instead6 != null) instead6.setAlpha(1.0f);
+            if (this.addButton != null) this.addButton.setEnabled(true);
+            if (this.addButton != null) this.addButton.setAlpha(1.0f);
+            if (this.insteadButton != null) this.insteadButton.setEnabled(true);
+            if (this.insteadButton != null) this.insteadButton.setAlpha(1.0f);
         }
     }
 
     /**
-     * z selects the size bar (true) or the quality bar (false). The point at the current stop is
+     * sizeBar selects the size bar (true) or the quality bar (false). The point at the current stop is
      * hidden and the others are shown. Values other than 0, 50 and 100 change nothing.
      */
-    private final void updatePointViews(boolean z, int i) {
+    private final void updatePointViews(boolean sizeBar, int progress) {
         View firstPoint;
         View thirdPoint;
         View secondPoint;
 
-        if (!z) {
-            if (i == this.minValue) {
+        if (!sizeBar) {
+            if (progress == this.minValue) {
                 firstPoint = this.qualityFirstPointView;
-                if (firstPoint != null) firstPoint.setVisibility(8);
+                if (firstPoint != null) firstPoint.setVisibility(View.GONE);
                 secondPoint = this.qualitySecondPointView;
-                if (secondPoint != null) secondPoint.setVisibility(0);
+                if (secondPoint != null) secondPoint.setVisibility(View.VISIBLE);
                 thirdPoint = this.qualityThirdPointView;
-                if (thirdPoint != null) thirdPoint.setVisibility(0);
+                if (thirdPoint != null) thirdPoint.setVisibility(View.VISIBLE);
                 return;
             }
-            if (i == this.midValue) {
+            if (progress == this.midValue) {
                 firstPoint = this.qualityFirstPointView;
-                if (firstPoint != null) firstPoint.setVisibility(0);
+                if (firstPoint != null) firstPoint.setVisibility(View.VISIBLE);
                 secondPoint = this.qualitySecondPointView;
-                if (secondPoint != null) secondPoint.setVisibility(8);
+                if (secondPoint != null) secondPoint.setVisibility(View.GONE);
                 thirdPoint = this.qualityThirdPointView;
-                if (thirdPoint != null) thirdPoint.setVisibility(0);
+                if (thirdPoint != null) thirdPoint.setVisibility(View.VISIBLE);
                 return;
             }
-            if (i == this.maxValue) {
+            if (progress == this.maxValue) {
                 firstPoint = this.qualityFirstPointView;
-                if (firstPoint != null) firstPoint.setVisibility(0);
+                if (firstPoint != null) firstPoint.setVisibility(View.VISIBLE);
                 secondPoint = this.qualitySecondPointView;
-                if (secondPoint != null) secondPoint.setVisibility(0);
+                if (secondPoint != null) secondPoint.setVisibility(View.VISIBLE);
                 thirdPoint = this.qualityThirdPointView;
-                if (thirdPoint != null) thirdPoint.setVisibility(8);
+                if (thirdPoint != null) thirdPoint.setVisibility(View.GONE);
                 return;
             }
             return;
         }
 
-        if (i == this.minValue) {
+        if (progress == this.minValue) {
             firstPoint = this.sizeFirstPointView;
-            if (firstPoint != null) firstPoint.setVisibility(8);
+            if (firstPoint != null) firstPoint.setVisibility(View.GONE);
             // The middle size point only exists for full-mode videos above 640, so it is left
             // hidden on two-stop bars.
             if (!getViewModel().isHalfSizeMode() && getViewModel().getVideoSize() > 640) {
                 secondPoint = this.sizeSecondPointView;
-                if (secondPoint != null) secondPoint.setVisibility(0);
+                if (secondPoint != null) secondPoint.setVisibility(View.VISIBLE);
             }
             View thirdPointSz = this.sizeThirdPointView;
-            if (thirdPointSz != null) thirdPointSz.setVisibility(0);
+            if (thirdPointSz != null) thirdPointSz.setVisibility(View.VISIBLE);
             return;
         }
-        if (i == this.midValue) {
+        if (progress == this.midValue) {
             firstPoint = this.sizeFirstPointView;
-            if (firstPoint != null) firstPoint.setVisibility(0);
+            if (firstPoint != null) firstPoint.setVisibility(View.VISIBLE);
             View secondPointSz = this.sizeSecondPointView;
-            if (secondPointSz != null) secondPointSz.setVisibility(8);
+            if (secondPointSz != null) secondPointSz.setVisibility(View.GONE);
             View thirdPointSz = this.sizeThirdPointView;
-            if (thirdPointSz != null) thirdPointSz.setVisibility(0);
+            if (thirdPointSz != null) thirdPointSz.setVisibility(View.VISIBLE);
             return;
         }
-        if (i == this.maxValue) {
+        if (progress == this.maxValue) {
             firstPoint = this.sizeFirstPointView;
-            if (firstPoint != null) firstPoint.setVisibility(0);
+            if (firstPoint != null) firstPoint.setVisibility(View.VISIBLE);
             if (!getViewModel().isHalfSizeMode() && getViewModel().getVideoSize() > 640) {
                 secondPoint = this.sizeSecondPointView;
-                if (secondPoint != null) secondPoint.setVisibility(0);
+                if (secondPoint != null) secondPoint.setVisibility(View.VISIBLE);
             }
             View thirdPointSz = this.sizeThirdPointView;
-            if (thirdPointSz != null) thirdPointSz.setVisibility(8);
+            if (thirdPointSz != null) thirdPointSz.setVisibility(View.GONE);
         }
     }
 
     // Maps the snapped seek bar position to a scale fraction
     private final float computeSeekFraction(SeekBar seekBar) {
-        float f = 0.25f;
         // In half-size mode the size bar has two stops: the top gives 0.5 and the bottom gives
         // 0.25.
         if (getViewModel().isHalfSizeMode() && !Intrinsics.areEqual(seekBar, this.qualitySeekBar)) {
             float progress = (seekBar.getProgress() * 1.0f) / seekBar.getMax();
-            return (progress != 0.0f ? 0 : 1) == 0 ? 0.5f : f;
+            return progress != 0.0f ? 0.5f : 0.25f;
         }
 
         int videoSize = getViewModel().getVideoSize();
@@ -541,16 +502,16 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         // 0.5. This range must match snapProgress and updatePointViews.
         if (321 <= videoSize && videoSize < 641) {
             if (!Intrinsics.areEqual(seekBar, this.qualitySeekBar)) {
-                float progress2 = (seekBar.getProgress() * 1.0f) / seekBar.getMax();
-                return (progress2 != 0.0f ? 0 : 1) == 0 ? 1.0f : 0.5f;
+                float progress = (seekBar.getProgress() * 1.0f) / seekBar.getMax();
+                return progress != 0.0f ? 1.0f : 0.5f;
             }
         }
 
-        float progress3 = (seekBar.getProgress() * 1.0f) / seekBar.getMax();
-        if ((progress3 == 0.0f ? 1 : 0) == 0) {
-            return (progress3 != 0.5f ? 0 : 1) != 0 ? 0.5f : 1.0f;
+        float progress = (seekBar.getProgress() * 1.0f) / seekBar.getMax();
+        if (progress != 0.0f) {
+            return progress == 0.5f ? 0.5f : 1.0f;
         }
-        return f;
+        return 0.25f;
     }
 
     private final void setProgressForFraction(SeekBar seekBar, float fraction) {
@@ -571,10 +532,10 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         if (checkBox != null) checkBox.setChecked(getViewModel().isCompressChecked());
 
         View compressLayout = this.compressParaLayout;
-        if (compressLayout != null) compressLayout.setVisibility(getViewModel().isCompressChecked() ? 0 : 8);
+        if (compressLayout != null) compressLayout.setVisibility(getViewModel().isCompressChecked() ? View.VISIBLE : View.GONE);
 
         View bottomSpace = this.bottomSpaceView;
-        if (bottomSpace != null) bottomSpace.setVisibility(getViewModel().isCompressChecked() ? 0 : 8);
+        if (bottomSpace != null) bottomSpace.setVisibility(getViewModel().isCompressChecked() ? View.VISIBLE : View.GONE);
 
         SeekBar qualitySeek = this.qualitySeekBar;
         // A fraction becomes the stop of that bar that maps back to it, and is then snapped to a
@@ -610,12 +571,12 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         }
     }
 
-    public final void setCompressEnabled(boolean z) {
-        getViewModel().setCompressEnabled(z);
+    public final void setCompressEnabled(boolean enabled) {
+        getViewModel().setCompressEnabled(enabled);
     }
 
-    public final void setHalfSizeEnabled(boolean z) {
-        getViewModel().setHalfSizeEnabled(z);
+    public final void setHalfSizeEnabled(boolean enabled) {
+        getViewModel().setHalfSizeEnabled(enabled);
         // In half-size mode the size fraction starts at 0.5, which is what the top stop of the
         // two-stop size bar maps to.
         if (getViewModel().isHalfSizeMode()) {
@@ -623,48 +584,42 @@ public final class SaveDialogFragment extends DialogFragment implements View.OnC
         }
     }
 
-    public final void setCutSizeValue(float f, float f2) {
-        Log.i(TAG, "video info setCutSizeValue -->" + f + ", audioSize-->" + f2);
+    public final void setCutSizeValue(float cutSize, float audioSize) {
+        Log.i(TAG, "video info setCutSizeValue -->" + cutSize + ", audioSize-->" + audioSize);
         // The fraction is truncated toward zero, so 12.9 is stored as 12.
-        getViewModel().setCutSize((int) f);
-        DivideViewModel divideViewModel = getViewModel();
-        int audioSize = (int) f2;
-        divideViewModel.setAudioSize(audioSize);
+        getViewModel().setCutSize((int) cutSize);
+        getViewModel().setAudioSize((int) audioSize);
     }
 
     /**
      * When set, the next onResume reloads the checkbox and bar positions from the view model.
      */
-    public final void setPendingParams(boolean z) {
-        this.pendingParamsUpdate = z;
+    public final void setPendingParams(boolean pending) {
+        this.pendingParamsUpdate = pending;
     }
 
-    public final void setSizeLimit(int i) {
-        getViewModel().setSizeLimit(i);
+    public final void setSizeLimit(int sizeLimit) {
+        getViewModel().setSizeLimit(sizeLimit);
     }
 
-    public final void setCallback(Function2<? super Integer, ? super Boolean, Unit> function2) {
-        Intrinsics.checkNotNullParameter(function2, "callback");
-        this.callback = function2;
+    public final void setCallback(Function2<? super Integer, ? super Boolean, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        this.callback = callback;
     }
 
-    public final void setSaveParams(int i, int i2, int i3, int i4) {
-        getViewModel().setSaveSize(i);
-        getViewModel().setSaveQuality(i2);
-        getViewModel().setSaveLimit(i3);
-        getViewModel().setSaveFlag(i4);
+    public final void setSaveParams(int size, int quality, int limit, int flag) {
+        getViewModel().setSaveSize(size);
+        getViewModel().setSaveQuality(quality);
+        getViewModel().setSaveLimit(limit);
+        getViewModel().setSaveFlag(flag);
     }
 
-    public final void setTipChecked(boolean z) {
-        getViewModel().setTipChecked(z);
+    public final void setTipChecked(boolean checked) {
+        getViewModel().setTipChecked(checked);
     }
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }
