@@ -22,14 +22,13 @@ import app.util.VideoCompressor;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
 public final class CompressDialogFragment extends DialogFragment {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /**
      * This flag is static, so it is shared by every instance and outlives a recreated fragment.
      * onResume closes the dialog whenever it is false.
@@ -82,7 +81,7 @@ public final class CompressDialogFragment extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The cancel button runs the default callback and then dismisses the dialog itself.
         AlertDialog alertDialog = new AlertDialog.Builder(requireContext()).setTitle(StringIds.video_cut_compressing)
                 .setView(LayoutIds.dialog_progress_compress)
@@ -96,15 +95,12 @@ public final class CompressDialogFragment extends DialogFragment {
         }
         // Touching outside the dialog is ignored, but the back key can still cancel it.
         alertDialog.setCanceledOnTouchOutside(false);
-        Dialog dialog = this.mDialog;
-        if (dialog == null) {
+        if (this.mDialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-            dialog = null;
         }
-        dialog.setOnCancelListener(di -> onDialogCancel(this, di));
-        AlertDialog dialog2 = this.mDialog;
-        if (dialog2 != null) {
-            return dialog2;
+        this.mDialog.setOnCancelListener(di -> onDialogCancel(this, di));
+        if (this.mDialog != null) {
+            return this.mDialog;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
@@ -136,28 +132,20 @@ public final class CompressDialogFragment extends DialogFragment {
     @Override // androidx.fragment.app.Fragment
     public void onResume() {
         super.onResume();
-        Dialog dialog = this.mDialog;
-        Dialog dialog2 = null;
-        if (dialog == null) {
+        if (this.mDialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-            dialog = null;
         }
         // The views are looked up in onResume because the dialog has been shown by then and its
         // inflated layout can be searched.
-        this.mProgressBar = (ProgressBar) dialog.findViewById(ViewIds.progressBar);
-        Dialog dialog3 = this.mDialog;
-        if (dialog3 == null) {
+        this.mProgressBar = this.mDialog.findViewById(ViewIds.progressBar);
+        if (this.mDialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-            dialog3 = null;
         }
-        this.mProgressCountText = (TextView) dialog3.findViewById(ViewIds.tv_count);
-        Dialog dialog4 = this.mDialog;
-        if (dialog4 == null) {
+        this.mProgressCountText = this.mDialog.findViewById(ViewIds.tv_count);
+        if (this.mDialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDialog");
-        } else {
-            dialog2 = dialog4;
         }
-        this.mProgressText = (TextView) dialog2.findViewById(ViewIds.tv_progress);
+        this.mProgressText = this.mDialog.findViewById(ViewIds.tv_progress);
         // Unless keepDialog is set, the dialog closes as soon as it resumes, and this also happens
         // after recreation.
         if (!keepDialog) {
@@ -180,15 +168,15 @@ public final class CompressDialogFragment extends DialogFragment {
             progressBar.setProgress(progress, true);
         }
 
-        TextView textView = this$0.mProgressCountText;
-        if (textView != null) {
+        TextView countText = this$0.mProgressCountText;
+        if (countText != null) {
             // For example, count 2 and total 5 show "2/5", and progress 40 shows "40%".
-            textView.setText(count + "/" + total);
+            countText.setText(count + "/" + total);
         }
 
-        TextView textView2 = this$0.mProgressText;
-        if (textView2 != null) {
-            textView2.setText(progress + "%");
+        TextView progressText = this$0.mProgressText;
+        if (progressText != null) {
+            progressText.setText(progress + "%");
         }
     }
 
@@ -208,10 +196,6 @@ public final class CompressDialogFragment extends DialogFragment {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
          * Returns the shared keepDialog flag, the same value onResume reads.
          */
@@ -219,8 +203,8 @@ public final class CompressDialogFragment extends DialogFragment {
             return CompressDialogFragment.keepDialog;
         }
 
-        public final void keepDialog(boolean z) {
-            CompressDialogFragment.keepDialog = z;
+        public final void keepDialog(boolean keep) {
+            CompressDialogFragment.keepDialog = keep;
         }
     }
 }

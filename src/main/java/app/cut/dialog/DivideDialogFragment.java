@@ -14,13 +14,12 @@ import app.resources.StringIds;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
 public final class DivideDialogFragment extends DialogFragment implements View.OnClickListener {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /**
      * Receives TRUE from the save button and FALSE from the cancel button. A cancel by outside
      * touch or back reaches neither and only logs.
@@ -49,10 +48,6 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
@@ -90,9 +85,8 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
         }
         // An outside touch cancels the dialog without invoking mCancelCallback.
         alertDialog.setCanceledOnTouchOutside(true);
-        AlertDialog alertDialog2 = this.mDialog;
-        if (alertDialog2 != null) {
-            return alertDialog2;
+        if (this.mDialog != null) {
+            return this.mDialog;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
@@ -103,17 +97,17 @@ public final class DivideDialogFragment extends DialogFragment implements View.O
      */
     private static final void onPositiveClick(DivideDialogFragment this$0, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function1<? super Boolean, Unit> function1 = this$0.mCancelCallback;
-        if (function1 != null) {
-            function1.invoke(Boolean.TRUE);
+        Function1<? super Boolean, Unit> callback = this$0.mCancelCallback;
+        if (callback != null) {
+            callback.invoke(Boolean.TRUE);
         }
     }
 
     private static final void onNegativeClick(DivideDialogFragment this$0, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function1<? super Boolean, Unit> function1 = this$0.mCancelCallback;
-        if (function1 != null) {
-            function1.invoke(Boolean.FALSE);
+        Function1<? super Boolean, Unit> callback = this$0.mCancelCallback;
+        if (callback != null) {
+            callback.invoke(Boolean.FALSE);
         }
     }
 

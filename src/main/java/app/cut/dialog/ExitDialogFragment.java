@@ -13,13 +13,12 @@ import app.resources.StringIds;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
 public final class ExitDialogFragment extends DialogFragment implements View.OnClickListener {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /**
      * Receives TRUE for exit-and-save and FALSE for exit without saving. Back or outside-touch
      * cancel invokes neither and only logs.
@@ -36,10 +35,6 @@ public final class ExitDialogFragment extends DialogFragment implements View.OnC
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
@@ -64,9 +59,8 @@ public final class ExitDialogFragment extends DialogFragment implements View.OnC
         }
         // An outside touch cancels the dialog silently, with no callback.
         alertDialog.setCanceledOnTouchOutside(true);
-        AlertDialog alertDialog2 = this.mDialog;
-        if (alertDialog2 != null) {
-            return alertDialog2;
+        if (this.mDialog != null) {
+            return this.mDialog;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
@@ -77,17 +71,17 @@ public final class ExitDialogFragment extends DialogFragment implements View.OnC
      */
     private static final void onPositiveClick(ExitDialogFragment this$0, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function1<? super Boolean, Unit> function1 = this$0.mCancelCallback;
-        if (function1 != null) {
-            function1.invoke(Boolean.TRUE);
+        Function1<? super Boolean, Unit> callback = this$0.mCancelCallback;
+        if (callback != null) {
+            callback.invoke(Boolean.TRUE);
         }
     }
 
     private static final void onNegativeClick(ExitDialogFragment this$0, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function1<? super Boolean, Unit> function1 = this$0.mCancelCallback;
-        if (function1 != null) {
-            function1.invoke(Boolean.FALSE);
+        Function1<? super Boolean, Unit> callback = this$0.mCancelCallback;
+        if (callback != null) {
+            callback.invoke(Boolean.FALSE);
         }
     }
 

@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -21,16 +20,12 @@ import kotlin.jvm.internal.Intrinsics;
  * layout or the back key.
  */
 public final class LowMemoryDialogFragment extends DialogFragment implements View.OnClickListener {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private AlertDialog mDialog;
     private TextView mButton;
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
@@ -64,9 +59,8 @@ public final class LowMemoryDialogFragment extends DialogFragment implements Vie
         }
         // Outside touches are ignored, so the user has to press the button or back.
         alertDialog.setCanceledOnTouchOutside(false);
-        AlertDialog alertDialog2 = this.mDialog;
-        if (alertDialog2 != null) {
-            return alertDialog2;
+        if (this.mDialog != null) {
+            return this.mDialog;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
@@ -78,13 +72,13 @@ public final class LowMemoryDialogFragment extends DialogFragment implements Vie
             Intrinsics.throwUninitializedPropertyAccessException("mDialog");
             dialog = null;
         }
-        this.mButton = (TextView) dialog.findViewById(ViewIds.low_memory_button);
+        this.mButton = dialog.findViewById(ViewIds.low_memory_button);
     }
 
     @Override // android.view.View.OnClickListener
-    public void onClick(View p0) {
+    public void onClick(View view) {
         // Only the low-memory button dismisses the dialog. Any other view routed here is ignored.
-        if (Intrinsics.areEqual(p0, this.mButton)) {
+        if (Intrinsics.areEqual(view, this.mButton)) {
             dismissDialog();
         }
     }

@@ -13,13 +13,12 @@ import app.resources.StringIds;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
 public final class PlayErrorDialogFragment extends DialogFragment {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private AlertDialog mDialog;
     /**
      * One callback serves both the exit button and the back key.
@@ -28,10 +27,6 @@ public final class PlayErrorDialogFragment extends DialogFragment {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
@@ -55,9 +50,8 @@ public final class PlayErrorDialogFragment extends DialogFragment {
         // The key listener catches back before the dialog handles it, so back runs the callback
         // instead of cancelling.
         dialog.setOnKeyListener((di, keyCode, event) -> onDialogKey(this, di, keyCode, event));
-        AlertDialog alertDialog2 = this.mDialog;
-        if (alertDialog2 != null) {
-            return alertDialog2;
+        if (this.mDialog != null) {
+            return this.mDialog;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mDialog");
         return null;
@@ -75,7 +69,7 @@ public final class PlayErrorDialogFragment extends DialogFragment {
     private static final boolean onDialogKey(PlayErrorDialogFragment this$0, DialogInterface dialog, int keyCode, KeyEvent event) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // 4 is the back key
-        if (event.getKeyCode() != 4) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         Function0<Unit> callback = this$0.mCancelCallback;
