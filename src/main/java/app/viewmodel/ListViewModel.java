@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import album.Album2;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -15,10 +14,6 @@ public final class ListViewModel extends ViewModel {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final ListViewModel obtain(ViewModelStoreOwner owner, String tag) {
@@ -30,9 +25,9 @@ public final class ListViewModel extends ViewModel {
         }
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final ArrayList<Album2> items = new ArrayList<>();
-    private boolean flag;
+    private boolean editMode;
 
     /**
      * Returns the live list rather than a copy, so callers change the stored items in place.
@@ -42,10 +37,10 @@ public final class ListViewModel extends ViewModel {
     }
 
     public final boolean isEditMode() {
-        return this.flag;
+        return this.editMode;
     }
 
-    public final void setEditMode(boolean z) {
-        this.flag = z;
+    public final void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 }

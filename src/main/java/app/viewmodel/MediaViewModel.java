@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -15,10 +14,6 @@ public final class MediaViewModel extends ViewModel {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**
@@ -32,7 +27,7 @@ public final class MediaViewModel extends ViewModel {
         }
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final ArrayList<MediaItem> items = new ArrayList<>();
     private final ArrayList<MediaItem> selected = new ArrayList<>();
     /**
@@ -61,8 +56,8 @@ public final class MediaViewModel extends ViewModel {
         return this.editing;
     }
 
-    public final void setSelectionMode(boolean z) {
-        this.editing = z;
+    public final void setSelectionMode(boolean editing) {
+        this.editing = editing;
     }
 
     public final void setSelectedItem(MediaItem mediaItem) {

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
@@ -15,10 +14,6 @@ public final class SelectionViewModel extends ViewModel {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**
@@ -31,16 +26,16 @@ public final class SelectionViewModel extends ViewModel {
         }
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /**
      * Each MediaItem is held at most once, and membership follows MediaItem's equals and hashCode.
      */
     private final HashSet<MediaItem> selected = new HashSet<>();
     private boolean selecting;
-    private int position;
+    private int itemCount;
 
     public final int getLastItemCount() {
-        return this.position;
+        return this.itemCount;
     }
 
     /**
@@ -55,11 +50,11 @@ public final class SelectionViewModel extends ViewModel {
         return this.selecting;
     }
 
-    public final void setItemCount(int i) {
-        this.position = i;
+    public final void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
     }
 
-    public final void setEditMode(boolean z) {
-        this.selecting = z;
+    public final void setEditMode(boolean selecting) {
+        this.selecting = selecting;
     }
 }
