@@ -1,5 +1,7 @@
 package com.ralsalia.videocut.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -14,14 +16,12 @@ import androidx.lifecycle.ViewModelProvider;
 import com.ralsalia.videocut.bean.VideoImageBean;
 import com.ralsalia.videocut.observer.AudioFocusChangeObserver;
 import com.ralsalia.videocut.view.CompressBitmapLayout;
-import com.ralsalia.videocut.view.CompressBitmapView;
 
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -89,13 +89,9 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
     public final static class Companion {
         private Companion() {
         }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private static final String TAG = "CompressSelectActivity";
 
@@ -143,20 +139,14 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
         ViewDataBinding viewBinding = DataBindingUtil.setContentView(this, LayoutIds.activity_compress_select);
         Intrinsics.checkNotNullExpressionValue(viewBinding,"setContentView<ActivityC…compress_select\n        )");
         this.binding = (CompressLayoutBinding)viewBinding;
-        CompressLayoutBinding compressLayoutBinding = this.binding;
-        CompressLayoutBinding compressLayoutBinding1 = null;
-        if (compressLayoutBinding == null) {
+        if (this.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            compressLayoutBinding = null;
         }
-        compressLayoutBinding.setClickListener(this);
-        CompressLayoutBinding compressLayoutBinding2 = this.binding;
-        if (compressLayoutBinding2 == null) {
+        this.binding.setClickListener(this);
+        if (this.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-        } else {
-            compressLayoutBinding1 = compressLayoutBinding2;
         }
-        compressLayoutBinding1.setModel(this.getViewModel());
+        this.binding.setModel(this.getViewModel());
     }
 
     /**
@@ -167,43 +157,33 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
     private final void loadVideo(int index, boolean seek) {
         // The old SurfaceView loses its listener so a stale view can no longer reach onClick. A
         // fresh one is created and handed to the player on every load.
-        View it = this.surfaceView;
-        if (it != null) {
-            it.setOnClickListener(null);
+        if (this.surfaceView != null) {
+            this.surfaceView.setOnClickListener(null);
         }
 
         this.surfaceView = new SurfaceView(this);
-        CompressSelectPlayer compressSelectPlayer = this.player;
         Intrinsics.checkNotNull(surfaceView);
-        compressSelectPlayer.setSurfaceView(surfaceView);
-        View view = this.surfaceView;
-        Intrinsics.checkNotNull(view);
-        view.setOnClickListener(this);
-        Object object = this.videoImageBeanList.get(index);
-        Intrinsics.checkNotNullExpressionValue(object,"mVideoImageBeanList[index]");
-        this.currentBean = (VideoImageBean)object;
-        VideoImageBean currentBean = this.currentBean;
-        VideoImageBean currentBean1 = null;
-        if (currentBean == null) {
+        this.player.setSurfaceView(surfaceView);
+        Intrinsics.checkNotNull(this.surfaceView);
+        this.surfaceView.setOnClickListener(this);
+        VideoImageBean bean = this.videoImageBeanList.get(index);
+        Intrinsics.checkNotNullExpressionValue(bean,"mVideoImageBeanList[index]");
+        this.currentBean = bean;
+        if (this.currentBean == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
-            currentBean = null;
         }
-        this.currentVideoPath = currentBean.getPath();
-        VideoImageBean videoImageBean = this.currentBean;
-        if (videoImageBean == null) {
+        this.currentVideoPath = this.currentBean.getPath();
+        if (this.currentBean == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
-            videoImageBean = null;
         }
-        this.videoDuration = videoImageBean.getDuration();
+        this.videoDuration = this.currentBean.getDuration();
         this.getViewModel().getVideoDuration().setValue(this.videoDuration);
         DeviceInfoUtil deviceInfoUtil = DeviceInfoUtil.INSTANCE;
         this.progressTotalText = deviceInfoUtil.formatTime((int)this.videoDuration);
-        CompressLayoutBinding compressLayoutBinding = this.binding;
-        if (compressLayoutBinding == null) {
+        if (this.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            compressLayoutBinding = null;
         }
-        TextView textView = compressLayoutBinding.durationTime;
+        TextView textView = this.binding.durationTime;
         StringBuilder stringBuilder = new StringBuilder().append(" / ");
         String string = this.progressTotalText;
         if (string == null) {
@@ -212,27 +192,21 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
         }
         textView.setText(stringBuilder.append(string).toString());
         this.player.setDuration(this.videoDuration);
-        VideoImageBean videoImageBean1 = this.currentBean;
-        if (videoImageBean1 == null) {
+        if (this.currentBean == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
-            videoImageBean1 = null;
         }
-        this.compressStartTime = (long)videoImageBean1.getCompressStartTime();
+        this.compressStartTime = this.currentBean.getCompressStartTime();
         this.player.setStartAndSeek(this.compressStartTime, -1L);
-        VideoImageBean videoImageBean2 = this.currentBean;
-        if (videoImageBean2 == null) {
+        if (this.currentBean == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
-            videoImageBean2 = null;
         }
         // Caps the range at 60 seconds, e.g. start 15000 and end 90000 give end 75000.
-        this.compressEndTime = (long)Math.min(videoImageBean2.getCompressEndTime(), this.compressStartTime + (long)60000);
-        VideoImageBean videoImageBean3 = this.currentBean;
-        if (videoImageBean3 == null) {
+        this.compressEndTime = Math.min(this.currentBean.getCompressEndTime(), this.compressStartTime + 60000L);
+        if (this.currentBean == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
-            videoImageBean3 = null;
         }
         // Writes the capped end back, so the bean and the fields agree before the range is synced.
-        videoImageBean3.setCompressEndTime((int)this.compressEndTime);
+        this.currentBean.setCompressEndTime((int)this.compressEndTime);
         this.getViewModel().getEndTime().setValue(this.compressEndTime);
         this.getViewModel().getStartTime().setValue(this.compressStartTime);
         this.syncRangeState();
@@ -244,14 +218,10 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
         if (!seek) {
             this.pausePlayback();
         }
-        CompressSelectPlayer compressSelectPlayer2 = this.player;
-        VideoImageBean videoImageBean4 = this.currentBean;
-        if (videoImageBean4 == null) {
+        if (this.currentBean == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
-        } else {
-            currentBean1 = videoImageBean4;
         }
-        compressSelectPlayer2.setData(currentBean1.getPath(), this, seek);
+        this.player.setData(this.currentBean.getPath(), this, seek);
     }
 
     /**
@@ -389,20 +359,14 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                 // fit in an int.
                 compressStartTime = start;
                 compressEndTime = end;
-                VideoImageBean videoImageBean = currentBean;
-                VideoImageBean currentBean1 = null;
-                if (videoImageBean == null) {
+                if (currentBean == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
-                    videoImageBean = null;
                 }
-                videoImageBean.setCompressStartTime((int)compressStartTime);
-                VideoImageBean videoImageBean2 = currentBean;
-                if (videoImageBean2 == null) {
+                currentBean.setCompressStartTime((int)compressStartTime);
+                if (currentBean == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoImageBean");
-                } else {
-                    currentBean1 = videoImageBean2;
                 }
-                currentBean1.setCompressEndTime((int)compressEndTime);
+                currentBean.setCompressEndTime((int)compressEndTime);
                 syncRangeState();
             }
         });
@@ -425,26 +389,17 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
      * Pushes the current range into the layout and reloads thumbnails for the whole clip length.
      */
     private final void updateVideoView(){
-        CompressLayoutBinding compressLayoutBinding = this.binding;
-        String videoPath = null;
-        if (compressLayoutBinding == null) {
+        if (this.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            compressLayoutBinding = null;
         }
-        compressLayoutBinding.bitmapClipLayout.setClipRange(this.compressStartTime, this.compressEndTime, this.videoDuration);
-        CompressLayoutBinding compressLayoutBinding1 = this.binding;
-        if (compressLayoutBinding1 == null) {
+        this.binding.bitmapClipLayout.setClipRange(this.compressStartTime, this.compressEndTime, this.videoDuration);
+        if (this.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            compressLayoutBinding1 = null;
         }
-        CompressBitmapView compressBitmapView = compressLayoutBinding1.editItemView;
-        String string = this.currentVideoPath;
-        if (string == null) {
+        if (this.currentVideoPath == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCurrentVideoPath");
-        } else {
-            videoPath = string;
         }
-        compressBitmapView.setSource(videoPath, this.videoDuration);
+        this.binding.editItemView.setSource(this.currentVideoPath, this.videoDuration);
     }
 
     private final void updateProgressText(){
@@ -548,8 +503,8 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void onClick(View v) {
-        Intrinsics.checkNotNullParameter(v, "view");
+    public void onClick(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
         long now = System.currentTimeMillis();
         // Clicks less than 500 ms after the previous handled click are ignored on every view.
         if (now - this.lastClickTime < 500L) {
@@ -563,43 +518,35 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
         }
 
         // Checks run in order: previous, next, confirm, video surface (pause), play, back.
-        if (Intrinsics.areEqual(v, compressLayoutBinding.compressBackground)) {
+        if (Intrinsics.areEqual(view, compressLayoutBinding.compressBackground)) {
             if (this.currentIndex > 0) {
                 --this.currentIndex;
                 this.loadVideo(this.currentIndex, false);
                 // Reaching the first clip disables previous. Next is always re-enabled because a
                 // clip now follows.
                 if (this.currentIndex == 0) {
-                    CompressLayoutBinding cb = this.binding;
-                    if (cb == null) {
+                    if (this.binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                        cb = null;
                     }
 
-                    cb.compressBackground.setAlpha(0.6F);
-                    CompressLayoutBinding compressLayoutBinding2 = this.binding;
-                    if (compressLayoutBinding2 == null) {
+                    this.binding.compressBackground.setAlpha(0.6F);
+                    if (this.binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                        compressLayoutBinding2 = null;
                     }
 
-                    compressLayoutBinding2.compressBackground.setEnabled(false);
+                    this.binding.compressBackground.setEnabled(false);
                 }
 
-                CompressLayoutBinding compressLayoutBinding3 = this.binding;
-                if (compressLayoutBinding3 == null) {
+                if (this.binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                    compressLayoutBinding3 = null;
                 }
 
-                compressLayoutBinding3.titleShadow.setAlpha(1.0F);
-                CompressLayoutBinding compressLayoutBinding1 = this.binding;
-                if (compressLayoutBinding1 == null) {
+                this.binding.titleShadow.setAlpha(1.0F);
+                if (this.binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                    compressLayoutBinding1 = null;
                 }
 
-                compressLayoutBinding1.titleShadow.setEnabled(true);
+                this.binding.titleShadow.setEnabled(true);
             }
         } else {
             compressLayoutBinding = this.binding;
@@ -608,43 +555,35 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                 compressLayoutBinding = null;
             }
 
-            if (Intrinsics.areEqual(v, compressLayoutBinding.titleShadow)) {
+            if (Intrinsics.areEqual(view, compressLayoutBinding.titleShadow)) {
                 // Mirrors the previous branch: reaching the last clip disables next, and previous
                 // is re-enabled.
                 if (this.currentIndex < this.videoImageBeanList.size() - 1) {
                     ++this.currentIndex;
                     this.loadVideo(this.currentIndex, false);
                     if (this.currentIndex == this.videoImageBeanList.size() - 1) {
-                        CompressLayoutBinding compressLayoutBinding2 = this.binding;
-                        if (compressLayoutBinding2 == null) {
+                        if (this.binding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                            compressLayoutBinding2 = null;
                         }
 
-                        compressLayoutBinding2.titleShadow.setAlpha(0.6F);
-                        CompressLayoutBinding compressLayoutBinding3 = this.binding;
-                        if (compressLayoutBinding3 == null) {
+                        this.binding.titleShadow.setAlpha(0.6F);
+                        if (this.binding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                            compressLayoutBinding3 = null;
                         }
 
-                        compressLayoutBinding3.titleShadow.setEnabled(false);
+                        this.binding.titleShadow.setEnabled(false);
                     }
 
-                    CompressLayoutBinding cb = this.binding;
-                    if (cb == null) {
+                    if (this.binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                        cb = null;
                     }
 
-                    cb.compressBackground.setAlpha(1.0F);
-                    CompressLayoutBinding compressLayoutBinding1 = this.binding;
-                    if (compressLayoutBinding1 == null) {
+                    this.binding.compressBackground.setAlpha(1.0F);
+                    if (this.binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                        compressLayoutBinding1 = null;
                     }
 
-                    compressLayoutBinding1.compressBackground.setEnabled(true);
+                    this.binding.compressBackground.setEnabled(true);
                 }
             } else {
                 compressLayoutBinding = this.binding;
@@ -653,20 +592,20 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                     compressLayoutBinding = null;
                 }
 
-                if (Intrinsics.areEqual(v, compressLayoutBinding.confirmButton)) {
+                if (Intrinsics.areEqual(view, compressLayoutBinding.confirmButton)) {
                     Log.i(TAG, "compress d se re---st=" + this.compressStartTime + ",et=" + this.compressEndTime);
                     // The range has already been written into each bean, so only the result code
                     // is set before finishing.
-                    this.setResult(-1);
+                    this.setResult(Activity.RESULT_OK);
                     this.finish();
-                } else if (!Intrinsics.areEqual(v, this.surfaceView)) {
+                } else if (!Intrinsics.areEqual(view, this.surfaceView)) {
                     compressLayoutBinding = this.binding;
                     if (compressLayoutBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         compressLayoutBinding = null;
                     }
 
-                    if (Intrinsics.areEqual(v, compressLayoutBinding.playView)) {
+                    if (Intrinsics.areEqual(view, compressLayoutBinding.playView)) {
                         if (!this.player.isPlaying()) {
                             compressLayoutBinding = this.binding;
                             if (compressLayoutBinding == null) {
@@ -698,7 +637,7 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
                             compressLayoutBinding = null;
                         }
 
-                        if (Intrinsics.areEqual(v, compressLayoutBinding.previewImage)) {
+                        if (Intrinsics.areEqual(view, compressLayoutBinding.previewImage)) {
                             this.onBackPressed();
                         }
                     }
@@ -715,8 +654,8 @@ public final class CompressSelectActivity extends AppCompatActivity implements V
         // Registration happens before the binding exists, and the list-empty branch leaves
         // needInit true.
         EventBus.getDefault().register(this);
-        this.getWindow().getDecorView().setSystemUiVisibility(1024);
-        this.getWindow().setStatusBarColor(0);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        this.getWindow().setStatusBarColor(Color.TRANSPARENT);
         this.initBinding();
         if (this.videoImageBeanList.size() > 0) {
             this.needInit = false;
