@@ -1,5 +1,6 @@
 package com.ralsalia.videocut.activity;
 
+import android.media.AudioManager;
 import android.util.Log;
 
 import kotlin.jvm.functions.Function1;
@@ -16,9 +17,9 @@ final class FocusChangeHandler extends Lambda implements Function1 {
     final Ref.BooleanRef holder;
     final CompressSelectActivity activity;
 
-    FocusChangeHandler(Ref.BooleanRef holder1, CompressSelectActivity activity) {
+    FocusChangeHandler(Ref.BooleanRef holder, CompressSelectActivity activity) {
         super(1);
-        this.holder = holder1;
+        this.holder = holder;
         this.activity = activity;
     }
 
@@ -26,9 +27,9 @@ final class FocusChangeHandler extends Lambda implements Function1 {
         Log.i("CompressSelectActivity", "obe focusChange=====" + focusChange);
         // Negative values are treated as focus losses.
         switch(focusChange) {
-            case -3:
-            case -2:
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 // Pauses the player directly; the play button stays hidden, and polling ends on
                 // its next tick because isPlaying is false.
                 if (this.activity.getPlayer().isPlaying()) {
@@ -36,7 +37,7 @@ final class FocusChangeHandler extends Lambda implements Function1 {
                 }
 
                 return;
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 boolean held = this.holder.element;
                 return;
             default:
