@@ -9,21 +9,16 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MediaSessionObserver implements LifecycleObserver {
     private static final String TAG = "MediaSessionObserver";
     private Context context;
     private MediaSession mediaSession;
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private MediaSession.Callback callback;
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
@@ -37,8 +32,8 @@ public final class MediaSessionObserver implements LifecycleObserver {
         MediaSession mediaSession = new MediaSession(context, "localPlayer");
         this.mediaSession = mediaSession;
         mediaSession.setCallback(this.callback);
-        this.mediaSession.setFlags(1);
-        PlaybackState playbackState = new PlaybackState.Builder().setActions(54L).setState(1, -1L, 0.0f).build();
+        this.mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS);
+        PlaybackState playbackState = new PlaybackState.Builder().setActions(PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_SKIP_TO_NEXT).setState(PlaybackState.STATE_STOPPED, -1L, 0.0f).build();
         this.mediaSession.setPlaybackState(playbackState);
         this.mediaSession.setActive(true);
         Log.d(TAG, "MediaSession connectListener");
@@ -55,13 +50,11 @@ public final class MediaSessionObserver implements LifecycleObserver {
         if (mediaSession != null) {
             mediaSession.setCallback(null);
         }
-        MediaSession mediaSession2 = this.mediaSession;
-        if (mediaSession2 != null) {
-            mediaSession2.setActive(false);
+        if (this.mediaSession != null) {
+            this.mediaSession.setActive(false);
         }
-        MediaSession mediaSession3 = this.mediaSession;
-        if (mediaSession3 != null) {
-            mediaSession3.release();
+        if (this.mediaSession != null) {
+            this.mediaSession.release();
         }
         this.mediaSession = null;
         Log.d(TAG, "disconnectListener");
