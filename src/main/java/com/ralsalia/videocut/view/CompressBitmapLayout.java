@@ -41,7 +41,7 @@ public final class CompressBitmapLayout extends FrameLayout {
     private View selectAreaView;
     private Paint shadowPaint;
     private long videoDuration;
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     // drags the whole selection window (and both clip handles) along the bitmap strip
     private final OnTouchListener selectAreaTouchListener = new OnTouchListener() {
         private float downX;
@@ -49,10 +49,10 @@ public final class CompressBitmapLayout extends FrameLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = event.getX();
                     return false;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float diff = event.getX() - this.downX;
                     if (!(diff == 0.0f)) {
                         float tmp = 0.0f;
@@ -95,10 +95,10 @@ public final class CompressBitmapLayout extends FrameLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = event.getX();
                     return false;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float diff = event.getX() - this.downX;
                     if (!(diff == 0.0f)) {
                         // Keeps the whole line inside the selection, from leftOffset to the right
@@ -246,7 +246,7 @@ public final class CompressBitmapLayout extends FrameLayout {
         super.onFinishInflate();
         this.leftClipView = findViewById(ViewIds.compress_edit_left_move);
         this.rightClipView = findViewById(ViewIds.compress_edit_right_move);
-        this.bitmapView = (CompressBitmapView) findViewById(ViewIds.compress_edit_item_view);
+        this.bitmapView = findViewById(ViewIds.compress_edit_item_view);
         this.progressLineView = findViewById(ViewIds.clip_play_progress);
         this.selectAreaView = findViewById(ViewIds.compress_select_area);
         // An empty click listener makes each view clickable. A clickable view keeps receiving the
@@ -333,10 +333,6 @@ public final class CompressBitmapLayout extends FrameLayout {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

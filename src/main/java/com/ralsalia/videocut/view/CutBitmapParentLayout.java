@@ -63,7 +63,7 @@ public class CutBitmapParentLayout extends FrameLayout {
     private final View.OnTouchListener rightClipTouchListener;
     private final View.OnTouchListener leftClipTouchListener;
 
-    public static final Companion INSTANCE = new Companion(null);
+    public static final Companion INSTANCE = new Companion();
 
     private static final void onViewClick(View it) {
     }
@@ -97,7 +97,7 @@ public class CutBitmapParentLayout extends FrameLayout {
                     // Action 1 is ACTION_UP. UP and CANCEL both end the gesture. The flag pair
                     // (false, true) marks the progress line, (true, false) the right handle and
                     // (false, false) the left.
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         CutMoveListener moveListener = CutBitmapParentLayout.this.moveListener;
                         if (moveListener != null) {
                             moveListener.onMoveFinished(false, true);
@@ -158,7 +158,7 @@ public class CutBitmapParentLayout extends FrameLayout {
                     case MotionEvent.ACTION_DOWN:
                         this.downX = event.getX();
                         break;
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         CutMoveListener moveListener = CutBitmapParentLayout.this.moveListener;
                         if (moveListener != null) {
                             moveListener.onMoveFinished(true, false);
@@ -246,7 +246,7 @@ public class CutBitmapParentLayout extends FrameLayout {
                     case MotionEvent.ACTION_DOWN:
                         this.downX = event.getX();
                         break;
-                    case 1 /*ACTION_UP*/: {
+                    case MotionEvent.ACTION_UP: {
                         CutMoveListener moveListener = CutBitmapParentLayout.this.moveListener;
                         if (moveListener != null) {
                             moveListener.onMoveFinished(false, false);
@@ -353,16 +353,16 @@ public class CutBitmapParentLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        View findViewById = this.findViewById(ViewIds.compress_edit_left_move);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.compress_edit_left_move)");
-        this.leftClipView = findViewById;
-        View findViewById1 = this.findViewById(ViewIds.compress_edit_right_move);
-        Intrinsics.checkNotNullExpressionValue(findViewById1, "findViewById(R.id.compress_edit_right_move)");
-        this.rightClipView = findViewById1;
-        View findViewById2 = this.findViewById(ViewIds.compress_edit_item_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.compress_edit_item_view)");
-        this.bitmapView = (CutBitmapView) findViewById2;
-        View found = this.findViewById(ViewIds.clip_play_progress);
+        View found = this.findViewById(ViewIds.compress_edit_left_move);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(R.id.compress_edit_left_move)");
+        this.leftClipView = found;
+        found = this.findViewById(ViewIds.compress_edit_right_move);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(R.id.compress_edit_right_move)");
+        this.rightClipView = found;
+        found = this.findViewById(ViewIds.compress_edit_item_view);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(R.id.compress_edit_item_view)");
+        this.bitmapView = (CutBitmapView) found;
+        found = this.findViewById(ViewIds.clip_play_progress);
         Intrinsics.checkNotNullExpressionValue(found, "findViewById(R.id.clip_play_progress)");
         this.progressLineView = found;
         found = this.findViewById(ViewIds.shadow_view);
@@ -798,10 +798,6 @@ public class CutBitmapParentLayout extends FrameLayout {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

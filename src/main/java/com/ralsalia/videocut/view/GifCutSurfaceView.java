@@ -20,7 +20,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * pixels, and getClipArea reports them as fractions of the view size.
  */
 public final class GifCutSurfaceView extends SurfaceView {
-    public static final GifCutSurfaceViewCompanion Companion = new GifCutSurfaceViewCompanion(null);
+    public static final GifCutSurfaceViewCompanion Companion = new GifCutSurfaceViewCompanion();
     private static final String TAG = "GifCutSurfaceView";
     private final float halfCornerWidth;
     private final float halfOutlineWidth;
@@ -296,18 +296,18 @@ public final class GifCutSurfaceView extends SurfaceView {
                 // 0 is ACTION_DOWN, 2 is ACTION_MOVE, 5 is ACTION_POINTER_DOWN, which keeps the
                 // touch point, and 6 is ACTION_POINTER_UP, which moves it to the finger that stays.
                 // Every other action value clears the touch point.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.checkTouchRegion(event);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (!this.isInvalidTouch) {
                         this.moveCropArea(event);
                         break;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     int remaining = event.getActionIndex() == 0 ? 1 : 0;
                     this.touchDownX = event.getX(remaining);
                     this.touchDownY = event.getY(remaining);
@@ -323,10 +323,6 @@ public final class GifCutSurfaceView extends SurfaceView {
 
     public static final class GifCutSurfaceViewCompanion {
         private GifCutSurfaceViewCompanion() {
-        }
-
-        public GifCutSurfaceViewCompanion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * A cut layout whose minimum duration is its own field, 3000 unless setMMinDuration changes it.
  */
 public final class MainCutBitmapLayout extends CutBitmapParentLayout {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
     private long minDuration;
 
     @Override
@@ -33,10 +33,6 @@ public final class MainCutBitmapLayout extends CutBitmapParentLayout {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

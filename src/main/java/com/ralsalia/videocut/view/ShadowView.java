@@ -20,7 +20,7 @@ import app.util.ViewDimens;
  * outer corners.
  */
 public final class ShadowView extends View {
-    public static final ShadowViewCompanion Companion = new ShadowViewCompanion(null);
+    public static final ShadowViewCompanion Companion = new ShadowViewCompanion();
     private  int shadowColor;
     private  float cornerDiameter;
     private  float cornerRadius;
@@ -118,10 +118,6 @@ public final class ShadowView extends View {
 
     public static final class ShadowViewCompanion {
         private ShadowViewCompanion() {
-        }
-
-        public ShadowViewCompanion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -23,7 +23,7 @@ import app.util.ViewDimens;
  * maximum duration are both the full duration.
  */
 public final class SubsectionCutBitmapLayout extends CutBitmapParentLayout {
-    public static final SubsectionCutBitmapLayoutCompanion Companion = new SubsectionCutBitmapLayoutCompanion(null);
+    public static final SubsectionCutBitmapLayoutCompanion Companion = new SubsectionCutBitmapLayoutCompanion();
     private float pendingDivideOffset;
     private Bitmap dividerBitmap;
     private int dividePointNum;
@@ -186,10 +186,6 @@ public final class SubsectionCutBitmapLayout extends CutBitmapParentLayout {
 
     public static final class SubsectionCutBitmapLayoutCompanion {
         private SubsectionCutBitmapLayoutCompanion() {
-        }
-
-        public SubsectionCutBitmapLayoutCompanion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
