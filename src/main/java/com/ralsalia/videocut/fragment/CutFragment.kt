@@ -180,28 +180,28 @@ open class CutFragment : Fragment() {
         // The layout starts from the last reported play time, or 0 if none was reported.
         cutBitmapClipLayout.mCurrentPlayTime = editViewModel.currentTime.value ?: 0L
         cutBitmapClipLayout.setMoveLister(object : CutMoveListener {
-            override fun onProgressMove(i: Long) {
+            override fun onProgressMove(time: Long) {
                 stopPlaybackUi()
                 val now = System.currentTimeMillis()
                 // Seeks are throttled to one per 150 ms while dragging, but the label still
                 // updates on every move.
                 if (now - mLastTime > 150) {
                     mLastTime = now
-                    playerController.seekTo(i)
-                    updateCurrentTime(i)
+                    playerController.seekTo(time)
+                    updateCurrentTime(time)
                 }
                 updateSelectDuration(true, false, true)
             }
 
-            override fun onStartMove(i: Long, isEnd: Boolean) {
+            override fun onStartMove(time: Long, isEnd: Boolean) {
                 stopPlaybackUi()
-                playerController.setStartAndSeek(i, -1L)
+                playerController.setStartAndSeek(time, -1L)
                 val now = System.currentTimeMillis()
                 if (now - mLastTime > 150) {
                     mLastTime = now
-                    playerController.seekTo(i)
+                    playerController.seekTo(time)
                 }
-                mStartTime = i
+                mStartTime = time
                 if (this@CutFragment::currentVideoImageBean.isInitialized) {
                     // The millisecond value is narrowed to Int for the bean. The check skips this
                     // before the bean is set.
@@ -214,9 +214,9 @@ open class CutFragment : Fragment() {
                 onSelectionCommitted()
             }
 
-            override fun onEndMove(i: Long, isEnd: Boolean) {
+            override fun onEndMove(time: Long, isEnd: Boolean) {
                 stopPlaybackUi()
-                playerController.setSeekPosition(i)
+                playerController.setSeekPosition(time)
                 val now = System.currentTimeMillis()
                 if (now - mLastTime > 150) {
                     mLastTime = now
@@ -224,7 +224,7 @@ open class CutFragment : Fragment() {
                     // than the handle position.
                     playerController.seekTo(mStartTime)
                 }
-                endTime = i
+                endTime = time
                 if (this@CutFragment::currentVideoImageBean.isInitialized) {
                     currentVideoImageBean.compressEndTime = endTime.toInt()
                 }

@@ -391,9 +391,9 @@ class GifFragment : CutFragment(), View.OnClickListener {
         GlobalScope.launch {
             try {
                 val context = context
-                val bitmap1 =
+                val firstFrame =
                     CutConfig.getFrameBitmap(0L, currentVideoPath, true) ?: return@launch
-                bitmap = BitmapLoader.blur(context, bitmap1, 20f)
+                bitmap = BitmapLoader.blur(context, firstFrame, 20f)
                 updateBitmapOnUi()
             } catch (_: Exception) {
             }

@@ -52,9 +52,9 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var skipExtractor = true
 
-    private val mainPaint: Paint by lazy { Paint() }
+    private val cornerPaint: Paint by lazy { Paint() }
 
-    private val paint2: Paint by lazy { Paint() }
+    private val bitmapPaint: Paint by lazy { Paint() }
 
     private var radiusX = 0
     private var radiusY = 0
@@ -72,7 +72,7 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         }
 
-        mainPaint.apply {
+        cornerPaint.apply {
             color = Color.RED
             isAntiAlias = true
             // DST_OUT keeps the destination only where this paint is not drawn, so each corner
@@ -80,7 +80,7 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
             xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
         }
 
-        paint2.apply {
+        bitmapPaint.apply {
             xfermode = null
         }
         compressBitmapWidth = resources.getDimension(DimenRes.compress_bitmap_width)
@@ -142,7 +142,7 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
         roundPath.lineTo(radiusX.toFloat(), height.toFloat())
         roundPath.arcTo(RectF(0f, (height - radiusY * 2).toFloat(), (radiusX * 2).toFloat(), height.toFloat()), 90f, 90f)
         roundPath.close()
-        canvas.drawPath(roundPath, mainPaint)
+        canvas.drawPath(roundPath, cornerPaint)
     }
 
     /**
@@ -156,7 +156,7 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
         roundPath.lineTo(radiusX.toFloat(), 0f)
         roundPath.arcTo(RectF(0f, 0f, (radiusX * 2).toFloat(), (radiusY * 2).toFloat()), -90f, -90f)
         roundPath.close()
-        canvas.drawPath(roundPath, mainPaint)
+        canvas.drawPath(roundPath, cornerPaint)
     }
 
     /**
@@ -170,7 +170,7 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
         roundPath.lineTo(width.toFloat(), (height - radiusY).toFloat())
         roundPath.arcTo(RectF((width - radiusX * 2).toFloat(), (height - radiusY * 2).toFloat(), width.toFloat(), height.toFloat()), -0f, 90f)
         roundPath.close()
-        canvas.drawPath(roundPath, mainPaint)
+        canvas.drawPath(roundPath, cornerPaint)
     }
 
     /**
@@ -184,7 +184,7 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
         roundPath.lineTo((width - radiusX).toFloat(), 0f)
         roundPath.arcTo(RectF((width - radiusX * 2).toFloat(), 0f, width.toFloat(), (radiusY * 2).toFloat()), -90f, 90f)
         roundPath.close()
-        canvas.drawPath(roundPath, mainPaint)
+        canvas.drawPath(roundPath, cornerPaint)
     }
 
     /**
@@ -337,7 +337,7 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    override fun onDraw(canvas2: Canvas) {
+    override fun onDraw(windowCanvas: Canvas) {
         val roundBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         // Tiles are drawn into an offscreen bitmap first, so the DST_OUT corner paths erase only
         // the tiles and not what is already on the window canvas; the result is then composited in
@@ -384,7 +384,7 @@ class CutBitmapView @JvmOverloads constructor(context: Context, attrs: Attribute
             drawBottomRightCorner(canvas)
             drawBottomLeftCorner(canvas)
 
-            canvas2.drawBitmap(roundBitmap, 0f, 0f, paint2)
+            windowCanvas.drawBitmap(roundBitmap, 0f, 0f, bitmapPaint)
             roundBitmap.recycle()
         } else roundBitmap.recycle()
     }
