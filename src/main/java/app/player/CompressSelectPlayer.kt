@@ -1,6 +1,7 @@
 package app.player
 
 import android.content.Context
+import android.media.AudioManager
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
@@ -112,7 +113,7 @@ class CompressSelectPlayer {
         } else {
             player = AndroidMediaPlayer()
         }
-        player.setAudioStreamType(3)
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC)
         // Every newly created player needs its listeners bound again.
         bindListeners()
         surfaceView?.holder?.takeIf { hasSurface && it.surface?.isValid == true }?.let { player.setDisplay(it) }
