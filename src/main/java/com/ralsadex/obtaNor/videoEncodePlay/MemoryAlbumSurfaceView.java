@@ -24,7 +24,7 @@ public class MemoryAlbumSurfaceView extends GLSurfaceView {
     /**
      * 绘制对象
      */
-    private DrawFrameLocks drawer = null;
+    private FrameDrawer drawer = null;
 
     private FrameSlot frameEffect;
 
@@ -35,7 +35,7 @@ public class MemoryAlbumSurfaceView extends GLSurfaceView {
 
     public MemoryAlbumSurfaceView(Context context, AttributeSet attrs){
         super(context, attrs);
-        drawer = new DrawFrameLocks();
+        drawer = new FrameDrawer();
         // The config chooser and client version must be set before setRenderer, because
         // GLSurfaceView rejects them afterwards.
         setEGLConfigChooser(new EglConfigChooser());

@@ -59,20 +59,20 @@ public class ObtaNorSaveTask implements Runnable {
             ObtaNorProject effectProvider,
             ObtaNorImageLoader imageLoader,
             List<ObtaNorMediaItem> effectList,
-            String outPutFile, int w, int h, MusicItem m, ObtaNorSaveTask.SaveCallback callback) {
+            String outPutFile, int width, int height, MusicItem music, ObtaNorSaveTask.SaveCallback callback) {
 
         this.context = context;
         this.effectProvider = effectProvider;
         this.imageLoader = imageLoader;
         // Copied, so later changes to the caller's list do not affect the save.
         this.mediaItems = new ArrayList<ObtaNorMediaItem>(effectList);
-        this.width = w;
-        this.height = h;
+        this.width = width;
+        this.height = height;
         this.outputPath = outPutFile;
         this.callback = callback;
         audioLock = new Object();
         encoderLock = new Object();
-        music = m;
+        this.music = music;
         // Frames are built and counted here, so totalFrames is fixed at construction.
         effectProcessor = effectProvider.getSelectedTemplate();
         loadImageEffects();

@@ -46,7 +46,7 @@ public class VideoEncoderMuxer {
     private EglInputSurface inputSurface;
     private MediaCodec.BufferInfo bufferInfo;
     private MediaCodec encoder;
-    private DrawFrameLocks renderer;
+    private FrameDrawer renderer;
 
     private TranscodeTask audioTranscoder;
     private MediaExtractor audioExtractor;
@@ -55,10 +55,10 @@ public class VideoEncoderMuxer {
 
     private String outputPath = null;
 
-    VideoEncoderMuxer(Object obj, Context con) {
+    VideoEncoderMuxer(Object lock, Context context) {
         audioTrackIndex = -1;
-        context = con;
-        lock = obj;
+        this.context = context;
+        this.lock = lock;
     }
 
     /**
@@ -78,9 +78,9 @@ public class VideoEncoderMuxer {
     private boolean initEncoderAndMuxer(String outPutFile) {
         this.bufferInfo = new MediaCodec.BufferInfo();
         try {
-            this.encoder = MediaCodec.createEncoderByType("video/avc");
+            this.encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             MediaCodecInfo encoderInfo = encoder.getCodecInfo();
-            MediaCodecInfo.CodecCapabilities codecCapabilities = encoderInfo.getCapabilitiesForType("video/avc");
+            MediaCodecInfo.CodecCapabilities codecCapabilities = encoderInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
             MediaCodecInfo.EncoderCapabilities encoderCapabilities = codecCapabilities.getEncoderCapabilities();
             MediaCodecInfo.VideoCapabilities videoCapabilities = codecCapabilities.getVideoCapabilities();
             Range<Integer> heightRange = videoCapabilities.getSupportedHeights();
@@ -90,26 +90,26 @@ public class VideoEncoderMuxer {
             videoWidth = Math.max(widthRange.getLower(), Math.min(this.videoWidth, widthRange.getUpper()));
             videoHeight = Math.max(heightRange.getLower(), Math.min(this.videoHeight, heightRange.getUpper()));
 
-            MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", this.videoWidth, this.videoHeight);
+            MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, this.videoWidth, this.videoHeight);
             // COLOR_FormatSurface means input frames come from the EGL surface, not from byte
             // buffers.
-            mediaFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-            mediaFormat.setInteger("frame-rate", 25);
+            mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+            mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
             // One key frame per second.
-            mediaFormat.setInteger("i-frame-interval", 1);
+            mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
             // 2 is BITRATE_MODE_CBR and 1 is BITRATE_MODE_VBR in
             // MediaCodecInfo.EncoderCapabilities.
-            if (encoderCapabilities.isBitrateModeSupported(2)) {
+            if (encoderCapabilities.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR)) {
                 Log.d("QuanoViaLogmux", "Setting bitrate mode to constant bitrate");
-                mediaFormat.setInteger("bitrate-mode", 2);
+                mediaFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
             } else {
                 Log.d("QuanoViaLogmux", "Setting bitrate mode to variable bitrate");
-                mediaFormat.setInteger("bitrate-mode", 1);
+                mediaFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
             }
             // Bitrate = pixels * 1.5 * 8 * 0.8 * 100 / 100. For example, 1280x720 gives 921,600 *
             // 9.6 = 8,847,360 bit/s. The pixel product is computed in int before the cast.
             double bytes = 1.5D;
-            mediaFormat.setInteger("bitrate", (int) ((double) (videoWidth * videoHeight) * bytes * 8 * bitrateFactor * (double) bitratePercent / 100.0D));
+            mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, (int) ((double) (videoWidth * videoHeight) * bytes * 8 * bitrateFactor * (double) bitratePercent / 100.0D));
 
             // MediaCodec requires configure, then createInputSurface, then start, in that order.
             encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -331,11 +331,11 @@ public class VideoEncoderMuxer {
      * Requires both an AVC video encoder and an AAC audio encoder.
      */
     boolean checkCodecSupport() {
-        if (findEncoderByMime("video/avc") == null) {
+        if (findEncoderByMime(MediaFormat.MIMETYPE_VIDEO_AVC) == null) {
             Log.i("QuanoViaLogmux", "not suppport the video mimetype");
             return false;
         }
-        if (findEncoderByMime("audio/mp4a-latm") == null)
+        if (findEncoderByMime(MediaFormat.MIMETYPE_AUDIO_AAC) == null)
         {
             Log.i("QuanoViaLogmux", "not suppport the video mimetype");
             return false;
@@ -381,7 +381,7 @@ public class VideoEncoderMuxer {
 
         for (int i = 0; i < numTracks; i++) {
             MediaFormat format = audioExtractor.getTrackFormat(i);
-            String mimeType = format.getString("mime");
+            String mimeType = format.getString(MediaFormat.KEY_MIME);
             if (mimeType.startsWith("audio/")) {
                 audioTrackIndex = i;
             }
@@ -398,7 +398,7 @@ public class VideoEncoderMuxer {
         videoWidth = width;
         videoHeight = height;
         boolean success = initEncoderAndMuxer(filePath);
-        renderer = new DrawFrameLocks();
+        renderer = new FrameDrawer();
         renderer.setOutputSize(videoWidth, videoHeight);
         return success;
     }

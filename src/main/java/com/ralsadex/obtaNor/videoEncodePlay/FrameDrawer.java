@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * OpenGL es2 渲染 gl es 2.
  */
-public class DrawFrameLocks {
+public class FrameDrawer {
     /**
      * Static, so texture uploads are serialized across all instances.
      */
@@ -52,7 +52,7 @@ public class DrawFrameLocks {
     private String logTag = "QuanoViaLogDrawFrame";
 
 
-    public DrawFrameLocks() {
+    public FrameDrawer() {
         float[] cube = GlHelper.getFullRectangleVertices();
 
         //存放图形顶点的Buffer
@@ -274,16 +274,16 @@ public class DrawFrameLocks {
             return currTextureId;
         }
 
-        int uncat = bmp.getWidth() % 2;
+        int widthRemainder = bmp.getWidth() % 2;
 
 
         // pad odd widths by one transparent column
-        Bitmap cutBmp = null;
+        Bitmap paddedBmp = null;
         // Example: a bitmap 1081 pixels wide is uploaded as 1082 wide, with a transparent extra
         // column on the right.
-        if (uncat == 1) {
-            cutBmp = Bitmap.createBitmap(bmp.getWidth() + 1, bmp.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas cvs = new Canvas(cutBmp);
+        if (widthRemainder == 1) {
+            paddedBmp = Bitmap.createBitmap(bmp.getWidth() + 1, bmp.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas cvs = new Canvas(paddedBmp);
             cvs.drawARGB(0, 0, 0, 0);
             cvs.drawBitmap(bmp, 0, 0, null);
             widthPadding = 1;
@@ -293,10 +293,10 @@ public class DrawFrameLocks {
 
 
         //创建一个新的Texture
-        int ret = GlHelper.loadTexture(cutBmp == null ? bmp : cutBmp, currTextureId, recycle);
+        int ret = GlHelper.loadTexture(paddedBmp == null ? bmp : paddedBmp, currTextureId, recycle);
 
-        if (cutBmp != null) {
-            cutBmp.recycle();
+        if (paddedBmp != null) {
+            paddedBmp.recycle();
         }
 
         // The unpadded size is kept and shared by all slots, so the last loaded bitmap sets the
@@ -309,8 +309,8 @@ public class DrawFrameLocks {
     }
 
 
-    public void applyRotation(final Rotation2 paramRotation) {
-        rotation = paramRotation;
+    public void applyRotation(final Rotation2 rotation) {
+        this.rotation = rotation;
         adjustAspectRatio();
     }
 
