@@ -77,11 +77,11 @@ public class DummyProxyFragment extends Fragment {
         return false;
     }
 
-    public static DummyProxyFragment newInstance2(String clazz) {
+    public static DummyProxyFragment newInstance(String className) {
         DummyProxyFragment fragment = new DummyProxyFragment();
 
         Bundle args = new Bundle();
-        args.putString(REAL_FRAGMENT_NAME, clazz);
+        args.putString(REAL_FRAGMENT_NAME, className);
         fragment.setArguments(args);
         return fragment;
     }

@@ -264,7 +264,7 @@ public class GalleryActivity extends NotchActivity {
      * Leaves edit mode on the moments and albums pages if either is in it. Tab changes, back
      * presses, media ejects and media count changes call it.
      */
-    private void pauseMediaPlayback() {
+    private void exitEditModes() {
         if (moments.getRealFragment() != null && moments.getRealFragment() instanceof MomentsFragment) {
 
             final BaseMomentsFragment fragment = (BaseMomentsFragment) moments.getRealFragment();
@@ -286,26 +286,26 @@ public class GalleryActivity extends NotchActivity {
      * stores the new count and leaves edit mode on pages that are in selection mode.
      */
     private void checkMediaSizeChanged(){
-        int tempSize = DataManager.getInstance().getMediaItemList().size();
+        int currentSize = DataManager.getInstance().getMediaItemList().size();
         GalleryApplication application = (GalleryApplication)getApplication();
 
-        if(application.pendingFlags != tempSize){
-            Log.d(TAG,"prevMediaSize = "+String.valueOf("--->"+application.pendingFlags)
-                    +"&&tempSize = "+String.valueOf("--->"+tempSize));
-            application.pendingFlags = tempSize;
+        if(application.mediaItemCount != currentSize){
+            Log.d(TAG,"prevMediaSize = "+String.valueOf("--->"+application.mediaItemCount)
+                    +"&&tempSize = "+String.valueOf("--->"+currentSize));
+            application.mediaItemCount = currentSize;
 
             if (moments.getRealFragment() != null && moments.getRealFragment() instanceof MomentsFragment) {
 
                 final MomentsFragment fragment = (MomentsFragment) moments.getRealFragment();
                 if (fragment.isSelectionMode()) {
-                    pauseMediaPlayback();
+                    exitEditModes();
                 }
             }
 
             if (albums.getRealFragment() != null && albums.getRealFragment() instanceof AlbumFragment) {
                 final AlbumFragment fragment = (AlbumFragment) albums.getRealFragment();
                 if (fragment.isInSelectionMode()) {
-                    pauseMediaPlayback();
+                    exitEditModes();
                 }
             }
         }
@@ -440,16 +440,16 @@ public class GalleryActivity extends NotchActivity {
 
     private void initViewPager() {
         viewPager = findViewById(R.id.viewpager);
-        moments = DummyProxyFragment.newInstance2(MomentsFragment.class.getName());
-        albums = DummyProxyFragment.newInstance2(AlbumFragment.class.getName());
-        smartAlbums = DummyProxyFragment.newInstance2(AiMagicFragment.class.getName());
+        moments = DummyProxyFragment.newInstance(MomentsFragment.class.getName());
+        albums = DummyProxyFragment.newInstance(AlbumFragment.class.getName());
+        smartAlbums = DummyProxyFragment.newInstance(AiMagicFragment.class.getName());
         fragmentHolders = new ArrayList<>();
         // This order fixes the tab positions: 0 moments, 1 albums, 2 the ExploreFragment holder, 3
         // the AiMagicFragment holder. getPageTitle, onPageSelected and the page_name handling
         // depend on it.
         fragmentHolders.add(0, moments);
         fragmentHolders.add(1, albums);
-        syviTec = DummyProxyFragment.newInstance2(ExploreFragment.class.getName());
+        syviTec = DummyProxyFragment.newInstance(ExploreFragment.class.getName());
         fragmentHolders.add(2, syviTec);
         fragmentHolders.add(3, smartAlbums);
         pagerAdapter = new GalleryFragmentPagerAdapter(getSupportFragmentManager());
@@ -547,8 +547,8 @@ public class GalleryActivity extends NotchActivity {
         }
     }
 
-    public void setScrollEnabled(Boolean b) {
-        viewPager.enableScroll(b);
+    public void setScrollEnabled(Boolean enabled) {
+        viewPager.enableScroll(enabled);
     }
 
     /**
@@ -674,7 +674,7 @@ public class GalleryActivity extends NotchActivity {
 
             final MomentsFragment fragment = (MomentsFragment) moments.getRealFragment();
             if (fragment.isSelectionMode()) {
-                pauseMediaPlayback();
+                exitEditModes();
                 return;
             }
         }
@@ -682,7 +682,7 @@ public class GalleryActivity extends NotchActivity {
         if (albums.getRealFragment() != null && albums.getRealFragment() instanceof AlbumFragment) {
             final AlbumFragment fragment = (AlbumFragment) albums.getRealFragment();
             if (fragment.isInSelectionMode()) {
-                pauseMediaPlayback();
+                exitEditModes();
                 return;
             }
         }
@@ -961,7 +961,7 @@ public class GalleryActivity extends NotchActivity {
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_MEDIA_EJECT.equals(intent.getAction())) {
                 Log.d(TAG, "onReceive: media_eject");
-                pauseMediaPlayback();
+                exitEditModes();
                 DataManager.getInstance().refreshData();
             } else if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
                 Log.d(TAG, "onReceive: media_mounted");
@@ -1023,7 +1023,7 @@ public class GalleryActivity extends NotchActivity {
          */
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (1 == state) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 toolbar.setInterceptTouchEvent(true);
             }
             if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -1039,7 +1039,7 @@ public class GalleryActivity extends NotchActivity {
 
         @Override
         public void onPageSelected(int position) {
-            pauseMediaPlayback();
+            exitEditModes();
             exitImmersiveWithAnimation();
             switch (position) {
                 case 0:

@@ -38,8 +38,8 @@ import com.ralsadex.imageclear.service.ImagePreScanService;
 public class GalleryApplication extends BaseGalleryApplication {
 
     private static GalleryApplication instance;
-    private GalleryDataObserver appInitializer;
-    protected int pendingFlags;
+    private GalleryDataObserver dataObserver;
+    protected int mediaItemCount;
 
     private Bundle pendingBundle;
     private Intent pendingIntent;
@@ -146,9 +146,9 @@ public class GalleryApplication extends BaseGalleryApplication {
 
         companion.getInstance().flush();
         MapHelper.setMode(this, 1);
-        appInitializer = new GalleryDataObserver();
+        dataObserver = new GalleryDataObserver();
         // The observers registered here are unregistered in onTerminate.
-        appInitializer.registerObservers();
+        dataObserver.registerObservers();
 
         GalleryPathInitManager.scheduleInit(this);
         initModules();
@@ -166,7 +166,7 @@ public class GalleryApplication extends BaseGalleryApplication {
     @Override
     public void onTerminate() {
         // Android calls onTerminate only in emulated processes, never on production devices.
-        appInitializer.unregisterObservers();
+        dataObserver.unregisterObservers();
         CastManager.getInstance()
                 .pauseCast();
         super.onTerminate();
