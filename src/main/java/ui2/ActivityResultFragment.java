@@ -80,7 +80,7 @@ public class ActivityResultFragment extends Fragment {
 
         @Override
         public final ActivityResultHelper invoke() {
-            // Each c() call builds a new ActivityResultHelper for the current activity.
+            // Each call builds a new ActivityResultHelper for the current activity.
             FragmentActivity activity = ActivityResultFragment.this.requireActivity();
             return new ActivityResultHelper(activity);
         }

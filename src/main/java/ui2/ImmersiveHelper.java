@@ -24,7 +24,7 @@ public final class ImmersiveHelper {
         // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = host.getWindow().getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             // Editing the attributes object has no effect until it is set back on the window.
             host.getWindow().setAttributes(attributes);
         }
@@ -36,7 +36,7 @@ public final class ImmersiveHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = host.getWindow().getAttributes();
             // 0 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT.
-            attributes.layoutInDisplayCutoutMode = 0;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
             host.getWindow().setAttributes(attributes);
         }
     }
