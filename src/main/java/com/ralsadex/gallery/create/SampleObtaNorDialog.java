@@ -99,12 +99,12 @@ public class SampleObtaNorDialog extends AlertDialog implements View.OnClickList
      * the fields null.
      */
     public void initView() {
-        mGetStart = (Button) findViewById(R.id.video_story_getstart);
-        mVideoView = (SampleVideoView) findViewById(R.id.video_story_first_time);
-        mRepresent = (TextView) findViewById(R.id.video_story_represent);
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
-        LinearLayout content = (LinearLayout) findViewById(R.id.content);
-        LinearLayout videoshow = (LinearLayout) findViewById(R.id.videoshow);
+        mGetStart = findViewById(R.id.video_story_getstart);
+        mVideoView = findViewById(R.id.video_story_first_time);
+        mRepresent = findViewById(R.id.video_story_represent);
+        LinearLayout container = findViewById(R.id.container);
+        LinearLayout content = findViewById(R.id.content);
+        LinearLayout videoshow = findViewById(R.id.videoshow);
         View line = findViewById(R.id.line);
         Resources resources = mContext.getResources();
         mUri = null;

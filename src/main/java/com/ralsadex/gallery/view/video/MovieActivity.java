@@ -540,7 +540,10 @@ public class MovieActivity extends NotchActivity implements VideoPlayer.ControlH
 
     public void setSystemUiVisibility(View rootView) {
         // Immersive sticky full screen with hidden navigation
-        rootView.setSystemUiVisibility(5895);
+        rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     @Override
@@ -570,14 +573,14 @@ public class MovieActivity extends NotchActivity implements VideoPlayer.ControlH
             setContentView(R.layout.movie_view);
             Intent intent = getIntent();
             topGradientView = findViewById(R.id.topGradientBg);
-            coverView = (ImageView) findViewById(R.id.cover);
+            coverView = findViewById(R.id.cover);
             View rootView = findViewById(R.id.movie_view_root);
             toolbarBackground = findViewById(R.id.toolbar_background);
             toolbarBackground.setVisibility(View.GONE);
-            subtitleView = (TextView) findViewById(R.id.SubtitleText);
+            subtitleView = findViewById(R.id.SubtitleText);
             noConnectionView = findViewById(R.id.no_connection_rl);
             noConnectionView.setVisibility(View.GONE);
-            noConnectionButton = (ImageView) findViewById(R.id.no_connection_btn);
+            noConnectionButton = findViewById(R.id.no_connection_btn);
             noConnectionButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override

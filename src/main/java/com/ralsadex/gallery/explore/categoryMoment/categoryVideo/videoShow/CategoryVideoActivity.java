@@ -97,7 +97,7 @@ public class CategoryVideoActivity extends NotchActivity {
 	private String memoryTime;
 
 	private void initToolbar() {
-		Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+		Toolbar toolbar = this.findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);
 		this.actionBar = this.getSupportActionBar();
 		if (this.actionBar != null) {
@@ -216,7 +216,7 @@ public class CategoryVideoActivity extends NotchActivity {
 					if(!CategoryVideoActivity.this.isFinishing()) {
 						// The same window flag is added when playback starts and cleared when it
 						// pauses.
-						CategoryVideoActivity.this.getWindow().addFlags(128);
+						CategoryVideoActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					}
 				}
 			}
@@ -453,7 +453,7 @@ public class CategoryVideoActivity extends NotchActivity {
 		playbackThread.start();
 
 		if(!isFinishing()) {
-			getWindow().addFlags(128);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
@@ -512,7 +512,7 @@ public class CategoryVideoActivity extends NotchActivity {
 		// memoryItem.
 		readArguments(savedInstanceState);
 		Window decorWindow = this.getWindow();
-		decorWindow.setFlags(134217728, 134217728);
+		decorWindow.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		getWindow().setStatusBarColor(Color.TRANSPARENT);
 		applyNotchLayout();
 		this.setContentView(R.layout.activity_memory_video);
