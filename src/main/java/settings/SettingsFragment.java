@@ -37,15 +37,14 @@ public class SettingsFragment extends PreferenceFragment {
     private Preference.OnPreferenceChangeListener preferenceChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            // These literals must match SettingsUtil.KEY_QUICK_DELETE and KEY_SHOW_MEMORY.
-            if (preference.getKey().equals("enable_quick_delete")) {
+            if (preference.getKey().equals(SettingsUtil.KEY_QUICK_DELETE)) {
                 SettingsUtil.setQuickDelete(getActivity(), (Boolean) newValue);
                 if ((Boolean) newValue == true) {
                     EventTracker.Companion.getInstance().logKeyValue("tctGallery_settings_quick_delete", "settings_quick_delete_state_on");
                 } else {
                     EventTracker.Companion.getInstance().logKeyValue("tctGallery_settings_quick_delete", "settings_quick_delete_state_off");
                 }
-            } else if (preference.getKey().equals("show_memory")) {
+            } else if (preference.getKey().equals(SettingsUtil.KEY_SHOW_MEMORY)) {
                 SettingsUtil.setShowMemory(getActivity(), (Boolean) newValue);
             } else {
                 SettingsListPreference settingsPref = (SettingsListPreference) preference;
@@ -80,8 +79,8 @@ public class SettingsFragment extends PreferenceFragment {
     private boolean openPrivacyPolicy(Preference preference) {
         // Any failure to start the viewer is swallowed. The click always counts as handled.
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/global/en/communication-privacy-policy"));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/global/en/communication-privacy-policy"));
+            startActivity(intent);
         } catch (Exception e) {
 
         }
@@ -95,7 +94,7 @@ public class SettingsFragment extends PreferenceFragment {
         super.onActivityCreated(savedInstanceState);
         View v = getView();
         v.setBackgroundColor(getResources().getColor(R.color.back_ground_color_setting));
-        ListView list = (ListView) v.findViewById(android.R.id.list);
+        ListView list = v.findViewById(android.R.id.list);
         list.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         // The list wraps its content, so the fragment background set above shows below the last
         // row.
@@ -126,9 +125,9 @@ public class SettingsFragment extends PreferenceFragment {
             mQuickDeletePref.setOnPreferenceChangeListener(preferenceChangeListener);
         }
         // The other-options category is removed from the screen whenever it exists in the XML.
-        SettingsPreferenceCategory settingsDateView = (SettingsPreferenceCategory) findPreference(SettingsUtil.KEY_SETTINGS_OTHER_OPTIONS);
-        if (settingsDateView != null) {
-            getPreferenceScreen().removePreference(settingsDateView);
+        SettingsPreferenceCategory otherOptionsCategory = (SettingsPreferenceCategory) findPreference(SettingsUtil.KEY_SETTINGS_OTHER_OPTIONS);
+        if (otherOptionsCategory != null) {
+            getPreferenceScreen().removePreference(otherOptionsCategory);
         }
         savePhotoStylePref = (SettingsListPreference) findPreference(SettingsUtil.KEY_PHOTO_EDIT);
         // settings_pref must contain the photo-edit preference, since it is used without a null
