@@ -36,7 +36,7 @@ public class ConfirmBackDialog extends DialogFragment {
         builder.setTitle(R.string.dialog_back_title)
                 .setMessage(R.string.dialog_back_message_r).setPositiveButton(R.string.dialog_back_save, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 //If positive (save) button is pressed
                 if(listener!=null){
                     listener.onPositiveClick(ConfirmBackDialog.this);
@@ -44,7 +44,7 @@ public class ConfirmBackDialog extends DialogFragment {
             }
         }).setNegativeButton(R.string.dialog_back_discard, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 //If negative (discard) button is pressed
 
                 if(listener!=null){
@@ -61,8 +61,8 @@ public class ConfirmBackDialog extends DialogFragment {
      * activity can receive the clicks; a host fragment implementing the interface is never used.
      */
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Verify that the host activity implements the callback interface
         try {

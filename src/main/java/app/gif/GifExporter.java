@@ -23,7 +23,7 @@ public final class GifExporter {
             0.0f, 0.0f, 1.0f, 1.0f
     });
 
-    private void writeGifFile(GifExtractor event, long startTime, long endTime, LoadCallback listener) {
+    private void writeGifFile(GifExtractor extractor, long startTime, long endTime, LoadCallback listener) {
         // Throws when the directory is missing and cannot be created, so createGif is never
         // reached without a target directory.
         if (!GifStorage.getGifDirectory().exists() && !GifStorage.getGifDirectory().mkdirs()) {
@@ -32,7 +32,7 @@ public final class GifExporter {
         
         // Each export writes to a new file named by ImageNames.
         File gif = new File(GifStorage.getGifDirectory(), ImageNames.createImageFileName());
-        event.withCallback(listener).createGif(gif, startTime, endTime, cropArray, 7, 400);
+        extractor.withCallback(listener).createGif(gif, startTime, endTime, cropArray, 7, 400);
     }
 
     public final GifExtractor exportGif(Context context, String videoPath, long startTime, long endTime, ArrayList<Float> cropArray, LoadCallback customGifCallback) throws IOException{
@@ -40,9 +40,9 @@ public final class GifExporter {
         // applies to later exports that go through writeGifFile.
         GifExporter.cropArray = cropArray;
 
-        GifExtractor builder = GifExtractor.FACTORY.fromPath(context, videoPath);
+        GifExtractor extractor = GifExtractor.FACTORY.fromPath(context, videoPath);
 
-        instance.writeGifFile(builder, startTime, endTime, customGifCallback);
-        return builder;
+        instance.writeGifFile(extractor, startTime, endTime, customGifCallback);
+        return extractor;
     }
 }

@@ -89,7 +89,7 @@ public class ToolbarHeader implements ToolbarController {
     }
 
     @Override
-    public void setNavigationContentDescriptionRes(@DrawableRes int contentDescriptionRes) {
+    public void setNavigationContentDescriptionRes(@StringRes int contentDescriptionRes) {
         toolbar.setNavigationContentDescription(contentDescriptionRes);
     }
 
