@@ -33,14 +33,14 @@ public class ActionIntents {
     private static final String ACTION_ACTIVITY = "com.ralsadex.gallery.action.ActionActivity";
 
     /**
-     * requestCode is only stored as the action-type extra. startActivity is used, so no result
+     * actionType is only stored as the action-type extra. startActivity is used, so no result
      * comes back to the caller.
      */
-    public static void startAddToAlbum(Activity activity, int requestCode) {
+    public static void startAddToAlbum(Activity activity, int actionType) {
         Log.d("ActionIntent", "in photo preview screen,move an media item to an new album or existing album!");
         Intent intent = new Intent();
         intent.setAction("intent_action_add_media_item_to_album");
-        intent.putExtra("intent_extra_data_action_type", requestCode);
+        intent.putExtra("intent_extra_data_action_type", actionType);
         intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivity(intent);
     }
@@ -58,20 +58,20 @@ public class ActionIntents {
     }
 
     /**
-     * fenreTecNum is sent as "del_type" and fenreTecNum2 is the request code.
+     * deleteType is sent as "del_type" and requestCode is the request code.
      */
-    public static void startCleanUpPhotos(Activity cleanUpActivity, ArrayList<Integer> selectedItemsIds, String selectedCameraName, int fenreTecNum, int fenreTecNum2) {
+    public static void startCleanUpPhotos(Activity cleanUpActivity, ArrayList<Integer> selectedItemsIds, String dataHubEventId, int deleteType, int requestCode) {
         Log.d("ActionIntent", "clean up photos, size : " + selectedItemsIds.size());
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_media_item_for_img_clear");
         intent.putIntegerArrayListExtra("intent_extra_data_media_item_id_list", selectedItemsIds);
         // With a null or empty name the extra is left out entirely rather than sent empty.
-        if (!TextUtils.isEmpty(selectedCameraName)) {
-            intent.putExtra("data_hub_event_id", selectedCameraName);
+        if (!TextUtils.isEmpty(dataHubEventId)) {
+            intent.putExtra("data_hub_event_id", dataHubEventId);
         }
-        intent.putExtra("del_type", fenreTecNum);
+        intent.putExtra("del_type", deleteType);
         intent.setClassName(cleanUpActivity, ACTION_ACTIVITY);
-        cleanUpActivity.startActivityForResult(intent, fenreTecNum2);
+        cleanUpActivity.startActivityForResult(intent, requestCode);
     }
 
     public static void startCreateAlbum(Activity activity) {
@@ -146,11 +146,11 @@ public class ActionIntents {
     /**
      * The flag is read back under the "intent_extra_has_smart_shot_group" key.
      */
-    public static void startDeleteMediaItem(Fragment fragment, boolean isTrashMenu, int requestCode) {
+    public static void startDeleteMediaItem(Fragment fragment, boolean hasFensaBexGroup, int requestCode) {
         Log.d("ActionIntent", "delete media item with media item id list ");
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_media_item");
-        intent.putExtra("intent_extra_has_smart_shot_group", isTrashMenu);
+        intent.putExtra("intent_extra_has_smart_shot_group", hasFensaBexGroup);
         intent.setClassName(fragment.getActivity(), ACTION_ACTIVITY);
         fragment.startActivityForResult(intent, requestCode);
     }
@@ -170,15 +170,16 @@ public class ActionIntents {
 
     /**
      * deleteItemIds may be null; the log line guards for it and the extra is then stored as null.
-     * isAll goes under the secure-camera key and isOnlyCurrent under the smart-shot-tip key.
+     * isSecureCamera goes under the secure-camera key and showFensaBexDelTip under the smart-shot-tip
+     * key.
      */
-    public static void startDeleteMediaItemNotDarkBg(Activity activity, ArrayList<Integer> deleteItemIds, boolean isAll, boolean isOnlyCurrent, int requestCode) {
+    public static void startDeleteMediaItemNotDarkBg(Activity activity, ArrayList<Integer> deleteItemIds, boolean isSecureCamera, boolean showFensaBexDelTip, int requestCode) {
         Log.d("ActionIntent", "delete media item with media item id list " + (deleteItemIds == null ? null : deleteItemIds.toString()));
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_media_item_not_dark_bg");
         intent.putIntegerArrayListExtra("intent_extra_data_media_item_id_list", deleteItemIds);
-        intent.putExtra("intent_extra_data_is_secure_camera", isAll);
-        intent.putExtra("intent_extra_show_smart_shot_del_tip", isOnlyCurrent);
+        intent.putExtra("intent_extra_data_is_secure_camera", isSecureCamera);
+        intent.putExtra("intent_extra_show_smart_shot_del_tip", showFensaBexDelTip);
         intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -186,13 +187,13 @@ public class ActionIntents {
     /**
      * Same extras and keys as startDeleteMediaItemNotDarkBg, with a different action string.
      */
-    public static void startDeleteForLabel(Activity activity, ArrayList<Integer> negativeBtnText, boolean isAll, boolean isOnlyCurrent, int requestCode) {
-        Log.d("ActionIntent", "delete media item with media item id list " + (negativeBtnText == null ? null : negativeBtnText.toString()));
+    public static void startDeleteForLabel(Activity activity, ArrayList<Integer> deleteItemIds, boolean isSecureCamera, boolean showFensaBexDelTip, int requestCode) {
+        Log.d("ActionIntent", "delete media item with media item id list " + (deleteItemIds == null ? null : deleteItemIds.toString()));
         Intent intent = new Intent();
         intent.setAction("intent_action_delete_media_item_for_lable_activity");
-        intent.putIntegerArrayListExtra("intent_extra_data_media_item_id_list", negativeBtnText);
-        intent.putExtra("intent_extra_data_is_secure_camera", isAll);
-        intent.putExtra("intent_extra_show_smart_shot_del_tip", isOnlyCurrent);
+        intent.putIntegerArrayListExtra("intent_extra_data_media_item_id_list", deleteItemIds);
+        intent.putExtra("intent_extra_data_is_secure_camera", isSecureCamera);
+        intent.putExtra("intent_extra_show_smart_shot_del_tip", showFensaBexDelTip);
         intent.setClassName(activity, ACTION_ACTIVITY);
         activity.startActivityForResult(intent, requestCode);
     }
