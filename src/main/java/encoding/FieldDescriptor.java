@@ -53,7 +53,7 @@ public final class FieldDescriptor {
             return false;
         }
         FieldDescriptor fieldDescriptor = (FieldDescriptor) other;
-        if (!(!name.equals(fieldDescriptor.name) || !properties.equals(fieldDescriptor.properties))) {
+        if (name.equals(fieldDescriptor.name) && properties.equals(fieldDescriptor.properties)) {
             return true;
         }
         return false;
