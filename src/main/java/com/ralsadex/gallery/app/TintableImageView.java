@@ -36,7 +36,7 @@ public class TintableImageView extends ImageView {
 	
 	private void readAttributes(Context context, AttributeSet attrs, int style) {
 		final TypedArray v = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, style, 0);
-		tint = v.getColorStateList(0);
+		tint = v.getColorStateList(R.styleable.TintableImageView_tint);
 		v.recycle();
 		if (tint != null) {
 			applyTint();

@@ -20,8 +20,8 @@ public class SettingsPreferenceCategory extends PreferenceCategory {
         // Index 0 of R.styleable.PreferenceStyle is the title, index 1 the divider colour.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceStyle);
         // Falls back to setting_divider_color when the attribute is unset.
-        dividerColor = a.getInt(1, getContext().getResources().getColor(R.color.setting_divider_color));
-        title = a.getString(0);
+        dividerColor = a.getInt(R.styleable.PreferenceStyle_dividerColorValue, getContext().getResources().getColor(R.color.setting_divider_color));
+        title = a.getString(R.styleable.PreferenceStyle_categoryTitle);
         a.recycle();
     }
 
