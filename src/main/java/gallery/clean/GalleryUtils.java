@@ -126,7 +126,7 @@ public final class GalleryUtils {
      */
     public static final boolean isUnsupportedExtension(String path) {
         boolean unsupported = true;
-        if ((path == null || path.length() == 0) == true) {
+        if (path == null || path.length() == 0) {
             return true;
         } else {
             String[] exts = imageExtensions;

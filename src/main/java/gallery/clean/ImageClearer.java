@@ -17,7 +17,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -28,7 +27,7 @@ import platform.NativeSupport;
  */
 public final class ImageClearer {
 
-    public static final Scanner scanner = new Scanner(null);
+    public static final Scanner scanner = new Scanner();
     private static final int deviceType;
     /**
      * Set true only inside a scan task, so interruptScan acts only once native work has begun.
@@ -52,12 +51,12 @@ public final class ImageClearer {
         return requestPending;
     }
 
-    public static final void setScanning(boolean d1) {
-        scanning = d1;
+    public static final void setScanning(boolean value) {
+        scanning = value;
     }
 
-    public static final void setRequestPending(boolean c1) {
-        requestPending = c1;
+    public static final void setRequestPending(boolean value) {
+        requestPending = value;
     }
 
     static {
@@ -67,10 +66,6 @@ public final class ImageClearer {
     }
 
     public static final class Scanner {
-
-        public Scanner(DefaultConstructorMarker marker) {
-            this();
-        }
 
         public static final int readDeviceType(Scanner scanner, String value) {
             return scanner.parseDeviceType(value);
@@ -129,8 +124,7 @@ public final class ImageClearer {
                     Intrinsics.checkNotNullExpressionValue(batchPics, "newPics.subList(stTimes …* divider, newPics.size))");
                     // Inverted, so the batch scan sees true once idleCheck turns false.
                     Function0<Boolean> batchCancelled = new NotCancelledCheck(idleCheck);
-                    ImageClearer.Scanner scanner = ImageClearer.Scanner.this;
-                    scanner.scanAndUpdatePictures(batchPics, blur, sim, bright, batchCancelled);
+                    scanAndUpdatePictures(batchPics, blur, sim, bright, batchCancelled);
                     // A batch that is interrupted is not reported. The callback gets a copy, not
                     // the live subList view.
                     if (idleCheck.invoke()) {
@@ -155,7 +149,7 @@ public final class ImageClearer {
                 scanWaiter.invoke();
 
                 List<ImagePathTimeSimVector> simImgs = getScanSimIndexImgs.invoke(simIndex);
-                boolean isEmpty = simImgs == null || simImgs.isEmpty() ? true : false;
+                boolean isEmpty = simImgs == null || simImgs.isEmpty();
                 if (!isEmpty) {
                     Log.d("ImageClear", "try to update sim index Pics(" + (simImgs != null ? simImgs.size() : 0) + ')');
                 }
@@ -254,8 +248,7 @@ public final class ImageClearer {
                     ImageClearItem item = pictures.get(i);
                     if (bright) {
                         // Flag results are stored as 1 when set and -2 otherwise.
-                        int brightVal = NativeSupport.isSet(i) ? 1 : -2;
-                        item.setBright(brightVal);
+                        item.setBright(NativeSupport.isSet(i) ? 1 : -2);
                         item.setDark(NativeSupport.hasFeature(i) ? 1 : -2);
                     }
                     if (blur) {
@@ -263,8 +256,7 @@ public final class ImageClearer {
                     }
                     if (sim) {
                         try {
-                            String csvStr = Converters.INSTANCE.toCsvString(NativeSupport.getMatrix(i));
-                            item.setSimImgVector(csvStr);
+                            item.setSimImgVector(Converters.INSTANCE.toCsvString(NativeSupport.getMatrix(i)));
                         } catch (OutOfMemoryError exception) {
                             Log.w("ImageClear", "parseImageBasicInfo: error --> ", exception);
                         }
