@@ -36,12 +36,12 @@ public final class ScanCache {
    }
 
    public final ArrayList<ImageClearItem> getCachedItems(int type) {
-      return (ArrayList<ImageClearItem>)cacheByType.get(type);
+      return cacheByType.get(type);
    }
 
    public final void clear() {
       // Passing null also empties the per-type cache.
-      this.setScanResults((List)null);
+      this.setScanResults(null);
       images.clear();
    }
 
@@ -61,11 +61,11 @@ public final class ScanCache {
       cacheByType.clear();
       List<ScanFinishItem> current = scanResults;
       if (current != null && !current.isEmpty()) {
-         Iterator<ScanFinishItem> iterator = ((Iterable<ScanFinishItem>)scanResults).iterator();
+         Iterator<ScanFinishItem> iterator = scanResults.iterator();
 
          while(iterator.hasNext()) {
             ScanFinishItem item = iterator.next();
-            Collection<ImageClearItem> items = (Collection<ImageClearItem>)item.getScannedList();
+            Collection<ImageClearItem> items = item.getScannedList();
             if (items != null && !items.isEmpty()) {
                cacheByType.put(item.getType(), item.getScannedList());
             }

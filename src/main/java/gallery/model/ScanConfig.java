@@ -2,13 +2,11 @@ package gallery.model;
 
 import android.util.SparseBooleanArray;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class ScanConfig {
    /**
     * Holds no members; it only exists as a static holder.
     */
-   public static final ScanConfig.Companion Companion = new ScanConfig.Companion((DefaultConstructorMarker)null);
+   public static final ScanConfig.Companion Companion = new ScanConfig.Companion();
    /**
     * Volatile so a mode written on one thread is seen by readers on others without locking.
     * Defaults to 1, which resetMode restores.
@@ -19,11 +17,10 @@ public final class ScanConfig {
    public ScanConfig() {
       // Type codes 1 to 4 start enabled; any other code reads as disabled.
       this.typeEnabled = new SparseBooleanArray(4);
-      boolean enabled = true;
       this.setTypeEnabled(2, true);
       this.setTypeEnabled(1, true);
-      this.setTypeEnabled(4, enabled);
-      this.setTypeEnabled(3, enabled);
+      this.setTypeEnabled(4, true);
+      this.setTypeEnabled(3, true);
    }
 
    public final boolean isTypeEnabled(int type) {
@@ -56,10 +53,6 @@ public final class ScanConfig {
 
    public static final class Companion {
       private Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker marker) {
-         this();
       }
    }
 }

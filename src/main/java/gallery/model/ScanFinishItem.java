@@ -66,13 +66,12 @@ public final class ScanFinishItem {
     * items; otherwise it returns the backing list, so changes made through it show up here.
     */
    public final ArrayList<ImageClearItem> getVisibleList() {
-      Collection<ImageClearItem> items = (Collection<ImageClearItem>)this.scannedList;
+      Collection<ImageClearItem> items = this.scannedList;
       if (items == null || items.isEmpty()) {
          return null;
       } else if (this.type == 4) {
          ArrayList<ImageClearItem> visible = new ArrayList<>();
-         Iterable<ImageClearItem> iterable = (Iterable<ImageClearItem>)this.scannedList;
-         Iterator<ImageClearItem> iterator = iterable.iterator();
+         Iterator<ImageClearItem> iterator = this.scannedList.iterator();
 
          while(iterator.hasNext()) {
             ImageClearItem item = iterator.next();
@@ -122,7 +121,7 @@ public final class ScanFinishItem {
     * gives size 0 and a blank size text.
     */
    public final void refresh() {
-      ArrayList<ImageClearItem> items = (ArrayList<ImageClearItem>)this.scannedList;
+      ArrayList<ImageClearItem> items = this.scannedList;
       if (items == null || items.isEmpty()) {
          this.totalSize = 0L;
          this.sizeText = "";
