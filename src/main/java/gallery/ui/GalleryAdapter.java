@@ -1,6 +1,5 @@
 package gallery.ui;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -64,15 +62,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      * Out-of-range positions are dropped here, so callers need no bounds check; when the count is
      * positive the list is non-null.
      */
-    private final void dispatchSelection(int position, boolean forceSelect, boolean fromLongPress) {
+    private final void dispatchSelection(int position, boolean toggle, boolean selected) {
         if (!(position >= 0 && position < getItemCount())) {
             return;
         }
-        Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = selectListener;
-        if (action4 != null) {
-            Integer valueOf = Integer.valueOf(position);
-            List<? extends ImageItem2> list = items;
-            action4.invoke(valueOf, list.get(position), Boolean.valueOf(forceSelect), Boolean.valueOf(fromLongPress));
+        if (selectListener != null) {
+            selectListener.invoke(position, items.get(position), toggle, selected);
         }
     }
 
@@ -117,17 +112,14 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
     public boolean isItemChecked(int position) {
         // A position outside the list, a null list or a null item counts as unchecked. The
         // check reads isSelected, matching the checkbox.
-        boolean z;
         List<? extends ImageItem2> list = items;
         if (list != null && position >= 0 && position < list.size()) {
-            ImageItem2 imageItem2 = list.get(position);
-            if (imageItem2 != null && imageItem2.isSelected()) {
-                z = true;
-                return z;
+            ImageItem2 item = list.get(position);
+            if (item != null && item.isSelected()) {
+                return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
 
     @Override
@@ -192,20 +184,19 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        List<? extends ImageItem2> list = items;
         // Only called for positions below getItemCount, so the list is non-null here.
-        holder.bind(position, list.get(position));
+        holder.bind(position, items.get(position));
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every type other than 1, including the fallback 2, inflates the date layout.
         if (viewType != 1) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(Layout.list_date_item, parent, false);
-            return new DateViewHolder(inflate);
+            View dateRow = LayoutInflater.from(parent.getContext()).inflate(Layout.list_date_item, parent, false);
+            return new DateViewHolder(dateRow);
         }
-        View inflate2 = LayoutInflater.from(parent.getContext()).inflate(Layout.list_image_item, parent, false);
-        return new ImageViewHolder(inflate2);
+        View imageRow = LayoutInflater.from(parent.getContext()).inflate(Layout.list_image_item, parent, false);
+        return new ImageViewHolder(imageRow);
     }
 
     @Override
@@ -266,12 +257,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
 
         public ImageViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(ViewIds.imageItem);
-            this.image = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(ViewIds.btnSelectOrNot);
-            this.checkBox = (CheckBox) findViewById2;
-            View findViewById3 = view.findViewById(ViewIds.imgBest);
-            this.bestBadge = findViewById3;
+            this.image = view.findViewById(ViewIds.imageItem);
+            this.checkBox = view.findViewById(ViewIds.btnSelectOrNot);
+            this.bestBadge = view.findViewById(ViewIds.imgBest);
         }
 
         /**
@@ -293,11 +281,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
             // separate flags on the item.
             bestBadge.setVisibility(listItem.isChecked() ? View.VISIBLE : View.GONE);
             final ImageView img = image;
-            ImageView imageView = img;
             // Gives each thumbnail a unique shared-element name from the item's own position, e.g.
             // 7 becomes "image_7"; Locale.ENGLISH keeps the digits ASCII.
-            String format = String.format(Locale.ENGLISH, "image_%d", Arrays.copyOf(new Object[]{imageItem.getPosition()}, 1));
-            imageView.setTransitionName(format);
+            String transitionName = String.format(Locale.ENGLISH, "image_%d", imageItem.getPosition());
+            img.setTransitionName(transitionName);
             // Listeners are replaced on every bind so they capture the item bound last, not one
             // from an earlier use of this recycled row.
             img.setOnClickListener(view -> {
@@ -328,15 +315,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
                 img.setContentDescription(img.getContext().getString(StringIds.unchecked));
             }
             checkBox.setOnClickListener(view -> {
-                Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = GalleryAdapter.this.selectListener;
-                if (action4 != null) {
+                if (selectListener != null) {
                     // Same arguments as onItemLongPressed: true, then false.
-                    action4.invoke(Integer.valueOf(getBindingAdapterPosition()), listItem, true, false);
+                    selectListener.invoke(getBindingAdapterPosition(), listItem, true, false);
                 }
             });
-            ImageLoaderManager instance = ImageLoaderManager.Companion.getInstance();
-            Context context = img.getContext();
-            instance.display4ImageView(context, imageItem.getPath(), img, true, true, false, true, false, true, null);
+            ImageLoaderManager.Companion.getInstance().display4ImageView(img.getContext(), imageItem.getPath(), img, true, true, false, true, false, true, null);
         }
     }
 
@@ -357,10 +341,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
 
         public DateViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(ViewIds.title);
-            this.title = (TextView) findViewById;
-            View findViewById2 = view.findViewById(ViewIds.btnSelectOrNot);
-            this.checkBox = (CheckBox) findViewById2;
+            this.title = view.findViewById(ViewIds.title);
+            this.checkBox = view.findViewById(ViewIds.btnSelectOrNot);
         }
 
         /**
@@ -377,9 +359,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
             checkBox.setChecked(listItem.isSelected());
             checkBox.jumpDrawablesToCurrentState();
             checkBox.setOnClickListener(view -> {
-                Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = GalleryAdapter.this.selectListener;
-                if (action4 != null) {
-                    action4.invoke(Integer.valueOf(getBindingAdapterPosition()), listItem, true, false);
+                if (selectListener != null) {
+                    selectListener.invoke(getBindingAdapterPosition(), listItem, true, false);
                 }
             });
         }
