@@ -21,9 +21,9 @@ public final class CancelScanReceiver extends BroadcastReceiver {
             // is registered, so the manual-stop action is sent only if the cancel request had no
             // receiver. The service fallback runs only if neither action had one.
             if (!LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ac_user_req_cancel_scan")) && !LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ac_stop_scan_service_manual"))) {
-                Intent intent2 = new Intent(context.getApplicationContext(), ImgBgScanService.class);
-                intent2.setAction("ac_stop_pre_scan");
-                ContextCompat.startForegroundService(context, intent2);
+                Intent stopIntent = new Intent(context.getApplicationContext(), ImgBgScanService.class);
+                stopIntent.setAction("ac_stop_pre_scan");
+                ContextCompat.startForegroundService(context, stopIntent);
                 Log.d("CancelScanReceiver", "no one can handle this action, just hide notification");
             }
         }
