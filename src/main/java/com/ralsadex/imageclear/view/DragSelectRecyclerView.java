@@ -79,8 +79,8 @@ public class DragSelectRecyclerView extends RecyclerView {
         scrollToPosition(lastPosition);
     }
 
-    public void setLastPosition(int v) {
-        this.lastPosition = v;
+    public void setLastPosition(int position) {
+        this.lastPosition = position;
     }
 
     /**
@@ -90,13 +90,13 @@ public class DragSelectRecyclerView extends RecyclerView {
     private void logDebug(String message, Object... args) {
         if (!this.debugLogEnabled)
             return;
-        String str = message;
+        String text = message;
         if (args != null)
-            str = String.format(message, args);
-        if (str.equals(this.lastLogMessage))
+            text = String.format(message, args);
+        if (text.equals(this.lastLogMessage))
             return;
-        this.lastLogMessage = str;
-        Log.d("DragSelectRecyclerView", str);
+        this.lastLogMessage = text;
+        Log.d("DragSelectRecyclerView", text);
     }
 
     private int findPositionAt(MotionEvent event) {
@@ -184,10 +184,10 @@ public class DragSelectRecyclerView extends RecyclerView {
 
     /**
      * Requires an adapter set through setAdapter. When start is false, only the horizontal flags
-     * are cleared. The first item becomes !canMove, and the whole drag then applies that state. An
+     * are cleared. The first item becomes !wasChecked, and the whole drag then applies that state. An
      * unselectable index leaves the drag inactive.
      */
-    public boolean startDragSelect(boolean start, int index, boolean canMove) {
+    public boolean startDragSelect(boolean start, int index, boolean wasChecked) {
         dragTouchMoving = false;
         horizontalMoveSelect = false;
         if (!start) {
@@ -207,7 +207,7 @@ public class DragSelectRecyclerView extends RecyclerView {
             logDebug("Index %d is not selectable.", index);
             return false;
         }
-        dragAdapter.onSelectionToggled(index, !canMove);
+        dragAdapter.onSelectionToggled(index, !wasChecked);
         dragSelectActive = true;
         dragStartIndex = index;
         lastTouchedIndex = index;
@@ -292,17 +292,17 @@ public class DragSelectRecyclerView extends RecyclerView {
             // once.
             dragSelectActive = false;
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                int startInvalidTouchIndex = findPositionAt(event);
-                if (startInvalidTouchIndex != -1 && startInvalidTouchIndex != lastDragIndex) {
-                    lastDragIndex = startInvalidTouchIndex;
-                    dragAdapter.onItemLongPressed(startInvalidTouchIndex);
+                int touchedIndex = findPositionAt(event);
+                if (touchedIndex != -1 && touchedIndex != lastDragIndex) {
+                    lastDragIndex = touchedIndex;
+                    dragAdapter.onItemLongPressed(touchedIndex);
                 }
             }
         }
         if (this.dragSelectActive) {
             dragTouchMoving = false;
             logDebug("Drag selection is active");
-            int startInvalidTouchIndex = findPositionAt(event);
+            int touchedIndex = findPositionAt(event);
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Only UP re-enables horizontal mode; CANCEL does not. Clearing lastSelectedRange
                 // makes the next drag start without an old range.
@@ -358,22 +358,22 @@ public class DragSelectRecyclerView extends RecyclerView {
                 }
                 // Acts only when the finger reaches a different item. The extremes snap back to
                 // the start item when the finger returns to it.
-                if (startInvalidTouchIndex != -1 && lastTouchedIndex != startInvalidTouchIndex) {
-                    lastTouchedIndex = startInvalidTouchIndex;
+                if (touchedIndex != -1 && lastTouchedIndex != touchedIndex) {
+                    lastTouchedIndex = touchedIndex;
                     if (dragMinIndex == -1) {
-                        dragMinIndex = startInvalidTouchIndex;
+                        dragMinIndex = touchedIndex;
                     }
                     if (dragMaxIndex == -1) {
-                        dragMaxIndex = startInvalidTouchIndex;
+                        dragMaxIndex = touchedIndex;
                     }
-                    if (startInvalidTouchIndex > dragMaxIndex) {
-                        dragMaxIndex = startInvalidTouchIndex;
+                    if (touchedIndex > dragMaxIndex) {
+                        dragMaxIndex = touchedIndex;
                     }
-                    if (startInvalidTouchIndex < dragMinIndex) {
-                        dragMinIndex = startInvalidTouchIndex;
+                    if (touchedIndex < dragMinIndex) {
+                        dragMinIndex = touchedIndex;
                     }
                     if (dragAdapter != null) {
-                        selectRange(dragStartIndex, startInvalidTouchIndex, dragMinIndex, dragMaxIndex);
+                        selectRange(dragStartIndex, touchedIndex, dragMinIndex, dragMaxIndex);
                     }
                     if (dragStartIndex == lastTouchedIndex) {
                         dragMinIndex = lastTouchedIndex;
@@ -467,8 +467,8 @@ public class DragSelectRecyclerView extends RecyclerView {
         throw new IllegalArgumentException("Adapter must be implement IDragSelectAdapter.");
     }
 
-    public void setFingerListener(@Nullable FingerListener l) {
-        this.fingerListener = l;
+    public void setFingerListener(@Nullable FingerListener listener) {
+        this.fingerListener = listener;
     }
 
     public void setHorizontalMoveSelect(boolean enabled) {
