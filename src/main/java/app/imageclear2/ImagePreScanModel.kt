@@ -9,14 +9,14 @@ import kotlinx.coroutines.isActive
 class ImagePreScanModel {
     companion object {
 
-        suspend fun startPreScan(scanRaw: Boolean, sensitivity: Int, scanScenic: Boolean = true, scanDocument: Boolean = true, scanOthers: Boolean = true): Boolean {
+        suspend fun startPreScan(fullScan: Boolean, pageSize: Int, blur: Boolean = true, sim: Boolean = true, bright: Boolean = true): Boolean {
             return coroutineScope {
                 try {
                     // Any running picture parse is stopped before the scan starts.
                     ImageClearMainModel.stopPicParse("startPreScan")
                     Log.d("ImageClear", "try to start pre scan")
                     val context = AppContextHolder.instance.context
-                    ImageClearRepository.startPicScan(context, scanRaw, sensitivity, scanScenic, scanDocument, scanOthers)
+                    ImageClearRepository.startPicScan(context, fullScan, pageSize, blur, sim, bright)
                     // Returns false if the coroutine was cancelled, even when startPicScan itself
                     // returned normally.
                     isActive

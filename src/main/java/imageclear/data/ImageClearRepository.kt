@@ -91,7 +91,7 @@ object ImageClearRepository {
         // From API level 29, RELATIVE_PATH is relative (for example "Pictures/Screenshots/"), so
         // the patterns start without a leading "%/". Before that, DATA holds an absolute path and
         // needs the leading wildcard.
-        val selection = if (Build.VERSION.SDK_INT >= 29) {
+        val selection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             args = arrayOf("Pictures/Screenshots/%", "Pictures/%")
             MediaStore.Images.ImageColumns.RELATIVE_PATH + " LIKE ? " +
                     "COLLATE NOCASE AND " + MediaStore.Images.ImageColumns.RELATIVE_PATH + " LIKE ?"
@@ -111,9 +111,9 @@ object ImageClearRepository {
 
         // Rows whose files no longer exist are removed from data before sorting, so the result
         // lists only existing images.
-        val removeCount = ImageOpModel.removeItemsIfNotExist(data)
-        if (removeCount.isNotEmpty()) {
-            Log.w(TAG, "getScannedBlurImgs: remove not exist images(${removeCount.size})")
+        val removedItems = ImageOpModel.removeItemsIfNotExist(data)
+        if (removedItems.isNotEmpty()) {
+            Log.w(TAG, "getScannedBlurImgs: remove not exist images(${removedItems.size})")
         }
 
         return ScanFinishItem(1, ArrayList(data.sortedByDescending { it.effectiveTakeTime }))
@@ -125,11 +125,11 @@ object ImageClearRepository {
             return null
         }
 
-        val removeCount = ImageOpModel.removeItemsIfNotExist(data)
-        if (removeCount.isNotEmpty()) {
+        val removedItems = ImageOpModel.removeItemsIfNotExist(data)
+        if (removedItems.isNotEmpty()) {
             Log.w(
                 TAG,
-                "getScannedBrightnessImgs: remove not exist images(${removeCount.size})"
+                "getScannedBrightnessImgs: remove not exist images(${removedItems.size})"
             )
         }
 
@@ -142,11 +142,11 @@ object ImageClearRepository {
             return@could null
         }
 
-        val removeCount = ImageOpModel.removeItemsIfNotExist(data)
-        if (removeCount.isNotEmpty()) {
+        val removedItems = ImageOpModel.removeItemsIfNotExist(data)
+        if (removedItems.isNotEmpty()) {
             Log.w(
                 TAG,
-                "getScannedSimilarImgs: remove not exist images(${removeCount.size})"
+                "getScannedSimilarImgs: remove not exist images(${removedItems.size})"
             )
         }
 
@@ -194,7 +194,7 @@ object ImageClearRepository {
     }
 
     private suspend fun updateScoreAndSimIndex(
-        list: ArrayList<ImagePathTimeScoreSimIndex>, PAGE_SIZE: Int,
+        list: ArrayList<ImagePathTimeScoreSimIndex>, pageSize: Int,
         cancelCheck: () -> Boolean
     ) {
         // handle score
@@ -210,7 +210,7 @@ object ImageClearRepository {
             Log.i(
                 TAG, "try to update sim index for pics(${handleSimIndexBatch.size})"
             )
-            updateSimIndex(handleSimIndexBatch, simIndexBatch, PAGE_SIZE, cancelCheck)
+            updateSimIndex(handleSimIndexBatch, simIndexBatch, pageSize, cancelCheck)
         }
 
         val simImages = ArrayMap<String, ArrayList<ImagePathTimeScoreSimIndex>>()
@@ -253,7 +253,7 @@ object ImageClearRepository {
             handleSimIndexBatch.addAll(groupImages)
             if (handleSimIndexBatch.isNotEmpty()) {
                 // simIndex
-                updateSimIndex(handleSimIndexBatch, simIndexBatch, PAGE_SIZE, cancelCheck)
+                updateSimIndex(handleSimIndexBatch, simIndexBatch, pageSize, cancelCheck)
                 totalUpdateCount += handleSimIndexBatch.size
             }
         }
@@ -281,11 +281,11 @@ object ImageClearRepository {
             // page.
             startIndex += batchList.size
 
-            val removeCount = ImageOpModel.removeItemsIfNotExist(batchList)
-            if (removeCount.isNotEmpty()) {
+            val removedItems = ImageOpModel.removeItemsIfNotExist(batchList)
+            if (removedItems.isNotEmpty()) {
                 Log.w(
                     TAG,
-                    "check to remove ${removeCount.size} pics for update sim index"
+                    "check to remove ${removedItems.size} pics for update sim index"
                 )
             }
 
@@ -393,9 +393,9 @@ object ImageClearRepository {
 
     suspend fun startPicScan(
         context: Context,
-        fullScan: Boolean, PAGE_SIZE: Int, calculatePlaying: Boolean,
-        checkFormatChanged: Boolean,
-        checkDurationForVideo: Boolean,
+        fullScan: Boolean, pageSize: Int, blur: Boolean,
+        sim: Boolean,
+        bright: Boolean,
     ) {
         coroutineScope {
             // This lambda reads isActive of the coroutineScope above, so the scan callbacks stop
@@ -459,14 +459,14 @@ object ImageClearRepository {
                     val modifyDataBase = existItems[path]
 
                     val pathNeedCheckChanged = FileCheckKt.isPathChanged(modifyDataBase, modifyTime, path)
-                    val playNeedCheckChanged =
-                        FileCheckKt.isPlayChanged(modifyDataBase, modifyTime, path, calculatePlaying)
-                    val durationNeedCheckChanged =
-                        FileCheckKt.isDurationChanged(modifyDataBase, modifyTime, path, checkDurationForVideo)
-                    val formatNeedCheckChanged = enableFormatCheck
-                            && FileCheckKt.isFormatChanged(modifyDataBase, modifyTime, path, checkFormatChanged)
-                    if (formatNeedCheckChanged || pathNeedCheckChanged || playNeedCheckChanged
-                        || durationNeedCheckChanged
+                    val blurNeedCheckChanged =
+                        FileCheckKt.isPlayChanged(modifyDataBase, modifyTime, path, blur)
+                    val brightNeedCheckChanged =
+                        FileCheckKt.isDurationChanged(modifyDataBase, modifyTime, path, bright)
+                    val simNeedCheckChanged = enableFormatCheck
+                            && FileCheckKt.isFormatChanged(modifyDataBase, modifyTime, path, sim)
+                    if (simNeedCheckChanged || pathNeedCheckChanged || blurNeedCheckChanged
+                        || brightNeedCheckChanged
                     ) {
                         val addDate = cursor.getLong(addedTimeIndex)
                         val takeTime = if (takeTimeIndex >= 0) {
@@ -498,7 +498,7 @@ object ImageClearRepository {
                     // guard. Screenshot paths never set it; this check is case-sensitive.
                     if (enableFormatCheck && !isFullyChanged && !path.contains("/Pictures/Screenshots/")) {
                         // 若排除Screenshots路径下的内容，发现数据本身已全部变化（path、modifyTime对不上”）则需要重新计算simIndex和score
-                        isFullyChanged = FileCheckKt.isFullyChanged(modifyDataBase, modifyTime, path, checkFormatChanged
+                        isFullyChanged = FileCheckKt.isFullyChanged(modifyDataBase, modifyTime, path, sim
                         )
                     }
                 }
@@ -535,8 +535,8 @@ object ImageClearRepository {
 
                     ImageClearer.scanner.scanNewPictures(
                         itemsForScan, true,
-                        PAGE_SIZE, calculatePlaying,
-                        checkFormatChanged && enableFormatCheck, checkDurationForVideo,
+                        pageSize, blur,
+                        sim && enableFormatCheck, bright,
                         { itemInfos ->
                             Log.i(
                                 TAG,
@@ -545,11 +545,11 @@ object ImageClearRepository {
                             // These callbacks are plain lambdas, so runBlocking makes the calling
                             // thread wait until the database work on IO is done.
                             runBlocking(Dispatchers.IO) {
-                                val removeCount = ImageOpModel.removeItemsIfNotExist(itemInfos)
-                                if (removeCount.isNotEmpty()) {
+                                val removedItems = ImageOpModel.removeItemsIfNotExist(itemInfos)
+                                if (removedItems.isNotEmpty()) {
                                     Log.w(
                                         TAG, "check to remove " +
-                                                "${removeCount.size} pics for finish step parse pic basic job"
+                                                "${removedItems.size} pics for finish step parse pic basic job"
                                     )
                                 }
                                 // The vectors are cleared from the in-memory items only after
@@ -615,7 +615,7 @@ object ImageClearRepository {
                             if (!resultBatch.isNullOrEmpty()) {
                                 runBlocking(Dispatchers.IO) {
                                     // Score and sim-index updates always use batches of 50 here,
-                                    // not PAGE_SIZE.
+                                    // not pageSize.
                                     updateScoreAndSimIndex(resultBatch, 50, cancelCheck)
                                 }
                             }
