@@ -155,7 +155,7 @@ class ImgBgScanService : Service() {
                     preScanRequest = true,
                     byUserTrigger = false,
                     forceRestart = false,
-                    singleThreadScan = false,
+                    normalPriority = false,
                     scanOptions = null,
                     perScanNum = -1
                 )
@@ -168,7 +168,7 @@ class ImgBgScanService : Service() {
                     preScanRequest = false,
                     byUserTrigger = byUserTrigger,
                     forceRestart = intent.getBooleanExtra(EX_FORCE_RESTART, true),
-                    singleThreadScan = intent.getBooleanExtra(EX_NORMAL_THREAD_PRIORITY, false),
+                    normalPriority = intent.getBooleanExtra(EX_NORMAL_THREAD_PRIORITY, false),
                     scanOptions = intent.getBooleanArrayExtra(EX_SCAN_OPTIONS),
                     intent.getIntExtra(EX_PER_SCAN_NUM, -1),
                 )
@@ -204,7 +204,7 @@ class ImgBgScanService : Service() {
         preScanRequest: Boolean,
         byUserTrigger: Boolean,
         forceRestart: Boolean,
-        singleThreadScan: Boolean,
+        normalPriority: Boolean,
         scanOptions: BooleanArray?,
         perScanNum: Int,
     ) {
@@ -232,7 +232,7 @@ class ImgBgScanService : Service() {
             withContext(Dispatchers.IO) {
                 // Priority applies to the IO pool thread running this block. Default priority only
                 // when EX_NORMAL_THREAD_PRIORITY is true.
-                Process.setThreadPriority(if (singleThreadScan) Process.THREAD_PRIORITY_DEFAULT else Process.THREAD_PRIORITY_BACKGROUND)
+                Process.setThreadPriority(if (normalPriority) Process.THREAD_PRIORITY_DEFAULT else Process.THREAD_PRIORITY_BACKGROUND)
                 val preScanFinish = if (scanOptions == null) {
                     ImagePreScanModel.startPreScan(
                         preScan,
@@ -254,9 +254,9 @@ class ImgBgScanService : Service() {
             }
             stopScanService()
         }
-        // Runs on normal end, failure or cancellation. The call at 348 may already have run, and
-        // then this one returns early. A job replaced by a forced restart leaves the service to the
-        // job that replaced it.
+        // Runs on normal end, failure or cancellation. The job's own stopScanService call may
+        // already have run, and then this one returns early. A job replaced by a forced restart
+        // leaves the service to the job that replaced it.
         val job = scanJob
         scanJob?.invokeOnCompletion {
             // kotlinx CancellationException is an alias of this java.util.concurrent class, so
