@@ -10,7 +10,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.util.Log;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import feature.FeatureFlags;
@@ -18,7 +17,7 @@ import feature.FeatureFlags;
 public final class ExportInfoProvider extends ContentProvider {
     private final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
@@ -80,10 +79,6 @@ public final class ExportInfoProvider extends ContentProvider {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }

@@ -17,7 +17,6 @@ import androidx.core.app.NotificationCompat;
 
 import java.util.Iterator;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -25,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Companion.scheduleJob.
  */
 public final class ImagePreScanService extends JobService {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private final void stopPreScan(String reason) {
         Log.d("ImagePreScanService", "stop pre scan : " + reason);
@@ -42,7 +41,7 @@ public final class ImagePreScanService extends JobService {
         // From API 31 a background foreground-service start can throw
         // ForegroundServiceStartNotAllowedException. It is logged and the request is dropped, so
         // the job itself does not crash.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 startForegroundService(intent);
             } catch (ForegroundServiceStartNotAllowedException e) {
@@ -53,13 +52,13 @@ public final class ImagePreScanService extends JobService {
         }
     }
 
-    private final void startPreScanJob(JobParameters p) {
+    private final void startPreScanJob(JobParameters params) {
         Intent intent = new Intent(getApplicationContext(), ImgBgScanService.class);
         intent.setAction("ac_start_pre_scan");
         startServiceCompat(intent);
         // Work continues in ImgBgScanService, so the job finishes at once. Passing true asks
         // JobScheduler to reschedule it under its backoff policy.
-        jobFinished(p, true);
+        jobFinished(params, true);
     }
 
     @Override
@@ -76,11 +75,10 @@ public final class ImagePreScanService extends JobService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Importance 2 is NotificationManager.IMPORTANCE_LOW. The service enters the foreground
-        // and leaves it immediately, removing the notification. All of this is skipped when no
-        // NotificationManager is available.
-        NotificationChannel notificationChannel = new NotificationChannel("ImagePreScan", "Image PreScan", 2);
-        Object systemService = getSystemService("notification");
+        // The service enters the foreground and leaves it immediately, removing the notification.
+        // All of this is skipped when no NotificationManager is available.
+        NotificationChannel notificationChannel = new NotificationChannel("ImagePreScan", "Image PreScan", NotificationManager.IMPORTANCE_LOW);
+        Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationManager notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(notificationChannel);
@@ -91,17 +89,17 @@ public final class ImagePreScanService extends JobService {
     }
 
     @Override
-    public boolean onStartJob(JobParameters p) {
-        Log.d("ImagePreScanService", "onStartJob:" + p);
-        startPreScanJob(p);
+    public boolean onStartJob(JobParameters params) {
+        Log.d("ImagePreScanService", "onStartJob:" + params);
+        startPreScanJob(params);
         // Returning true tells the scheduler that work is still in progress. jobFinished has
         // already been called above.
         return true;
     }
 
     @Override
-    public boolean onStopJob(JobParameters p) {
-        Log.d("ImagePreScanService", "onStopJob:" + p);
+    public boolean onStopJob(JobParameters params) {
+        Log.d("ImagePreScanService", "onStopJob:" + params);
         stopPreScan("onStopJob");
         // Returning true asks the scheduler to reschedule the job after it is stopped.
         return true;
@@ -111,10 +109,6 @@ public final class ImagePreScanService extends JobService {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         /**
          * Idempotent: returns early if a job with id 10238 for this package and class is already
          * pending. Otherwise it schedules one that runs only when charging, idle, battery not low
@@ -122,7 +116,7 @@ public final class ImagePreScanService extends JobService {
          */
         public final void scheduleJob(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            Object systemService = context.getSystemService("jobscheduler");
+            Object systemService = context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             JobScheduler jobScheduler = systemService instanceof JobScheduler ? (JobScheduler) systemService : null;
             if (jobScheduler == null) {
                 Log.d("ImagePreScanService", "jobScheduler is null ");
@@ -130,9 +124,9 @@ public final class ImagePreScanService extends JobService {
             }
             Iterator<JobInfo> it = jobScheduler.getAllPendingJobs().iterator();
             while (it.hasNext()) {
-                JobInfo next = it.next();
-                if (next.getId() == 10238 && Intrinsics.areEqual(next.getService().getPackageName(), context.getPackageName()) && Intrinsics.areEqual(next.getService().getClassName(), ImagePreScanService.class.getName())) {
-                    Log.d("ImagePreScanService", "ImagePreScanService has been register " + next);
+                JobInfo pendingJob = it.next();
+                if (pendingJob.getId() == 10238 && Intrinsics.areEqual(pendingJob.getService().getPackageName(), context.getPackageName()) && Intrinsics.areEqual(pendingJob.getService().getClassName(), ImagePreScanService.class.getName())) {
+                    Log.d("ImagePreScanService", "ImagePreScanService has been register " + pendingJob);
                     return;
                 }
             }
