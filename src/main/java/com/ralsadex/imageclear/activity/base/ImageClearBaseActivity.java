@@ -55,11 +55,10 @@ public abstract class ImageClearBaseActivity extends AppCompatActivity {
     }
 
     private void unregisterLocalReceiver() {
-        BroadcastReceiver broadcastReceiver = this.receiver;
-        if (broadcastReceiver == null) {
+        if (this.receiver == null) {
             return;
         }
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
     }
 
     protected abstract BaseViewModel getDataSource();
@@ -90,32 +89,30 @@ public abstract class ImageClearBaseActivity extends AppCompatActivity {
         this.receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ImageClearBaseActivity imageClearBaseActivity = ImageClearBaseActivity.this;
-                String str = "";
                 String action;
                 // A missing intent or action becomes "", the tag falls back to "" and the type to
                 // -1. Overrides therefore never get null strings, though the intent itself can
                 // still be null.
                 if (intent == null || (action = intent.getAction()) == null) {
-                    action = str;
+                    action = "";
                 }
-                String tag = str;
+                String tag = "";
                 if (intent != null) {
-                    String stringExtra = intent.getStringExtra("ex_tag");
-                    if (stringExtra != null) {
-                        tag = stringExtra;
+                    String extraTag = intent.getStringExtra("ex_tag");
+                    if (extraTag != null) {
+                        tag = extraTag;
                     }
                 }
-                imageClearBaseActivity.onLocalBroadcast(action, tag, intent != null ? intent.getIntExtra("del_type", -1) : -1, intent);
+                ImageClearBaseActivity.this.onLocalBroadcast(action, tag, intent != null ? intent.getIntExtra("del_type", -1) : -1, intent);
             }
         };
         IntentFilter intentFilter = new IntentFilter();
         int i = 0;
         int length = actions.length;
         while (i < length) {
-            String str = actions[i];
+            String action = actions[i];
             i++;
-            intentFilter.addAction(str);
+            intentFilter.addAction(action);
         }
         // Always added, so a refresh reaches onLocalBroadcast even when actions is empty.
         intentFilter.addAction("ac_refresh_data_source");
@@ -123,11 +120,11 @@ public abstract class ImageClearBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Other request codes only reach super. If permissions are still missing, the screen
         // closes; otherwise it takes the same init path as onCreate.
-        if (this.requestCode == i) {
+        if (this.requestCode == requestCode) {
             if (this.requestStoragePermission(false)) {
                 finish();
             } else {
@@ -138,9 +135,9 @@ public abstract class ImageClearBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(i, permissions, grantResults);
-        if (this.requestCode == i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.requestCode == requestCode) {
             if (this.requestStoragePermission(false)) {
                 finish();
             } else {
