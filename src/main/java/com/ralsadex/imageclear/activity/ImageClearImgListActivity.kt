@@ -43,7 +43,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
      * Read once when the activity is constructed; falls back to 1 when there are no scan results.
      * It only picks the close delay in checkIfClearAllImgs.
      */
-    private val columnCount = ScanCache.INSTANCE.scanResults?.size ?: 1
+    private val scanResultCount = ScanCache.INSTANCE.scanResults?.size ?: 1
     /**
      * The factory reads dataType when viewModel is first used, so dataType must be set before that
      * first access; otherwise the model is built with 0.
@@ -62,12 +62,12 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
     override fun onLocalBroadcast(
         action: String,
         tag: String,
-        deleteCount: Int,
+        deleteType: Int,
         intent: Intent?
     ) {
-        super.onLocalBroadcast(action, tag, deleteCount, intent)
+        super.onLocalBroadcast(action, tag, deleteType, intent)
         val vm = viewModel
-        if (vm.deleteImages(action, tag, deleteCount)) {
+        if (vm.deleteImages(action, tag, deleteType)) {
             // If the delete was cancelled, the screen closes without refreshing the list.
             val cancel = intent?.getBooleanExtra("ex_cancel", false)
             if (cancel == true) {
@@ -96,9 +96,9 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
                 }
             }
         } else if ("action_prepare_media_items_finish" == action) {
-            // Marks media preparation as finished. The observer on getAllSelected then fills the
+            // Marks media preparation as finished. The observer on mediaPrepared then fills the
             // adapter, and item clicks can open the viewer.
-            vm.allSelected.value = true
+            vm.mediaPrepared.value = true
         }
     }
 
@@ -110,9 +110,9 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
         if (vm.countImages() <= 0) {
             sendCleanAllBroadcast()
             lifecycleScope.launch {
-                // Waits 300 ms when columnCount is 1 or less, otherwise 100 ms, then finishes
+                // Waits 300 ms when scanResultCount is 1 or less, otherwise 100 ms, then finishes
                 // unless the activity is already finishing.
-                delay((if (this@ImageClearImgListActivity.columnCount <= 1) 300 else 100).toLong())
+                delay((if (this@ImageClearImgListActivity.scanResultCount <= 1) 300 else 100).toLong())
                 if (!isFinishing) {
                     finish()
                 }
@@ -144,7 +144,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
 
         val adapter = GalleryAdapter(
             { item, v ->
-                if (vm.allSelected.value == false) {
+                if (vm.mediaPrepared.value == false) {
                     Log.d("ImageClear", "prepareItem is not finish.")
                 } else {
                     try {
@@ -159,8 +159,8 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
                     }
                 }
             },
-            { position, item, isSelected, override ->
-                applySelectionChange(vm, item, position, isSelected, override)
+            { position, item, toggle, selected ->
+                applySelectionChange(vm, item, position, toggle, selected)
             },
             { fastScrollModel.sectionItemWidth }
         )
@@ -171,7 +171,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
             if (item is DateItem) {
                 item.date
             } else {
-                // Any item that is not a DateItem is assumed to be a ListImageItem; anything else
+                // Any item that is not a DateItem is assumed to be an ImageItem; anything else
                 // throws ClassCastException here.
                 val listImageItem = item as ImageItem
                 vm.getGroupName(listImageItem.mediaId, listImageItem.item.simIndex)
@@ -193,17 +193,17 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
         )
 
         // The list reaches the adapter only after preparation has finished; before that, the
-        // getAllSelected observer delivers it later. Every emission also checks whether the list
+        // mediaPrepared observer delivers it later. Every emission also checks whether the list
         // is empty, so the screen closes once all images are gone.
         vm.imageList.observe(this) { list ->
-            if (vm.allSelected.value == true) {
+            if (vm.mediaPrepared.value == true) {
                 adapter.setItems(list)
             }
             vm.observeLifecycle(lifecycle, list)
             checkIfClearAllImgs()
         }
-        vm.allSelected.observe(this) { finish: Boolean ->
-            if (finish) {
+        vm.mediaPrepared.observe(this) { prepared: Boolean ->
+            if (prepared) {
                 adapter.setItems(vm.imageList.value)
             }
         }
@@ -235,13 +235,13 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
         vm: ImageListVM,
         item: ImageItem2,
         position: Int,
-        isSelected: Boolean,
-        override: Boolean
+        toggle: Boolean,
+        selected: Boolean
     ) {
         // The callback flag picks the refresh: true redraws only the given position, false redraws
         // the whole list.
-        vm.toggleItem(item, isSelected, override) { b ->
-            if (b) {
+        vm.toggleItem(item, toggle, selected) { onlyItemChanged ->
+            if (onlyItemChanged) {
                 adapter?.notifyItemChanged(position)
             } else {
                 adapter?.notifyDataSetChanged()

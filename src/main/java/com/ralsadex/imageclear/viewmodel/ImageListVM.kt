@@ -39,7 +39,7 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
     private var sections: ArrayMap<String, ArrayList<ImageItem2>>? = null
     private var countAndSize: Pair<Int, Long>? = null
     val selectedCount = MutableLiveData(0)
-    val allSelected = MutableLiveData(false)
+    val mediaPrepared = MutableLiveData(false)
     private var deleteTask: ImageDeleteModel? = null
     private var selectedItems = ArrayList<ImageItem>()
     private var selectEnabled = true
@@ -264,12 +264,12 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
         updateSelectedCount()
     }
 
-    fun toggleItem(item: ImageItem2, isforce: Boolean, input: Boolean, onSectionChange: ((Boolean) -> Unit)?) {
-        if (isforce) {
-            // The force path flips the current state. Otherwise the given input is applied.
+    fun toggleItem(item: ImageItem2, toggle: Boolean, selected: Boolean, onSectionChange: ((Boolean) -> Unit)?) {
+        if (toggle) {
+            // The toggle path flips the current state. Otherwise the given state is applied.
             item.isChecked = !item.isSelected
         } else {
-            item.isChecked = input
+            item.isChecked = selected
         }
         val isSelected = item.isSelected
 
