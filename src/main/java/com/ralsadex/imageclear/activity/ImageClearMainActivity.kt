@@ -114,20 +114,20 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
 
         // Button states are restored from the view model's selection rather than from the views,
         // which are new after recreation.
-        val s = vm.selection
-        binding.btnScreenImgs.setSelectOrNot(s.isTypeEnabled(2))
-        binding.btnBlurImgs.setSelectOrNot(s.isTypeEnabled(1))
+        val selection = vm.selection
+        binding.btnScreenImgs.setSelectOrNot(selection.isTypeEnabled(2))
+        binding.btnBlurImgs.setSelectOrNot(selection.isTypeEnabled(1))
         if (similarEnabled) {
-            binding.btnSimilarImgs.setSelectOrNot(s.isTypeEnabled(4))
+            binding.btnSimilarImgs.setSelectOrNot(selection.isTypeEnabled(4))
         }
-        binding.btnBrightDarkImgs.setSelectOrNot(s.isTypeEnabled(3))
-        scanResultHelper?.adjustTipLayout(s)
+        binding.btnBrightDarkImgs.setSelectOrNot(selection.isTypeEnabled(3))
+        scanResultHelper?.adjustTipLayout(selection)
 
         // Page state follows the view model's mode, so a recreated activity shows processing or
         // results instead of the idle page.
-        if (s.isModeTwo) {
+        if (selection.isModeTwo) {
             showProcessingUi()
-        } else if (s.isModeThree) {
+        } else if (selection.isModeThree) {
             showResultState()
         } else {
             showIdleUi()
@@ -163,10 +163,10 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
         // Only while scanning: leaving the page shows the progress notification, and returning or
         // being destroyed hides it.
         if (vm.selection.isModeTwo) {
-            val stopIntent = Intent(this, ImgBgScanService::class.java)
-            stopIntent.action = "ac_app_req_show_notification"
-            stopIntent.putExtra("ex_show_notification", showNotification)
-            startService(stopIntent)
+            val notificationIntent = Intent(this, ImgBgScanService::class.java)
+            notificationIntent.action = "ac_app_req_show_notification"
+            notificationIntent.putExtra("ex_show_notification", showNotification)
+            startService(notificationIntent)
         }
     }
 
@@ -217,17 +217,17 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
      * 静默扫描
      */
     private fun startSilenceScan() {
-        val stopIntent = Intent(this, ImgBgScanService::class.java)
-        stopIntent.action = "ac_start_silence_scan"
+        val scanIntent = Intent(this, ImgBgScanService::class.java)
+        scanIntent.action = "ac_start_silence_scan"
         // Marks the scan as started by the user and asks for normal thread priority.
-        stopIntent.putExtra("ex_scan_by_user_trigger", true)
-        stopIntent.putExtra("ex_normal_thread_priority", true)
+        scanIntent.putExtra("ex_scan_by_user_trigger", true)
+        scanIntent.putExtra("ex_normal_thread_priority", true)
         // Order is blur, similar, too bright or dark; screenshots are not part of the background
         // scan options, and similar is false while that category is hidden.
         val scanOptions = booleanArrayOf(binding.btnBlurImgs.isItemSelected(),
             similarEnabled && binding.btnSimilarImgs.isItemSelected(), binding.btnBrightDarkImgs.isItemSelected())
-        stopIntent.putExtra("ex_scan_options", scanOptions)
-        startService(stopIntent)
+        scanIntent.putExtra("ex_scan_options", scanOptions)
+        startService(scanIntent)
     }
 
     private fun startScan() {
@@ -353,14 +353,14 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
 
     private var successPageShown: Boolean = false
 
-    private fun showSuccessPage(scan: String,count: Int, size: Long) {
+    private fun showSuccessPage(source: String,count: Int, size: Long) {
         // The success page can be requested both by the clean-all broadcast and by the result list
         // becoming empty; this flag lets only the first one launch it.
         if (successPageShown) {
-            Log.w("ImageClear", "start success page again?  from: $scan")
+            Log.w("ImageClear", "start success page again?  from: $source")
             return
         }
-        Log.i("ImageClear", "start success page from: $scan")
+        Log.i("ImageClear", "start success page from: $source")
         ImageClearSuccessActivity.start(this, count, size)
         finish()
         successPageShown = true
@@ -372,11 +372,11 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
     override fun onLocalBroadcast(action: String, tag: String, type: Int, extra: Intent?) {
         super.onLocalBroadcast(action, tag, type, extra)
         val vm = viewModel
-        val adItems = scanResultAdapter.currentList
+        val shownItems = scanResultAdapter.currentList
         // A single remaining item means the clean-all removed the last category, so the success
         // page follows; so does none, when the media store's refresh emptied the page first.
         // Missing extras are reported as 0.
-        if ("clean_all_category_image_list" == action && adItems.size <= 1) {
+        if ("clean_all_category_image_list" == action && shownItems.size <= 1) {
             val count = extra?.getIntExtra("clean_all_category_image_count", 0) ?: 0
             val size = extra?.getLongExtra("clean_all_category_image_size", 0L) ?: 0L
             showSuccessPage("onLocBroadcastReceived", count, size)
@@ -438,8 +438,8 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
 
     }
 
-    private fun logClickEvent(enter: Boolean, eventName: String, keyValue: String) {
-        if (enter) {
+    private fun logClickEvent(selected: Boolean, eventName: String, keyValue: String) {
+        if (selected) {
             EventTracker.getInstance()?.logKeyValue(eventName, keyValue)
         }
     }
@@ -538,11 +538,11 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
                 // The activity may have been destroyed during the delay, which cancels this
                 // lifecycle-bound coroutine.
                 if (!isActive) return@launch
-                val size = vm.getCleanStats()
+                val stats = vm.getCleanStats()
                 // An empty list with nothing cleaned means nothing was deleted, so no success page
                 // is shown.
-                if (size.first <= 0) return@launch
-                activity.showSuccessPage("scanResultBecomeEmpty", size.first, size.second)
+                if (stats.first <= 0) return@launch
+                activity.showSuccessPage("scanResultBecomeEmpty", stats.first, stats.second)
             }
         }
     }
@@ -555,8 +555,8 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
                 cost >= 60 -> {
                     // Seconds become rounded minutes: 100 s is 1.67, shown as 2; ties round to
                     // even, so 150 s shows 2, not 3.
-                    val unit = round(cost / 60f).toInt()
-                    binding.txtSecondTip.text = getString(R.string.img_clear_cost_time_tip_minute, unit)
+                    val minutes = round(cost / 60f).toInt()
+                    binding.txtSecondTip.text = getString(R.string.img_clear_cost_time_tip_minute, minutes)
                 }
                 // Zero or negative estimates clear the tip instead of showing "0 s".
                 cost <= 0 -> {
@@ -578,8 +578,8 @@ class ImageClearMainActivity : ImageClearBaseActivity() {
                 val sizeText = Formatter.formatFileSize(applicationContext, size)
                 val source = c.getString(R.string.total_free_up_space_tip, sizeText)
                 val color = c.resources.getColor(R.color.tct_stander_accent_primary, null)
-                val select = ForegroundColorSpan(color)
-                binding.txtFirstTip.text = source.highlightKeyword(sizeText, select, null)
+                val highlightSpan = ForegroundColorSpan(color)
+                binding.txtFirstTip.text = source.highlightKeyword(sizeText, highlightSpan, null)
             }
         }
     }
