@@ -34,10 +34,9 @@ class ImageClearLayoutHelper(
                 rv.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val lp = rv.layoutParams
                 if (android.content.res.Configuration.ORIENTATION_PORTRAIT == cfg.orientation) {
-                    val sr = rv.computeVerticalScrollRange()
                     // In portrait the list is as tall as all its rows, so with nested scrolling
                     // off below, the outer container does the scrolling.
-                    lp.height = sr
+                    lp.height = rv.computeVerticalScrollRange()
                 }
                 rv.layoutParams = lp
             }

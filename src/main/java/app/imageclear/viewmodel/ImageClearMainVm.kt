@@ -170,7 +170,7 @@ class ImageClearMainVm(application: Application) : BaseViewModel(application) {
 
                 ImageListModel.removeInvalidItems(result)
 
-                cleanSelectedImages(result)
+                removeMissingImages(result)
 
                 if (isActive) {
                     // scanned
@@ -253,30 +253,30 @@ class ImageClearMainVm(application: Application) : BaseViewModel(application) {
                 if (oldList.isNullOrEmpty()) return@withContext
 
                 Log.d("ImageClear", "main vm refresh scanned imgs , type: $type")
-                val itera = oldList.iterator()
-                while (isActive && itera.hasNext()) {
-                    val next = itera.next()
+                val iterator = oldList.iterator()
+                while (isActive && iterator.hasNext()) {
+                    val next = iterator.next()
                     val scanned = next.scannedList
                     if (scanned.isNullOrEmpty()) {
-                        itera.remove()
+                        iterator.remove()
                         continue
                     }
 
                     // Check a copy so the scanned list that is already posted is not changed off
                     // the main thread.
                     val newScanned = ArrayList(scanned)
-                    val removeListHas = ImageOpModel.removeItemsIfNotExist(newScanned)
-                    removeList.addAll(removeListHas)
+                    val removedItems = ImageOpModel.removeItemsIfNotExist(newScanned)
+                    removeList.addAll(removedItems)
 
-                    if (removeListHas.isNotEmpty()) {
-                        Log.d("ImageClear", "main vm remove pics(${removeListHas.size}) with type: ${next.type}")
+                    if (removedItems.isNotEmpty()) {
+                        Log.d("ImageClear", "main vm remove pics(${removedItems.size}) with type: ${next.type}")
                     }
 
                     if (newScanned.isEmpty()) {
-                        itera.remove()
+                        iterator.remove()
                     } else if (next.type == 4 && (newScanned.size < 2 || ImageListModel.areAllSelected(newScanned))) {
                         // 不需要比较或者全被选中操作的删除掉
-                        itera.remove()
+                        iterator.remove()
                     } else {
                         newList.add(next.copyWith(next.type, newScanned))
                     }
@@ -290,7 +290,7 @@ class ImageClearMainVm(application: Application) : BaseViewModel(application) {
                     }
                 }
 
-                cleanSelectedImages(newList)
+                removeMissingImages(newList)
 
                 if (isActive) {
                     Log.d("ImageClear", "main vm update list")
@@ -330,10 +330,10 @@ class ImageClearMainVm(application: Application) : BaseViewModel(application) {
         return total
     }
 
-    private suspend fun cleanSelectedImages(picsToScan: ArrayList<ScanFinishItem>) {
+    private suspend fun removeMissingImages(categories: ArrayList<ScanFinishItem>) {
         // Collects the scanned items of every category. Null or empty lists add nothing.
         val totalList = ArrayList<ImageClearItem>()
-        for (item in picsToScan) {
+        for (item in categories) {
             val scanned = item.scannedList
             if (!scanned.isNullOrEmpty()) totalList.addAll(scanned)
         }
