@@ -106,21 +106,20 @@ class BelroMexModel {
                 // Starts at 0, so the group is only sorted when some score is positive. For
                 // example, {a: 5, b: 9} gives 9 and the order b, a.
                 var maxScore = 0
-                for (next in scoreMap.element!!.entries) {
+                for (entry in scoreMap.element!!.entries) {
                     if (isCancelled()) {
                         return
                     }
-                    val score = next.value ?: 0
+                    val score = entry.value ?: 0
                     if (score > maxScore) {
-                        val maxScoreImage = next.key
                         maxScore = score
                     }
                     // Matched by path. Only the first item with that path gets the score.
                     for (item in group) {
-                        if (item.filePath != next.key) {
+                        if (item.filePath != entry.key) {
                             continue
                         }
-                        item.score = next.value
+                        item.score = entry.value
                         break
                     }
                 }
@@ -138,21 +137,21 @@ class BelroMexModel {
         private class SortItemsAction private constructor() :
             Function2<Int, ArrayList<ImagePathTimeScoreSimIndex>, Unit> {
 
-            override fun invoke(p1: Int, p2: ArrayList<ImagePathTimeScoreSimIndex>) {
-                sortItems(p1, p2)
+            override fun invoke(maxScore: Int, items: ArrayList<ImagePathTimeScoreSimIndex>) {
+                sortItems(maxScore, items)
             }
 
-            private fun sortItems(p1: Int, p2: ArrayList<ImagePathTimeScoreSimIndex>) {
-                for (item in p2) {
+            private fun sortItems(maxScore: Int, items: ArrayList<ImagePathTimeScoreSimIndex>) {
+                for (item in items) {
                     if (item.score < 0) {
                         item.score = 0
                     }
                 }
                 // The sort is stable, so items with equal scores keep their relative order.
-                if (p1 == 0 || p2.size <= 1) {
+                if (maxScore == 0 || items.size <= 1) {
                     return
                 }
-                p2.sortWith { lhs, rhs ->
+                items.sortWith { lhs, rhs ->
                     compareValues(rhs.score, lhs.score)
                 }
             }

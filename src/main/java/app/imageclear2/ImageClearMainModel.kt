@@ -30,10 +30,10 @@ class ImageClearMainModel {
 
             val imageCount =
                 ImageClearRepository.countImages(context, loadGifAndWebp = includeScreenShots)
-            val costEstimer = ImageClearer.scanner.scanSinglePicture(
+            val costPerImage = ImageClearer.scanner.scanSinglePicture(
                 firstImagePath, includeBlur, includeSimilar, includeBrightness
             )
-            val costTotal = costEstimer * imageCount
+            val costTotal = costPerImage * imageCount
             Log.d("ImageClear", "estimate scan time $costTotal ms")
             return costTotal
         }

@@ -99,15 +99,15 @@ class ImageDeleteModel(
                     for (item in data) {
                         val scannedList = item.scannedList ?: continue
                         if (scannedList.isEmpty()) continue
-                        for (i in scannedList) {
+                        for (pic in scannedList) {
                             // For type 4 groups, selected entries are skipped rather than deleted.
-                            if (item.type == 4 && i.selected) {
+                            if (item.type == 4 && pic.selected) {
                                 continue
                             }
                             // Size counts once per distinct displayScore: two entries sharing a
                             // score with size 100 give picCount 1 and totalSize 100.
-                            if (this.add(i.displayScore)) {
-                                byteSize += i.size
+                            if (this.add(pic.displayScore)) {
+                                byteSize += pic.size
                             }
                         }
                     }
@@ -133,9 +133,9 @@ class ImageDeleteModel(
             val delIds = withContext(Dispatchers.IO) {
                 HashSet<Int>().apply {
                     var byteSize = 0L
-                    for (i in delPics) {
-                        if (this.add(i.displayScore)) {
-                            byteSize += i.size
+                    for (pic in delPics) {
+                        if (this.add(pic.displayScore)) {
+                            byteSize += pic.size
                         }
                     }
                     picCount = size

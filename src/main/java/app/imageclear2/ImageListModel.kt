@@ -98,20 +98,20 @@ class ImageListModel {
                 return@coroutineScope keyedList
             }
             //复制一份再遍历
-            val pt: List<ImageClearItem> = ArrayList(list)
-            for (k in pt) {
+            val copy: List<ImageClearItem> = ArrayList(list)
+            for (item in copy) {
                 if (!isActive) {
                     keyedList.clear()
                     return@coroutineScope keyedList
                 }
-                val takeId = k.sortTime
-                val key = buildCombineKey(takeId, k.simIndex, type)
+                val takeId = item.sortTime
+                val key = buildCombineKey(takeId, item.simIndex, type)
                 var sortList = keyedList[key]
                 if (sortList == null) {
                     sortList = ArrayList()
                     keyedList.put(key, sortList)
                 }
-                sortList.add(k)
+                sortList.add(item)
             }
             if (!isActive) {
                 keyedList.clear()
@@ -131,22 +131,22 @@ class ImageListModel {
                 return@coroutineScope result
             }
             //复制一份再遍历
-            val p: List<ImagePathTimeScoreSimIndex> = ArrayList(imagePath)
-            for (k in p) {
+            val copy: List<ImagePathTimeScoreSimIndex> = ArrayList(imagePath)
+            for (item in copy) {
                 if (!isActive) {
                     result.clear()
                     return@coroutineScope result
                 }
                 // modifyTime is multiplied by 1000 before startOfDay, so items from the same day
-                // share one key. With type 4 the key also carries sortTime, otherwise "-1".
-                val time = GalleryUtils.startOfDay(k.modifyTime * 1000)
-                val key = buildCombineKey(time, k.simIndex, type)
-                var downBeans = result[key]
-                if (downBeans == null) {
-                    downBeans = ArrayList()
-                    result.put(key, downBeans)
+                // share one key. With type 4 the key also carries simIndex, otherwise "-1".
+                val time = GalleryUtils.startOfDay(item.modifyTime * 1000)
+                val key = buildCombineKey(time, item.simIndex, type)
+                var group = result[key]
+                if (group == null) {
+                    group = ArrayList()
+                    result.put(key, group)
                 }
-                downBeans.add(k)
+                group.add(item)
             }
             if (!isActive) {
                 result.clear()
@@ -164,10 +164,10 @@ class ImageListModel {
                 if (!isActive) {
                     return@coroutineScope ArrayList()
                 }
-                for (m in keyedList.valueAt(k)) {
+                for (item in keyedList.valueAt(k)) {
                     // Items that are not ImageItem, such as date headers, are left out.
-                    if (isActive && m is ImageItem) {
-                        imgList.add(m)
+                    if (isActive && item is ImageItem) {
+                        imgList.add(item)
                     }
                 }
             }
@@ -217,17 +217,17 @@ class ImageListModel {
             //按key时间降序
             for (key in keyset.sortedByDescending { parseCombineKeyTime(it) - parseCombineKeyIndex(it) }) {
                 val list = keyedList[key] ?: continue
-                for (p in list) {
+                for (item in list) {
                     // Items marked checked before cancellation stay checked, although an empty
                     // result is returned.
                     if (!isActive) {
                         return@coroutineScope Pair(0, emptyList<ImageItem2>())
                     }
-                    p.isChecked = true
-                    checkedList.add(p)
+                    item.isChecked = true
+                    checkedList.add(item)
                     // Only type 1 items that are isSelected count, so date headers and unselected
                     // pictures add nothing to first.
-                    if (p.type == 1 && p.isSelected) {
+                    if (item.type == 1 && item.isSelected) {
                         numberSelected++
                     }
                 }
@@ -272,17 +272,17 @@ class ImageListModel {
                 // Count is never negative, so an empty group (size - 1 = -1) never reaches
                 // list[0].
                 var count = 0
-                for (m in list) {
+                for (item in list) {
                     if (!isActive) {
                         return@coroutineScope Pair(0, emptyList<ImageItem2>())
                     }
                     // Date headers (anything not an ImageItem) end up unchecked, while each
                     // ImageItem flips its checked state.
-                    m.isChecked = (m is ImageItem && !m.isChecked)
-                    if (m.type == 1 && m.isSelected) {
+                    item.isChecked = (item is ImageItem && !item.isChecked)
+                    if (item.type == 1 && item.isSelected) {
                         selectedCount++
                         count++
-                        selectedList.add(m)
+                        selectedList.add(item)
                     }
                 }
                 //除第一项外其余都被选中时，第一项也设为checked
@@ -313,12 +313,12 @@ class ImageListModel {
                 }
                 //[0] should be the best shot
                 for (k in list.indices) {
-                    val q = list[k]
+                    val pic = list[k]
                     if (k == 0) {
                         //第一张图片都选择 其它图片反选择
-                        q.selected = true
+                        pic.selected = true
                     } else {
-                        q.selected = false
+                        pic.selected = false
                     }
                 }
             }
@@ -333,7 +333,7 @@ class ImageListModel {
                     it.remove()
                     continue
                 }
-                // Type 4 entries also need non-empty displayedData to stay.
+                // Type 4 entries also need a non-empty visibleList to stay.
                 if (item.type == 4) {
                     val items = item.visibleList
                     if (items == null || items.isEmpty()) {

@@ -20,13 +20,13 @@ class ImageOpModel {
             // gone.
             GlobalScope.launch(Dispatchers.IO) {
                 if (!ImageClearMainModel.isBelroMexReady()) return@launch
-                val nativeInfo = ImageClearMainModel.estimateScanTime(
+                val estimatedMs = ImageClearMainModel.estimateScanTime(
                     true,
                     true,
                     true,
                     true
                 )
-                Log.d("ImageClear", "end to pre use sdk on first init, time ms: $nativeInfo")
+                Log.d("ImageClear", "end to pre use sdk on first init, time ms: $estimatedMs")
             }
         }
 

@@ -26,23 +26,23 @@ object ScanCacheRefresher {
         // Nothing is cached, so there is nothing to prune.
         if (allPathList.isEmpty()) return
 
-        val samePathList = ImageOpModel.removeItemsIfPathNotExist(allPathList)
-        if (samePathList.isNullOrEmpty()) return
+        val missingPaths = ImageOpModel.removeItemsIfPathNotExist(allPathList)
+        if (missingPaths.isNullOrEmpty()) return
 
         // Delete the returned paths in batches of 50
         val deleteBatchSize = 50
         var totalAffected = 0
         var i = 0
         // 120 paths are deleted as 50, 50, then 20.
-        while (i < samePathList.size) {
+        while (i < missingPaths.size) {
             val toIndex = i + deleteBatchSize
-            val sublist = samePathList.subList(i, minOf(toIndex, samePathList.size))
+            val sublist = missingPaths.subList(i, minOf(toIndex, missingPaths.size))
             totalAffected += imageClearDao.deleteByPaths(sublist)
             i += sublist.size
         }
 
         if (totalAffected > 0) {
-            Log.d("ImageClear", "refresh cache delete ${samePathList.size} <--> $totalAffected records")
+            Log.d("ImageClear", "refresh cache delete ${missingPaths.size} <--> $totalAffected records")
         }
     }
 

@@ -1,6 +1,7 @@
 package app.imageclear2
 
 import android.app.Activity
+import android.content.res.Configuration
 import androidx.recyclerview.widget.GridLayoutManager
 import app.fastscroll.FastScroller
 import app.fastscroll2.FastScrollHelper
@@ -52,8 +53,8 @@ class SectionGridController(
     internal fun measureItemSpan() {
         val containerWidth = recyclerView.width
         val containerHeight = recyclerView.height
-        // Any orientation value other than 1 counts as landscape here.
-        val landscape = activity.resources.configuration.orientation != 1
+        // Any orientation other than portrait counts as landscape here.
+        val landscape = activity.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT
         // Portrait or multi-window uses 4 columns; landscape uses 7 on a 2:1 container, else 6
         val columns = when {
             !landscape || activity.isInMultiWindowMode -> 4

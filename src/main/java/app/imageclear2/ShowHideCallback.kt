@@ -1,5 +1,6 @@
 package app.imageclear2
 
+import android.view.View
 import com.ralsadex.gallery.app.NavBarLayoutListener
 
 internal class ShowHideCallback(
@@ -8,7 +9,7 @@ internal class ShowHideCallback(
 ) : NavBarLayoutListener.NavBarCallback {
 
     override fun onNavBarShown() {
-        view.visibility = 0
+        view.visibility = View.VISIBLE
         // The grid is rebuilt on every show, so the column count follows the container's current
         // size.
         controller.setupGridLayout()
@@ -30,7 +31,7 @@ internal class ShowHideCallback(
     }
 
     override fun onNavBarHidden() {
-        // 4 is View.INVISIBLE, so the view keeps its layout space while hidden.
-        view.visibility = 4
+        // INVISIBLE, so the view keeps its layout space while hidden.
+        view.visibility = View.INVISIBLE
     }
 }

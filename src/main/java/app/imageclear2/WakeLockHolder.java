@@ -1,5 +1,6 @@
 package app.imageclear2;
 
+import android.content.Context;
 import android.os.PowerManager;
 import android.util.Log;
 
@@ -30,16 +31,15 @@ public final class WakeLockHolder {
             return;
         }
         PowerManager manager = null;
-        Object local = AppContextHolder.instance.getContext().getSystemService("power");
-        if (local instanceof PowerManager) {
-            manager = (PowerManager) local;
+        Object service = AppContextHolder.instance.getContext().getSystemService(Context.POWER_SERVICE);
+        if (service instanceof PowerManager) {
+            manager = (PowerManager) service;
         }
         // If the service is missing or is not a PowerManager, nothing is acquired and the field
         // stays null.
         if (manager != null) {
-            // Level 1 is PowerManager.PARTIAL_WAKE_LOCK: the CPU stays on while the screen may
-            // turn off.
-            PowerManager.WakeLock lock = manager.newWakeLock(1, purpose);
+            // The CPU stays on while the screen may turn off.
+            PowerManager.WakeLock lock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, purpose);
             // held for at most six hours
             lock.acquire(21600000L);
             wakeLock = lock;
