@@ -20,7 +20,6 @@ public class ImageClearDataLoader extends MediaItemPresenter {
      */
     @Override
     public List<MediaItem> getItemsByDate(long datetaken) {
-        List<MediaItem> items = new ArrayList<>(PrepareItemsHelper.getInstance().getItems());
-        return items;
+        return new ArrayList<>(PrepareItemsHelper.getInstance().getItems());
     }
 }

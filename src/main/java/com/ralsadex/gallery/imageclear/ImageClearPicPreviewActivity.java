@@ -182,7 +182,7 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
         rootView.setViewContainer(viewPool);
 
         this.isMultiWindow = this.isInMultiWindowMode();
-        updateLayoutParams();
+        findActionBarView();
 
         backButton = actionBarView.findViewById(R.id.action_bar_back);
         // In right-to-left layouts the back arrow is turned 180 degrees so it points the other
@@ -244,7 +244,7 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
     }
 
     /** Finds the action bar, which this layout's initViews doesn't look up otherwise. */
-    private void updateLayoutParams() {
+    private void findActionBarView() {
         actionBarView = findViewById(R.id.media_item_view_action_bar);
     }
 

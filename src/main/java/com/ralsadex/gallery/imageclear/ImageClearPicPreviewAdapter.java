@@ -60,8 +60,8 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
     private final String TAG = "ImageClearPicPreviewAdapter";
     private final DateFormatter TIME_FORMAT = new DateFormatter();
     /**
-     * Stays true until one page has called x0() for the enter transition; after that it is never
-     * set back, so later pages skip that step.
+     * Stays true until one page has called startPostponedTransition() for the enter transition;
+     * after that it is never set back, so later pages skip that step.
      */
     private boolean mIsEnteringTransition = true;
 
@@ -130,7 +130,8 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                     }, 500);
                 }
             }
-            // With an external URI, the first page instantiated runs x0(), whatever its position.
+            // With an external URI, the first page instantiated runs startPostponedTransition(),
+            // whatever its position.
             if (mIsEnteringTransition) {
                 mBaseActivity.startPostponedTransition();
                 mIsEnteringTransition = false;
@@ -293,10 +294,10 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
             });
 
             View burstIndicator = itemView.findViewById(R.id.media_item_view_burst_indicator);
-            pinchImageView.setOnAlphaListener(alpha2 -> {
+            pinchImageView.setOnAlphaListener(alphaValue -> {
                 // The listener reports 0 to 255; for example, 128 becomes about 0.5 for the chrome
                 // and the burst indicator.
-                float alpha = alpha2 / 255.0f;
+                float alpha = alphaValue / 255.0f;
                 if (burstIndicator.getVisibility() == View.VISIBLE) {
                     burstIndicator.setAlpha(alpha);
                 }
@@ -332,10 +333,10 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         // Video pages use the drag container instead of PinchImageView and get the same exit and
         // fade handling.
         if (content instanceof MovieDragRelativeLayout) {
-            MovieDragRelativeLayout dragRele = (MovieDragRelativeLayout) content;
-            dragRele.setOpenDrag(true);
-            dragRele.setHasShareTransition(!mBaseActivity.isSlideShowActive());
-            dragRele.setOnExitListener(() -> {
+            MovieDragRelativeLayout dragLayout = (MovieDragRelativeLayout) content;
+            dragLayout.setOpenDrag(true);
+            dragLayout.setHasShareTransition(!mBaseActivity.isSlideShowActive());
+            dragLayout.setOnExitListener(() -> {
                 if (mBaseActivity.isSlideShowActive()) {
                     mBaseActivity.overridePendingTransition(0, 0);
                     mBaseActivity.finish();
@@ -344,8 +345,8 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                 }
             });
             ImageView videoIcon = content.findViewById(R.id.media_item_view_video_play);
-            ((MovieDragRelativeLayout) content).setOnAlphaListener(alpha2 -> {
-                float alpha = alpha2 / 255.0f;
+            dragLayout.setOnAlphaListener(alphaValue -> {
+                float alpha = alphaValue / 255.0f;
                 // For a non-GIF page, the play icon is hidden while dragging (alpha below 1) and
                 // shown again once fully opaque.
                 if (!item.isGif()) {
@@ -358,7 +359,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
 
                 mBaseActivity.setChromeAlpha(alpha);
             });
-            dragRele.setOnDragStartListener(()->{
+            dragLayout.setOnDragStartListener(()->{
                 Log.d(TAG, "onDragStart: ");
                 if (mBaseActivity != null && !mBaseActivity.isFinishing()
                         && !mBaseActivity.isDestroyed()) {
@@ -368,7 +369,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                     mBaseActivity.dismissSnackbar();
                 }
             });
-            dragRele.setOnMoveBackListener(()->{
+            dragLayout.setOnMoveBackListener(()->{
                 if (mBaseActivity != null && !mBaseActivity.isFinishing()
                         && !mBaseActivity.isDestroyed()) {
                     mBaseActivity.setButtonsEnabled(true);
@@ -423,7 +424,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         // Only the page matching getSourceType() becomes the shared-element view.
         if (position == mBaseActivity.getSourceType()) {
             ImageView image = mContainsViews.get(position).findViewById(R.id.media_item_view_item);
-            ((ImageClearPicPreviewActivity) mBaseActivity).setTransitionViews(image);
+            mBaseActivity.setTransitionViews(image);
         }
     }
 
@@ -451,9 +452,9 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         // When a player exists and the page has a video view, that view is shared instead of the
         // image.
         if (getPlayer() != null && videoView != null) {
-            ((ImageClearPicPreviewActivity) mBaseActivity).setTransitionViews(videoView);
+            mBaseActivity.setTransitionViews(videoView);
         } else {
-            ((ImageClearPicPreviewActivity) mBaseActivity).setTransitionViews(image);
+            mBaseActivity.setTransitionViews(image);
         }
     }
 

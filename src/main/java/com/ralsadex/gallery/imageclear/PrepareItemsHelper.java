@@ -153,8 +153,6 @@ public class PrepareItemsHelper {
             }
             return;
         }
-        final List<ImageItem2> scanImages1 = scanImages;
-
         // Cancels the task still referenced by prepareTask before starting a new one.
         cancelPrepareTask();
         prepareTask = new AsyncTask<Void, Void, Void>() {
@@ -168,13 +166,13 @@ public class PrepareItemsHelper {
                     return null;
                 }
                 // Works on copies so changes to the source lists do not disturb the iteration.
-                List<ImageItem2> scanImages2 = new ArrayList<>(scanImages1);
-                List<MediaItem> list2 = new ArrayList<>(list);
+                List<ImageItem2> imagesCopy = new ArrayList<>(scanImages);
+                List<MediaItem> mediaCopy = new ArrayList<>(list);
                 List<MediaItem> possible = new ArrayList<>();
-                SparseArrayCompat<Boolean> sc = new SparseArrayCompat<>();
+                SparseArrayCompat<Boolean> states = new SparseArrayCompat<>();
                 // A scan image matches the first media item whose id equals its position. The work
                 // is up to scan × media comparisons, e.g. 500 × 2000 = 1,000,000.
-                for (ImageItem2 image : scanImages2) {
+                for (ImageItem2 image : imagesCopy) {
                     if (isCancelled()) {
                         break;
                     }
@@ -182,7 +180,7 @@ public class PrepareItemsHelper {
                         continue;
                     }
                     boolean contains = false;
-                    for (MediaItem mediaItem : list2) {
+                    for (MediaItem mediaItem : mediaCopy) {
                         if (isCancelled()) {
                             break;
                         }
@@ -192,7 +190,7 @@ public class PrepareItemsHelper {
                         if (mediaItem.getId() == ((ImageItem) image).getPosition()) {
                             contains = true;
                             possible.add(mediaItem);
-                            sc.put(mediaItem.getId(), ((ImageItem) image).isSelected());
+                            states.put(mediaItem.getId(), ((ImageItem) image).isSelected());
                             break;
                         }
                     }
@@ -204,8 +202,8 @@ public class PrepareItemsHelper {
                 }
                 // A cancelled run leaves the shared items and states exactly as they were.
                 if (isCancelled()) {
-                    list2.clear();
-                    scanImages2.clear();
+                    mediaCopy.clear();
+                    imagesCopy.clear();
                     possible.clear();
                     return null;
                 }
@@ -215,7 +213,7 @@ public class PrepareItemsHelper {
                     items.clear();
                     items.addAll(possible);
                     selectStates.clear();
-                    selectStates.putAll(sc);
+                    selectStates.putAll(states);
                     Log.d(TAG, "prepare item size: " + items.size());
                     return null;
                 }
