@@ -22,9 +22,9 @@ public interface CollageController {
     void setLayoutType(int layoutType);
 
     /**
-     * Returns the layouts for a type, not a number; a count is the list's size.
+     * Returns the layouts for a type.
      */
-    List<PuzzleLayout> getLayoutCount(int type);
+    List<PuzzleLayout> getLayouts(int type);
 
     void setOuterBorderWidth(int border);
 

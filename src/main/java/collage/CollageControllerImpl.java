@@ -99,12 +99,12 @@ public class CollageControllerImpl implements CollageController {
         // Ignores repeated taps until a save fails; on success the flag stays set.
         if (!isSaving) {
             isSaving = true;
-            final File mourImageFile = CollageUtils.createImageFile(activity, "Mycreations");
-            puzzleView.save(callback, mourImageFile, new PuzzleView.SaveListener() {
+            final File imageFile = CollageUtils.createImageFile(activity, "Mycreations");
+            puzzleView.save(callback, imageFile, new PuzzleView.SaveListener() {
                 @Override
                 public void onSuccess() {
                     new FileMediaScanner(activity.getApplicationContext(),
-                            mourImageFile,
+                            imageFile,
                             () -> finishActivity());
                 }
 
@@ -250,10 +250,10 @@ public class CollageControllerImpl implements CollageController {
         if (mBitmaps != null && mBitmaps.size() > 0) {
             layout = PuzzleLayoutFactory.create(imageCount, layoutType);
             puzzleView.setPuzzleLayout(layout);
-            int layoutCount = layout.getAreaCount();
+            int areaCount = layout.getAreaCount();
             // More areas than images: repeat the images, slant types use fixed slots
-            if (layoutCount > imageCount) {
-                for (int i = 0; i < layoutCount; i++) {
+            if (areaCount > imageCount) {
+                for (int i = 0; i < areaCount; i++) {
                     // Slant types read imagePaths.get(1), so they need at least two paths.
                     if (layout instanceof SlantPuzzleLayout) {
                         switch (layout.getType()) {
@@ -264,13 +264,13 @@ public class CollageControllerImpl implements CollageController {
                                         && mBitmaps.get(2) == mBitmaps.get(3)) {
                                     // Ends get the first image, the middle the second: 4 areas
                                     // give A B B A.
-                                    if ( i == 0 || i == layoutCount - 1) {
+                                    if ( i == 0 || i == areaCount - 1) {
                                         puzzleView.addBitmap(mBitmaps.get(0), imagePaths.get(0));
                                     } else {
                                         puzzleView.addBitmap(mBitmaps.get(2), imagePaths.get(1));
                                     }
                                 } else {
-                                    if ( i == 0 || i == layoutCount - 1) {
+                                    if ( i == 0 || i == areaCount - 1) {
                                         puzzleView.addBitmap(mBitmaps.get(0), imagePaths.get(0));
                                     } else {
                                         puzzleView.addBitmap(mBitmaps.get(1), imagePaths.get(1));
@@ -328,7 +328,7 @@ public class CollageControllerImpl implements CollageController {
             } else {
                 if (mBitmaps.size() >= 4 && mBitmaps.get(0) == mBitmaps.get(1)
                         && mBitmaps.get(2) == mBitmaps.get(3)) {
-                    for (int i = 0; i < layoutCount; i++) {
+                    for (int i = 0; i < areaCount; i++) {
                         puzzleView.addBitmap(mBitmaps.get(i % imagePaths.size() == 0 ? 0 : 2), imagePaths.get(i % imagePaths.size()));
                     }
                 } else {
@@ -340,7 +340,7 @@ public class CollageControllerImpl implements CollageController {
     }
 
     @Override
-    public List<PuzzleLayout> getLayoutCount(int layoutType) {
+    public List<PuzzleLayout> getLayouts(int layoutType) {
         List<PuzzleLayout> puzzleLayouts = new ArrayList<>();
         Collection<PuzzleLayout> puzzleLayoutsOrg = PuzzleLayoutUtils.getLayouts(layoutType);
         // Copies into a new list, so callers can change it without touching the collection from

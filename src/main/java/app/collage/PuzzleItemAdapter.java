@@ -39,14 +39,14 @@ public class PuzzleItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position itself, not the PuzzleItem.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -89,9 +89,9 @@ public class PuzzleItemAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setHighlightIndex(int highIndex) {
+    public void setHighlightIndex(int index) {
         // An index outside the list highlights no row.
-        this.highlightIndex = highIndex;
+        this.highlightIndex = index;
         notifyDataSetChanged();
     }
 

@@ -216,18 +216,18 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
 
         Intent intent = this.activity.getIntent();
         unsupportedCount = 0;
-        List<String> path = intent.getStringArrayListExtra("photo_path");
+        List<String> paths = intent.getStringArrayListExtra("photo_path");
 
         LiveData<List<String>> photoList = viewModel.getPhotoList();
 
         // A stored list of at least two photos wins over the intent. Otherwise GIF paths from
         // "photo_path" are dropped and counted, so onViewCreated can report them.
         if ((photoList.getValue() == null) || (photoList.getValue().size() < 2)) {
-            for (int i = 0; i < path.size(); ++i) {
-                if (FileUtils.isGifFile(path.get(i))) {
+            for (int i = 0; i < paths.size(); ++i) {
+                if (FileUtils.isGifFile(paths.get(i))) {
                     unsupportedCount++;
                 } else {
-                    photoPaths.add(path.get(i));
+                    photoPaths.add(paths.get(i));
                 }
             }
         } else {
@@ -253,9 +253,9 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collage_process, container, false);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         DisplayUtils.applyLargeScreenPadding(toolbar, activity);
-        activity.setActionBar((toolbar));
+        activity.setActionBar(toolbar);
 
         puzzleView = view.findViewById(R.id.puzzle_view);
         puzzleView.setCallback(this);
@@ -264,7 +264,7 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
         puzzleList = view.findViewById(R.id.puzzle_list);
         templatesButton = view.findViewById(R.id.select_templates);
         bordersButton = view.findViewById(R.id.select_borders);
-        seekBarLayout = (LinearLayout) view.findViewById(R.id.seekBar_layout);
+        seekBarLayout = view.findViewById(R.id.seekBar_layout);
         outBorderBar = view.findViewById(R.id.change_outborder);
         inBorderBar = view.findViewById(R.id.change_inborder);
 
@@ -353,7 +353,6 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
                 templateAdapter.notifyDataSetChanged();
                 data.removeExtra("piece_path");
             } else if (data.hasExtra("back_tag")) {
-                boolean back = data.getBooleanExtra("back_tag", false);
                 data.removeExtra("back_tag");
             }
         }
@@ -409,13 +408,13 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
 
         puzzleHelper.loadBitmaps();
 
-        templateAdapter.setItems(puzzleHelper.getLayoutCount(photoCount));
+        templateAdapter.setItems(puzzleHelper.getLayouts(photoCount));
         puzzleList.setAdapter(templateAdapter);
 
         puzzleList.setSpacing(dpToPx(6), dpToPx(6));
 
         // The tab that was open before recreation is restored; the templates tab is the default.
-        if ((bordersSelected.getValue() != null) && (bordersSelected.getValue() == true)) {
+        if ((bordersSelected.getValue() != null) && bordersSelected.getValue()) {
             showBorders();
         }
 

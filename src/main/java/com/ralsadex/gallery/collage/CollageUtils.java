@@ -30,7 +30,7 @@ public class CollageUtils {
     public static String getPicturesDirectory(String directory) {
         String picturesFolderPath = "";
         File directoryFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), directory);
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (directoryFile.exists()) {
                 picturesFolderPath = directoryFile.getAbsolutePath();
             } else {

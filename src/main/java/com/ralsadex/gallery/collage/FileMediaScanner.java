@@ -31,7 +31,7 @@ public class FileMediaScanner implements MediaScannerConnection.MediaScannerConn
         this.connection.scanFile(this.file.getAbsolutePath(), null);
     }
 
-    public void onScanCompleted(final String s, final Uri uri) {
+    public void onScanCompleted(final String path, final Uri uri) {
         this.connection.disconnect();
         this.callback.onFinished();
     }

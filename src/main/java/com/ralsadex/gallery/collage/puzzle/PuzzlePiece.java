@@ -73,7 +73,7 @@ public class PuzzlePiece {
         this.flipVertical = flipVertical;
     }
 
-    public void setTag(String      tag) {
+    public void setTag(String tag) {
         this.tag = tag;
     }
 

@@ -60,17 +60,16 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
 
     @Override
     protected MediaKind doInBackground(Void... params) {
-        AlbumType pub = publisher;
         FileOutputStream stream = null;
         try {
             // createImageFile gives no file when the pictures folder can't be made.
             if (bitmap == null || file == null) {
                 return MediaKind.failure();
             }
-            if (pub != null && pub.shouldPublish()) {
+            if (publisher != null && publisher.shouldPublish()) {
                 // saved is set only inside this callback. If publish never calls it, saved stays
                 // false and the result is failure.
-                pub.writeFile(file.getAbsolutePath(), "image/jpg", true,
+                publisher.writeFile(file.getAbsolutePath(), "image/jpg", true,
                         (out) -> writeBitmap(bitmap, out));
             } else {
                 // Only this branch opens a stream of its own, so only it is closed in finally.
@@ -103,8 +102,6 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
         if (type == null) {
             return;
         }
-        PuzzleView.SaveListener listener = this.listener;
-
         if (type.isSuccess()) {
             if (listener != null) {
                 listener.onSuccess();
