@@ -57,19 +57,19 @@ public class DalteVelController implements CurrentItemTracker {
         this.currentPosition = (int) offset;
         LogUtils.debug("DalteVel", "ComputeCurrentItemPos offset: " + offset + " currentConsumeX: " + consumedX + " currentPosition: " + currentPosition + " One position should ConsumeX: " + itemWidth);
         // Item nearest to the scroll offset, counted in half-item steps
-        double otherOffset = (consumedX) / (itemWidth / 2.0);
+        double halfSteps = (consumedX) / (itemWidth / 2.0);
         // Rounds to the nearest item, with a half rounding up. With itemWidth 1000, consumedX 1499
         // gives 1 and 1500 gives 2 (3.0 → floor 3 → (3-1)/2 = 1 → +1).
-        int otherPosition = otherOffset < 1 ? 0 : ((int) ((Math.floor(otherOffset) - 1) / 2.0)) + 1;
-        boolean positionChanged = (lastPosition != otherPosition);
+        int nearestPosition = halfSteps < 1 ? 0 : ((int) ((Math.floor(halfSteps) - 1) / 2.0)) + 1;
+        boolean positionChanged = (lastPosition != nearestPosition);
         if (positionChanged) {
-            this.lastPosition = otherPosition;
+            this.lastPosition = nearestPosition;
         }
         // The listener hears of changes only while recyclerView.getTouch() is true.
         if (positionChanged && recyclerView.getTouch() && this.itemListener != null) {
             this.itemListener.onPositionChanged(this.lastPosition);
         }
-        LogUtils.debug("DalteVel", "ComputeCurrentItemPos otherPosition: " + otherPosition);
+        LogUtils.debug("DalteVel", "ComputeCurrentItemPos otherPosition: " + nearestPosition);
     }
 
     private int consumedForSteps(int steps) {
@@ -87,8 +87,8 @@ public class DalteVelController implements CurrentItemTracker {
         // was removed. The neighbour that becomes the new end item gets the edge margin on its
         // outer side.
         if (position == 0 || position == this.recyclerView.getAdapter().getItemCount()) {
-            int position2 = position == 0 ? position + 1 : position - 1;
-            View itemView = this.recyclerView.getLayoutManager().findViewByPosition(position2);
+            int neighbourPosition = position == 0 ? position + 1 : position - 1;
+            View itemView = this.recyclerView.getLayoutManager().findViewByPosition(neighbourPosition);
             if (itemView != null) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
                 int left, right;
@@ -215,52 +215,52 @@ public class DalteVelController implements CurrentItemTracker {
             percent = 1;
         }
 
-        View item1 = null;
-        View item3 = null;
+        View previousItem = null;
+        View nextItem = null;
         if (currentPosition > 0) {
-            item1 = recyclerView.getLayoutManager().findViewByPosition(currentPosition - 1);
+            previousItem = recyclerView.getLayoutManager().findViewByPosition(currentPosition - 1);
             // After a jump the neighbour may not be laid out yet, so it falls back to the view at
             // findFirstVisibleItemPosition(); findLastVisibleItemPosition() is used the same way below.
-            if (newIndex && item1 == null) {
+            if (newIndex && previousItem == null) {
                 LogUtils.debug("DalteVel", "first: " + ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
-                item1 = recyclerView.getLayoutManager().findViewByPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+                previousItem = recyclerView.getLayoutManager().findViewByPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
             }
 
         }
-        View item2 = recyclerView.getLayoutManager().findViewByPosition(currentPosition);
+        View currentItem = recyclerView.getLayoutManager().findViewByPosition(currentPosition);
         if (currentPosition < recyclerView.getAdapter().getItemCount() - 1) {
-            item3 = recyclerView.getLayoutManager().findViewByPosition(currentPosition + 1);
-            if (newIndex && item3 == null) {
+            nextItem = recyclerView.getLayoutManager().findViewByPosition(currentPosition + 1);
+            if (newIndex && nextItem == null) {
                 LogUtils.debug("DalteVel", "last: " + ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition());
-                item3 = recyclerView.getLayoutManager().findViewByPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition());
+                nextItem = recyclerView.getLayoutManager().findViewByPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition());
             }
         }
         // The item two ahead shrinks from 1 toward scaleFactor as percent grows.
-        View item4 = recyclerView.getLayoutManager().findViewByPosition(currentPosition + 2);
-        if (item1 != null) {
-            item1.setScaleY(scaleFactor + (1 - scaleFactor) * percent);
+        View secondNextItem = recyclerView.getLayoutManager().findViewByPosition(currentPosition + 2);
+        if (previousItem != null) {
+            previousItem.setScaleY(scaleFactor + (1 - scaleFactor) * percent);
             // Clickability is left alone on the first call. Afterwards only the centred item is
             // clickable.
             if (!firstPass) {
-                item1.setClickable(false);
+                previousItem.setClickable(false);
             }
         }
-        if (item2 != null) {
-            item2.setScaleY((1 + ((scaleFactor - 1) * percent)));
+        if (currentItem != null) {
+            currentItem.setScaleY((1 + ((scaleFactor - 1) * percent)));
             if (!firstPass) {
-                item2.setClickable(true);
+                currentItem.setClickable(true);
             }
         }
-        if (item3 != null) {
-            item3.setScaleY(scaleFactor + (1 - scaleFactor) * percent);
+        if (nextItem != null) {
+            nextItem.setScaleY(scaleFactor + (1 - scaleFactor) * percent);
             if (!firstPass) {
-                item3.setClickable(false);
+                nextItem.setClickable(false);
             }
         }
-        if (item4 != null) {
-            item4.setScaleY(1 - percent * (1 - scaleFactor));
+        if (secondNextItem != null) {
+            secondNextItem.setScaleY(1 - percent * (1 - scaleFactor));
             if (!firstPass) {
-                item4.setClickable(false);
+                secondNextItem.setClickable(false);
             }
         }
         firstPass = false;

@@ -25,6 +25,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -158,11 +159,10 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
      * holds the adapter and controller created by the latest rebuild.
      */
     private void attachItemTouchHelper() {
-        View recyclerView = this.recyclerView;
-        if (recyclerView == null) return;
+        if (this.recyclerView == null) return;
 
         if (helper != null) {
-            recyclerView.postDelayed(new Runnable() {
+            this.recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The field is checked again inside the delayed task because it is read 250 ms
@@ -318,10 +318,8 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
      */
     private void onRecoverClick(View view) {
         android.util.Log.d(TAG, "clickRecover: " + this.pendingDeleteItem + " recover position " + this.pendingDeletePosition);
-        SpeedRecyclerView speedRecyclerView = this.recyclerView;
-        if (speedRecyclerView == null || speedRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            SpeedRecyclerView speedRecyclerView2 = this.bottomRecyclerView;
-            if (speedRecyclerView2 == null || speedRecyclerView2.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+        if (this.recyclerView == null || this.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+            if (this.bottomRecyclerView == null || this.bottomRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 if (this.pendingDeleteItem != null) {
                     updatePending = true;
                     // This clears every queued message and callback, including touch restores and
@@ -975,8 +973,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
         this.updatePending = false;
         this.currentPosition = -1;
         int size = this.mediaItems.size();
-        int i = this.currentIndex;
-        if (i >= size - 1) {
+        if (this.currentIndex >= size - 1) {
             this.currentIndex = size - 1;
         }
         if (size == 0) {
@@ -1182,16 +1179,16 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
     /**
      * Order-sensitive comparison. A size difference or a null list counts as changed.
      */
-    private boolean isSameMediaItemList(List<MediaItem> l1, List<MediaItem> l2) {
+    private boolean isSameMediaItemList(List<MediaItem> oldList, List<MediaItem> newList) {
         boolean isTheSameMediaItemList = false;
-        if (l1 == null || l2 == null) {
+        if (oldList == null || newList == null) {
             return false;
         }
-        LogUtils.d(TAG, "OldList.size: " + l1.size() + " NewList.size: " + l2.size());
-        if (l1.size() == l2.size()) {
+        LogUtils.d(TAG, "OldList.size: " + oldList.size() + " NewList.size: " + newList.size());
+        if (oldList.size() == newList.size()) {
             isTheSameMediaItemList = true;
-            for (int i = 0; i < l1.size(); i++) {
-                if (!isSameMediaItem(l1.get(i), l2.get(i))) {
+            for (int i = 0; i < oldList.size(); i++) {
+                if (!isSameMediaItem(oldList.get(i), newList.get(i))) {
                     isTheSameMediaItemList = false;
                     break;
                 }
@@ -1216,7 +1213,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
     }
 
     private void initRecyclerView() {
-        recyclerView = (SpeedRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         animator.setMoveDuration(250L);
         recyclerView.setItemAnimator(animator);
@@ -1377,7 +1374,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
             int selectedPosition = adapterController.clampCurrentPosition();
             data.putExtra("return_media_item_id", mediaItems.get(selectedPosition).getId());
             data.putExtra("return_media_item_size", mediaItems.size());
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
         }
 
         super.finishAfterTransition();
@@ -1477,17 +1474,17 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
             public void handleMessage(Message msg) {
                 // 257 restores touch on the main list and 258 on the bottom strip. Both are sent
                 // with a 200 ms delay as debounces.
-                int i = msg.what;
-                if (i == 257) {
+                int what = msg.what;
+                if (what == 257) {
                     recyclerView.setCanTouch(true);
-                } else if (i == 258) {
+                } else if (what == 258) {
                     bottomRecyclerView.setCanTouch(true);
                 }
             }
         };
         this.updatePending = false;
         applyNotchLayout();
-        getWindow().setFlags(67108864, 67108864);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             setTitle(R.string.quick_browse_guide_delete);
         }
@@ -1529,13 +1526,13 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
             Intent data = new Intent();
             int selectedPosition = this.adapterController.clampCurrentPosition();
             data.putExtra("return_media_item_id", this.mediaItems.get(selectedPosition).getId());
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         } else if (this.resultReturned || this.mediaItems.size() == 0) {
             setResult(9);
             finish();
             // On API 30 and above this branch returns without running the default back handling.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 return;
             }
         } else {

@@ -166,10 +166,10 @@ class DalteVelAdapter extends RecyclerView.Adapter<DalteVelAdapter.MediaItemView
 
             if (!item.isDrm()) {
                 MimeTransformer.applyMimeTransform(activity, GlideApp.with(activity).asDrawable().fitCenter().error(R.drawable.ic_media_item_damage).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).load(activity.dataUri), item.getMimeType()).into(imageView);
-                String str = activity.mimeType;
+                String mime = activity.mimeType;
                 // For GIFs, a second load of the same URI runs 500 ms later through
                 // fallbackRequest, which leaves caching on.
-                if (str != null && str.startsWith("image/gif")) {
+                if (mime != null && mime.startsWith("image/gif")) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -68,7 +68,6 @@ public class DalteVelBottomAdapter extends RecyclerView.Adapter<DalteVelBottomAd
         } else {
             mosaicView.setVisibility(View.GONE);
         }
-        DalteVelActivity activity = this.activity;
         // With no activity nothing else is bound, but the mosaic state above has already been
         // applied.
         if (activity == null){
