@@ -31,20 +31,20 @@ class FensaBexOpModel(private val activity: FensaBexActivity) {
      */
     fun isItemListChanged(
         itemsForShow: List<MediaItem>?,
-        newsFensaBexItems: List<MediaItem>?
+        newItems: List<MediaItem>?
     ): Boolean {
-        if (itemsForShow.isNullOrEmpty() && newsFensaBexItems.isNullOrEmpty()) {
+        if (itemsForShow.isNullOrEmpty() && newItems.isNullOrEmpty()) {
             return false
         }
-        if ((itemsForShow?.size ?: 0) != (newsFensaBexItems?.size ?: 0)) {
+        if ((itemsForShow?.size ?: 0) != (newItems?.size ?: 0)) {
             return true
         }
-        if (newsFensaBexItems != null) {
-            for (item in newsFensaBexItems) {
+        if (newItems != null) {
+            for (item in newItems) {
                 // itemsForShow cannot be null here, because the sizes matched and were not both
                 // zero.
-                val isNotChanged = itemsForShow!!.any { (item.id == it.id) }
-                if (!isNotChanged) {
+                val found = itemsForShow!!.any { (item.id == it.id) }
+                if (!found) {
                     return true
                 }
             }
@@ -56,16 +56,16 @@ class FensaBexOpModel(private val activity: FensaBexActivity) {
      * The items are deduplicated into the registry before the screen starts with request code
      * 1110. Null or empty input does nothing.
      */
-    fun launchShareRequest(items: List<MediaItem>?, callback: ActivityResultHelper.ResultCallback?) {
+    fun launchDeleteRequest(items: List<MediaItem>?, callback: ActivityResultHelper.ResultCallback?) {
         if (items.isNullOrEmpty()) return
         MediaItemRegistry.setItemSet(HashSet(items))
         ActionIntents.startDeleteFensaBex(activity, 1110, callback)
     }
 
-    fun launchActionRequest(items: List<MediaItem>?, cb: ActivityResultHelper.ResultCallback) {
+    fun launchDownloadRequest(items: List<MediaItem>?, callback: ActivityResultHelper.ResultCallback) {
         if (items.isNullOrEmpty()) return
         MediaItemRegistry.setItemSet(HashSet(items))
-        ActionIntents.startSaveMayDelete(activity, cb)
+        ActionIntents.startSaveMayDelete(activity, callback)
     }
 
     fun updateFensaBexItem(mediaItem: MediaItem, items: List<MediaItem>?) {
@@ -73,7 +73,7 @@ class FensaBexOpModel(private val activity: FensaBexActivity) {
         DataManager.getInstance().refreshData()
     }
 
-    fun showItemsDialog(items: List<MediaItem>?) {
+    fun shareItems(items: List<MediaItem>?) {
         if (items.isNullOrEmpty()) return
         HashSet(items).let {
             ShareUtils.shareMediaItems(activity, it)
@@ -92,12 +92,12 @@ class FensaBexOpModel(private val activity: FensaBexActivity) {
     /**
      * Returns 0 for a match at the first position, for no match and for null input alike.
      */
-    fun indexOfItem(style: MediaItem?, itemsForShow: List<MediaItem>?): Int {
-        if (style == null || itemsForShow.isNullOrEmpty()) {
+    fun indexOfItem(item: MediaItem?, itemsForShow: List<MediaItem>?): Int {
+        if (item == null || itemsForShow.isNullOrEmpty()) {
             return 0
         }
         for (i in itemsForShow.indices) {
-            if (style.id == itemsForShow[i].id) {
+            if (item.id == itemsForShow[i].id) {
                 return i
             }
         }
@@ -198,26 +198,26 @@ class FensaBexOpModel(private val activity: FensaBexActivity) {
             }
             val resources = activity.resources
             // The reference item is the first best smart shot, or the first item if there is none.
-            var aspectRatio = itemsForShow[0]
+            var referenceItem = itemsForShow[0]
             for (item in itemsForShow) {
                 if (item.isBestFensaBex) {
-                    aspectRatio = item
+                    referenceItem = item
                     break
                 }
             }
             // For orientation 90 or 270 the width and height are swapped, so the comparison uses
             // the displayed dimensions.
             val itemWidth =
-                if (aspectRatio.orientation == 90 || aspectRatio.orientation == 270) {
-                    aspectRatio.height
+                if (referenceItem.orientation == 90 || referenceItem.orientation == 270) {
+                    referenceItem.height
                 } else {
-                    aspectRatio.width
+                    referenceItem.width
                 }
             val isPortrait =
-                itemWidth > (if (aspectRatio.orientation == 90 || aspectRatio.orientation == 270) {
-                    aspectRatio.width
+                itemWidth > (if (referenceItem.orientation == 90 || referenceItem.orientation == 270) {
+                    referenceItem.width
                 } else {
-                    aspectRatio.height
+                    referenceItem.height
                 })
             // Multi-window mode always uses the non-landscape tables.
             val isLandscape =

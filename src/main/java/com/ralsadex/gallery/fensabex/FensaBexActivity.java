@@ -35,7 +35,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -58,7 +57,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
     /**
      * Used by launch(); it fills the two intent extras that initData reads.
      */
-    public static final FensaBexLauncher launcher = new FensaBexLauncher(null);
+    public static final FensaBexLauncher launcher = new FensaBexLauncher();
 
     private FensaBexPreviewPageAdapter previewAdapter;
     private FensaBexPreviewAdapter gridAdapter;
@@ -149,9 +148,9 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                         FensaBexActivity.getGridAdapter(FensaBexActivity.this).notifyAllChanged();
                     }
                     FensaBexActivity.refreshBestStar(FensaBexActivity.this, item);
-                    EventTracker lazyInstance = EventTracker.Companion.getInstance();
-                    if (lazyInstance != null) {
-                        lazyInstance.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_change_best_shot");
+                    EventTracker tracker = EventTracker.Companion.getInstance();
+                    if (tracker != null) {
+                        tracker.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_change_best_shot");
                     }
                 }
             }
@@ -162,7 +161,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
      * Used by FensaBexGridListener: in selection mode a tap toggles the item instead of paging.
      */
     public static final void selectPosition(FensaBexActivity activity, int pos) {
-        activity.scrollToPosition(pos);
+        activity.toggleSelection(pos);
     }
 
     /**
@@ -225,13 +224,11 @@ public final class FensaBexActivity extends GalleryBaseActivity {
      * Toggles pos in the grid selection and refreshes the count. It does not scroll. With no grid
      * adapter, the count shown is 0.
      */
-    private final void scrollToPosition(int pos) {
-        FensaBexPreviewAdapter previewAdapter = this.gridAdapter;
-        if (previewAdapter != null) {
-            previewAdapter.toggleSelection(pos);
+    private final void toggleSelection(int pos) {
+        if (this.gridAdapter != null) {
+            this.gridAdapter.toggleSelection(pos);
         }
-        FensaBexPreviewAdapter previewAdapter2 = this.gridAdapter;
-        updateSelectedCount(previewAdapter2 != null ? previewAdapter2.getSelectedCount() : 0);
+        updateSelectedCount(this.gridAdapter != null ? this.gridAdapter.getSelectedCount() : 0);
     }
 
     /**
@@ -270,10 +267,9 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                 }
                 return;
             }
-            PlaceHolderUpdateManager placeHolderUpdateManager = activity.placeHolderManager;
             // While placeholders are being updated, the new list is not applied; a later callback
             // has to deliver it.
-            if (placeHolderUpdateManager != null && placeHolderUpdateManager.isUpdating()) {
+            if (activity.placeHolderManager != null && activity.placeHolderManager.isUpdating()) {
                 Log.i("FensaBexActivity", "update view : ignore update request");
                 return;
             }
@@ -403,13 +399,11 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                 return Unit.INSTANCE;
             }
         });
-        FensaBexPreviewPageAdapter fensaBexPreviewPageAdapter = this.previewAdapter;
-        if (fensaBexPreviewPageAdapter != null) {
-            fensaBexPreviewPageAdapter.setInitMute(getViewModel().isEnabled());
+        if (this.previewAdapter != null) {
+            this.previewAdapter.setInitMute(getViewModel().isEnabled());
         }
-        FensaBexPreviewPageAdapter fensaBexPreviewPageAdapter2 = this.previewAdapter;
-        if (fensaBexPreviewPageAdapter2 != null) {
-            fensaBexPreviewPageAdapter2.setSelectedPos(this.currentPosition);
+        if (this.previewAdapter != null) {
+            this.previewAdapter.setSelectedPos(this.currentPosition);
         }
         viewPager.setAdapter(this.previewAdapter);
         viewPager.setCurrentItem(this.currentPosition, false);
@@ -417,19 +411,19 @@ public final class FensaBexActivity extends GalleryBaseActivity {
         PreviewActionBarBinding actionBar = binding.previewActionBar;
         // Moves the action bar below the status bar.
         actionBar.getRoot().setTranslationY(DisplayUtils.getStatusBarHeight(this));
-        actionBar.actionBarBack.setVisibility(0);
+        actionBar.actionBarBack.setVisibility(View.VISIBLE);
         actionBar.actionBarBack.setOnClickListener(this.clickListener);
         if (DisplayUtils.isRtlLayout(getResources())) {
             // Mirrors the back arrow for right-to-left layouts.
             actionBar.actionBarBack.setRotation(180.0f);
         }
-        // 8 is View.GONE; only the back arrow stays visible in this action bar.
-        actionBar.btnSelectOrNot.setVisibility(8);
-        actionBar.castAvailableDeviceTip.setVisibility(8);
-        actionBar.mediaItemViewActionCast.setVisibility(8);
-        actionBar.mediaItemViewGotoHomepage.setVisibility(8);
-        actionBar.videoOption.setVisibility(8);
-        actionBar.previewActionBarTitle.setVisibility(8);
+        // Only the back arrow stays visible in this action bar.
+        actionBar.btnSelectOrNot.setVisibility(View.GONE);
+        actionBar.castAvailableDeviceTip.setVisibility(View.GONE);
+        actionBar.mediaItemViewActionCast.setVisibility(View.GONE);
+        actionBar.mediaItemViewGotoHomepage.setVisibility(View.GONE);
+        actionBar.videoOption.setVisibility(View.GONE);
+        actionBar.previewActionBarTitle.setVisibility(View.GONE);
         FensaBexBinding binding2 = this.activityBinding;
         FensaBexBinding binding3 = null;
         if (binding2 == null) {
@@ -471,9 +465,8 @@ public final class FensaBexActivity extends GalleryBaseActivity {
             }
         };
         this.previewController = new FensaBexUiHelper(this, binding2, pager, imageScaleOff, imageScaleOn);
-        FensaBexUiHelper fensaBexUiHelper = this.previewController;
-        if (fensaBexUiHelper != null) {
-            fensaBexUiHelper.show();
+        if (this.previewController != null) {
+            this.previewController.show();
         }
         Configuration configuration = getResources().getConfiguration();
         Intrinsics.checkNotNullExpressionValue(configuration, "resources.configuration");
@@ -487,7 +480,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
     }
 
     /**
-     * Hides the pager from accessibility (4 hides it with its descendants) and shows the dim
+     * Hides the pager and its descendants from accessibility and shows the dim
      * background, which leaves selection when tapped. It turns off pager swipes and controller
      * interaction, hides the list title and shows grid checkmarks from the media cache.
      * isDataLoaded is set here and serves this class as the selection-mode flag.
@@ -498,8 +491,8 @@ public final class FensaBexActivity extends GalleryBaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
-        binding.viewpager.setImportantForAccessibility(4);
-        binding.listOpBackground.setVisibility(0);
+        binding.viewpager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        binding.listOpBackground.setVisibility(View.VISIBLE);
         binding.listOpBackground.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -507,20 +500,19 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                 FensaBexActivity.exitSelectionModeOf(FensaBexActivity.this);
             }
         });
-        FensaBexUiHelper fensaBexUiHelper = this.previewController;
-        if (fensaBexUiHelper != null) {
-            fensaBexUiHelper.setInteractionEnabled(false);
+        if (this.previewController != null) {
+            this.previewController.setInteractionEnabled(false);
         }
         // A ViewStub removes itself once inflated. findViewById therefore finds it only the first
         // time, so the bar's listeners are wired once; later calls just show the bar again.
-        ViewStub stubListOpsBar = (ViewStub) binding.getRoot().findViewById(R.id.stubListOpBar);
+        ViewStub stubListOpsBar = binding.getRoot().findViewById(R.id.stubListOpBar);
         if (stubListOpsBar != null) {
             Log.d("FensaBexActivity", "showMediaListOps: inflate op bar " + stubListOpsBar);
             SelectionBarBinding selectionBar = SelectionBarBinding.bind(stubListOpsBar.inflate());
             View selectionRoot = selectionBar.getRoot();
             ViewGroup.LayoutParams layoutParams = selectionRoot.getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             selectionRoot.setLayoutParams(layoutParams);
             this.listOpsBinding = selectionBar;
             selectionBar.btnClose.setOnClickListener(new DebouncedClickListener() {
@@ -534,16 +526,16 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                 @Override
                 public void onSafeClick(View v) {
                     Intrinsics.checkNotNullParameter(v, "v");
-                    EventTracker lazyInstance = EventTracker.Companion.getInstance();
-                    if (lazyInstance != null) {
-                        lazyInstance.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_del_item");
+                    EventTracker tracker = EventTracker.Companion.getInstance();
+                    if (tracker != null) {
+                        tracker.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_del_item");
                     }
                     // The lock plus a non-clickable button block repeat requests until
                     // DeleteResultCallback clears them. refreshView and initData also clear the
                     // lock.
                     FensaBexActivity.this.getViewModel().setLocked(true);
                     selectionBar.btnDel.setClickable(false);
-                    FensaBexActivity.getFensaBexOperations(FensaBexActivity.this).launchShareRequest(FensaBexActivity.getGridAdapter(FensaBexActivity.this) != null ? FensaBexActivity.getGridAdapter(FensaBexActivity.this).getSelectedItems() : null, new DeleteResultCallback(FensaBexActivity.this, selectionBar));
+                    FensaBexActivity.getFensaBexOperations(FensaBexActivity.this).launchDeleteRequest(FensaBexActivity.getGridAdapter(FensaBexActivity.this) != null ? FensaBexActivity.getGridAdapter(FensaBexActivity.this).getSelectedItems() : null, new DeleteResultCallback(FensaBexActivity.this, selectionBar));
                 }
             });
             selectionBar.btnDownload.setOnClickListener(new DebouncedClickListener() {
@@ -552,7 +544,7 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                     Intrinsics.checkNotNullParameter(v, "v");
                     FensaBexActivity.this.getViewModel().setLocked(true);
                     selectionBar.btnDownload.setClickable(false);
-                    FensaBexActivity.getFensaBexOperations(FensaBexActivity.this).launchActionRequest(FensaBexActivity.getGridAdapter(FensaBexActivity.this) != null ? FensaBexActivity.getGridAdapter(FensaBexActivity.this).getSelectedItems() : null, new MoveResultCallback(FensaBexActivity.this, selectionBar));
+                    FensaBexActivity.getFensaBexOperations(FensaBexActivity.this).launchDownloadRequest(FensaBexActivity.getGridAdapter(FensaBexActivity.this) != null ? FensaBexActivity.getGridAdapter(FensaBexActivity.this).getSelectedItems() : null, new MoveResultCallback(FensaBexActivity.this, selectionBar));
                 }
             });
             // Share uses a 1500 ms debounce and leaves selection right after opening the dialog,
@@ -561,28 +553,26 @@ public final class FensaBexActivity extends GalleryBaseActivity {
                 @Override
                 public void onSafeClick(View v) {
                     Intrinsics.checkNotNullParameter(v, "v");
-                    EventTracker lazyInstance = EventTracker.Companion.getInstance();
-                    if (lazyInstance != null) {
-                        lazyInstance.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_share_item");
+                    EventTracker tracker = EventTracker.Companion.getInstance();
+                    if (tracker != null) {
+                        tracker.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_share_item");
                     }
-                    FensaBexActivity.getFensaBexOperations(FensaBexActivity.this).showItemsDialog(FensaBexActivity.getGridAdapter(FensaBexActivity.this) != null ? FensaBexActivity.getGridAdapter(FensaBexActivity.this).getSelectedItems() : null);
+                    FensaBexActivity.getFensaBexOperations(FensaBexActivity.this).shareItems(FensaBexActivity.getGridAdapter(FensaBexActivity.this) != null ? FensaBexActivity.getGridAdapter(FensaBexActivity.this).getSelectedItems() : null);
                     FensaBexActivity.exitSelectionModeOf(FensaBexActivity.this);
                 }
             });
         }
-        SelectionBarBinding selectionBarBinding = this.listOpsBinding;
-        View view = selectionBarBinding != null ? selectionBarBinding.getRoot() : null;
+        View view = this.listOpsBinding != null ? this.listOpsBinding.getRoot() : null;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View listTitleBar = binding.listTitleBar;
         Intrinsics.checkNotNullExpressionValue(listTitleBar, "binding.listTitleBar");
-        listTitleBar.setVisibility(8);
+        listTitleBar.setVisibility(View.GONE);
         binding.viewpager.setUserInputEnabled(false);
         getViewModel().setDataLoaded(true);
-        FensaBexPreviewAdapter fensaBexPreviewAdapter = this.gridAdapter;
-        if (fensaBexPreviewAdapter != null) {
-            fensaBexPreviewAdapter.setSelectionModeAndRefresh(true, getViewModel().getMediaCache());
+        if (this.gridAdapter != null) {
+            this.gridAdapter.setSelectionModeAndRefresh(true, getViewModel().getMediaCache());
         }
     }
 
@@ -596,36 +586,31 @@ public final class FensaBexActivity extends GalleryBaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
-        binding.viewpager.setImportantForAccessibility(0);
-        binding.listOpBackground.setVisibility(8);
+        binding.viewpager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+        binding.listOpBackground.setVisibility(View.GONE);
         binding.listOpBackground.setOnClickListener(null);
-        FensaBexUiHelper fensaBexUiHelper = this.previewController;
-        if (fensaBexUiHelper != null) {
-            fensaBexUiHelper.setInteractionEnabled(true);
+        if (this.previewController != null) {
+            this.previewController.setInteractionEnabled(true);
         }
-        SelectionBarBinding selectionBarBinding = this.listOpsBinding;
-        View view = selectionBarBinding != null ? selectionBarBinding.getRoot() : null;
+        View view = this.listOpsBinding != null ? this.listOpsBinding.getRoot() : null;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         View listTitleBar = binding.listTitleBar;
         Intrinsics.checkNotNullExpressionValue(listTitleBar, "binding.listTitleBar");
-        listTitleBar.setVisibility(0);
+        listTitleBar.setVisibility(View.VISIBLE);
         binding.viewpager.setUserInputEnabled(true);
         getViewModel().setDataLoaded(false);
-        FensaBexPreviewAdapter fensaBexPreviewAdapter = this.gridAdapter;
-        if (fensaBexPreviewAdapter != null) {
-            fensaBexPreviewAdapter.setSelectionModeAndRefresh(false, getViewModel().getMediaCache());
+        if (this.gridAdapter != null) {
+            this.gridAdapter.setSelectionModeAndRefresh(false, getViewModel().getMediaCache());
         }
-        SelectionBarBinding selectionBarBinding2 = this.listOpsBinding;
-        TextView textView = selectionBarBinding2 != null ? selectionBarBinding2.txtSelectCount : null;
+        TextView textView = this.listOpsBinding != null ? this.listOpsBinding.txtSelectCount : null;
         if (textView != null) {
             textView.setText("");
         }
-        SelectionBarBinding selectionBarBinding3 = this.listOpsBinding;
-        if (selectionBarBinding3 != null) {
-            selectionBarBinding3.btnDel.setClickable(true);
-            selectionBarBinding3.btnDownload.setClickable(true);
+        if (this.listOpsBinding != null) {
+            this.listOpsBinding.btnDel.setClickable(true);
+            this.listOpsBinding.btnDownload.setClickable(true);
         }
     }
 
@@ -655,12 +640,11 @@ public final class FensaBexActivity extends GalleryBaseActivity {
      * happens before the bar is inflated.
      */
     private final void updateSelectedCount(int count) {
-        SelectionBarBinding selectionBarBinding = this.listOpsBinding;
-        if (selectionBarBinding != null) {
-            selectionBarBinding.txtSelectCount.setText(count <= 0 ? "" : String.valueOf(count));
-            selectionBarBinding.btnShare.setEnabled(count > 0);
-            selectionBarBinding.btnDownload.setEnabled(count > 0);
-            selectionBarBinding.btnDel.setEnabled(count > 0);
+        if (this.listOpsBinding != null) {
+            this.listOpsBinding.txtSelectCount.setText(count <= 0 ? "" : String.valueOf(count));
+            this.listOpsBinding.btnShare.setEnabled(count > 0);
+            this.listOpsBinding.btnDownload.setEnabled(count > 0);
+            this.listOpsBinding.btnDel.setEnabled(count > 0);
         }
     }
 
@@ -668,22 +652,20 @@ public final class FensaBexActivity extends GalleryBaseActivity {
      * Returns false when there is no preview adapter.
      */
     public final boolean isZoomedIn() {
-        FensaBexPreviewPageAdapter fensaBexPreviewPageAdapter = this.previewAdapter;
-        if (fensaBexPreviewPageAdapter != null) {
+        if (this.previewAdapter != null) {
             FensaBexBinding fensaBexBinding = this.activityBinding;
             if (fensaBexBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 fensaBexBinding = null;
             }
-            return fensaBexPreviewPageAdapter.isZoomInState(fensaBexBinding.viewpager.getCurrentItem());
+            return this.previewAdapter.isZoomInState(fensaBexBinding.viewpager.getCurrentItem());
         }
         return false;
     }
 
     @Override
     public void finish() {
-        FensaBexUiHelper fensaBexUiHelper = this.previewController;
-        if (fensaBexUiHelper != null && true == fensaBexUiHelper.isTransitioning()) {
+        if (this.previewController != null && this.previewController.isTransitioning()) {
             return;
         }
         super.finish();
@@ -700,9 +682,8 @@ public final class FensaBexActivity extends GalleryBaseActivity {
      */
     public final void onPositionRemoved(int index) {
         if (this.currentPosition == index) {
-            FensaBexUiHelper fensaBexUiHelper = this.previewController;
-            if (fensaBexUiHelper != null) {
-                fensaBexUiHelper.markEndReady();
+            if (this.previewController != null) {
+                this.previewController.markEndReady();
             }
         }
     }
@@ -711,9 +692,8 @@ public final class FensaBexActivity extends GalleryBaseActivity {
      * Returns null when there is no preview adapter.
      */
     public final Unit resetPreviewScale() {
-        FensaBexPreviewPageAdapter fensaBexPreviewPageAdapter = this.previewAdapter;
-        if (fensaBexPreviewPageAdapter != null) {
-            fensaBexPreviewPageAdapter.resetAllImage2NotScaleState();
+        if (this.previewAdapter != null) {
+            this.previewAdapter.resetAllImage2NotScaleState();
             return Unit.INSTANCE;
         }
         return null;
@@ -754,9 +734,8 @@ public final class FensaBexActivity extends GalleryBaseActivity {
         setContentView(fensaBexBinding.getRoot());
         initViews();
         // Must follow initViews, which creates previewController.
-        FensaBexUiHelper fensaBexUiHelper = this.previewController;
-        if (fensaBexUiHelper != null) {
-            fensaBexUiHelper.hideViewPager();
+        if (this.previewController != null) {
+            this.previewController.hideViewPager();
         }
         checkGestureNavigation();
         // Looks up the grid thumbnail of the placeholder of the given type (1 style, 2 sky), or null when there is none.
@@ -824,10 +803,6 @@ public final class FensaBexActivity extends GalleryBaseActivity {
         private FensaBexLauncher() {
         }
 
-        public /* synthetic */ FensaBexLauncher(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
-
         public final void launch(AppCompatActivity activity, MediaItem mediaItem) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             // mediaItem must be non-null; its id and smart-shot id become the extras.
@@ -836,9 +811,9 @@ public final class FensaBexActivity extends GalleryBaseActivity {
             intent.putExtra("INIT_MEDIA_ID", mediaItem.getId());
             intent.putExtra("SMART_SHOT_ID", mediaItem.getFensaBexId());
             activity.startActivity(intent);
-            EventTracker lazyInstance = EventTracker.Companion.getInstance();
-            if (lazyInstance != null) {
-                lazyInstance.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_enter");
+            EventTracker tracker = EventTracker.Companion.getInstance();
+            if (tracker != null) {
+                tracker.logKeyValue("tctGallery_smart_shot_operation", "smart_shot_enter");
             }
         }
     }
