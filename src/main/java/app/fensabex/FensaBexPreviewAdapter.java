@@ -190,10 +190,10 @@ public final class FensaBexPreviewAdapter extends RecyclerView.Adapter<FensaBexP
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         if (params != null) {
             GridItem gridItem;
-            // -2 is WRAP_CONTENT. It is used when no size list is set or its entry is null;
-            // otherwise the list must cover every position.
+            // WRAP_CONTENT is used when no size list is set or its entry is null; otherwise the
+            // list must cover every position.
             params.height = spanAndSizeList != null && (gridItem = spanAndSizeList.get(position)) != null
-                    ? gridItem.getHeight() : -2;
+                    ? gridItem.getHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         // Binding only happens below getItemCount, which is 0 while items is null.
@@ -374,26 +374,26 @@ public final class FensaBexPreviewAdapter extends RecyclerView.Adapter<FensaBexP
         }
     }
 
-    private static final void onClick(FensaBexPreviewAdapter this$0, PreviewViewHolder holder, View v) {
-        this$0.dispatchItemClick(holder);
+    private static final void onClick(FensaBexPreviewAdapter adapter, PreviewViewHolder holder, View v) {
+        adapter.dispatchItemClick(holder);
     }
 
-    private static final boolean onLongClick(PreviewViewHolder holder, FensaBexPreviewAdapter this$0, View v) {
+    private static final boolean onLongClick(PreviewViewHolder holder, FensaBexPreviewAdapter adapter, View v) {
         int pos = holder.getBindingAdapterPosition();
-        if (this$0.listener != null && pos >= 0 && pos < this$0.items.size())
-            this$0.listener.onItemLongClick(pos, this$0.items.get(pos));
+        if (adapter.listener != null && pos >= 0 && pos < adapter.items.size())
+            adapter.listener.onItemLongClick(pos, adapter.items.get(pos));
 
         // Returning true consumes the long press, so no click follows it.
         return true;
     }
 
-    private static final void onCheckChanged(FensaBexPreviewAdapter this$0,
+    private static final void onCheckChanged(FensaBexPreviewAdapter adapter,
                                              PreviewViewHolder holder,
                                              CompoundButton buttonView,
                                              boolean isChecked) {
         // Selection state is not changed here. The change reaches the listener as an ordinary item
         // click.
-        this$0.updateCheckDescription(isChecked, holder);
-        this$0.dispatchItemClick(holder);
+        adapter.updateCheckDescription(isChecked, holder);
+        adapter.dispatchItemClick(holder);
     }
 }

@@ -13,10 +13,10 @@ public  final class RecyclerViewExtKt {
      * 确保目标位置可见，如果不可见则滚动到该位置
      */
     public static final void scrollIfHidden(
-            @NonNull RecyclerView $this$scrollIfHidden,
+            @NonNull RecyclerView recyclerView,
             int position) {
 
-        RecyclerView.LayoutManager layoutManager = $this$scrollIfHidden.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Other layout managers skip the visibility check, so they always scroll.
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
@@ -31,6 +31,6 @@ public  final class RecyclerViewExtKt {
 
         // Reached when the position lies outside the bounds read above, or when the manager is not
         // linear.
-        $this$scrollIfHidden.scrollToPosition(position);
+        recyclerView.scrollToPosition(position);
     }
 }

@@ -56,21 +56,21 @@ public final class FensaBexLayout extends MotionLayout {
         if (dy == 0) {
             return false;
         }
-        RecyclerView v = recyclerView;
-        if (v == null) {
+        RecyclerView list = recyclerView;
+        if (list == null) {
             return false;
         }
-        float x = v.getTop();
-        float y = v.getBottom();
+        float top = list.getTop();
+        float bottom = list.getBottom();
         // A touch exactly on the list's top or bottom edge counts as outside it, so this layout
         // takes over.
-        if (x >= currY || y <= currY) {
+        if (top >= currY || bottom <= currY) {
             return false;
         }
         LinearLayoutManager linear = null;
-        RecyclerView.LayoutManager m = v.getLayoutManager();
-        if (m instanceof LinearLayoutManager) {
-            linear = (LinearLayoutManager) m;
+        RecyclerView.LayoutManager layoutManager = list.getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager) {
+            linear = (LinearLayoutManager) layoutManager;
         }
         int last;
         int first;
@@ -165,24 +165,23 @@ public final class FensaBexLayout extends MotionLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 没有有效的触摸点 id 时不触发拦截动作
-                int skey = activePointerId;
-                if (skey < 0) {
+                int pointerId = activePointerId;
+                if (pointerId < 0) {
                     break;
                 }
-                int ix = ev.findPointerIndex(skey);
-                int all = ev.getPointerCount();
+                int pointerIndex = ev.findPointerIndex(pointerId);
+                int pointerCount = ev.getPointerCount();
                 // 触摸点索引不在有效范围内时不拦截
-                if (ix < 0 || ix >= all) {
+                if (pointerIndex < 0 || pointerIndex >= pointerCount) {
                     break;
                 }
-                float currX = ev.getX(ix);
-                float currY = ev.getY(ix);
-                // Despite the names, dx holds vertical travel and dy holds horizontal travel. With
-                // touchSlop 8 and 20 px of vertical travel, horizontal travel must stay under 10
-                // px to go on.
-                float dx = Math.abs(currY - touchStartY);
-                float dy = Math.abs(currX - touchStartX);
-                if (multiTouch || dx <= (float)touchSlop || dx * .5 <= dy) {
+                float currX = ev.getX(pointerIndex);
+                float currY = ev.getY(pointerIndex);
+                // With touchSlop 8 and 20 px of vertical travel, horizontal travel must stay under
+                // 10 px to go on.
+                float verticalTravel = Math.abs(currY - touchStartY);
+                float horizontalTravel = Math.abs(currX - touchStartX);
+                if (multiTouch || verticalTravel <= (float)touchSlop || verticalTravel * .5 <= horizontalTravel) {
                     break;
                 }
                 // 检查 RecyclerView 是否能够在当前滑动方向上继续滚动

@@ -23,10 +23,9 @@ public final class CreationExtrasProvider extends Lambda<CreationExtras> impleme
 
     @Override
     public final CreationExtras invoke() {
-        final Function0 extrasProvider = this.extrasProvider;
         CreationExtras creationExtras;
-        if (extrasProvider != null) {
-            creationExtras = (CreationExtras)extrasProvider.invoke();
+        if (this.extrasProvider != null) {
+            creationExtras = (CreationExtras)this.extrasProvider.invoke();
             if (creationExtras != null) {
                 return creationExtras;
             }

@@ -25,12 +25,12 @@ public final class FensaBexGridListener implements FensaBexPreviewAdapter.OnItem
         if (this.activity.getViewModel().isDataLoaded()) {
             FensaBexActivity.selectPosition(this.activity, pos);
         } else {
-            FensaBexBinding needNotifyAdapter = FensaBexActivity.getBinding(this.activity);
-            if (needNotifyAdapter == null) {
+            FensaBexBinding binding = FensaBexActivity.getBinding(this.activity);
+            if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
-                needNotifyAdapter = null;
+                binding = null;
             }
-            needNotifyAdapter.viewpager.setCurrentItem(pos, false);
+            binding.viewpager.setCurrentItem(pos, false);
         }
     }
 

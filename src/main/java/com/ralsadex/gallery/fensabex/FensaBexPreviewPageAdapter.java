@@ -73,10 +73,10 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
         if (view != null) {
             return view;
         }
-        View inflate = mediaItem.isVideo() ? LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_smart_shot_video, viewGroup, false) : LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_smart_shot_image, viewGroup, false);
-        viewGroup.addView(inflate);
-        this.cacheViewsMap.put(position, inflate);
-        return inflate;
+        View page = mediaItem.isVideo() ? LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_smart_shot_video, viewGroup, false) : LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_smart_shot_image, viewGroup, false);
+        viewGroup.addView(page);
+        this.cacheViewsMap.put(position, page);
+        return page;
     }
 
     private final int getPageTagKey() {
@@ -98,10 +98,10 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
             }
             while (true) {
                 int next = index - 1;
-                PlayerWrapper valueAt = this.playerMap.valueAt(index);
-                if (valueAt != null) {
+                PlayerWrapper player = this.playerMap.valueAt(index);
+                if (player != null) {
                     this.playerMap.removeAt(index);
-                    valueAt.destroy(reason);
+                    player.destroy(reason);
                 }
                 if (-1 >= next) {
                     return;
@@ -138,7 +138,7 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
         boolean isFrozen = this.activity.getViewModel().isInteractive();
         int placeholderRes = R.drawable.ic_media_item_loading;
         if (!mediaItem.isVideo()) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.mediaItemImage);
+            ImageView imageView = view.findViewById(R.id.mediaItemImage);
             imageView.setContentDescription(mediaItem.getTakeTimeDescription());
             setupImageScaleType(imageView, this.enableScaleUp);
             RequestBuilder<Drawable> load = Glide.with(this.activity).asDrawable().load(mediaItem.getUri());
@@ -148,14 +148,12 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
             RequestBuilder<Drawable> error = load.placeholder(placeholderRes).error(R.drawable.ic_media_item_damage);
             RequestBuilder<Drawable> listener = isFrozen ? error.listener(createListener(new Function1<Boolean, Unit>() {
                 public void onResult(boolean loaded) {
-                    FensaBexActivity fensaBexActivity;
-                    fensaBexActivity = FensaBexPreviewPageAdapter.this.activity;
-                    fensaBexActivity.onPositionRemoved(position);
+                    FensaBexPreviewPageAdapter.this.activity.onPositionRemoved(position);
                 }
 
                 @Override
-                public Unit invoke(Boolean bool) {
-                    onResult(bool.booleanValue());
+                public Unit invoke(Boolean loaded) {
+                    onResult(loaded.booleanValue());
                     return Unit.INSTANCE;
                 }
             })) : error;
@@ -163,24 +161,23 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
             // A selected image reports muted to the callback and releases every player, since no
             // video is showing.
             if (this.selectedPos == position) {
-                Function1<Boolean, Unit> callback = this.muteCb;
-                if (callback != null) {
-                    callback.invoke(Boolean.TRUE);
+                if (this.muteCb != null) {
+                    this.muteCb.invoke(Boolean.TRUE);
                 }
                 releasePlayer(-1, "select image item");
                 return;
             }
             return;
         }
-        final ImageView imageView2 = (ImageView) view.findViewById(R.id.videoCover);
-        final MovieVideoTextureView movieVideoTextureView = (MovieVideoTextureView) view.findViewById(R.id.videoView);
-        final ImageButton imageButton = (ImageButton) view.findViewById(R.id.btnMute);
-        imageView2.setContentDescription(mediaItem.getTakeTimeDescription());
+        final ImageView coverView = view.findViewById(R.id.videoCover);
+        final MovieVideoTextureView movieVideoTextureView = view.findViewById(R.id.videoView);
+        final ImageButton imageButton = view.findViewById(R.id.btnMute);
+        coverView.setContentDescription(mediaItem.getTakeTimeDescription());
         movieVideoTextureView.setContentDescription(mediaItem.getTakeTimeDescription());
-        // 0 is View.VISIBLE; visibility is restored on every bind.
-        imageView2.setVisibility(0);
-        movieVideoTextureView.setVisibility(0);
-        imageButton.setVisibility(0);
+        // Visibility is restored on every bind.
+        coverView.setVisibility(View.VISIBLE);
+        movieVideoTextureView.setVisibility(View.VISIBLE);
+        imageButton.setVisibility(View.VISIBLE);
         if (position == this.selectedPos) {
             // Only the first selected-video bind after setInitMute uses initMute; every later bind
             // starts muted.
@@ -192,12 +189,10 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
             }
             imageButton.setImageResource(movieVideoTextureView.isMuted() ? R.drawable.ic_volume_off_white : R.drawable.ic_volume_on_white);
             imageButton.setContentDescription(movieVideoTextureView.isMuted() ? imageButton.getResources().getString(R.string.mute) : imageButton.getResources().getString(R.string.unmute));
-            Function1<Boolean, Unit> callback = this.muteCb;
-            if (callback != null) {
-                callback.invoke(Boolean.valueOf(movieVideoTextureView.isMuted()));
+            if (this.muteCb != null) {
+                this.muteCb.invoke(Boolean.valueOf(movieVideoTextureView.isMuted()));
             }
-            Uri uri = mediaItem.getUri();
-            startPlayer(position, view, uri);
+            startPlayer(position, view, mediaItem.getUri());
             // The listener is set again on each bind so it captures this page's own video view and
             // button.
             imageButton.setOnClickListener(new View.OnClickListener() {
@@ -211,25 +206,23 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
             // loaded below.
             releasePlayer(position, "select video changed");
         }
-        RequestBuilder<Bitmap> load2 = Glide.with(this.activity).asBitmap().load(mediaItem.getUri());
+        RequestBuilder<Bitmap> coverLoad = Glide.with(this.activity).asBitmap().load(mediaItem.getUri());
         if (isFrozen) {
             placeholderRes = 0;
         }
-        RequestBuilder<Bitmap> error2 = load2.fitCenter().placeholder(placeholderRes).error(R.drawable.ic_media_item_damage);
-        RequestBuilder<Bitmap> listener2 = isFrozen ? error2.listener(createListener(new Function1<Boolean, Unit>() {
+        RequestBuilder<Bitmap> coverError = coverLoad.fitCenter().placeholder(placeholderRes).error(R.drawable.ic_media_item_damage);
+        RequestBuilder<Bitmap> coverListener = isFrozen ? coverError.listener(createListener(new Function1<Boolean, Unit>() {
             public void onResult(boolean loaded) {
-                FensaBexActivity fensaBexActivity;
-                fensaBexActivity = FensaBexPreviewPageAdapter.this.activity;
-                fensaBexActivity.onPositionRemoved(position);
+                FensaBexPreviewPageAdapter.this.activity.onPositionRemoved(position);
             }
 
             @Override
-            public Unit invoke(Boolean bool) {
-                onResult(bool.booleanValue());
+            public Unit invoke(Boolean loaded) {
+                onResult(loaded.booleanValue());
                 return Unit.INSTANCE;
             }
-        })) : error2;
-        listener2.into(imageView2);
+        })) : coverError;
+        coverListener.into(coverView);
     }
 
     /**
@@ -237,9 +230,8 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
      */
     private static final void onMuteClicked(MovieVideoTextureView movieVideoTextureView, FensaBexPreviewPageAdapter adapter, ImageButton imageButton, View view) {
         movieVideoTextureView.setMuted(!movieVideoTextureView.isMuted());
-        Function1<Boolean, Unit> callback = adapter.muteCb;
-        if (callback != null) {
-            callback.invoke(Boolean.valueOf(movieVideoTextureView.isMuted()));
+        if (adapter.muteCb != null) {
+            adapter.muteCb.invoke(Boolean.valueOf(movieVideoTextureView.isMuted()));
         }
         imageButton.setImageResource(movieVideoTextureView.isMuted() ? R.drawable.ic_volume_off_white : R.drawable.ic_volume_on_white);
         imageButton.setContentDescription(movieVideoTextureView.isMuted() ? view.getResources().getString(R.string.mute) : view.getResources().getString(R.string.unmute));
@@ -256,34 +248,33 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         this.cacheViewsMap.remove(position);
-        viewGroup.removeView((View) obj);
+        viewGroup.removeView((View) object);
         releasePlayer(position, "item " + position + " destroyed");
     }
 
     @Override
     public int getCount() {
         // A null list counts as zero pages.
-        List<? extends MediaItem> list = this.dataList;
-        if (list != null) {
-            return list.size();
+        if (this.dataList != null) {
+            return this.dataList.size();
         }
         return 0;
     }
 
     /* The page tag holds "<media id>,<position>". */
     @Override
-    public int getItemPosition(Object obj) {
-        if (obj instanceof View) {
-            Object tag = ((View) obj).getTag(getPageTagKey());
+    public int getItemPosition(Object object) {
+        if (object instanceof View) {
+            Object tag = ((View) object).getTag(getPageTagKey());
             if (tag instanceof CharSequence) {
                 boolean notEmpty = true;
                 if (((CharSequence) tag).length() == 0) {
                     notEmpty = false;
                 }
                 if (!notEmpty || getCount() <= 0) {
-                    return -2;
+                    return POSITION_NONE;
                 }
                 try {
                     String[] parts = tag.toString().split(",", -1);
@@ -291,38 +282,36 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
                     int position = Integer.parseInt(parts[1]);
                     if (position >= 0) {
                         if (position < getCount()) {
-                            List<? extends MediaItem> list = this.dataList;
-                            MediaItem mediaItem = list.get(position);
+                            MediaItem mediaItem = this.dataList.get(position);
                             if (mediaId == mediaItem.getId()) {
                                 Log.d(TAG, "getItemPosition: unchanged for " + position + " -> " + mediaItem.getFilePath());
-                                return -1;
+                                return POSITION_UNCHANGED;
                             }
                         }
-                        return -2;
+                        return POSITION_NONE;
                     }
-                    return -2;
+                    return POSITION_NONE;
                 } catch (Exception e) {
                     Log.w(TAG, "getItemPosition: ", e);
                 }
             }
-            return -2;
+            return POSITION_NONE;
         }
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int position) {
-        List<? extends MediaItem> list = this.dataList;
-        MediaItem mediaItem = list.get(position);
-        View createOrGetView = createOrGetView(viewGroup, mediaItem, position);
-        setupViewByPos(mediaItem, createOrGetView, position);
-        createOrGetView.setTag(getPageTagKey(), mediaItem.getId() + "," + position);
-        return createOrGetView;
+        MediaItem mediaItem = this.dataList.get(position);
+        View page = createOrGetView(viewGroup, mediaItem, position);
+        setupViewByPos(mediaItem, page, position);
+        page.setTag(getPageTagKey(), mediaItem.getId() + "," + position);
+        return page;
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view.equals(obj);
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
     }
 
     public final boolean isZoomInState(int position) {
@@ -346,8 +335,7 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
             Log.w(TAG, "notifyItemChanged: " + position + " without view");
             return;
         }
-        List<? extends MediaItem> list = this.dataList;
-        setupViewByPos(list.get(position), view, position);
+        setupViewByPos(this.dataList.get(position), view, position);
     }
 
     /**
@@ -359,8 +347,8 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
         }
         int size = this.cacheViewsMap.size();
         for (int index = 0; index < size; index++) {
-            View valueAt = this.cacheViewsMap.valueAt(index);
-            View imageView = valueAt.findViewById(R.id.mediaItemImage);
+            View cachedView = this.cacheViewsMap.valueAt(index);
+            View imageView = cachedView.findViewById(R.id.mediaItemImage);
             PinchImageView pinchImageView = imageView instanceof PinchImageView ? (PinchImageView) imageView : null;
             if (pinchImageView != null) {
                 pinchImageView.reset();
@@ -377,8 +365,8 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
         }
         int size = this.cacheViewsMap.size();
         for (int index = 0; index < size; index++) {
-            View valueAt = this.cacheViewsMap.valueAt(index);
-            View imageView = valueAt.findViewById(R.id.mediaItemImage);
+            View cachedView = this.cacheViewsMap.valueAt(index);
+            View imageView = cachedView.findViewById(R.id.mediaItemImage);
             PinchImageView pinchImageView = imageView instanceof PinchImageView ? (PinchImageView) imageView : null;
             if (pinchImageView != null) {
                 setupImageScaleType(pinchImageView, enableScaleUp);
@@ -417,16 +405,14 @@ public final class FensaBexPreviewPageAdapter extends PagerAdapter {
             inRange = false;
         }
         if (inRange) {
-            List<? extends MediaItem> list = this.dataList;
-            MediaItem mediaItem = list.get(position);
+            MediaItem mediaItem = this.dataList.get(position);
             if (!mediaItem.isVideo()) {
                 return;
             }
             View view = this.cacheViewsMap.get(position);
             if (view != null) {
                 Log.d(TAG, "tryStartPlayer: " + position);
-                Uri uri = mediaItem.getUri();
-                startPlayer(position, view, uri);
+                startPlayer(position, view, mediaItem.getUri());
             }
         }
     }

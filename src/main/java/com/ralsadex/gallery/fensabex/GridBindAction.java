@@ -56,7 +56,7 @@ final class GridBindAction extends Lambda implements Function2 {
             fensaBexPreviewAdapter.setSelectedPosition(FensaBexActivity.getCurrentPosition(this.activity));
             fensaBexPreviewAdapter.setSelectionMode(this.activity.getViewModel().isDataLoaded(), this.activity.getViewModel().getMediaCache());
             FensaBexActivity.setGridAdapter(this.activity, fensaBexPreviewAdapter);
-            final GridLayoutManager layoutManager = new GridLayoutManager(host, this.spanCount, 1, false);
+            final GridLayoutManager layoutManager = new GridLayoutManager(host, this.spanCount, RecyclerView.VERTICAL, false);
             layoutManager.setSpanSizeLookup(new InitialSpanSizeLookup(resolveSpans));
             it.setAdapter(fensaBexPreviewAdapter);
             it.setLayoutManager(layoutManager);
@@ -82,57 +82,54 @@ final class GridBindAction extends Lambda implements Function2 {
             fensaBexBinding.viewpager.setCurrentItem(FensaBexActivity.getCurrentPosition(this.activity), false);
         }
         else {
-            final FensaBexActivity activity = this.activity;
             // On a rebind, the position is where currentMediaItem sits in the new list, not the
             // old index, because items may have been added or removed.
-            final int indexOfItem = FensaBexActivity.getFensaBexOperations(activity).indexOfItem(FensaBexActivity.getCurrentMediaItem(activity), this.items);
-            final RecyclerView.LayoutManager layoutManager2 = it.getLayoutManager();
-            GridLayoutManager gridLayoutManager;
-            if (layoutManager2 instanceof GridLayoutManager) {
-                gridLayoutManager = (GridLayoutManager)layoutManager2;
+            final int indexOfItem = FensaBexActivity.getFensaBexOperations(this.activity).indexOfItem(FensaBexActivity.getCurrentMediaItem(this.activity), this.items);
+            final RecyclerView.LayoutManager previousManager = it.getLayoutManager();
+            GridLayoutManager previousGrid;
+            if (previousManager instanceof GridLayoutManager) {
+                previousGrid = (GridLayoutManager)previousManager;
             }
             else {
-                gridLayoutManager = null;
+                previousGrid = null;
             }
-            boolean b2;
+            boolean keepLayoutManager;
             // The layout manager is kept when it is a GridLayoutManager whose getSpanCount() equals
             // spanCount; otherwise a new one is installed.
-            if (gridLayoutManager != null && this.spanCount == gridLayoutManager.getSpanCount()) {
-                b2 = true;
+            if (previousGrid != null && this.spanCount == previousGrid.getSpanCount()) {
+                keepLayoutManager = true;
             }
             else {
-                b2 = false;
+                keepLayoutManager = false;
             }
-            if (!b2) {
-                it.setLayoutManager((RecyclerView.LayoutManager)new GridLayoutManager(host, this.spanCount, 1, false));
+            if (!keepLayoutManager) {
+                it.setLayoutManager(new GridLayoutManager(host, this.spanCount, RecyclerView.VERTICAL, false));
             }
             final FensaBexPreviewPageAdapter previewAdapter = FensaBexActivity.getPreviewAdapter(this.activity);
             if (previewAdapter != null) {
                 previewAdapter.setInitMute(this.activity.getViewModel().isEnabled());
             }
-            final RecyclerView.LayoutManager layoutManager3 = it.getLayoutManager();
-            GridLayoutManager gridLayoutManager2;
-            if (layoutManager3 instanceof GridLayoutManager) {
-                gridLayoutManager2 = (GridLayoutManager)layoutManager3;
+            final RecyclerView.LayoutManager currentManager = it.getLayoutManager();
+            GridLayoutManager currentGrid;
+            if (currentManager instanceof GridLayoutManager) {
+                currentGrid = (GridLayoutManager)currentManager;
             }
             else {
-                gridLayoutManager2 = null;
+                currentGrid = null;
             }
-            if (gridLayoutManager2 != null) {
+            if (currentGrid != null) {
                 // A new lookup is installed each time, since spans were recalculated for the
                 // current width.
-                gridLayoutManager2.setSpanSizeLookup(new UpdatedSpanSizeLookup(resolveSpans));
+                currentGrid.setSpanSizeLookup(new UpdatedSpanSizeLookup(resolveSpans));
             }
             fensaBexPreviewAdapter.setData(this.items, resolveSpans);
-            final FensaBexPreviewPageAdapter previewAdapter2 = FensaBexActivity.getPreviewAdapter(this.activity);
-            if (previewAdapter2 != null) {
-                previewAdapter2.updateList(this.items);
+            if (previewAdapter != null) {
+                previewAdapter.updateList(this.items);
             }
             it.scrollToPosition(indexOfItem);
             fensaBexPreviewAdapter.setSelectedPosition(indexOfItem);
-            final FensaBexPreviewPageAdapter previewAdapter3 = FensaBexActivity.getPreviewAdapter(this.activity);
-            if (previewAdapter3 != null) {
-                previewAdapter3.setSelectedPos(indexOfItem);
+            if (previewAdapter != null) {
+                previewAdapter.setSelectedPos(indexOfItem);
             }
             FensaBexBinding fensaBexBinding2 = FensaBexActivity.getBinding(this.activity);
             if (fensaBexBinding2 == null) {
@@ -155,11 +152,10 @@ final class GridBindAction extends Lambda implements Function2 {
             }
             fensaBexBinding4.viewpager.setCurrentItem(indexOfItem, false);
         }
-        final List<MediaItem> items = this.items;
         // A null or empty list leaves the star empty. Otherwise the grid's selected position must
         // be a valid index into items.
-        if (items != null && !items.isEmpty()) {
-            mediaItem = items.get(fensaBexPreviewAdapter.getSelectedPosition());
+        if (this.items != null && !this.items.isEmpty()) {
+            mediaItem = this.items.get(fensaBexPreviewAdapter.getSelectedPosition());
         }
         FensaBexActivity.refreshBestStar(this.activity, mediaItem);
     }

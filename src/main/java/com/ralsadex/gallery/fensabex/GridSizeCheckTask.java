@@ -18,15 +18,15 @@ import app.fensabex.FensaBexUiHelper;
  */
 public final class GridSizeCheckTask extends OnceGlobalLayoutListener {
     final RecyclerView recyclerView;
-    final int itemSize;
+    final int spanCount;
     final boolean checkSize;
     final Function2<RecyclerView, FensaBexActivity, Unit> gridBinder;
     final FensaBexActivity activity;
 
-    GridSizeCheckTask(final RecyclerView recyclerView, final int itemSize, final boolean checkSize, final Function2<? super RecyclerView, ? super FensaBexActivity, Unit> gridBinder, final FensaBexActivity activity) {
+    GridSizeCheckTask(final RecyclerView recyclerView, final int spanCount, final boolean checkSize, final Function2<? super RecyclerView, ? super FensaBexActivity, Unit> gridBinder, final FensaBexActivity activity) {
         super(recyclerView);
         this.recyclerView = recyclerView;
-        this.itemSize = itemSize;
+        this.spanCount = spanCount;
         this.checkSize = checkSize;
         this.gridBinder = (Function2)gridBinder;
         this.activity = activity;
@@ -34,14 +34,11 @@ public final class GridSizeCheckTask extends OnceGlobalLayoutListener {
 
     @Override
     public void onLayoutReady() {
-        // Used only for logging. itemSize is the span count, so this is one span's width: 1080 px
-        // / 300 = 3 by integer division.
-        final int width = this.recyclerView.getWidth() / this.itemSize;
+        // Used only for logging: one span's width, e.g. 1080 px / 300 = 3 by integer division.
+        final int width = this.recyclerView.getWidth() / this.spanCount;
         Log.d("FensaBexActivity", "check size ? " + this.checkSize + ", rv w -> " + this.recyclerView.getWidth() + ", item wh -> " + width);
-        final Function2<RecyclerView, FensaBexActivity, Unit> gridBinder = this.gridBinder;
-        final RecyclerView recyclerView = this.recyclerView;
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "rv");
-        gridBinder.invoke(recyclerView, this.activity);
+        Intrinsics.checkNotNullExpressionValue(this.recyclerView, "rv");
+        this.gridBinder.invoke(this.recyclerView, this.activity);
         // The preview controller is told it is start-ready only after the grid is bound.
         final FensaBexUiHelper previewController = FensaBexActivity.getPreviewController(this.activity);
         if (previewController != null) {

@@ -20,9 +20,8 @@ final class LoadStateListener<T> implements RequestListener<T> {
 
     @Override
     public boolean onLoadFailed(GlideException glideException, Object model, Target<T> target, boolean isFirstResource) {
-        Function1 function = this.callback;
-        if (function != null) {
-            function.invoke(Boolean.FALSE);
+        if (this.callback != null) {
+            this.callback.invoke(Boolean.FALSE);
         }
         // Returning false lets Glide still apply its error drawable to the target.
         return false;
@@ -30,9 +29,8 @@ final class LoadStateListener<T> implements RequestListener<T> {
 
     @Override
     public boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
-        Function1 function = this.callback;
-        if (function != null) {
-            function.invoke(Boolean.TRUE);
+        if (this.callback != null) {
+            this.callback.invoke(Boolean.TRUE);
         }
         // Returning false lets Glide still set the resource on the target.
         return false;

@@ -1,6 +1,7 @@
 package com.ralsadex.gallery.fensabex;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.MediaSession;
@@ -50,7 +51,7 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
 
 
     private void showError() {
-        Toast.makeText(this.activity, R.string.VideoView_error_text_unknown, 1).show();
+        Toast.makeText(this.activity, R.string.VideoView_error_text_unknown, Toast.LENGTH_LONG).show();
     }
 
 
@@ -61,20 +62,18 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
 
     @Override
     public boolean onInfo(MediaPlayer player, int what, int extra) {
-        // Code 3 only hides the cover. Code 805 also pauses and reports an error. The event is
-        // always consumed.
+        // Rendering start only hides the cover. Code 805 also pauses and reports an error. The
+        // event is always consumed.
         switch (what) {
-            case 3: {
-                ImageView cover = this.coverView;
-                if (cover != null) {
-                    cover.setVisibility(8);
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
+                if (this.coverView != null) {
+                    this.coverView.setVisibility(View.GONE);
                 }
                 break;
             }
             case 805: {
-                ImageView cover = this.coverView;
-                if (cover != null) {
-                    cover.setVisibility(8);
+                if (this.coverView != null) {
+                    this.coverView.setVisibility(View.GONE);
                 }
                 this.videoView.pause();
                 this.showError();
@@ -122,11 +121,10 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
             // restarts at 0, and a black background is shown.
             if (noVideoSize) {
                 this.videoView.seekTo(0);
-                View view = this.coverView;
-                if (view != null) {
-                    view.setVisibility(8);
+                if (this.coverView != null) {
+                    this.coverView.setVisibility(View.GONE);
                 }
-                this.videoView.setBackgroundColor(0xFF000000);
+                this.videoView.setBackgroundColor(Color.BLACK);
             }
 
             this.videoView.start();
@@ -138,7 +136,7 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
         // Set before releasing the player, so a surface callback that arrives later skips
         // initialisation.
         this.destroyed = true;
-        this.releaseMediaSession2();
+        this.releaseMediaSession();
         this.videoView.releasePlayer();
         this.videoView.setAudioFocusChangeListener(null);
         this.activity.getLifecycle().removeObserver(this);
@@ -160,11 +158,11 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
     }
 
     private void startPlayback() {
-        this.createMediaSession2();
+        this.createMediaSession();
         this.videoView.start();
     }
 
-    private void createMediaSession2() {
+    private void createMediaSession() {
         Log.d("PlayerWrapper", "createMediaSession() mSession = " + this.session);
         // At most one session is kept. Repeat calls reuse it.
         if (this.session == null) {
@@ -193,19 +191,19 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
         } else {
             switch (keyCode) {
                 // These two keys are consumed without any action.
-                case 88:
-                case 87:
+                case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                case KeyEvent.KEYCODE_MEDIA_NEXT:
                     handled = true;
                     break;
                 // Each key in these two groups toggles playback rather than forcing a play or a
                 // pause.
-                case 85:
-                case 79:
+                case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                case KeyEvent.KEYCODE_HEADSETHOOK:
                     this.togglePlayback();
                     handled = true;
                     break;
-                case 127:
-                case 126:
+                case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                case KeyEvent.KEYCODE_MEDIA_PLAY:
                     this.togglePlayback();
                     handled = true;
                     break;
@@ -222,7 +220,7 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
     private boolean isMediaKey(int keyCode) {
         boolean isTransportKey;
         boolean result;
-        if (keyCode != 79 && keyCode != 88 && keyCode != 87 && keyCode != 85) {
+        if (keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PREVIOUS && keyCode != KeyEvent.KEYCODE_MEDIA_NEXT && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             isTransportKey = false;
         } else {
             isTransportKey = true;
@@ -230,7 +228,7 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
 
         if (isTransportKey) {
             result = true;
-        } else if (keyCode != 126 && keyCode != 127) {
+        } else if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY && keyCode != KeyEvent.KEYCODE_MEDIA_PAUSE) {
             result = false;
         } else {
             result = true;
@@ -291,10 +289,10 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
         }
     }
 
-    private void releaseMediaSession2() {
+    private void releaseMediaSession() {
         Log.d("PlayerWrapper", "releaseMediaSession() mSession = " + this.session);
         // Detach the callback before deactivating and releasing, so no button event reaches a
-        // released session. Nulling it lets createMediaSession2 build a new one.
+        // released session. Nulling it lets createMediaSession build a new one.
         if (this.session != null) {
             MediaSession mediaSession = this.session;
             if (mediaSession != null) {
