@@ -31,10 +31,10 @@ public class BurstSaveDialog implements android.view.View.OnClickListener {
 
   private Handler mHandler;
 
-  public BurstSaveDialog(Context context, Handler mHandler) {
+  public BurstSaveDialog(Context context, Handler handler) {
     mContext = context;
     mInflater = LayoutInflater.from(context);
-    this.mHandler = mHandler;
+    this.mHandler = handler;
     // The dialog is created here once; show and dismiss only toggle it.
     initViews();
   }

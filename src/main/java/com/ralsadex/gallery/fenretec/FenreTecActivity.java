@@ -27,7 +27,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import analytics.EventTracker;
 
@@ -78,7 +77,7 @@ public class FenreTecActivity extends GalleryBaseActivity
   private ActionBar actionBar;
   private android.app.AlertDialog alertDialog;
   private PreferenceStore preferences;
-  private BurstSaveDialog saveTask;
+  private BurstSaveDialog saveDialog;
   protected boolean isSecureCamera = false;
   private int currentIndex = 0;
   /**
@@ -107,15 +106,15 @@ public class FenreTecActivity extends GalleryBaseActivity
   private android.os.Handler previewHandler;
 
   private void updateTitle() {
-    int belroMexCnt = fenreTecModel.getItems().size();
+    int burstCount = fenreTecModel.getItems().size();
     if (fenreTecModel.getItems().size() == 1) {
       String title =
-          String.format(getString(com.tclhz.gallery.R.string.burst_shot_one_photo_count), belroMexCnt);
+          String.format(getString(com.tclhz.gallery.R.string.burst_shot_one_photo_count), burstCount);
       actionBar.setTitle(title);
       setTitle(title);
     } else {
       String title =
-          String.format(getString(com.tclhz.gallery.R.string.burst_shot_photos_count), belroMexCnt);
+          String.format(getString(com.tclhz.gallery.R.string.burst_shot_photos_count), burstCount);
       actionBar.setTitle(title);
       setTitle(title);
     }
@@ -143,8 +142,8 @@ public class FenreTecActivity extends GalleryBaseActivity
   public static class WeakHandler extends android.os.Handler {
     private WeakReference<FenreTecActivity> activity;
 
-    WeakHandler(WeakReference<FenreTecActivity> w) {
-      activity = w;
+    WeakHandler(WeakReference<FenreTecActivity> activityRef) {
+      activity = activityRef;
     }
 
     @Override
@@ -193,8 +192,8 @@ public class FenreTecActivity extends GalleryBaseActivity
     if (alertDialog != null) {
       alertDialog.getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
     }
-    if (saveTask != null && saveTask.getDialog() != null) {
-      saveTask.getDialog().getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
+    if (saveDialog != null && saveDialog.getDialog() != null) {
+      saveDialog.getDialog().getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
     }
     if (thumbnailAdapter != null && thumbnailAdapter.getDialog() != null) {
       thumbnailAdapter.getDialog().getWindow().getDecorView().dispatchConfigurationChanged(newConfig);
@@ -263,9 +262,9 @@ public class FenreTecActivity extends GalleryBaseActivity
       alertDialog = null;
     }
 
-    if (saveTask != null) {
-      saveTask.dismiss();
-      saveTask = null;
+    if (saveDialog != null) {
+      saveDialog.dismiss();
+      saveDialog = null;
     }
 
     if (thumbnailAdapter != null && thumbnailAdapter.getDialog() != null) {
@@ -289,7 +288,7 @@ public class FenreTecActivity extends GalleryBaseActivity
       case com.tclhz.gallery.R.id.confirm:
         // Below API 30, when the SD card has no persisted tree grant and any selected item is on
         // it, access is requested before saving.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
           DataManager dm = DataManager.getInstance();
           dm.disableSync();
           if (dm.isSdCardEnabled()
@@ -518,7 +517,7 @@ public class FenreTecActivity extends GalleryBaseActivity
   }
 
   private void initViews() {
-    setSupportActionBar((Toolbar) findViewById(com.tclhz.gallery.R.id.toolbar));
+    setSupportActionBar(findViewById(com.tclhz.gallery.R.id.toolbar));
     actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
@@ -567,7 +566,7 @@ public class FenreTecActivity extends GalleryBaseActivity
     coverFlow.setActionDistance(Integer.MAX_VALUE);
     Log.d("FenreTecActivity", "mediaItemList size=" + mediaItems.size());
     thumbnailGallery = findViewById(com.tclhz.gallery.R.id.fenretecThumbnail);
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // setSystemGestureExclusionRects exists only from API 29. The rect is recomputed on every
       // layout so swipes on the strip aren't taken as system gestures.
       thumbnailGallery.addOnLayoutChangeListener(
@@ -627,8 +626,8 @@ public class FenreTecActivity extends GalleryBaseActivity
   }
 
   private void onSdcardPermissionResult(int request, int result, Intent data) {
-    // -1 is Activity.RESULT_OK; any other result leaves nothing saved.
-    if (result == -1) {
+    // Any result other than RESULT_OK leaves nothing saved.
+    if (result == RESULT_OK) {
       Uri treeUri = data.getData();
       // A tree for the wrong volume returns without persisting the grant or saving.
       if (!FileUtils.isValidTreeUri(treeUri, DataManager.getInstance().getSdCardName()))
@@ -675,8 +674,8 @@ public class FenreTecActivity extends GalleryBaseActivity
         break;
       case 1:
         // The dialog gets the weak handler, and the user's choice comes back as 0x1000 or 0x1001.
-        saveTask = new BurstSaveDialog(this, handler);
-        saveTask.show();
+        saveDialog = new BurstSaveDialog(this, handler);
+        saveDialog.show();
         break;
       case 3:
         savePhotos();

@@ -52,14 +52,14 @@ public class FenreTecPresenter implements BasePresenter {
         }
     };
 
-    public FenreTecPresenter(Context context, BurstSaveListener view, int fenretecId, boolean isEditMode) {
+    public FenreTecPresenter(Context context, BurstSaveListener view, int fenretecId, boolean isLowMemory) {
         this.context = context;
         this.view = view;
         this.dataManager = DataManager.getInstance();
 
-        // In edit mode no bridge service is bound. belroMexManager stays null, so showBelroMex
-        // skips the default policy.
-        if(!isEditMode) {
+        // In low-memory mode no bridge service is bound. belroMexManager stays null, so
+        // showBelroMex skips the default policy.
+        if(!isLowMemory) {
             belroMexManager = RouterHelper.getInstance().getService(BridgeComponent.class, "/TopShot/BelroMexManager");
             // Falls back to the second service route when the first one reports it is not ready.
             if (!belroMexManager.isReady()) {
@@ -80,11 +80,11 @@ public class FenreTecPresenter implements BasePresenter {
      * item whose path is b.
      */
     final MediaItem getBestItem(Hashtable<String, Integer> results) {
-        int val = 0;
+        int bestScore = 0;
         String bestItemFileName = null;
         for (String key: results.keySet()) {
-            if (results.get(key) > val) {
-                val = results.get(key);
+            if (results.get(key) > bestScore) {
+                bestScore = results.get(key);
                 bestItemFileName = key;
             }
         }
@@ -179,10 +179,10 @@ public class FenreTecPresenter implements BasePresenter {
         }
     }
 
-    private static void postDeleteRequest(FenreTecActivity activity, List unselected, List items) {
+    private static void postDeleteRequest(FenreTecActivity activity, List selectedItems, List unselected) {
         // Runs requestDeleteAccess on the activity's UI thread, whichever thread the clone
         // callback arrives on.
-        activity.runOnUiThread(()->requestDeleteAccess(unselected, activity, items));
+        activity.runOnUiThread(()->requestDeleteAccess(selectedItems, activity, unselected));
     }
 
     public List<MediaItem> getItems() {

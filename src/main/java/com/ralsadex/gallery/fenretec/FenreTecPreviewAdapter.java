@@ -66,7 +66,7 @@ class FenreTecPreviewAdapter extends FancyCoverFlowAdapter implements AdapterVie
      * (3000*1200/4000 = 900).
      */
     private boolean computeDisplaySize() {
-        int displayWith = 0;
+        int displayWidth = 0;
         int displayHeight = 0;
         int maxWidth = 0;
         int maxHeight = 0;
@@ -98,10 +98,10 @@ class FenreTecPreviewAdapter extends FancyCoverFlowAdapter implements AdapterVie
         maxWidth = activity.getResources().getDimensionPixelSize(R.dimen.fenretec_preview_max_width);
         maxHeight = activity.getResources().getDimensionPixelSize(R.dimen.fenretec_preview_max_height);
 
-        displayWith = dm.widthPixels;
+        displayWidth = dm.widthPixels;
         // Capped by the screen width. The height below is capped the same way after the
         // split-screen paddings are subtracted.
-        maxWidth = maxWidth < displayWith ? maxWidth : displayWith;
+        maxWidth = maxWidth < displayWidth ? maxWidth : displayWidth;
 
         // dm is a fresh local instance, so this changes only the value used here.
         dm.heightPixels = dm.heightPixels

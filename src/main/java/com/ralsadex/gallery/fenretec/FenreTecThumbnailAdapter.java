@@ -112,7 +112,7 @@ public class FenreTecThumbnailAdapter extends BaseAdapter {
         if (convertView == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.item_fenretec_thumbnail, null);
             holder = new ThumbnailViewHolder();
-            holder.image = (ImageView) view.findViewById(R.id.fenretecImage);
+            holder.image = view.findViewById(R.id.fenretecImage);
             holder.selectBtn = view.findViewById(R.id.selectBtn);
             holder.starLayout = view.findViewById(R.id.fenretecStar);
             view.setTag(holder);
