@@ -28,11 +28,11 @@ public class EvriRixPresenter extends BaseMomentsPresenter {
         // Works on a copy, so filtering cannot alter the list the data manager returned.
         ArrayList<MediaItem> allItems = new ArrayList<>(getDataManager().getMediaItems());
         ArrayList<String> restrictedMimeTypes = getMimeTypeFilters();
-        boolean notLockedItems = isDrmFilterOff();
+        boolean drmFilterOff = isDrmFilterOff();
         boolean includeBurstItems = isBurstFilterOff();
         // A filter of 0 returns every item unfiltered.
         if (mMediaFilter != 0) {
-            filterMediaItems(allItems, restrictedMimeTypes, notLockedItems, includeBurstItems);
+            filterMediaItems(allItems, restrictedMimeTypes, drmFilterOff, includeBurstItems);
         }
         return allItems;
     }

@@ -27,7 +27,7 @@ public class DefaultAlbumPresenter implements AlbumPresenter {
     public void destroy() {
         // This only unregisters the listeners, so start can register them again later.
         repository.removeDataChangeListener(repositoryListener);
-        LocationHelper.getInstance().removeLoadListener(mediaListener);
+        LocationHelper.getInstance().removeLoadListener(locationListener);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class DefaultAlbumPresenter implements AlbumPresenter {
     public void start() {
         DataManager.getInstance().switchStrategy(2);
         repository.addDataChangeListener(repositoryListener);
-        LocationHelper.getInstance().addLoadListener(mediaListener);
+        LocationHelper.getInstance().addLoadListener(locationListener);
 
     }
 
@@ -61,7 +61,7 @@ public class DefaultAlbumPresenter implements AlbumPresenter {
 
     };
 
-    private LocationHelper.LoadListener mediaListener = new LocationHelper.LoadListener() {
+    private LocationHelper.LoadListener locationListener = new LocationHelper.LoadListener() {
         @Override
         public void onLoaded() {
             if (albumsView == null) return;

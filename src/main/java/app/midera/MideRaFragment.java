@@ -17,7 +17,7 @@ import com.ralsadex.gallery.midera.MideRaActivity;
 public class MideRaFragment extends BaseAlbumFragment implements MideRaView {
 
     private MideRaContract presenter;
-    private MideRaActivity activity2;
+    private MideRaActivity hostActivity;
 
     @Override
     public int getNormalMenuRes() {
@@ -31,10 +31,10 @@ public class MideRaFragment extends BaseAlbumFragment implements MideRaView {
 
     @Override
     public AlbumDataSource createDataSource() {
-        // Built once, then reused. It needs activity2, which is set only when the host is a
+        // Built once, then reused. It needs hostActivity, which is set only when the host is a
         // MideRaActivity.
         if (presenter == null) {
-            presenter = new MideRaPresenter(getContext(), MideRaFragment.this, activity2.getIntent());
+            presenter = new MideRaPresenter(getContext(), MideRaFragment.this, hostActivity.getIntent());
         }
         return presenter;
     }
@@ -48,10 +48,10 @@ public class MideRaFragment extends BaseAlbumFragment implements MideRaView {
         super.onActivityCreated(savedInstanceState);
         setTabIndex(3);
 
-        if (activity2 != null) {
+        if (hostActivity != null) {
             // The base fragment's toolbar becomes the action bar before the title is set.
-            activity2.setSupportActionBar(toolbar);
-            ActionBar supportActionBar = activity2.getSupportActionBar();
+            hostActivity.setSupportActionBar(toolbar);
+            ActionBar supportActionBar = hostActivity.getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setTitle(com.tclhz.gallery.R.string.select_item);
             }
@@ -65,9 +65,9 @@ public class MideRaFragment extends BaseAlbumFragment implements MideRaView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Under any other host activity2 stays null and the action bar setup is skipped.
+        // Under any other host hostActivity stays null and the action bar setup is skipped.
         if (getActivity() instanceof  MideRaActivity) {
-            activity2 = (MideRaActivity) getActivity();
+            hostActivity = (MideRaActivity) getActivity();
         }
     }
 
@@ -79,9 +79,9 @@ public class MideRaFragment extends BaseAlbumFragment implements MideRaView {
     @Override
     public void onResume() {
         super.onResume();
-        // Read again on every resume so activity2 follows the current host.
+        // Read again on every resume so hostActivity follows the current host.
         if (getActivity() instanceof MideRaActivity) {
-            activity2 = ((MideRaActivity) getActivity());
+            hostActivity = ((MideRaActivity) getActivity());
         }
     }
 }

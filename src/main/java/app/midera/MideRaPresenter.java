@@ -63,10 +63,10 @@ public class MideRaPresenter extends BaseAlbumPresenter implements MideRaContrac
         boolean allowDrm = allowDrm();
         boolean allowFenreTec = allowFenreTec();
         for (int pos = 0; pos < getDataManager().getAlbumList().size(); pos++) {
-            Album2 album2 = (Album2) getDataManager().getAlbumList().get(pos);
+            Album2 album = getDataManager().getAlbumList().get(pos);
             // the trash album is never offered for picking
-            if (MediaPathUtils.getTrashPathHash() != album2.getPathHash()) {
-                Album2 merged = album2.copy();
+            if (MediaPathUtils.getTrashPathHash() != album.getPathHash()) {
+                Album2 merged = album.copy();
                 if (mediaTypeFilter != 0) {
                     filterItems(merged.getItems(), mimeTypes, allowDrm, allowFenreTec);
                 }

@@ -42,7 +42,7 @@ public class TelriTixFragment extends MomentsFragment {
     private int minCount;
     private int maxCount;
     private TelriTixDataLoader dataLoader;
-    private SelectedItemsAdapter adapter2;
+    private SelectedItemsAdapter selectedAdapter;
     /**
      * Story flags are set only when their mode also brings an image list, while collage sets its
      * flag regardless; the flags drive both preselection and where returnResult sends the paths.
@@ -72,21 +72,21 @@ public class TelriTixFragment extends MomentsFragment {
         return false;
     }
     @Override
-    public boolean canSelect(List<MediaItem> item) {
+    public boolean canSelect(List<MediaItem> items) {
 
         // Only video story mode limits the selection: with 3 or more videos in the list, a toast
         // names the limit and true is returned.
-        if (item != null && pickMode == INT_VIDEO_STORY_MODE) {
+        if (items != null && pickMode == INT_VIDEO_STORY_MODE) {
             int videoCount = 0;
-            for (MediaItem mediaItem : item) {
+            for (MediaItem mediaItem : items) {
                 if (mediaItem.isVideo()) {
                     videoCount++;
                 }
             }
             if (videoCount >= 3) {
-                final String str = getString(com.tclhz.gallery.R.string.video_story_max_video_count_toast,
+                final String message = getString(com.tclhz.gallery.R.string.video_story_max_video_count_toast,
                         String.valueOf(3));
-                ToastUtils2.showToastText(activity.getApplicationContext(), str, Toast.LENGTH_SHORT);
+                ToastUtils2.showToastText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
                 return true;
             }
         }
@@ -103,7 +103,7 @@ public class TelriTixFragment extends MomentsFragment {
     }
 
     @Override
-    public void setTitle(String t) {
+    public void setTitle(String countText) {
         // Default title fills in the min and max counts, for example 6 and 30 in video story mode.
         String title = String.format(
                 getString(com.tclhz.gallery.R.string.select_video_story), minCount, maxCount);
@@ -114,33 +114,33 @@ public class TelriTixFragment extends MomentsFragment {
             }
         } else {
             //some items selected
-            title = t + "/" + maxCount;
+            title = countText + "/" + maxCount;
             if (selectedLayout != null) {
                 selectedLayout.setVisibility(View.VISIBLE);
                 selectedRecyclerView.smoothScrollToPosition(getSelectedItems().size() - 1);
             }
-            if (adapter2 != null) {
-                adapter2.notifyDataSetChanged();
+            if (selectedAdapter != null) {
+                selectedAdapter.notifyDataSetChanged();
             }
         }
 
         // Without both limits from the intent, the title is just the count, or the select prompt
         // when the count is "0".
         if (minCount == -1 || maxCount == -1) {
-            if (t.equalsIgnoreCase("0")) {
+            if (countText.equalsIgnoreCase("0")) {
                 title = getString(com.tclhz.gallery.R.string.select_item);
             } else {
-                title = t;
+                title = countText;
             }
         }
-        AppCompatActivity activity_ = (AppCompatActivity) activity;
-        ActionBar bar = activity_ != null ? activity_.getSupportActionBar() : null;
+        AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
+        ActionBar bar = appCompatActivity != null ? appCompatActivity.getSupportActionBar() : null;
         if (bar == null) {
             return;
         }
         // "0" means nothing is selected, so the back arrow leaves the screen; otherwise the close
         // icon clears the selection, matching onOptionsItemSelected.
-        if (t.equalsIgnoreCase("0")) {
+        if (countText.equalsIgnoreCase("0")) {
             bar.setHomeAsUpIndicator(com.tclhz.gallery.R.drawable.ic_arrow_back_grey);
             bar.setHomeActionContentDescription(com.tclhz.gallery.R.string.back);
         } else {
@@ -149,7 +149,7 @@ public class TelriTixFragment extends MomentsFragment {
         }
         bar.setTitle(title);
         if (activity != null) {
-            activity_.setTitle(title);
+            appCompatActivity.setTitle(title);
         }
         // Rebuilds the menu so onPrepareOptionsMenu rechecks the confirm icon against minCount.
         invalidateMenu();
@@ -217,9 +217,9 @@ public class TelriTixFragment extends MomentsFragment {
             Log.d("TelriTixFragment", "onOptionsItemSelected: multi_pick_menu_confirm");
             // Below minCount, confirm shows the range toast and keeps the screen open.
             if (getSelectedItems() != null && getSelectedItems().size() < minCount) {
-                final String str = String.format(
+                final String message = String.format(
                         getString(com.tclhz.gallery.R.string.select_video_story), minCount, maxCount);
-                ToastUtils2.showToastText(activity.getApplicationContext(), str, Toast.LENGTH_SHORT);
+                ToastUtils2.showToastText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
             } else {
                 // returnResult runs before finish so the result or the next screen is set while
                 // this activity is still alive.
@@ -237,8 +237,8 @@ public class TelriTixFragment extends MomentsFragment {
         // already set when the parent's view setup runs.
         readArguments();
         super.onViewCreated(view, savedInstanceState);
-        adapter2 = new SelectedItemsAdapter(this, getSelectedItems(), adapter);
-        selectedRecyclerView.setAdapter(adapter2);
+        selectedAdapter = new SelectedItemsAdapter(this, getSelectedItems(), adapter);
+        selectedRecyclerView.setAdapter(selectedAdapter);
         setupRecycler();
         // Preselects items whose paths came with the intent; paths with no matching media item are
         // dropped without notice.
@@ -320,24 +320,24 @@ public class TelriTixFragment extends MomentsFragment {
     private void returnResult() {
         Log.d("TelriTixFragment", "setResult: " + collageMode);
         Intent intent = getActivity().getIntent();
-        ArrayList<String> fpaths = new ArrayList<String>();
+        ArrayList<String> paths = new ArrayList<String>();
 
         for (MediaItem item : getSelectedItems()) {
-            fpaths.add(item.getFilePath());
+            paths.add(item.getFilePath());
         }
         // The paths are written into the launching intent itself, which serves as the result data.
-        intent.putStringArrayListExtra("photo_path", fpaths);
+        intent.putStringArrayListExtra("photo_path", paths);
         if (obtaNorMode) {
-            AlbumCreator.launchFaceShowNoOp(getActivity(), fpaths, true);
+            AlbumCreator.launchFaceShowNoOp(getActivity(), paths, true);
             obtaNorMode = Boolean.FALSE;
         } else if (photoStoryMode) {
-            AlbumCreator.launchFaceShow(getActivity(), fpaths, Boolean.TRUE);
+            AlbumCreator.launchFaceShow(getActivity(), paths, Boolean.TRUE);
             photoStoryMode = Boolean.FALSE;
         } else if (collageMode) {
             final Intent intentCollageProcess = new Intent(getActivity(), CollageProcessActivity.class);
-            intentCollageProcess.putStringArrayListExtra("photo_path", fpaths);
+            intentCollageProcess.putStringArrayListExtra("photo_path", paths);
             // piece_size is the number of paths, for example 4 when 4 images are selected.
-            intentCollageProcess.putExtra("piece_size", fpaths.size());
+            intentCollageProcess.putExtra("piece_size", paths.size());
             getActivity().startActivity(intentCollageProcess);
             collageMode = Boolean.FALSE;
         } else {
