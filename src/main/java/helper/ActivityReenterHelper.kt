@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import gallery.model.ImageItem
-import gallery.model.ImageItem2
+import gallery.model.ImageListItem
 
 /**
  * Brings the clean-up list back to the picture the preview (request 109) was left on, from the
@@ -14,18 +14,18 @@ import gallery.model.ImageItem2
 class ActivityReenterHelper(private val activity: Activity, private val list: RecyclerView) {
     private var handled = false
 
-    fun onReenter(items: List<ImageItem2>, resultCode: Int, data: Intent?) {
+    fun onReenter(items: List<ImageListItem>, resultCode: Int, data: Intent?) {
         handled = scrollTo(items, resultCode, data)
     }
 
-    fun onResult(items: List<ImageItem2>, requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onResult(items: List<ImageListItem>, requestCode: Int, resultCode: Int, data: Intent?) {
         if (!handled && requestCode == 109) {
             scrollTo(items, resultCode, data)
         }
         handled = false
     }
 
-    private fun scrollTo(items: List<ImageItem2>, resultCode: Int, data: Intent?): Boolean {
+    private fun scrollTo(items: List<ImageListItem>, resultCode: Int, data: Intent?): Boolean {
         if (resultCode != Activity.RESULT_OK || data == null) return false
         val index = findPosition(items, data.getIntExtra("media_item_position", 0), data.getIntExtra("media_item_id", -1))
         if (index >= items.size) return false
@@ -39,7 +39,7 @@ class ActivityReenterHelper(private val activity: Activity, private val list: Re
          * [adapterPos], where it usually is. items.size when it is not in the list.
          */
         @JvmStatic
-        fun findPosition(items: List<ImageItem2>, adapterPos: Int, mediaId: Int): Int {
+        fun findPosition(items: List<ImageListItem>, adapterPos: Int, mediaId: Int): Int {
             val start = adapterPos.coerceIn(0, items.size)
             for (i in start until items.size) {
                 if ((items[i] as? ImageItem)?.position == mediaId) return i

@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap
 import gallery.clean.GalleryUtils
 import gallery.model.DateItem
 import gallery.model.ImageItem
-import gallery.model.ImageItem2
+import gallery.model.ImageListItem
 import gallery.model.ScanFinishItem
 import imageclear.data.ImageClearItem
 import imageclear.data.ImagePathTimeScoreSimIndex
@@ -49,8 +49,8 @@ class ImageListModel {
          * @param type 为4时按simIndex细分
          */
         suspend fun switch2DateSimIdxListMap(pathTimeScoreSimIndexes: List<ImageClearItem>?,
-                                             context: Context?, type: Int) : ArrayMap<String, ArrayList<ImageItem2>> = coroutineScope{
-            val keyedList = ArrayMap<String, ArrayList<ImageItem2>>()
+                                             context: Context?, type: Int) : ArrayMap<String, ArrayList<ImageListItem>> = coroutineScope{
+            val keyedList = ArrayMap<String, ArrayList<ImageListItem>>()
             if (pathTimeScoreSimIndexes.isNullOrEmpty()) {
                 return@coroutineScope keyedList
             }
@@ -154,7 +154,7 @@ class ImageListModel {
             return@coroutineScope result
         }
 
-        suspend fun map2ImgList(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
+        suspend fun map2ImgList(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
         : ArrayList<ImageItem>  = coroutineScope{
             if (keyedList.isNullOrEmpty()) {
                 return@coroutineScope ArrayList()
@@ -174,13 +174,13 @@ class ImageListModel {
             return@coroutineScope imgList
         }
 
-        suspend fun copyMap(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
-        : ArrayMap<String, ArrayList<ImageItem2>>? = coroutineScope{
+        suspend fun copyMap(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
+        : ArrayMap<String, ArrayList<ImageListItem>>? = coroutineScope{
             if (keyedList.isNullOrEmpty()) {
                 // Null is returned for both empty input and cancellation.
                 return@coroutineScope null
             }
-            val imgList = ArrayMap<String, ArrayList<ImageItem2>>()
+            val imgList = ArrayMap<String, ArrayList<ImageListItem>>()
 
             for (k in 0 until keyedList.size) {
                 if (!isActive) {
@@ -203,12 +203,12 @@ class ImageListModel {
          * @param keyedList
          * @return first为选中的图片数，second为全部项目，包括标题和图片
          */
-        suspend fun selectAllAndSortMapKey2List(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
-        : Pair<Int, List<ImageItem2>> = coroutineScope{
+        suspend fun selectAllAndSortMapKey2List(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
+        : Pair<Int, List<ImageListItem>> = coroutineScope{
             if (keyedList.isNullOrEmpty()) {
-                return@coroutineScope Pair(0, emptyList<ImageItem2>())
+                return@coroutineScope Pair(0, emptyList<ImageListItem>())
             }
-            val checkedList = ArrayList<ImageItem2>()
+            val checkedList = ArrayList<ImageListItem>()
             var numberSelected = 0
             // Keys sort by time minus index, descending: "1000,0" ranks as 1000 and "1000,2" as
             // 998, so a lower index comes first within one time, and a "-1" key ranks one above
@@ -221,7 +221,7 @@ class ImageListModel {
                     // Items marked checked before cancellation stay checked, although an empty
                     // result is returned.
                     if (!isActive) {
-                        return@coroutineScope Pair(0, emptyList<ImageItem2>())
+                        return@coroutineScope Pair(0, emptyList<ImageListItem>())
                     }
                     item.isChecked = true
                     checkedList.add(item)
@@ -239,9 +239,9 @@ class ImageListModel {
          * 按key时间降序合并所有列表
          * @param keyedList
          */
-        suspend fun sortMapKeys2List(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
-        : List<ImageItem2>  = coroutineScope {
-            val checkedList = ArrayList<ImageItem2>()
+        suspend fun sortMapKeys2List(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
+        : List<ImageListItem>  = coroutineScope {
+            val checkedList = ArrayList<ImageListItem>()
             if (keyedList.isNullOrEmpty()) {
                 return@coroutineScope checkedList
             }
@@ -249,7 +249,7 @@ class ImageListModel {
             //按key时间降序
             for (key in keyset.sortedByDescending { parseCombineKeyTime(it) - parseCombineKeyIndex(it) }) {
                 if (!isActive) {
-                    return@coroutineScope emptyList<ImageItem2>()
+                    return@coroutineScope emptyList<ImageListItem>()
                 }
                 val items = keyedList[key] ?: continue
                 checkedList.addAll(items)
@@ -260,12 +260,12 @@ class ImageListModel {
         /**
          * 除基准图片选择优选 其它都自动选择
          */
-        suspend fun selectAllExcludeBelroMex(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
-        : Pair<Int, List<ImageItem2>> = coroutineScope {
+        suspend fun selectAllExcludeBelroMex(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
+        : Pair<Int, List<ImageListItem>> = coroutineScope {
             if (keyedList.isNullOrEmpty()) {
-                return@coroutineScope Pair(0, emptyList<ImageItem2>())
+                return@coroutineScope Pair(0, emptyList<ImageListItem>())
             }
-            val selectedList = ArrayList<ImageItem2>()
+            val selectedList = ArrayList<ImageListItem>()
             var selectedCount = 0
             for (i in 0 until keyedList.size) {
                 val list = keyedList.valueAt(i) ?: continue
@@ -274,7 +274,7 @@ class ImageListModel {
                 var count = 0
                 for (item in list) {
                     if (!isActive) {
-                        return@coroutineScope Pair(0, emptyList<ImageItem2>())
+                        return@coroutineScope Pair(0, emptyList<ImageListItem>())
                     }
                     // Date headers (anything not an ImageItem) end up unchecked, while each
                     // ImageItem flips its checked state.

@@ -1,7 +1,7 @@
 package gallery.model
 
 /** The date header of a clean-up list section (view type 2). */
-class DateItem(val date: String) : ImageItem2 {
+class DateItem(val date: String) : ImageListItem {
     var timestamp: Long = 0
     var position: Int = 0
     private var selected = false

@@ -3,7 +3,7 @@ package gallery.model
 import imageclear.data.ImageClearItem
 
 /** A picture row of a clean-up list (view type 1); rows of the same picture are equal, as the list's refresh removes them. */
-data class ImageItem(val item: ImageClearItem) : ImageItem2 {
+data class ImageItem(val item: ImageClearItem) : ImageListItem {
     /** The day the row is grouped under (start of day, ms). */
     var mediaId: Long = 0
 

@@ -18,7 +18,7 @@ public final class ScanCache {
     */
    public static final ScanCache INSTANCE = new ScanCache();
    private static final SparseArrayCompat<ArrayList<ImageClearItem>> cacheByType = new SparseArrayCompat<>();
-   private static final ArrayList<ImageItem2> images = new ArrayList<>();
+   private static final ArrayList<ImageListItem> images = new ArrayList<>();
    private static List<ScanFinishItem> scanResults;
 
    private ScanCache() {
@@ -27,7 +27,7 @@ public final class ScanCache {
    /**
     * Returns the live list, so callers see later setImages calls.
     */
-   public final List<ImageItem2> getImages() {
+   public final List<ImageListItem> getImages() {
       return images;
    }
 
@@ -45,7 +45,7 @@ public final class ScanCache {
       images.clear();
    }
 
-   public final void setImages(List<? extends ImageItem2> imageList) {
+   public final void setImages(List<? extends ImageListItem> imageList) {
       Intrinsics.checkNotNullParameter(imageList, "imageList");
       // Clearing runs first, so passing the list from getImages leaves it empty.
       images.clear();

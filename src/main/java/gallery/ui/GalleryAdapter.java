@@ -27,7 +27,7 @@ import kotlin.Unit;
 
 import gallery.model.DateItem;
 import gallery.model.ImageItem;
-import gallery.model.ImageItem2;
+import gallery.model.ImageListItem;
 import gallery.select.IDragSelectAdapter;
 
 /**
@@ -39,19 +39,19 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
 
     private final Function2<ImageItem, View, Unit> clickListener;
 
-    private final Function4<Integer, ImageItem2, Boolean, Boolean, Unit> selectListener;
+    private final Function4<Integer, ImageListItem, Boolean, Boolean, Unit> selectListener;
 
     private final Function0<Integer> itemSize;
 
     private RecyclerView recyclerView;
 
-    private List<? extends ImageItem2> items;
+    private List<? extends ImageListItem> items;
 
     public GalleryAdapter(Function2<? super ImageItem, ? super View, Unit> clickListener,
-    Function4<? super Integer, ? super ImageItem2, ? super Boolean, ? super Boolean, Unit> selectListener,
+    Function4<? super Integer, ? super ImageListItem, ? super Boolean, ? super Boolean, Unit> selectListener,
     Function0<Integer> itemSize) {
         this.clickListener = (Function2<ImageItem, View, Unit>) clickListener;
-        this.selectListener = (Function4<Integer, ImageItem2, Boolean, Boolean, Unit>) selectListener;
+        this.selectListener = (Function4<Integer, ImageListItem, Boolean, Boolean, Unit>) selectListener;
         this.itemSize = itemSize;
         // Stable ids must be turned on before any observer is registered, which is why this runs
         // in the constructor; RecyclerView throws if it is set after attachment.
@@ -112,9 +112,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
     public boolean isItemChecked(int position) {
         // A position outside the list, a null list or a null item counts as unchecked. The
         // check reads isSelected, matching the checkbox.
-        List<? extends ImageItem2> list = items;
+        List<? extends ImageListItem> list = items;
         if (list != null && position >= 0 && position < list.size()) {
-            ImageItem2 item = list.get(position);
+            ImageListItem item = list.get(position);
             if (item != null && item.isSelected()) {
                 return true;
             }
@@ -140,7 +140,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      * @return item 数量，列表为空时返回 0。
      */
     public int getItemCount() {
-        List<? extends ImageItem2> list = items;
+        List<? extends ImageListItem> list = items;
         return list != null ? list.size() : 0;
     }
 
@@ -165,7 +165,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      * @return item 类型，越界或空列表时返回 2。
      */
     public int getItemViewType(int position) {
-        List<? extends ImageItem2> list = items;
+        List<? extends ImageListItem> list = items;
         // Empty lists and positions past the end report type 2, which onCreateViewHolder treats as
         // a date row; a negative position is not covered and reaches list.get.
         return ((list == null || list.isEmpty()) || position >= list.size()) ? 2 : list.get(position).getType();
@@ -177,8 +177,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      * @param position item 下标。
      * @return 对应的 item。
      */
-    public final ImageItem2 getItem(int position) {
-        List<? extends ImageItem2> list = items;
+    public final ImageListItem getItem(int position) {
+        List<? extends ImageListItem> list = items;
         return ((list == null || list.isEmpty()) || position >= list.size()) ? null : list.get(position);
     }
 
@@ -217,7 +217,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      *
      * @param items RecyclerView 展示的新数据列表。
      */
-    public final void setItems(List<? extends ImageItem2> items) {
+    public final void setItems(List<? extends ImageListItem> items) {
         // Stores the caller's list as is and rebinds every row; later changes to that list show
         // only after another notify.
         this.items = items;
@@ -236,7 +236,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
          * @param position item 下标。
          * @param listItem 要绑定的数据。
          */
-        public abstract void bind(int position, ImageItem2 listItem);
+        public abstract void bind(int position, ImageListItem listItem);
     }
 
     /**
@@ -269,7 +269,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
          * @param listItem 要绑定的数据。
          */
         @Override
-        public void bind(int position, ImageItem2 listItem) {
+        public void bind(int position, ImageListItem listItem) {
             // The same value is used for width and height, making each cell square.
             int size = itemSize.invoke();
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
@@ -352,7 +352,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
          * @param listItem 要绑定的数据。
          */
         @Override
-        public void bind(int position, ImageItem2 listItem) {
+        public void bind(int position, ImageListItem listItem) {
             // Rows of any type other than 1 must hold DateItem instances or this cast fails.
             DateItem dateItem = (DateItem) listItem;
             title.setText(dateItem.getDate());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import gallery.model.DateItem;
 import gallery.model.ImageItem;
-import gallery.model.ImageItem2;
+import gallery.model.ImageListItem;
 import imageclear.data.ImageClearItem;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ public class GalleryAdapterTest {
 
     @Test
     public void onlyPictureRowsTakePartInDragSelection() {
-        List<ImageItem2> rows = new ArrayList<>();
+        List<ImageListItem> rows = new ArrayList<>();
         rows.add(new DateItem("Today"));
         for (int i = 0; i < 2; i++) {
             rows.add(new ImageItem(new ImageClearItem("/p/" + i + ".jpg", 1, 0, 1, -1, -1, 1, -1, 0, 10, -1, 0, null)));

@@ -20,7 +20,7 @@ import app.constants.AppConstants;
 
 import gallery.model.ImageItem;
 import gallery.model.ScanCache;
-import gallery.model.ImageItem2;
+import gallery.model.ImageListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class PrepareItemsHelper {
             return;
         }
 
-        List<ImageItem2> scanImages = ScanCache.INSTANCE.getImages();
+        List<ImageListItem> scanImages = ScanCache.INSTANCE.getImages();
         // With an empty scan cache the callback fires synchronously, no task starts and the
         // current items stay as they are.
         if (scanImages == null || scanImages.isEmpty()) {
@@ -166,13 +166,13 @@ public class PrepareItemsHelper {
                     return null;
                 }
                 // Works on copies so changes to the source lists do not disturb the iteration.
-                List<ImageItem2> imagesCopy = new ArrayList<>(scanImages);
+                List<ImageListItem> imagesCopy = new ArrayList<>(scanImages);
                 List<MediaItem> mediaCopy = new ArrayList<>(list);
                 List<MediaItem> possible = new ArrayList<>();
                 SparseArrayCompat<Boolean> states = new SparseArrayCompat<>();
                 // A scan image matches the first media item whose id equals its position. The work
                 // is up to scan × media comparisons, e.g. 500 × 2000 = 1,000,000.
-                for (ImageItem2 image : imagesCopy) {
+                for (ImageListItem image : imagesCopy) {
                     if (isCancelled()) {
                         break;
                     }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import app.menu.MenuVisibilityController
 import gallery.model.DateItem
 import gallery.model.ImageItem
-import gallery.model.ImageItem2
+import gallery.model.ImageListItem
 import gallery.model.ScanCache
 import imageclear.data.DataTypeMapping
 import app.imageclear.viewmodel.BaseViewModel
@@ -233,7 +233,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
 
     private fun applySelectionChange(
         vm: ImageListVM,
-        item: ImageItem2,
+        item: ImageListItem,
         position: Int,
         toggle: Boolean,
         selected: Boolean

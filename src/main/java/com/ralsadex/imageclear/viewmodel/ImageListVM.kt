@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import app.imageclear.viewmodel.BaseViewModel
 import gallery.model.DateItem
 import gallery.model.ImageItem
-import gallery.model.ImageItem2
+import gallery.model.ImageListItem
 import gallery.model.ScanCache
 import imageclear.data.DataTypeMapping
 import imageclear.data.ImageClearItem
@@ -34,9 +34,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class ImageListVM(private val mode: Int, application: Application) : BaseViewModel(application) {
 
-    val imageList: MutableLiveData<List<ImageItem2>>
+    val imageList: MutableLiveData<List<ImageListItem>>
     private var refreshJob: Job? = null
-    private var sections: ArrayMap<String, ArrayList<ImageItem2>>? = null
+    private var sections: ArrayMap<String, ArrayList<ImageListItem>>? = null
     private var countAndSize: Pair<Int, Long>? = null
     val selectedCount = MutableLiveData(0)
     val mediaPrepared = MutableLiveData(false)
@@ -77,11 +77,11 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
             val totalCount = countImages()
             countAndSize = Pair(totalCount,totalSize)
             emit(list)
-        } as MutableLiveData<List<ImageItem2>>
+        } as MutableLiveData<List<ImageListItem>>
     }
 
     private object CollectSelectedHolders {
-        fun collectSelected(holderList: ArrayList<ImageItem>, source: List<ImageItem2>) {
+        fun collectSelected(holderList: ArrayList<ImageItem>, source: List<ImageListItem>) {
             for (holder in source) {
                 if (holder is ImageItem && holder.isSelected) {
                     holderList.add(holder)
@@ -145,9 +145,9 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
         // post a list.
         refreshJob?.cancel("start to refresh image list, cancel pre job")
         refreshJob = viewModelScope.launch {
-            var newSections: ArrayMap<String, ArrayList<ImageItem2>>? = null
+            var newSections: ArrayMap<String, ArrayList<ImageListItem>>? = null
             val removedItemsData = ArrayList<ImageClearItem>()
-            val newList = ArrayList<ImageItem2>()
+            val newList = ArrayList<ImageListItem>()
             val selectedHolders = ArrayList<ImageItem>()
             val needUpdate = withContext(Dispatchers.IO) {
                 val sameMap = ImageListModel.copyMap(sections)
@@ -264,7 +264,7 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
         updateSelectedCount()
     }
 
-    fun toggleItem(item: ImageItem2, toggle: Boolean, selected: Boolean, onSectionChange: ((Boolean) -> Unit)?) {
+    fun toggleItem(item: ImageListItem, toggle: Boolean, selected: Boolean, onSectionChange: ((Boolean) -> Unit)?) {
         if (toggle) {
             // The toggle path flips the current state. Otherwise the given state is applied.
             item.isChecked = !item.isSelected
@@ -299,7 +299,7 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
             if (images.isNullOrEmpty()) {
                 return
             }
-            (selectedItems as MutableCollection<ImageItem2>).removeAll(images)
+            (selectedItems as MutableCollection<ImageListItem>).removeAll(images)
             for (child in images) {
                 child.isChecked = select
                 if (child is ImageItem && select) {
@@ -319,7 +319,7 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
          * Returns true only when this call changed the header's selected state. Empty or unknown
          * sections return false.
          */
-        fun toggleSection(sections: ArrayMap<String, ArrayList<ImageItem2>>?, sectionKey: String, select: Boolean): Boolean {
+        fun toggleSection(sections: ArrayMap<String, ArrayList<ImageListItem>>?, sectionKey: String, select: Boolean): Boolean {
             val images = sections?.get(sectionKey)
             if (images.isNullOrEmpty()) {
                 return false
@@ -345,7 +345,7 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
     }
 
 
-    fun observeLifecycle(lifecycle: Lifecycle, list: List<ImageItem2>?) {
+    fun observeLifecycle(lifecycle: Lifecycle, list: List<ImageListItem>?) {
         ScanCache.INSTANCE.setImages(list ?: emptyList())
         //start scan imgs list
         lifecycle.removeObserver(lifecycleObserver)

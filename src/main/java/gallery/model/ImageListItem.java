@@ -3,7 +3,7 @@ package gallery.model;
 /**
  * Entry in the image cache; checked and selected are separate flags with separate setters.
  */
-public interface ImageItem2 {
+public interface ImageListItem {
    boolean isChecked();
 
    boolean isSelected();
