@@ -669,7 +669,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
                 albumId = mediaItem.getBuckedId();
             }
             // A VIEW intent tagged with SELECTION_TAG 2 browses the private folder.
-            if (originalIntent != null && action != null && action.equalsIgnoreCase("android.intent.action.VIEW")) {
+            if (originalIntent != null && action != null && action.equalsIgnoreCase(Intent.ACTION_VIEW)) {
                 int selectTag = originalIntent.getIntExtra("SELECTION_TAG", -1);
                 if (selectTag == 2) {
                     android.util.Log.d(TAG, "view from private");
@@ -1496,7 +1496,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
         this.mediaMountReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ("android.intent.action.MEDIA_EJECT".equals(intent.getAction()) || "android.intent.action.MEDIA_MOUNTED".equals(intent.getAction())) {
+                if (Intent.ACTION_MEDIA_EJECT.equals(intent.getAction()) || Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
                     Log.d(TAG, "onReceive: " + intent.getAction() + " " + Thread.currentThread().getName());
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         guideTextView.setText(R.string.quick_browse_guide_delete);
@@ -1509,8 +1509,8 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
         };
         setupSharedElementTransition();
         IntentFilter mediaEventFilter = new IntentFilter();
-        mediaEventFilter.addAction("android.intent.action.MEDIA_MOUNTED");
-        mediaEventFilter.addAction("android.intent.action.MEDIA_EJECT");
+        mediaEventFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        mediaEventFilter.addAction(Intent.ACTION_MEDIA_EJECT);
         mediaEventFilter.addDataScheme("file");
         registerReceiver(this.mediaMountReceiver, mediaEventFilter);
     }

@@ -368,10 +368,10 @@ public final class PlayerWrapper implements MediaPlayer.OnErrorListener,
                     Log.d("PlayerWrapper", "SessionCallback mSession= " + session + ", mediaIntent= " + mediaIntent);
                     return false;
                 }
-                if ("android.intent.action.MEDIA_BUTTON".equals(mediaIntent.getAction())) {
-                    KeyEvent keyEvent = (KeyEvent) mediaIntent.getParcelableExtra("android.intent.extra.KEY_EVENT");
-                    // Only events whose action is 0 are passed on. All other events return false.
-                    if (keyEvent != null && keyEvent.getAction() == 0) {
+                if (Intent.ACTION_MEDIA_BUTTON.equals(mediaIntent.getAction())) {
+                    KeyEvent keyEvent = mediaIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                    // Only ACTION_DOWN events are passed on. All other events return false.
+                    if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         onKeyDown(keyEvent.getKeyCode(), keyEvent);
                         return true;
                     }
