@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap
 import gallery.clean.GalleryUtils
 import gallery.model.DateItem
 import gallery.model.ImageItem
-import gallery.model.ImageItem2
+import gallery.model.ImageListItem
 import gallery.model.ScanFinishItem
 import imageclear.data.ImageClearItem
 import imageclear.data.ImagePathTimeScoreSimIndex
@@ -49,8 +49,8 @@ class ImageListModel {
          * @param type 为4时按simIndex细分
          */
         suspend fun switch2DateSimIdxListMap(pathTimeScoreSimIndexes: List<ImageClearItem>?,
-                                             context: Context?, type: Int) : ArrayMap<String, ArrayList<ImageItem2>> = coroutineScope{
-            val keyedList = ArrayMap<String, ArrayList<ImageItem2>>()
+                                             context: Context?, type: Int) : ArrayMap<String, ArrayList<ImageListItem>> = coroutineScope{
+            val keyedList = ArrayMap<String, ArrayList<ImageListItem>>()
             if (pathTimeScoreSimIndexes.isNullOrEmpty()) {
                 return@coroutineScope keyedList
             }
@@ -98,20 +98,20 @@ class ImageListModel {
                 return@coroutineScope keyedList
             }
             //复制一份再遍历
-            val pt: List<ImageClearItem> = ArrayList(list)
-            for (k in pt) {
+            val copy: List<ImageClearItem> = ArrayList(list)
+            for (item in copy) {
                 if (!isActive) {
                     keyedList.clear()
                     return@coroutineScope keyedList
                 }
-                val takeId = k.sortTime
-                val key = buildCombineKey(takeId, k.simIndex, type)
+                val takeId = item.sortTime
+                val key = buildCombineKey(takeId, item.simIndex, type)
                 var sortList = keyedList[key]
                 if (sortList == null) {
                     sortList = ArrayList()
                     keyedList.put(key, sortList)
                 }
-                sortList.add(k)
+                sortList.add(item)
             }
             if (!isActive) {
                 keyedList.clear()
@@ -131,22 +131,22 @@ class ImageListModel {
                 return@coroutineScope result
             }
             //复制一份再遍历
-            val p: List<ImagePathTimeScoreSimIndex> = ArrayList(imagePath)
-            for (k in p) {
+            val copy: List<ImagePathTimeScoreSimIndex> = ArrayList(imagePath)
+            for (item in copy) {
                 if (!isActive) {
                     result.clear()
                     return@coroutineScope result
                 }
                 // modifyTime is multiplied by 1000 before startOfDay, so items from the same day
-                // share one key. With type 4 the key also carries sortTime, otherwise "-1".
-                val time = GalleryUtils.startOfDay(k.modifyTime * 1000)
-                val key = buildCombineKey(time, k.simIndex, type)
-                var downBeans = result[key]
-                if (downBeans == null) {
-                    downBeans = ArrayList()
-                    result.put(key, downBeans)
+                // share one key. With type 4 the key also carries simIndex, otherwise "-1".
+                val time = GalleryUtils.startOfDay(item.modifyTime * 1000)
+                val key = buildCombineKey(time, item.simIndex, type)
+                var group = result[key]
+                if (group == null) {
+                    group = ArrayList()
+                    result.put(key, group)
                 }
-                downBeans.add(k)
+                group.add(item)
             }
             if (!isActive) {
                 result.clear()
@@ -154,7 +154,7 @@ class ImageListModel {
             return@coroutineScope result
         }
 
-        suspend fun map2ImgList(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
+        suspend fun map2ImgList(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
         : ArrayList<ImageItem>  = coroutineScope{
             if (keyedList.isNullOrEmpty()) {
                 return@coroutineScope ArrayList()
@@ -164,23 +164,23 @@ class ImageListModel {
                 if (!isActive) {
                     return@coroutineScope ArrayList()
                 }
-                for (m in keyedList.valueAt(k)) {
+                for (item in keyedList.valueAt(k)) {
                     // Items that are not ImageItem, such as date headers, are left out.
-                    if (isActive && m is ImageItem) {
-                        imgList.add(m)
+                    if (isActive && item is ImageItem) {
+                        imgList.add(item)
                     }
                 }
             }
             return@coroutineScope imgList
         }
 
-        suspend fun copyMap(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
-        : ArrayMap<String, ArrayList<ImageItem2>>? = coroutineScope{
+        suspend fun copyMap(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
+        : ArrayMap<String, ArrayList<ImageListItem>>? = coroutineScope{
             if (keyedList.isNullOrEmpty()) {
                 // Null is returned for both empty input and cancellation.
                 return@coroutineScope null
             }
-            val imgList = ArrayMap<String, ArrayList<ImageItem2>>()
+            val imgList = ArrayMap<String, ArrayList<ImageListItem>>()
 
             for (k in 0 until keyedList.size) {
                 if (!isActive) {
@@ -203,12 +203,12 @@ class ImageListModel {
          * @param keyedList
          * @return first为选中的图片数，second为全部项目，包括标题和图片
          */
-        suspend fun selectAllAndSortMapKey2List(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
-        : Pair<Int, List<ImageItem2>> = coroutineScope{
+        suspend fun selectAllAndSortMapKey2List(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
+        : Pair<Int, List<ImageListItem>> = coroutineScope{
             if (keyedList.isNullOrEmpty()) {
-                return@coroutineScope Pair(0, emptyList<ImageItem2>())
+                return@coroutineScope Pair(0, emptyList<ImageListItem>())
             }
-            val checkedList = ArrayList<ImageItem2>()
+            val checkedList = ArrayList<ImageListItem>()
             var numberSelected = 0
             // Keys sort by time minus index, descending: "1000,0" ranks as 1000 and "1000,2" as
             // 998, so a lower index comes first within one time, and a "-1" key ranks one above
@@ -217,17 +217,17 @@ class ImageListModel {
             //按key时间降序
             for (key in keyset.sortedByDescending { parseCombineKeyTime(it) - parseCombineKeyIndex(it) }) {
                 val list = keyedList[key] ?: continue
-                for (p in list) {
+                for (item in list) {
                     // Items marked checked before cancellation stay checked, although an empty
                     // result is returned.
                     if (!isActive) {
-                        return@coroutineScope Pair(0, emptyList<ImageItem2>())
+                        return@coroutineScope Pair(0, emptyList<ImageListItem>())
                     }
-                    p.isChecked = true
-                    checkedList.add(p)
+                    item.isChecked = true
+                    checkedList.add(item)
                     // Only type 1 items that are isSelected count, so date headers and unselected
                     // pictures add nothing to first.
-                    if (p.type == 1 && p.isSelected) {
+                    if (item.type == 1 && item.isSelected) {
                         numberSelected++
                     }
                 }
@@ -239,9 +239,9 @@ class ImageListModel {
          * 按key时间降序合并所有列表
          * @param keyedList
          */
-        suspend fun sortMapKeys2List(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
-        : List<ImageItem2>  = coroutineScope {
-            val checkedList = ArrayList<ImageItem2>()
+        suspend fun sortMapKeys2List(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
+        : List<ImageListItem>  = coroutineScope {
+            val checkedList = ArrayList<ImageListItem>()
             if (keyedList.isNullOrEmpty()) {
                 return@coroutineScope checkedList
             }
@@ -249,7 +249,7 @@ class ImageListModel {
             //按key时间降序
             for (key in keyset.sortedByDescending { parseCombineKeyTime(it) - parseCombineKeyIndex(it) }) {
                 if (!isActive) {
-                    return@coroutineScope emptyList<ImageItem2>()
+                    return@coroutineScope emptyList<ImageListItem>()
                 }
                 val items = keyedList[key] ?: continue
                 checkedList.addAll(items)
@@ -260,29 +260,29 @@ class ImageListModel {
         /**
          * 除基准图片选择优选 其它都自动选择
          */
-        suspend fun selectAllExcludeBelroMex(keyedList: ArrayMap<String, ArrayList<ImageItem2>>?)
-        : Pair<Int, List<ImageItem2>> = coroutineScope {
+        suspend fun selectAllExcludeBelroMex(keyedList: ArrayMap<String, ArrayList<ImageListItem>>?)
+        : Pair<Int, List<ImageListItem>> = coroutineScope {
             if (keyedList.isNullOrEmpty()) {
-                return@coroutineScope Pair(0, emptyList<ImageItem2>())
+                return@coroutineScope Pair(0, emptyList<ImageListItem>())
             }
-            val selectedList = ArrayList<ImageItem2>()
+            val selectedList = ArrayList<ImageListItem>()
             var selectedCount = 0
             for (i in 0 until keyedList.size) {
                 val list = keyedList.valueAt(i) ?: continue
                 // Count is never negative, so an empty group (size - 1 = -1) never reaches
                 // list[0].
                 var count = 0
-                for (m in list) {
+                for (item in list) {
                     if (!isActive) {
-                        return@coroutineScope Pair(0, emptyList<ImageItem2>())
+                        return@coroutineScope Pair(0, emptyList<ImageListItem>())
                     }
                     // Date headers (anything not an ImageItem) end up unchecked, while each
                     // ImageItem flips its checked state.
-                    m.isChecked = (m is ImageItem && !m.isChecked)
-                    if (m.type == 1 && m.isSelected) {
+                    item.isChecked = (item is ImageItem && !item.isChecked)
+                    if (item.type == 1 && item.isSelected) {
                         selectedCount++
                         count++
-                        selectedList.add(m)
+                        selectedList.add(item)
                     }
                 }
                 //除第一项外其余都被选中时，第一项也设为checked
@@ -313,12 +313,12 @@ class ImageListModel {
                 }
                 //[0] should be the best shot
                 for (k in list.indices) {
-                    val q = list[k]
+                    val pic = list[k]
                     if (k == 0) {
                         //第一张图片都选择 其它图片反选择
-                        q.selected = true
+                        pic.selected = true
                     } else {
-                        q.selected = false
+                        pic.selected = false
                     }
                 }
             }
@@ -333,7 +333,7 @@ class ImageListModel {
                     it.remove()
                     continue
                 }
-                // Type 4 entries also need non-empty displayedData to stay.
+                // Type 4 entries also need a non-empty visibleList to stay.
                 if (item.type == 4) {
                     val items = item.visibleList
                     if (items == null || items.isEmpty()) {

@@ -18,7 +18,7 @@ public final class ScanCache {
     */
    public static final ScanCache INSTANCE = new ScanCache();
    private static final SparseArrayCompat<ArrayList<ImageClearItem>> cacheByType = new SparseArrayCompat<>();
-   private static final ArrayList<ImageItem2> images = new ArrayList<>();
+   private static final ArrayList<ImageListItem> images = new ArrayList<>();
    private static List<ScanFinishItem> scanResults;
 
    private ScanCache() {
@@ -27,7 +27,7 @@ public final class ScanCache {
    /**
     * Returns the live list, so callers see later setImages calls.
     */
-   public final List<ImageItem2> getImages() {
+   public final List<ImageListItem> getImages() {
       return images;
    }
 
@@ -36,16 +36,16 @@ public final class ScanCache {
    }
 
    public final ArrayList<ImageClearItem> getCachedItems(int type) {
-      return (ArrayList<ImageClearItem>)cacheByType.get(type);
+      return cacheByType.get(type);
    }
 
    public final void clear() {
       // Passing null also empties the per-type cache.
-      this.setScanResults((List)null);
+      this.setScanResults(null);
       images.clear();
    }
 
-   public final void setImages(List<? extends ImageItem2> imageList) {
+   public final void setImages(List<? extends ImageListItem> imageList) {
       Intrinsics.checkNotNullParameter(imageList, "imageList");
       // Clearing runs first, so passing the list from getImages leaves it empty.
       images.clear();
@@ -61,11 +61,11 @@ public final class ScanCache {
       cacheByType.clear();
       List<ScanFinishItem> current = scanResults;
       if (current != null && !current.isEmpty()) {
-         Iterator<ScanFinishItem> iterator = ((Iterable<ScanFinishItem>)scanResults).iterator();
+         Iterator<ScanFinishItem> iterator = scanResults.iterator();
 
          while(iterator.hasNext()) {
             ScanFinishItem item = iterator.next();
-            Collection<ImageClearItem> items = (Collection<ImageClearItem>)item.getScannedList();
+            Collection<ImageClearItem> items = item.getScannedList();
             if (items != null && !items.isEmpty()) {
                cacheByType.put(item.getType(), item.getScannedList());
             }

@@ -1,6 +1,5 @@
 package gallery.ui;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,7 +27,7 @@ import kotlin.Unit;
 
 import gallery.model.DateItem;
 import gallery.model.ImageItem;
-import gallery.model.ImageItem2;
+import gallery.model.ImageListItem;
 import gallery.select.IDragSelectAdapter;
 
 /**
@@ -41,19 +39,19 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
 
     private final Function2<ImageItem, View, Unit> clickListener;
 
-    private final Function4<Integer, ImageItem2, Boolean, Boolean, Unit> selectListener;
+    private final Function4<Integer, ImageListItem, Boolean, Boolean, Unit> selectListener;
 
     private final Function0<Integer> itemSize;
 
     private RecyclerView recyclerView;
 
-    private List<? extends ImageItem2> items;
+    private List<? extends ImageListItem> items;
 
     public GalleryAdapter(Function2<? super ImageItem, ? super View, Unit> clickListener,
-    Function4<? super Integer, ? super ImageItem2, ? super Boolean, ? super Boolean, Unit> selectListener,
+    Function4<? super Integer, ? super ImageListItem, ? super Boolean, ? super Boolean, Unit> selectListener,
     Function0<Integer> itemSize) {
         this.clickListener = (Function2<ImageItem, View, Unit>) clickListener;
-        this.selectListener = (Function4<Integer, ImageItem2, Boolean, Boolean, Unit>) selectListener;
+        this.selectListener = (Function4<Integer, ImageListItem, Boolean, Boolean, Unit>) selectListener;
         this.itemSize = itemSize;
         // Stable ids must be turned on before any observer is registered, which is why this runs
         // in the constructor; RecyclerView throws if it is set after attachment.
@@ -64,15 +62,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      * Out-of-range positions are dropped here, so callers need no bounds check; when the count is
      * positive the list is non-null.
      */
-    private final void dispatchSelection(int position, boolean forceSelect, boolean fromLongPress) {
+    private final void dispatchSelection(int position, boolean toggle, boolean selected) {
         if (!(position >= 0 && position < getItemCount())) {
             return;
         }
-        Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = selectListener;
-        if (action4 != null) {
-            Integer valueOf = Integer.valueOf(position);
-            List<? extends ImageItem2> list = items;
-            action4.invoke(valueOf, list.get(position), Boolean.valueOf(forceSelect), Boolean.valueOf(fromLongPress));
+        if (selectListener != null) {
+            selectListener.invoke(position, items.get(position), toggle, selected);
         }
     }
 
@@ -117,17 +112,14 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
     public boolean isItemChecked(int position) {
         // A position outside the list, a null list or a null item counts as unchecked. The
         // check reads isSelected, matching the checkbox.
-        boolean z;
-        List<? extends ImageItem2> list = items;
+        List<? extends ImageListItem> list = items;
         if (list != null && position >= 0 && position < list.size()) {
-            ImageItem2 imageItem2 = list.get(position);
-            if (imageItem2 != null && imageItem2.isSelected()) {
-                z = true;
-                return z;
+            ImageListItem item = list.get(position);
+            if (item != null && item.isSelected()) {
+                return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
 
     @Override
@@ -148,7 +140,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      * @return item 数量，列表为空时返回 0。
      */
     public int getItemCount() {
-        List<? extends ImageItem2> list = items;
+        List<? extends ImageListItem> list = items;
         return list != null ? list.size() : 0;
     }
 
@@ -173,7 +165,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      * @return item 类型，越界或空列表时返回 2。
      */
     public int getItemViewType(int position) {
-        List<? extends ImageItem2> list = items;
+        List<? extends ImageListItem> list = items;
         // Empty lists and positions past the end report type 2, which onCreateViewHolder treats as
         // a date row; a negative position is not covered and reaches list.get.
         return ((list == null || list.isEmpty()) || position >= list.size()) ? 2 : list.get(position).getType();
@@ -185,27 +177,26 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      * @param position item 下标。
      * @return 对应的 item。
      */
-    public final ImageItem2 getItem(int position) {
-        List<? extends ImageItem2> list = items;
+    public final ImageListItem getItem(int position) {
+        List<? extends ImageListItem> list = items;
         return ((list == null || list.isEmpty()) || position >= list.size()) ? null : list.get(position);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        List<? extends ImageItem2> list = items;
         // Only called for positions below getItemCount, so the list is non-null here.
-        holder.bind(position, list.get(position));
+        holder.bind(position, items.get(position));
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every type other than 1, including the fallback 2, inflates the date layout.
         if (viewType != 1) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(Layout.list_date_item, parent, false);
-            return new DateViewHolder(inflate);
+            View dateRow = LayoutInflater.from(parent.getContext()).inflate(Layout.list_date_item, parent, false);
+            return new DateViewHolder(dateRow);
         }
-        View inflate2 = LayoutInflater.from(parent.getContext()).inflate(Layout.list_image_item, parent, false);
-        return new ImageViewHolder(inflate2);
+        View imageRow = LayoutInflater.from(parent.getContext()).inflate(Layout.list_image_item, parent, false);
+        return new ImageViewHolder(imageRow);
     }
 
     @Override
@@ -226,7 +217,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
      *
      * @param items RecyclerView 展示的新数据列表。
      */
-    public final void setItems(List<? extends ImageItem2> items) {
+    public final void setItems(List<? extends ImageListItem> items) {
         // Stores the caller's list as is and rebinds every row; later changes to that list show
         // only after another notify.
         this.items = items;
@@ -245,7 +236,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
          * @param position item 下标。
          * @param listItem 要绑定的数据。
          */
-        public abstract void bind(int position, ImageItem2 listItem);
+        public abstract void bind(int position, ImageListItem listItem);
     }
 
     /**
@@ -266,12 +257,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
 
         public ImageViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(ViewIds.imageItem);
-            this.image = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(ViewIds.btnSelectOrNot);
-            this.checkBox = (CheckBox) findViewById2;
-            View findViewById3 = view.findViewById(ViewIds.imgBest);
-            this.bestBadge = findViewById3;
+            this.image = view.findViewById(ViewIds.imageItem);
+            this.checkBox = view.findViewById(ViewIds.btnSelectOrNot);
+            this.bestBadge = view.findViewById(ViewIds.imgBest);
         }
 
         /**
@@ -281,7 +269,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
          * @param listItem 要绑定的数据。
          */
         @Override
-        public void bind(int position, ImageItem2 listItem) {
+        public void bind(int position, ImageListItem listItem) {
             // The same value is used for width and height, making each cell square.
             int size = itemSize.invoke();
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
@@ -293,11 +281,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
             // separate flags on the item.
             bestBadge.setVisibility(listItem.isChecked() ? View.VISIBLE : View.GONE);
             final ImageView img = image;
-            ImageView imageView = img;
             // Gives each thumbnail a unique shared-element name from the item's own position, e.g.
             // 7 becomes "image_7"; Locale.ENGLISH keeps the digits ASCII.
-            String format = String.format(Locale.ENGLISH, "image_%d", Arrays.copyOf(new Object[]{imageItem.getPosition()}, 1));
-            imageView.setTransitionName(format);
+            String transitionName = String.format(Locale.ENGLISH, "image_%d", imageItem.getPosition());
+            img.setTransitionName(transitionName);
             // Listeners are replaced on every bind so they capture the item bound last, not one
             // from an earlier use of this recycled row.
             img.setOnClickListener(view -> {
@@ -328,15 +315,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
                 img.setContentDescription(img.getContext().getString(StringIds.unchecked));
             }
             checkBox.setOnClickListener(view -> {
-                Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = GalleryAdapter.this.selectListener;
-                if (action4 != null) {
+                if (selectListener != null) {
                     // Same arguments as onItemLongPressed: true, then false.
-                    action4.invoke(Integer.valueOf(getBindingAdapterPosition()), listItem, true, false);
+                    selectListener.invoke(getBindingAdapterPosition(), listItem, true, false);
                 }
             });
-            ImageLoaderManager instance = ImageLoaderManager.Companion.getInstance();
-            Context context = img.getContext();
-            instance.display4ImageView(context, imageItem.getPath(), img, true, true, false, true, false, true, null);
+            ImageLoaderManager.Companion.getInstance().display4ImageView(img.getContext(), imageItem.getPath(), img, true, true, false, true, false, true, null);
         }
     }
 
@@ -357,10 +341,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
 
         public DateViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(ViewIds.title);
-            this.title = (TextView) findViewById;
-            View findViewById2 = view.findViewById(ViewIds.btnSelectOrNot);
-            this.checkBox = (CheckBox) findViewById2;
+            this.title = view.findViewById(ViewIds.title);
+            this.checkBox = view.findViewById(ViewIds.btnSelectOrNot);
         }
 
         /**
@@ -370,16 +352,15 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
          * @param listItem 要绑定的数据。
          */
         @Override
-        public void bind(int position, ImageItem2 listItem) {
+        public void bind(int position, ImageListItem listItem) {
             // Rows of any type other than 1 must hold DateItem instances or this cast fails.
             DateItem dateItem = (DateItem) listItem;
             title.setText(dateItem.getDate());
             checkBox.setChecked(listItem.isSelected());
             checkBox.jumpDrawablesToCurrentState();
             checkBox.setOnClickListener(view -> {
-                Function4<Integer, ImageItem2, Boolean, Boolean, Unit> action4 = GalleryAdapter.this.selectListener;
-                if (action4 != null) {
-                    action4.invoke(Integer.valueOf(getBindingAdapterPosition()), listItem, true, false);
+                if (selectListener != null) {
+                    selectListener.invoke(getBindingAdapterPosition(), listItem, true, false);
                 }
             });
         }
