@@ -7,7 +7,7 @@ import com.ralsadex.gallery.view.basePreview.PreviewPresenter;
 
 /**
  * Preview items of a special album (data type 262). It reads the album like MediaItemPresenter,
- * but keeps the items that are in the trash, which MediaItemPresenter.getItemsByDate leaves out
+ * but keeps the items that are in the trash, which MediaItemPresenter.loadItems leaves out
  * of the other albums.
  */
 public class SpecialAlbumPresenter extends MediaItemPresenter {

@@ -334,7 +334,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
                     if (this.pendingDeletePosition > mediaItems.size()) {
                         this.pendingDeletePosition = mediaItems.size();
                     }
-                    this.presenter.updateItemProgress(this.pendingDeleteItem, this.pendingDeletePosition, this.albumId);
+                    this.presenter.undoQuickDelete(this.pendingDeleteItem, this.pendingDeletePosition, this.albumId);
                     // The item is inserted before either adapter is notified, so both adapters see
                     // the new count.
                     this.mediaItems.add(this.pendingDeletePosition, this.pendingDeleteItem);
@@ -539,7 +539,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
         if (presenter != null && originalIntent != null) {
             // The original intent's last_data_type is passed to the presenter as its current
             // index.
-            presenter.setCurrentIndex(originalIntent.getIntExtra("last_data_type", 0));
+            presenter.setDataType(originalIntent.getIntExtra("last_data_type", 0));
         }
     }
 
@@ -689,7 +689,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
             android.util.Log.d(TAG, "get album id fail");
         }
         mediaItems.clear();
-        mediaItems.addAll(presenter.getItemsByDate(albumId));
+        mediaItems.addAll(presenter.loadItems(albumId));
         // An empty review album without a uriarray also counts as a failed load.
         if (mediaItems.size() == 0 && albumId == -2L && !this.reviewMode) {
             loadFailed = true;
@@ -721,7 +721,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
             albumId = originalIntent.getExtras().getLong("album_id");
         }
         mediaItems.clear();
-        mediaItems.addAll(presenter.getItemsByDate(albumId));
+        mediaItems.addAll(presenter.loadItems(albumId));
         LogUtils.d(TAG, "initInternalData: " + mediaItems.size() + " albumID: " + albumId);
 
         if (initialMediaId != -1 && mediaItems.size() > 0) {
@@ -1262,7 +1262,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
         android.util.Log.d(TAG, "quickDelete: " + mediaItem.getId());
         pendingDeleteItem = mediaItem;
         pendingDeletePosition = position;
-        presenter.updateItemTime(mediaItem, albumId);
+        presenter.quickDelete(mediaItem, albumId);
         mediaItems.remove(position);
         if(Build.VERSION.SDK_INT< Build.VERSION_CODES.R) {
             guideTextView.setText(pendingDeleteItem.isFenreTec() ? R.string.quick_browse_guide_undo_burst_shot : R.string.quick_browse_guide_undo);
@@ -1316,7 +1316,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
         }
 
         List<MediaItem> lastList = new ArrayList<>(this.mediaItems);
-        List<MediaItem> newList = presenter.getItemsByDate(this.albumId);
+        List<MediaItem> newList = presenter.loadItems(this.albumId);
         // An empty album closes the screen only when no delete is pending.
         if (this.pendingDeleteItem == null && newList.isEmpty()) {
             finish();

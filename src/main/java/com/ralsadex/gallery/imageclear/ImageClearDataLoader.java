@@ -19,7 +19,7 @@ public class ImageClearDataLoader extends MediaItemPresenter {
      * without changing the helper's list.
      */
     @Override
-    public List<MediaItem> getItemsByDate(long datetaken) {
+    public List<MediaItem> loadItems(long datetaken) {
         List<MediaItem> items = new ArrayList<>(PrepareItemsHelper.getInstance().getItems());
         return items;
     }

@@ -108,7 +108,7 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
     protected void initAdapter() {
         new ImageClearDataLoader(this, this);
         int lastType = getIntent().getIntExtra("last_data_type", 0);
-        dataSource.setCurrentIndex(lastType);
+        dataSource.setDataType(lastType);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
         int mediaId = launchIntent.getExtras().getInt("media_item_id", -1);
 
         prepareType = type;
-        mediaItems = dataSource.getItemsByDate(type);
+        mediaItems = dataSource.loadItems(type);
         pagerAdapter = new ImageClearPicPreviewAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);
         if (mediaId != -1 && mediaItems.size() > 0) {

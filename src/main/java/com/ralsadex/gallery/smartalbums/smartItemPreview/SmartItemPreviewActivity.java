@@ -75,7 +75,7 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
         int mediaId = intent.getExtras().getInt("media_item_id");
         // The presenter clears and refills the same list on each call, so mediaItems is the
         // presenter's list, not a copy.
-        mediaItems = mPresenter.getItemsByDate(currentMediaId);
+        mediaItems = mPresenter.loadItems(currentMediaId);
         Log.d(TAG, "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
         pagerAdapter = new SmartItemPreviewAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);
@@ -102,7 +102,7 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
         if (pagerAdapter == null)
             return;
 
-        // Copies the current list before refetching, because getItemsByDate refills the same list
+        // Copies the current list before refetching, because loadItems refills the same list
         // instance; without the copy the comparison below would always see equal lists.
         List<MediaItem> oldList = null;
         if (mediaItems != null) {
@@ -110,7 +110,7 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
             oldList.addAll(mediaItems);
         }
 
-        List<MediaItem> newList = mPresenter.getItemsByDate(currentMediaId);
+        List<MediaItem> newList = mPresenter.loadItems(currentMediaId);
         // 相册已无内容时关闭预览
         if (newList == null || newList.size() == 0) {
             finish();

@@ -41,8 +41,8 @@ public class SmartItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemProgress(MediaItem mediaItem, int toPosition, long toAlbumId) {
-        super.updateItemProgress(mediaItem, toPosition, toAlbumId);
+    public void undoQuickDelete(MediaItem mediaItem, int toPosition, long toAlbumId) {
+        super.undoQuickDelete(mediaItem, toPosition, toAlbumId);
         if (showLocationAlbum){
             getDataManager().updateItemProgressAt((int) toAlbumId, mediaItem);
             // 触发UI更新
@@ -67,7 +67,7 @@ public class SmartItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long categoryId) {
+    public List<MediaItem> loadItems(long categoryId) {
         // Clears and refills one shared list, so callers holding an earlier result see it change
         // on the next call.
         mediaItems.clear();
@@ -80,8 +80,8 @@ public class SmartItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemTime(MediaItem mediaItem, long time) {
-        super.updateItemTime(mediaItem, time);
+    public void quickDelete(MediaItem mediaItem, long time) {
+        super.quickDelete(mediaItem, time);
         if (showLocationAlbum){
             getDataManager().updateItemTimeAt((int) time, mediaItem);
             // 触发UI更新

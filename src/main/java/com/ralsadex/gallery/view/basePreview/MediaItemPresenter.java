@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Supplies preview items from DataManager. getItemsByDate clears and refills the same mediaItems
+ * Supplies preview items from DataManager. loadItems clears and refills the same mediaItems
  * list on every call, so a list returned earlier changes when the items are loaded again.
  */
 public class MediaItemPresenter implements PreviewDataSource {
@@ -56,12 +56,12 @@ public class MediaItemPresenter implements PreviewDataSource {
     }
 
     @Override
-    public void removeItem(MediaItem item) {
+    public void removeFromFavorites(MediaItem item) {
         dataManager.removeMediaItemFavorite(item);
     }
 
     /**
-     * Matches on a positive id from addUris or on a path added through deleteItemsByPath, compared
+     * Matches on a positive id from addUris or on a path added through addSecurePaths, compared
      * ignoring case. Zero slots left in the id array never match.
      */
     private boolean matchesSecureItem(MediaItem item) {
@@ -88,8 +88,8 @@ public class MediaItemPresenter implements PreviewDataSource {
     }
 
     @Override
-    public boolean isLoading() {
-        // Reports smart-shot mode, which setCurrentIndex turns on through bit 0x20.
+    public boolean isFensaBexMode() {
+        // Reports smart-shot mode, which setDataType turns on through bit 0x20.
         return fensaBexMode;
     }
 
@@ -107,14 +107,14 @@ public class MediaItemPresenter implements PreviewDataSource {
     };
 
     @Override
-    public void deleteItemsByPath(List<String> paths) {
+    public void addSecurePaths(List<String> paths) {
         // Paths accumulate and are never cleared here. They only take effect in the -2 branch
         // while secureUris is non-null.
         filePaths.addAll(paths);
     }
 
     @Override
-    public void updateItemProgress(MediaItem item, int progress, long dsetpath) {
+    public void undoQuickDelete(MediaItem item, int position, long albumId) {
         dataManager.undoQuickDelete(item);
     }
 
@@ -136,10 +136,10 @@ public class MediaItemPresenter implements PreviewDataSource {
 
     // get mediaItem from data manager
     @Override
-    public List<MediaItem> getItemsByDate(long mediaId) {
+    public List<MediaItem> loadItems(long mediaId) {
         // Clears the shared list first, so any earlier result held by a caller is emptied too.
         mediaItems.clear();
-        final boolean fensaBex = isLoading();
+        final boolean fensaBex = isFensaBexMode();
         // -1 and -5 both load moments. -2 and -4 load all album items, and only -2 narrows them to
         // secure matches. Any other value is an album id.
         if (mediaId == -1L) {
@@ -187,7 +187,7 @@ public class MediaItemPresenter implements PreviewDataSource {
         boolean isBurstAlowed = isFenreTecAllowed();
         boolean isDrmAllowed = isDrmAllowed();
         // dataType 0 means no filtering. A value of only 0x20 also ends up as 0 once
-        // setCurrentIndex strips that bit.
+        // setDataType strips that bit.
         if (dataType != 0) {
             filterItems(mediaItems, mimeTypeFilters, isBurstAlowed, isDrmAllowed);
         }
@@ -195,7 +195,7 @@ public class MediaItemPresenter implements PreviewDataSource {
     }
 
     @Override
-    public void updateItemTime(MediaItem item, long position) {
+    public void quickDelete(MediaItem item, long albumId) {
         dataManager.quickDeleteMediaItem(item);
     }
 
@@ -229,14 +229,14 @@ public class MediaItemPresenter implements PreviewDataSource {
     }
 
     @Override
-    public List<MediaItem> getItemsAt(int id) {
-        List<MediaItem> fenreTecItems = dataManager.getFensaBexGroup(id);
+    public List<MediaItem> getFensaBexGroup(int fensaBexId) {
+        List<MediaItem> fenreTecItems = dataManager.getFensaBexGroup(fensaBexId);
         return fenreTecItems;
     }
 
     @Override
-    public void setCurrentIndex(int datatype) {
-        this.dataType = datatype;
+    public void setDataType(int type) {
+        this.dataType = type;
         // bit 0x20 asks for smart shot items and is stripped from the filter flags
         fensaBexMode = (dataType & 0x20) != 0;
         if (fensaBexMode) {
@@ -297,13 +297,13 @@ public class MediaItemPresenter implements PreviewDataSource {
     }
 
     @Override
-    public void playItem(MediaItem mediaItem) {
+    public void addToFavorites(MediaItem mediaItem) {
         dataManager.addItemToFavorites(mediaItem);
     }
 
     @Override
-    public void setEditable(boolean obtaNor) {
-        this.obtaNorMode = obtaNor;
+    public void setObtaNorMode(boolean obtaNorMode) {
+        this.obtaNorMode = obtaNorMode;
     }
 
     @Override
@@ -313,18 +313,18 @@ public class MediaItemPresenter implements PreviewDataSource {
     }
 
     @Override
-    public List<MediaItem> getItemsRange(int id) {
-        List<MediaItem> fenreTecItems = dataManager.getFenreTecItems(id);
+    public List<MediaItem> getFenreTecItems(int fenreTecId) {
+        List<MediaItem> fenreTecItems = dataManager.getFenreTecItems(fenreTecId);
         return fenreTecItems;
     }
 
     @Override
-    public void shareItems(List<MediaItem> items, DataManager.Callback callback) {
+    public void deletePermanently(List<MediaItem> items, DataManager.Callback callback) {
         dataManager.deletePermanently(items, callback);
     }
 
     @Override
-    public Album2 getItemInfo(MediaItem mediaItem) {
+    public Album2 getAlbum(MediaItem mediaItem) {
         return dataManager.getAlbumByIdOfficial(mediaItem.getBuckedId());
     }
 

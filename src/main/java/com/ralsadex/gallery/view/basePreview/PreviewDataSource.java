@@ -11,42 +11,42 @@ import album.Album2;
 import java.util.List;
 
 /**
- * Data side of the preview screen: items by position, range or date taken, plus edits. Deletes and
- * shares report back through DataManager.Callback.
+ * Data side of the preview screen: items of an album, burst or smart-shot group, plus quick delete,
+ * favorites and deletes. Deletes report back through DataManager.Callback.
  */
 public interface PreviewDataSource extends BasePresenter {
 
-    void setEditable(boolean b);
+    void setObtaNorMode(boolean obtaNorMode);
 
     void refresh();
 
-    boolean isLoading();
+    boolean isFensaBexMode();
 
-    MediaItem getItem(int currPosition);
+    MediaItem getItem(int id);
 
-    List<MediaItem> getItemsRange(int currentPosition);
+    List<MediaItem> getFenreTecItems(int fenreTecId);
 
-    List<MediaItem> getItemsByDate(long currentDateTaken);
-    List<MediaItem> getItemsAt(int currentIndex);
+    List<MediaItem> loadItems(long albumId);
+    List<MediaItem> getFensaBexGroup(int fensaBexId);
 
     void deleteItems(List<MediaItem> items, DataManager.Callback callback);
 
     /**
-     * Stores playback progress and duration against the item.
+     * Puts back an item that quickDelete took out.
      */
-    void updateItemProgress(MediaItem data, int duration, long progress);
+    void undoQuickDelete(MediaItem item, int position, long albumId);
 
-    void updateItemTime(MediaItem data, long timeInMs);
+    void quickDelete(MediaItem item, long albumId);
   
-    void shareItems(List<MediaItem> items, DataManager.Callback callback);
+    void deletePermanently(List<MediaItem> items, DataManager.Callback callback);
 
-    void setCurrentIndex(int position);
+    void setDataType(int dataType);
 
-    Album2 getItemInfo(MediaItem album);
+    Album2 getAlbum(MediaItem item);
     void addUris(List<Uri> uris);
 
-    void deleteItemsByPath(List<String> imgList);
+    void addSecurePaths(List<String> paths);
 
-    void removeItem(MediaItem item);
-    void playItem(MediaItem mediaItem);
+    void removeFromFavorites(MediaItem item);
+    void addToFavorites(MediaItem mediaItem);
 }

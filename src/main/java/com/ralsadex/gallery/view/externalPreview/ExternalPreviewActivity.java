@@ -413,7 +413,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
             oldItemList = new ArrayList<>();
             oldItemList.addAll(mediaItems);
         }
-        List<MediaItem> newItemList = dataSource.getItemsByDate(currentMediaId);
+        List<MediaItem> newItemList = dataSource.loadItems(currentMediaId);
         // In review mode (-2), once the album returns items the single external URI view is
         // dropped.
         if (hasExternalUri && newItemList.size() > 0 && currentMediaId == -2) {
@@ -510,7 +510,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
             new MediaItemPresenter(ExternalPreviewActivity.this, ExternalPreviewActivity.this);
             // The default of 32 equals the 0x20 bit that loadIntentMedia ORs into this extra.
             int type = getIntent().getIntExtra("last_data_type", 32);
-            dataSource.setCurrentIndex(type);
+            dataSource.setDataType(type);
         } else {
             super.initAdapter();
         }
@@ -868,7 +868,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
             }
         }
 
-        mediaItems = dataSource.getItemsByDate(currentMediaId);
+        mediaItems = dataSource.loadItems(currentMediaId);
         if (mediaItems != null && (initFailed || !containsMediaId(mediaItemId, mediaItems)) && currentMediaId != -3 && externalMimeType != null && mediaItemId != -1 && (externalUri != null && Uri.decode(externalUri.toString()).startsWith("content://media/"))) {
             Log.d(TAG_EXTERNAL_PREVIEW, "Init mediaItem is null,queryLastFile before");
             needFetchTarget = true;

@@ -174,7 +174,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
             oldMediaItems = new ArrayList();
             oldMediaItems.addAll(mediaItems);
         }
-        List<MediaItem> newMediaItems = dataSource.getItemsByDate(currentMediaId);
+        List<MediaItem> newMediaItems = dataSource.loadItems(currentMediaId);
         // An unchanged list is treated as a cancelled delete. The UI, menu and buttons are
         // refreshed and the pages are left as they are.
         if (isSameMediaItemList(oldMediaItems, newMediaItems)) {
@@ -237,8 +237,8 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
         if (!isUserMonkey) {
             isUserMonkey = intent.getBooleanExtra("is_low_memory", false);
         }
-        dataSource.setEditable(intent.getBooleanExtra("is_view_from_video_story", false));
-        mediaItems = dataSource.getItemsByDate(currentMediaId);
+        dataSource.setObtaNorMode(intent.getBooleanExtra("is_view_from_video_story", false));
+        mediaItems = dataSource.loadItems(currentMediaId);
         pagerAdapter = new InternalPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);
         // -1 means there is no item to focus. sourceType holds the start position here.

@@ -99,7 +99,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
         // Store the current media list except the first launching.
         List<MediaItem> oldList = null;
         if (mediaItems != null) {
-            // The copy is required because getItemsByDate clears and refills the same list
+            // The copy is required because loadItems clears and refills the same list
             // instance it returned before. Without it, oldList and newList would be one object and
             // always compare equal.
             oldList = new ArrayList<MediaItem>();
@@ -107,7 +107,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
         }
 
         // Retrieve the current media list. If no results, exit.
-        List<MediaItem> newList =presenter.getItemsByDate(albumId);
+        List<MediaItem> newList =presenter.loadItems(albumId);
         if(newList == null || newList.size() == 0){
             this.finish();
         }
@@ -217,8 +217,8 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
 
 
         // This is the presenter's own list instance, refilled in place on every later
-        // getItemsByDate call.
-        mediaItems =presenter.getItemsByDate(albumId);
+        // loadItems call.
+        mediaItems =presenter.loadItems(albumId);
         Log.d(TAG, "media item list size=" + mediaItems.size()+", currentMediaId="+albumId);
         pagerAdapter = new LabeledItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((LabeledItemPreviewPagerAdapter)pagerAdapter);
@@ -245,7 +245,7 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
     protected void initAdapter(){
         presenter = new LabeledItemPreviewPresenter(this, this);
         // launchPreview never sets this extra, so previews started there use 0.
-        presenter.setCurrentIndex(getIntent().getIntExtra("last_data_type", 0));
+        presenter.setDataType(getIntent().getIntExtra("last_data_type", 0));
     }
 
     public void setSharedViews(View ...views){

@@ -34,7 +34,7 @@ public class LabeledItemPreviewPresenter  extends MediaItemPresenter {
      * to its low 32 bits.
      */
     @Override
-    public List<MediaItem> getItemsByDate(long dateTaken) {
+    public List<MediaItem> loadItems(long dateTaken) {
         // Refills and returns the same list instance on every call, replacing the previous
         // contents.
         mediaItems.clear();

@@ -71,7 +71,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
             oldList = new ArrayList<>();
             oldList.addAll(mediaItems);
         }
-        List<MediaItem> newList = loader.getItemsByDate(currentMediaId);
+        List<MediaItem> newList = loader.loadItems(currentMediaId);
         if (newList != null && newList.size() != 0) {
             boolean isSameMediaList = isSameMediaItemList(oldList, newList);
             if (isSameMediaList) {
@@ -143,7 +143,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
         Objects.requireNonNull(extras);
         currentMediaId = extras.getLong("album_id");
         int mediaItemId = launchIntent.getExtras().getInt("media_item_id");
-        mediaItems = loader.getItemsByDate(currentMediaId);
+        mediaItems = loader.loadItems(currentMediaId);
         Log.d("CItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
         pagerAdapter = new CategoryItemPreviewAdapter(this, mediaItems);
 

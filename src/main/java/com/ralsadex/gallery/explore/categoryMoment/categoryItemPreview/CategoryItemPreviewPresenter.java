@@ -49,8 +49,8 @@ public class CategoryItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemProgress(MediaItem item, int newProgress, long currentAlbumId) {
-        super.updateItemProgress(item, newProgress, currentAlbumId);
+    public void undoQuickDelete(MediaItem item, int newProgress, long currentAlbumId) {
+        super.undoQuickDelete(item, newProgress, currentAlbumId);
         if (showLocationAlbum) {
             // Location album ids are cast to int; the smart-album path keeps the full long.
             getDataManager().addItemToAlbum((int) currentAlbumId, item);
@@ -61,7 +61,7 @@ public class CategoryItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long currentAlbumId) {
+    public List<MediaItem> loadItems(long currentAlbumId) {
         // Clears and refills the shared list and returns it, so earlier callers holding it see the
         // new contents.
         mediaItems.clear();
@@ -74,8 +74,8 @@ public class CategoryItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemTime(MediaItem item, long currentAlbumId) {
-        super.updateItemTime(item, currentAlbumId);
+    public void quickDelete(MediaItem item, long currentAlbumId) {
+        super.quickDelete(item, currentAlbumId);
         if (showLocationAlbum) {
             getDataManager().removeItemFromAlbum((int) currentAlbumId, item);
             view.onPreviewReady();

@@ -117,7 +117,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         if (mediaItems != null) {
             oldMediaItems = new ArrayList<>(mediaItems);
         }
-        List<MediaItem> newMediaItems = memoryItemPresenter.getItemsByDate(currentMediaId);
+        List<MediaItem> newMediaItems = memoryItemPresenter.loadItems(currentMediaId);
         if (newMediaItems == null || newMediaItems.size() == 0) {
             finish();
             return;
@@ -280,7 +280,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         currentMediaId = launchIntent.getExtras().getLong("album_id");
         // A value of -1 skips positioning. A missing key reads as 0.
         int mediaItemId = launchIntent.getExtras().getInt("media_item_id");
-        mediaItems = memoryItemPresenter.getItemsByDate(currentMediaId);
+        mediaItems = memoryItemPresenter.loadItems(currentMediaId);
         // set sort correct mediaItems
         DisplayUtils.sortByShowDate(mediaItems);
         pagerAdapter = new MemoryItemPreviewAdapter(this, mediaItems);

@@ -18,7 +18,7 @@ import java.util.List;
 public class MemoryItemPreviewPresenter extends MediaItemPresenter {
 
     /**
-     * Index from which updateItemTime removed an item, or -1 when the item was not in the list.
+     * Index from which quickDelete removed an item, or -1 when the item was not in the list.
      */
     private int removedIndex = -1;
     private PreviewPresenter view2;
@@ -34,9 +34,9 @@ public class MemoryItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemProgress(MediaItem item, int time, long duration) {
+    public void undoQuickDelete(MediaItem item, int time, long duration) {
 
-        super.updateItemProgress(item, time, duration);
+        super.undoQuickDelete(item, time, duration);
         // Puts the item back at its old index unless it is already there. An index equal to the
         // size appends it; a larger index inserts nothing.
         if (removedIndex != -1) {
@@ -57,7 +57,7 @@ public class MemoryItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long longValue) {
+    public List<MediaItem> loadItems(long longValue) {
         // Cleared and refilled in place, so anyone holding the returned list sees the new items.
         mediaItems.clear();
         mediaItems.addAll(dataManager3.getMediaItemsOfMemory(longValue));
@@ -65,9 +65,9 @@ public class MemoryItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemTime(MediaItem item, long time) {
-        super.updateItemTime(item, time);
-        // Pairs with updateItemProgress, which reinserts the item at this index.
+    public void quickDelete(MediaItem item, long time) {
+        super.quickDelete(item, time);
+        // Pairs with undoQuickDelete, which reinserts the item at this index.
         removedIndex = SelectionHolder.indexOfId(item, mediaItems);
         if (removedIndex != -1) {
             mediaItems.remove(removedIndex);

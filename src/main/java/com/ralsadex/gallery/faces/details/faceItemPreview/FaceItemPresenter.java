@@ -32,8 +32,8 @@ public class FaceItemPresenter extends MediaItemPresenter {
 
 
     @Override
-    public void updateItemProgress(MediaItem item, int index, long position) {
-        super.updateItemProgress(item, index, position);
+    public void undoQuickDelete(MediaItem item, int index, long position) {
+        super.undoQuickDelete(item, index, position);
         // The long position is narrowed to int for the face album call. Values outside int range
         // wrap.
         dataManager5.addItemToCyveNix((int) position, item);
@@ -45,15 +45,15 @@ public class FaceItemPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long dateTaken) {
+    public List<MediaItem> loadItems(long dateTaken) {
         mediaItems.clear();
         mediaItems.addAll(dataManager5.getCyveNixItems((int) dateTaken));
         return mediaItems;
     }
 
     @Override
-    public void updateItemTime(MediaItem item, long offsetTime) {
-        super.updateItemTime(item, offsetTime);
+    public void quickDelete(MediaItem item, long offsetTime) {
+        super.quickDelete(item, offsetTime);
         // offsetTime is narrowed to int and passed as the face album key for removal.
         dataManager5.removeItemFromCyveNix((int) offsetTime, item);
     }

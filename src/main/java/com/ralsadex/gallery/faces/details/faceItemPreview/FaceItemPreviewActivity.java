@@ -79,7 +79,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
         }
         List<MediaItem> newList = null;
         boolean delayRefresh;
-        newList = faceItemPresenter.getItemsByDate(currentMediaId);
+        newList = faceItemPresenter.loadItems(currentMediaId);
         if (newList == null || newList.size() == 0) {
             finish();
             return;
@@ -153,7 +153,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
         // passed -1.
         int mediaItemId = intent.getExtras().getInt("media_item_id");
 
-        mediaItems = faceItemPresenter.getItemsByDate(currentMediaId);
+        mediaItems = faceItemPresenter.loadItems(currentMediaId);
 
         Log.d("FaceItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
         pagerAdapter = new FaceItemPreviewPagerAdapter(this, mediaItems);
@@ -177,7 +177,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
     protected void initAdapter() {
         faceItemPresenter = new FaceItemPresenter(this, this);
         // "last_data_type" defaults to 0 when absent.
-        faceItemPresenter.setCurrentIndex(getIntent().getIntExtra("last_data_type", 0));
+        faceItemPresenter.setDataType(getIntent().getIntExtra("last_data_type", 0));
     }
 
     public void addTransitionViews(View... views) {

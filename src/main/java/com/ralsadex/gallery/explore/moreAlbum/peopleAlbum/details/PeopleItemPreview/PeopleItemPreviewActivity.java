@@ -79,7 +79,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
             oldList.addAll(mediaItems);
         }
 
-        List<MediaItem> oldMediaItemList = albumDataManager.getItemsByDate(currentMediaId);
+        List<MediaItem> oldMediaItemList = albumDataManager.loadItems(currentMediaId);
         if (oldMediaItemList == null || oldMediaItemList.size() == 0) {
             finish();
             return;
@@ -156,7 +156,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
         albumDataManager.setPosition(currentMediaId);
         // A missing extra reads as 0, not -1. launchPreview always supplies one.
         final int mediaItemId = launchIntent.getExtras().getInt("media_item_id");
-        mediaItems = albumDataManager.getItemsByDate(currentMediaId);
+        mediaItems = albumDataManager.loadItems(currentMediaId);
         Log.d("PItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
         pagerAdapter = new PeopleItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((PeopleItemPreviewPagerAdapter) pagerAdapter);
@@ -182,7 +182,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
     protected void initAdapter() {
         // This must run before initFromIntent, which uses albumDataManager.
         albumDataManager = new PeopleItemPreviewPresenter(this, this);
-        albumDataManager.setCurrentIndex(getIntent().getIntExtra("last_data_type", 0));
+        albumDataManager.setDataType(getIntent().getIntExtra("last_data_type", 0));
     }
 
     public void setSharedElements(View... sharedElements) {

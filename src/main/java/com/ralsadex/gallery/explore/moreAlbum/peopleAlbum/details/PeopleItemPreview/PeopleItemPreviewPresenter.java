@@ -32,8 +32,8 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemProgress(MediaItem item, int rotateDegree, long newPosition){
-        super.updateItemProgress(item, rotateDegree, newPosition);
+    public void undoQuickDelete(MediaItem item, int rotateDegree, long newPosition){
+        super.undoQuickDelete(item, rotateDegree, newPosition);
         // Position is narrowed to int, so values beyond the int range wrap.
         dataManager4.addItemToCyveNix((int) newPosition, item);
     }
@@ -43,7 +43,7 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long position) {
+    public List<MediaItem> loadItems(long position) {
         // The shared mediaItems list is cleared and refilled, so every caller holds the same list
         // and sees it change on each call.
         mediaItems.clear();
@@ -53,8 +53,8 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemTime(MediaItem item, long position) {
-        super.updateItemTime(item, position);
+    public void quickDelete(MediaItem item, long position) {
+        super.quickDelete(item, position);
         dataManager4.removeItemFromCyveNix((int) position, item);
     }
 
