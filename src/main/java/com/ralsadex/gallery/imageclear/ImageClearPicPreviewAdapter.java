@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
-import com.ralsadex.gallery.albums.trash.ImageViewTarget2;
+import com.ralsadex.gallery.albums.trash.DrmImageViewTarget;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
@@ -146,7 +146,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                         imageView.setImageBitmap(bmp);
                     } else {
                         DrmImageLoader.loadVideoThumbnail(item, mBaseActivity, DisplayUtils
-                                .getMaxScreenDimension(mBaseActivity), false, new ImageViewTarget2(imageView));
+                                .getMaxScreenDimension(mBaseActivity), false, new DrmImageViewTarget(imageView));
                     }
                 } else {
 

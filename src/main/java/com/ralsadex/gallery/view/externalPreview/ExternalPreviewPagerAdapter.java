@@ -24,7 +24,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.ralsadex.gallery.albums.trash.ImageViewTarget2;
+import com.ralsadex.gallery.albums.trash.DrmImageViewTarget;
 import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.commmon.view.NewLoadingView;
 import com.ralsadex.gallery.data.item.MediaItem;
@@ -237,7 +237,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 // other than the current one. Until then the current page uses reloadDrmBackup.
                 if (isDataSetUpdateFinished || position != mBaseActivity.getCurrentPosition()) {
                     if (item.isVideo()) {
-                        DrmImageLoader.loadVideoThumbnail(item, mBaseActivity, DisplayUtils.getMaxScreenDimension(mBaseActivity), false, new ImageViewTarget2(imageView));
+                        DrmImageLoader.loadVideoThumbnail(item, mBaseActivity, DisplayUtils.getMaxScreenDimension(mBaseActivity), false, new DrmImageViewTarget(imageView));
                     } else {
                         imageView.setImageBitmap(DrmImageLoader.getDefaultBitmap(mBaseActivity));
                     }

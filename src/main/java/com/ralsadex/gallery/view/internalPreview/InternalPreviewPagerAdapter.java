@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
-import com.ralsadex.gallery.albums.trash.ImageViewTarget2;
+import com.ralsadex.gallery.albums.trash.DrmImageViewTarget;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
 import com.ralsadex.gallery.details.DetailItem2;
@@ -187,7 +187,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                 reloadDrmBackup(mediaItem, imageView);
             } else {
                 if (mediaItem.isVideo()) {
-                    DrmImageLoader.loadVideoThumbnail(mediaItem, mBaseActivity, DisplayUtils.getMaxScreenDimension(mBaseActivity), false, new ImageViewTarget2(imageView));
+                    DrmImageLoader.loadVideoThumbnail(mediaItem, mBaseActivity, DisplayUtils.getMaxScreenDimension(mBaseActivity), false, new DrmImageViewTarget(imageView));
                 } else {
                     imageView.setImageBitmap(DrmImageLoader.getDrmBitmap(mBaseActivity));
                 }

@@ -7,11 +7,11 @@ import drm.DrmImageLoader;
 /**
  * Keeps the target ImageView for a DRM image load callback.
  */
-public final class ImageViewTarget2 implements DrmImageLoader.DrmCallback {
+public final class DrmImageViewTarget implements DrmImageLoader.DrmCallback {
 
     public final ImageView imageView;
 
-    public ImageViewTarget2(ImageView view) {
+    public DrmImageViewTarget(ImageView view) {
         this.imageView = view;
     }
 
