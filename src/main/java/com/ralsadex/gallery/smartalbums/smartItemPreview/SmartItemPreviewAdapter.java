@@ -221,7 +221,7 @@ public class SmartItemPreviewAdapter
                 detailsSwipeUpLayout.setFastDetailItems(details);
                 if (mViewPagerScrollState == 0 && mBaseActivity.transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
-                    detailsSwipeUpLayout.initView2();
+                    detailsSwipeUpLayout.initContentView();
                 }
             }
             detailsSwipeUpLayout.setMediaItem(item);

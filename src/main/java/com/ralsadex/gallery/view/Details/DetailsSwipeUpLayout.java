@@ -345,13 +345,13 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
         super.onConfigurationChanged(newConfig);
 
         // Rebuilds only when both lists are filled. Clearing the adapters and contentInited makes
-        // initView2 take the full path, recomputing shareItemCount, paddings and margins for the
+        // initContentView take the full path, recomputing shareItemCount, paddings and margins for the
         // new configuration.
         if (!fastDetailItems.isEmpty() && !appInfoList.isEmpty()) {
             contentInited = false;
             shareAdapter = null;
             detailAdapter = null;
-            initView2();
+            initContentView();
             updateDetailDots(0);
         }
     }
@@ -367,7 +367,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
     }
 
     public void setAppInfoList(final List<AppInfo> appInfoList) {
-        // Lists are stored as given, not copied. They take effect on the next initView2 or
+        // Lists are stored as given, not copied. They take effect on the next initContentView or
         // refreshContent.
         this.appInfoList = appInfoList;
     }
@@ -395,7 +395,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
      * The first call inflates the stub, binds views and fills the share row. Later calls only
      * refresh the current content.
      */
-    public void initView2() {
+    public void initContentView() {
         if (mediaItem != null) {
             Log.d("DetailsSwipeUpLayout", "initView: " + contentInited + " , filePath: " + mediaItem.getFilePath());
         }
@@ -508,7 +508,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
         }
     }
 
-    public boolean isViewInitialized() {
+    public boolean isSwipedUp() {
         return swipingUp;
     }
 

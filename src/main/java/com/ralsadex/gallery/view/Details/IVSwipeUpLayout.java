@@ -407,7 +407,7 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         cachedContentHeight = 0;
         if (commonCallback != null) {
-            commonCallback.onConfigurationChanged2(this, newConfig);
+            commonCallback.onSwipeLayoutConfigurationChanged(this, newConfig);
         }
     }
 
@@ -972,9 +972,9 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
      * 设备状态变化回调；
      */
     public interface SwipeUpCommonCallback {
-        void onConfigurationChanged2(IVSwipeUpLayout layout, Configuration newConfig);
+        void onSwipeLayoutConfigurationChanged(IVSwipeUpLayout layout, Configuration newConfig);
 
         void onMenuPositionChanged(IVSwipeUpLayout menuLayout, View parent,
-                                   int heightOfMenuTop, int foldedMenuWidth, int foldedMenuHeight);
+                                   int heightOfMenuTop, int screenWidth, int screenHeight);
     }
 }

@@ -642,7 +642,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
     public boolean isCurrentPositionSwipe(int position){
         View view = mContainsViews.get(position);
         if(view instanceof DetailsSwipeUpLayout){
-            return ((DetailsSwipeUpLayout) view).isViewInitialized();
+            return ((DetailsSwipeUpLayout) view).isSwipedUp();
         }
         return false;
     }
@@ -672,14 +672,14 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
     }
 
     /**
-     * Once details are set up and the menu layout is not active, the page keeps its own touch
-     * events.
+     * While the details are swiped up and the menu layout is not active, the page keeps its own
+     * touch events.
      */
     public boolean notAllowViewPagerInterceptEvent(int position) {
         View view = mContainsViews.get(position);
         if (view instanceof DetailsSwipeUpLayout) {
             DetailsSwipeUpLayout layout = (DetailsSwipeUpLayout) view;
-            return layout.isViewInitialized() && !layout.isMenuLayoutActive();
+            return layout.isSwipedUp() && !layout.isMenuLayoutActive();
         }
         return false;
     }
@@ -854,7 +854,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
 
         final IVSwipeUpLayout.SwipeUpCommonCallback mSwipeUpCommonCb = new IVSwipeUpLayout.SwipeUpCommonCallback() {
             @Override
-            public void onMenuPositionChanged(IVSwipeUpLayout ivSwipeUpLayout, View view, int top, int offset, int bottom) {
+            public void onMenuPositionChanged(IVSwipeUpLayout ivSwipeUpLayout, View view, int top, int screenWidth, int screenHeight) {
                 if (mBaseActivity == null) {
                     return;
                 }
@@ -892,7 +892,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                     if (splitSS) {
                         int gap = mBaseActivity.getResources()
                                 .getDimensionPixelSize(R.dimen.preview_bottom_bar_wrapper_height);
-                        y = bottom - (gap / 2) - mBaseActivity.getResources()
+                        y = screenHeight - (gap / 2) - mBaseActivity.getResources()
                                 .getDimensionPixelSize(R.dimen.smart_shot_icon_offset_in_split_screen);
                     }
                     fensaBexView.setTranslationY(y);
@@ -906,7 +906,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
             }
 
             @Override
-            public void onConfigurationChanged2(IVSwipeUpLayout ivSwipeUpLayout, Configuration newConfig) {
+            public void onSwipeLayoutConfigurationChanged(IVSwipeUpLayout ivSwipeUpLayout, Configuration newConfig) {
                 fensaBexView.setVisibility(canShowFensaBexIcon4Item(item, pos) ? View.VISIBLE : View.GONE);
             }
         };
@@ -1088,7 +1088,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                                 return;
                             }
                             if (view instanceof DetailsSwipeUpLayout) {
-                                ((DetailsSwipeUpLayout) view).initView2();
+                                ((DetailsSwipeUpLayout) view).initContentView();
                             }
                         }
                     }

@@ -424,7 +424,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 // The details view is built only while the pager is idle.
                 if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE) {
                     Log.d(TAG, "instantiateItem: initView");
-                    detailsSwipeUpLayout.initView2();
+                    detailsSwipeUpLayout.initContentView();
                 }
             }
 

@@ -183,7 +183,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
                 if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE &&
                         ((LabeledItemPreviewActivity)mBaseActivity).transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
-                    detailsBar.initView2();
+                    detailsBar.initContentView();
                 }
             }
 

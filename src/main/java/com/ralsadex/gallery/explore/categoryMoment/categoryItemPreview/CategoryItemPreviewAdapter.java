@@ -216,11 +216,11 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
                 mDetailsLoader.loadDetails(detailsAnimLayout, mediaItem.getUri());
             else {
                 detailsAnimLayout.setFastDetailItems(detailItems);
-                // initView2 runs only when the pager scroll state is 0 (ViewPager's idle state)
+                // initContentView runs only when the pager scroll state is 0 (ViewPager's idle state)
                 // and details swiping is enabled.
                 if (mViewPagerScrollState == 0 && mBaseActivity.transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
-                    detailsAnimLayout.initView2();
+                    detailsAnimLayout.initContentView();
                 }
             }
             detailsAnimLayout.setMediaItem(mediaItem);

@@ -197,7 +197,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                 cardView.setFastDetailItems(detailItems);
                 if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE && ((FaceItemPreviewActivity) mBaseActivity).transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
-                    cardView.initView2();
+                    cardView.initContentView();
                 }
             }
 

@@ -191,7 +191,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                 // transition has finished. Otherwise it is not initialised here.
                 if(mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE && ((PeopleItemPreviewActivity) mBaseActivity).transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
-                    layout.initView2();
+                    layout.initContentView();
                 }
             }
             layout.setMediaItem(item);
