@@ -55,7 +55,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
      * Created once in createPresenter. onPrepareOptionsMenu dereferences it unchecked outside edit
      * mode, so createPresenter must have run first.
      */
-    private AlbumView presenter6;
+    private AlbumView presenter;
     private final String trashTag = "Trash";
 
     /**
@@ -193,8 +193,8 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
     public AlbumDataSource createPresenter() {
         // Built once with the activity's intent, which AlbumPresenter reads for its media type
         // filter.
-        if (presenter6 == null) presenter6 = new AlbumPresenter(getActivity(), this, getActivity().getIntent());
-        return presenter6;
+        if (presenter == null) presenter = new AlbumPresenter(getActivity(), this, getActivity().getIntent());
+        return presenter;
     }
 
     private void onSelectionMenuClick(int menuId) {
@@ -291,7 +291,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
         builder.setPositiveButton(R.string.dialog_action_move, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                presenter6.showAlbums(othersAlbums);
+                presenter.moveToOthers(othersAlbums);
                 // system albums in the selection are not moved
                 if (othersAlbums.size() < getSelectedItems().size())
                     Toast.makeText(getActivity(), R.string.album_add_others_default_not_move_tip, Toast.LENGTH_SHORT).show();
@@ -326,7 +326,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
      * selection qualifies.
      */
     @Override
-    public void setTitle4(String title) {
+    public void setTitle(String title) {
         updateToolbar(title);
         showOthersTipDialog();
     }
@@ -411,9 +411,9 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
                 if (createItem != null) createItem.setEnabled(false);
                 if (selectItem != null) selectItem.setVisible(false);
             } else {
-                if (createItem != null) createItem.setEnabled(!presenter6.hasNoAlbums());
+                if (createItem != null) createItem.setEnabled(!presenter.hasNoAlbums());
                 if (selectItem != null)
-                    selectItem.setVisible(!MediaPathUtils.allSystemAlbums(new ArrayList<>(presenter6.getRecentAlbums())));
+                    selectItem.setVisible(!MediaPathUtils.allSystemAlbums(new ArrayList<>(presenter.getRecentAlbums())));
             }
         } else {
             MenuItem delele = menu.findItem(com.tclhz.gallery.R.id.album_selection_menu_delete);

@@ -60,7 +60,7 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
     }
 
     @Override
-    public void showAlbums(List<Album2> albums) {
+    public void moveToOthers(List<Album2> albums) {
         getDataManager().moveToOthers(albums);
     }
 

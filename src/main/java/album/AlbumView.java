@@ -11,5 +11,5 @@ public interface AlbumView extends AlbumDataSource {
     /**
      * AlbumPresenter moves these albums to the others group rather than displaying them.
      */
-    void showAlbums(List<Album2> albums);
+    void moveToOthers(List<Album2> albums);
 }

@@ -193,7 +193,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public int getColumnCount(int i) {
+    public int getItemHeight(int position) {
         return this.host.getAlbumItemHeight();
     }
 
@@ -265,7 +265,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // selected.
                         if (AlbumSetAdapter.this.selectedItems.size() > 0) {
                             Log.d("BaseLazyAlbumAdapter", "onClick Album,size=" + AlbumSetAdapter.this.selectedItems.size());
-                            AlbumSetAdapter.this.host.setTitle4(String.valueOf(AlbumSetAdapter.this.selectedItems.size()));
+                            AlbumSetAdapter.this.host.setTitle(String.valueOf(AlbumSetAdapter.this.selectedItems.size()));
                         }
                         return;
                     }

@@ -210,7 +210,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         setAlbumEditMode(true);
         if (adapter != null) {
             // Refresh selected items title
-            setTitle4(String.valueOf(adapter.getSelectedItems().size()));
+            setTitle(String.valueOf(adapter.getSelectedItems().size()));
             adapter.notifyDataSetChanged();
         }
         refreshOptionsMenu();
@@ -225,7 +225,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
 
         setAlbumEditMode(false);
 
-        setTitle4(getString(R.string.tab_albums));
+        setTitle(getString(R.string.tab_albums));
         if (galleryActivity != null) {
             galleryActivity.getToolbarHelper().setActionCallback(null);
         }
@@ -306,7 +306,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
 
             @Override
             public int getItemHeight(int position) {
-                return adapter.getColumnCount(position);
+                return adapter.getItemHeight(position);
             }
 
             @Override
@@ -449,7 +449,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         dragSelectHelper.refresh();
     }
 
-    public abstract void setTitle4(String title);
+    public abstract void setTitle(String title);
 
     public void refreshOptionsMenu() {
         if (getActivity() != null) {
