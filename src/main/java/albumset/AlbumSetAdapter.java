@@ -210,30 +210,30 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
      * GridItemSource hooks.
      */
     @Override
-    public boolean isSelectable(int i) {
+    public boolean isSelectable(int position) {
         return false;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewGroup.LayoutParams layoutParams;
         // The card is square, with its side equal to the host's item width minus half-spacing on
         // both edges. Example: 360 px minus 2 × 8 px gives 344 px.
         int itemWidth = this.host.getAlbumItemWidth() - (this.activity.getResources().getDimensionPixelSize(R.dimen.list_item_spacing_half) * 2);
-        View findViewById = viewHolder.itemView.findViewById(R.id.cardView);
-        layoutParams = findViewById.getLayoutParams();
+        View cardView = viewHolder.itemView.findViewById(R.id.cardView);
+        layoutParams = cardView.getLayoutParams();
         layoutParams.width = itemWidth;
         layoutParams.height = itemWidth;
         if (viewHolder instanceof AlbumViewHolder){
             AlbumViewHolder  holder = (AlbumViewHolder) viewHolder;
-            Album2 album2 = this.items.get(i);
-            List arrayList = new ArrayList();
+            Album2 album2 = this.items.get(position);
+            List shownItems = new ArrayList();
             // A custom cover list is used only when the feature flag is on and the album has one.
             // The count shown below is the size of whichever list is chosen here.
             if (!(this.useCoverList && album2.hasCustomCover())) {
-                arrayList.addAll(album2.getItems());
+                shownItems.addAll(album2.getItems());
             } else {
-                arrayList.addAll(album2.getCoverItems());
+                shownItems.addAll(album2.getCoverItems());
             }
             holder.cover.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -272,10 +272,10 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The activity's own intent is copied so that its extras are carried over
                     // without altering the original. A launcher (MAIN) intent is replaced by a
                     // fresh one instead.
-                    Intent intent2 = (Intent) AlbumSetAdapter.this.activity.getIntent().clone();
-                    String action = intent2.getAction();
+                    Intent callerIntent = (Intent) AlbumSetAdapter.this.activity.getIntent().clone();
+                    String action = callerIntent.getAction();
                     if (action == null || !action.equalsIgnoreCase("android.intent.action.MAIN")) {
-                        intent = intent2;
+                        intent = callerIntent;
                     } else {
                         intent = new Intent();
                     }
@@ -316,15 +316,15 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
             // Only the first item of the chosen list is used for the cover. An empty list leaves
             // whatever image the recycled view already holds.
-            if (arrayList.size() > 0){
+            if (shownItems.size() > 0){
                 // On API 30 and above the trash album is recognised by its id. Below that it is
                 // recognised by a file path inside the app's private files directory. In both
                 // cases the trash album shows a fixed drawable instead of media.
-                if (Build.VERSION.SDK_INT >= 30) {
-                    MediaItem mediaItem = (MediaItem) arrayList.get(0);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    MediaItem mediaItem = (MediaItem) shownItems.get(0);
                     if (mediaItem != null) {
                         if (album2.getId() == MediaPathUtils.getTrashPathHash()) {
-                            GlideApp.with(this.activity).asDrawable().placeholder(R.drawable.ic_trash_album_thumbnail).load(Integer.valueOf(R.drawable.ic_trash_album_thumbnail)).error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(((AlbumViewHolder) viewHolder).cover);
+                            GlideApp.with(this.activity).asDrawable().placeholder(R.drawable.ic_trash_album_thumbnail).load(Integer.valueOf(R.drawable.ic_trash_album_thumbnail)).error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(holder.cover);
                         }
                         else {
                             // The signature combines MIME type, modification date, orientation and
@@ -340,138 +340,138 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (mediaItem.isDrm()){
                                 DrmImageLoader.load(mediaItem,activity,0,false, new DrmImageLoader.DrmCallback() {});
                             } else {
-                                request.load(mediaItem.getFilePath()).into(((AlbumViewHolder) viewHolder).cover);
+                                request.load(mediaItem.getFilePath()).into(holder.cover);
                             }
                         }
                     }
                 } else {
-                    MediaItem mediaItem2 = (MediaItem) arrayList.get(0);
-                    if (mediaItem2 != null) {
-                        if (mediaItem2.getFilePath().startsWith(this.activity.getFilesDir().getAbsolutePath())) {
-                            GlideApp.with(this.activity).asDrawable().placeholder(R.drawable.ic_trash_album_thumbnail).load(Integer.valueOf(R.drawable.ic_trash_album_thumbnail)).error(mediaItem2.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(((AlbumViewHolder) viewHolder).cover);
+                    MediaItem mediaItem = (MediaItem) shownItems.get(0);
+                    if (mediaItem != null) {
+                        if (mediaItem.getFilePath().startsWith(this.activity.getFilesDir().getAbsolutePath())) {
+                            GlideApp.with(this.activity).asDrawable().placeholder(R.drawable.ic_trash_album_thumbnail).load(Integer.valueOf(R.drawable.ic_trash_album_thumbnail)).error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(holder.cover);
                         }
                         else {
-                            GlideRequest<Drawable> request2 = GlideApp.with(this.activity).asDrawable().signature(new ImageLoaderCustomSign(mediaItem2.getMimeType(), mediaItem2.getDateModified(), mediaItem2.getOrientation(), mediaItem2.getFileSize())).placeholder(R.drawable.ic_media_item_loading).error(mediaItem2.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
-                            if (mediaItem2.isMemVideo()) {
-                                request2.frame(0L);
+                            GlideRequest<Drawable> request = GlideApp.with(this.activity).asDrawable().signature(new ImageLoaderCustomSign(mediaItem.getMimeType(), mediaItem.getDateModified(), mediaItem.getOrientation(), mediaItem.getFileSize())).placeholder(R.drawable.ic_media_item_loading).error(mediaItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
+                            if (mediaItem.isMemVideo()) {
+                                request.frame(0L);
                             }
-                            if (mediaItem2.isDrm()){
-                                DrmImageLoader.load(mediaItem2,activity,0,false, new DrmImageLoader.DrmCallback() {});
+                            if (mediaItem.isDrm()){
+                                DrmImageLoader.load(mediaItem,activity,0,false, new DrmImageLoader.DrmCallback() {});
                             } else {
-                                request2.load(mediaItem2.getFilePath()).into(((AlbumViewHolder) viewHolder).cover);
+                                request.load(mediaItem.getFilePath()).into(holder.cover);
                             }
                         }
                     }
                 }
             }
             if (MediaPathUtils.isSmartAlbumName(album2.getTitle())) {
-                ((AlbumViewHolder) viewHolder).title.setText(activity.getString(MediaPathUtils.getSmartAlbumLabel(album2.getTitle())));
+                holder.title.setText(activity.getString(MediaPathUtils.getSmartAlbumLabel(album2.getTitle())));
             } else {
-                ((AlbumViewHolder) viewHolder).title.setText(album2.getTitle());
+                holder.title.setText(album2.getTitle());
             }
             // A path takes precedence for the type icon. Albums without a path are matched by
             // their literal title, and the icon is hidden otherwise.
             if (album2.getPath() != null){
-                setAlbumTypeIcon(album2.getPath(), ((AlbumViewHolder)viewHolder).icon);
+                setAlbumTypeIcon(album2.getPath(), holder.icon);
             }
             else if (album2.getTitle() != null){
                 if ("Favourites".equals(album2.getTitle())){
-                    ((AlbumViewHolder)viewHolder).icon.setVisibility(View.VISIBLE);
-                    ((AlbumViewHolder) viewHolder).icon.setImageResource(R.drawable.ic_type_favorite);
+                    holder.icon.setVisibility(View.VISIBLE);
+                    holder.icon.setImageResource(R.drawable.ic_type_favorite);
                 }
                 else if ("Videos".equals(album2.getTitle()))
                 {
-                    ((AlbumViewHolder) viewHolder).icon.setVisibility(View.VISIBLE);
-                    ((AlbumViewHolder) viewHolder).icon.setImageResource(R.drawable.ic_type_video);
+                    holder.icon.setVisibility(View.VISIBLE);
+                    holder.icon.setImageResource(R.drawable.ic_type_video);
                 }
                 else
-                    ((AlbumViewHolder) viewHolder).icon.setVisibility(View.GONE);
+                    holder.icon.setVisibility(View.GONE);
             }
             else
-                ((AlbumViewHolder) viewHolder).icon.setVisibility(View.GONE);
-            ((AlbumViewHolder) viewHolder).count.setText(String.valueOf(arrayList.size()));
-            ((AlbumViewHolder) viewHolder).cover.setContentDescription(((AlbumViewHolder) viewHolder).title.getText().toString() + ((AlbumViewHolder) viewHolder).count.getText().toString());
+                holder.icon.setVisibility(View.GONE);
+            holder.count.setText(String.valueOf(shownItems.size()));
+            holder.cover.setContentDescription(holder.title.getText().toString() + holder.count.getText().toString());
             // Uneditable albums are dimmed to 30% and get no selection mark while in edit mode.
             // The mark's enabled state reflects whether the album is selected.
             if (this.host.isAlbumEditMode()) {
                 if (MediaPathUtils.isSpecialAlbum(album2)) {
-                    ((AlbumViewHolder) viewHolder).selectedMark.setVisibility(View.GONE);
-                    ((AlbumViewHolder) viewHolder).selectedMark.setEnabled(false);
+                    holder.selectedMark.setVisibility(View.GONE);
+                    holder.selectedMark.setEnabled(false);
                     viewHolder.itemView.setAlpha(0.3f);
                 }
                 else{
                     viewHolder.itemView.setAlpha(1.0f);
-                    ((AlbumViewHolder) viewHolder).selectedMark.setVisibility(View.VISIBLE);
-                    ((AlbumViewHolder) viewHolder).selectedMark.setEnabled(selectedItems.contains(album2));
+                    holder.selectedMark.setVisibility(View.VISIBLE);
+                    holder.selectedMark.setEnabled(selectedItems.contains(album2));
                 }
             }
             else{
                 // Alpha is reset here because holders are recycled from edit-mode bindings.
                 viewHolder.itemView.setAlpha(1.0f);
-                ((AlbumViewHolder) viewHolder).selectedMark.setVisibility(View.GONE);
-                ((AlbumViewHolder) viewHolder).selectedMark.setEnabled(false);
+                holder.selectedMark.setVisibility(View.GONE);
+                holder.selectedMark.setEnabled(false);
             }
         }
         else if (viewHolder instanceof OthersViewHolder) {
-            OthersViewHolder holder5 = (OthersViewHolder) viewHolder;
+            OthersViewHolder othersHolder = (OthersViewHolder) viewHolder;
             int size = this.othersItems.size();
             // The signature and placeholder are taken from the first item of the first Others
             // album. This relies on othersItems being non-empty and on each of its albums having
             // at least one item. The one request is reused for all four thumbnails.
-            GlideRequest<Drawable> request5 = GlideApp.with(this.activity).asDrawable().signature(new ObjectKey(((MediaItem) this.othersItems.get(0).getItems().get(0)).getDateModified())).transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(this.roundCornerSize))).placeholder(R.drawable.ic_media_item_loading);
+            GlideRequest<Drawable> thumbRequest = GlideApp.with(this.activity).asDrawable().signature(new ObjectKey(this.othersItems.get(0).getItems().get(0).getDateModified())).transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(this.roundCornerSize))).placeholder(R.drawable.ic_media_item_loading);
             if (size > 0) {
                 // Videos whose path contains "MEM" load the frame at time 0.
-                if (((MediaItem) this.othersItems.get(0).getItems().get(0)).isVideo() && ((MediaItem) this.othersItems.get(0).getItems().get(0)).getFilePath().contains("MEM")) {
-                    request5.frame(0L);
+                if (this.othersItems.get(0).getItems().get(0).isVideo() && this.othersItems.get(0).getItems().get(0).getFilePath().contains("MEM")) {
+                    thumbRequest.frame(0L);
                 }
-                request5.load(((MediaItem) this.othersItems.get(0).getItems().get(0)).getFilePath()).error(((MediaItem) this.othersItems.get(0).getItems().get(0)).isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(holder5.thumb1);
+                thumbRequest.load(this.othersItems.get(0).getItems().get(0).getFilePath()).error(this.othersItems.get(0).getItems().get(0).isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(othersHolder.thumb1);
                 // The first thumbnail is never hidden.
-                holder5.thumb1.setVisibility(View.VISIBLE);
+                othersHolder.thumb1.setVisibility(View.VISIBLE);
             }
             if (size > 1) {
-                if (((MediaItem) this.othersItems.get(1).getItems().get(0)).isVideo() && ((MediaItem) this.othersItems.get(1).getItems().get(0)).getFilePath().contains("MEM")) {
-                    request5.frame(0L);
+                if (this.othersItems.get(1).getItems().get(0).isVideo() && this.othersItems.get(1).getItems().get(0).getFilePath().contains("MEM")) {
+                    thumbRequest.frame(0L);
                 }
-                request5.load(((MediaItem) this.othersItems.get(1).getItems().get(0)).getFilePath()).error(((MediaItem) this.othersItems.get(1).getItems().get(0)).isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(holder5.thumb2);
-                holder5.thumb2.setVisibility(View.VISIBLE);
+                thumbRequest.load(this.othersItems.get(1).getItems().get(0).getFilePath()).error(this.othersItems.get(1).getItems().get(0).isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(othersHolder.thumb2);
+                othersHolder.thumb2.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the empty cells in the 2×2 layout.
-                holder5.thumb2.setVisibility(View.INVISIBLE);
+                othersHolder.thumb2.setVisibility(View.INVISIBLE);
             }
             if (size > 2) {
-                if (((MediaItem) this.othersItems.get(2).getItems().get(0)).isVideo() && ((MediaItem) this.othersItems.get(2).getItems().get(0)).getFilePath().contains("MEM")) {
-                    request5.frame(0L);
+                if (this.othersItems.get(2).getItems().get(0).isVideo() && this.othersItems.get(2).getItems().get(0).getFilePath().contains("MEM")) {
+                    thumbRequest.frame(0L);
                 }
-                request5.load(((MediaItem) this.othersItems.get(2).getItems().get(0)).getFilePath()).error(((MediaItem) this.othersItems.get(2).getItems().get(0)).isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(holder5.thumb3);
-                holder5.thumb3.setVisibility(View.VISIBLE);
+                thumbRequest.load(this.othersItems.get(2).getItems().get(0).getFilePath()).error(this.othersItems.get(2).getItems().get(0).isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(othersHolder.thumb3);
+                othersHolder.thumb3.setVisibility(View.VISIBLE);
             } else {
-                holder5.thumb3.setVisibility(View.INVISIBLE);
+                othersHolder.thumb3.setVisibility(View.INVISIBLE);
             }
             if (size > 3) {
-                if (((MediaItem) this.othersItems.get(3).getItems().get(0)).isVideo() && ((MediaItem) this.othersItems.get(3).getItems().get(0)).getFilePath().contains("MEM")) {
-                    request5.frame(0L);
+                if (this.othersItems.get(3).getItems().get(0).isVideo() && this.othersItems.get(3).getItems().get(0).getFilePath().contains("MEM")) {
+                    thumbRequest.frame(0L);
                 }
-                request5.load(((MediaItem) this.othersItems.get(3).getItems().get(0)).getFilePath()).error(((MediaItem) this.othersItems.get(3).getItems().get(0)).isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(holder5.thumb4);
-                holder5.thumb4.setVisibility(View.VISIBLE);
+                thumbRequest.load(this.othersItems.get(3).getItems().get(0).getFilePath()).error(this.othersItems.get(3).getItems().get(0).isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage).into(othersHolder.thumb4);
+                othersHolder.thumb4.setVisibility(View.VISIBLE);
             } else {
-                holder5.thumb4.setVisibility(View.INVISIBLE);
+                othersHolder.thumb4.setVisibility(View.INVISIBLE);
             }
-            holder5.title.setText(R.string.album_item_name_others);
+            othersHolder.title.setText(R.string.album_item_name_others);
             // The count is the number of albums in Others, not the number of items.
-            holder5.count.setText(String.valueOf(size));
-            holder5.disableCover.setContentDescription(holder5.title.getText().toString() + holder5.count.getText().toString());
+            othersHolder.count.setText(String.valueOf(size));
+            othersHolder.disableCover.setContentDescription(othersHolder.title.getText().toString() + othersHolder.count.getText().toString());
             // In edit mode the Others tile is dimmed and covered, and its click does nothing.
             if (this.host.isAlbumEditMode()) {
-                holder5.itemView.setAlpha(0.3f);
-                holder5.disableCover.setVisibility(View.VISIBLE);
+                othersHolder.itemView.setAlpha(0.3f);
+                othersHolder.disableCover.setVisibility(View.VISIBLE);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 });
             } else {
-                holder5.itemView.setAlpha(1.0f);
-                holder5.disableCover.setVisibility(View.GONE);
+                othersHolder.itemView.setAlpha(1.0f);
+                othersHolder.disableCover.setVisibility(View.GONE);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -498,14 +498,14 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void setSelected(int i, boolean z) {
+    public void setSelected(int position, boolean selected) {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType){
         RecyclerView.ViewHolder holder;
         // Any view type other than 2 inflates the album card.
-        if (i != 2){
+        if (viewType != 2){
             holder = new AlbumViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.fragment_album_set_item, viewGroup, false));
         }
         else{
