@@ -66,7 +66,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
     FrameLayout emptyView;
     private LottieAnimationView noContentAnimation;
     private ConstraintLayout blankPageLayout;
-    private NavBarLayoutListener tipView;
+    private NavBarLayoutListener navBarListener;
 
     /**
      * Set list padding to list and toolbar height
@@ -82,10 +82,9 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         int height = ToolbarHeights.updateAndGetHeight(galleryActivity);
         boolean isLandscape = DisplayUtils.isLandscape(galleryActivity);
         if (isLandscape) {
-            int marginTop = height;
             // Landscape uses the toolbar height on top and a fixed 30 px at the bottom, with no
             // nav bar inset.
-            recyclerView.setPadding(0, marginTop, 0, 30);
+            recyclerView.setPadding(0, height, 0, 30);
         } else {
             int navBarHeight = DisplayUtils.computeNavigationBarHeight(galleryActivity);
             // With gesture navigation on, the top padding excludes the status bar height.
@@ -487,12 +486,12 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         // Skipped while the activity is finishing. Any previous listener is detached first, so
         // only one is attached at a time.
         if (activity == null || activity.isFinishing()) return;
-        if (tipView != null) {
-            tipView.detach();
+        if (navBarListener != null) {
+            navBarListener.detach();
         }
         // The list captured here is the one shown and hidden by the nav bar callbacks.
         final RecyclerView target = recyclerView;
-        tipView = new NavBarLayoutListener(activity, target, new NavBarLayoutListener.NavBarCallback() {
+        navBarListener = new NavBarLayoutListener(activity, target, new NavBarLayoutListener.NavBarCallback() {
             @Override
             public void onNavBarShown() {
                 setupRecyclerView();
@@ -504,7 +503,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
                 target.setVisibility(View.INVISIBLE);
             }
         });
-        tipView.attach();
+        navBarListener.attach();
     }
 
     @Override
