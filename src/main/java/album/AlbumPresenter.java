@@ -73,10 +73,10 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
         boolean burstAllowed = allowFenreTec();
         boolean supportStickerFilter = FeatureFlags.isStickerFilterSupported();
         for (int i = 0; i < getDataManager().getAllAlbums().size(); i++) {
-            Album2 item = (Album2) getDataManager().getAllAlbums().get(i);
+            Album2 item = getDataManager().getAllAlbums().get(i);
             // On API 30 and above, every album except "Trash" drops items that are trashed with an
             // expiry above 0. An album left empty is skipped.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // skip albums that only hold items already moved to the trash
                 if (!item.getName().equals("Trash")) {
                     List<MediaItem> trashedItems = new ArrayList<MediaItem>();
@@ -96,8 +96,8 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
                 // entries are skipped.
                 if (MediaPathUtils.getTrashPathHash() == item.getId()) {
                     List<MediaItem> mediaItemList = new ArrayList<MediaItem>();
-                    List<MediaItem> mediaItemSet1 = item.getItems();
-                    for (MediaItem media : mediaItemSet1) {
+                    List<MediaItem> trashAlbumItems = item.getItems();
+                    for (MediaItem media : trashAlbumItems) {
                         if (media == null)
                             continue;
                         if (FileUtils.shouldPurgeItem(media)) {
@@ -105,9 +105,9 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
                         }
                     }
                     if (mediaItemList.size() > 0){
-                        mediaItemSet1.removeAll(mediaItemList);
+                        trashAlbumItems.removeAll(mediaItemList);
                     }
-                    if (mediaItemSet1.isEmpty()) continue;
+                    if (trashAlbumItems.isEmpty()) continue;
                 }
             }
             Album2 album= item.copy();
