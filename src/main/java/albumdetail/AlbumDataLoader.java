@@ -52,7 +52,7 @@ public class AlbumDataLoader extends BaseMomentsPresenter implements AlbumItemSo
     }
 
     // From API 30, trashed items with a positive expiry are dropped.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       List<MediaItem> expiredTrashItems = new ArrayList<>();
       loadedItems.forEach(
           entry -> {
@@ -100,12 +100,12 @@ public class AlbumDataLoader extends BaseMomentsPresenter implements AlbumItemSo
         return;
       }
 
-      String contentType = intent.getData().toString();
-      if (contentType.contains("images/")) {
+      String dataUri = intent.getData().toString();
+      if (dataUri.contains("images/")) {
         mMediaFilter = 18;
         return;
       }
-      if (contentType.contains("videos/")) {
+      if (dataUri.contains("videos/")) {
         mMediaFilter = 17;
         return;
       }
