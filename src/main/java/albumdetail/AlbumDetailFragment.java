@@ -201,10 +201,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
     DataManager.getInstance().undoQuickDelete(deletedItem);
     DataManager.getInstance().setStopRefresh(false);
 
-    final EventTracker instance = EventTracker.Companion.getInstance();
-    final String key = "tctGallery_photo_preview_operation";
-    final String value = "photo_preview_undo_delete";
-    instance.logKeyValue(key, value);
+    EventTracker.Companion.getInstance().logKeyValue("tctGallery_photo_preview_operation", "photo_preview_undo_delete");
   }
 
   /**
@@ -241,10 +238,9 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
         detailActivity.finish();
         return true;
       } else {
-        String name = albumName;
         // With a nonzero id, a missing title throws NullPointerException here.
-        Objects.requireNonNull(name);
-        if (MediaPathUtils.isSmartAlbumName(name)) {
+        Objects.requireNonNull(albumName);
+        if (MediaPathUtils.isSmartAlbumName(albumName)) {
           albumName = getString(MediaPathUtils.getSmartAlbumLabel(albumName));
         }
 
@@ -283,20 +279,19 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
       adapter.updateItems(dataSource.getSelectedItems(), dataSource.getRows());
     }
 
-    // The favorite album shows its empty view instead of closing. The values 4, 0 and 8 are
-    // View.INVISIBLE, VISIBLE and GONE.
+    // The favorite album shows its empty view instead of closing.
     if (albumId == MediaPathUtils.getFavoriteDirHash()) {
       if (dataSource.getSelectedItems().size() == 0) {
         isEmpty = true;
-        recyclerView.setVisibility(4);
-        mEmptyView.setVisibility(0);
-        TextView emptyMsgTv = (TextView) mEmptyView.findViewById(R.id.no_content_desc);
+        recyclerView.setVisibility(View.INVISIBLE);
+        mEmptyView.setVisibility(View.VISIBLE);
+        TextView emptyMsgTv = mEmptyView.findViewById(R.id.no_content_desc);
         emptyMsgTv.setText(R.string.no_favorite_desc);
-        emptyMsgTv.setVisibility(0);
+        emptyMsgTv.setVisibility(View.VISIBLE);
       } else {
         isEmpty = false;
-        recyclerView.setVisibility(0);
-        mEmptyView.setVisibility(8);
+        recyclerView.setVisibility(View.VISIBLE);
+        mEmptyView.setVisibility(View.GONE);
       }
     }
     // Any other album finishes its host once it has no items.
@@ -399,7 +394,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
     if (view != null) {
       // Stays null when the layout lacks the wrapper, and showUndoDeleteSnackbar then returns
       // early.
-      snackbarWrapper = (ViewGroup) view
+      snackbarWrapper = view
           .findViewById(R.id.album_detail_undo_snackbar_wrapper);
     }
 
@@ -420,10 +415,10 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
   }
 
   @Subscribe
-  public void onGetFavoriteUndoDeleteMessage(GifItem objects) {
-    MediaItem item = objects.getMediaItem();
+  public void onGetFavoriteUndoDeleteMessage(GifItem event) {
+    MediaItem item = event.getMediaItem();
     // The event's count carries the burst-shot count used in the undo message.
-    int fenreTecCount = objects.getCount();
+    int fenreTecCount = event.getCount();
     showUndoDeleteSnackbar(item, fenreTecCount);
   }
 
@@ -587,9 +582,9 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
           rename.setEnabled(true);
         }
       }
-      MenuItem ss = menu.findItem(R.id.album_detail_menu_slideshow);
-      if (ss != null) {
-        ss.setEnabled(hasShareableImages());
+      MenuItem slideshowItem = menu.findItem(R.id.album_detail_menu_slideshow);
+      if (slideshowItem != null) {
+        slideshowItem.setEnabled(hasShareableImages());
       }
       MenuItem delete = menu.findItem(R.id.album_detail_menu_delete);
       if (delete != null) {
