@@ -139,7 +139,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public int getLayoutType(int index) {
+    public int getCellHeight(int position) {
         return controller.getCellHeight();
     }
 
@@ -169,12 +169,12 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 /*
        layout size
  */
-        int flag = 2;
-        int i1 = controller.getItemWidth();
+        int edges = 2;
+        int itemWidth = controller.getItemWidth();
         int hspace = activity.getResources().getDimensionPixelSize(R.dimen.list_item_spacing_half);
         // The card is inset by a half spacing on each side. An item size of 120 px with a 4 px
         // half spacing gives a 112 px square card.
-        int innerCardSize = i1 - hspace * flag;
+        int innerCardSize = itemWidth - hspace * edges;
         final View cardView = viewHolder.itemView.findViewById(R.id.cardView);
         final ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
         layoutParams.width = innerCardSize;
@@ -300,7 +300,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Every album must hold at least one item, because get(0) throws on an empty list. The
             // first item is the cover.
-            final MediaItem coverItem = (MediaItem) album.getItems().get(0);
+            final MediaItem coverItem = album.getItems().get(0);
 
             if (coverItem != null) {
                 glideRequest =
@@ -388,7 +388,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 {
                     glideRequest =
                             GlideApp.with(activity).asDrawable()
-                                    .signature(new ObjectKey(((MediaItem) othersAlbumSets.get(0).getItems().get(0)).getDateModified()))
+                                    .signature(new ObjectKey(othersAlbumSets.get(0).getItems().get(0).getDateModified()))
                                     .transform(new MultiTransformation<>(
                                             new CenterCrop(),
                                             new RoundedCorners(activity.getResources()
@@ -397,24 +397,24 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     .placeholder(R.drawable.ic_media_item_loading)
                                     .error(R.drawable.ic_media_item_damage);
                 }
-                glideRequest.load(((MediaItem) othersAlbumSets.get(0).getItems().get(0)).getFilePath()).into(holder.firstCover);
+                glideRequest.load(othersAlbumSets.get(0).getItems().get(0).getFilePath()).into(holder.firstCover);
                 holder.firstCover.setVisibility(View.VISIBLE);
             }
 
             if (size > 1 && glideRequest != null) {
-                glideRequest.load(((MediaItem) othersAlbumSets.get(1).getItems().get(0)).getFilePath()).into(holder.secondCover);
+                glideRequest.load(othersAlbumSets.get(1).getItems().get(0).getFilePath()).into(holder.secondCover);
                 holder.secondCover.setVisibility(View.VISIBLE);
             } else {
                 holder.secondCover.setVisibility(View.INVISIBLE);
             }
             if (size > 2 && glideRequest != null) {
-                glideRequest.load(((MediaItem) othersAlbumSets.get(2).getItems().get(0)).getFilePath()).into(holder.thirdCover);
+                glideRequest.load(othersAlbumSets.get(2).getItems().get(0).getFilePath()).into(holder.thirdCover);
                 holder.thirdCover.setVisibility(View.VISIBLE);
             } else {
                 holder.thirdCover.setVisibility(View.INVISIBLE);
             }
             if (size > 3 && glideRequest != null) {
-                glideRequest.load(((MediaItem) othersAlbumSets.get(3).getItems().get(0)).getFilePath()).into(holder.fourthCover);
+                glideRequest.load(othersAlbumSets.get(3).getItems().get(0).getFilePath()).into(holder.fourthCover);
                 holder.fourthCover.setVisibility(View.VISIBLE);
             } else {
                 holder.fourthCover.setVisibility(View.INVISIBLE);
@@ -544,11 +544,11 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AlbumSetViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.album_item_cover);
-            selectedView = (ImageView) itemView.findViewById(R.id.album_image_item_selected);
-            iconView = (ImageView) itemView.findViewById(R.id.album_item_icon);
-            nameView = (TextView) itemView.findViewById(R.id.album_item_name);
-            countView = (TextView) itemView.findViewById(R.id.album_item_count);
+            coverView = itemView.findViewById(R.id.album_item_cover);
+            selectedView = itemView.findViewById(R.id.album_image_item_selected);
+            iconView = itemView.findViewById(R.id.album_item_icon);
+            nameView = itemView.findViewById(R.id.album_item_name);
+            countView = itemView.findViewById(R.id.album_item_count);
             cardView = itemView.findViewById(R.id.cardView);
         }
     }
@@ -559,8 +559,8 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public NewAlbumViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.linearLayout_new_album_item);
-            title = (TextView) itemView.findViewById(R.id.textView_new_album_name);
+            container = itemView.findViewById(R.id.linearLayout_new_album_item);
+            title = itemView.findViewById(R.id.textView_new_album_name);
 
         }
     }
@@ -572,9 +572,9 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AllAlbumViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.album_item_cover);
-            nameView = (TextView) itemView.findViewById(R.id.album_item_name);
-            countView = (TextView) itemView.findViewById(R.id.album_item_count);
+            coverView = itemView.findViewById(R.id.album_item_cover);
+            nameView = itemView.findViewById(R.id.album_item_name);
+            countView = itemView.findViewById(R.id.album_item_count);
         }
     }
 
@@ -598,8 +598,8 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             thirdCover = itemView.findViewById(R.id.album_other_item_third);
             fourthCover = itemView.findViewById(R.id.album_other_item_fourth);
             disableCover = itemView.findViewById(R.id.album_image_item_disable_cover);
-            nameView = (TextView) itemView.findViewById(R.id.album_item_name);
-            countView = (TextView) itemView.findViewById(R.id.album_item_count);
+            nameView = itemView.findViewById(R.id.album_item_name);
+            countView = itemView.findViewById(R.id.album_item_count);
         }
     }
 

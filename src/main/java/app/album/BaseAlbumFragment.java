@@ -104,7 +104,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
 
             @Override
             public int getItemHeight(int position) {
-                return adapter.getLayoutType(position);
+                return adapter.getCellHeight(position);
             }
 
             @Override
@@ -151,10 +151,10 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
             public void onScrollPosition(int position) {
                 if (recyclerView != null) {
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                        GridLayoutManager layoutManage = (GridLayoutManager) recyclerView.getLayoutManager();
-                        if (layoutManage != null) {
-                            int recyclerViewCenterX = (layoutManage.findFirstVisibleItemPosition() + layoutManage.findLastVisibleItemPosition()) / 2;
-                            recyclerView.setLastPosition(recyclerViewCenterX);
+                        GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                        if (gridLayoutManager != null) {
+                            int centerPosition = (gridLayoutManager.findFirstVisibleItemPosition() + gridLayoutManager.findLastVisibleItemPosition()) / 2;
+                            recyclerView.setLastPosition(centerPosition);
                         }
                     }
                 }
