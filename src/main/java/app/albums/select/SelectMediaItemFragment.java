@@ -1,7 +1,7 @@
 package app.albums.select;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -18,7 +18,6 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralsadex.gallery.albums.select.mediaitem.SelectMediaItemActivity;
 import com.ralsadex.gallery.data.item.MediaItem;
@@ -71,9 +70,8 @@ public class SelectMediaItemFragment extends BaseMomentsFragment implements Sele
         super.onConfigurationChanged(newConfig);
         // The dialog is not rebuilt on a configuration change, so the change is forwarded to its
         // decor view.
-        Dialog dialog = this.discardDialog;
-        if (dialog != null) {
-            Window window = dialog.getWindow();
+        if (this.discardDialog != null) {
+            Window window = this.discardDialog.getWindow();
             Objects.requireNonNull(window);
             window.getDecorView().dispatchConfigurationChanged(newConfig);
         }
@@ -100,17 +98,16 @@ public class SelectMediaItemFragment extends BaseMomentsFragment implements Sele
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View onCreateView = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         this.recyclerView.setHorizontalMoveSelect(true);
-        return onCreateView;
+        return view;
     }
 
     @Override
     public void onDestroy() {
         // Dismissed here so the dialog window does not outlive the fragment.
-        Dialog dialog = this.discardDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.discardDialog != null) {
+            this.discardDialog.dismiss();
             this.discardDialog = null;
         }
         super.onDestroy();
@@ -128,9 +125,8 @@ public class SelectMediaItemFragment extends BaseMomentsFragment implements Sele
                 }
                 Intent intent = this.activity.getIntent();
                 intent.putIntegerArrayListExtra("intent_extra_data_media_item_id_list", idList);
-                // -1 is RESULT_OK. The launching intent is reused, so its other extras go back
-                // too.
-                this.activity.setResult(-1, intent);
+                // The launching intent is reused, so its other extras go back too.
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
             }
         } else {
@@ -162,9 +158,8 @@ public class SelectMediaItemFragment extends BaseMomentsFragment implements Sele
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppCompatActivity appCompatActivity = this.activity;
-        if (appCompatActivity != null) {
-            appCompatActivity.setSupportActionBar(this.toolbar);
+        if (this.activity != null) {
+            this.activity.setSupportActionBar(this.toolbar);
             this.actionBar = this.activity.getSupportActionBar();
         }
         // Runs after actionBar is set, because updateTitle does nothing while actionBar or
@@ -209,9 +204,8 @@ public class SelectMediaItemFragment extends BaseMomentsFragment implements Sele
         builder.setPositiveButton(R.string.create_album_cancel_create_action_discard, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // 0 is RESULT_CANCELED. The album creation screen is started again after
-                // finishing.
-                SelectMediaItemFragment.this.activity.setResult(0);
+                // The album creation screen is started again after finishing.
+                SelectMediaItemFragment.this.activity.setResult(Activity.RESULT_CANCELED);
                 SelectMediaItemFragment.this.activity.finish();
                 ActionIntents.startCreateAlbum(SelectMediaItemFragment.this.activity);
             }
@@ -223,9 +217,9 @@ public class SelectMediaItemFragment extends BaseMomentsFragment implements Sele
         });
         this.discardDialog = builder.create();
         this.discardDialog.show();
-        // Dialog buttons exist only after show(). -1 and -2 are the positive and negative buttons.
-        this.discardDialog.getButton(-1).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
-        this.discardDialog.getButton(-2).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        // Dialog buttons exist only after show().
+        this.discardDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
+        this.discardDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.default_highlight_text_color));
     }
 
     private void updateTitle(String title) {
