@@ -1,5 +1,6 @@
 package app.albumselect;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +33,7 @@ import java.util.Objects;
 
 /**
  * Album picker for copy or move: the chosen album id goes back to the host activity as
- * "intent_extra_data_album_id" with result -1 (RESULT_OK).
+ * "intent_extra_data_album_id" with RESULT_OK.
  */
 public class AlbumSelectFragment extends BaseAlbumFragment implements AlbumSelectView {
     private SelectMediaAlbumActivity activity;
@@ -67,9 +68,9 @@ public class AlbumSelectFragment extends BaseAlbumFragment implements AlbumSelec
     }
 
     private void onDocumentTreeResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK (-1) continues; a cancelled tree pick leaves the picker open and returns
+        // Only RESULT_OK continues; a cancelled tree pick leaves the picker open and returns
         // nothing.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
@@ -79,9 +80,9 @@ public class AlbumSelectFragment extends BaseAlbumFragment implements AlbumSelec
         if (!FileUtils.isValidTreeUri(treeUri, dataManager.getSdCardName())) {
             this.getActivity().finish();
         } else {
-            // Masking with 3 keeps only the read (1) and write (2) grant flags, the only modes
+            // The mask keeps only the read and write grant flags, the only modes
             // takePersistableUriPermission accepts.
-            this.getActivity().getContentResolver().takePersistableUriPermission(treeUri, data.getFlags() & 3);
+            this.getActivity().getContentResolver().takePersistableUriPermission(treeUri, data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             // A tree uri ending with ":" that is not the primary volume points at the sd card root
             if (":".equals(treeUri.getPath().substring(treeUri.getPath().length() - 1)) && !treeUri.getPath().contains("primary")) {
                 FileUtils.setSdcardTreeUri(this.getContext(), treeUri.toString());
@@ -91,7 +92,7 @@ public class AlbumSelectFragment extends BaseAlbumFragment implements AlbumSelec
             // This is the id stored in onAlbumSelected just before the permission dialog was
             // shown.
             result.putExtra("intent_extra_data_album_id", this.getAlbumId());
-            this.getActivity().setResult(-1, result);
+            this.getActivity().setResult(Activity.RESULT_OK, result);
             this.getActivity().finish();
         }
 
@@ -127,10 +128,9 @@ public class AlbumSelectFragment extends BaseAlbumFragment implements AlbumSelec
         });
         this.permissionDialog = builder.create();
         this.permissionDialog.show();
-        // -1 and -2 are the positive and negative buttons; they are recoloured after show() so
-        // both buttons exist.
-        this.permissionDialog.getButton(-1).setTextColor(this.getResources().getColor(R.color.default_highlight_text_color));
-        this.permissionDialog.getButton(-2).setTextColor(this.getResources().getColor(R.color.default_highlight_text_color));
+        // The buttons are recoloured after show() so both buttons exist.
+        this.permissionDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(this.getResources().getColor(R.color.default_highlight_text_color));
+        this.permissionDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(this.getResources().getColor(R.color.default_highlight_text_color));
     }
 
     @Override
@@ -162,18 +162,18 @@ public class AlbumSelectFragment extends BaseAlbumFragment implements AlbumSelec
         // The result is returned at once on API 30 and above, when the SD card is off, or once
         // tree access has been granted. Otherwise, only albums on the SD card need the permission
         // dialog.
-        if (Build.VERSION.SDK_INT >= 30 || !dataManager.isSdCardEnabled() || FileUtils.hasPersistedTreePermission(this.getActivity(), dataManager.getSdCardName())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !dataManager.isSdCardEnabled() || FileUtils.hasPersistedTreePermission(this.getActivity(), dataManager.getSdCardName())) {
             Intent intent = new Intent();
             intent.putExtra("intent_extra_data_album_id", album.getId());
             intent.putExtra("screen_orientation", this.getResources().getConfiguration().orientation);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
         } else {
             String albumPath = null;
             // The album's location is judged from its first item; an empty album counts as not on
             // the SD card.
             if (album.getItems().size() > 0) {
-                albumPath = ((MediaItem) album.getItems().get(0)).getFilePath();
+                albumPath = album.getItems().get(0).getFilePath();
             }
 
             if (albumPath != null && albumPath.startsWith("/storage/" + dataManager.getSdCardName())) {
@@ -185,7 +185,7 @@ public class AlbumSelectFragment extends BaseAlbumFragment implements AlbumSelec
                 Intent intent = new Intent();
                 intent.putExtra("intent_extra_data_album_id", album.getId());
                 intent.putExtra("screen_orientation", this.getResources().getConfiguration().orientation);
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
             }
         }
@@ -197,7 +197,7 @@ public class AlbumSelectFragment extends BaseAlbumFragment implements AlbumSelec
         // Returns album id 1 without any SD card permission check.
         intent.putExtra("intent_extra_data_album_id", 1L);
         intent.putExtra("screen_orientation", this.getResources().getConfiguration().orientation);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 
