@@ -19,13 +19,13 @@ import java.util.List;
 public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements AlbumSelectPresenter {
     private List<Album2> selectedAlbums = new ArrayList();
     private List<Album2> unselectedAlbums = new ArrayList();
-    private DataManager settings;
+    private DataManager dataManager;
     private AlbumSelectView view;
 
     public AlbumSelectPresenterImpl(Context context, AlbumSelectView view) {
         super(context, view);
         this.view = view;
-        this.settings = DataManager.getInstance();
+        this.dataManager = DataManager.getInstance();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements Albu
         boolean allowFenreTec = this.allowFenreTec();
 
         for (int j = 0; j < this.getDataManager().getAlbumList().size(); ++j) {
-            Album2 album = (Album2) this.getDataManager().getAlbumList().get(j);
+            Album2 album = this.getDataManager().getAlbumList().get(j);
             // Special albums and the album whose id equals getJpegPathHash() are skipped here; the
             // latter can only come back as the fallback below.
             if (!MediaPathUtils.isSpecialAlbum(album) && MediaPathUtils.getJpegPathHash() != album.getId()) {
@@ -60,8 +60,8 @@ public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements Albu
 
         // The fallback album is added only when no other unselected album remains, and it is not
         // filtered.
-        if (this.unselectedAlbums.isEmpty() && this.settings != null) {
-            Album2 fallbackAlbum = this.settings.getAlbumByIdOfficial(MediaPathUtils.getJpegPathHash());
+        if (this.unselectedAlbums.isEmpty() && this.dataManager != null) {
+            Album2 fallbackAlbum = this.dataManager.getAlbumByIdOfficial(MediaPathUtils.getJpegPathHash());
             if (fallbackAlbum != null && fallbackAlbum.getItems().size() > 0) {
                 this.unselectedAlbums.add(fallbackAlbum);
             }
