@@ -349,8 +349,8 @@ public class FileUtils {
                 Log.d(TAG, "isDciP3: iccDirectory is null");
                 return false;
             }
-            // 1684370275 is the ICC profile description tag ('desc')
-            String profileDescription = iccDirectory.getString(1684370275);
+            // the ICC profile description tag ('desc')
+            String profileDescription = iccDirectory.getString(IccDirectory.TAG_TAG_desc);
             // An empty description is treated like a missing one.
             if (profileDescription == null || "".equalsIgnoreCase(profileDescription)) {
                 Log.d(TAG, "isDciP3: icc_profile_desc is null");
@@ -404,7 +404,7 @@ public class FileUtils {
     public static boolean isOnSecondaryDisplay(@NonNull Context context) {
         // Display 0 is the default display. A reflection failure also gives 0, so this then
         // returns false.
-        return getDisplayId2(context) > 0;
+        return getDisplayId(context) > 0;
     }
 
     /**
@@ -625,7 +625,7 @@ public class FileUtils {
         Intent intent;
         // Up to API 28, the per-volume access intent is tried first; it is null when the volume
         // cannot be resolved.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             intent = createSdcardAccessIntent(activityResultHelper.getHostActivity());
             if (intent != null) {
                 activityResultHelper.startActivityForResult(intent, requestCode, resultCallback);
@@ -949,7 +949,7 @@ public class FileUtils {
         // From API 29, media bound for DCIM, Pictures or Movies goes through MediaStore, and
         // everything else through copyFileOnAndroidQ. Earlier versions write through the stored
         // tree URI.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (imageMimeType != null && isInMediaDirectory(outputFilePath, imageMimeType)) {
                 return copyToMediaStore(context, inputFilePath, outputFilePath, imageMimeType) ? outputFilePath : null;
             }
@@ -1331,7 +1331,7 @@ public class FileUtils {
         boolean deleted;
         // Before API 29, or without a media URI, deletion goes through the SD tree permission;
         // otherwise through MediaStore.
-        if (Build.VERSION.SDK_INT < 29 || uri == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || uri == null) {
             DocumentFile documentFileForDelete = getDocumentFileForDelete(context, path);
             if (documentFileForDelete == null || !documentFileForDelete.delete()) {
                 deleted = false;
@@ -1425,7 +1425,7 @@ public class FileUtils {
      * @param context The context.
      * @return The display ID.
      */
-    public static int getDisplayId2(@NonNull Context context) {
+    public static int getDisplayId(@NonNull Context context) {
         try {
             // Context.getDisplay is reached by reflection, and any failure, including a context
             // with no display, returns 0.
@@ -1556,8 +1556,8 @@ public class FileUtils {
                 Log.d(TAG, "getExifMakerNoteCameraTag: exifSubIFDDirectory is null");
                 return null;
             }
-            // 37500 is the EXIF MakerNote tag
-            byte[] makerNote = exifSubIFDDirectory.getByteArray(37500);
+            // the EXIF MakerNote tag
+            byte[] makerNote = exifSubIFDDirectory.getByteArray(ExifSubIFDDirectory.TAG_MAKERNOTE);
             if (makerNote == null) {
                 Log.d(TAG, "getExifMakerNoteCameraTag: makerNote is null");
                 return null;
