@@ -71,11 +71,11 @@ public class MediaPathUtils {
      * Narrower than isSystemAlbum: only the private, video, favourite and trash directories.
      */
     public static boolean isSpecialAlbum(Album album) {
-        long path=album.getBucketId();
-        return path == getPrivateDirHash()
-                || path == getVideoPathHash()
-                || path == getFavoriteDirHash()
-                || path == getTrashPathHash();
+        long bucketId=album.getBucketId();
+        return bucketId == getPrivateDirHash()
+                || bucketId == getVideoPathHash()
+                || bucketId == getFavoriteDirHash()
+                || bucketId == getTrashPathHash();
     }
 
     /**
