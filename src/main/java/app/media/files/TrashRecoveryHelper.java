@@ -1,9 +1,11 @@
 package app.media.files;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -42,8 +44,8 @@ public final class TrashRecoveryHelper {
     private TrashRecoveryHelper() {
     }
 
-    private final boolean fileExists(String pict) {
-        return (new File(pict)).exists();
+    private final boolean fileExists(String path) {
+        return (new File(path)).exists();
     }
 
     /**
@@ -51,12 +53,12 @@ public final class TrashRecoveryHelper {
      * created.
      */
     private final String getRecoveredDirectory() {
-        final String pict = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)).getAbsolutePath() + File.separator + "Recovered" + File.separator;
-        if(!FileUtils.ensureDirectory(pict)) {
-            LogUtils.log("TrashDataUpgrade29To30Utils", "fail to create directory " + pict);
+        final String directory = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)).getAbsolutePath() + File.separator + "Recovered" + File.separator;
+        if(!FileUtils.ensureDirectory(directory)) {
+            LogUtils.log("TrashDataUpgrade29To30Utils", "fail to create directory " + directory);
             return null;
         } else {
-            return pict;
+            return directory;
         }
     }
 
@@ -64,31 +66,31 @@ public final class TrashRecoveryHelper {
         return filename.startsWith("/storage/emulated/") ? emulatedPathPattern.containsMatchIn(filename) : externalPathPattern.containsMatchIn(filename);
     }
 
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     public static final void requestTrash(final List<? extends MediaItem> items) {
         Intrinsics.checkNotNullParameter(items, "items");
         final AppCompatActivity activity = CommonsConfig.getActivity();
         if(activity != null) {
             if(activity instanceof GalleryBaseActivity) {
 
-                final ContentResolver contentResolver = ((GalleryBaseActivity) activity).getContentResolver();
+                final ContentResolver contentResolver = activity.getContentResolver();
                 final Collection<Uri> uris = new ArrayList<>(items.size());
                 for(final MediaItem mediaItem : items) {
                     final String filePath = mediaItem.getFilePath();
                     Intrinsics.checkNotNullExpressionValue(filePath, "mediaItem.filePath");
                     // Non-emulated paths get a URI rebuilt from path, id and type. Others use the
                     // item's own URI.
-                    final Uri uri1 = MediaUtils.isNonEmulatedPath(filePath) ? MediaUtils.buildMediaUri(mediaItem.getFilePath(), mediaItem.getId(), mediaItem.isVideo()) : mediaItem.getUri();
-                    uris.add(uri1);
+                    final Uri uri = MediaUtils.isNonEmulatedPath(filePath) ? MediaUtils.buildMediaUri(mediaItem.getFilePath(), mediaItem.getId(), mediaItem.isVideo()) : mediaItem.getUri();
+                    uris.add(uri);
                 }
                 final IntentSender intentSender = MediaStore.createTrashRequest(contentResolver, uris, false).getIntentSender();
                 Intrinsics.checkNotNullExpressionValue(intentSender, "createTrashRequest(it.co\u2026    },false).intentSender");
 
                 ((GalleryBaseActivity) activity).getResultHelper().startIntentSenderForResult(intentSender, 12, new ActivityResultHelper.ResultCallback() {
                     @Override
-                    public void onResult(final int n, final int n2, final Intent intent) {
-                        // Finishes with RESULT_OK (-1) whatever result code comes back.
-                        activity.setResult(-1);
+                    public void onResult(final int requestCode, final int resultCode, final Intent data) {
+                        // Finishes with RESULT_OK whatever result code comes back.
+                        activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                         final EventTracker tracker = EventTracker.Companion.getInstance();
                         if(tracker != null) {
