@@ -31,11 +31,11 @@ public class OthersMediaAlbumDataSource extends BaseAlbumPresenter implements Al
 
     @Override
     protected void resetFilter() {
-        String am = intent.getType();
-        if (!TextUtils.isEmpty(am)) {
-            if (am.equalsIgnoreCase("image/*")) {
+        String mimeType = intent.getType();
+        if (!TextUtils.isEmpty(mimeType)) {
+            if (mimeType.equalsIgnoreCase("image/*")) {
                 mediaTypeFilter = 18;
-            } else if (am.equalsIgnoreCase("video/*")) {
+            } else if (mimeType.equalsIgnoreCase("video/*")) {
                 mediaTypeFilter = 17;
             } else {
                 mediaTypeFilter = 16;
@@ -54,7 +54,7 @@ public class OthersMediaAlbumDataSource extends BaseAlbumPresenter implements Al
         boolean allowFenreTec = allowFenreTec();
         for (int i = 0; i < getDataManager().getOfficialAlbums().size(); i++) {
             // work on a copy so that filtering does not touch the shared album
-            Album2 album = ((Album2) getDataManager().getOfficialAlbums().get(i)).copy();
+            Album2 album = getDataManager().getOfficialAlbums().get(i).copy();
             // A filter of 0 keeps every item.
             if (mediaTypeFilter != 0) {
                 filterItems(album.getMediaItems(), mimeTypeFilters, allowDrm, allowFenreTec);
