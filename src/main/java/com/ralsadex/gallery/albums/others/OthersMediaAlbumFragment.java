@@ -3,6 +3,7 @@ package com.ralsadex.gallery.albums.others;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -54,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class OthersMediaAlbumFragment extends BaseAlbumFragment {
 
-    private OthersMediaAlbumActivity activity3;
+    private OthersMediaAlbumActivity othersActivity;
     private AlbumsListener albumSource;
     private ActionBar actionBar;
 
@@ -85,16 +86,16 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
             albumIds[i] = selectedAlbum.get(i).getId();
         }
         if (size > 0) {
-            List<Album2> deleteAlbums2 = new ArrayList<>();
+            List<Album2> deleteAlbums = new ArrayList<>();
             for (long albumId : albumIds) {
-                Album2 album2 = DataManager.getInstance().getAlbumByIdOfficial(albumId);
-                if (album2 != null && album2.getMediaItems().size() > 0) {
-                    deleteAlbums2.add(album2);
+                Album2 album = DataManager.getInstance().getAlbumByIdOfficial(albumId);
+                if (album != null && album.getMediaItems().size() > 0) {
+                    deleteAlbums.add(album);
                 }
             }
             ArrayList<MediaItem> deleteItems = new ArrayList<>();
-            for (Album2 album2 : deleteAlbums2) {
-                deleteItems.addAll(album2.getMediaItems());
+            for (Album2 album : deleteAlbums) {
+                deleteItems.addAll(album.getMediaItems());
             }
             // Items are moved to trash only on Android R and later; below that this method does
             // nothing.
@@ -106,7 +107,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
                 }
                 // The callback gets the albums, not the items, once the move finishes.
                 MediaTrashUtils.deleteToTrash(requireContext(), getHelper(), deleteItems,
-                        false, () -> onAlbumsDeleted(deleteAlbums2));
+                        false, () -> onAlbumsDeleted(deleteAlbums));
             }
 
         }
@@ -121,9 +122,9 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
      * Returns null only to satisfy the callback type; the data source's onAlbumsLoaded deletes
      * these albums through DataManager.
      */
-    private Unit onAlbumsDeleted(List album) {
+    private Unit onAlbumsDeleted(List albums) {
         exitEditMode(getString(R.string.album_item_name_others));
-        albumSource.onAlbumsLoaded(album);
+        albumSource.onAlbumsLoaded(albums);
         return null;
     }
 
@@ -177,7 +178,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
         snackbarWrapper.removeAllViews();
 
         undoSnackbar = Snackbar.make(snackbarWrapper, "", 6000);
-        undoSnackbar.setTextColor(-1);
+        undoSnackbar.setTextColor(Color.WHITE);
         undoSnackbar.setActionTextColor(-13454365);
         undoSnackbar.getView().setBackgroundResource(R.drawable.snackbar_background);
         String snackbarText;
@@ -194,7 +195,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
             snackbarText = getString(R.string.media_item_view_quick_delete_image);
         }
         undoSnackbar.setText(snackbarText).setAction(getString(R.string.media_item_view_quick_delete_undo),
-                (View.OnClickListener) view -> onUndoClicked(deletedItem, view)).show();
+                view -> onUndoClicked(deletedItem, view)).show();
     }
 
     /**
@@ -209,24 +210,24 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
     }
 
     private void updateActionBarTitle(String title) {
-        if (null != actionBar && null != activity3) {
+        if (null != actionBar && null != othersActivity) {
             if (isEditMode()) {
                 // Zero selected shows a prompt with a back arrow; otherwise the count, e.g. "3",
                 // with a close icon.
                 if (getSelectedItems().size() == 0) {
                     actionBar.setTitle(getString(R.string.select_item));
-                    activity3.setTitle(R.string.select_item);
+                    othersActivity.setTitle(R.string.select_item);
                     actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_grey);
                     actionBar.setHomeActionContentDescription(R.string.back);
                 } else {
                     actionBar.setTitle(String.valueOf(getSelectedItems().size()));
-                    activity3.setTitle(String.valueOf(getSelectedItems().size()));
+                    othersActivity.setTitle(String.valueOf(getSelectedItems().size()));
                     actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black);
                     actionBar.setHomeActionContentDescription(R.string.back_to_unselected);
                 }
             } else {
                 actionBar.setTitle(getString(R.string.album_item_name_others));
-                activity3.setTitle(R.string.album_item_name_others);
+                othersActivity.setTitle(R.string.album_item_name_others);
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_grey);
                 actionBar.setHomeActionContentDescription(R.string.back);
             }
@@ -247,10 +248,10 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
 
     @Override
     public AlbumDataSource createDataSource() {
-        // Created once; needs activity3, which is set only when the host is
+        // Created once; needs othersActivity, which is set only when the host is
         // OthersMediaAlbumActivity.
         if (albumSource == null) {
-            albumSource = new OthersMediaAlbumDataSource(getActivity(), this, activity3.getIntent());
+            albumSource = new OthersMediaAlbumDataSource(getActivity(), this, othersActivity.getIntent());
         }
         return (AlbumDataSource) albumSource;
     }
@@ -282,9 +283,9 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
         super.onActivityCreated(savedInstanceState);
 
         // With another host the action bar stays null and title updates are skipped.
-        if (activity3 != null) {
-            activity3.setSupportActionBar(toolbar);
-            actionBar = activity3.getSupportActionBar();
+        if (othersActivity != null) {
+            othersActivity.setSupportActionBar(toolbar);
+            actionBar = othersActivity.getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
@@ -307,7 +308,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
         super.onCreate(savedInstanceState);
 
         if (getActivity() instanceof OthersMediaAlbumActivity) {
-            activity3 = (OthersMediaAlbumActivity) getActivity();
+            othersActivity = (OthersMediaAlbumActivity) getActivity();
         }
         // EventBus throws on a second register of the same subscriber, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -338,9 +339,9 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
     }
 
     @Subscribe
-    public void onGetOthersUndoDeleteMessage(GifItem pair) {
-        MediaItem deleteItem = pair.getMediaItem();
-        int fenreTecItemsSize = pair.getCount();
+    public void onGetOthersUndoDeleteMessage(GifItem event) {
+        MediaItem deleteItem = event.getMediaItem();
+        int fenreTecItemsSize = event.getCount();
 
         showUndoDeleteSnackbar(deleteItem, fenreTecItemsSize);
         Log.d("TAGTAG", "get message");
@@ -369,7 +370,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
         super.onPause();
         // Leaving the screen ends the undo offer, so pending deletes go ahead and the snackbar is
         // dismissed.
-        if (!MediaItemRegistry.isPendingEmpty() && activity3 != null) {
+        if (!MediaItemRegistry.isPendingEmpty() && othersActivity != null) {
             ActionIntents.deleteToTrash();
         }
         dismissUndoSnackbar();
@@ -398,7 +399,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
         super.onResume();
         // Re-read on resume in case the fragment now sits in a new activity instance.
         if (getActivity() instanceof OthersMediaAlbumActivity) {
-            activity3 = (OthersMediaAlbumActivity) getActivity();
+            othersActivity = (OthersMediaAlbumActivity) getActivity();
         }
     }
 }
