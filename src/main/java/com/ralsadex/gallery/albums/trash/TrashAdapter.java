@@ -143,7 +143,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public boolean isSelectable(int i) {
+    public boolean isSelectable(int position) {
         return true;
     }
 
@@ -349,11 +349,11 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // This is elapsed milliseconds since deletion, measured against a 30-day window.
                 // For example, 27.5 days elapsed gives 27 whole days, which leaves 3, so the text
                 // shows red.
-                long tightDays = nowTime - item.getDeleteTime();
-                String detilText = formatDaysLeft(tightDays);
+                long elapsedMillis = nowTime - item.getDeleteTime();
+                String detilText = formatDaysLeft(elapsedMillis);
                 mviewHolder.daysView.setText(detilText);
                 // Check if days left are less than 4, set text color to red
-                if (30 - (tightDays / 1000 / 3600 / 24) < 4) {
+                if (30 - (elapsedMillis / 1000 / 3600 / 24) < 4) {
                     mviewHolder.daysView.setTextColor(activity.getResources().getColor(R.color.red));
                 } else {
                     mviewHolder.daysView.setTextColor(activity.getResources().getColor(R.color.white));
@@ -361,11 +361,11 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         } else { // Custom get days
             long nowTime = System.currentTimeMillis();
-            long tightDays = nowTime - item.getDeleteTime();
-            String detilText = formatDaysLeft(tightDays);
+            long elapsedMillis = nowTime - item.getDeleteTime();
+            String detilText = formatDaysLeft(elapsedMillis);
             mviewHolder.daysView.setText(detilText);
             // Check if days left are less than 4, set text color to red
-            if (30 - (tightDays / 1000 / 3600 / 24) < 4) {
+            if (30 - (elapsedMillis / 1000 / 3600 / 24) < 4) {
                 mviewHolder.daysView.setTextColor(activity.getResources().getColor(R.color.red));
             } else {
                 mviewHolder.daysView.setTextColor(activity.getResources().getColor(R.color.white));
@@ -374,9 +374,9 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // format detil text
-    private String formatDaysLeft(long tightDays) {
+    private String formatDaysLeft(long elapsedMillis) {
         // Calculate remaining days, assuming 30 days total
-        long remainingDays = 30 - (tightDays / 1000 / 3600 / 24);
+        long remainingDays = 30 - (elapsedMillis / 1000 / 3600 / 24);
         // Ensure no negative days
         if (remainingDays < 0) {
             remainingDays = 0;
@@ -389,13 +389,12 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Create a new ViewHolder based on the view type.
         RecyclerView.ViewHolder viewHolder;
 
-        // The parameter holds the view type, not a position. Only 2 inflates a media cell, and any
-        // other value gives the notice header.
-        if (position == 2) {
+        // Only view type 2 inflates a media cell, and any other value gives the notice header.
+        if (viewType == 2) {
             View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.fragment_trash_media_item, parent, false);
             viewHolder = new MediaViewHolder(view);
         } else {
@@ -406,8 +405,8 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return viewHolder;
     }
 
-    public int getItemSpan(int i) {
-        return fragment.getSpanSizeAt(i);
+    public int getItemSpan(int position) {
+        return fragment.getSpanSizeAt(position);
     }
 
     /**
