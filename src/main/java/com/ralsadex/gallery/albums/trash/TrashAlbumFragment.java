@@ -61,7 +61,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
     private TrashAlbumPresenter presenter;
     private Toolbar toolbar;
     private ActionBar actionBar;
-    private NavBarLayoutListener floatPopup;
+    private NavBarLayoutListener navBarListener;
     private int headerSpan; // grid span count
     private int columnCount; // number of columns
     private int columnWidth; // width of one column in pixels
@@ -244,7 +244,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
 
 
             @Override
-            public String getLabelForPosition(int i) {
+            public String getLabelForPosition(int position) {
                 return null;
             }
 
@@ -258,7 +258,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
         dragSelectHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
 
             @Override
-            public void onScrollPosition(int state) {
+            public void onScrollPosition(int position) {
                 Log.d(TAG, "onStateChange: ");
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -284,16 +284,16 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
      * stays hidden until the callback reports the bar shown, then it is reconfigured for the new
      * size.
      */
-    private void showFloatPopup() {
+    private void attachNavBarListener() {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (floatPopup != null) {
-            floatPopup.detach();
+        if (navBarListener != null) {
+            navBarListener.detach();
         }
         View recycler = recyclerView;
-        floatPopup = new NavBarLayoutListener(activity, recycler, new NavBarLayoutListener.NavBarCallback() {
+        navBarListener = new NavBarLayoutListener(activity, recycler, new NavBarLayoutListener.NavBarCallback() {
             @Override
             public void onNavBarShown() {
                 configureRecyclerView();
@@ -305,7 +305,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
                 recycler.setVisibility(View.INVISIBLE);
             }
         });
-        floatPopup.attach();
+        navBarListener.attach();
     }
 
     /**
@@ -491,7 +491,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
         return headerSpan;
     }
 
-    public int getSpanSizeAt(int itemType) {
+    public int getSpanSizeAt(int position) {
         return headerSpan / columnCount;
     }
 
@@ -510,7 +510,7 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
             // An empty trash leaves nothing to show, so edit mode is dropped and the screen is
             // closed.
             if (presenter.getMediaItems().size() == 0) {
-                presenter.clearSelection();
+                presenter.reinitAlbumData();
                 setEditMode(false);
                 activity.finish();
                 return;
@@ -708,9 +708,9 @@ public class TrashAlbumFragment extends ScopedFragment implements Refreshable, V
         super.onConfigurationChanged(newConfig);
         DisplayUtils.applyToolbarPadding(toolbar, activity);
         updateFloatMenuPadding();
-        // The float popup is rebuilt only once the grid is showing and has an adapter.
+        // The nav bar listener is rebuilt only once the grid is showing and has an adapter.
         if (recyclerView.getVisibility() == View.VISIBLE && recyclerView.getAdapter() != null) {
-            showFloatPopup();
+            attachNavBarListener();
         }
     }
 

@@ -53,7 +53,7 @@ public class TrashAlbumPresenter implements BasePresenter {
         return dataManager.getTrashItems();
     }
 
-    public void clearSelection() {
+    public void reinitAlbumData() {
         dataManager.reinitAlbumData();
     }
 
