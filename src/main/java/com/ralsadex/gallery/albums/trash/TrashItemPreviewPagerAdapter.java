@@ -208,7 +208,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                 }
             }else{
                 // Look up the current file path in the media store
-                String path = "_data";
+                String dataColumn = MediaStore.MediaColumns.DATA;
                 // The file is gone from its recorded path, so the item is looked up by id in the
                 // MediaStore _data column. The video or image table is picked by isVideo(). With
                 // several rows the last non-empty path wins. An empty or missing result leaves the
@@ -216,7 +216,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                 String where = "_id = " + item.getId();
                 if(item.isVideo()) {
                     uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    Cursor cursor = mBaseActivity.getContentResolver().query(uri, new String[]{path}, where, null, null, null);
+                    Cursor cursor = mBaseActivity.getContentResolver().query(uri, new String[]{dataColumn}, where, null, null, null);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String filePath = cursor.getString(0);
@@ -228,7 +228,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                     }
                 } else {
                     uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    Cursor cursor = mBaseActivity.getContentResolver().query(uri, new String[]{path}, where, null, null, null);
+                    Cursor cursor = mBaseActivity.getContentResolver().query(uri, new String[]{dataColumn}, where, null, null, null);
 
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
@@ -250,9 +250,9 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
             if (mIsEnteringTransition && (position == mBaseActivity.getSourceType())) {
                 Log.d(TAG, "instantiateItem: " +mBaseActivity.getSourceType());
                 if (mUiHandler != null){
-                    // This is a timer for message 1, 500 ms out. Both listener callbacks remove
-                    // it, so it only runs if the load has not finished by then.
-                    mUiHandler.sendEmptyMessageDelayed(1, 500);
+                    // This is a timer for START_SHARE_TRANSITION, 500 ms out. Both listener
+                    // callbacks remove it, so it only runs if the load has not finished by then.
+                    mUiHandler.sendEmptyMessageDelayed(START_SHARE_TRANSITION, LOAD_TIME_OUT);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !isInAppFiles) {
                     MimeTransformer.applyMimeTransform(mBaseActivity,
@@ -263,9 +263,9 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                                         DataSource dataSource, boolean isFirstResource) {
                                     mBaseActivity.startEnterTransition();
                                     if(mUiHandler != null){
-                                        // This cancels the message-1 timer posted before the
-                                        // request is started.
-                                        mUiHandler.removeMessages(1);
+                                        // This cancels the START_SHARE_TRANSITION timer posted
+                                        // before the request is started.
+                                        mUiHandler.removeMessages(START_SHARE_TRANSITION);
                                     }
                                     return false;
                                 }
@@ -276,7 +276,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                                         boolean isFirstResource) {
                                     mBaseActivity.startEnterTransition();
                                     if(mUiHandler != null){
-                                        mUiHandler.removeMessages(1);
+                                        mUiHandler.removeMessages(START_SHARE_TRANSITION);
                                     }
                                     return false;
                                 }
@@ -291,7 +291,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                                         DataSource dataSource, boolean isFirstResource) {
                                     mBaseActivity.startEnterTransition();
                                     if(mUiHandler != null){
-                                        mUiHandler.removeMessages(1);
+                                        mUiHandler.removeMessages(START_SHARE_TRANSITION);
                                     }
                                     return false;
                                 }
@@ -302,7 +302,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                                         boolean isFirstResource) {
                                     mBaseActivity.startEnterTransition();
                                     if(mUiHandler != null){
-                                        mUiHandler.removeMessages(1);
+                                        mUiHandler.removeMessages(START_SHARE_TRANSITION);
                                     }
                                     return false;
                                 }
@@ -425,15 +425,15 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
             } else {
                 ((ResponseShrinkImageView) imageView).setCanShrink(true);
             }
-            ((ResponseShrinkImageView) imageView).setOnShrinkListener(v1 -> {
+            ((ResponseShrinkImageView) imageView).setOnShrinkListener(shrunkView -> {
                 // Zoom is reset to fit-center before the shrink is passed on to mOnShrinkListener.
-                if (v1 instanceof PinchImageView) {
-                    PinchImageView v = (PinchImageView) v1;
-                    v.reset();
-                    ((PinchImageView) v).setScaleType(ImageView.ScaleType.FIT_CENTER);
+                if (shrunkView instanceof PinchImageView) {
+                    PinchImageView pinchView = (PinchImageView) shrunkView;
+                    pinchView.reset();
+                    pinchView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {
-                    mOnShrinkListener.onShrinkListener(v1);
+                    mOnShrinkListener.onShrinkListener(shrunkView);
                 }
                 return true;
             });
@@ -449,11 +449,11 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                     playButton.postDelayed(() -> {
                         playButton.setVisibility(View.VISIBLE);
                         AnimationSet animationSet = new AnimationSet(true);
-                        Animation alphaAnimation = new ScaleAnimation(0.2f, 1f, 0.2f, 1f,
+                        Animation scaleAnimation = new ScaleAnimation(0.2f, 1f, 0.2f, 1f,
                                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-                        alphaAnimation.setDuration(100);
-                        animationSet.addAnimation(alphaAnimation);
+                        scaleAnimation.setDuration(100);
+                        animationSet.addAnimation(scaleAnimation);
                         animationSet.setFillAfter(false);
                         playButton.startAnimation(animationSet);
                     }, 400);
