@@ -18,10 +18,10 @@ public class TrashMediaItemPreview extends MediaItemPresenter {
      * Matches on item id, not list position, and returns null when no trashed item has that id.
      */
     @Override
-    public MediaItem getItem(int index) {
+    public MediaItem getItem(int id) {
         List<MediaItem> trashItems = dataManager.getTrashItems();
         for (MediaItem item : trashItems) {
-            if (item.getId() == index) {
+            if (item.getId() == id) {
                 return item;
             }
         }
