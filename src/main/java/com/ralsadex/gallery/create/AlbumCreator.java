@@ -36,13 +36,13 @@ public class AlbumCreator {
         intent.setAction("com.muvee.faceshow.FACE_SHOW");
         intent.putExtra("SELECTION_TAG", 3);
         intent.putExtra("com.muvee.faceshow.imagelist",
-                (String[]) imageList.toArray(new String[imageList.size()]));
+                imageList.toArray(new String[imageList.size()]));
         try {
             Log.d("CreateUtils", "startActivity --> Face show");
             // A null isSetResult throws NullPointerException on unboxing. When true, the context
-            // must be an Activity, and the intent is returned as RESULT_OK (-1).
+            // must be an Activity, and the intent is returned as RESULT_OK.
             if (isSetResult) {
-                ((Activity) context).setResult(-1, intent);
+                ((Activity) context).setResult(Activity.RESULT_OK, intent);
             } else {
                 context.startActivity(intent);
             }
