@@ -69,7 +69,7 @@ public class CastManager {
      * clear it between the null check and the call.
      */
     private volatile MediaItemViewActivity activity;
-    private boolean mounted = false;
+    private boolean receiverRegistered = false;
 
     private final LifecycleObserver lifecycleObserver = new LifecycleEventObserver() {
         @Override
@@ -106,19 +106,19 @@ public class CastManager {
     };
 
     private void registerReceiver() {
-        if (mounted) {
+        if (receiverRegistered) {
             return;
         }
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);
         filter.addAction(Intent.ACTION_MEDIA_EJECT);
         filter.addDataScheme("file");
         LocalBroadcastManager.getInstance(GalleryApplication.getInstance()).registerReceiver(unmountReceiver, filter);
-        mounted = true;
+        receiverRegistered = true;
     }
 
     private void unregisterReceiver() {
         LocalBroadcastManager.getInstance(GalleryApplication.getInstance()).unregisterReceiver(unmountReceiver);
-        mounted = false;
+        receiverRegistered = false;
     }
 
     private final DlnaTaskListener dlnaCallback = new DlnaTaskListener() {
