@@ -103,7 +103,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         TitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextView)itemView.findViewById(R.id.detailTitle);
+            titleText = itemView.findViewById(R.id.detailTitle);
         }
     }
 
@@ -114,8 +114,8 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ContentViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextView)itemView.findViewById(R.id.detailContent_item_title);
-            contentText = (TextView)itemView.findViewById(R.id.detailContent_item_content);
+            titleText = itemView.findViewById(R.id.detailContent_item_title);
+            contentText = itemView.findViewById(R.id.detailContent_item_content);
         }
     }
 }
