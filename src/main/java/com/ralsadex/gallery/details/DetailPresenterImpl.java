@@ -23,7 +23,7 @@ public class DetailPresenterImpl implements DetailPresenter {
     // model
     private DetailsExtractor model;
 
-    private DataManager controller;
+    private DataManager dataManager;
 
     // items
     private List<DetailItem> items;
@@ -39,7 +39,7 @@ public class DetailPresenterImpl implements DetailPresenter {
 
         this.view = view;
         model = new DetailsExtractor();
-        controller = DataManager.getInstance();
+        dataManager = DataManager.getInstance();
         // The handler holds the presenter only weakly, so a pending message does not keep the
         // presenter alive. The handler is bound to the looper of the thread that builds the
         // presenter.
@@ -116,7 +116,7 @@ public class DetailPresenterImpl implements DetailPresenter {
     @Override
     public void start() {
 
-        controller.initData();
+        dataManager.initData();
     }
 
     static class DetailHandler extends Handler {

@@ -37,9 +37,9 @@ public class DetailViewPagerAdapter extends PagerAdapter {
     private ArrayList<DetailItem2> mContentList1 = new ArrayList<>();
     private ArrayList<DetailItem2> mContentList2 = new ArrayList<>();
 
-    public DetailViewPagerAdapter(Context context, DetailPresenter mDetailsSource) {
+    public DetailViewPagerAdapter(Context context, DetailPresenter detailsSource) {
         mContext = context;
-        for (DetailItem2 item : mDetailsSource.getRelated()) {
+        for (DetailItem2 item : detailsSource.getRelated()) {
             if (item.getKey().equals("P1")) {
                 mContentList1.add(item);
             } else if (item.getKey().equals("P2")) {
@@ -116,11 +116,11 @@ public class DetailViewPagerAdapter extends PagerAdapter {
 
             ArrayList<DetailItem2> contentList = mContentList1;
 
-            ListView container_layout = view.findViewById(R.id.list_view);
+            ListView listView = view.findViewById(R.id.list_view);
             if (1 == position || mContentList1.isEmpty()) {
                 contentList = mContentList2;
             }
-            container_layout.setAdapter(new LocationDetailAdapter(mContext, R.layout.detail_item_content_new, contentList, false));
+            listView.setAdapter(new LocationDetailAdapter(mContext, R.layout.detail_item_content_new, contentList, false));
             mViews.put(position, view);
         }
         return view;

@@ -128,8 +128,8 @@ public class DetailsActivity extends BaseMapActivity implements DetailView, MapR
     private void setupViews() {
         setContentView(R.layout.activity_show_details);
 
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.details);
@@ -160,8 +160,8 @@ public class DetailsActivity extends BaseMapActivity implements DetailView, MapR
 
     /** The view's presenter, as DetailView hands it in. */
     @Override
-    public void onResult(DetailPresenter p) {
-        detailsSource = p;
+    public void onResult(DetailPresenter presenter) {
+        detailsSource = presenter;
     }
 
     @Override

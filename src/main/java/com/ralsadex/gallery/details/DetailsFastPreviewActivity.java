@@ -232,8 +232,8 @@ public class DetailsFastPreviewActivity extends NotchActivity implements DetailV
                         backgroundIcon.setVisibility(View.GONE);
                     }
                     // Copy of the loop index, because the lambda needs an effectively final value.
-                    int finalI = i;
-                    shareItemLayout.setOnClickListener(v -> onShareItemClick(finalI, v));
+                    int slot = i;
+                    shareItemLayout.setOnClickListener(v -> onShareItemClick(slot, v));
                 }
             }
         }
@@ -253,8 +253,8 @@ public class DetailsFastPreviewActivity extends NotchActivity implements DetailV
         onDataLoaded();
     }
 
-    private void onShareItemClick(int i, View view) {
-        goToShareItem(shareItems.get(i));
+    private void onShareItemClick(int slot, View view) {
+        goToShareItem(shareItems.get(slot));
     }
 
     /**
@@ -369,8 +369,8 @@ public class DetailsFastPreviewActivity extends NotchActivity implements DetailV
      */
     /** The view's presenter, as DetailView hands it in. */
     @Override
-    public void onResult(DetailPresenter p) {
-        presenter = p;
+    public void onResult(DetailPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
