@@ -237,7 +237,7 @@ public class DetailsExtractor {
             Uri filesUri = uri;
 
             // Below Android 10, query the files table by the item's id.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // The last path segment must be the numeric row id. A non-numeric segment throws,
                 // lands in the catch, and leaves mediaDetails unfilled.
                 int id = Integer.parseInt(uri.getLastPathSegment());
