@@ -37,10 +37,10 @@ public class GifView extends PreScaleImageView {
 
     public GifView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initGestureDetectors(context);
+        initScreenSize(context);
     }
 
-    private void initGestureDetectors(Context context) {
+    private void initScreenSize(Context context) {
         // Forces software rendering for the Movie drawing done in onDraw.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
