@@ -218,18 +218,18 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 detailsPageViewHolder.listView.setAdapter(adapter);
             }
         } else {
-            LocationDetailAdapter adapter2 = null;
+            LocationDetailAdapter adapter = null;
             if (position == 0) {
-                adapter2 = new LocationDetailAdapter(this.context,
+                adapter = new LocationDetailAdapter(this.context,
                         R.layout.detail_item_content_new,
                         primaryItems,allowEdit);
 
             } else {
-                adapter2 = new LocationDetailAdapter(this.context,
+                adapter = new LocationDetailAdapter(this.context,
                         R.layout.detail_item_content_new,
                         secondaryItems,allowEdit);
             }
-            detailsPageViewHolder.listView.setAdapter(adapter2);
+            detailsPageViewHolder.listView.setAdapter(adapter);
         }
     }
 
