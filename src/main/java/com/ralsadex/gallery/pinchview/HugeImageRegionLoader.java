@@ -103,17 +103,17 @@ public class HugeImageRegionLoader {
             try {
                 String uriString = uri.toString();
                 if (uriString.startsWith("file://") && !uriString.startsWith("file:///android_asset/")) {
-                    FileInputStream inputStream2 = null;
+                    FileInputStream fileStream = null;
                     try {
                         // use the decoded path of the file URI
-                        inputStream2 = new FileInputStream(uri.getPath());
+                        fileStream = new FileInputStream(uri.getPath());
                     } catch (Exception e) {
                         Log.d(TAG, "init: " + e.getMessage(), e);
                     }
-                    if (inputStream2 != null) {
+                    if (fileStream != null) {
                         // The stream passes to DecoderInitTask, which closes it in its finally
                         // block.
-                        new DecoderInitTask().execute(inputStream2);
+                        new DecoderInitTask().execute(fileStream);
                     }
                 } else if (uriString.startsWith("file:///android_asset/")) {
                     String assetName = uriString.substring(22);
@@ -256,12 +256,12 @@ public class HugeImageRegionLoader {
      * Sets the inPostProc field by reflection when this Options class declares it. Otherwise the
      * failure is only logged. The same object is modified and returned.
      */
-    public BitmapFactory.Options setInPostProc(BitmapFactory.Options options, boolean in) {
-        Class<?> op = options.getClass();
+    public BitmapFactory.Options setInPostProc(BitmapFactory.Options options, boolean enabled) {
+        Class<?> optionsClass = options.getClass();
         try {
-            Field f = op.getDeclaredField("inPostProc");
-            f.setAccessible(true);
-            f.set(options, in);
+            Field field = optionsClass.getDeclaredField("inPostProc");
+            field.setAccessible(true);
+            field.set(options, enabled);
             Log.d(TAG, "setInPostProc: true");
         } catch (NoSuchFieldException | IllegalAccessException e) {
             Log.w(TAG, "setInPostProc exception", e);
@@ -327,15 +327,15 @@ public class HugeImageRegionLoader {
                 // Reads only the header. The input stream is closed in the finally block whether
                 // or not decoding succeeds.
                 decoder = BitmapRegionDecoder.newInstance(params[0], false);
-                Uri uri2 = uri;
+                Uri exifUri = uri;
                 String uriString = uri.toString();
                 if (uriString.startsWith("file://")) {
-                    uri2 = Uri.fromFile(new File(uri.getPath()));
+                    exifUri = Uri.fromFile(new File(uri.getPath()));
                 }
                 int orientation = 0;
                 // A second stream is opened because the decoder has already consumed the first
                 // one.
-                try (InputStream stream = GalleryApplication.getInstance().getContentResolver().openInputStream(uri2)) {
+                try (InputStream stream = GalleryApplication.getInstance().getContentResolver().openInputStream(exifUri)) {
                     orientation = DisplayUtils.getExifRotation(stream);
                     Log.d(TAG, "doInBackground: " + orientation);
                 } catch (Exception ignored) {
@@ -358,10 +358,10 @@ public class HugeImageRegionLoader {
         }
 
         @Override
-        protected void onPostExecute(BitmapRegionDecoder decoder2) {
+        protected void onPostExecute(BitmapRegionDecoder newDecoder) {
             // After release, the new decoder is not stored and no ready callback fires.
             if (!recycled) {
-                decoder = decoder2;
+                decoder = newDecoder;
                 if (decoder != null) {
                     imageWidth = decoder.getWidth();
                     imageHeight = decoder.getHeight();
@@ -374,8 +374,8 @@ public class HugeImageRegionLoader {
                     Log.d(TAG, "finish init mDecoder, size=" + imageWidth + "*" + imageHeight);
                     notifyReady();
                 }
-            } else if (decoder2 != null) {
-                decoder2.recycle();
+            } else if (newDecoder != null) {
+                newDecoder.recycle();
             }
         }
     }
