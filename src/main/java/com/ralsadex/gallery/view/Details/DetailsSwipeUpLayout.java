@@ -105,7 +105,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
     };
 
 
-    private Context context3;
+    private Context context;
     private boolean isShareMode = false;
     private MediaItem mediaItem;
     private DetailsPagerAdapter detailAdapter;
@@ -129,7 +129,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
 
     public DetailsSwipeUpLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context3 = context;
+        this.context = context;
     }
 
     /**
@@ -140,7 +140,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
         if (appInfoList.isEmpty()) return;
 
         findViewById(R.id.line).setVisibility(GONE);
-        ((LinearLayout)findViewById(R.id.share_view)).setVisibility(GONE);
+        findViewById(R.id.share_view).setVisibility(GONE);
 
         Log.d("DetailsSwipeUpLayout", "showShareItemList: ");
 
@@ -167,30 +167,30 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
         shareViewPager.clearOnPageChangeListeners();
 
         // The listener below reuses this count, captured when the list is shown.
-        final int count2 = shareAdapter.getCount();
-        if (count2 < 2) {
+        final int pageCount = shareAdapter.getCount();
+        if (pageCount < 2) {
             // INVISIBLE keeps the dot row's space here, whereas the details pager uses GONE.
             dotsViewGroup.setVisibility(View.INVISIBLE);
         } else {
-            updateDots(0,count2);
+            updateDots(0,pageCount);
             dotsViewGroup.setVisibility(View.VISIBLE);
         }
 
         shareViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
             public void onPageSelected(int position) {
-                updateDots(position, count2);
+                updateDots(position, pageCount);
                 dotsViewGroup.setVisibility(View.VISIBLE);
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -415,40 +415,40 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
                 // Hides the slots filled under the previous shareItemCount, before it is
                 // recomputed below, so a smaller new count leaves no stale entries.
                 for (int i = 0; i < shareItemCount && i < appInfoList.size(); i++) {
-                    LinearLayout layout2 = (LinearLayout) findViewById(shareLayoutIds[i]);
-                    layout2.setVisibility(View.GONE);
+                    LinearLayout shareLayout = findViewById(shareLayoutIds[i]);
+                    shareLayout.setVisibility(View.GONE);
                 }
             }
             // Large screens get 10 slots in landscape and 6 in portrait; others get 8 and 5.
-            if(DisplayUtils.isLargeScreen(context3)){
-                if (context3.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if(DisplayUtils.isLargeScreen(context)){
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     shareItemCount = 10;
                 }else{
                     shareItemCount = 6;
                 }
                 if(shareView != null){
-                    shareView.setPadding(context3.getResources().getDimensionPixelSize(R.dimen.detail_share_padding_spacing_pad),
-                            0,context3.getResources().getDimensionPixelSize(R.dimen.detail_share_padding_spacing_pad),0);
+                    shareView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.detail_share_padding_spacing_pad),
+                            0,context.getResources().getDimensionPixelSize(R.dimen.detail_share_padding_spacing_pad),0);
                 }
                 if(lineView!=null){
-                    ((ViewGroup.MarginLayoutParams)lineView.getLayoutParams()).setMargins(context3.getResources().getDimensionPixelSize(R.dimen.detail_margin_spacing_pad),
-                            context3.getResources().getDimensionPixelSize(R.dimen.detail_line_margin_top_spacing),
-                            context3.getResources().getDimensionPixelSize(R.dimen.detail_margin_spacing_pad),0);
+                    ((ViewGroup.MarginLayoutParams)lineView.getLayoutParams()).setMargins(context.getResources().getDimensionPixelSize(R.dimen.detail_margin_spacing_pad),
+                            context.getResources().getDimensionPixelSize(R.dimen.detail_line_margin_top_spacing),
+                            context.getResources().getDimensionPixelSize(R.dimen.detail_margin_spacing_pad),0);
                 }
             }else{
-                if (context3.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     shareItemCount = 8;
                 }else{
                     shareItemCount = 5;
                 }
                 if(shareView != null){
-                    shareView.setPadding(context3.getResources().getDimensionPixelSize(R.dimen.detail_share_padding_spacing),
-                            0,context3.getResources().getDimensionPixelSize(R.dimen.detail_share_padding_spacing),0);
+                    shareView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.detail_share_padding_spacing),
+                            0,context.getResources().getDimensionPixelSize(R.dimen.detail_share_padding_spacing),0);
                 }
                 if(lineView!=null){
-                    ((ViewGroup.MarginLayoutParams)lineView.getLayoutParams()).setMargins(context3.getResources().getDimensionPixelSize(R.dimen.detail_margin_spacing),
-                            context3.getResources().getDimensionPixelSize(R.dimen.detail_line_margin_top_spacing),
-                            context3.getResources().getDimensionPixelSize(R.dimen.detail_margin_spacing),0);
+                    ((ViewGroup.MarginLayoutParams)lineView.getLayoutParams()).setMargins(context.getResources().getDimensionPixelSize(R.dimen.detail_margin_spacing),
+                            context.getResources().getDimensionPixelSize(R.dimen.detail_line_margin_top_spacing),
+                            context.getResources().getDimensionPixelSize(R.dimen.detail_margin_spacing),0);
                 }
             }
             if(appInfoList!=null && !appInfoList.isEmpty()) {
@@ -461,9 +461,9 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
                         (findViewById(shareBackgroundIconIds[i])).setVisibility(View.GONE);
                         ((CircleImageView)findViewById(shareIconIds[i])).setImageResource(R.drawable.ic_share_more_new);
                         ((TextView)findViewById(shareNameIds[i])).setText(R.string.talkback_button_more);
-                        LinearLayout layout2 = (LinearLayout) findViewById(shareLayoutIds[i]);
-                        layout2.setVisibility(View.VISIBLE);
-                        layout2.setOnClickListener(view -> {
+                        LinearLayout shareLayout = findViewById(shareLayoutIds[i]);
+                        shareLayout.setVisibility(View.VISIBLE);
+                        shareLayout.setOnClickListener(view -> {
                             if (mediaItem != null) {
                                 onShareMoreClicked(view);
                             }
@@ -472,16 +472,16 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
                     }
 
                     CircleImageView imageView = shareView.findViewById(shareIconIds[i]);
-                    ImageLoadHelper.displayPlaceholder(context3,appInfo.getPackageName(), imageView,0);
+                    ImageLoadHelper.displayPlaceholder(context,appInfo.getPackageName(), imageView,0);
 
                     TextView textView = shareView.findViewById(shareNameIds[i]);
-                    textView.setMaxWidth(DisplayUtils.dpToPx(context3,56));
+                    textView.setMaxWidth(DisplayUtils.dpToPx(context,56));
                     textView.setMaxLines(1);
                     textView.setEllipsize(TextUtils.TruncateAt.END);
                     textView.setText(appInfoList.get(i).getLabel());
 
-                    LinearLayout layout2 =  shareView.findViewById(shareLayoutIds[i]);
-                    layout2.setVisibility(View.VISIBLE);
+                    LinearLayout shareLayout =  shareView.findViewById(shareLayoutIds[i]);
+                    shareLayout.setVisibility(View.VISIBLE);
                     (shareView.findViewById(shareBackgroundIconIds[i])).setVisibility(VISIBLE);
 
                     // NFC entries show no background circle.
@@ -492,9 +492,9 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
                     // Sharing needs the media's uri and mime type, so slots get no click handler
                     // without a mediaItem.
                     if(mediaItem != null){
-                        layout2.setOnClickListener(view -> onShareItemClicked(appInfo, view));
+                        shareLayout.setOnClickListener(view -> onShareItemClicked(appInfo, view));
                     }else{
-                        layout2.setOnClickListener(null);
+                        shareLayout.setOnClickListener(null);
                         Log.w("DetailsSwipeUpLayout", "initView: mMediaItem is null !");
                     }
 
