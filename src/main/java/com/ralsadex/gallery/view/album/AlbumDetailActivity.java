@@ -124,7 +124,7 @@ public class AlbumDetailActivity
                 View view;
                 if (!TextUtils.isEmpty(savedNewSharedElementName)) {
                     for (Iterator<View> it = sharedElements.iterator(); it.hasNext(); ) {
-                        view = (View) it.next();
+                        view = it.next();
                         view.setAlpha(1.0f);
                         if (savedNewSharedElementName.equals(view.getTransitionName())) {
                             view.setTransitionName(savedOldSharedElementName);
@@ -172,13 +172,13 @@ public class AlbumDetailActivity
                     "media_item_position", 0);
             // The position is corrected with the item id and then scrolled to. The final position
             // is written back so the shared element is looked up where the list now is.
-            int f = detailFragment.adjustPosition(mediaItemPosition,
+            int position = detailFragment.adjustPosition(mediaItemPosition,
                     reenterExtras.getInt("media_item_id", -1));
             // Tells onActivityResult that this return already scrolled, so it does not scroll
             // again.
             isReentering = true;
-            f = detailFragment.scrollToPosition(f, true);
-            reenterExtras.putInt("media_item_position", f);
+            position = detailFragment.scrollToPosition(position, true);
+            reenterExtras.putInt("media_item_position", position);
         }
     }
 
