@@ -39,7 +39,7 @@ public class PreviewConstraintLayout extends ConstraintLayout {
         if (touchableViews != null && touchableViews.size() > 0) {
             // This layout's own dispatch runs first. Its result is returned, and whatever the
             // forwarded views return is ignored.
-            boolean root = super.dispatchTouchEvent(ev);
+            boolean handled = super.dispatchTouchEvent(ev);
             if (!childTouchSuppressed) {
                 for (int p = 0; p < touchableViews.size(); p++) {
                     //让指定的view获取点击事件，映射给外部层次的view
@@ -49,7 +49,7 @@ public class PreviewConstraintLayout extends ConstraintLayout {
             if (childTouchSuppressed && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                 childTouchSuppressed = false;
             }
-            return root;
+            return handled;
         } else {
             if (childTouchSuppressed && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                 childTouchSuppressed = false;
