@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -264,9 +265,9 @@ public class MovieDragRelativeLayout extends RelativeLayout {
         }
         if (mediaView != null) {
             if (alpha < 1) {
-                mediaView.setBackgroundColor(0);
+                mediaView.setBackgroundColor(Color.TRANSPARENT);
             } else {
-                mediaView.setBackgroundColor(0xFF000000);
+                mediaView.setBackgroundColor(Color.BLACK);
             }
         }
     }
@@ -415,9 +416,9 @@ public class MovieDragRelativeLayout extends RelativeLayout {
     /**
      * Only changes whether onInterceptTouchEvent starts a drag.
      */
-    public void setOpenDrag(boolean bool)
+    public void setOpenDrag(boolean openDrag)
     {
-        openDrag = bool;
+        this.openDrag = openDrag;
     }
 
     /**
