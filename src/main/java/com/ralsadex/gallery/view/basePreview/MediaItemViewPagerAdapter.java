@@ -514,8 +514,8 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
             if (tag == currentIndex) {
                 Uri currentUri = mPlayer.getUri();
                 for (int i = 0; i < mMediaItems.size(); i++) {
-                    MediaItem item1 = mMediaItems.get(i);
-                    if (item1.getUri().equals(currentUri)) {
+                    MediaItem item = mMediaItems.get(i);
+                    if (item.getUri().equals(currentUri)) {
                         View view = mContainsViews.remove(tag);
                         if (view != null) {
                             view.setTag(i);
@@ -564,8 +564,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
             mBaseActivity.onAfterInit();
         }
         long currentTimeMillis = System.currentTimeMillis();
-        long mLaunchTime = mLastLaunchTime;
-        if (currentTimeMillis > mLaunchTime && currentTimeMillis - mLaunchTime < 1000) {
+        if (currentTimeMillis > mLastLaunchTime && currentTimeMillis - mLastLaunchTime < 1000) {
             return;
         }
         mLastLaunchTime = currentTimeMillis;
@@ -852,7 +851,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
         }
         final int resolution = fensaBexView.getResources().getDimensionPixelSize(R.dimen.smart_shot_icon_size);
 
-        final IVSwipeUpLayout.SwipeUpCommonCallback mSwipeUpCommonCb = new IVSwipeUpLayout.SwipeUpCommonCallback() {
+        final IVSwipeUpLayout.SwipeUpCommonCallback swipeUpCommonCb = new IVSwipeUpLayout.SwipeUpCommonCallback() {
             @Override
             public void onMenuPositionChanged(IVSwipeUpLayout ivSwipeUpLayout, View view, int top, int screenWidth, int screenHeight) {
                 if (mBaseActivity == null) {
@@ -911,7 +910,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
             }
         };
         if (itemView instanceof IVSwipeUpLayout) {
-            ((IVSwipeUpLayout) itemView).setCommonCb(mSwipeUpCommonCb);
+            ((IVSwipeUpLayout) itemView).setCommonCb(swipeUpCommonCb);
         }
     }
 
@@ -923,8 +922,8 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
     @CallSuper
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (object instanceof DetailsSwipeUpLayout) {
-            DetailsSwipeUpLayout firstPosition = (DetailsSwipeUpLayout) object;
-            firstPosition.setAllowSwipeUpCb(mCheckSwipeUpCb);
+            DetailsSwipeUpLayout layout = (DetailsSwipeUpLayout) object;
+            layout.setAllowSwipeUpCb(mCheckSwipeUpCb);
         }
     }
 
@@ -1077,7 +1076,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                         } else {
                             // An out-of-range position leaves the key null, so no cached details
                             // are found and nothing is set up.
-                            if (((int) msg.obj) < adapter.mMediaItems.size()) {
+                            if (position < adapter.mMediaItems.size()) {
                                 key = ((MediaItem) adapter.mMediaItems.get(position)).getUri();
                             }
                         }
