@@ -37,7 +37,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
     protected boolean initialized = true;
     private PreviewElementCallback mTransitionHelper = new PreviewElementCallback(true);
 
-    public static void startPreview(Activity activity, long mediaId, MediaItem item, int dataType, boolean ss) {
+    public static void startPreview(Activity activity, long mediaId, MediaItem item, int dataType, boolean startSlideShow) {
         Log.d("InternalPreviewActivity", "gotoInternalPreviewActivity preload " + item.getFilePath());
         long now = System.currentTimeMillis();
         // ignore launches that follow the previous one too quickly
@@ -50,7 +50,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
         Intent intent = new Intent(activity, InternalPreviewActivity.class);
         intent.putExtra("album_id", mediaId);
         intent.putExtra("media_item_id", item.getId());
-        intent.putExtra("start_slide_show", ss);
+        intent.putExtra("start_slide_show", startSlideShow);
         intent.putExtra("last_data_type", dataType);
         if (activity instanceof GalleryActivity) {
             intent.putExtra("is_low_memory", ((GalleryActivity) activity).isUserMonkey());
@@ -162,7 +162,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
         // The first notification after creation only refreshes the UI, because initData has
         // already loaded the items.
         if (initialized) {
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_LOAD_ORIGINAL);
             scheduleUiRefresh();
             initialized = false;
             return;
@@ -188,7 +188,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
         }
         if (deleteCancelled) {
             deleteCancelled = false;
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_LOAD_ORIGINAL);
             scheduleUiRefresh();
             invalidateOptionsMenu();
             refreshActionButtons();
@@ -204,7 +204,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
             return;
         }
         if (currentItem != null && (!currentItem.isVideo() && !currentItem.isDrm() && !currentItem.isGif())) {
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_LOAD_ORIGINAL);
         }
         // Clamps the index after items were removed from the end: with 5 items cut to 3 and index
         // 4, the index becomes 2.
@@ -213,8 +213,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
         }
         seekToNewItem();
         updateNoResponseArea(isImmersive);
-        MediaItem mediaItem = mediaItems.get(currentIndex);
-        currentItem = mediaItem;
+        currentItem = mediaItems.get(currentIndex);
         refreshActionButtons();
         scheduleUiRefresh();
         if (overlayView != null) {
@@ -222,9 +221,9 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
         }
     }
 
-    protected void initData(Intent intent1) {
+    protected void initData(Intent newIntent) {
         // A null argument falls back to the intent that started the activity.
-        intent = intent1 == null ? getIntent() : intent1;
+        intent = newIntent == null ? getIntent() : newIntent;
         if (intent.getExtras() == null) {
             Log.w("InternalPreviewActivity", "initData: getExtras null !");
             finish();
@@ -260,9 +259,9 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
     protected void initSharedElements() {
         super.initSharedElements();
         if (currentItem == null) {
-            // With no current item, message 3 is posted after 200 ms instead of starting the enter
-            // transition.
-            uiHandler.sendEmptyMessageDelayed(3, 200);
+            // With no current item, MSG_LOAD_ORIGINAL is posted after 200 ms instead of starting
+            // the enter transition.
+            uiHandler.sendEmptyMessageDelayed(MSG_LOAD_ORIGINAL, 200);
             return;
         }
         startEnterTransition();
