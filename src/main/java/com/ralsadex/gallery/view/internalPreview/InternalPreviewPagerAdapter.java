@@ -61,27 +61,26 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
     }
 
     /**
-     * Re-arms message 1 so at most one is pending, due 500 ms after the latest call.
-     * tryExecutePendingEnterTransition treats a queued message 1 as a transition still waiting to
-     * start.
+     * Re-arms START_SHARE_TRANSITION so at most one is pending, due 500 ms after the latest call.
+     * tryExecutePendingEnterTransition treats a queued START_SHARE_TRANSITION as a transition still
+     * waiting to start.
      */
     private void delayStartPostponedEnterTransition() {
-        Handler uiHandler = mUiHandler;
-        if (uiHandler != null) {
-            uiHandler.removeMessages(1);
-            uiHandler.sendEmptyMessageDelayed(1, 500);
+        if (mUiHandler != null) {
+            mUiHandler.removeMessages(START_SHARE_TRANSITION);
+            mUiHandler.sendEmptyMessageDelayed(START_SHARE_TRANSITION, LOAD_TIME_OUT);
         }
     }
 
     /**
-     * The flag is cleared and message 1 removed before starting, so the same transition is not
-     * started again from the delayed path or from tryExecutePendingEnterTransition.
+     * The flag is cleared and START_SHARE_TRANSITION removed before starting, so the same
+     * transition is not started again from the delayed path or from
+     * tryExecutePendingEnterTransition.
      */
     private void supportStartPostponedEnterTransition() {
-        Handler uiHandler = mUiHandler;
         mIsEnteringTransition = false;
-        if (uiHandler != null) {
-            uiHandler.removeMessages(1);
+        if (mUiHandler != null) {
+            mUiHandler.removeMessages(START_SHARE_TRANSITION);
         }
         mBaseActivity.startPostponedTransition();
     }
@@ -156,7 +155,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                     request.frame(0);
                 }
                 MimeTransformer.applyMimeTransform(mBaseActivity,
-                        request.load(((InternalPreviewActivity) mBaseActivity).externalUri),
+                        request.load(mBaseActivity.externalUri),
                         mediaItem.getMimeType()).into(imageView)
                 ;
                 if (mBaseActivity.getExternalMimeType() != null && mBaseActivity.getExternalMimeType().startsWith("image/gif")) {
@@ -244,9 +243,9 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
 
             Size imageSize = DisplayUtils.getFullScreenSize2(mBaseActivity);
             // Only the page at getSourceType() drives the enter transition. The flag is cleared
-            // first so later pages skip this path, and message 1 is armed 500 ms ahead before the
-            // load starts. Whichever comes first, the Glide callback or the message, ends the
-            // wait.
+            // first so later pages skip this path, and START_SHARE_TRANSITION is armed 500 ms ahead
+            // before the load starts. Whichever comes first, the Glide callback or the message,
+            // ends the wait.
             if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
                 mIsEnteringTransition = false;
                 delayStartPostponedEnterTransition();
@@ -293,7 +292,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
 
         if (imageView instanceof ResponseShrinkImageView) {
             // Shrinking is turned off when the activity reports secure-camera mode.
-            if (((InternalPreviewActivity) mBaseActivity).isSecureCamera()) {
+            if (mBaseActivity.isSecureCamera()) {
                 ((ResponseShrinkImageView) imageView).setCanShrink(false);
             } else {
                 ((ResponseShrinkImageView) imageView).setCanShrink(true);
@@ -377,7 +376,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                 // The details view is set up only when the pager is idle (scroll state 0) and the
                 // enter transition has finished.
                 if (mViewPagerScrollState == 0 &&
-                        ((InternalPreviewActivity)mBaseActivity).transitionFinished) {
+                        mBaseActivity.transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
                     initDetailsView(position);
                 }
@@ -389,7 +388,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                 public boolean canHandleBack() {
                     // Back and swipe on the details card are ignored until the enter transition
                     // has finished.
-                    return ((InternalPreviewActivity)mBaseActivity).transitionFinished;
+                    return mBaseActivity.transitionFinished;
                 }
 
                 @Override
@@ -406,29 +405,29 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                     } else {
                         view.setFastDetailItems(fastDetailItems);
                     }
-                    ((InternalPreviewActivity) mBaseActivity).setImmersiveDelayed(true);
-                    ((InternalPreviewActivity) mBaseActivity).showSystemUiFlag();
-                    ((InternalPreviewActivity) mBaseActivity).setActionBarVisibility(View.GONE);
-                    ((InternalPreviewActivity) mBaseActivity).resumeOverlay();
+                    mBaseActivity.setImmersiveDelayed(true);
+                    mBaseActivity.showSystemUiFlag();
+                    mBaseActivity.setActionBarVisibility(View.GONE);
+                    mBaseActivity.resumeOverlay();
                     // Opening the sheet hides the play button and the smart-shot icon.
                     // onDetailsOpened brings them back.
                     if (mediaItem.isVideo()) {
                         videoPlayButton.setVisibility(View.GONE);
                     }
-                    ((InternalPreviewActivity) mBaseActivity).dismissSnackbar();
-                    ((InternalPreviewActivity) mBaseActivity).hideFensaBexIcon2();
+                    mBaseActivity.dismissSnackbar();
+                    mBaseActivity.hideFensaBexIcon2();
                     if (finalFensaBex != null)
                         finalFensaBex.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onDetailsOpened() {
-                    ((InternalPreviewActivity) mBaseActivity).setImmersiveDelayed(false);
-                    ((InternalPreviewActivity) mBaseActivity).setActionBarVisibility(View.VISIBLE);
+                    mBaseActivity.setImmersiveDelayed(false);
+                    mBaseActivity.setActionBarVisibility(View.VISIBLE);
                     if (mediaItem.isVideo()) {
                         videoPlayButton.setVisibility(View.VISIBLE);
                     }
-                    ((InternalPreviewActivity) mBaseActivity).updateFensaBexOverlay();
+                    mBaseActivity.updateFensaBexOverlay();
                     if (finalFensaBex != null && mediaItem.isFensaBex())
                         finalFensaBex.setVisibility(View.VISIBLE);
                 }
@@ -438,12 +437,12 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
 
                 }
             });
-            View detail_view_root = containerView.findViewById(R.id.detail_view_root);
-            if (detail_view_root instanceof DetailsCardView) {
-                ((DetailsCardView) detail_view_root).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
+            View detailViewRoot = containerView.findViewById(R.id.detail_view_root);
+            if (detailViewRoot instanceof DetailsCardView) {
+                ((DetailsCardView) detailViewRoot).setDetailsSwipeCallback(new DetailsCardView.SwipeCallback() {
                     @Override
                     public boolean isSwipeEnabled() {
-                        return ((InternalPreviewActivity)mBaseActivity).transitionFinished;
+                        return mBaseActivity.transitionFinished;
                     }
                 });
             }
@@ -611,15 +610,14 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
     }
 
     /**
-     * Starts the postponed transition if it is still flagged or its delayed message 1 is queued.
-     * Both are cleared before the start, so it runs at most once from here.
+     * Starts the postponed transition if it is still flagged or its delayed START_SHARE_TRANSITION
+     * is queued. Both are cleared before the start, so it runs at most once from here.
      */
     public void tryExecutePendingEnterTransition() {
-        Handler uiHandler = mUiHandler;
-        if (mIsEnteringTransition || (uiHandler != null && uiHandler.hasMessages(1))) {
+        if (mIsEnteringTransition || (mUiHandler != null && mUiHandler.hasMessages(START_SHARE_TRANSITION))) {
             mIsEnteringTransition = false;
-            if (uiHandler != null) {
-                uiHandler.removeMessages(1);
+            if (mUiHandler != null) {
+                mUiHandler.removeMessages(START_SHARE_TRANSITION);
             }
             Log.w(TAG, "tryExecutePendingEnterTransition: should not go here");
             mBaseActivity.startPostponedTransition();
