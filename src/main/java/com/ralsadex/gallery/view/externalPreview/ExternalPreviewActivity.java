@@ -65,7 +65,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
     private boolean isLastShot;
     private boolean isLastShotGallery;
     private BroadcastReceiver screenOffReceiver;
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
     private ImageView loadingCover;
     private final boolean fensaBexSupported = ExportOperations.isFeatureEnabled();
     private boolean fensaBexLaunched = false;
@@ -221,7 +221,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
         fensaBexLaunched = true;
         // The loading dialog and black cover are removed and the player released before the other
         // activity starts, and the switch runs with no transition animation.
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         releaseVideoPlayer();
         FensaBexActivity.launch(ExternalPreviewActivity.this, mediaItem);
         overridePendingTransition(0, 0);
@@ -234,11 +234,11 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
     /**
      * Both fields are nulled after removal, so repeated calls, such as from onDestroy, do nothing.
      */
-    private void dismissLoadingDialog2() {
-        Log.i(TAG_EXTERNAL_PREVIEW, "dismissLoadingDialog: " + loadingDialog2);
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
-            loadingDialog2 = null;
+    private void dismissLoadingDialog() {
+        Log.i(TAG_EXTERNAL_PREVIEW, "dismissLoadingDialog: " + loadingDialog);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
         if (loadingCover != null) {
             ViewGroup decorView = findViewById(android.R.id.content);
@@ -248,29 +248,29 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
     }
 
 
-    private void showLoadingDialog2() {
-        dismissLoadingDialog2();
+    private void showLoadingDialog() {
+        dismissLoadingDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.UpdateDataDialogStyle);
         builder.setView(R.layout.smart_shot_loading_dialog);
         builder.setCancelable(false);
-        loadingDialog2 = builder.create();
+        loadingDialog = builder.create();
         // Before Android Q in secure camera mode the dialog uses the keyguard window type.
         if (isSecureCamera && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            loadingDialog2.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+            loadingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         }
-        Window dialogWindow = loadingDialog2.getWindow();
+        Window dialogWindow = loadingDialog.getWindow();
         if (null != dialogWindow) {
             dialogWindow.setGravity(Gravity.CENTER);
         }
-        loadingDialog2.show();
-        // A full-size black cover hides the preview until dismissLoadingDialog2 removes it.
+        loadingDialog.show();
+        // A full-size black cover hides the preview until dismissLoadingDialog removes it.
         loadingCover = new ImageView(this);
         loadingCover.setImageDrawable(new ColorDrawable(Color.BLACK));
         ViewGroup decorView = findViewById(android.R.id.content);
         decorView.addView(loadingCover, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        Log.i(TAG_EXTERNAL_PREVIEW, "showLoadingDialog: " + loadingDialog2);
+        Log.i(TAG_EXTERNAL_PREVIEW, "showLoadingDialog: " + loadingDialog);
     }
 
     private void checkUnknownVideoError(String uri, String mediaType) {
@@ -442,12 +442,12 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
 
         if (deleteCancelled) {
             deleteCancelled = false;
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_LOAD_ORIGINAL);
             if (currentItem != null && !currentItem.isDrm()
                     && !currentItem.isGif()) {
-                uiHandler.sendEmptyMessageDelayed(3, 200);
+                uiHandler.sendEmptyMessageDelayed(MSG_LOAD_ORIGINAL, 200);
             } else if (hasExternalUri) {
-                uiHandler.sendEmptyMessageDelayed(3, 200);
+                uiHandler.sendEmptyMessageDelayed(MSG_LOAD_ORIGINAL, 200);
             }
 
             invalidateOptionsMenu();
@@ -479,7 +479,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
             }
             if (currentItem != null && !currentItem.isVideo()
                     && !currentItem.isDrm() && !currentItem.isGif()) {
-                uiHandler.removeMessages(3);
+                uiHandler.removeMessages(MSG_LOAD_ORIGINAL);
             }
             // The index is clamped after items were removed. For example, with 5 items and index 5
             // it becomes 4.
@@ -491,9 +491,8 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
             currentItem = mediaItems.get(currentIndex);
             refreshActionButtons();
             scheduleUiRefresh();
-            MediaItem finalCurrentItem = currentItem;
             if (overlayView != null) {
-                overlayView.updateFensaBexIcon(finalCurrentItem != null && finalCurrentItem.isFensaBex());
+                overlayView.updateFensaBexIcon(currentItem != null && currentItem.isFensaBex());
             }
         }
     }
@@ -536,7 +535,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
         if ((isLastShot || isLastShotGallery) && (getPlayer2() == null)) {
             Intent intent = new Intent(this, GalleryActivity.class);
             intent.putExtra("page_name", "moments");
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
@@ -621,7 +620,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
         if (dataSource != null) {
             dataSource.reload();
         }
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         // Pending smart shot launches and refresh messages are dropped before the activity goes
         // away.
         uiHandler.removeCallbacksAndMessages(null);
@@ -786,10 +785,10 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
         }
         if (FeatureFlags.isEnabled() && isFensaBexEnabled()) {
             if (this.intent != null) {
-                int last_type = this.intent.getIntExtra("last_data_type", 0);
+                int lastType = this.intent.getIntExtra("last_data_type", 0);
                 // The 0x20 bit is ORed in so other bits already in the extra are kept. The same
                 // value, 32, is the default read in initAdapter.
-                this.intent.putExtra("last_data_type", last_type | 0x20);
+                this.intent.putExtra("last_data_type", lastType | 0x20);
             }
         }
         String action = this.intent.getAction();
@@ -908,7 +907,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
             lastItem = queryLastItem(mediaItemId);
         }
         if (!fensaBexLaunched && fensaBexEnabled && lastItem != null && ExportOperations.INSTANCE.isSupported(lastItem.getTitle())) {
-            showLoadingDialog2();
+            showLoadingDialog();
             loadStartTime = SystemClock.elapsedRealtime();
         }
         // An empty review list outside secure camera mode is shown from the external URI instead.
