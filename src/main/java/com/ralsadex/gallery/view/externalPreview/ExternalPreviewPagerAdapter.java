@@ -111,7 +111,6 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
      * animator stops at once and any pending task for the position is dropped.
      */
     private void doAfterCheckThumbnail(final MediaItem item, final int position, final NewLoadingView loadingView) {
-        final SparseArrayCompat delayTasks = mDelayCheckThumbnailTasks;
         if (item.isThumbnail()) {
             Runnable task = new Runnable() {
                 @Override
@@ -123,17 +122,17 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                     // Only the task still registered for this position may stop the animator. A
                     // task that was replaced by put() or dropped in destroyItem still updates the
                     // item flags but leaves the view alone.
-                    if (delayTasks.get(position) == this) {
+                    if (mDelayCheckThumbnailTasks.get(position) == this) {
                         loadingView.setEnableAnimator(false);
-                        delayTasks.remove(position);
+                        mDelayCheckThumbnailTasks.remove(position);
                     }
                 }
             };
-            delayTasks.put(position, task);
+            mDelayCheckThumbnailTasks.put(position, task);
             mBaseActivity.postDelayedTask(task, 4000);
         } else {
             loadingView.setEnableAnimator(false);
-            delayTasks.remove(position);
+            mDelayCheckThumbnailTasks.remove(position);
         }
     }
 
@@ -154,12 +153,12 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
         BitmapFactory.decodeFile(imagePath, options);
         Size fullScreenSize = DisplayUtils.getFullScreenSize2(mBaseActivity);
         int calculated = calculateInSampleSize(options, fullScreenSize.getWidth(), fullScreenSize.getHeight());
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         // The sample size is four times the fitted value, so the bitmap comes out well below
         // screen size. Example: a 12000x8000 file on a 1080x2400 screen gets 4 from
         // calculateInSampleSize, then 16 here, which decodes to about 750x500.
-        options2.inSampleSize = calculated << 2;
-        Bitmap src = BitmapFactory.decodeFile(imagePath, options2);
+        decodeOptions.inSampleSize = calculated << 2;
+        Bitmap src = BitmapFactory.decodeFile(imagePath, decodeOptions);
         if (src == null) {
             return null;
         }
@@ -248,11 +247,11 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 // A file above 9000*6000 = 54,000,000 pixels that is the launching data Uri is
                 // decoded on this thread. The flag is cleared first, so this happens only on the
                 // first page built for that Uri.
-                if (((ExternalPreviewActivity) mBaseActivity).shouldDisplay &&
+                if (mBaseActivity.shouldDisplay &&
                         item.getUri().equals(mBaseActivity.externalUri) &&
                         !item.isVideo() &&
                         (item.getWidth() * item.getHeight()) > (9000 * 6000)) {
-                    ((ExternalPreviewActivity) mBaseActivity).shouldDisplay = false;
+                    mBaseActivity.shouldDisplay = false;
                     Log.d(TAG, "instantiateItem: decode image in main thread begin");
                     imageView.setImageBitmap(decodeImageFile(item.getFilePath(), item.getOrientation()));
                     // This preloads with the same signature, fitCenter and full-screen size as the
@@ -279,12 +278,12 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                     }
                     MimeTransformer.applyMimeTransform(mBaseActivity, request.load(item.getFilePath()).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // PinchImageView switches to MATRIX so it can apply its own zoom.
                             // Returning false lets Glide still set the drawable, and on failure
                             // still show the error drawable.
@@ -322,12 +321,12 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 }
                 MimeTransformer.applyMimeTransform(mBaseActivity, request.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (imageView instanceof PinchImageView) {
                             imageView.setScaleType(ImageView.ScaleType.MATRIX);
                         }
@@ -374,7 +373,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 // Drag callbacks can arrive while the activity is finishing or destroyed, and then
                 // they do nothing. Paging stays off during the drag and comes back on move-back.
                 if (mBaseActivity == null
-                        || ((ExternalPreviewActivity) mBaseActivity).isFinishing()
+                        || mBaseActivity.isFinishing()
                         || mBaseActivity.isDestroyed()) {
                     return;
                 }
@@ -386,7 +385,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
 
             pinchImageView.setOnMoveBackListener(() -> {
                 if (mBaseActivity == null
-                        || ((ExternalPreviewActivity) mBaseActivity).isFinishing()
+                        || mBaseActivity.isFinishing()
                         || mBaseActivity.isDestroyed()) {
                     return;
                 }
@@ -440,8 +439,8 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                 @Override
                 public void onShareRequested(DetailsSwipeUpLayout sender) {
                     String mimeType = item.getMimeType();
-                    if (((ExternalPreviewActivity) mBaseActivity).hasExternalUri()) {
-                        mimeType = ((ExternalPreviewActivity) mBaseActivity).getExternalMimeType();
+                    if (mBaseActivity.hasExternalUri()) {
+                        mimeType = mBaseActivity.getExternalMimeType();
                     }
                     List<AppInfo> infos = mInfos.get(mimeType);
                     if (null == infos) {
@@ -451,8 +450,8 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                     sender.setAppInfoList(infos);
 
                     Uri uri = item.getUri();
-                    if (((ExternalPreviewActivity) mBaseActivity).hasExternalUri()) {
-                        uri = ((ExternalPreviewActivity) mBaseActivity).externalUri;
+                    if (mBaseActivity.hasExternalUri()) {
+                        uri = mBaseActivity.externalUri;
                     }
                     List<DetailItem2> detailItems = mDetails.get(uri);
                     if (null == detailItems) {
@@ -461,16 +460,16 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                         sender.setFastDetailItems(detailItems);
                     }
 
-                    ((ExternalPreviewActivity) mBaseActivity).setDetailsMode(true);
-                    ((ExternalPreviewActivity) mBaseActivity).setActionBarVisibility(View.GONE);
-                    ((ExternalPreviewActivity) mBaseActivity).onShowDetails();
+                    mBaseActivity.setDetailsMode(true);
+                    mBaseActivity.setActionBarVisibility(View.GONE);
+                    mBaseActivity.onShowDetails();
                     // The size check keeps the lookup in range if the list has shrunk since this
                     // page was built.
-                    if (!((ExternalPreviewActivity) mBaseActivity).hasExternalUri() && mMediaItems.size() > position && mMediaItems.get(position).isVideo()) {
+                    if (!mBaseActivity.hasExternalUri() && mMediaItems.size() > position && mMediaItems.get(position).isVideo()) {
                         videoPlayPause.setVisibility(View.GONE);
                     }
-                    ((ExternalPreviewActivity) mBaseActivity).hideBars();
-                    ((ExternalPreviewActivity) mBaseActivity).onAfterShowDetails();
+                    mBaseActivity.hideBars();
+                    mBaseActivity.onAfterShowDetails();
                     if (fensaBexView != null) {
                         fensaBexView.setVisibility(View.GONE);
                     }
@@ -478,12 +477,12 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
 
                 @Override
                 public void onDetailsOpened() {
-                    ((ExternalPreviewActivity) mBaseActivity).setDetailsMode(false);
-                    ((ExternalPreviewActivity) mBaseActivity).setActionBarVisibility(View.VISIBLE);
-                    if (!((ExternalPreviewActivity) mBaseActivity).hasExternalUri() && mMediaItems.size() > position && mMediaItems.get(position).isVideo()) {
+                    mBaseActivity.setDetailsMode(false);
+                    mBaseActivity.setActionBarVisibility(View.VISIBLE);
+                    if (!mBaseActivity.hasExternalUri() && mMediaItems.size() > position && mMediaItems.get(position).isVideo()) {
                         videoPlayPause.setVisibility(View.VISIBLE);
                     }
-                    ((ExternalPreviewActivity) mBaseActivity).onHideDetails();
+                    mBaseActivity.onHideDetails();
                     if (fensaBexView != null && item.isFensaBex()) {
                         fensaBexView.setVisibility(View.VISIBLE);
                     }
@@ -533,7 +532,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
             dragRelativeLayout.setOnDragStartListener(() -> {
                 Log.d(TAG, "onDragStart: ");
                 if (mBaseActivity == null
-                        || ((ExternalPreviewActivity) mBaseActivity).isFinishing()
+                        || mBaseActivity.isFinishing()
                         || mBaseActivity.isDestroyed()) {
                     return;
                 }
@@ -545,7 +544,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
 
             dragRelativeLayout.setOnMoveBackListener(() -> {
                 if (mBaseActivity == null
-                        || ((ExternalPreviewActivity) mBaseActivity).isFinishing()
+                        || mBaseActivity.isFinishing()
                         || mBaseActivity.isDestroyed()) {
                     return;
                 }
@@ -560,15 +559,15 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
             } else {
                 ((ResponseShrinkImageView) imageView).setCanShrink(false);
             }
-            ((ResponseShrinkImageView) imageView).setOnShrinkListener(imageView1 -> {
+            ((ResponseShrinkImageView) imageView).setOnShrinkListener(shrunkView -> {
                 // Shrinking resets any pinch zoom and goes back to FIT_CENTER before other
                 // listeners are told.
-                if (imageView1 instanceof PinchImageView) {
-                    ((PinchImageView) imageView1).reset();
-                    ((PinchImageView) imageView1).setScaleType(ImageView.ScaleType.FIT_CENTER);
+                if (shrunkView instanceof PinchImageView) {
+                    ((PinchImageView) shrunkView).reset();
+                    ((PinchImageView) shrunkView).setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 if (mOnShrinkListener != null) {
-                    mOnShrinkListener.onShrinkListener(imageView1);
+                    mOnShrinkListener.onShrinkListener(shrunkView);
                 }
                 return true;
             });
