@@ -89,7 +89,7 @@ public class WallpaperActivity extends AppCompatActivity {
             try {
                 Intent cropAndsetWallpaperIntent = WallpaperManager.getInstance(GalleryApplication.getInstance()).getCropAndSetWallpaperIntent(getIntent().getData());
                 cropAndsetWallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                cropAndsetWallpaperIntent.addFlags(0x02000000);
+                cropAndsetWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(cropAndsetWallpaperIntent);
                 finish();
             } catch (Exception e) {
