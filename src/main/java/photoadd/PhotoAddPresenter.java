@@ -130,12 +130,12 @@ public class PhotoAddPresenter implements MomentsHost {
             sectionList.add(imageItem);
             int groupIndex = 0;
             for (int index = 1; index < itemList.size(); index++) {
-                MediaItem date = itemList.get(index);
+                MediaItem item = itemList.get(index);
                 // Only adjacent items are compared, so the input must be sorted by date. Otherwise
                 // the same day gets repeated headers.
-                if (isNewSection(prevDateItem, date, sortBy)) {
+                if (isNewSection(prevDateItem, item, sortBy)) {
                     prevSection = new MomentSection();
-                    prevSection.setTitle(formatDate(date));
+                    prevSection.setTitle(formatDate(item));
                     // The header goes in at index size(), so its first image will be at size() +
                     // 1.
                     prevSection.setStartPosition(sectionList.size() + 1);
@@ -143,11 +143,11 @@ public class PhotoAddPresenter implements MomentsHost {
                     groupIndex = sectionList.size() - 1;
                 }
                 ImageItem currentImage = new ImageItem();
-                currentImage.setMediaItem(date);
+                currentImage.setMediaItem(item);
                 currentImage.setSectionPosition(groupIndex);
                 sectionList.add(currentImage);
                 prevSection.setEndPosition(sectionList.size() - 1);
-                prevDateItem = date;
+                prevDateItem = item;
             }
         }
         // The lists are refilled in place, so references already returned by getRows and
