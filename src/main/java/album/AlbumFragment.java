@@ -406,14 +406,14 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
             MenuItem createItem = menu.findItem(com.tclhz.gallery.R.id.album_menu_create);
             MenuItem selectItem = menu.findItem(com.tclhz.gallery.R.id.album_menu_select);
             // With no albums, create is disabled and select hidden. Otherwise create needs loaded
-            // albums, and select is hidden when every recent album is a system album.
+            // albums, and select is hidden when every grid album is a system album.
             if (isAlbumEmpty) {
                 if (createItem != null) createItem.setEnabled(false);
                 if (selectItem != null) selectItem.setVisible(false);
             } else {
                 if (createItem != null) createItem.setEnabled(!presenter.hasNoAlbums());
                 if (selectItem != null)
-                    selectItem.setVisible(!MediaPathUtils.allSystemAlbums(new ArrayList<>(presenter.getRecentAlbums())));
+                    selectItem.setVisible(!MediaPathUtils.allSystemAlbums(new ArrayList<>(presenter.getGridAlbums())));
             }
         } else {
             MenuItem delele = menu.findItem(com.tclhz.gallery.R.id.album_selection_menu_delete);

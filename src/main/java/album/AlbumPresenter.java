@@ -19,11 +19,11 @@ import java.util.List;
 public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
 
     /**
-     * getAlbums and getRecentAlbums return these same lists, so callers see each later clear and
+     * getOthersAlbums and getGridAlbums return these same lists, so callers see each later clear and
      * refill.
      */
-    private List<Album2> otherAlbums = new ArrayList<>();
-    private List<Album2> mainAlbums = new ArrayList<>();
+    private List<Album2> gridAlbums = new ArrayList<>();
+    private List<Album2> othersAlbums = new ArrayList<>();
     private Intent intent;
 
     public AlbumPresenter(Context context, app.album.AlbumView view, Intent intent) {
@@ -66,8 +66,8 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
 
     @Override
     public void refreshData() {
-        mainAlbums.clear();
-        otherAlbums.clear();
+        othersAlbums.clear();
+        gridAlbums.clear();
         ArrayList<String> mimeFilters = buildMimeTypeFilters();
         boolean drmAllowed = allowDrm();
         boolean burstAllowed = allowFenreTec();
@@ -119,9 +119,9 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
             }
             if (!mediaItems.isEmpty()) {
                 if (getDataManager().isMainAlbum(album)) {
-                    mainAlbums.add(album);
+                    othersAlbums.add(album);
                 } else {
-                    otherAlbums.add(album);
+                    gridAlbums.add(album);
                 }
             }
         }
@@ -139,14 +139,14 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
     }
 
     @Override
-    public List<Album2> getAlbums() {
-        return mainAlbums;
+    public List<Album2> getOthersAlbums() {
+        return othersAlbums;
     }
 
     @Override
-    public List<Album2> getRecentAlbums() {
-        Log.d("AlbumPresenter", "getMediaAlbumDataList: size = " + otherAlbums.size());
-        return otherAlbums;
+    public List<Album2> getGridAlbums() {
+        Log.d("AlbumPresenter", "getMediaAlbumDataList: size = " + gridAlbums.size());
+        return gridAlbums;
     }
 
 }

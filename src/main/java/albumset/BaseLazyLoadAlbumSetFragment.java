@@ -148,8 +148,8 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
     private void createAdapter() {
         adapter = new AlbumSetAdapter(this,
                 getTracker().getSelection(),
-                presenter.getRecentAlbums(),
-                presenter.getAlbums());
+                presenter.getGridAlbums(),
+                presenter.getOthersAlbums());
     }
 
     private boolean isAdapterMissing() {
@@ -365,11 +365,11 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
     @Override
     public void updateView() {
         Log.d(TAG, "update view");
-        boolean recentEmpty = presenter.getRecentAlbums().isEmpty();
-        boolean moreEmpty = presenter.getAlbums().isEmpty();
-        // Records only whether the recent albums are empty. The empty page needs both lists empty.
-        this.isAlbumEmpty = recentEmpty;
-        if (recentEmpty && moreEmpty) {
+        boolean gridEmpty = presenter.getGridAlbums().isEmpty();
+        boolean othersEmpty = presenter.getOthersAlbums().isEmpty();
+        // Records only whether the grid albums are empty. The empty page needs both lists empty.
+        this.isAlbumEmpty = gridEmpty;
+        if (gridEmpty && othersEmpty) {
             recyclerView.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
             Configuration configuration = getResources().getConfiguration();

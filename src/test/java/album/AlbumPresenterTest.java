@@ -84,18 +84,18 @@ public class AlbumPresenterTest {
 
         AlbumPresenter presenter = new AlbumPresenter(app, new AlbumView() { }, new Intent());
         presenter.refreshData();
-        assertEquals(2, find(presenter.getRecentAlbums(), "Camera").getItems().size());
-        assertTrue(names(presenter.getRecentAlbums()).contains("Trips"));
+        assertEquals(2, find(presenter.getGridAlbums(), "Camera").getItems().size());
+        assertTrue(names(presenter.getGridAlbums()).contains("Trips"));
         // trashed items leave their albums and show in Trash; an album of trashed items only is left out
-        assertEquals(2, find(presenter.getRecentAlbums(), "Trash").getItems().size());
-        assertTrue(!names(presenter.getRecentAlbums()).contains("Old"));
-        assertTrue(presenter.getAlbums().isEmpty());
+        assertEquals(2, find(presenter.getGridAlbums(), "Trash").getItems().size());
+        assertTrue(!names(presenter.getGridAlbums()).contains("Old"));
+        assertTrue(presenter.getOthersAlbums().isEmpty());
 
-        dataManager.moveToOthers(Collections.singletonList(find(presenter.getRecentAlbums(), "Trips")));
+        dataManager.moveToOthers(Collections.singletonList(find(presenter.getGridAlbums(), "Trips")));
         presenter.refreshData();
-        assertEquals(Arrays.asList("Camera", "Trash"), names(presenter.getRecentAlbums()));
-        assertEquals(Collections.singletonList("Trips"), names(presenter.getAlbums()));
+        assertEquals(Arrays.asList("Camera", "Trash"), names(presenter.getGridAlbums()));
+        assertEquals(Collections.singletonList("Trips"), names(presenter.getOthersAlbums()));
         // DataManager outlives the test: Trips is unfolded again for the next test's folders
-        dataManager.deleteAlbums(presenter.getAlbums());
+        dataManager.deleteAlbums(presenter.getOthersAlbums());
     }
 }

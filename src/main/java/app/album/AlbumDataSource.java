@@ -15,7 +15,7 @@ public interface AlbumDataSource extends BasePresenter {
 
     List<MediaItem> getMediaItems();
 
-    List<Album2> getAlbums();
+    List<Album2> getOthersAlbums();
 
-    List<Album2> getRecentAlbums();
+    List<Album2> getGridAlbums();
 }

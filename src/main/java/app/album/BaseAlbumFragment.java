@@ -288,7 +288,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
         Log.d("BaseAlbumFragment", "update view");
         // The empty view shows only when all three lists are empty. The adapter may be null before
         // onViewCreated.
-        if (dataSource.getMediaItems().isEmpty() && dataSource.getRecentAlbums().isEmpty() && dataSource.getAlbums().isEmpty()) {
+        if (dataSource.getMediaItems().isEmpty() && dataSource.getGridAlbums().isEmpty() && dataSource.getOthersAlbums().isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -296,7 +296,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
             emptyView.setVisibility(View.GONE);
         }
         if (adapter != null) {
-            adapter.updateData(dataSource.getMediaItems(), dataSource.getRecentAlbums(), dataSource.getAlbums());
+            adapter.updateData(dataSource.getMediaItems(), dataSource.getGridAlbums(), dataSource.getOthersAlbums());
         }
     }
 
@@ -410,8 +410,8 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
         // Built from the current lists before layout; later updates arrive through onDataChanged.
         adapter = new AlbumSetAdapter(this, getTracker().getSelection(),
                 dataSource.getMediaItems(),
-                dataSource.getRecentAlbums(),
-                dataSource.getAlbums());
+                dataSource.getGridAlbums(),
+                dataSource.getOthersAlbums());
         // 执行延时
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

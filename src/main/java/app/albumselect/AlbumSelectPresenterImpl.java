@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splits visible albums into selected ones (getAlbums) and the rest (getRecentAlbums). Each
+ * Splits visible albums into selected ones (getOthersAlbums) and the rest (getGridAlbums). Each
  * refreshData() rebuilds both lists.
  */
 public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements AlbumSelectPresenter {
@@ -76,12 +76,12 @@ public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements Albu
     }
 
     @Override
-    public List<Album2> getAlbums() {
+    public List<Album2> getOthersAlbums() {
         return this.selectedAlbums;
     }
 
     @Override
-    public List<Album2> getRecentAlbums() {
+    public List<Album2> getGridAlbums() {
         return this.unselectedAlbums;
     }
 }

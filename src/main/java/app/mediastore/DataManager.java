@@ -3681,8 +3681,8 @@ public class DataManager {
     }
 
     /**
-     * The album presenters hand the albums for which this holds to the Others tile (getAlbums) and
-     * keep the rest in the grid (getRecentAlbums), so it is true for the albums folded into Others.
+     * The album presenters hand the albums for which this holds to the Others tile (getOthersAlbums) and
+     * keep the rest in the grid (getGridAlbums), so it is true for the albums folded into Others.
      */
     public boolean isMainAlbum(Album2 album) {
         return isOthersAlbum(album);

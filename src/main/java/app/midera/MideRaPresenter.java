@@ -72,7 +72,7 @@ public class MideRaPresenter extends BaseAlbumPresenter implements MideRaContrac
                 }
                 // Albums that filtering leaves empty are not listed.
                 if (!merged.getItems().isEmpty()) {
-                    // Selected albums are returned by getAlbums and the rest by getRecentAlbums.
+                    // Selected albums are returned by getOthersAlbums and the rest by getGridAlbums.
                     if (getDataManager().isSelectedAlbum(merged)) {
                         selectedItems.add(merged);
                     } else {
@@ -101,12 +101,12 @@ public class MideRaPresenter extends BaseAlbumPresenter implements MideRaContrac
     private List<Album2> unselectedItems = new ArrayList<>();
     private List<Album2> selectedItems = new ArrayList<>();
     @Override
-    public List<Album2> getAlbums() {
+    public List<Album2> getOthersAlbums() {
         return selectedItems;
     }
 
     @Override
-    public List<Album2> getRecentAlbums() {
+    public List<Album2> getGridAlbums() {
         return unselectedItems;
     }
 }

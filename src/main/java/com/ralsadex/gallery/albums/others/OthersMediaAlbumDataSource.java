@@ -17,7 +17,7 @@ import app.album.BaseAlbumPresenter;
 import gallery.listener.AlbumsListener;
 
 /**
- * Keeps its own filtered Others list; getRecentAlbums returns that live list, the other getters
+ * Keeps its own filtered Others list; getGridAlbums returns that live list, the other getters
  * fresh empty ones.
  */
 public class OthersMediaAlbumDataSource extends BaseAlbumPresenter implements AlbumsListener {
@@ -71,7 +71,7 @@ public class OthersMediaAlbumDataSource extends BaseAlbumPresenter implements Al
     }
 
     @Override
-    public List<Album2> getAlbums() {
+    public List<Album2> getOthersAlbums() {
         return new ArrayList<>();
     }
 
@@ -82,7 +82,7 @@ public class OthersMediaAlbumDataSource extends BaseAlbumPresenter implements Al
     }
 
     @Override
-    public List<Album2> getRecentAlbums() {
+    public List<Album2> getGridAlbums() {
         return this.albums;
     }
 }

@@ -388,7 +388,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
             }
         } else {
             // Select is enabled only when the data source holds at least one album.
-            menu.findItem(R.id.others_album_menu_select).setEnabled(!albumSource.getRecentAlbums().isEmpty());
+            menu.findItem(R.id.others_album_menu_select).setEnabled(!albumSource.getGridAlbums().isEmpty());
         }
 
         super.onPrepareOptionsMenu(menu);

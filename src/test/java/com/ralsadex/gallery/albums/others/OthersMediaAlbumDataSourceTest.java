@@ -56,16 +56,16 @@ public class OthersMediaAlbumDataSourceTest {
         }
         OthersMediaAlbumDataSource others = new OthersMediaAlbumDataSource(app, new AlbumView() { }, new Intent());
         others.refreshData();
-        assertTrue(others.getRecentAlbums().isEmpty());
+        assertTrue(others.getGridAlbums().isEmpty());
 
         dataManager.moveToOthers(Collections.singletonList(memes));
         others.refreshData();
-        assertEquals(1, others.getRecentAlbums().size());
-        assertEquals("Memes", others.getRecentAlbums().get(0).getName());
-        assertTrue(others.getAlbums().isEmpty());
+        assertEquals(1, others.getGridAlbums().size());
+        assertEquals("Memes", others.getGridAlbums().get(0).getName());
+        assertTrue(others.getOthersAlbums().isEmpty());
 
         others.onAlbumsLoaded(Collections.singletonList(memes));
         others.refreshData();
-        assertTrue(others.getRecentAlbums().isEmpty());
+        assertTrue(others.getGridAlbums().isEmpty());
     }
 }
