@@ -136,18 +136,18 @@ public class MediaItemPresenter implements PreviewDataSource {
 
     // get mediaItem from data manager
     @Override
-    public List<MediaItem> loadItems(long mediaId) {
+    public List<MediaItem> loadItems(long albumId) {
         // Clears the shared list first, so any earlier result held by a caller is emptied too.
         mediaItems.clear();
         final boolean fensaBex = isFensaBexMode();
         // -1 and -5 both load moments. -2 and -4 load all album items, and only -2 narrows them to
         // secure matches. Any other value is an album id.
-        if (mediaId == -1L) {
+        if (albumId == -1L) {
             List<MediaItem> media;
             media = fensaBex ?
                     dataManager.getMomentsFensaBexItems() : dataManager.getMomentsItems();
             mediaItems.addAll(media);
-        } else if (mediaId == -2L) {
+        } else if (albumId == -2L) {
             List<MediaItem> items = fensaBex ? dataManager.getAllAlbumItemsWithSmart() : dataManager.getAllAlbumItems();
             if (secureUris != null) {
                 Log.d("MediaItemViewPresenter", "getMediaItemList: camera size " + items.size()
@@ -160,14 +160,14 @@ public class MediaItemPresenter implements PreviewDataSource {
             } else {
                 mediaItems.addAll(items);
             }
-        } else if (mediaId == -4L) {
+        } else if (albumId == -4L) {
             List<MediaItem> items = fensaBex ? dataManager.getAllAlbumItemsWithSmart() : dataManager.getAllAlbumItems();
             mediaItems.addAll(items);
-        } else if (mediaId == -5L) {
+        } else if (albumId == -5L) {
             List<MediaItem> items = fensaBex ? dataManager.getMomentsFensaBexItems() : dataManager.getMomentsItems();
             mediaItems.addAll(items);
         } else {
-            List<MediaItem> items = fensaBex ? dataManager.getAlbumItems(mediaId, true) : dataManager.getOfficialAlbumItems(mediaId);
+            List<MediaItem> items = fensaBex ? dataManager.getAlbumItems(albumId, true) : dataManager.getOfficialAlbumItems(albumId);
             if (obtaNorMode) {
                 for (MediaItem item : items) {
                     if (item.getFilePath().contains("ObtaNor-")) {
