@@ -541,10 +541,10 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
                                 // Menu layout reveal: from the gap below the content minus
                                 // menuBottomMargin to half of it. 2400 - 1800 - 0 = 600 animates
                                 // from 600 to 300.
-                                int half = (screenHeight - contentView.getMeasuredHeight()
+                                int gap = (screenHeight - contentView.getMeasuredHeight()
                                         - menuBottomMargin);
                                 translationAnimatorR = ObjectAnimator.ofFloat(menuView,
-                                        "translationY", half, half / 2);
+                                        "translationY", gap, gap / 2);
                             } else {
                                 // Otherwise the menu rises from the first child's height minus
                                 // menuTop to 0, the reverse of the collapse slide.
@@ -584,10 +584,10 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
                         /***menu位置动画****/
                         ObjectAnimator translationAnimatorR;
                         if (isMenuLayoutActive()) {
-                            int half = (screenHeight - contentView.getMeasuredHeight()
+                            int gap = (screenHeight - contentView.getMeasuredHeight()
                                     - menuBottomMargin);
                             translationAnimatorR = ObjectAnimator.ofFloat(menuView,
-                                    "translationY", half, half / 2);
+                                    "translationY", gap, gap / 2);
                         } else {
                             translationAnimatorR = ObjectAnimator.ofFloat(menuView,
                                     "translationY", getChildAt(0).getMeasuredHeight() - menuTop,
