@@ -224,7 +224,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
         }
     }
 
-    public void exitEditMode(String tag) {
+    public void exitEditMode(String title) {
         // Auto-scroll is stopped before leaving edit mode, only while a drag selection is active.
         if (recyclerView != null && recyclerView.getDragSelectActiveStatus()) {
             recyclerView.stopAutoScroll();
