@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -373,9 +374,9 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                 mDetailsLoader.loadDetails(detailsSwipeUpLayout, mediaItem.getUri());
             } else {
                 detailsSwipeUpLayout.setFastDetailItems(detailItems);
-                // The details view is set up only when the pager is idle (scroll state 0) and the
+                // The details view is set up only when the pager is idle and the
                 // enter transition has finished.
-                if (mViewPagerScrollState == 0 &&
+                if (mViewPagerScrollState == ViewPager.SCROLL_STATE_IDLE &&
                         mBaseActivity.transitionFinished) {
                     Log.d(TAG, "instantiateItem: initView");
                     initDetailsView(position);
