@@ -131,7 +131,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
             // Only a settle that finishes without being cancelled applies the end state. A touch
             // that interrupts it leaves the state to the new gesture.
             if (!canceled) {
-                View menuView = IVSwipeUpLayout.this.menuView;
                 if (isMenuLayoutActive() && menuView != null) {
                     menuView.setVisibility(View.GONE);
                     computeScroll();
@@ -148,7 +147,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
         @Override
         public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
             if (!canceled) {
-                View menuView = IVSwipeUpLayout.this.menuView;
                 if (isMenuLayoutActive() && menuView != null) {
                     menuView.setVisibility(View.VISIBLE);
                     computeScroll();
@@ -246,7 +244,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
                                             DynamicAnimation.OnAnimationUpdateListener updateListener,
                                             DynamicAnimation.OnAnimationEndListener endListener) {
         if (isMenuLayoutActive()) {
-            View menuView = this.menuView;
             if (menuView == null) {
                 Log.w("IVSwipeUpLayout", "makeScrollYSpringAnimation: "
                         + "with 'null' menu layout???  do nothing");
@@ -293,9 +290,8 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    View menue = menuView;
-                    if (menue != null) {
-                        menue.setVisibility(View.GONE);
+                    if (menuView != null) {
+                        menuView.setVisibility(View.GONE);
                     }
                 }
 
@@ -379,7 +375,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
      * compare against this value.
      */
     public int getWrapperScrollY() {
-        View menuView = this.menuView;
         if (isMenuLayoutActive() && menuView != null) {
             return (int) (-menuView.getTranslationY());
         }
@@ -906,7 +901,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
     public void scrollBy(int x, int y) {
         // In the menu layout scrolling moves menuView instead: translationY -200 with y 50 becomes
         // -250, so getWrapperScrollY() reads 250. The x offset is ignored in that mode.
-        View menuView = this.menuView;
         if (isMenuLayoutActive() && menuView != null) {
             menuView.setTranslationY(-y + menuView.getTranslationY());
         } else {
@@ -919,7 +913,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
     public void scrollTo(int x, int y) {
         // Same mapping as scrollBy: scrollTo(0, 300) sets menuView translationY to -300 in the
         // menu layout.
-        View menuView = this.menuView;
         if (isMenuLayoutActive() && menuView != null) {
             menuView.setTranslationY(-y);
         } else {
