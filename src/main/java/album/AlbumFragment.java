@@ -74,7 +74,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
         }
 
         View contentView = LayoutInflater.from(getActivity()).inflate(com.tclhz.gallery.R.layout.album_others_tips_dialog, (ViewGroup) getActivity().findViewById(com.tclhz.gallery.R.id.album_others_tip_dialog));
-        tipHighlight = (ImageView) contentView.findViewById(com.tclhz.gallery.R.id.album_others_tip_dialog_highlight);
+        tipHighlight = contentView.findViewById(com.tclhz.gallery.R.id.album_others_tip_dialog_highlight);
         // Needs tipHighlight, so it must come after the lookup above.
         adjustTipMargin();
 
