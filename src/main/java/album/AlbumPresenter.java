@@ -19,11 +19,11 @@ import java.util.List;
 public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
 
     /**
-     * getAlbums and getRecentAlbums return these same lists, so callers see each later clear and
+     * getOthersAlbums and getGridAlbums return these same lists, so callers see each later clear and
      * refill.
      */
-    private List<Album2> otherAlbums = new ArrayList<>();
-    private List<Album2> mainAlbums = new ArrayList<>();
+    private List<Album2> gridAlbums = new ArrayList<>();
+    private List<Album2> othersAlbums = new ArrayList<>();
     private Intent intent;
 
     public AlbumPresenter(Context context, app.album.AlbumView view, Intent intent) {
@@ -60,23 +60,23 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
     }
 
     @Override
-    public void showAlbums(List<Album2> albums) {
+    public void moveToOthers(List<Album2> albums) {
         getDataManager().moveToOthers(albums);
     }
 
     @Override
     public void refreshData() {
-        mainAlbums.clear();
-        otherAlbums.clear();
+        othersAlbums.clear();
+        gridAlbums.clear();
         ArrayList<String> mimeFilters = buildMimeTypeFilters();
         boolean drmAllowed = allowDrm();
         boolean burstAllowed = allowFenreTec();
         boolean supportStickerFilter = FeatureFlags.isStickerFilterSupported();
         for (int i = 0; i < getDataManager().getAllAlbums().size(); i++) {
-            Album2 item = (Album2) getDataManager().getAllAlbums().get(i);
+            Album2 item = getDataManager().getAllAlbums().get(i);
             // On API 30 and above, every album except "Trash" drops items that are trashed with an
             // expiry above 0. An album left empty is skipped.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // skip albums that only hold items already moved to the trash
                 if (!item.getName().equals("Trash")) {
                     List<MediaItem> trashedItems = new ArrayList<MediaItem>();
@@ -96,8 +96,8 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
                 // entries are skipped.
                 if (MediaPathUtils.getTrashPathHash() == item.getId()) {
                     List<MediaItem> mediaItemList = new ArrayList<MediaItem>();
-                    List<MediaItem> mediaItemSet1 = item.getItems();
-                    for (MediaItem media : mediaItemSet1) {
+                    List<MediaItem> trashAlbumItems = item.getItems();
+                    for (MediaItem media : trashAlbumItems) {
                         if (media == null)
                             continue;
                         if (FileUtils.shouldPurgeItem(media)) {
@@ -105,9 +105,9 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
                         }
                     }
                     if (mediaItemList.size() > 0){
-                        mediaItemSet1.removeAll(mediaItemList);
+                        trashAlbumItems.removeAll(mediaItemList);
                     }
-                    if (mediaItemSet1.isEmpty()) continue;
+                    if (trashAlbumItems.isEmpty()) continue;
                 }
             }
             Album2 album= item.copy();
@@ -119,9 +119,9 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
             }
             if (!mediaItems.isEmpty()) {
                 if (getDataManager().isMainAlbum(album)) {
-                    mainAlbums.add(album);
+                    othersAlbums.add(album);
                 } else {
-                    otherAlbums.add(album);
+                    gridAlbums.add(album);
                 }
             }
         }
@@ -139,14 +139,14 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
     }
 
     @Override
-    public List<Album2> getAlbums() {
-        return mainAlbums;
+    public List<Album2> getOthersAlbums() {
+        return othersAlbums;
     }
 
     @Override
-    public List<Album2> getRecentAlbums() {
-        Log.d("AlbumPresenter", "getMediaAlbumDataList: size = " + otherAlbums.size());
-        return otherAlbums;
+    public List<Album2> getGridAlbums() {
+        Log.d("AlbumPresenter", "getMediaAlbumDataList: size = " + gridAlbums.size());
+        return gridAlbums;
     }
 
 }

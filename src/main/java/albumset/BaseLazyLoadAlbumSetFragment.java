@@ -66,7 +66,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
     FrameLayout emptyView;
     private LottieAnimationView noContentAnimation;
     private ConstraintLayout blankPageLayout;
-    private NavBarLayoutListener tipView;
+    private NavBarLayoutListener navBarListener;
 
     /**
      * Set list padding to list and toolbar height
@@ -82,10 +82,9 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         int height = ToolbarHeights.updateAndGetHeight(galleryActivity);
         boolean isLandscape = DisplayUtils.isLandscape(galleryActivity);
         if (isLandscape) {
-            int marginTop = height;
             // Landscape uses the toolbar height on top and a fixed 30 px at the bottom, with no
             // nav bar inset.
-            recyclerView.setPadding(0, marginTop, 0, 30);
+            recyclerView.setPadding(0, height, 0, 30);
         } else {
             int navBarHeight = DisplayUtils.computeNavigationBarHeight(galleryActivity);
             // With gesture navigation on, the top padding excludes the status bar height.
@@ -149,8 +148,8 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
     private void createAdapter() {
         adapter = new AlbumSetAdapter(this,
                 getTracker().getSelection(),
-                presenter.getRecentAlbums(),
-                presenter.getAlbums());
+                presenter.getGridAlbums(),
+                presenter.getOthersAlbums());
     }
 
     private boolean isAdapterMissing() {
@@ -210,7 +209,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         setAlbumEditMode(true);
         if (adapter != null) {
             // Refresh selected items title
-            setTitle4(String.valueOf(adapter.getSelectedItems().size()));
+            setTitle(String.valueOf(adapter.getSelectedItems().size()));
             adapter.notifyDataSetChanged();
         }
         refreshOptionsMenu();
@@ -225,7 +224,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
 
         setAlbumEditMode(false);
 
-        setTitle4(getString(R.string.tab_albums));
+        setTitle(getString(R.string.tab_albums));
         if (galleryActivity != null) {
             galleryActivity.getToolbarHelper().setActionCallback(null);
         }
@@ -306,7 +305,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
 
             @Override
             public int getItemHeight(int position) {
-                return adapter.getColumnCount(position);
+                return adapter.getItemHeight(position);
             }
 
             @Override
@@ -366,11 +365,11 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
     @Override
     public void updateView() {
         Log.d(TAG, "update view");
-        boolean recentEmpty = presenter.getRecentAlbums().isEmpty();
-        boolean moreEmpty = presenter.getAlbums().isEmpty();
-        // Records only whether the recent albums are empty. The empty page needs both lists empty.
-        this.isAlbumEmpty = recentEmpty;
-        if (recentEmpty && moreEmpty) {
+        boolean gridEmpty = presenter.getGridAlbums().isEmpty();
+        boolean othersEmpty = presenter.getOthersAlbums().isEmpty();
+        // Records only whether the grid albums are empty. The empty page needs both lists empty.
+        this.isAlbumEmpty = gridEmpty;
+        if (gridEmpty && othersEmpty) {
             recyclerView.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
             Configuration configuration = getResources().getConfiguration();
@@ -449,7 +448,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         dragSelectHelper.refresh();
     }
 
-    public abstract void setTitle4(String title);
+    public abstract void setTitle(String title);
 
     public void refreshOptionsMenu() {
         if (getActivity() != null) {
@@ -487,12 +486,12 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
         // Skipped while the activity is finishing. Any previous listener is detached first, so
         // only one is attached at a time.
         if (activity == null || activity.isFinishing()) return;
-        if (tipView != null) {
-            tipView.detach();
+        if (navBarListener != null) {
+            navBarListener.detach();
         }
         // The list captured here is the one shown and hidden by the nav bar callbacks.
         final RecyclerView target = recyclerView;
-        tipView = new NavBarLayoutListener(activity, target, new NavBarLayoutListener.NavBarCallback() {
+        navBarListener = new NavBarLayoutListener(activity, target, new NavBarLayoutListener.NavBarCallback() {
             @Override
             public void onNavBarShown() {
                 setupRecyclerView();
@@ -504,7 +503,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
                 target.setVisibility(View.INVISIBLE);
             }
         });
-        tipView.attach();
+        navBarListener.attach();
     }
 
     @Override

@@ -104,7 +104,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
 
             @Override
             public int getItemHeight(int position) {
-                return adapter.getLayoutType(position);
+                return adapter.getCellHeight(position);
             }
 
             @Override
@@ -151,10 +151,10 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
             public void onScrollPosition(int position) {
                 if (recyclerView != null) {
                     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                        GridLayoutManager layoutManage = (GridLayoutManager) recyclerView.getLayoutManager();
-                        if (layoutManage != null) {
-                            int recyclerViewCenterX = (layoutManage.findFirstVisibleItemPosition() + layoutManage.findLastVisibleItemPosition()) / 2;
-                            recyclerView.setLastPosition(recyclerViewCenterX);
+                        GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                        if (gridLayoutManager != null) {
+                            int centerPosition = (gridLayoutManager.findFirstVisibleItemPosition() + gridLayoutManager.findLastVisibleItemPosition()) / 2;
+                            recyclerView.setLastPosition(centerPosition);
                         }
                     }
                 }
@@ -224,7 +224,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
         }
     }
 
-    public void exitEditMode(String tag) {
+    public void exitEditMode(String title) {
         // Auto-scroll is stopped before leaving edit mode, only while a drag selection is active.
         if (recyclerView != null && recyclerView.getDragSelectActiveStatus()) {
             recyclerView.stopAutoScroll();
@@ -288,7 +288,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
         Log.d("BaseAlbumFragment", "update view");
         // The empty view shows only when all three lists are empty. The adapter may be null before
         // onViewCreated.
-        if (dataSource.getMediaItems().isEmpty() && dataSource.getRecentAlbums().isEmpty() && dataSource.getAlbums().isEmpty()) {
+        if (dataSource.getMediaItems().isEmpty() && dataSource.getGridAlbums().isEmpty() && dataSource.getOthersAlbums().isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -296,7 +296,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
             emptyView.setVisibility(View.GONE);
         }
         if (adapter != null) {
-            adapter.updateData(dataSource.getMediaItems(), dataSource.getRecentAlbums(), dataSource.getAlbums());
+            adapter.updateData(dataSource.getMediaItems(), dataSource.getGridAlbums(), dataSource.getOthersAlbums());
         }
     }
 
@@ -410,8 +410,8 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
         // Built from the current lists before layout; later updates arrive through onDataChanged.
         adapter = new AlbumSetAdapter(this, getTracker().getSelection(),
                 dataSource.getMediaItems(),
-                dataSource.getRecentAlbums(),
-                dataSource.getAlbums());
+                dataSource.getGridAlbums(),
+                dataSource.getOthersAlbums());
         // 执行延时
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

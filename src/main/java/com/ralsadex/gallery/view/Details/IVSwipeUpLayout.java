@@ -131,7 +131,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
             // Only a settle that finishes without being cancelled applies the end state. A touch
             // that interrupts it leaves the state to the new gesture.
             if (!canceled) {
-                View menuView = IVSwipeUpLayout.this.menuView;
                 if (isMenuLayoutActive() && menuView != null) {
                     menuView.setVisibility(View.GONE);
                     computeScroll();
@@ -148,7 +147,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
         @Override
         public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
             if (!canceled) {
-                View menuView = IVSwipeUpLayout.this.menuView;
                 if (isMenuLayoutActive() && menuView != null) {
                     menuView.setVisibility(View.VISIBLE);
                     computeScroll();
@@ -246,7 +244,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
                                             DynamicAnimation.OnAnimationUpdateListener updateListener,
                                             DynamicAnimation.OnAnimationEndListener endListener) {
         if (isMenuLayoutActive()) {
-            View menuView = this.menuView;
             if (menuView == null) {
                 Log.w("IVSwipeUpLayout", "makeScrollYSpringAnimation: "
                         + "with 'null' menu layout???  do nothing");
@@ -293,9 +290,8 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    View menue = menuView;
-                    if (menue != null) {
-                        menue.setVisibility(View.GONE);
+                    if (menuView != null) {
+                        menuView.setVisibility(View.GONE);
                     }
                 }
 
@@ -379,7 +375,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
      * compare against this value.
      */
     public int getWrapperScrollY() {
-        View menuView = this.menuView;
         if (isMenuLayoutActive() && menuView != null) {
             return (int) (-menuView.getTranslationY());
         }
@@ -407,7 +402,7 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         cachedContentHeight = 0;
         if (commonCallback != null) {
-            commonCallback.onConfigurationChanged2(this, newConfig);
+            commonCallback.onSwipeLayoutConfigurationChanged(this, newConfig);
         }
     }
 
@@ -541,10 +536,10 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
                                 // Menu layout reveal: from the gap below the content minus
                                 // menuBottomMargin to half of it. 2400 - 1800 - 0 = 600 animates
                                 // from 600 to 300.
-                                int half = (screenHeight - contentView.getMeasuredHeight()
+                                int gap = (screenHeight - contentView.getMeasuredHeight()
                                         - menuBottomMargin);
                                 translationAnimatorR = ObjectAnimator.ofFloat(menuView,
-                                        "translationY", half, half / 2);
+                                        "translationY", gap, gap / 2);
                             } else {
                                 // Otherwise the menu rises from the first child's height minus
                                 // menuTop to 0, the reverse of the collapse slide.
@@ -584,10 +579,10 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
                         /***menu位置动画****/
                         ObjectAnimator translationAnimatorR;
                         if (isMenuLayoutActive()) {
-                            int half = (screenHeight - contentView.getMeasuredHeight()
+                            int gap = (screenHeight - contentView.getMeasuredHeight()
                                     - menuBottomMargin);
                             translationAnimatorR = ObjectAnimator.ofFloat(menuView,
-                                    "translationY", half, half / 2);
+                                    "translationY", gap, gap / 2);
                         } else {
                             translationAnimatorR = ObjectAnimator.ofFloat(menuView,
                                     "translationY", getChildAt(0).getMeasuredHeight() - menuTop,
@@ -906,7 +901,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
     public void scrollBy(int x, int y) {
         // In the menu layout scrolling moves menuView instead: translationY -200 with y 50 becomes
         // -250, so getWrapperScrollY() reads 250. The x offset is ignored in that mode.
-        View menuView = this.menuView;
         if (isMenuLayoutActive() && menuView != null) {
             menuView.setTranslationY(-y + menuView.getTranslationY());
         } else {
@@ -919,7 +913,6 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
     public void scrollTo(int x, int y) {
         // Same mapping as scrollBy: scrollTo(0, 300) sets menuView translationY to -300 in the
         // menu layout.
-        View menuView = this.menuView;
         if (isMenuLayoutActive() && menuView != null) {
             menuView.setTranslationY(-y);
         } else {
@@ -972,9 +965,9 @@ public abstract class IVSwipeUpLayout extends FrameLayout {
      * 设备状态变化回调；
      */
     public interface SwipeUpCommonCallback {
-        void onConfigurationChanged2(IVSwipeUpLayout layout, Configuration newConfig);
+        void onSwipeLayoutConfigurationChanged(IVSwipeUpLayout layout, Configuration newConfig);
 
         void onMenuPositionChanged(IVSwipeUpLayout menuLayout, View parent,
-                                   int heightOfMenuTop, int foldedMenuWidth, int foldedMenuHeight);
+                                   int heightOfMenuTop, int screenWidth, int screenHeight);
     }
 }

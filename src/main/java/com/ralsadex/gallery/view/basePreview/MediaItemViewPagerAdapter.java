@@ -514,8 +514,8 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
             if (tag == currentIndex) {
                 Uri currentUri = mPlayer.getUri();
                 for (int i = 0; i < mMediaItems.size(); i++) {
-                    MediaItem item1 = mMediaItems.get(i);
-                    if (item1.getUri().equals(currentUri)) {
+                    MediaItem item = mMediaItems.get(i);
+                    if (item.getUri().equals(currentUri)) {
                         View view = mContainsViews.remove(tag);
                         if (view != null) {
                             view.setTag(i);
@@ -564,8 +564,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
             mBaseActivity.onAfterInit();
         }
         long currentTimeMillis = System.currentTimeMillis();
-        long mLaunchTime = mLastLaunchTime;
-        if (currentTimeMillis > mLaunchTime && currentTimeMillis - mLaunchTime < 1000) {
+        if (currentTimeMillis > mLastLaunchTime && currentTimeMillis - mLastLaunchTime < 1000) {
             return;
         }
         mLastLaunchTime = currentTimeMillis;
@@ -642,7 +641,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
     public boolean isCurrentPositionSwipe(int position){
         View view = mContainsViews.get(position);
         if(view instanceof DetailsSwipeUpLayout){
-            return ((DetailsSwipeUpLayout) view).isViewInitialized();
+            return ((DetailsSwipeUpLayout) view).isSwipedUp();
         }
         return false;
     }
@@ -672,14 +671,14 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
     }
 
     /**
-     * Once details are set up and the menu layout is not active, the page keeps its own touch
-     * events.
+     * While the details are swiped up and the menu layout is not active, the page keeps its own
+     * touch events.
      */
     public boolean notAllowViewPagerInterceptEvent(int position) {
         View view = mContainsViews.get(position);
         if (view instanceof DetailsSwipeUpLayout) {
             DetailsSwipeUpLayout layout = (DetailsSwipeUpLayout) view;
-            return layout.isViewInitialized() && !layout.isMenuLayoutActive();
+            return layout.isSwipedUp() && !layout.isMenuLayoutActive();
         }
         return false;
     }
@@ -852,9 +851,9 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
         }
         final int resolution = fensaBexView.getResources().getDimensionPixelSize(R.dimen.smart_shot_icon_size);
 
-        final IVSwipeUpLayout.SwipeUpCommonCallback mSwipeUpCommonCb = new IVSwipeUpLayout.SwipeUpCommonCallback() {
+        final IVSwipeUpLayout.SwipeUpCommonCallback swipeUpCommonCb = new IVSwipeUpLayout.SwipeUpCommonCallback() {
             @Override
-            public void onMenuPositionChanged(IVSwipeUpLayout ivSwipeUpLayout, View view, int top, int offset, int bottom) {
+            public void onMenuPositionChanged(IVSwipeUpLayout ivSwipeUpLayout, View view, int top, int screenWidth, int screenHeight) {
                 if (mBaseActivity == null) {
                     return;
                 }
@@ -892,7 +891,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                     if (splitSS) {
                         int gap = mBaseActivity.getResources()
                                 .getDimensionPixelSize(R.dimen.preview_bottom_bar_wrapper_height);
-                        y = bottom - (gap / 2) - mBaseActivity.getResources()
+                        y = screenHeight - (gap / 2) - mBaseActivity.getResources()
                                 .getDimensionPixelSize(R.dimen.smart_shot_icon_offset_in_split_screen);
                     }
                     fensaBexView.setTranslationY(y);
@@ -906,12 +905,12 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
             }
 
             @Override
-            public void onConfigurationChanged2(IVSwipeUpLayout ivSwipeUpLayout, Configuration newConfig) {
+            public void onSwipeLayoutConfigurationChanged(IVSwipeUpLayout ivSwipeUpLayout, Configuration newConfig) {
                 fensaBexView.setVisibility(canShowFensaBexIcon4Item(item, pos) ? View.VISIBLE : View.GONE);
             }
         };
         if (itemView instanceof IVSwipeUpLayout) {
-            ((IVSwipeUpLayout) itemView).setCommonCb(mSwipeUpCommonCb);
+            ((IVSwipeUpLayout) itemView).setCommonCb(swipeUpCommonCb);
         }
     }
 
@@ -923,8 +922,8 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
     @CallSuper
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (object instanceof DetailsSwipeUpLayout) {
-            DetailsSwipeUpLayout firstPosition = (DetailsSwipeUpLayout) object;
-            firstPosition.setAllowSwipeUpCb(mCheckSwipeUpCb);
+            DetailsSwipeUpLayout layout = (DetailsSwipeUpLayout) object;
+            layout.setAllowSwipeUpCb(mCheckSwipeUpCb);
         }
     }
 
@@ -1077,7 +1076,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                         } else {
                             // An out-of-range position leaves the key null, so no cached details
                             // are found and nothing is set up.
-                            if (((int) msg.obj) < adapter.mMediaItems.size()) {
+                            if (position < adapter.mMediaItems.size()) {
                                 key = ((MediaItem) adapter.mMediaItems.get(position)).getUri();
                             }
                         }
@@ -1088,7 +1087,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                                 return;
                             }
                             if (view instanceof DetailsSwipeUpLayout) {
-                                ((DetailsSwipeUpLayout) view).initView2();
+                                ((DetailsSwipeUpLayout) view).initContentView();
                             }
                         }
                     }

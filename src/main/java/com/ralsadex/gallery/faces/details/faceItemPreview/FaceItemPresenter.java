@@ -32,8 +32,8 @@ public class FaceItemPresenter extends MediaItemPresenter {
 
 
     @Override
-    public void updateItemProgress(MediaItem item, int index, long albumId) {
-        super.updateItemProgress(item, index, albumId);
+    public void undoQuickDelete(MediaItem item, int index, long albumId) {
+        super.undoQuickDelete(item, index, albumId);
         // The long album id is narrowed to int for the face album call. Values outside int range
         // wrap.
         smartDataManager.addItemToCyveNix((int) albumId, item);
@@ -45,15 +45,15 @@ public class FaceItemPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long albumId) {
+    public List<MediaItem> loadItems(long albumId) {
         mediaItems.clear();
         mediaItems.addAll(smartDataManager.getCyveNixItems((int) albumId));
         return mediaItems;
     }
 
     @Override
-    public void updateItemTime(MediaItem item, long albumId) {
-        super.updateItemTime(item, albumId);
+    public void quickDelete(MediaItem item, long albumId) {
+        super.quickDelete(item, albumId);
         // albumId is narrowed to int and passed as the face album key for removal.
         smartDataManager.removeItemFromCyveNix((int) albumId, item);
     }

@@ -32,8 +32,8 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemProgress(MediaItem item, int index, long albumId){
-        super.updateItemProgress(item, index, albumId);
+    public void undoQuickDelete(MediaItem item, int index, long albumId){
+        super.undoQuickDelete(item, index, albumId);
         // The album id is narrowed to int, so values beyond the int range wrap.
         smartDataManager.addItemToCyveNix((int) albumId, item);
     }
@@ -43,7 +43,7 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public List<MediaItem> getItemsByDate(long albumId) {
+    public List<MediaItem> loadItems(long albumId) {
         // The shared mediaItems list is cleared and refilled, so every caller holds the same list
         // and sees it change on each call.
         mediaItems.clear();
@@ -53,8 +53,8 @@ public class PeopleItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void updateItemTime(MediaItem item, long albumId) {
-        super.updateItemTime(item, albumId);
+    public void quickDelete(MediaItem item, long albumId) {
+        super.quickDelete(item, albumId);
         smartDataManager.removeItemFromCyveNix((int) albumId, item);
     }
 
