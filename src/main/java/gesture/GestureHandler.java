@@ -26,39 +26,39 @@ public class GestureHandler {
      * callbacks you need.
      */
     public static class GestureListener {
-        public boolean onDown2(MotionEvent e) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
-        public boolean onFling2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
 
-        public boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 
-        public void onLongPress2(MotionEvent e) {
+        public void onLongPress(MotionEvent e) {
 
         }
 
-        public void onShowPress2(MotionEvent e) {
+        public void onShowPress(MotionEvent e) {
 
         }
 
-        public boolean onSingleTapUp2(MotionEvent e) {
+        public boolean onSingleTapUp(MotionEvent e) {
             return false;
         }
 
-        public boolean onScale2(ScaleGestureDetector detector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             return false;
         }
 
-        public boolean onScaleBegin2(ScaleGestureDetector detector) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
             return false;
         }
 
-        public void onScaleEnd2(ScaleGestureDetector detector) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
 
         }
 
@@ -85,17 +85,17 @@ public class GestureHandler {
         gestureDetector = new GestureDetector(context, new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                return listener.onDown2(e);
+                return listener.onDown(e);
             }
 
             @Override
             public void onShowPress(MotionEvent e) {
-                listener.onShowPress2(e);
+                listener.onShowPress(e);
             }
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                return listener.onSingleTapUp2(e);
+                return listener.onSingleTapUp(e);
             }
 
             @Override
@@ -105,35 +105,35 @@ public class GestureHandler {
                     listener.onScrollStart(e2);
                     firstScroll = false;
                 }
-                return listener.onScroll2(e1, e2, distanceX, distanceY);
+                return listener.onScroll(e1, e2, distanceX, distanceY);
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
-                listener.onLongPress2(e);
+                listener.onLongPress(e);
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                return listener.onFling2(e1, e2, velocityX, velocityY);
+                return listener.onFling(e1, e2, velocityX, velocityY);
             }
         });
-        // With long press disabled, onLongPress2 is never delivered by this detector.
+        // With long press disabled, onLongPress is never delivered by this detector.
         gestureDetector.setIsLongpressEnabled(false);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.OnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                return listener.onScale2(detector);
+                return listener.onScale(detector);
             }
 
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
-                return listener.onScaleBegin2(detector);
+                return listener.onScaleBegin(detector);
             }
 
             @Override
             public void onScaleEnd(ScaleGestureDetector detector) {
-                listener.onScaleEnd2(detector);
+                listener.onScaleEnd(detector);
             }
         });
     }

@@ -410,9 +410,9 @@ public class GeometryFragment extends BaseEditFragment {
             }
 
             @Override
-            public boolean onSingleTapUp2(MotionEvent e) {
+            public boolean onSingleTapUp(MotionEvent e) {
                 checkRotateTooSmall(true);
-                return super.onSingleTapUp2(e);
+                return super.onSingleTapUp(e);
             }
         }));
 

@@ -251,7 +251,7 @@ public class DoodleView extends FrameLayout implements StickerView {
 
         doodleGestureDetector = new GestureHandler(context, new GestureHandler.GestureListener() {
             @Override
-            public boolean onDown2(MotionEvent event) {
+            public boolean onDown(MotionEvent event) {
                 float imageViewX = getTransX();
                 float imageViewY = getTransY();
                 float imageViewRight = getTransX() + zoomImageView.getSize().getWidth() * getScale();
@@ -273,7 +273,7 @@ public class DoodleView extends FrameLayout implements StickerView {
             }
 
             @Override
-            public boolean onScroll2(MotionEvent downEvent, MotionEvent currentEvent, float distanceX, float distanceY) {
+            public boolean onScroll(MotionEvent downEvent, MotionEvent currentEvent, float distanceX, float distanceY) {
                 // move position event
                 float currentTouchX = currentEvent.getX();
                 float currentTouchY = currentEvent.getY();
@@ -439,7 +439,7 @@ public class DoodleView extends FrameLayout implements StickerView {
             }
 
             @Override
-            public boolean onSingleTapUp2(MotionEvent event) {
+            public boolean onSingleTapUp(MotionEvent event) {
                 if (!clickSelect) {
                     return true;
                 }

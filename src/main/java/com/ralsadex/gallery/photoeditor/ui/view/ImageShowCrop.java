@@ -451,14 +451,14 @@ public class ImageShowCrop extends ImageShow {
         });
         translateDetector = new GestureHandler(context, new GestureHandler.GestureListener() {
             @Override
-            public boolean onScroll2(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
                 onTranslate(f, f2);
-                return super.onScroll2(motionEvent, motionEvent2, f, f2);
+                return super.onScroll(motionEvent, motionEvent2, f, f2);
             }
         });
         dragDetector = new GestureHandler(context, new GestureHandler.GestureListener() {
             @Override
-            public boolean onScroll2(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
                 // The first of drag or pinch to act claims touchMode, and the other is refused
                 // until up or cancel.
                 if (touchMode == PicScoreItem.NONE) {
@@ -468,7 +468,7 @@ public class ImageShowCrop extends ImageShow {
                     return false;
                 }
                 onDrag(motionEvent, motionEvent2, f, f2);
-                return super.onScroll2(motionEvent, motionEvent2, f, f2);
+                return super.onScroll(motionEvent, motionEvent2, f, f2);
             }
 
             // At the end of a drag the view fits the new box, clears the edge selection and
