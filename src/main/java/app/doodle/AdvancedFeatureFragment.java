@@ -273,7 +273,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
         indicatorView = contentView.findViewById(IdRes2.indicatorView);
         seekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int progress) {
+            public void onProgressChanged(int progress) {
                 StringBuilder sb = new StringBuilder();
                 // Positive values get a sign: 5 shows "+5", 0 shows "0", -3 shows "-3".
                 if (progress > 0) {
@@ -548,7 +548,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
                 public void onTrackingStopped() { fenbetixView.setDrawPenSizeCircle(false); }
 
                 @Override
-                public void onProgressChanged3(int progress) {
+                public void onProgressChanged(int progress) {
                     fenbetixView.setPenSize(progress);
                     fenbetixView.invalidate();
 

@@ -362,7 +362,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         brushSeekBar.addItem(new CustomSeekBar.ViewItem(colorIndicatorView, false));
         brushSeekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int progress) {
+            public void onProgressChanged(int progress) {
                 // The two ends of the brush track give black (0) and white (100). Every other
                 // position uses the color the seek bar reports.
                 if (brushSeekBar.getCurrentProgress() == 0) {
@@ -428,7 +428,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         sizeSeekBar.addItem(new CustomSeekBar.ViewItem(sizeIndicatorView, false));
         sizeSeekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int progress) {
+            public void onProgressChanged(int progress) {
                 // Progress 0..30 maps to indicator radius progress * 5 and pen size progress + 3.
                 // The default 15 gives radius 75 and pen size 18; the maximum 30 gives pen size
                 // 33.
@@ -480,7 +480,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         eraseSeekBar.addItem(new CustomSeekBar.ViewItem(sizeIndicatorView, false));
         eraseSeekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int progress) {
+            public void onProgressChanged(int progress) {
                 sizeIndicator.setSolidRadius(progress * 5);
                 viewModel.setLayerIndex(progress);
                 // Progress 0..20 maps to eraser size progress + 10. The default 10 gives 20, the

@@ -428,7 +428,7 @@ public class GeometryFragment extends BaseEditFragment {
             }
 
             @Override
-            public void onProgressChanged2(int progress) {
+            public void onProgressChanged(int progress) {
                 if (checkRotateTooSmall(true)) return;
                 // Zero is reported as "positive_0_degree".
                 if (progress >= 0) {

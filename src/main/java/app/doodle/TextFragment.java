@@ -267,7 +267,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
         colorSeekBar.addItem(new CustomSeekBar.ViewItem(indicatorView, false));
         colorSeekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int progress) {
+            public void onProgressChanged(int progress) {
                 Drawable indicator = indicatorColor.getDrawable();
                 // The two ends of the bar are pinned to pure black at 0 and pure white at 100.
                 // applyColorProgress and selectBubble use the same mapping.

@@ -83,7 +83,7 @@ public class HandwritePanel extends FrameLayout implements EditCallback {
         colorSeekBar.addItem(new CustomSeekBar.ViewItem(indicatorView, false));
         colorSeekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int p) {
+            public void onProgressChanged(int p) {
 
                 // The slider ends map to black (0) and white (100) instead of a gradient color.
                 // onConfirmClick uses the same mapping, so the indicator, the pen and the

@@ -302,7 +302,7 @@ public class BiDirectionalSeekBar extends View implements SeekBar.OnSeekBarChang
             }
         }
 
-        // Listeners hear onProgressChanged2 only when the value actually changes, once per
+        // Listeners hear onProgressChanged only when the value actually changes, once per
         // distinct value.
         if (orientation == HORIZONTAL) {
             if (progress != lastProgress) {
@@ -313,7 +313,7 @@ public class BiDirectionalSeekBar extends View implements SeekBar.OnSeekBarChang
                 }
 
                 for (ProgressListener listener : listeners) {
-                    listener.onProgressChanged2(progress);
+                    listener.onProgressChanged(progress);
                 }
 
                 lastProgress = progress;
@@ -327,7 +327,7 @@ public class BiDirectionalSeekBar extends View implements SeekBar.OnSeekBarChang
                 }
 
                 for (ProgressListener listener : listeners) {
-                    listener.onProgressChanged2(progress);
+                    listener.onProgressChanged(progress);
                 }
 
                 lastProgress = progress;
@@ -401,7 +401,7 @@ public class BiDirectionalSeekBar extends View implements SeekBar.OnSeekBarChang
     public interface ProgressListener {
         void onStartTracking(int progress);
 
-        void onProgressChanged2(int progress);
+        void onProgressChanged(int progress);
 
         void onStopTracking(int progress);
     }

@@ -180,7 +180,7 @@ public class CustomSeekBar extends LinearLayout {
     }
 
     public interface ProgressListener {
-        void onProgressChanged3(int progress);
+        void onProgressChanged(int progress);
 
         default void onTrackingStarted() {
 
@@ -247,7 +247,7 @@ public class CustomSeekBar extends LinearLayout {
             colorSeekBar = (ColorSeekBar) seekBar;
             addProgressListener(new ProgressListener() {
                 @Override
-                public void onProgressChanged3(int progress) {
+                public void onProgressChanged(int progress) {
                     int color = colorSeekBar.getCurrentColor();
                     // Layer 1 of the thumb drawable must be a GradientDrawable. The two ends use
                     // the raw bar progress 0 and 100, not the min-shifted value.
@@ -287,7 +287,7 @@ public class CustomSeekBar extends LinearLayout {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Listeners always get the min-shifted value, never the raw bar progress.
             for (ProgressListener l : progressListeners) {
-                l.onProgressChanged3(min + progress);
+                l.onProgressChanged(min + progress);
             }
             onProgressUpdated(progress + min);
         }
