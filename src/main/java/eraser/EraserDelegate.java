@@ -93,7 +93,7 @@ public class EraserDelegate extends AbstractDrawDelegate<EraseOperation, EraserP
         if (operation.getType() == EraseType.ERASE_PATH_TYPE) {
             canvas.drawPath(operation.getPath(), operation.getPaint());
         } else {
-            canvas.drawBitmap(getOriginalBitmap2(), operation.getMatrix(), null);
+            canvas.drawBitmap(getOriginalBitmap(), operation.getMatrix(), null);
         }
     }
 

@@ -50,8 +50,8 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
      */
     private void animateToFit() {
         // fromMatrix keeps the start state, and toMatrix gets the fitting transform appended.
-        Matrix fromMatrix = new Matrix(getImageMatrix2());
-        Matrix toMatrix = new Matrix(getImageMatrix2());
+        Matrix fromMatrix = new Matrix(getImageMatrix());
+        Matrix toMatrix = new Matrix(getImageMatrix());
 
         RectF fromRect = new RectF(cropModel.getCropRect());
         RectF toRect = new RectF();
@@ -69,7 +69,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
                 super.onAnimationEnd(animation);
                 // A CropAction is pushed only if the frame differs from the one saved at touch
                 // start, so a touch that changes nothing adds no action.
-                if (frameState.isFrameChanged(getImageMatrix2(), cropModel.getCropRect())) {
+                if (frameState.isFrameChanged(getImageMatrix(), cropModel.getCropRect())) {
                     onDetach();
                 }
             }
@@ -82,7 +82,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
      * to the bitmap region.
      */
     private void applyShaderScale(RectF intersect) {
-        getEditView().getShaderLocalMatrix().postConcat(getImageMatrix2());
+        getEditView().getShaderLocalMatrix().postConcat(getImageMatrix());
         getEditView().getShaderLocalMatrix().postTranslate(-cropModel.getCropRect().left,
                 -cropModel.getCropRect().top);
         int degrees = cropModel.getRotation();
@@ -141,7 +141,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
     private Bitmap cropBitmap() {
         // matrix keeps the image-to-view transform. imageMatrix becomes its inverse and maps the
         // crop rect back into bitmap coordinates.
-        Matrix matrix = new Matrix(getImageMatrix2());
+        Matrix matrix = new Matrix(getImageMatrix());
         matrix.invert(imageMatrix);
         RectF intersect = new RectF();
         imageMatrix.mapRect(intersect, cropModel.getCropRect());
@@ -210,7 +210,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
             public void onAnimationEnd(Animator animation) {
                 // The animated transform is folded into the image matrix and crop rect, then reset
                 // so that drawBackground does not apply it twice.
-                getImageMatrix2().postConcat(cropModel.getTransformMatrix());
+                getImageMatrix().postConcat(cropModel.getTransformMatrix());
                 updateDisplayRect();
                 cropModel.getTransformMatrix().mapRect(cropModel.getCropRect());
 
@@ -236,7 +236,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
      * measure the zoom the crop would reach.
      */
     private Matrix computeCropMatrix(RectF viewRect) {
-        Matrix imageToCropMatrix = new Matrix(getImageMatrix2());
+        Matrix imageToCropMatrix = new Matrix(getImageMatrix());
         imageMatrix.setRectToRect(viewRect, getCanvasBounds(), Matrix.ScaleToFit.CENTER);
         imageToCropMatrix.postConcat(imageMatrix);
         return imageToCropMatrix;
@@ -252,7 +252,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
     }
 
     private void onMatrixAnimated(ValueAnimator valueAnimator) {
-        getImageMatrix2().set((Matrix) valueAnimator.getAnimatedValue());
+        getImageMatrix().set((Matrix) valueAnimator.getAnimatedValue());
         updateDisplayRect();
         invalidateView();
     }
@@ -300,7 +300,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
     @Override
     protected boolean isChildHandling(MotionEvent event) {
         // Saves the frame at touch start for the isFrameChanged check after the fit animation.
-        frameState.saveFrame(getImageMatrix2(), cropModel.getCropRect());
+        frameState.saveFrame(getImageMatrix(), cropModel.getCropRect());
         final float scrollX = event.getX();
         final float scrollY = event.getY();
         cropModel.selectNearestHandle(scrollX, scrollY);
@@ -461,11 +461,11 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
             // image against its initial bounds.
             matrix2.setRectToRect(rect2, getCanvasBounds(), Matrix.ScaleToFit.CENTER);
             matrix2.mapRect(rect2);
-            Matrix currentMatrix = new Matrix(getImageMatrix2());
-            matrix3 = new Matrix(getImageMatrix2());
+            Matrix currentMatrix = new Matrix(getImageMatrix());
+            matrix3 = new Matrix(getImageMatrix());
             // matrix maps view coordinates back to image coordinates, so rect2 can be compared
             // with the initial bounds.
-            getImageMatrix2().invert(matrix);
+            getImageMatrix().invert(matrix);
             RectF viewportBounds = new RectF();
             matrix.mapRect(viewportBounds, rect2);
             RectF bounds = getInitialBounds();
@@ -517,10 +517,10 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
             ScreenLog.logDebugTagged("CropDelegate","animator running");
             return;
         }
-        Matrix matrix1 = new Matrix(getImageMatrix2());
+        Matrix matrix1 = new Matrix(getImageMatrix());
         // Mirrors around the crop centre so the frame keeps its place over the image.
         matrix1.postScale(-1f, 1f, cropModel.getCropRect().centerX(), cropModel.getCropRect().centerY());
-        getImageMatrix2().set(matrix1);
+        getImageMatrix().set(matrix1);
         cropModel.toggleFlipHorizontal();
         onDetach();
         invalidateView();
@@ -532,7 +532,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
         cropModel.setFlipHorizontal(action.isMirrored());
         cropModel.setRotation(action.getRotationDegrees());
         cropModel.getCropRect().set(action.getCropArea());
-        getImageMatrix2().set(action.getCropMatrix());
+        getImageMatrix().set(action.getCropMatrix());
         updateDisplayRect();
         // selectTab sets the ratio without animating or pushing another action.
         base.selectTab(action.getAspectIndex());

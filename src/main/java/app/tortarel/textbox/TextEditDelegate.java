@@ -91,7 +91,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     private void drawToBitmap(Bitmap bitmap) {
         this.canvas.setBitmap(bitmap);
         Matrix invertCacheMatrix = new Matrix();
-        getImageMatrix2().invert(invertCacheMatrix);
+        getImageMatrix().invert(invertCacheMatrix);
         this.canvas.concat(invertCacheMatrix);
         for (int i = 0; i < this.configList.size(); i++) {
             this.configList.get(i).draw2(this.canvas);
@@ -643,6 +643,6 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     @VisibleForTesting
     void updateControls(TextDialogConfig target) {
         target.mapBounds(this.scratchRect);
-        this.controlDrawer.setFrame(this.scratchRect, getImageMatrix2(), target.getNormalizedRotation(), this.scratchRect.centerX(), this.scratchRect.centerY());
+        this.controlDrawer.setFrame(this.scratchRect, getImageMatrix(), target.getNormalizedRotation(), this.scratchRect.centerX(), this.scratchRect.centerY());
     }
 }

@@ -131,7 +131,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
         canvas.setBitmap(toEdit);
         final Matrix temp = new Matrix();
         // 提交到真实位图上
-        getImageMatrix2().invert(temp);
+        getImageMatrix().invert(temp);
         canvas.concat(temp);
 
         for (int i = 0; i < configs.size(); i++) {
@@ -705,7 +705,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
         }
         result.setReferenceHeight(imageBitmap.getHeight());
         result.setReferenceWidth(imageBitmap.getWidth());
-        result.setMatrix(getImageMatrix2());
+        result.setMatrix(getImageMatrix());
         result.setConfigs(configs);
         RectF currentBitmapBounds = getDisplayRect();
         RectF canvasBounds = getCanvasBounds();
@@ -727,7 +727,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
     void updateBounds(TextDialogConfig config) {
         // The handle frame follows the config's mapped bounds and rotates about their centre.
         config.mapBounds(scratchRect);
-        handleOverlay.setFrame(scratchRect, getImageMatrix2(), config.getNormalizedRotation(), scratchRect.centerX(), scratchRect.centerY());
+        handleOverlay.setFrame(scratchRect, getImageMatrix(), config.getNormalizedRotation(), scratchRect.centerX(), scratchRect.centerY());
     }
 
     public void refresh(TextDialogConfig config, boolean remeasure) {

@@ -77,8 +77,8 @@ public abstract class AbstractDrawDelegate<A extends ActionBase, C extends ToolD
             canvas.clipRect(displayRect);
             // Divides by the scale so the on-screen width stays paintWidth: width 20 at scale 2
             // gives 10 bitmap units. drawToBitmap uses whatever width was set here last.
-            paint.setStrokeWidth(paintWidth / getMatrixScale(getImageMatrix2()));
-            canvas.concat(getImageMatrix2());
+            paint.setStrokeWidth(paintWidth / getMatrixScale(getImageMatrix()));
+            canvas.concat(getImageMatrix());
             canvas.drawPath(path, paint);
             canvas.restore();
         }

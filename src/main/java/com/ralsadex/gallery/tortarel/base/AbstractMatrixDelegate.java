@@ -133,7 +133,7 @@ public abstract class AbstractMatrixDelegate<C extends ToolDelegate, A extends A
         ScreenLog.logDebugTagged(TAG, "adjustImageBounds");
         // Maps bounds into bitmap coordinates with the inverse of the current matrix. If that
         // region already lies inside the image, nothing animates.
-        final Matrix startingMatrix = getImageMatrix2();
+        final Matrix startingMatrix = getImageMatrix();
         RectF initialImageRect = getInitialBounds();
 
         final Matrix endingMatrix, invertMatrix = new Matrix();
@@ -233,7 +233,7 @@ public abstract class AbstractMatrixDelegate<C extends ToolDelegate, A extends A
     }
 
     public float getScale() {
-        return getMatrixScale(getImageMatrix2());
+        return getMatrixScale(getImageMatrix());
     }
 
     /**
@@ -250,7 +250,7 @@ public abstract class AbstractMatrixDelegate<C extends ToolDelegate, A extends A
      */
     protected float[] mapToImage(float[] point) {
         Matrix inverseMatrix = new Matrix();
-        getImageMatrix2().invert(inverseMatrix);
+        getImageMatrix().invert(inverseMatrix);
         float[] result = new float[2];
         inverseMatrix.mapPoints(result, point);
         return result;
@@ -319,7 +319,7 @@ public abstract class AbstractMatrixDelegate<C extends ToolDelegate, A extends A
      */
     public void scaleBy(float scale, float pivotX, float pivotY) {
         if (scale != 0) {
-            getImageMatrix2().postScale(scale, scale, pivotX, pivotY);
+            getImageMatrix().postScale(scale, scale, pivotX, pivotY);
             updateDisplayRect();
             invalidateView();
         }
@@ -327,7 +327,7 @@ public abstract class AbstractMatrixDelegate<C extends ToolDelegate, A extends A
 
     public void translateBy(float dx, float dy) {
         if (dx != 0 || dy != 0) {
-            getImageMatrix2().postTranslate(dx, dy);
+            getImageMatrix().postTranslate(dx, dy);
             updateDisplayRect();
             invalidateView();
         }
@@ -361,7 +361,7 @@ public abstract class AbstractMatrixDelegate<C extends ToolDelegate, A extends A
     }
 
     protected void updateDisplayRect() {
-        getImageMatrix2().mapRect(displayRect, getInitialBounds());
+        getImageMatrix().mapRect(displayRect, getInitialBounds());
     }
 
     @Override
@@ -369,7 +369,7 @@ public abstract class AbstractMatrixDelegate<C extends ToolDelegate, A extends A
         onBeforeAdjust();
         if (animate) {
             onPrepareAnimation();
-            final Matrix startingMatrix = new Matrix(getImageMatrix2());
+            final Matrix startingMatrix = new Matrix(getImageMatrix());
             Matrix endingMatrix = new Matrix();
             endingMatrix.setRectToRect(getInitialBounds(), getCanvasBounds(), Matrix.ScaleToFit.CENTER);
             ScreenLog.logDebugTagged(TAG, String.format("startMatrix = %s, endMatrix = %s", startingMatrix, endingMatrix));
@@ -392,7 +392,7 @@ public abstract class AbstractMatrixDelegate<C extends ToolDelegate, A extends A
 
             startAnimator(animator);
         } else {
-            getImageMatrix2().setRectToRect(getInitialBounds(), getCanvasBounds(), Matrix.ScaleToFit.CENTER);
+            getImageMatrix().setRectToRect(getInitialBounds(), getCanvasBounds(), Matrix.ScaleToFit.CENTER);
             updateDisplayRect();
             committedRect.set(displayRect);
             onAdjustFinished(notify);

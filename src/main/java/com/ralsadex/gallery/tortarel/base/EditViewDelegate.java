@@ -78,7 +78,7 @@ public abstract class EditViewDelegate<C extends ToolDelegate, A extends ActionB
         return editView.getImageBitmap();
     }
 
-    protected final Matrix getImageMatrix2() {
+    protected final Matrix getImageMatrix() {
         checkInstalled();
         return editView.getImageMatrix();
     }
@@ -88,7 +88,7 @@ public abstract class EditViewDelegate<C extends ToolDelegate, A extends ActionB
         return editView.getInitialBitmapBounds();
     }
 
-    protected final Bitmap getOriginalBitmap2() {
+    protected final Bitmap getOriginalBitmap() {
         checkInstalled();
         return editView.getOriginalBitmap();
     }
