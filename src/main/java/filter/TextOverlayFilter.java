@@ -50,7 +50,7 @@ public class TextOverlayFilter extends Representation {
         canvas.concat(m);
         for (int i = 0; i < configs.size(); i++) {
             TextDialogConfig item = configs.get(i);
-            item.draw2(canvas);
+            item.draw(canvas);
         }
         canvas.setBitmap(null);
         return image;

@@ -94,13 +94,13 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
         getImageMatrix().invert(invertCacheMatrix);
         this.canvas.concat(invertCacheMatrix);
         for (int i = 0; i < this.configList.size(); i++) {
-            this.configList.get(i).draw2(this.canvas);
+            this.configList.get(i).draw(this.canvas);
         }
 
         if (this.currentConfig != null) {
             this.currentConfig.setMirrored(false);
             refreshConfig(this.currentConfig, false);
-            this.currentConfig.draw2(this.canvas);
+            this.currentConfig.draw(this.canvas);
         }
     }
 
@@ -204,7 +204,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
         textDialogConfig.setUserScale(1.0f);
         textDialogConfig.getMatrix().reset();
         textDialogConfig.setBold(false);
-        textDialogConfig.setTypeface2(Typeface.DEFAULT);
+        textDialogConfig.setTypeface(Typeface.DEFAULT);
         textDialogConfig.setDefaultLocation(getEditView().getWidth(), getEditView().getHeight());
         textDialogConfig.setTextColor(this.base.getSelectedColor());
     }
@@ -430,7 +430,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     public void onDraw(Canvas canvas) {
         canvas.save();
         if (this.currentConfig != null) {
-            this.currentConfig.draw2(canvas);
+            this.currentConfig.draw(canvas);
             this.controlDrawer.draw(canvas);
         }
 
@@ -438,7 +438,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
             for (TextDialogConfig actionBase : this.configList) {
                 canvas.save();
                 canvas.clipRect(getDisplayRect());
-                actionBase.draw2(canvas);
+                actionBase.draw(canvas);
                 canvas.restore();
             }
         }

@@ -136,14 +136,14 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
 
         for (int i = 0; i < configs.size(); i++) {
             TextDialogConfig c = configs.get(i);
-            c.draw2(canvas);
+            c.draw(canvas);
         }
 
         TextDialogConfig config = this.activeConfig;
         if (config != null) {
             activeConfig.setMirrored(false);
             refresh(this.activeConfig, false);
-            activeConfig.draw2(canvas);
+            activeConfig.draw(canvas);
         }
     }
 
@@ -379,14 +379,14 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
 
         if (s != null) {
             c.setBold(s.isBold());
-            c.setTypeface2(s.getTypeface());
+            c.setTypeface(s.getTypeface());
             c.setIndex(s.getSize());
             c.setTextColor(s.getColor());
             c.setTextAlpha(s.getAlpha());
             c.setShadowEnabled(s.isItalic());
         } else {
             c.setBold(false);
-            c.setTypeface2(Typeface.DEFAULT);
+            c.setTypeface(Typeface.DEFAULT);
             c.setTextColor(base.getDefaultColor());
             c.setShadowEnabled(false);
         }
@@ -548,7 +548,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
 
     public void setFont(Typeface typeface, int index) {
         if (activeConfig != null && activeConfig.getSticker().getResId() == Integer.MAX_VALUE) {
-            activeConfig.setTypeface2(typeface);
+            activeConfig.setTypeface(typeface);
             activeConfig.setIndex(index);
             activeConfig.setSuppressToast(true);
             refresh(activeConfig, true);
@@ -648,7 +648,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
                 cv.save();
                 // 防止文字出现在真实区域之外
                 cv.clipRect(getDisplayRect());
-                config.draw2(cv);
+                config.draw(cv);
                 cv.restore();
             }
         }
@@ -658,7 +658,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
                 // 通知监听者当前文字配置
                 listener.onConfirm(this.activeConfig);
             }
-            activeConfig.draw2(cv);
+            activeConfig.draw(cv);
             handleOverlay.draw(cv);
         } else {
             if (listener != null) {

@@ -215,7 +215,7 @@ public class TextDialogConfig implements Cloneable {
      * The matrix is applied outside the drawable's own translate, scale and rotate, so item
      * coordinates are mapped by the matrix last.
      */
-    public void draw2(Canvas canvas) {
+    public void draw(Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);
         if (contentDrawable != null) {
@@ -382,8 +382,8 @@ public class TextDialogConfig implements Cloneable {
         this.index = index;
     }
 
-    public void setTypeface2(Typeface typeface2) {
-        typeface = typeface2;
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
         textLayout.getPaint().setTypeface(typeface);
     }
 
@@ -391,46 +391,46 @@ public class TextDialogConfig implements Cloneable {
      * Stores half of each value, so passing a width and height centers the item; 1080 and 1920
      * give 540 and 960.
      */
-    public void setDefaultLocation(float f, float f2) {
-        defaultLocationX = f / 2.0f;
-        defaultLocationY = f2 / 2.0f;
+    public void setDefaultLocation(float width, float height) {
+        defaultLocationX = width / 2.0f;
+        defaultLocationY = height / 2.0f;
     }
 
     /**
      * Reaches the paint only on the next applyPaintStyle, which runs from relayout, setTextColor
      * or setTextAlpha.
      */
-    public void setBold(boolean z) {
-        bold = z;
+    public void setBold(boolean bold) {
+        this.bold = bold;
     }
 
     public void setMirrored(boolean mirrored) {
         this.mirrored = mirrored;
     }
 
-    public void moveBy(float f, float f2) {
-        scratchPoint.x = f;
-        scratchPoint.y = f2;
+    public void moveBy(float dx, float dy) {
+        scratchPoint.x = dx;
+        scratchPoint.y = dy;
         clampOffset(scratchPoint);
         userLocationX += scratchPoint.x;
         userLocationY += scratchPoint.y;
     }
 
-    public void setSuppressToast(boolean z) {
-        textLayout.suppressToast = z;
+    public void setSuppressToast(boolean suppressToast) {
+        textLayout.suppressToast = suppressToast;
     }
 
-    public void setRotation(float f) {
-        rotation = f;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
-    public void setMatrixScale(float f) {
-        matrixScale = f;
+    public void setMatrixScale(float matrixScale) {
+        this.matrixScale = matrixScale;
     }
 
-    public void setShadowEnabled(boolean b) {
-        shadowEnabled = b;
-        textLayout.setShadow(b);
+    public void setShadowEnabled(boolean shadowEnabled) {
+        this.shadowEnabled = shadowEnabled;
+        textLayout.setShadow(shadowEnabled);
     }
 
     /**
@@ -438,15 +438,15 @@ public class TextDialogConfig implements Cloneable {
      * by the item's rotation around the rect center, so it can be tested against the unrotated
      * rect.
      */
-    public boolean containsPoint(float f, float f2) {
+    public boolean containsPoint(float x, float y) {
         RectF rectF = new RectF();
         mapBounds(rectF);
         rectF.inset(-40.0f, -40.0f);
-        float[] fArr = new float[]{f, f2};
+        float[] point = new float[]{x, y};
         Matrix matrix = new Matrix();
         matrix.postRotate(-getNormalizedRotation(), rectF.centerX(), rectF.centerY());
-        matrix.mapPoints(fArr);
-        return rectF.contains(fArr[0], fArr[1]);
+        matrix.mapPoints(point);
+        return rectF.contains(point[0], point[1]);
     }
 
     public void setText(String text) {
