@@ -323,7 +323,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
         // to other handling.
         if (!multiTouch && cropModel.hasActiveHandle()) {
             Matrix matrix = computeCropMatrix(cropModel.getCropRect());
-            float scaleX = MatrixUtils.getScaleXMagnitude2(matrix);
+            float scaleX = MatrixUtils.getScaleXMagnitude(matrix);
             float scaleY = MatrixUtils.getScaleYMagnitude(matrix);
             ScreenLog.logDebugTagged("CropDelegate", "onActionScroll sx : " + scaleX + ", sy = " + scaleY);
             // Clamps the touch point to the displayed image; for example, x = -20 with
