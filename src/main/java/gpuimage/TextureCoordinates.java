@@ -7,7 +7,7 @@ public final class TextureCoordinates {
     private TextureCoordinates() {
     }
 
-    public static float[] getCoordinates(Rotation2 rotation, boolean flipHorizontal, boolean flipVertical) {
+    public static float[] getCoordinates(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         float[] c = NORMAL.clone();
         for (int turn = 0; turn < rotation.ordinal(); turn++) {
             // A quarter turn: each corner takes the next corner's coordinates.

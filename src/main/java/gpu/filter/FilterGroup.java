@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import gpuimage.GlHelper;
 import gpuimage.TextureCoordinates;
-import gpuimage.Rotation2;
+import gpuimage.Rotation;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -60,14 +60,14 @@ public class FilterGroup extends ImageFilter {
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         glCubeBuffer.put(fullRectangleVertices).position(0);
-        float[] coordinates = TextureCoordinates.getCoordinates(Rotation2.NORMAL, false, false);
+        float[] coordinates = TextureCoordinates.getCoordinates(Rotation.NORMAL, false, false);
         glTextureBuffer = ByteBuffer.allocateDirect(coordinates.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         glTextureBuffer.put(coordinates).position(0);
         // Coordinates differing from glTextureBuffer only in the last flag. The final pass uses
         // them when the pass count is even.
-        float[] coordinates1 = TextureCoordinates.getCoordinates(Rotation2.NORMAL, false, true);
+        float[] coordinates1 = TextureCoordinates.getCoordinates(Rotation.NORMAL, false, true);
         glTextureFlipBuffer = ByteBuffer.allocateDirect(coordinates1.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();

@@ -9,7 +9,7 @@ import app.frame.FrameElement;
 import app.frame.FrameSlot;
 import gpu.filter.ImageFilter;
 import gpuimage.GlHelper;
-import gpuimage.Rotation2;
+import gpuimage.Rotation;
 import gpuimage.TextureCoordinates;
 
 import java.nio.ByteBuffer;
@@ -25,7 +25,7 @@ public class DrawFrameLocks {
      * Static, so texture uploads are serialized across all instances.
      */
     public static final Object drawLock = new Object();
-    private Rotation2 rotation;
+    private Rotation rotation;
     private int imageWidth;
     private int imageHeight;
     private int widthPadding = 0;
@@ -64,11 +64,11 @@ public class DrawFrameLocks {
 
         textureBuffer =
                 ByteBuffer.allocateDirect(
-                        TextureCoordinates.getCoordinates(Rotation2.NORMAL, flipHorizontal, flipVertical).length
+                        TextureCoordinates.getCoordinates(Rotation.NORMAL, flipHorizontal, flipVertical).length
                                 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         // Image size is still zero here, so adjustAspectRatio writes nothing. Texture coordinates
         // are first filled after a bitmap is loaded and a size change is handled.
-        setRotationAndFlip(Rotation2.NORMAL, false, false);
+        setRotationAndFlip(Rotation.NORMAL, false, false);
     }
 
     /**
@@ -86,7 +86,7 @@ public class DrawFrameLocks {
         float outputHeighter = outputHeight;
 
         // For quarter turns the image lies sideways, so output width and height are swapped.
-        if (rotation == Rotation2.ROTATION_270 || rotation == Rotation2.ROTATION_90) {
+        if (rotation == Rotation.ROTATION_270 || rotation == Rotation.ROTATION_90) {
             outputWidther = outputHeight;
             outputHeighter = outputWidth;
         }
@@ -242,7 +242,7 @@ public class DrawFrameLocks {
                 {
                     // Recomputes the buffers from the current output size and the size of the last
                     // uploaded bitmap.
-                    setRotationAndFlip(Rotation2.NORMAL, false, false);
+                    setRotationAndFlip(Rotation.NORMAL, false, false);
                 }
             }
             filter.onDraw(textureIds[i], vertexBuffer, textureBuffer, obj.getCoords(), curFrameIndex);
@@ -309,12 +309,12 @@ public class DrawFrameLocks {
     }
 
 
-    public void applyRotation(final Rotation2 paramRotation) {
+    public void applyRotation(final Rotation paramRotation) {
         rotation = paramRotation;
         adjustAspectRatio();
     }
 
-    public void setRotationAndFlip(final Rotation2 rotation, final boolean flipHorizontal, final boolean flipVertical) {
+    public void setRotationAndFlip(final Rotation rotation, final boolean flipHorizontal, final boolean flipVertical) {
         this.flipHorizontal = flipHorizontal;
         this.flipVertical = flipVertical;
         applyRotation(rotation);

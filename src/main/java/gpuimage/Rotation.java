@@ -1,6 +1,6 @@
 package gpuimage;
 
-public enum Rotation2 {
+public enum Rotation {
    /**
     * Constants are in quarter-turn order: ordinal times 90 gives degrees.
     */
