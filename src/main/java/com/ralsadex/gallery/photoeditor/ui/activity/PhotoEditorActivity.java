@@ -52,7 +52,7 @@ import app.doodle.AdvancedFeatureFragment;
 import app.doodle.BaseEditFragment;
 import app.doodle.DoodleFragment;
 import app.doodle.FilterFragment;
-import app.doodle.FilterFragment2;
+import app.doodle.FilterStyleFragment;
 import app.doodle.GeometryFragment;
 import app.doodle.TextFragment;
 import app.fileop.AlbumType;
@@ -328,7 +328,7 @@ public class PhotoEditorActivity
         BaseEditFragment fragment = null;
         switch (index) {
             case fxIndex:
-                fragment = new FilterFragment2();
+                fragment = new FilterStyleFragment();
                 EventTracker.Companion.getInstance().logKeyValue(
                         "tctGallery_photo_edit_style",
                         "edit_filter_style");

@@ -34,7 +34,7 @@ import analytics.EventTracker;
 
 import log.Logger;
 
-public class FilterFragment2 extends BaseEditFragment implements AdvancedFeatureCallback {
+public class FilterStyleFragment extends BaseEditFragment implements AdvancedFeatureCallback {
 
     private ImageShowFilter filterView;
     private RippleView rippleView;
@@ -42,7 +42,7 @@ public class FilterFragment2 extends BaseEditFragment implements AdvancedFeature
     private Point touchPoint;
     private LabelViewModel viewModel;
 
-    public FilterFragment2() {
+    public FilterStyleFragment() {
         super(StringRes2.talkback_button_filters);
     }
 
