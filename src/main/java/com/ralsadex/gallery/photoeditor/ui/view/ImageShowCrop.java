@@ -101,9 +101,9 @@ public class ImageShowCrop extends ImageShow {
     }
 
     private void animateToCrop() {
-        Matrix matrix = new Matrix(imageMatrix);
+        Matrix startMatrix = new Matrix(imageMatrix);
         Matrix endMatrix = new Matrix(imageMatrix);
-        Matrix matrix3 = new Matrix(cropMatrix);
+        Matrix startCropMatrix = new Matrix(cropMatrix);
         Matrix endCropMatrix = new Matrix(cropMatrix);
         // cropRect holds the screen-space box written by the last onDraw. One transform fits that
         // box into fitRect, and it is applied to both imageMatrix and cropMatrix so the image and
@@ -111,7 +111,7 @@ public class ImageShowCrop extends ImageShow {
         tempMatrix.setRectToRect(cropRect, fitRect, Matrix.ScaleToFit.CENTER);
         endMatrix.postConcat(tempMatrix);
         endCropMatrix.postConcat(tempMatrix);
-        Animator animatorSet = createAnimatorSet(matrix, endMatrix, matrix3, endCropMatrix);
+        Animator animatorSet = createAnimatorSet(startMatrix, endMatrix, startCropMatrix, endCropMatrix);
         animatorSet.addListener(new AnimatorCleanupListener());
         startTrackedAnimator(animatorSet);
     }
@@ -243,17 +243,17 @@ public class ImageShowCrop extends ImageShow {
     }
 
     /**
-     * z decides whether each frame redraws. animateToCrop passes false because the paired crop
+     * redrawEachFrame decides whether each frame redraws. animateToCrop passes false because the paired crop
      * animator already redraws every frame.
      */
-    private ValueAnimator createMatrixAnimator(Matrix startMatrix, Matrix endMatrix, final boolean z) {
+    private ValueAnimator createMatrixAnimator(Matrix startMatrix, Matrix endMatrix, final boolean redrawEachFrame) {
         if (startMatrix.equals(endMatrix)) {
             return null;
         }
         ValueAnimator animator = new ValueAnimator();
         PropertyValuesHolder lastHolder = PropertyValuesHolder.ofObject("matrix", new MatrixEvaluator(), startMatrix, endMatrix);
         animator.setObjectValues(lastHolder);
-        animator.addUpdateListener(update -> onImageMatrixUpdate(z, update));
+        animator.addUpdateListener(update -> onImageMatrixUpdate(redrawEachFrame, update));
         animator.addListener(new AnimatorCleanupListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -268,10 +268,10 @@ public class ImageShowCrop extends ImageShow {
         return animator;
     }
 
-    private AnimatorSet createAnimatorSet(Matrix matrix, Matrix matrix2, Matrix matrix3, Matrix matrix4) {
+    private AnimatorSet createAnimatorSet(Matrix startImageMatrix, Matrix endImageMatrix, Matrix startCropMatrix, Matrix endCropMatrix) {
         List<Animator> animators = new ArrayList<>();
-        ValueAnimator imageAnimator = createMatrixAnimator(matrix, matrix2, false);
-        ValueAnimator cropAnimator = createCropAnimator(matrix3, matrix4);
+        ValueAnimator imageAnimator = createMatrixAnimator(startImageMatrix, endImageMatrix, false);
+        ValueAnimator cropAnimator = createCropAnimator(startCropMatrix, endCropMatrix);
         if (imageAnimator != null) {
             animators.add(imageAnimator);
         }
@@ -291,19 +291,18 @@ public class ImageShowCrop extends ImageShow {
 
     private void applyCropPoint(CropHelper.AspectRatio aspectRatio) {
         if (!cropModel.matchesRatio(aspectRatio)) {
-            CropHelper cropHelper = cropModel;
-            RectF computeRatioRect = cropHelper.computeRatioRect(aspectRatio, cropHelper.getInitRect());
-            Matrix matrix = new Matrix();
-            matrix.postScale(1.2f, 1.2f, getWidth() / 2.0f, getHeight() / 2.0f);
+            RectF ratioRect = cropModel.computeRatioRect(aspectRatio, cropModel.getInitRect());
+            Matrix zoomMatrix = new Matrix();
+            zoomMatrix.postScale(1.2f, 1.2f, getWidth() / 2.0f, getHeight() / 2.0f);
             // The ratio rect is taken to screen with the current cropMatrix. cropMatrix is then
             // zoomed 1.2x about the view centre and the rect is mapped back, so the box keeps its
             // screen size while its model-space rect shrinks by 1/1.2. resetCropTo zooms the image
             // by the same 1.2.
-            cropMatrix.mapRect(computeRatioRect);
-            cropMatrix.postConcat(matrix);
+            cropMatrix.mapRect(ratioRect);
+            cropMatrix.postConcat(zoomMatrix);
             cropMatrix.invert(cropInverseMatrix);
-            cropInverseMatrix.mapRect(computeRatioRect);
-            cropModel.setCropRect(computeRatioRect);
+            cropInverseMatrix.mapRect(ratioRect);
+            cropModel.setCropRect(ratioRect);
             cropModel.updateRatio(aspectRatio);
         } else {
             cropModel.resetCropRect();
@@ -324,9 +323,9 @@ public class ImageShowCrop extends ImageShow {
         }
     }
 
-    private void onTranslate(float f, float f2) {
+    private void onTranslate(float distanceX, float distanceY) {
         tempMatrix.set(imageMatrix);
-        tempMatrix.postTranslate(-f, -f2);
+        tempMatrix.postTranslate(-distanceX, -distanceY);
         tempMatrix.mapRect(displayCropRect, bitmapRect);
         cropMatrix.mapRect(cropBoundsRect, cropModel.getCropRect());
 
@@ -334,75 +333,71 @@ public class ImageShowCrop extends ImageShow {
         // A positive distance moves the image toward smaller x, so only the right edge can be
         // pulled inside the box; otherwise only the left edge is checked. The vertical block below
         // works the same way.
-        if (f > 0.0f) {
+        if (distanceX > 0.0f) {
             float right = cropBoundsRect.right - displayCropRect.right;
             if (right > 0.0f) {
-                RectF rectF = displayCropRect;
-                rectF.right += right;
-                rectF.left += right;
+                displayCropRect.right += right;
+                displayCropRect.left += right;
             }
         } else {
             leftDelta = displayCropRect.left - cropBoundsRect.left;
             if (leftDelta > 0.0f) {
-                RectF rectF2 = displayCropRect;
-                rectF2.left -= leftDelta;
-                rectF2.right -= leftDelta;
+                displayCropRect.left -= leftDelta;
+                displayCropRect.right -= leftDelta;
             }
         }
 
         float topDelta;
-        if (f2 > 0.0f) {
+        if (distanceY > 0.0f) {
             topDelta = cropBoundsRect.bottom - displayCropRect.bottom;
             if (topDelta > 0.0f) {
-                RectF rectF3 = displayCropRect;
-                rectF3.bottom += topDelta;
-                rectF3.top += topDelta;
+                displayCropRect.bottom += topDelta;
+                displayCropRect.top += topDelta;
             }
         } else {
             topDelta = displayCropRect.top - cropBoundsRect.top;
             if (topDelta > 0.0f) {
-                RectF rectF4 = displayCropRect;
-                rectF4.top -= topDelta;
-                rectF4.bottom -= topDelta;
+                displayCropRect.top -= topDelta;
+                displayCropRect.bottom -= topDelta;
             }
         }
 
-        // rectF5 is the bitmap under the unmoved imageMatrix, so tempMatrix covers both the
+        // imageBounds is the bitmap under the unmoved imageMatrix, so tempMatrix covers both the
         // requested move and the clamp back.
-        RectF rectF5 = new RectF();
-        imageMatrix.mapRect(rectF5, bitmapRect);
-        tempMatrix.setRectToRect(rectF5, displayCropRect, Matrix.ScaleToFit.CENTER);
+        RectF imageBounds = new RectF();
+        imageMatrix.mapRect(imageBounds, bitmapRect);
+        tempMatrix.setRectToRect(imageBounds, displayCropRect, Matrix.ScaleToFit.CENTER);
 
         // The screen-space shift is turned into bitmap units by dividing by the image scale.
         // Example: a shift of -50 at image scale 0.5 gives an offset of 100. getCropBitmap applies
         // cropOffsetMatrix after inverting cropMatrix.
         float[] translation = MatrixUtils.getTranslation(tempMatrix);
-        float[] abs1 = MatrixUtils.getAbsScale(imageMatrix);
-        float f4 = -translation[0] / abs1[0];
-        float f5 = -translation[1] / abs1[1];
+        float[] imageScale = MatrixUtils.getAbsScale(imageMatrix);
+        float offsetX = -translation[0] / imageScale[0];
+        float offsetY = -translation[1] / imageScale[1];
 
-        float[] abs2 = MatrixUtils.getAbsScale(cropMatrix);
-        float imageImageRatio = abs1[0] / abs2[0];
+        float[] cropScale = MatrixUtils.getAbsScale(cropMatrix);
+        float imageToCropRatio = imageScale[0] / cropScale[0];
         // Above 1.1 this gives -translation / cropScale. Example: with image scale 0.5 and crop
         // scale 0.4, the ratio is 1.25, so 100 becomes 125, which is 50 / 0.4.
-        if (((double) imageImageRatio) > 1.1d) {
-            f4 *= imageImageRatio;
-            f5 *= imageImageRatio;
+        if (((double) imageToCropRatio) > 1.1d) {
+            offsetX *= imageToCropRatio;
+            offsetY *= imageToCropRatio;
         }
 
-        cropOffsetMatrix.postTranslate(f4, f5);
+        cropOffsetMatrix.postTranslate(offsetX, offsetY);
         imageMatrix.postConcat(tempMatrix);
         invalidate();
     }
 
-    private void onDrag(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        if (isInsideCrop(motionEvent2.getX(), motionEvent2.getY())) {
-            float f3 = -f;
-            float f4 = -f2;
-            if (!canScale(f3, f4)) {
+    private void onDrag(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
+        if (isInsideCrop(moveEvent.getX(), moveEvent.getY())) {
+            float dx = -distanceX;
+            float dy = -distanceY;
+            if (!canScale(dx, dy)) {
                 Log.w(TAG, "The maximum zoom has been reached");
             } else {
-                cropModel.resizeCrop(f3, f4, imageRect, cropMatrix, null);
+                cropModel.resizeCrop(dx, dy, imageRect, cropMatrix, null);
             }
         }
         invalidate();
@@ -451,14 +446,14 @@ public class ImageShowCrop extends ImageShow {
         });
         translateDetector = new GestureHandler(context, new GestureHandler.GestureListener() {
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-                onTranslate(f, f2);
-                return super.onScroll(motionEvent, motionEvent2, f, f2);
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                onTranslate(distanceX, distanceY);
+                return super.onScroll(e1, e2, distanceX, distanceY);
             }
         });
         dragDetector = new GestureHandler(context, new GestureHandler.GestureListener() {
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // The first of drag or pinch to act claims touchMode, and the other is refused
                 // until up or cancel.
                 if (touchMode == PicScoreItem.NONE) {
@@ -467,8 +462,8 @@ public class ImageShowCrop extends ImageShow {
                 if (touchMode != PicScoreItem.DRAG) {
                     return false;
                 }
-                onDrag(motionEvent, motionEvent2, f, f2);
-                return super.onScroll(motionEvent, motionEvent2, f, f2);
+                onDrag(e1, e2, distanceX, distanceY);
+                return super.onScroll(e1, e2, distanceX, distanceY);
             }
 
             // At the end of a drag the view fits the new box, clears the edge selection and
@@ -537,56 +532,56 @@ public class ImageShowCrop extends ImageShow {
             @Override
             public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
                 super.onScaleEnd(scaleGestureDetector);
-                float[] abs2 = MatrixUtils.getAbsScale(fitMatrix);
-                float[] abs3 = MatrixUtils.getAbsScale(imageMatrix);
+                float[] fitScale = MatrixUtils.getAbsScale(fitMatrix);
+                float[] imageScale = MatrixUtils.getAbsScale(imageMatrix);
 
                 // If the pinch left the image below the fitted scale on either axis, it falls
                 // through to resetCropTo. Otherwise an image that no longer covers the box is
                 // snapped flush to the box edge at its current size, giving a 300 ms translation.
-                if (!(abs3[0] < abs2[0]) && !(abs3[1] < abs2[1])) {
+                if (!(imageScale[0] < fitScale[0]) && !(imageScale[1] < fitScale[1])) {
                     imageMatrix.mapRect(imageRect, bitmapRect);
                     cropMatrix.mapRect(cropBounds, cropModel.getCropRect());
 
-                    boolean z = imageRect.left > cropBounds.left;
-                    boolean z2 = imageRect.right < cropBounds.right;
-                    boolean z3 = imageRect.top > cropBounds.top;
-                    boolean z4 = imageRect.bottom < cropBounds.bottom;
+                    boolean leftGap = imageRect.left > cropBounds.left;
+                    boolean rightGap = imageRect.right < cropBounds.right;
+                    boolean topGap = imageRect.top > cropBounds.top;
+                    boolean bottomGap = imageRect.bottom < cropBounds.bottom;
 
                     displayCropRect.set(imageRect);
-                    if (!z && !z2 && !z3 && !z4) {
+                    if (!leftGap && !rightGap && !topGap && !bottomGap) {
                         return;
                     }
-                    if (z) {
+                    if (leftGap) {
                         displayCropRect.left = cropBounds.left;
                         displayCropRect.right = displayCropRect.left + imageRect.width();
-                    } else if (z2) {
+                    } else if (rightGap) {
                         displayCropRect.right = cropBounds.right;
                         displayCropRect.left = displayCropRect.right - imageRect.width();
                     }
-                    if (z3) {
+                    if (topGap) {
                         displayCropRect.top = cropBounds.top;
                         displayCropRect.bottom = displayCropRect.top + imageRect.height();
-                    } else if (z4) {
+                    } else if (bottomGap) {
                         displayCropRect.bottom = cropBounds.bottom;
                         displayCropRect.top = displayCropRect.bottom - imageRect.height();
                     }
 
-                    Matrix matrix = new Matrix(imageMatrix);
-                    Matrix matrix2 = new Matrix(imageMatrix);
+                    Matrix startMatrix = new Matrix(imageMatrix);
+                    Matrix endMatrix = new Matrix(imageMatrix);
                     tempMatrix.setRectToRect(imageRect, displayCropRect, Matrix.ScaleToFit.CENTER);
 
-                    Matrix matrix3 = new Matrix();
+                    Matrix offsetMatrix = new Matrix();
                     float[] snap = MatrixUtils.getTranslation(tempMatrix);
-                    matrix3.setTranslate(-snap[0] / abs3[0], -snap[1] / abs3[1]);
+                    offsetMatrix.setTranslate(-snap[0] / imageScale[0], -snap[1] / imageScale[1]);
                     // The inverse of the snap, in bitmap units, is added to cropOffsetMatrix, which getCropBitmap
                     // uses to keep the extracted region in step with the moved image.
-                    cropOffsetMatrix.postConcat(matrix3);
-                    matrix2.postConcat(tempMatrix);
+                    cropOffsetMatrix.postConcat(offsetMatrix);
+                    endMatrix.postConcat(tempMatrix);
 
-                    ValueAnimator createMatrixAnimator = createMatrixAnimator(matrix, matrix2, true);
-                    if (createMatrixAnimator != null) {
-                        createMatrixAnimator.setDuration(300);
-                        createMatrixAnimator.start();
+                    ValueAnimator snapAnimator = createMatrixAnimator(startMatrix, endMatrix, true);
+                    if (snapAnimator != null) {
+                        snapAnimator.setDuration(300);
+                        snapAnimator.start();
                     }
                     return;
                 }
@@ -604,9 +599,9 @@ public class ImageShowCrop extends ImageShow {
      * resize is refused if that fit would push cropMatrix past 5x on either axis. This overwrites
      * tempMatrix, zoomCheckMatrix and cropBoundsRect.
      */
-    private boolean canScale(float f, float f2) {
+    private boolean canScale(float dx, float dy) {
         cropBoundsRect.set(cropModel.getCropRect());
-        cropModel.resizeCrop(f, f2, imageRect, cropMatrix, cropBoundsRect);
+        cropModel.resizeCrop(dx, dy, imageRect, cropMatrix, cropBoundsRect);
         cropMatrix.mapRect(cropBoundsRect);
         tempMatrix.setRectToRect(cropBoundsRect, fitRect, Matrix.ScaleToFit.CENTER);
         zoomCheckMatrix.set(cropMatrix);
@@ -624,10 +619,10 @@ public class ImageShowCrop extends ImageShow {
         invalidate();
     }
 
-    private void onImageMatrixUpdate(boolean z, ValueAnimator valueAnimator) {
+    private void onImageMatrixUpdate(boolean redraw, ValueAnimator valueAnimator) {
         Matrix matrix = (Matrix) valueAnimator.getAnimatedValue();
         imageMatrix.set(matrix);
-        if (z) {
+        if (redraw) {
             invalidate();
         }
     }
@@ -639,11 +634,11 @@ public class ImageShowCrop extends ImageShow {
             }
             // Stored as fractions of the bitmap. Example: a left of 500 on a 4000 px bitmap gives
             // 0.125. A null rect means the current crop rect.
-            float width = rectF.left / ((float) bitmap.getWidth());
-            float width2 = rectF.right / ((float) bitmap.getWidth());
-            float height = rectF.top / ((float) bitmap.getHeight());
-            float height2 = rectF.bottom / ((float) bitmap.getHeight());
-            cropRepresentation.setCropRect(width, height, width2, height2);
+            float left = rectF.left / ((float) bitmap.getWidth());
+            float right = rectF.right / ((float) bitmap.getWidth());
+            float top = rectF.top / ((float) bitmap.getHeight());
+            float bottom = rectF.bottom / ((float) bitmap.getHeight());
+            cropRepresentation.setCropRect(left, top, right, bottom);
         }
     }
 
@@ -670,20 +665,20 @@ public class ImageShowCrop extends ImageShow {
                 endMatrix.postScale(1.2f, 1.2f, getWidth() / 2.0f, getHeight() / 2.0f);
             }
 
-            ValueAnimator createMatrixAnimator = createMatrixAnimator(startMatrix, endMatrix, true);
+            ValueAnimator imageAnimator = createMatrixAnimator(startMatrix, endMatrix, true);
             // This must follow cropMatrix.set, because applyCropPoint maps through cropMatrix. The
             // animator has already copied its matrices, so this call does not affect them.
             applyCropPoint(aspectRatio);
             // This animator is started directly rather than through startTrackedAnimator, so
             // isAnimating does not see it.
-            if (createMatrixAnimator != null) {
-                createMatrixAnimator.setDuration(300);
-                createMatrixAnimator.addListener(new AnimatorCleanupListener() {
+            if (imageAnimator != null) {
+                imageAnimator.setDuration(300);
+                imageAnimator.addListener(new AnimatorCleanupListener() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                     }
                 });
-                createMatrixAnimator.start();
+                imageAnimator.start();
             }
         }
     }
@@ -724,27 +719,27 @@ public class ImageShowCrop extends ImageShow {
         canvas.drawRect(rectF, paint);
     }
 
-    public void drawCorners(Canvas canvas, int i, RectF rectF) {
-        // i is the bar length and i / 5 its thickness. Example: 40 gives 40x8 bars. Each corner is
+    public void drawCorners(Canvas canvas, int length, RectF rectF) {
+        // length is the bar length and length / 5 its thickness. Example: 40 gives 40x8 bars. Each corner is
         // one horizontal and one vertical bar.
-        int i2 = i / 5;
-        RectF topLeftDiagonal = new RectF(rectF.left, rectF.top, rectF.left + indicatorSize, rectF.top + i2);
-        RectF topLeftRight = new RectF(rectF.left, rectF.top, rectF.left + i2, rectF.top + indicatorSize);
+        int thickness = length / 5;
+        RectF topLeftDiagonal = new RectF(rectF.left, rectF.top, rectF.left + indicatorSize, rectF.top + thickness);
+        RectF topLeftRight = new RectF(rectF.left, rectF.top, rectF.left + thickness, rectF.top + indicatorSize);
         canvas.drawRect(topLeftDiagonal, centerPaint);
         canvas.drawRect(topLeftRight, centerPaint);
 
-        RectF topRightDiagonal = new RectF(rectF.right - indicatorSize, rectF.top, rectF.right, rectF.top + i2);
-        RectF topRightLeft = new RectF(rectF.right - i2, rectF.top, rectF.right, rectF.top + indicatorSize);
+        RectF topRightDiagonal = new RectF(rectF.right - indicatorSize, rectF.top, rectF.right, rectF.top + thickness);
+        RectF topRightLeft = new RectF(rectF.right - thickness, rectF.top, rectF.right, rectF.top + indicatorSize);
         canvas.drawRect(topRightDiagonal, centerPaint);
         canvas.drawRect(topRightLeft, centerPaint);
 
-        RectF bottomLeftDiagonal = new RectF(rectF.left, rectF.bottom - indicatorSize, rectF.left + i2, rectF.bottom);
-        RectF bottomLeftRight = new RectF(rectF.left, rectF.bottom - i2, rectF.left + indicatorSize, rectF.bottom);
+        RectF bottomLeftDiagonal = new RectF(rectF.left, rectF.bottom - indicatorSize, rectF.left + thickness, rectF.bottom);
+        RectF bottomLeftRight = new RectF(rectF.left, rectF.bottom - thickness, rectF.left + indicatorSize, rectF.bottom);
         canvas.drawRect(bottomLeftDiagonal, centerPaint);
         canvas.drawRect(bottomLeftRight, centerPaint);
 
-        RectF bottomRightDiagonal = new RectF(rectF.right - i2, rectF.bottom - indicatorSize, rectF.right, rectF.bottom);
-        RectF bottomRightLeft = new RectF(rectF.right - indicatorSize, rectF.bottom - i2, rectF.right, rectF.bottom);
+        RectF bottomRightDiagonal = new RectF(rectF.right - thickness, rectF.bottom - indicatorSize, rectF.right, rectF.bottom);
+        RectF bottomRightLeft = new RectF(rectF.right - indicatorSize, rectF.bottom - thickness, rectF.right, rectF.bottom);
         canvas.drawRect(bottomRightDiagonal, centerPaint);
         canvas.drawRect(bottomRightLeft, centerPaint);
     }
@@ -780,15 +775,15 @@ public class ImageShowCrop extends ImageShow {
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(-2013265920);
-        RectF rectF2 = new RectF();
-        rectF2.set(0.0f, 0.0f, (float) width, rectF.top);
-        canvas.drawRect(rectF2, paint);
-        rectF2.set(0.0f, rectF.top, rectF.left, (float) height);
-        canvas.drawRect(rectF2, paint);
-        rectF2.set(rectF.left, rectF.bottom, (float) width, (float) height);
-        canvas.drawRect(rectF2, paint);
-        rectF2.set(rectF.right, rectF.top, (float) width, rectF.bottom);
-        canvas.drawRect(rectF2, paint);
+        RectF band = new RectF();
+        band.set(0.0f, 0.0f, (float) width, rectF.top);
+        canvas.drawRect(band, paint);
+        band.set(0.0f, rectF.top, rectF.left, (float) height);
+        canvas.drawRect(band, paint);
+        band.set(rectF.left, rectF.bottom, (float) width, (float) height);
+        canvas.drawRect(band, paint);
+        band.set(rectF.right, rectF.top, (float) width, rectF.bottom);
+        canvas.drawRect(band, paint);
     }
 
     @Override
@@ -801,7 +796,7 @@ public class ImageShowCrop extends ImageShow {
      * accumulated offset. It relies on cropRect from the last onDraw.
      */
     public Bitmap getCropBitmap() {
-        Bitmap createBitmap;
+        Bitmap cropBitmap;
         // Only rotateAnimator is ended. end() jumps it to its final matrix, so the scale signs
         // read below are final.
         cancelAnimation();
@@ -836,37 +831,37 @@ public class ImageShowCrop extends ImageShow {
             rectF.bottom = rectF.top + 1.0f;
         }
 
-        int round = Math.round(rectF.left);
-        int round2 = Math.round(rectF.top);
-        if (round < 0) {
-            round = 0;
+        int left = Math.round(rectF.left);
+        int top = Math.round(rectF.top);
+        if (left < 0) {
+            left = 0;
         }
-        if (round2 < 0) {
-            round2 = 0;
+        if (top < 0) {
+            top = 0;
         }
 
         // The size is trimmed to the bitmap edge. Example: left 3990.4 and width 20.7 on a 4000 px
         // bitmap give x 3990 and width 20, which is trimmed to 10.
-        int floor = (int) Math.floor(rectF.width());
-        int floor2 = (int) Math.floor(rectF.height());
-        if (round + floor > tempBitmap.getWidth()) {
-            floor = tempBitmap.getWidth() - round;
+        int width = (int) Math.floor(rectF.width());
+        int height = (int) Math.floor(rectF.height());
+        if (left + width > tempBitmap.getWidth()) {
+            width = tempBitmap.getWidth() - left;
         }
-        if (round2 + floor2 > tempBitmap.getHeight()) {
-            floor2 = tempBitmap.getHeight() - round2;
+        if (top + height > tempBitmap.getHeight()) {
+            height = tempBitmap.getHeight() - top;
         }
 
         try {
-            createBitmap = Bitmap.createBitmap(tempBitmap, round, round2, floor, floor2);
+            cropBitmap = Bitmap.createBitmap(tempBitmap, left, top, width, height);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "getCropBitmap Error!");
             e.printStackTrace();
-            createBitmap = null;
+            cropBitmap = null;
         }
 
         // The rounded origin is kept with the untrimmed size.
-        setCropRepresentation(new RectF(round, round2, round + rectF.width(), round2 + rectF.height()));
-        return createBitmap;
+        setCropRepresentation(new RectF(left, top, left + rectF.width(), top + rectF.height()));
+        return cropBitmap;
     }
 
     public Representation getCropRepresentation() {
@@ -879,8 +874,7 @@ public class ImageShowCrop extends ImageShow {
     }
 
     public void cancelAnimation() {
-        ValueAnimator valueAnimator = rotateAnimator;
-        if (valueAnimator != null && valueAnimator.isRunning()) {
+        if (rotateAnimator != null && rotateAnimator.isRunning()) {
             rotateAnimator.end();
         }
     }
@@ -889,9 +883,9 @@ public class ImageShowCrop extends ImageShow {
      * Prunes finished animators while scanning, and returns on the first one that is running.
      */
     public boolean isAnimating() {
-        Iterator it = runningAnimators.iterator();
+        Iterator<Animator> it = runningAnimators.iterator();
         while (it.hasNext()) {
-            if (((Animator) it.next()).isRunning()) {
+            if (it.next().isRunning()) {
                 return true;
             }
             it.remove();
@@ -931,8 +925,8 @@ public class ImageShowCrop extends ImageShow {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         resetLayout();
     }
 
@@ -953,9 +947,9 @@ public class ImageShowCrop extends ImageShow {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         int action = motionEvent.getAction();
-        // Actions 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. On down, a hit on an
-        // edge wins; only a miss falls back to classifying the box, the bitmap or the outside.
-        if (action == 0) {
+        // On down, a hit on an edge wins; only a miss falls back to classifying the box, the
+        // bitmap or the outside.
+        if (action == MotionEvent.ACTION_DOWN) {
             if (!cropModel.selectEdgeAt(cropMatrix, x, y)) {
                 updateTouchRegion(x, y);
             } else if (cropModel.hasSelection()) {
@@ -971,7 +965,7 @@ public class ImageShowCrop extends ImageShow {
             return true;
         }
         // Clearing touchMode before the event is passed on lets the next gesture claim it afresh.
-        if (1 == action || 3 == action) {
+        if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
             touchMode = PicScoreItem.NONE;
             isScaling = false;
         }
@@ -1001,8 +995,8 @@ public class ImageShowCrop extends ImageShow {
      * The flip state is reset before layout. resetLayout only rebuilds when the size differs.
      */
     @Override
-    public void setBitmap(Bitmap bitmap2) {
-        if (!isBitmapValid(bitmap2)) {
+    public void setBitmap(Bitmap newBitmap) {
+        if (!isBitmapValid(newBitmap)) {
             Logger.debug(TAG, "bitmap is invalid");
             return;
         }
@@ -1010,59 +1004,57 @@ public class ImageShowCrop extends ImageShow {
         scaleY = 1.0f;
         rotation = 0;
         cropRepresentation.setScale((int) scaleX, (int) scaleY);
-        bitmap = bitmap2;
+        bitmap = newBitmap;
         resetLayout();
         postInvalidate();
     }
 
     public void rotate() {
         if (isBitmapValid(bitmap) && getWidth() != 0 && getHeight() != 0) {
-            ValueAnimator valueAnimator = rotateAnimator;
             // A running flip is finished first so the next one starts from its end matrix.
-            if (valueAnimator != null && valueAnimator.isStarted()) {
+            if (rotateAnimator != null && rotateAnimator.isStarted()) {
                 rotateAnimator.end();
             }
             // With scaleX and scaleY at 1, each call mirrors one axis about the view centre. Two
             // calls mirror both, which equals a 180-degree turn, and four calls return to the
             // start.
-            float f2 = scaleX;
-            float f3 = scaleY;
+            float flipX = scaleX;
+            float flipY = scaleY;
 
             // Odd steps flip horizontally, even steps flip vertically
             rotation = (rotation + 1) % 4;
             if (rotation == 1 || rotation == 3) {
-                f2 *= -1.0f;
+                flipX *= -1.0f;
             } else if (rotation == 2 || rotation == 0) {
-                f3 *= -1.0f;
+                flipY *= -1.0f;
             }
-            flipBy(f2, f3);
+            flipBy(flipX, flipY);
         }
     }
 
-    public void flipBy(float f, float f2) {
-        Matrix matrix = new Matrix(imageMatrix);
-        Matrix matrix2 = new Matrix(imageMatrix);
-        matrix2.postScale(f, f2, getWidth() / 2.0f, getHeight() / 2.0f);
+    public void flipBy(float sx, float sy) {
+        Matrix startMatrix = new Matrix(imageMatrix);
+        Matrix endMatrix = new Matrix(imageMatrix);
+        endMatrix.postScale(sx, sy, getWidth() / 2.0f, getHeight() / 2.0f);
 
         // A null result means no change, so nothing starts and rotateAnimator stays null.
-        rotateAnimator = createMatrixAnimator(matrix, matrix2, true);
-        ValueAnimator valueAnimator = rotateAnimator;
-        if (valueAnimator != null) {
-            valueAnimator.setDuration(500);
+        rotateAnimator = createMatrixAnimator(startMatrix, endMatrix, true);
+        if (rotateAnimator != null) {
+            rotateAnimator.setDuration(500);
             rotateAnimator.start();
         }
     }
 
     /**
-     * z true only sets the ratio type without animation; false goes through the animated
+     * immediate true only sets the ratio type without animation; false goes through the animated
      * resetCropTo. Nothing happens when the image rect is under minCropSize on either side.
      */
-    public void applyCrop(CropHelper.AspectRatio aspectRatio, boolean z) {
+    public void applyCrop(CropHelper.AspectRatio aspectRatio, boolean immediate) {
         RectF imageRect = cropModel.getImageRect();
         if (imageRect.width() < minCropSize || imageRect.height() < minCropSize) {
             return;
         }
-        if (!z) {
+        if (!immediate) {
             resetCropTo(aspectRatio);
             return;
         }
