@@ -10,7 +10,6 @@ import gif.GifLogger;
 
 import callback.LoadCallback;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 
@@ -54,7 +53,7 @@ public final class GifEncoder {
     private static final int processorCount;
 
     private static final AtomicInteger threadCounter = new AtomicInteger(0);
-    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion companion = new Companion();
 
     private final class FrameTask implements Runnable, Comparable<FrameTask> {
         private final Bitmap bitmap;
@@ -104,8 +103,8 @@ public final class GifEncoder {
     }
 
     // Writes the file once every frame has been quantized.
-    private final synchronized void tryFinish(int frameIndex) {
-        Log.i("GifEncoder", "maWAF mIsWAF--" + this.finished + " " + frameIndex + " mTFC--" + this.totalFrameCount + " mIC.s->" + this.indexedColors.size());
+    private final synchronized void tryFinish(int callerId) {
+        Log.i("GifEncoder", "maWAF mIsWAF--" + this.finished + " " + callerId + " mTFC--" + this.totalFrameCount + " mIC.s->" + this.indexedColors.size());
         // totalFrameCount stays -1 until setTotalFrameCount, so no size can match before the count
         // is known.
         if (this.finished || this.indexedColors.size() != this.totalFrameCount || this.cancelled) {
@@ -153,23 +152,22 @@ public final class GifEncoder {
 
     private final void writeAllFrames() throws IOException {
         // The first frame's palette doubles as the global color table.
-        SparseArray<byte[]> sparseArray = this.colorTables;
         // Frame 0's table is written as the global table, so a frame with index 0 must exist.
-        Object obj = sparseArray.get(0);
-        Intrinsics.checkNotNullExpressionValue(obj, "mColorTabs.get(0)");
-        writeColorTable((byte[]) obj);
+        byte[] globalTable = this.colorTables.get(0);
+        Intrinsics.checkNotNullExpressionValue(globalTable, "mColorTabs.get(0)");
+        writeColorTable(globalTable);
         int size = this.indexedColors.size();
         // Indices must run from 0 to size - 1 without gaps; a missing index yields null and the
         // not-null check throws.
         for (int i = 0; i < size; i++) {
             writeGraphicControl();
             writeImageDescriptor();
-            Object obj2 = this.colorTables.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj2, "mColorTabs.get(i)");
-            writeColorTable((byte[]) obj2);
-            Object obj3 = this.indexedColors.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj3, "mIndexedColors.get(i)");
-            writeImageData((byte[]) obj3);
+            byte[] colorTable = this.colorTables.get(i);
+            Intrinsics.checkNotNullExpressionValue(colorTable, "mColorTabs.get(i)");
+            writeColorTable(colorTable);
+            byte[] indexedPixels = this.indexedColors.get(i);
+            Intrinsics.checkNotNullExpressionValue(indexedPixels, "mIndexedColors.get(i)");
+            writeImageData(indexedPixels);
         }
         this.indexedColors.clear();
         this.colorTables.clear();
@@ -265,10 +263,10 @@ public final class GifEncoder {
         outputStream2.write(135);
     }
 
-    private final void writeColorTable(byte[] bArr) throws IOException {
+    private final void writeColorTable(byte[] colorTable) throws IOException {
         OutputStream outputStream = this.output;
         Intrinsics.checkNotNull(outputStream);
-        outputStream.write(bArr, 0, bArr.length);
+        outputStream.write(colorTable, 0, colorTable.length);
     }
 
     // Graphic control extension carrying the frame delay.
@@ -301,85 +299,79 @@ public final class GifEncoder {
         outputStream.write(gifHeader);
     }
 
-    private final void writeImageData(byte[] bArr) throws IOException {
-        LzwEncoder lzwEncoder = LzwEncoder.INSTANCE;
+    private final void writeImageData(byte[] indexedPixels) throws IOException {
         OutputStream outputStream = this.output;
         Intrinsics.checkNotNull(outputStream);
-        lzwEncoder.encode(outputStream, this.width, this.height, bArr, 8);
+        LzwEncoder.INSTANCE.encode(outputStream, this.width, this.height, indexedPixels, 8);
     }
 
     // Little-endian 16-bit value.
-    private final void writeShort(int i) throws IOException {
+    private final void writeShort(int value) throws IOException {
         OutputStream outputStream = this.output;
         Intrinsics.checkNotNull(outputStream);
-        outputStream.write(i & 255);
+        outputStream.write(value & 255);
         OutputStream outputStream2 = this.output;
         Intrinsics.checkNotNull(outputStream2);
-        outputStream2.write((i >> 8) & 255);
+        outputStream2.write((value >> 8) & 255);
     }
 
     private final void encodeFrame(Bitmap bitmap, int frameIndex) {
         // Uses width and height from start, so every frame must be at least that size or getPixels
         // throws.
-        byte[] bArr = new byte[this.pixelCount];
-        byte[] bArr2 = new byte[this.pixelCount * 3];
-        int[] iArr = new int[this.pixelCount];
-        bitmap.getPixels(iArr, 0, this.width, 0, 0, this.width, this.height);
+        byte[] indexedPixels = new byte[this.pixelCount];
+        byte[] rgb = new byte[this.pixelCount * 3];
+        int[] argb = new int[this.pixelCount];
+        bitmap.getPixels(argb, 0, this.width, 0, 0, this.width, this.height);
         // The bitmap is recycled here, so callers must not touch it after addFrame.
         bitmap.recycle();
-        int i = this.height;
-        int i2 = 0;
-        for (int i4 = 0; i4 < i; i4++) {
-            int i5 = this.width;
-            for (int i6 = 0; i6 < i5; i6++) {
-                // i2 advances by 3 per pixel, so i2 / 3 is the pixel index: pixel 5 starts at i2 =
-                // 15.
-                int i7 = iArr[i2 / 3];
-                int i8 = i2;
-                int i9 = i8 + 1;
+        int rows = this.height;
+        int offset = 0;
+        for (int y = 0; y < rows; y++) {
+            int columns = this.width;
+            for (int x = 0; x < columns; x++) {
+                // offset advances by 3 per pixel, so offset / 3 is the pixel index: pixel 5 starts
+                // at offset 15.
+                int color = argb[offset / 3];
+                int greenIndex = offset + 1;
                 // Alpha is dropped; only red, green and blue reach the quantizer.
-                bArr2[i2] = (byte) ((16711680 & i7) >> 16);
-                int i10 = i9 + 1;
-                bArr2[i9] = (byte) ((65280 & i7) >> 8);
-                bArr2[i10] = (byte) ((i7 & 255) >> 0);
-                i2 = i10 + 1;
+                rgb[offset] = (byte) ((16711680 & color) >> 16);
+                int blueIndex = greenIndex + 1;
+                rgb[greenIndex] = (byte) ((65280 & color) >> 8);
+                rgb[blueIndex] = (byte) ((color & 255) >> 0);
+                offset = blueIndex + 1;
             }
         }
-        ColorQuantizer colorQuantizer = new ColorQuantizer(bArr2, bArr2.length, 10);
+        ColorQuantizer colorQuantizer = new ColorQuantizer(rgb, rgb.length, 10);
         byte[] colorTable = colorQuantizer.quantize();
-        int i11 = this.pixelCount;
-        int i12 = 0;
-        for (int i14 = 0; i14 < i11; i14++) {
-            int i15 = i12 + 1;
-            int i16 = bArr2[i12] & 255;
-            int i17 = i15 + 1;
-            int i18 = bArr2[i15] & 255;
-            int i19 = i17 + 1;
+        int count = this.pixelCount;
+        int rgbIndex = 0;
+        for (int i = 0; i < count; i++) {
+            int greenIndex = rgbIndex + 1;
+            int red = rgb[rgbIndex] & 255;
+            int blueIndex = greenIndex + 1;
+            int green = rgb[greenIndex] & 255;
+            int nextIndex = blueIndex + 1;
             // Each pixel becomes its palette index, stored as a byte that the LZW stage reads back
             // as 0 to 255.
-            bArr[i14] = (byte) colorQuantizer.searchNearest(i16, i18, bArr2[i17] & 255);
-            i12 = i19;
+            indexedPixels[i] = (byte) colorQuantizer.searchNearest(red, green, rgb[blueIndex] & 255);
+            rgbIndex = nextIndex;
         }
         // Both maps change under the same lock as tryFinish, so its size check never sees a
         // frame's pixels without its table.
         synchronized (this) {
             this.colorTables.put(frameIndex, colorTable);
-            this.indexedColors.put(frameIndex, bArr);
+            this.indexedColors.put(frameIndex, indexedPixels);
         }
     }
 
     public static final class Companion {
         private Companion() {
         }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 
-    public GifEncoder(String mGifFilePath, long baseTimeMs, float totalDuration, int frameTimeMs, long startTimeMs, LoadCallback listener) {
-        Intrinsics.checkNotNullParameter(mGifFilePath, "mGifFilePath");
-        this.filePath = mGifFilePath;
+    public GifEncoder(String filePath, long baseTimeMs, float totalDuration, int frameTimeMs, long startTimeMs, LoadCallback listener) {
+        Intrinsics.checkNotNullParameter(filePath, "mGifFilePath");
+        this.filePath = filePath;
         this.baseTimeMs = baseTimeMs;
         this.totalDuration = totalDuration;
         this.frameDurationMs = frameTimeMs;
@@ -400,9 +392,7 @@ public final class GifEncoder {
 
     static {
         // "GIF89a" signature
-        byte[] bArr = {71, 73, 70, 56, 57, 97};
-
-        gifHeader = bArr;
+        gifHeader = new byte[]{71, 73, 70, 56, 57, 97};
         int availableProcessors = Runtime.getRuntime().availableProcessors();
         processorCount = availableProcessors;
         // PriorityBlockingQueue is unbounded, so the pool never grows past processors + 1 threads
@@ -410,9 +400,9 @@ public final class GifEncoder {
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(availableProcessors + 1, (availableProcessors * 2) + 1, 10L, TimeUnit.SECONDS, new PriorityBlockingQueue(20), new ThreadFactory() {
             @Override
             public final Thread newThread(Runnable it) {
-                String str = "FrameHandleThread-" + GifEncoder.threadCounter.incrementAndGet();
-                GifLogger.INSTANCE.debug("GifEncoder", "newThread: " + str);
-                return new Thread(it, str);
+                String name = "FrameHandleThread-" + GifEncoder.threadCounter.incrementAndGet();
+                GifLogger.INSTANCE.debug("GifEncoder", "newThread: " + name);
+                return new Thread(it, name);
             }
         }, new RejectedExecutionHandler() {
             public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor threadPoolExecutor) {
