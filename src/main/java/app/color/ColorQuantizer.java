@@ -1,6 +1,5 @@
 package app.color;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -11,7 +10,7 @@ public final class ColorQuantizer {
      * Shrinks alpha by alpha / decayDivisor at each annealing step; train sets it from the
      * sampling factor.
      */
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     private int decayDivisor;
     private final byte[] pixels;
     private final int pixelBufferLength;
@@ -425,10 +424,6 @@ public final class ColorQuantizer {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
