@@ -422,69 +422,65 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
 
         // The viewport is the largest centred rect with this ratio. For example, a 1000x800 canvas
         // at 9/16 gives height 1777 > 800, so width 450 and left 275.
-        int mViewportHeight = (int) (canvasWidth / ratio);
+        int viewportHeight = (int) (canvasWidth / ratio);
         RectF viewport = new RectF();
-        if (mViewportHeight > canvasHeight) {
+        if (viewportHeight > canvasHeight) {
             int width = (int) (canvasHeight * ratio);
             int left = (int) (canvasWidth - width) / 2;
             viewport.set(left, 0, width + left, canvasHeight);
             viewport.offset(padding, padding);
         } else {
-            int top = (int) (canvasHeight - mViewportHeight) / 2;
-            viewport.set(0, top, canvasWidth, top + mViewportHeight);
+            int top = (int) (canvasHeight - viewportHeight) / 2;
+            viewport.set(0, top, canvasWidth, top + viewportHeight);
             viewport.offset(padding, padding);
         }
-        Matrix imageMatrix1;
-        Matrix imageMatrix2;
-        Matrix matrix;
-        RectF rect2;
+        Matrix inverseMatrix;
+        RectF targetRect;
         float oldRatio = cropModel.getCropRect().width() / cropModel.getCropRect().height();
         float newRatio = viewport.width() / viewport.height();
         // When the crop already has the target ratio, nothing happens and no CropAction is pushed.
         if (Math.abs(oldRatio - newRatio) > Float.MIN_NORMAL) {
-            rect2 = new RectF(cropModel.getCropRect());
+            targetRect = new RectF(cropModel.getCropRect());
             // The crop only grows, about its centre. For example, 400x200 to ratio 1 adds 100 at
             // the top and 100 at the bottom.
             if (oldRatio > newRatio) {
-                float delta = (rect2.width() / newRatio - rect2.height()) / 2;
-                rect2.top -= delta;
-                rect2.bottom += delta;
+                float delta = (targetRect.width() / newRatio - targetRect.height()) / 2;
+                targetRect.top -= delta;
+                targetRect.bottom += delta;
             } else {
-                float delta = (rect2.height() * newRatio - rect2.width()) / 2;
-                rect2.left -= delta;
-                rect2.right += delta;
+                float delta = (targetRect.height() * newRatio - targetRect.width()) / 2;
+                targetRect.left -= delta;
+                targetRect.right += delta;
             }
-            Matrix matrix2 = new Matrix();
-            Matrix matrix3;
-            matrix = new Matrix();
-            // rect2 is fitted to the canvas. fitScale and computeOffset then size and shift the
+            Matrix fitMatrix = new Matrix();
+            Matrix endMatrix;
+            inverseMatrix = new Matrix();
+            // targetRect is fitted to the canvas. fitScale and computeOffset then size and shift the
             // image against its initial bounds.
-            matrix2.setRectToRect(rect2, getCanvasBounds(), Matrix.ScaleToFit.CENTER);
-            matrix2.mapRect(rect2);
+            fitMatrix.setRectToRect(targetRect, getCanvasBounds(), Matrix.ScaleToFit.CENTER);
+            fitMatrix.mapRect(targetRect);
             Matrix currentMatrix = new Matrix(getImageMatrix());
-            matrix3 = new Matrix(getImageMatrix());
-            // matrix maps view coordinates back to image coordinates, so rect2 can be compared
+            endMatrix = new Matrix(getImageMatrix());
+            // inverseMatrix maps view coordinates back to image coordinates, so targetRect can be compared
             // with the initial bounds.
-            getImageMatrix().invert(matrix);
+            getImageMatrix().invert(inverseMatrix);
             RectF viewportBounds = new RectF();
-            matrix.mapRect(viewportBounds, rect2);
+            inverseMatrix.mapRect(viewportBounds, targetRect);
             RectF bounds = getInitialBounds();
             float currentScale = fitScale(bounds, viewportBounds);
-            matrix3.preScale(currentScale, currentScale,
+            endMatrix.preScale(currentScale, currentScale,
                     viewportBounds.centerX(), viewportBounds.centerY());
             // After scaling, view bounds center relative to the cropping image
-            matrix3.invert(matrix);
-            matrix.mapRect(viewportBounds, rect2);
+            endMatrix.invert(inverseMatrix);
+            inverseMatrix.mapRect(viewportBounds, targetRect);
             // If there is a gap between view and cropping image, add translation
             PointF translation = new PointF();
             AbstractMatrixDelegate.computeOffset(bounds, viewportBounds, translation);
-            matrix3.preTranslate(translation.x, translation.y);
-            imageMatrix1 = currentMatrix;
-            imageMatrix2 = matrix3;
+            endMatrix.preTranslate(translation.x, translation.y);
 
             AnimatorSet animatorSet = createCombinedAnimator(
-                    imageMatrix1, imageMatrix2,
-                    new RectF(cropModel.getCropRect()), rect2);
+                    currentMatrix, endMatrix,
+                    new RectF(cropModel.getCropRect()), targetRect);
 
             animatorSet.addListener(new AnimatorCleanupListener() {
                 @Override
@@ -517,10 +513,10 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
             ScreenLog.logDebugTagged("CropDelegate","animator running");
             return;
         }
-        Matrix matrix1 = new Matrix(getImageMatrix());
+        Matrix flipped = new Matrix(getImageMatrix());
         // Mirrors around the crop centre so the frame keeps its place over the image.
-        matrix1.postScale(-1f, 1f, cropModel.getCropRect().centerX(), cropModel.getCropRect().centerY());
-        getImageMatrix().set(matrix1);
+        flipped.postScale(-1f, 1f, cropModel.getCropRect().centerX(), cropModel.getCropRect().centerY());
+        getImageMatrix().set(flipped);
         cropModel.toggleFlipHorizontal();
         onDetach();
         invalidateView();
