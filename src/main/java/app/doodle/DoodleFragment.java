@@ -288,8 +288,8 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
             }
             doodleView.addRedoItems(right);
         }
-        panelGroup = (GroupView) view.findViewById(IdRes2.ll_doodle_panel);
-        panelContainer = (ViewGroup) view.findViewById(IdRes2.panel_container);
+        panelGroup = view.findViewById(IdRes2.ll_doodle_panel);
+        panelContainer = view.findViewById(IdRes2.panel_container);
         int n = panelGroup.getChildCount();
         for (int i = 0, j = 0; i < n; i++) {
             View v = panelGroup.getChildAt(i);
@@ -345,7 +345,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         categoryAdapter = adapter;
         categoryAdapter.selectPosition(0);
         colorIndicatorView = view.findViewById(IdRes2.color_indicatorView);
-        colorIndicator = (ImageView) view.findViewById(IdRes2.indicator_color);
+        colorIndicator = view.findViewById(IdRes2.indicator_color);
 
         brushSeekBar = new CustomSeekBar(activity);
         brushSeekBar.applyStyle(1,
@@ -411,7 +411,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         });
 
         sizeIndicatorView = view.findViewById(IdRes2.size_indicatorView);
-        sizeIndicator = (SizeIndicatorView) view.findViewById(IdRes2.indicator_size);
+        sizeIndicator = view.findViewById(IdRes2.indicator_size);
 
         sizeSeekBar = new CustomSeekBar(activity);
         sizeSeekBar.applyStyle(0,

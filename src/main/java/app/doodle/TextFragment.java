@@ -484,7 +484,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
     @Override
     public void initViews(View mainView) {
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(EditorStateViewModel.class);
-        editView = (IMGEditView) mainView.findViewById(IdRes2.imageshow);
+        editView = mainView.findViewById(IdRes2.imageshow);
         editView.setImageBitmap(editor.getBitmap(false));
         textController = new ActionControllerManager(this, editView);
         ToolDelegate<TextDelegate, TextAction> tool = new TextController(textController,
@@ -530,7 +530,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
             }
         });
 
-        textPanel = (GroupView) mainView.findViewById(IdRes2.ll_text_panel);
+        textPanel = mainView.findViewById(IdRes2.ll_text_panel);
         fontTab = mainView.findViewById(IdRes2.tab_font);
         fontTab.setVisibility(LocaleUtils.isNotChineseLocale(activity) ? View.VISIBLE : View.GONE);
         textPanel.addSelectionListener(new GroupView.SelectionListener() {
@@ -555,7 +555,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                 panelContainer.setVisibility(id == IdRes2.tab_signature ? View.INVISIBLE : View.VISIBLE);
             }
         });
-        panelContainer = (ViewAnimator) mainView.findViewById(IdRes2.text_panel_container);
+        panelContainer = mainView.findViewById(IdRes2.text_panel_container);
 
         initPresets();
         initFonts();

@@ -210,12 +210,12 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
         super.findViews();
         // After inflation a ViewStub leaves the hierarchy, so on a later call these lookups return
         // null and are skipped.
-        ViewStub stub = (ViewStub) editorView.findViewById(IdRes2.view_stub_text);
+        ViewStub stub = editorView.findViewById(IdRes2.view_stub_text);
         if (stub != null) {
             stub.inflate();
         }
 
-        ViewStub stub2 = (ViewStub) editorView.findViewById(IdRes2.view_stub_draw_color_list);
+        ViewStub stub2 = editorView.findViewById(IdRes2.view_stub_draw_color_list);
         if (stub2 != null) {
             stub2.inflate();
         }

@@ -124,8 +124,8 @@ public abstract class ToolDelegate<D extends EditViewDelegate, A extends ActionB
 
     protected void findViews() {
         divider = editorView.findViewById(IdRes2.divider);
-        secondTabView = (ViewAnimator) editorView.findViewById(IdRes2.second_tab_view_animator);
-        thirdTabView = (ViewAnimator) editorView.findViewById(IdRes2.third_tab_view_animator);
+        secondTabView = editorView.findViewById(IdRes2.second_tab_view_animator);
+        thirdTabView = editorView.findViewById(IdRes2.third_tab_view_animator);
     }
 
     protected abstract D createDelegate();

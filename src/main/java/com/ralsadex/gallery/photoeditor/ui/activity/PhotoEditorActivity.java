@@ -174,19 +174,19 @@ public class PhotoEditorActivity
     }
 
     private void initViews() {
-        this.imageShow = (ImageShowFilter) this.findViewById(IdRes2.image_show);
-        this.fxButton = (ImageButton) this.findViewById(IdRes2.fxButton);
-        this.geometryButton = (ImageButton) this.findViewById(IdRes2.geometryButton);
-        this.doodleButton = (ImageButton) this.findViewById(IdRes2.doodleButton);
-        this.textButton = (ImageButton) this.findViewById(IdRes2.textButton);
-        this.adjustButton = (ImageButton) this.findViewById(IdRes2.adjustButton);
-        this.advancedFeatureButton = (ImageButton) this.findViewById(IdRes2.advancedFeatureButton);
-        this.toolbar = (Toolbar) this.findViewById(IdRes2.toolbar);
+        this.imageShow = this.findViewById(IdRes2.image_show);
+        this.fxButton = this.findViewById(IdRes2.fxButton);
+        this.geometryButton = this.findViewById(IdRes2.geometryButton);
+        this.doodleButton = this.findViewById(IdRes2.doodleButton);
+        this.textButton = this.findViewById(IdRes2.textButton);
+        this.adjustButton = this.findViewById(IdRes2.adjustButton);
+        this.advancedFeatureButton = this.findViewById(IdRes2.advancedFeatureButton);
+        this.toolbar = this.findViewById(IdRes2.toolbar);
         ToolbarUtils.adjustToolbar(this.toolbar, this);
-        this.categoryPanelContainer = (ViewGroup) this.findViewById(IdRes2.category_panel_container);
-        this.rippleView = (RippleView) this.findViewById(IdRes2.ripple);
-        this.mainPanelContainer = (ViewGroup) this.findViewById(IdRes2.main_panel_container);
-        this.imageShowContainer = (ViewGroup) this.findViewById(IdRes2.imageshow_container);
+        this.categoryPanelContainer = this.findViewById(IdRes2.category_panel_container);
+        this.rippleView = this.findViewById(IdRes2.ripple);
+        this.mainPanelContainer = this.findViewById(IdRes2.main_panel_container);
+        this.imageShowContainer = this.findViewById(IdRes2.imageshow_container);
         this.fxButton.setOnClickListener(this);
         this.doodleButton.setOnClickListener(this);
         this.textButton.setOnClickListener(this);
@@ -195,8 +195,8 @@ public class PhotoEditorActivity
         this.advancedFeatureButton.setOnClickListener(this);
         this.imageShow.setShowOriginalEnable(true);
         this.imageShow.setObserveLargeBitmap(true);
-        this.topParentView = (ViewGroup) this.findViewById(IdRes2.topParentView);
-        this.progressBar = (NewLoadingView) this.findViewById(IdRes2.progress_bar);
+        this.topParentView = this.findViewById(IdRes2.topParentView);
+        this.progressBar = this.findViewById(IdRes2.progress_bar);
         this.advancedFeatureButton.setVisibility(View.VISIBLE);
     }
 

@@ -43,7 +43,7 @@ public class BottomControlView extends FrameLayout {
         View view =  inflater.inflate(LayoutRes2.bottom_control, this,false);
         cancelButton = view.findViewById(IdRes2.cancel);
         proveButton = view.findViewById(IdRes2.prove);
-        titleView = (TextView) view.findViewById(IdRes2.text_title);
+        titleView = view.findViewById(IdRes2.text_title);
         addView(view);
     }
 

@@ -43,7 +43,7 @@ public class BottomControlViewForOldDoodle extends FrameLayout {
         View view = inflater.inflate(LayoutRes2.bottom_control_for_old_doodle, this, false);
         cancelButton = view.findViewById(IdRes2.cancel);
         proveButton = view.findViewById(IdRes2.prove);
-        textView = (TextView) view.findViewById(IdRes2.text);
+        textView = view.findViewById(IdRes2.text);
         addView(view);
     }
 

@@ -52,8 +52,8 @@ public class CategoryTrackView extends FrameLayout {
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(LayoutRes2.category_track, this, false);
-        container = (ViewGroup) view.findViewById(IdRes2.view_container);
-        scrollView = (FrameLayout) view.findViewById(IdRes2.scroll_view);
+        container = view.findViewById(IdRes2.view_container);
+        scrollView = view.findViewById(IdRes2.scroll_view);
         // Stops the scroll view restoring its own offset from saved state.
         scrollView.setSaveEnabled(false);
         addView(view);

@@ -76,12 +76,12 @@ public class CategoryView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(LayoutRes2.categoryview, this, false);
         addView(view);
-        backgroundImage = (ImageView) view.findViewById(IdRes2.img);
-        shadowView = (ImageView) view.findViewById(IdRes2.img_shadow);
-        selectIconView = (ImageView) view.findViewById(IdRes2.img_icon);
-        textView = (TextView) view.findViewById(IdRes2.text);
-        cardView = (CardView) view.findViewById(IdRes2.card_view);
-        bottomTextView = (TextView) view.findViewById(IdRes2.bottom_text);
+        backgroundImage = view.findViewById(IdRes2.img);
+        shadowView = view.findViewById(IdRes2.img_shadow);
+        selectIconView = view.findViewById(IdRes2.img_icon);
+        textView = view.findViewById(IdRes2.text);
+        cardView = view.findViewById(IdRes2.card_view);
+        bottomTextView = view.findViewById(IdRes2.bottom_text);
     }
 
     public void hideBottomText() {

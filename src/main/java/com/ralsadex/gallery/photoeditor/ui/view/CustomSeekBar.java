@@ -241,7 +241,7 @@ public class CustomSeekBar extends LinearLayout {
                 rootView = LayoutInflater.from(context).inflate(LayoutRes2.photoeditor_beauty_face_color_seekar_land, this, false);
             }
             //set seek bar
-            seekBar = (HVSeekBar) rootView.findViewById(IdRes2.seekbar);
+            seekBar = rootView.findViewById(IdRes2.seekbar);
             // The view with id seekbar in the colour layouts must be both an HVSeekBar and a
             // ColorSeekBar, or these casts throw.
             colorSeekBar = (ColorSeekBar) seekBar;
@@ -273,7 +273,7 @@ public class CustomSeekBar extends LinearLayout {
         }
         addView(rootView);
         //set seek bar
-        seekBar = (HVSeekBar) rootView.findViewById(IdRes2.seekbar);
+        seekBar = rootView.findViewById(IdRes2.seekbar);
         // The orientation attribute of this view overrides the one the bar read from its own
         // layout.
         seekBar.setOrientation(orientation);
