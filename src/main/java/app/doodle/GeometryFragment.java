@@ -147,7 +147,7 @@ public class GeometryFragment extends BaseEditFragment {
             @Override
             public void onGlobalLayout() {
                 imageContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Rect rect = new Rect(0, 0, imageContainer.getWidth(), imageContainer.getHeight());
                     ArrayList<Rect> rects = new ArrayList<>();
                     rects.add(rect);
