@@ -307,12 +307,12 @@ public class GeometryFragment extends BaseEditFragment {
 
     /**
      * Returns true when rotation must be blocked; a missing rotate view counts as too small. The
-     * toast appears only when the argument is true.
+     * toast appears only when showToast is true.
      */
-    public boolean checkRotateTooSmall(boolean z) {
+    public boolean checkRotateTooSmall(boolean showToast) {
         if (rotateView == null) return true;
         if (rotateView.isBitmapTooSmall()) {
-            if (z) {
+            if (showToast) {
                 Toast.makeText(appContext, appContext.getString(StringRes2.photoeditor_picture_too_small), Toast.LENGTH_SHORT).show();
             }
             return true;

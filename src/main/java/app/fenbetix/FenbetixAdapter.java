@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class FenbetixAdapter extends RepresentationAdapter<View> {
 
-    private Context context2;
+    private Context context;
 
     public interface FenbetixCallback {
         void onSuccess(Bitmap result);
@@ -42,7 +42,7 @@ public class FenbetixAdapter extends RepresentationAdapter<View> {
         // The first name comes from the context's locale; the second is always the English string.
         fenbetixItem = new PaintRepresentation(context.getString( StringRes2.filtershow_fenbetix),
                 LocaleStringHelper.getString(Locale.ENGLISH, StringRes2.filtershow_fenbetix, context));
-        context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -116,12 +116,12 @@ public class FenbetixAdapter extends RepresentationAdapter<View> {
                     case 500:
                     case 404:{
                         callback.onFailure();
-                        Toast.makeText(context2, StringRes2.photoeditor_fenbetix_area_too_large, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, StringRes2.photoeditor_fenbetix_area_too_large, Toast.LENGTH_LONG).show();
                         break;
                     }
                     default:{
                         callback.onFailure();
-                        Toast.makeText(context2, StringRes2.unknown_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, StringRes2.unknown_error, Toast.LENGTH_LONG).show();
                         break;
                     }
                 }

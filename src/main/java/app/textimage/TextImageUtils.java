@@ -307,26 +307,26 @@ public class TextImageUtils
     /**
      * [计算每一个字的矩形框]
      */
-    private static List<RectF> layoutCharRects(float left, float top, float bottom, String str, Paint paint, float right, float bottom2) {
-        // left, top and bottom are pixel edges of the drawn line. right and bottom2 are the bitmap
-        // width and height used as divisors, so a zero in either returns null.
-        if (right == 0 || bottom2 == 0) return null;
-        float left2 = top / bottom2;
-        float bottom3 = bottom / bottom2;
+    private static List<RectF> layoutCharRects(float left, float top, float bottom, String text, Paint paint, float bitmapWidth, float bitmapHeight) {
+        // left, top and bottom are pixel edges of the drawn line. bitmapWidth and bitmapHeight are
+        // used as divisors, so a zero in either returns null.
+        if (bitmapWidth == 0 || bitmapHeight == 0) return null;
+        float topFraction = top / bitmapHeight;
+        float bottomFraction = bottom / bitmapHeight;
         List<RectF> list = new ArrayList<RectF>();
         Rect rect = new Rect();
         float frontLen = left;
-        for (int i = 1; i <= str.length(); i++) {
+        for (int i = 1; i <= text.length(); i++) {
             // 不存放空格
-            char ch = str.charAt(i - 1);
+            char ch = text.charAt(i - 1);
             // A skipped space leaves frontLen where it was, so the next character's rect also
             // covers the space's width.
             if (ch != ' ') {
                 // Each prefix is measured from the start of the string, so every right edge is
-                // left plus the measured width of str[0, i).
-                paint.getTextBounds(str, 0, i, rect);
+                // left plus the measured width of text[0, i).
+                paint.getTextBounds(text, 0, i, rect);
                 float textWidth = rect.width();
-                RectF rectF = new RectF(frontLen / right, left2, (left + textWidth) / right, bottom3);
+                RectF rectF = new RectF(frontLen / bitmapWidth, topFraction, (left + textWidth) / bitmapWidth, bottomFraction);
                 frontLen = left + textWidth;
                 list.add(rectF);
             }

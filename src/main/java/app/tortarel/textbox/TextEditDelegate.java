@@ -141,8 +141,8 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
         }
     }
 
-    private void refreshConfig(TextDialogConfig textDialogConfig, boolean z) {
-        textDialogConfig.relayout(z, getInitialBounds().width());
+    private void refreshConfig(TextDialogConfig textDialogConfig, boolean isNeedRelayout) {
+        textDialogConfig.relayout(isNeedRelayout, getInitialBounds().width());
         updateControls(textDialogConfig);
         invalidateView();
     }
@@ -435,10 +435,10 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
         }
 
         if (this.configList != null) {
-            for (TextDialogConfig actionBase : this.configList) {
+            for (TextDialogConfig config : this.configList) {
                 canvas.save();
                 canvas.clipRect(getDisplayRect());
-                actionBase.draw(canvas);
+                config.draw(canvas);
                 canvas.restore();
             }
         }

@@ -207,16 +207,16 @@ public class ImageShowFilter extends ImageShow {
         // The shader's local matrix maps the filtered bitmap into the mask's scaled space:
         // preScale to its on-screen size, shift by its screen offset from the spot origin, then
         // undo sc, so it lines up with the previous image below.
-        Matrix matrix1 = this.matrix;
-        matrix1.reset();
-        matrix1.setScale(1f / sc, 1f / sc);
-        matrix1.preTranslate(-dx + bounds.left, -dy + bounds.top);
-        matrix1.preScale((float) bounds.width() / (float) filtered.getWidth(),
+        Matrix shaderMatrix = this.matrix;
+        shaderMatrix.reset();
+        shaderMatrix.setScale(1f / sc, 1f / sc);
+        shaderMatrix.preTranslate(-dx + bounds.left, -dy + bounds.top);
+        shaderMatrix.preScale((float) bounds.width() / (float) filtered.getWidth(),
                 (float) bounds.height() / (float) filtered.getHeight());
         Paint paint = maskPaint;
         paint.reset();
         Shader shader = createShader(filtered);
-        shader.setLocalMatrix(matrix1);
+        shader.setLocalMatrix(shaderMatrix);
         paint.setShader(shader);
         // The previous result is drawn first with the same bitmap matrix, so it shows outside the
         // growing spot.
