@@ -97,31 +97,18 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		public void onClick(View v) {
 			if (selectedView != null) {
 				selectedView.setSelected(false);
-				if (selectedView == channelRgb) {
-					View label = tvRgb;
-				} else if (selectedView == channelRed) {
-					View label = tvRed;
-				} else if (selectedView == channelGreen) {
-					View label = tvGreen;
-				} else if (selectedView == channelBlue) {
-					View label = tvBlue;
-				}
 			}
 			selectedView = v;
 			selectedView.setSelected(true);
 			if (v == channelRgb) {
 				// Channel numbers map as follows: 0 is RGB, 1 is red, 2 is green, 3 is blue.
 				curvesView.setChannel(0);
-				View label = tvRgb;
 			} else if (v == channelRed) {
 				curvesView.setChannel(1);
-				View label = tvRed;
 			} else if (v == channelGreen) {
 				curvesView.setChannel(2);
-				View label = tvGreen;
 			} else if (v == channelBlue) {
 				curvesView.setChannel(3);
-				View label = tvBlue;
 			}
 		}
 	};
@@ -417,11 +404,10 @@ public class FilterFragment extends BaseEditFragment implements AdvancedFeatureC
 		y = y - r.getHeight() / 2;
 		r.setTranslationX(coord[0] - base[0] + x);
 		r.setTranslationY(coord[1] - base[1] + y);
-		final RippleView r1 = r;
 		r.setVisibility(View.VISIBLE);
 		// Over 300 ms the ripple grows to twice its size and fades out. The end action undoes
 		// this, so the next play starts visible at normal size.
-		r.animate().scaleX(2).scaleY(2).alpha(0).withEndAction(() -> resetRipple(r1)).setDuration(300).start();
+		r.animate().scaleX(2).scaleY(2).alpha(0).withEndAction(() -> resetRipple(r)).setDuration(300).start();
 	}
 
 	@Override
