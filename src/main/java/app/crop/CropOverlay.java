@@ -252,11 +252,10 @@ class CropOverlay {
 
         if (widthChanged || heightChanged) {
             // A dimension that fails its check keeps both of its old edges.
-            RectF rectF = cropRect;
-            rectF.set(widthChanged ? scratchRect.left : rectF.left,
-                    heightChanged ? scratchRect.top : rectF.top,
-                    widthChanged ? scratchRect.right : rectF.right,
-                    heightChanged ? scratchRect.bottom : rectF.bottom);
+            cropRect.set(widthChanged ? scratchRect.left : cropRect.left,
+                    heightChanged ? scratchRect.top : cropRect.top,
+                    widthChanged ? scratchRect.right : cropRect.right,
+                    heightChanged ? scratchRect.bottom : cropRect.bottom);
         }
 
         // -1 means no fixed ratio.

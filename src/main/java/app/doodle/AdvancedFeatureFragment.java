@@ -527,7 +527,6 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
         // A fresh view on each entry, so strokes and undo history from an earlier visit are not
         // kept.
         fenbetixView = new FenbetixView(activity);
-        FenbetixView fenbetixView = this.fenbetixView;
         fenbetixView.setMenuInterface(this);
         fenbetixView.setBitmap(editor.getBitmap(true));
         // semi-transparent red
