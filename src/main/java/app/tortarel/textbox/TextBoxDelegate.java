@@ -48,17 +48,17 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
         public boolean isEditable() {
             // onTextChanged already writes every edit, so cancelling does not undo text typed
             // before the cancel.
-            return ((TextEditDelegate) delegate).isCurrentConfigEditable();
+            return delegate.isCurrentConfigEditable();
         }
 
         @Override
         public void onSubmit(String text) {
-            ((TextEditDelegate) delegate).setConfigText(text);
+            delegate.setConfigText(text);
         }
 
         @Override
         public void onTextChanged(String text) {
-            ((TextEditDelegate) delegate).setConfigText(text);
+            delegate.setConfigText(text);
         }
 
         @Override
@@ -129,13 +129,13 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
 
     private void onItemAdded(ActionBase action) {
         if (delegate != null) {
-            ((TextEditDelegate) delegate).clearAll(action);
+            delegate.clearAll(action);
         }
     }
 
     private void onItemUpdated(ActionBase action) {
         if (delegate != null) {
-            ((TextEditDelegate) delegate).onActionEnd(action);
+            delegate.onActionEnd(action);
         }
     }
 
