@@ -479,8 +479,8 @@ public class TextDialogConfig implements Cloneable {
     /**
      * Clamped to the range minScale to maxScale, that is 0.4 to 2.5.
      */
-    public void setUserScale(float f) {
-        userScale = f;
+    public void setUserScale(float scale) {
+        userScale = scale;
         if (userScale < minScale) {
             userScale = minScale;
         }

@@ -23,15 +23,15 @@ public class TextLayout {
     private RectF bounds = new RectF();
     private int maxLines;
     private Paint.FontMetricsInt fontMetrics = new Paint.FontMetricsInt();
-    private float charSpacing = (float) 0;
-    private float lineHeight = (float) 0;
-    private float lineSpacing = (float) 0;
+    private float charSpacing = 0f;
+    private float lineHeight = 0f;
+    private float lineSpacing = 0f;
     private LineBlock lines = new LineBlock();
     public boolean suppressToast;
 
     private class Line {
         private StringBuilder builder = new StringBuilder("");
-        private float width = (float) 0;
+        private float width = 0f;
 
         /**
          * Uses the current paint size, so a stored width goes stale after the size changes.
@@ -45,17 +45,17 @@ public class TextLayout {
          * advances by its width plus the spacing. A baseline at -ascent puts the line's top at y
          * 0.
          */
-        public void draw(Canvas canvas, float f) {
-            if (f == 0.0f) {
+        public void draw(Canvas canvas, float spacing) {
+            if (spacing == 0.0f) {
                 canvas.drawText(this.builder, 0, this.builder.length(), 0.0f, (float) (-TextLayout.this.fontMetrics.ascent), TextLayout.this.paint);
                 return;
             }
             canvas.save();
             int i = 0;
             while (i < this.builder.length()) {
-                String str = "" + this.builder.substring(i, i + 1);
-                canvas.drawText(str, 0, 1, 0.0f, (float) (-TextLayout.this.fontMetrics.ascent), TextLayout.this.paint);
-                canvas.translate(TextLayout.this.paint.measureText(str) + f, (float) 0);
+                String ch = "" + this.builder.substring(i, i + 1);
+                canvas.drawText(ch, 0, 1, 0.0f, (float) (-TextLayout.this.fontMetrics.ascent), TextLayout.this.paint);
+                canvas.translate(TextLayout.this.paint.measureText(ch) + spacing, 0f);
                 i++;
             }
             canvas.restore();
@@ -65,8 +65,8 @@ public class TextLayout {
     private class LineBlock {
         private String longestLine = "";
         private int newlineCount;
-        private float width = (float) 0;
-        private float height = (float) 0;
+        private float width = 0f;
+        private float height = 0f;
         private List<Line> lines = new ArrayList<>();
 
         private LineBlock() {
@@ -77,8 +77,8 @@ public class TextLayout {
          */
         private void reset() {
             this.lines.clear();
-            this.height = (float) 0;
-            this.width = (float) 0;
+            this.height = 0f;
+            this.width = 0f;
         }
 
         private void setWidth(float width) {
@@ -157,11 +157,10 @@ public class TextLayout {
             while (start < this.text.length()) {
                 // 查找从start开始的下一个\n的位置
                 int endIdx = TextUtils.indexOf(this.text, '\n', start, this.text.length());
-                last = (Line) outLines.get(outLines.size() - 1);
+                last = outLines.get(outLines.size() - 1);
                 StringBuilder stringBuilder = last.builder;
-                String str = this.text;
                 // 处理\n换行后，每行文本
-                stringBuilder.append(str.substring(start, endIdx == -1 ? str.length() : endIdx));
+                stringBuilder.append(this.text.substring(start, endIdx == -1 ? this.text.length() : endIdx));
                 last.measure();
                 if (last.width > this.lines.width) {
                     this.lines.setWidth(last.width);
@@ -232,8 +231,8 @@ public class TextLayout {
     private void updateBounds() {
         // Half-width includes the spacing between the longest line's chars: 200 with 5 chars and
         // spacing 2 gives (200+8)/2 = 104.
-        float width = (this.lines.width + (this.lines.longestLine.length() - 1) * this.charSpacing) / ((float) 2);
-        float halfHeight = (this.lines.height / ((float) 2));
+        float width = (this.lines.width + (this.lines.longestLine.length() - 1) * this.charSpacing) / 2f;
+        float halfHeight = (this.lines.height / 2f);
         this.lineHeight = getLineHeight();
         this.bounds.set(-width, -halfHeight, width, halfHeight);
     }
@@ -248,8 +247,8 @@ public class TextLayout {
         this.paint.getFontMetricsInt(this.fontMetrics);
         this.lineHeight = getLineHeight();
         this.lines.reset();
-        if (maxWidth != ((float) 0) && maxHeight != ((float) 0)) {
-            if (maxWidth < ((float) 0)) {
+        if (maxWidth != 0f && maxHeight != 0f) {
+            if (maxWidth < 0f) {
                 maxWidth = Float.MAX_VALUE;
             }
             List<Line> outLines = this.lines.lines;
@@ -258,9 +257,8 @@ public class TextLayout {
             outLines.add(new Line());
             while (start < this.text.length() && outLines.size() <= this.maxLines) {
                 int newlineIdx = TextUtils.indexOf(this.text, '\n', start, this.text.length());
-                last = (Line) outLines.get(outLines.size() - 1);
+                last = outLines.get(outLines.size() - 1);
                 StringBuilder stringBuilder = last.builder;
-                String str = this.text;
                 if (newlineIdx == -1) {
                     nextNewlineIdx = this.text.length();
                 } else {
@@ -268,7 +266,7 @@ public class TextLayout {
                     nextNewlineIdx = newlineIdx;
                 }
                 // 获取每一行所有字符串
-                stringBuilder.append(str.substring(start, nextNewlineIdx));
+                stringBuilder.append(this.text.substring(start, nextNewlineIdx));
                 last.measure();
                 int lineIndex;
                 if (last.width > maxWidth) {
@@ -343,26 +341,26 @@ public class TextLayout {
     public void draw(Canvas canvas) {
         canvas.save();
         // 左移、上移一半
-        canvas.translate(-this.bounds.width() / ((float) 2), -this.bounds.height() / ((float) 2));
-        float translateX = (float) 0;
+        canvas.translate(-this.bounds.width() / 2f, -this.bounds.height() / 2f);
+        float translateX = 0f;
         for (Line line : this.lines.lines) {
             switch (this.alignment) { // 输入框为中间绘制，保留左中右
                 case CENTER:
-                    translateX = (this.lines.width - line.width) / ((float) 2);
+                    translateX = (this.lines.width - line.width) / 2f;
                     break;
                 case RIGHT:
                     translateX = this.lines.width - line.width;
                     break;
                 case LEFT:
-                    translateX = (float) 0;
+                    translateX = 0f;
                     break;
                 default:
                     break;
             }
-            canvas.translate(translateX, (float) 0);
+            canvas.translate(translateX, 0f);
             line.draw(canvas, this.charSpacing);
-            canvas.translate(-translateX, (float) 0);
-            canvas.translate((float) 0, this.lineHeight);
+            canvas.translate(-translateX, 0f);
+            canvas.translate(0f, this.lineHeight);
         }
         canvas.restore();
     }
@@ -392,9 +390,9 @@ public class TextLayout {
      */
     public void setShadow(boolean shadoweb) {
         if (shadoweb) {
-            this.paint.setShadowLayer(4.0f, (float) 0, 2.0f, -2013265920);
+            this.paint.setShadowLayer(4.0f, 0f, 2.0f, -2013265920);
         } else {
-            this.paint.setShadowLayer((float) 0, (float) 0, (float) 0, 0);
+            this.paint.setShadowLayer(0f, 0f, 0f, 0);
         }
     }
 
