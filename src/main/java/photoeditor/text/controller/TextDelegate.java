@@ -102,7 +102,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
     @Override
     protected List<ObjectAnimator> createBoundsAnimators(float scale, float px, float py, float dx, float dy) {
         List<ObjectAnimator> animators = new ArrayList<>();
-        ((TextController) base).forEachAction(2, a -> addMatrixAnimation(scale, px, py, dx, dy, animators, a));
+        base.forEachAction(2, a -> addMatrixAnimation(scale, px, py, dx, dy, animators, a));
         return animators;
     }
 
@@ -290,7 +290,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
             // box opens the editor for the sticker's resource id.
             if (hitPart == HitPart.ROTATE || hitPart == HitPart.INNER) {
                 if (activeConfig != null) {
-                    ((TextController) base).openTextEditor(activeConfig.getSticker().getResId());
+                    base.openTextEditor(activeConfig.getSticker().getResId());
                 }
             }
             hitPart = HitPart.NONE;
@@ -599,7 +599,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
         // between them is appended to every added config's matrix so the text follows the image.
         if (!displayRect.equals(committedRect)) {
             imageMatrix.setRectToRect(displayRect, committedRect, Matrix.ScaleToFit.CENTER);
-            ((TextController) base).forEachAction(2, a -> postConcatMatrix(a));
+            base.forEachAction(2, a -> postConcatMatrix(a));
         }
     }
 
@@ -624,13 +624,13 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
     @Override
     public void scaleBy(float factor, float pivotX, float pivotY) {
         super.scaleBy(factor, pivotX, pivotY);
-        ((TextController) base).forEachAction(2, a -> applyScale(factor, pivotX, pivotY, a));
+        base.forEachAction(2, a -> applyScale(factor, pivotX, pivotY, a));
     }
 
     @Override
     public void translateBy(float toLeft, float toRight) {
         super.translateBy(toLeft, toRight);
-        ((TextController) base).forEachAction(2, a -> applyTranslate(toLeft, toRight, a));
+        base.forEachAction(2, a -> applyTranslate(toLeft, toRight, a));
     }
 
 

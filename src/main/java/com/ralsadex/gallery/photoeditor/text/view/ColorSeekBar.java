@@ -70,14 +70,14 @@ public class ColorSeekBar extends HVSeekBar {
         int ovalSize = DisplayUtils.dpToPx(context, 16.0f);
         int circleRadius = DisplayUtils.dpToPx(context, 14.0f);
         GradientDrawable oval = new GradientDrawable();
-        ((GradientDrawable) oval).setShape(GradientDrawable.OVAL);
-        ((GradientDrawable) oval).setColor(0xffffffff);
-        ((GradientDrawable) oval).setSize(ovalSize,ovalSize);
+        oval.setShape(GradientDrawable.OVAL);
+        oval.setColor(0xffffffff);
+        oval.setSize(ovalSize,ovalSize);
         GradientDrawable colorCircle = new GradientDrawable();
 
         colorCircle.mutate();
-        ((GradientDrawable) colorCircle).setShape(GradientDrawable.OVAL);
-        ((GradientDrawable) colorCircle).setSize(circleRadius,circleRadius);
+        colorCircle.setShape(GradientDrawable.OVAL);
+        colorCircle.setSize(circleRadius,circleRadius);
         thumbDrawable = new LayerDrawable(new Drawable[]{ oval, colorCircle});
         thumbDrawable.setLayerWidth(0, ovalSize);
         thumbDrawable.setLayerHeight(0, ovalSize);
