@@ -15,7 +15,7 @@ public class TopActivityUtils {
     public static String getTopActivityName(Context context) {
         String topActivityClassName = null;
         try {
-            ActivityManager activityManager = (ActivityManager) (context.getSystemService("activity"));
+            ActivityManager activityManager = (ActivityManager) (context.getSystemService(Context.ACTIVITY_SERVICE));
             List<ActivityManager.RunningTaskInfo> runningTaskInfoList = null;
             if (activityManager != null) {
                 // Asks for the single most recent task only. Newer Android versions may limit this

@@ -413,8 +413,7 @@ public class ImageShowCrop extends ImageShow {
         paint.setDither(true);
         paint.setFilterBitmap(true);
         centerPaint = new Paint();
-        // -1 is opaque white.
-        centerPaint.setColor(-1);
+        centerPaint.setColor(Color.WHITE);
         bitmapSize = new Size(0, 0);
         cropRect = new RectF();
         this.context = context;
@@ -714,7 +713,7 @@ public class ImageShowCrop extends ImageShow {
 
     public void drawBorder(Canvas canvas, RectF rectF) {
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(3.0f);
         canvas.drawRect(rectF, paint);
     }
@@ -819,7 +818,7 @@ public class ImageShowCrop extends ImageShow {
         Bitmap tempBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(tempBitmap);
         canvas.scale(scaleX, scaleY, tempBitmap.getWidth() / 2.0f, tempBitmap.getHeight() / 2.0f);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         canvas.setBitmap(null);
 
@@ -908,7 +907,7 @@ public class ImageShowCrop extends ImageShow {
             Logger.debug(TAG, "msize is invalid");
             return;
         }
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         canvas.save();
         canvas.drawBitmap(bitmap, imageMatrix, paint);
         canvas.restore();
