@@ -97,7 +97,7 @@ public class EraserPanel extends ToolDelegate<EraserDelegate, EraseOperation> {
             private int previousColor;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 sizeIndicator.setSolidRadius(progress);
                 delegate.setPaintWidth(sizeIndicator.getIndicatorWidth());
             }

@@ -476,10 +476,10 @@ public class GeometryFragment extends BaseEditFragment {
     /**
      * Does nothing before the rotate panel exists or when the visibility is unchanged.
      */
-    private void setIndicatorVisibility(int i) {
+    private void setIndicatorVisibility(int visibility) {
         if (indicatorText == null) return;
-        if (indicatorText.getVisibility() == i) return;
-        indicatorText.setVisibility(i);
+        if (indicatorText.getVisibility() == visibility) return;
+        indicatorText.setVisibility(visibility);
     }
 
     @Override

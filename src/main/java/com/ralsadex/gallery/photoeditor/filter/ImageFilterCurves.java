@@ -54,15 +54,15 @@ public class ImageFilterCurves extends ImageFilter {
      * Converts 256 curve samples to integer levels, truncating. Example: 0.5 gives 127. A null
      * handle leaves the table unchanged, all zeros if it was just allocated.
      */
-    public void fillLookupTable(int[] channelLut, int i) {
-        CropHandle handle = curveSet.getHandle(i);
+    public void fillLookupTable(int[] channelLut, int channel) {
+        CropHandle handle = curveSet.getHandle(channel);
         if (handle == null) {
             return;
         }
 
-        float[] fillLookupTable = handle.getCurveValues();
+        float[] curveValues = handle.getCurveValues();
         for (int index = 0; index < 256; index++) {
-            channelLut[index] = (int) (fillLookupTable[index] * 255.0f);
+            channelLut[index] = (int) (curveValues[index] * 255.0f);
         }
     }
 

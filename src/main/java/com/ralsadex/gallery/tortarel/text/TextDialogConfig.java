@@ -198,7 +198,7 @@ public class TextDialogConfig implements Cloneable {
         }
 
         @Override
-        public void setAlpha(int i) {
+        public void setAlpha(int alpha) {
         }
 
         @Override
@@ -462,8 +462,8 @@ public class TextDialogConfig implements Cloneable {
         this.matrix.set(matrix);
     }
 
-    public void setMaxLines(int i) {
-        maxLines = i;
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
     }
 
     @Override
