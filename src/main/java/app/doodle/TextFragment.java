@@ -79,7 +79,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
     private ActionControllerManager textController;
 
     private ViewAnimator panelContainer;
-    TextDelegate editor2;
+    TextDelegate textDelegate;
 
     private boolean visible = true;
 
@@ -193,9 +193,9 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                     // Integer.MAX_VALUE - 1 marks a handwritten signature sticker. The dialog's
                     // onConfirm checks for this same id to skip syncing the panels, so both values
                     // must stay equal.
-                    editor2.addSticker(Integer.MAX_VALUE - 1, new DalriDor(path), 0, 0, 0, 0, styleSettings);
+                    textDelegate.addSticker(Integer.MAX_VALUE - 1, new DalriDor(path), 0, 0, 0, 0, styleSettings);
                     // The line width from the panel is passed on through setOpacity.
-                    editor2.setOpacity(lineWidth);
+                    textDelegate.setOpacity(lineWidth);
                     bubbleGroup.clearSelection();
                 }
             }
@@ -323,10 +323,10 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
 
     private void applyColorProgress(int progress) {
         // While a placeholder is selected, color changes are ignored.
-        if (editor2.isPlaceholderSelected()) {
+        if (textDelegate.isPlaceholderSelected()) {
             return;
         }
-        editor2.setSpacing(progress);
+        textDelegate.setSpacing(progress);
         if (colorSeekBar.getCurrentProgress() == 0) {
             applyTextColor(progress, Color.BLACK);
         } else if (colorSeekBar.getCurrentProgress() == 100) {
@@ -382,7 +382,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
     private void setBold(boolean on) {
         viewModel.setLoopEnabled(on);
         styleSettings.setBold(on);
-        editor2.setBoldStyle(on);
+        textDelegate.setBoldStyle(on);
     }
 
     /**
@@ -412,7 +412,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
     private void setShadow(boolean on) {
         viewModel.setMuted(on);
         styleSettings.setItalic(on);
-        editor2.setBackgroundEnabled(on);
+        textDelegate.setBackgroundEnabled(on);
     }
 
     private void showHandwritePanel() {
@@ -445,7 +445,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
             viewModel.setScaleFactor(position);
             styleSettings.setTypeface(typeface);
             styleSettings.setSize(position);
-            editor2.setFont(typeface, position);
+            textDelegate.setFont(typeface, position);
         }
     }
 
@@ -491,11 +491,11 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                 this);
         textController.getActionStack().setStateListener((canUndo, canRedo, newCheckpointId)
                 -> setUndoRedoState(canUndo, canRedo, newCheckpointId));
-        editor2 = tool.getDelegate();
+        textDelegate = tool.getDelegate();
         textController.setController(tool);
-        editView.attachEditor(editor2);
-        editor2.resetEditingBitmap();
-        editor2.setListener(new TextDialogCallback() {
+        editView.attachEditor(textDelegate);
+        textDelegate.resetEditingBitmap();
+        textDelegate.setListener(new TextDialogCallback() {
             @Override
             public void onDismiss() {
                 // When the dialog closes, the bubble selection is cleared and the font group
@@ -548,7 +548,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                 } else if (id == IdRes2.tab_signature) {
                     // Any text being edited is finished before the handwriting panel covers the
                     // editor.
-                    editor2.finishEditing();
+                    textDelegate.finishEditing();
                     showHandwritePanel();
                 }
                 // The signature tab hides the bottom panels, and every other tab shows them again.
@@ -582,7 +582,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                         TextDialogConfig config = textAction.getConfig();
                         config.updateAlignment();
                         config.setDefaultLocation(editView.getWidth(), editView.getHeight());
-                        RectF dstBounds = editor2.getDisplayRect();
+                        RectF dstBounds = textDelegate.getDisplayRect();
                         float dstWidth = dstBounds.width();
                         RectF bounds = viewModel.getBounds();
                         float srcWidth = bounds.width();
@@ -595,8 +595,8 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                         // Every TextAction goes back on the controller's stack. Only configs whose
                         // listener reports isAdd are re-added to the editor and redrawn.
                         if (editTextAction != null && editTextAction.isAdd()) {
-                            editor2.addConfig(config);
-                            editor2.refresh(config, false);
+                            textDelegate.addConfig(config);
+                            textDelegate.refresh(config, false);
                         }
                         textController.addAction(action);
                     }
@@ -616,7 +616,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                 // bubble tabs all point at their first child.
                 if (actions.isEmpty()) {
                     TextPreset bubble = bubblePresets.getBubble(0);
-                    editor2.addText(
+                    textDelegate.addText(
                             bubble.getResId(),
                             bubble.getBackground(),
                             bubble.getPaddingLeft(),
@@ -648,17 +648,17 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                     // isLoopEnabled bold, isMuted the shadow toggle and getAlpha the opacity.
                     colorSeekBar.setCurrentProgress(viewModel.getTrimEnd());
                     styleSettings.setColor(viewModel.getTrimStart());
-                    editor2.setOpacity(viewModel.getTrimStart());
+                    textDelegate.setOpacity(viewModel.getTrimStart());
                     boldIcon.setSelected(viewModel.isLoopEnabled());
                     styleSettings.setBold(viewModel.isLoopEnabled());
-                    editor2.setBoldStyle(viewModel.isLoopEnabled());
+                    textDelegate.setBoldStyle(viewModel.isLoopEnabled());
                     shadowIcon.setSelected(viewModel.isMuted());
                     styleSettings.setItalic(viewModel.isMuted());
-                    editor2.setBackgroundEnabled(viewModel.isMuted());
+                    textDelegate.setBackgroundEnabled(viewModel.isMuted());
                     opacitySeekBar.setProgress(viewModel.getAlpha());
 
                     styleSettings.setAlpha(viewModel.getAlpha());
-                    editor2.setTextColor(viewModel.getAlpha());
+                    textDelegate.setTextColor(viewModel.getAlpha());
 
                 }
                 // In a Chinese locale, where the font tab is hidden, the font is always reset to
@@ -688,11 +688,11 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
 
     @Override
     public void proveEdit() {
-        TextOverlayFilter filter = editor2.buildExportData();
+        TextOverlayFilter filter = textDelegate.buildExportData();
         // An empty overlay leaves the bitmap and the save queue untouched, but the editor still
         // closes.
         if (!filter.isEmpty()) {
-            editor2.renderCurrentBitmap();
+            textDelegate.renderCurrentBitmap();
             Bitmap resultBitmap = editView.getImageBitmap();
             editor.setBitmap(resultBitmap);
             SaveImageManager processor = editor.getSaveImageManager();
@@ -742,7 +742,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
                 // the text back.
                 viewModel.setAlpha(progress);
                 styleSettings.setAlpha(progress);
-                editor2.setTextColor(progress);
+                textDelegate.setTextColor(progress);
             }
 
             @Override
@@ -785,12 +785,12 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
     public void selectBubble(int index) {
         // A placeholder still being edited is finished first, so a new bubble is added rather than
         // replacing it.
-        if (editor2.isPlaceholderSelected()) {
-            editor2.finishEditing();
+        if (textDelegate.isPlaceholderSelected()) {
+            textDelegate.finishEditing();
         }
         TextPreset config = bubblePresets.getBubble(index);
         viewModel.setMaxDuration(index);
-        editor2.addText(
+        textDelegate.addText(
                 config.getResId(),
                 config.getBackground(),
                 config.getPaddingLeft(),
@@ -814,7 +814,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
         } else {
             color = colorSeekBar.getCurrentColor();
         }
-        editor2.setSpacing(progress);
+        textDelegate.setSpacing(progress);
         applyTextColor(progress, color);
         editView.invalidate();
     }
@@ -827,7 +827,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
         viewModel.setTrimEnd(opacity);
         viewModel.setTrimStart(textColor);
         styleSettings.setColor(textColor);
-        editor2.setOpacity(textColor);
+        textDelegate.setOpacity(textColor);
     }
 
     /**
@@ -902,7 +902,7 @@ public class TextFragment extends BaseEditFragment implements ViewCallback, Edit
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         viewModel.setItems(textController.getActionStack().getActions());
-        viewModel.setBounds(editor2.getDisplayRect());
+        viewModel.setBounds(textDelegate.getDisplayRect());
         viewModel.setSelectedIndex(textController.getActionStack().getCurrentIndex());
         // Old paths are cleared first so a detached panel leaves no stale strokes behind.
         viewModel.getPaths().clear();
