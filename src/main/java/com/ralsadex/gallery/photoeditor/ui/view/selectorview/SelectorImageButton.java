@@ -43,8 +43,8 @@ public class SelectorImageButton extends AppCompatImageButton {
     }
 
     public void setStateDrawables(@Nullable Drawable normalDrawable, Drawable selectedDrawable) {
-        stateHelper.normalDrawable2 = normalDrawable;
-        stateHelper.selectedDrawable2 = selectedDrawable;
+        stateHelper.normalSource = normalDrawable;
+        stateHelper.selectedSource = selectedDrawable;
         stateHelper.applyStateDrawable();
     }
 
@@ -60,13 +60,13 @@ public class SelectorImageButton extends AppCompatImageButton {
      * 状态机管理
      */
     class ImageStateHelper extends SelectorDrawable {
-        private Drawable normalDrawable2;
-        private Drawable selectedDrawable2;
+        private Drawable normalSource;
+        private Drawable selectedSource;
 
         private void applyStateDrawable() {
-            // selectedDrawable2 is passed twice, so both of those states show the same image.
-            StateListDrawable stateDrawable = createStateList(normalDrawable2,
-                    selectedDrawable2, selectedDrawable2);
+            // selectedSource is passed twice, so both of those states show the same image.
+            StateListDrawable stateDrawable = createStateList(normalSource,
+                    selectedSource, selectedSource);
             SelectorImageButton.this.setImageDrawable(stateDrawable);
         }
 
@@ -80,9 +80,9 @@ public class SelectorImageButton extends AppCompatImageButton {
                 // getIndex only reports attributes that are actually set, so a missing source
                 // keeps its current value, which is null at construction.
                 if (attr == Attrs.Selector_Attr_normal_src) {
-                    normalDrawable2 = a.getDrawable(attr);
+                    normalSource = a.getDrawable(attr);
                 } else if (attr == Attrs.Selector_Attr_select_src) {
-                    selectedDrawable2 = a.getDrawable(attr);
+                    selectedSource = a.getDrawable(attr);
                 }
             }
             a.recycle();
