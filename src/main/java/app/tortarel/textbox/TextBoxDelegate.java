@@ -215,9 +215,9 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
             stub.inflate();
         }
 
-        ViewStub stub2 = editorView.findViewById(IdRes2.view_stub_draw_color_list);
-        if (stub2 != null) {
-            stub2.inflate();
+        ViewStub colorListStub = editorView.findViewById(IdRes2.view_stub_draw_color_list);
+        if (colorListStub != null) {
+            colorListStub.inflate();
         }
         colorSelectView = editorView.findViewById(IdRes2.color_select_image_view);
         colorSelectView.setOnClickListener(this);

@@ -231,9 +231,9 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
                     // at the first move. For example, a press at pivot+(100,0) dragged to
                     // pivot+(0,100) goes from angle 0 to π/2, so rotation becomes `startRotation`
                     // + 90 degrees.
-                    double tx1 = Math.atan2(ty - pivotY, tx - pivotX);
-                    tx1 = tx1 - startAngle;
-                    double degrees = Math.toDegrees(tx1);
+                    double angle = Math.atan2(ty - pivotY, tx - pivotX);
+                    angle = angle - startAngle;
+                    double degrees = Math.toDegrees(angle);
                     activeConfig.setRotation(startRotation + (float) degrees);
                     refresh(activeConfig, false);
                 } else if (hitPart == HitPart.SCALE) {

@@ -830,9 +830,9 @@ public class DoodleView extends FrameLayout implements StickerView {
                     viewCallback.onSelectionChanged(false);
                 }
             } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-                ViewCallback viewCallback2 = menuInterface;
-                if (viewCallback2 != null) {
-                    viewCallback2.onSelectionChanged(true);
+                ViewCallback viewCallback = menuInterface;
+                if (viewCallback != null) {
+                    viewCallback.onSelectionChanged(true);
                 }
                 showErasePreview = false;
                 invalidate();
