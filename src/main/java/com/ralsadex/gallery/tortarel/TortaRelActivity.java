@@ -192,9 +192,9 @@ public class TortaRelActivity extends AppCompatActivity implements
         editorParams.setContext(this);
         editorParams.setBitmap(bitmap);
         editorParams.setImageInfo(imageInfo);
-        editorParams.setOnStart(runnable);
+        editorParams.setOnSaved(runnable);
         editorParams.setResultCallback(callback);
-        editorParams.setOnFinish(this::showNotEnoughSpace);
+        editorParams.setOnSaveFailed(this::showNotEnoughSpace);
         new SaveImageTask().execute(editorParams);
     }
 

@@ -17,16 +17,16 @@ public class EditorParams {
         return resultCallback;
     }
 
-    public java.lang.Runnable getOnStart() {
-        return onStart;
+    public java.lang.Runnable getOnSaved() {
+        return onSaved;
     }
 
     public android.content.Context getContext() {
         return context;
     }
 
-    public java.lang.Runnable getOnFinish() {
-        return onFinish;
+    public java.lang.Runnable getOnSaveFailed() {
+        return onSaveFailed;
     }
 
     public android.graphics.Bitmap getBitmap() {
@@ -42,8 +42,8 @@ public class EditorParams {
     }
 
     private java.util.function.Consumer<com.ralsadex.gallery.tortarel.utils.ImageInfo> resultCallback;
-    private java.lang.Runnable onStart;
-    private java.lang.Runnable onFinish;
+    private java.lang.Runnable onSaved;
+    private java.lang.Runnable onSaveFailed;
 
 
     public void setContext(android.content.Context context) {
@@ -51,8 +51,8 @@ public class EditorParams {
     }
 
 
-    public void setOnFinish(java.lang.Runnable onFinish) {
-        this.onFinish = onFinish;
+    public void setOnSaveFailed(java.lang.Runnable onSaveFailed) {
+        this.onSaveFailed = onSaveFailed;
     }
 
     public void setBitmap(android.graphics.Bitmap bitmap) {
@@ -71,8 +71,8 @@ public class EditorParams {
         this.resultCallback = resultCallback;
     }
 
-    public void setOnStart(java.lang.Runnable onStart) {
-        this.onStart = onStart;
+    public void setOnSaved(java.lang.Runnable onSaved) {
+        this.onSaved = onSaved;
     }
 
 }

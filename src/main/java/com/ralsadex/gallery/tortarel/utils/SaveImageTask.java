@@ -123,7 +123,7 @@ public class SaveImageTask extends AsyncTask<EditorParams, Void, EditorParams> {
         if (imageInfo == null) {
             ScreenLog.logErrorTagged("SaveImageInBackgroundTask", "imageInfo is null");
             traceException.printStackTrace();
-            // Mode 1 makes onPostExecute run onFinish.
+            // Mode 1 makes onPostExecute run onSaveFailed.
             data.setMode(1);
             return data;
         }
@@ -212,7 +212,7 @@ public class SaveImageTask extends AsyncTask<EditorParams, Void, EditorParams> {
     }
 
     /**
-     * Mode 0 runs the result callback first, then onStart. Mode 1 runs only onFinish.
+     * Mode 0 runs the result callback first, then onSaved. Mode 1 runs only onSaveFailed.
      */
     @Override
     protected void onPostExecute(EditorParams data) {
@@ -222,11 +222,11 @@ public class SaveImageTask extends AsyncTask<EditorParams, Void, EditorParams> {
         if (data.getMode() == 0 && data.getResultCallback() != null) {
             data.getResultCallback().accept(data.getImageInfo());
         }
-        if (data.getMode() == 0 && data.getOnStart() != null) {
-            data.getOnStart().run();
+        if (data.getMode() == 0 && data.getOnSaved() != null) {
+            data.getOnSaved().run();
         }
-        if (data.getMode() == 1 && data.getOnFinish() != null) {
-            data.getOnFinish().run();
+        if (data.getMode() == 1 && data.getOnSaveFailed() != null) {
+            data.getOnSaveFailed().run();
         }
     }
 }
