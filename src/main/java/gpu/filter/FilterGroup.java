@@ -67,11 +67,11 @@ public class FilterGroup extends ImageFilter {
         glTextureBuffer.put(coordinates).position(0);
         // Coordinates differing from glTextureBuffer only in the last flag. The final pass uses
         // them when the pass count is even.
-        float[] coordinates1 = TextureCoordinates.getCoordinates(Rotation.NORMAL, false, true);
-        glTextureFlipBuffer = ByteBuffer.allocateDirect(coordinates1.length * 4)
+        float[] flippedCoordinates = TextureCoordinates.getCoordinates(Rotation.NORMAL, false, true);
+        glTextureFlipBuffer = ByteBuffer.allocateDirect(flippedCoordinates.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        glTextureFlipBuffer.put(coordinates1).position(0);
+        glTextureFlipBuffer.put(flippedCoordinates).position(0);
     }
     
     private void destroyFramebuffers() {
