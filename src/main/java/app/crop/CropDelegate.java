@@ -50,8 +50,8 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
      */
     private void animateToFit() {
         // fromMatrix keeps the start state, and toMatrix gets the fitting transform appended.
-        Matrix fromMatrix = new Matrix(getImageMatrix2());
-        Matrix toMatrix = new Matrix(getImageMatrix2());
+        Matrix fromMatrix = new Matrix(getImageMatrix());
+        Matrix toMatrix = new Matrix(getImageMatrix());
 
         RectF fromRect = new RectF(cropModel.getCropRect());
         RectF toRect = new RectF();
@@ -69,7 +69,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
                 super.onAnimationEnd(animation);
                 // A CropAction is pushed only if the frame differs from the one saved at touch
                 // start, so a touch that changes nothing adds no action.
-                if (frameState.isFrameChanged(getImageMatrix2(), cropModel.getCropRect())) {
+                if (frameState.isFrameChanged(getImageMatrix(), cropModel.getCropRect())) {
                     onDetach();
                 }
             }
@@ -82,7 +82,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
      * to the bitmap region.
      */
     private void applyShaderScale(RectF intersect) {
-        getEditView().getShaderLocalMatrix().postConcat(getImageMatrix2());
+        getEditView().getShaderLocalMatrix().postConcat(getImageMatrix());
         getEditView().getShaderLocalMatrix().postTranslate(-cropModel.getCropRect().left,
                 -cropModel.getCropRect().top);
         int degrees = cropModel.getRotation();
@@ -141,7 +141,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
     private Bitmap cropBitmap() {
         // matrix keeps the image-to-view transform. imageMatrix becomes its inverse and maps the
         // crop rect back into bitmap coordinates.
-        Matrix matrix = new Matrix(getImageMatrix2());
+        Matrix matrix = new Matrix(getImageMatrix());
         matrix.invert(imageMatrix);
         RectF intersect = new RectF();
         imageMatrix.mapRect(intersect, cropModel.getCropRect());
@@ -210,7 +210,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
             public void onAnimationEnd(Animator animation) {
                 // The animated transform is folded into the image matrix and crop rect, then reset
                 // so that drawBackground does not apply it twice.
-                getImageMatrix2().postConcat(cropModel.getTransformMatrix());
+                getImageMatrix().postConcat(cropModel.getTransformMatrix());
                 updateDisplayRect();
                 cropModel.getTransformMatrix().mapRect(cropModel.getCropRect());
 
@@ -236,7 +236,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
      * measure the zoom the crop would reach.
      */
     private Matrix computeCropMatrix(RectF viewRect) {
-        Matrix imageToCropMatrix = new Matrix(getImageMatrix2());
+        Matrix imageToCropMatrix = new Matrix(getImageMatrix());
         imageMatrix.setRectToRect(viewRect, getCanvasBounds(), Matrix.ScaleToFit.CENTER);
         imageToCropMatrix.postConcat(imageMatrix);
         return imageToCropMatrix;
@@ -252,7 +252,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
     }
 
     private void onMatrixAnimated(ValueAnimator valueAnimator) {
-        getImageMatrix2().set((Matrix) valueAnimator.getAnimatedValue());
+        getImageMatrix().set((Matrix) valueAnimator.getAnimatedValue());
         updateDisplayRect();
         invalidateView();
     }
@@ -300,7 +300,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
     @Override
     protected boolean isChildHandling(MotionEvent event) {
         // Saves the frame at touch start for the isFrameChanged check after the fit animation.
-        frameState.saveFrame(getImageMatrix2(), cropModel.getCropRect());
+        frameState.saveFrame(getImageMatrix(), cropModel.getCropRect());
         final float scrollX = event.getX();
         final float scrollY = event.getY();
         cropModel.selectNearestHandle(scrollX, scrollY);
@@ -323,7 +323,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
         // to other handling.
         if (!multiTouch && cropModel.hasActiveHandle()) {
             Matrix matrix = computeCropMatrix(cropModel.getCropRect());
-            float scaleX = MatrixUtils.getScaleXMagnitude2(matrix);
+            float scaleX = MatrixUtils.getScaleXMagnitude(matrix);
             float scaleY = MatrixUtils.getScaleYMagnitude(matrix);
             ScreenLog.logDebugTagged("CropDelegate", "onActionScroll sx : " + scaleX + ", sy = " + scaleY);
             // Clamps the touch point to the displayed image; for example, x = -20 with
@@ -422,69 +422,65 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
 
         // The viewport is the largest centred rect with this ratio. For example, a 1000x800 canvas
         // at 9/16 gives height 1777 > 800, so width 450 and left 275.
-        int mViewportHeight = (int) (canvasWidth / ratio);
+        int viewportHeight = (int) (canvasWidth / ratio);
         RectF viewport = new RectF();
-        if (mViewportHeight > canvasHeight) {
+        if (viewportHeight > canvasHeight) {
             int width = (int) (canvasHeight * ratio);
             int left = (int) (canvasWidth - width) / 2;
             viewport.set(left, 0, width + left, canvasHeight);
             viewport.offset(padding, padding);
         } else {
-            int top = (int) (canvasHeight - mViewportHeight) / 2;
-            viewport.set(0, top, canvasWidth, top + mViewportHeight);
+            int top = (int) (canvasHeight - viewportHeight) / 2;
+            viewport.set(0, top, canvasWidth, top + viewportHeight);
             viewport.offset(padding, padding);
         }
-        Matrix imageMatrix1;
-        Matrix imageMatrix2;
-        Matrix matrix;
-        RectF rect2;
+        Matrix inverseMatrix;
+        RectF targetRect;
         float oldRatio = cropModel.getCropRect().width() / cropModel.getCropRect().height();
         float newRatio = viewport.width() / viewport.height();
         // When the crop already has the target ratio, nothing happens and no CropAction is pushed.
         if (Math.abs(oldRatio - newRatio) > Float.MIN_NORMAL) {
-            rect2 = new RectF(cropModel.getCropRect());
+            targetRect = new RectF(cropModel.getCropRect());
             // The crop only grows, about its centre. For example, 400x200 to ratio 1 adds 100 at
             // the top and 100 at the bottom.
             if (oldRatio > newRatio) {
-                float delta = (rect2.width() / newRatio - rect2.height()) / 2;
-                rect2.top -= delta;
-                rect2.bottom += delta;
+                float delta = (targetRect.width() / newRatio - targetRect.height()) / 2;
+                targetRect.top -= delta;
+                targetRect.bottom += delta;
             } else {
-                float delta = (rect2.height() * newRatio - rect2.width()) / 2;
-                rect2.left -= delta;
-                rect2.right += delta;
+                float delta = (targetRect.height() * newRatio - targetRect.width()) / 2;
+                targetRect.left -= delta;
+                targetRect.right += delta;
             }
-            Matrix matrix2 = new Matrix();
-            Matrix matrix3;
-            matrix = new Matrix();
-            // rect2 is fitted to the canvas. fitScale and computeOffset then size and shift the
+            Matrix fitMatrix = new Matrix();
+            Matrix endMatrix;
+            inverseMatrix = new Matrix();
+            // targetRect is fitted to the canvas. fitScale and computeOffset then size and shift the
             // image against its initial bounds.
-            matrix2.setRectToRect(rect2, getCanvasBounds(), Matrix.ScaleToFit.CENTER);
-            matrix2.mapRect(rect2);
-            Matrix currentMatrix = new Matrix(getImageMatrix2());
-            matrix3 = new Matrix(getImageMatrix2());
-            // matrix maps view coordinates back to image coordinates, so rect2 can be compared
+            fitMatrix.setRectToRect(targetRect, getCanvasBounds(), Matrix.ScaleToFit.CENTER);
+            fitMatrix.mapRect(targetRect);
+            Matrix currentMatrix = new Matrix(getImageMatrix());
+            endMatrix = new Matrix(getImageMatrix());
+            // inverseMatrix maps view coordinates back to image coordinates, so targetRect can be compared
             // with the initial bounds.
-            getImageMatrix2().invert(matrix);
+            getImageMatrix().invert(inverseMatrix);
             RectF viewportBounds = new RectF();
-            matrix.mapRect(viewportBounds, rect2);
+            inverseMatrix.mapRect(viewportBounds, targetRect);
             RectF bounds = getInitialBounds();
             float currentScale = fitScale(bounds, viewportBounds);
-            matrix3.preScale(currentScale, currentScale,
+            endMatrix.preScale(currentScale, currentScale,
                     viewportBounds.centerX(), viewportBounds.centerY());
             // After scaling, view bounds center relative to the cropping image
-            matrix3.invert(matrix);
-            matrix.mapRect(viewportBounds, rect2);
+            endMatrix.invert(inverseMatrix);
+            inverseMatrix.mapRect(viewportBounds, targetRect);
             // If there is a gap between view and cropping image, add translation
             PointF translation = new PointF();
             AbstractMatrixDelegate.computeOffset(bounds, viewportBounds, translation);
-            matrix3.preTranslate(translation.x, translation.y);
-            imageMatrix1 = currentMatrix;
-            imageMatrix2 = matrix3;
+            endMatrix.preTranslate(translation.x, translation.y);
 
             AnimatorSet animatorSet = createCombinedAnimator(
-                    imageMatrix1, imageMatrix2,
-                    new RectF(cropModel.getCropRect()), rect2);
+                    currentMatrix, endMatrix,
+                    new RectF(cropModel.getCropRect()), targetRect);
 
             animatorSet.addListener(new AnimatorCleanupListener() {
                 @Override
@@ -517,10 +513,10 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
             ScreenLog.logDebugTagged("CropDelegate","animator running");
             return;
         }
-        Matrix matrix1 = new Matrix(getImageMatrix2());
+        Matrix flipped = new Matrix(getImageMatrix());
         // Mirrors around the crop centre so the frame keeps its place over the image.
-        matrix1.postScale(-1f, 1f, cropModel.getCropRect().centerX(), cropModel.getCropRect().centerY());
-        getImageMatrix2().set(matrix1);
+        flipped.postScale(-1f, 1f, cropModel.getCropRect().centerX(), cropModel.getCropRect().centerY());
+        getImageMatrix().set(flipped);
         cropModel.toggleFlipHorizontal();
         onDetach();
         invalidateView();
@@ -532,7 +528,7 @@ public class CropDelegate extends AbstractMatrixDelegate<CropPresenter, CropActi
         cropModel.setFlipHorizontal(action.isMirrored());
         cropModel.setRotation(action.getRotationDegrees());
         cropModel.getCropRect().set(action.getCropArea());
-        getImageMatrix2().set(action.getCropMatrix());
+        getImageMatrix().set(action.getCropMatrix());
         updateDisplayRect();
         // selectTab sets the ratio without animating or pushing another action.
         base.selectTab(action.getAspectIndex());

@@ -273,7 +273,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
         indicatorView = contentView.findViewById(IdRes2.indicatorView);
         seekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int progress) {
+            public void onProgressChanged(int progress) {
                 StringBuilder sb = new StringBuilder();
                 // Positive values get a sign: 5 shows "+5", 0 shows "0", -3 shows "-3".
                 if (progress > 0) {
@@ -527,7 +527,6 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
         // A fresh view on each entry, so strokes and undo history from an earlier visit are not
         // kept.
         fenbetixView = new FenbetixView(activity);
-        FenbetixView fenbetixView = this.fenbetixView;
         fenbetixView.setMenuInterface(this);
         fenbetixView.setBitmap(editor.getBitmap(true));
         // semi-transparent red
@@ -548,7 +547,7 @@ public class AdvancedFeatureFragment extends BaseEditFragment implements Advance
                 public void onTrackingStopped() { fenbetixView.setDrawPenSizeCircle(false); }
 
                 @Override
-                public void onProgressChanged3(int progress) {
+                public void onProgressChanged(int progress) {
                     fenbetixView.setPenSize(progress);
                     fenbetixView.invalidate();
 

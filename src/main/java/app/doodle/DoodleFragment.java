@@ -288,8 +288,8 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
             }
             doodleView.addRedoItems(right);
         }
-        panelGroup = (GroupView) view.findViewById(IdRes2.ll_doodle_panel);
-        panelContainer = (ViewGroup) view.findViewById(IdRes2.panel_container);
+        panelGroup = view.findViewById(IdRes2.ll_doodle_panel);
+        panelContainer = view.findViewById(IdRes2.panel_container);
         int n = panelGroup.getChildCount();
         for (int i = 0, j = 0; i < n; i++) {
             View v = panelGroup.getChildAt(i);
@@ -345,7 +345,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         categoryAdapter = adapter;
         categoryAdapter.selectPosition(0);
         colorIndicatorView = view.findViewById(IdRes2.color_indicatorView);
-        colorIndicator = (ImageView) view.findViewById(IdRes2.indicator_color);
+        colorIndicator = view.findViewById(IdRes2.indicator_color);
 
         brushSeekBar = new CustomSeekBar(activity);
         brushSeekBar.applyStyle(1,
@@ -362,7 +362,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         brushSeekBar.addItem(new CustomSeekBar.ViewItem(colorIndicatorView, false));
         brushSeekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int progress) {
+            public void onProgressChanged(int progress) {
                 // The two ends of the brush track give black (0) and white (100). Every other
                 // position uses the color the seek bar reports.
                 if (brushSeekBar.getCurrentProgress() == 0) {
@@ -411,7 +411,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         });
 
         sizeIndicatorView = view.findViewById(IdRes2.size_indicatorView);
-        sizeIndicator = (SizeIndicatorView) view.findViewById(IdRes2.indicator_size);
+        sizeIndicator = view.findViewById(IdRes2.indicator_size);
 
         sizeSeekBar = new CustomSeekBar(activity);
         sizeSeekBar.applyStyle(0,
@@ -428,7 +428,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         sizeSeekBar.addItem(new CustomSeekBar.ViewItem(sizeIndicatorView, false));
         sizeSeekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int progress) {
+            public void onProgressChanged(int progress) {
                 // Progress 0..30 maps to indicator radius progress * 5 and pen size progress + 3.
                 // The default 15 gives radius 75 and pen size 18; the maximum 30 gives pen size
                 // 33.
@@ -480,7 +480,7 @@ public class DoodleFragment extends BaseEditFragment implements ViewCallback {
         eraseSeekBar.addItem(new CustomSeekBar.ViewItem(sizeIndicatorView, false));
         eraseSeekBar.addProgressListener(new CustomSeekBar.ProgressListener() {
             @Override
-            public void onProgressChanged3(int progress) {
+            public void onProgressChanged(int progress) {
                 sizeIndicator.setSolidRadius(progress * 5);
                 viewModel.setLayerIndex(progress);
                 // Progress 0..20 maps to eraser size progress + 10. The default 10 gives 20, the

@@ -147,7 +147,7 @@ public class GeometryFragment extends BaseEditFragment {
             @Override
             public void onGlobalLayout() {
                 imageContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Rect rect = new Rect(0, 0, imageContainer.getWidth(), imageContainer.getHeight());
                     ArrayList<Rect> rects = new ArrayList<>();
                     rects.add(rect);
@@ -307,12 +307,12 @@ public class GeometryFragment extends BaseEditFragment {
 
     /**
      * Returns true when rotation must be blocked; a missing rotate view counts as too small. The
-     * toast appears only when the argument is true.
+     * toast appears only when showToast is true.
      */
-    public boolean checkRotateTooSmall(boolean z) {
+    public boolean checkRotateTooSmall(boolean showToast) {
         if (rotateView == null) return true;
         if (rotateView.isBitmapTooSmall()) {
-            if (z) {
+            if (showToast) {
                 Toast.makeText(appContext, appContext.getString(StringRes2.photoeditor_picture_too_small), Toast.LENGTH_SHORT).show();
             }
             return true;
@@ -410,9 +410,9 @@ public class GeometryFragment extends BaseEditFragment {
             }
 
             @Override
-            public boolean onSingleTapUp2(MotionEvent e) {
+            public boolean onSingleTapUp(MotionEvent e) {
                 checkRotateTooSmall(true);
-                return super.onSingleTapUp2(e);
+                return super.onSingleTapUp(e);
             }
         }));
 
@@ -428,7 +428,7 @@ public class GeometryFragment extends BaseEditFragment {
             }
 
             @Override
-            public void onProgressChanged2(int progress) {
+            public void onProgressChanged(int progress) {
                 if (checkRotateTooSmall(true)) return;
                 // Zero is reported as "positive_0_degree".
                 if (progress >= 0) {
@@ -476,10 +476,10 @@ public class GeometryFragment extends BaseEditFragment {
     /**
      * Does nothing before the rotate panel exists or when the visibility is unchanged.
      */
-    private void setIndicatorVisibility(int i) {
+    private void setIndicatorVisibility(int visibility) {
         if (indicatorText == null) return;
-        if (indicatorText.getVisibility() == i) return;
-        indicatorText.setVisibility(i);
+        if (indicatorText.getVisibility() == visibility) return;
+        indicatorText.setVisibility(visibility);
     }
 
     @Override

@@ -48,17 +48,17 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
         public boolean isEditable() {
             // onTextChanged already writes every edit, so cancelling does not undo text typed
             // before the cancel.
-            return ((TextEditDelegate) delegate).isCurrentConfigEditable();
+            return delegate.isCurrentConfigEditable();
         }
 
         @Override
         public void onSubmit(String text) {
-            ((TextEditDelegate) delegate).setConfigText(text);
+            delegate.setConfigText(text);
         }
 
         @Override
         public void onTextChanged(String text) {
-            ((TextEditDelegate) delegate).setConfigText(text);
+            delegate.setConfigText(text);
         }
 
         @Override
@@ -129,13 +129,13 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
 
     private void onItemAdded(ActionBase action) {
         if (delegate != null) {
-            ((TextEditDelegate) delegate).clearAll(action);
+            delegate.clearAll(action);
         }
     }
 
     private void onItemUpdated(ActionBase action) {
         if (delegate != null) {
-            ((TextEditDelegate) delegate).onActionEnd(action);
+            delegate.onActionEnd(action);
         }
     }
 
@@ -210,14 +210,14 @@ public class TextBoxDelegate extends ToolDelegate<TextEditDelegate, TextAction>
         super.findViews();
         // After inflation a ViewStub leaves the hierarchy, so on a later call these lookups return
         // null and are skipped.
-        ViewStub stub = (ViewStub) editorView.findViewById(IdRes2.view_stub_text);
+        ViewStub stub = editorView.findViewById(IdRes2.view_stub_text);
         if (stub != null) {
             stub.inflate();
         }
 
-        ViewStub stub2 = (ViewStub) editorView.findViewById(IdRes2.view_stub_draw_color_list);
-        if (stub2 != null) {
-            stub2.inflate();
+        ViewStub colorListStub = editorView.findViewById(IdRes2.view_stub_draw_color_list);
+        if (colorListStub != null) {
+            colorListStub.inflate();
         }
         colorSelectView = editorView.findViewById(IdRes2.color_select_image_view);
         colorSelectView.setOnClickListener(this);

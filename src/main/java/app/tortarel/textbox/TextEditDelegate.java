@@ -91,16 +91,16 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     private void drawToBitmap(Bitmap bitmap) {
         this.canvas.setBitmap(bitmap);
         Matrix invertCacheMatrix = new Matrix();
-        getImageMatrix2().invert(invertCacheMatrix);
+        getImageMatrix().invert(invertCacheMatrix);
         this.canvas.concat(invertCacheMatrix);
         for (int i = 0; i < this.configList.size(); i++) {
-            this.configList.get(i).draw2(this.canvas);
+            this.configList.get(i).draw(this.canvas);
         }
 
         if (this.currentConfig != null) {
             this.currentConfig.setMirrored(false);
             refreshConfig(this.currentConfig, false);
-            this.currentConfig.draw2(this.canvas);
+            this.currentConfig.draw(this.canvas);
         }
     }
 
@@ -141,8 +141,8 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
         }
     }
 
-    private void refreshConfig(TextDialogConfig textDialogConfig, boolean z) {
-        textDialogConfig.relayout(z, getInitialBounds().width());
+    private void refreshConfig(TextDialogConfig textDialogConfig, boolean isNeedRelayout) {
+        textDialogConfig.relayout(isNeedRelayout, getInitialBounds().width());
         updateControls(textDialogConfig);
         invalidateView();
     }
@@ -204,7 +204,7 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
         textDialogConfig.setUserScale(1.0f);
         textDialogConfig.getMatrix().reset();
         textDialogConfig.setBold(false);
-        textDialogConfig.setTypeface2(Typeface.DEFAULT);
+        textDialogConfig.setTypeface(Typeface.DEFAULT);
         textDialogConfig.setDefaultLocation(getEditView().getWidth(), getEditView().getHeight());
         textDialogConfig.setTextColor(this.base.getSelectedColor());
     }
@@ -430,15 +430,15 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     public void onDraw(Canvas canvas) {
         canvas.save();
         if (this.currentConfig != null) {
-            this.currentConfig.draw2(canvas);
+            this.currentConfig.draw(canvas);
             this.controlDrawer.draw(canvas);
         }
 
         if (this.configList != null) {
-            for (TextDialogConfig actionBase : this.configList) {
+            for (TextDialogConfig config : this.configList) {
                 canvas.save();
                 canvas.clipRect(getDisplayRect());
-                actionBase.draw2(canvas);
+                config.draw(canvas);
                 canvas.restore();
             }
         }
@@ -643,6 +643,6 @@ public class TextEditDelegate extends AbstractMatrixDelegate<TextBoxDelegate, Te
     @VisibleForTesting
     void updateControls(TextDialogConfig target) {
         target.mapBounds(this.scratchRect);
-        this.controlDrawer.setFrame(this.scratchRect, getImageMatrix2(), target.getNormalizedRotation(), this.scratchRect.centerX(), this.scratchRect.centerY());
+        this.controlDrawer.setFrame(this.scratchRect, getImageMatrix(), target.getNormalizedRotation(), this.scratchRect.centerX(), this.scratchRect.centerY());
     }
 }

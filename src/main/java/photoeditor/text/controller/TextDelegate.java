@@ -102,7 +102,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
     @Override
     protected List<ObjectAnimator> createBoundsAnimators(float scale, float px, float py, float dx, float dy) {
         List<ObjectAnimator> animators = new ArrayList<>();
-        ((TextController) base).forEachAction(2, a -> addMatrixAnimation(scale, px, py, dx, dy, animators, a));
+        base.forEachAction(2, a -> addMatrixAnimation(scale, px, py, dx, dy, animators, a));
         return animators;
     }
 
@@ -131,19 +131,19 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
         canvas.setBitmap(toEdit);
         final Matrix temp = new Matrix();
         // 提交到真实位图上
-        getImageMatrix2().invert(temp);
+        getImageMatrix().invert(temp);
         canvas.concat(temp);
 
         for (int i = 0; i < configs.size(); i++) {
             TextDialogConfig c = configs.get(i);
-            c.draw2(canvas);
+            c.draw(canvas);
         }
 
         TextDialogConfig config = this.activeConfig;
         if (config != null) {
             activeConfig.setMirrored(false);
             refresh(this.activeConfig, false);
-            activeConfig.draw2(canvas);
+            activeConfig.draw(canvas);
         }
     }
 
@@ -231,9 +231,9 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
                     // at the first move. For example, a press at pivot+(100,0) dragged to
                     // pivot+(0,100) goes from angle 0 to π/2, so rotation becomes `startRotation`
                     // + 90 degrees.
-                    double tx1 = Math.atan2(ty - pivotY, tx - pivotX);
-                    tx1 = tx1 - startAngle;
-                    double degrees = Math.toDegrees(tx1);
+                    double angle = Math.atan2(ty - pivotY, tx - pivotX);
+                    angle = angle - startAngle;
+                    double degrees = Math.toDegrees(angle);
                     activeConfig.setRotation(startRotation + (float) degrees);
                     refresh(activeConfig, false);
                 } else if (hitPart == HitPart.SCALE) {
@@ -290,7 +290,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
             // box opens the editor for the sticker's resource id.
             if (hitPart == HitPart.ROTATE || hitPart == HitPart.INNER) {
                 if (activeConfig != null) {
-                    ((TextController) base).openTextEditor(activeConfig.getSticker().getResId());
+                    base.openTextEditor(activeConfig.getSticker().getResId());
                 }
             }
             hitPart = HitPart.NONE;
@@ -379,14 +379,14 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
 
         if (s != null) {
             c.setBold(s.isBold());
-            c.setTypeface2(s.getTypeface());
+            c.setTypeface(s.getTypeface());
             c.setIndex(s.getSize());
             c.setTextColor(s.getColor());
             c.setTextAlpha(s.getAlpha());
             c.setShadowEnabled(s.isItalic());
         } else {
             c.setBold(false);
-            c.setTypeface2(Typeface.DEFAULT);
+            c.setTypeface(Typeface.DEFAULT);
             c.setTextColor(base.getDefaultColor());
             c.setShadowEnabled(false);
         }
@@ -548,7 +548,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
 
     public void setFont(Typeface typeface, int index) {
         if (activeConfig != null && activeConfig.getSticker().getResId() == Integer.MAX_VALUE) {
-            activeConfig.setTypeface2(typeface);
+            activeConfig.setTypeface(typeface);
             activeConfig.setIndex(index);
             activeConfig.setSuppressToast(true);
             refresh(activeConfig, true);
@@ -599,7 +599,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
         // between them is appended to every added config's matrix so the text follows the image.
         if (!displayRect.equals(committedRect)) {
             imageMatrix.setRectToRect(displayRect, committedRect, Matrix.ScaleToFit.CENTER);
-            ((TextController) base).forEachAction(2, a -> postConcatMatrix(a));
+            base.forEachAction(2, a -> postConcatMatrix(a));
         }
     }
 
@@ -624,13 +624,13 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
     @Override
     public void scaleBy(float factor, float pivotX, float pivotY) {
         super.scaleBy(factor, pivotX, pivotY);
-        ((TextController) base).forEachAction(2, a -> applyScale(factor, pivotX, pivotY, a));
+        base.forEachAction(2, a -> applyScale(factor, pivotX, pivotY, a));
     }
 
     @Override
     public void translateBy(float toLeft, float toRight) {
         super.translateBy(toLeft, toRight);
-        ((TextController) base).forEachAction(2, a -> applyTranslate(toLeft, toRight, a));
+        base.forEachAction(2, a -> applyTranslate(toLeft, toRight, a));
     }
 
 
@@ -648,7 +648,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
                 cv.save();
                 // 防止文字出现在真实区域之外
                 cv.clipRect(getDisplayRect());
-                config.draw2(cv);
+                config.draw(cv);
                 cv.restore();
             }
         }
@@ -658,7 +658,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
                 // 通知监听者当前文字配置
                 listener.onConfirm(this.activeConfig);
             }
-            activeConfig.draw2(cv);
+            activeConfig.draw(cv);
             handleOverlay.draw(cv);
         } else {
             if (listener != null) {
@@ -705,7 +705,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
         }
         result.setReferenceHeight(imageBitmap.getHeight());
         result.setReferenceWidth(imageBitmap.getWidth());
-        result.setMatrix(getImageMatrix2());
+        result.setMatrix(getImageMatrix());
         result.setConfigs(configs);
         RectF currentBitmapBounds = getDisplayRect();
         RectF canvasBounds = getCanvasBounds();
@@ -727,7 +727,7 @@ public class TextDelegate extends AbstractMatrixDelegate<TextController, TextAct
     void updateBounds(TextDialogConfig config) {
         // The handle frame follows the config's mapped bounds and rotates about their centre.
         config.mapBounds(scratchRect);
-        handleOverlay.setFrame(scratchRect, getImageMatrix2(), config.getNormalizedRotation(), scratchRect.centerX(), scratchRect.centerY());
+        handleOverlay.setFrame(scratchRect, getImageMatrix(), config.getNormalizedRotation(), scratchRect.centerX(), scratchRect.centerY());
     }
 
     public void refresh(TextDialogConfig config, boolean remeasure) {

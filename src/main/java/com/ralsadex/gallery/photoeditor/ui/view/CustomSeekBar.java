@@ -180,7 +180,7 @@ public class CustomSeekBar extends LinearLayout {
     }
 
     public interface ProgressListener {
-        void onProgressChanged3(int progress);
+        void onProgressChanged(int progress);
 
         default void onTrackingStarted() {
 
@@ -241,13 +241,13 @@ public class CustomSeekBar extends LinearLayout {
                 rootView = LayoutInflater.from(context).inflate(LayoutRes2.photoeditor_beauty_face_color_seekar_land, this, false);
             }
             //set seek bar
-            seekBar = (HVSeekBar) rootView.findViewById(IdRes2.seekbar);
+            seekBar = rootView.findViewById(IdRes2.seekbar);
             // The view with id seekbar in the colour layouts must be both an HVSeekBar and a
             // ColorSeekBar, or these casts throw.
             colorSeekBar = (ColorSeekBar) seekBar;
             addProgressListener(new ProgressListener() {
                 @Override
-                public void onProgressChanged3(int progress) {
+                public void onProgressChanged(int progress) {
                     int color = colorSeekBar.getCurrentColor();
                     // Layer 1 of the thumb drawable must be a GradientDrawable. The two ends use
                     // the raw bar progress 0 and 100, not the min-shifted value.
@@ -273,7 +273,7 @@ public class CustomSeekBar extends LinearLayout {
         }
         addView(rootView);
         //set seek bar
-        seekBar = (HVSeekBar) rootView.findViewById(IdRes2.seekbar);
+        seekBar = rootView.findViewById(IdRes2.seekbar);
         // The orientation attribute of this view overrides the one the bar read from its own
         // layout.
         seekBar.setOrientation(orientation);
@@ -287,7 +287,7 @@ public class CustomSeekBar extends LinearLayout {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Listeners always get the min-shifted value, never the raw bar progress.
             for (ProgressListener l : progressListeners) {
-                l.onProgressChanged3(min + progress);
+                l.onProgressChanged(min + progress);
             }
             onProgressUpdated(progress + min);
         }
