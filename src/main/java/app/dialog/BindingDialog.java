@@ -23,7 +23,7 @@ public abstract class BindingDialog<T extends ViewBinding> extends AppCompatDial
 	private T binding;
 
 	protected final T getBinding() {
-		if (binding == null) throw new IllegalStateException("初始化binding失败".toString());
+		if (binding == null) throw new IllegalStateException("初始化binding失败");
 		return binding;
 	}
 
@@ -84,7 +84,7 @@ public abstract class BindingDialog<T extends ViewBinding> extends AppCompatDial
 		lp.gravity = getGravity();
 		lp.width = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 		lp.height = getWindowHeight();
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			lp.layoutInDisplayCutoutMode =
 					WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}

@@ -82,7 +82,7 @@ public abstract class BindingFragment<T extends ViewBinding> extends Fragment {
 
 	protected final T getBinding() {
 		if (binding == null)
-			throw new IllegalStateException("binding为空，请确保在onCreateView()被调用之后再获取".toString());
+			throw new IllegalStateException("binding为空，请确保在onCreateView()被调用之后再获取");
 		return binding;
 	}
 
