@@ -81,8 +81,8 @@ public final class AvatarDialog extends BindingDialog<DeleteFaceBinding> {
             }
             
             @Override
-            public Object invoke(Object p0) {
-                onClick((View) p0);
+            public Object invoke(Object view) {
+                onClick((View) view);
                 return Unit.INSTANCE;
             }
         }, 1, null);
@@ -96,8 +96,8 @@ public final class AvatarDialog extends BindingDialog<DeleteFaceBinding> {
             }
             
             @Override
-            public Object invoke(Object p0) {
-                onClick((View) p0);
+            public Object invoke(Object view) {
+                onClick((View) view);
                 return Unit.INSTANCE;
             }
         }, 1, null);

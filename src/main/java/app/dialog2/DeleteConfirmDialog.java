@@ -59,8 +59,8 @@ public final class DeleteConfirmDialog extends BindingDialog<ConfigDeleteBinding
             }
             
             @Override
-            public Object invoke(Object p0) {
-                onClick((View) p0);
+            public Object invoke(Object view) {
+                onClick((View) view);
                 return Unit.INSTANCE;
             }
         }, 1, null);
@@ -74,8 +74,8 @@ public final class DeleteConfirmDialog extends BindingDialog<ConfigDeleteBinding
             }
             
             @Override
-            public Object invoke(Object p0) {
-                onClick((View) p0);
+            public Object invoke(Object view) {
+                onClick((View) view);
                 return Unit.INSTANCE;
             }
         }, 1, null);

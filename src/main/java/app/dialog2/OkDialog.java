@@ -58,8 +58,8 @@ public final class OkDialog extends BindingDialog<UploadFaceTipsBinding> {
             }
             
             @Override
-            public Object invoke(Object p0) {
-                onClick((View) p0);
+            public Object invoke(Object view) {
+                onClick((View) view);
                 return Unit.INSTANCE;
             }
         }, 1, null);

@@ -64,8 +64,8 @@ public final class ReceiveDialog extends BindingDialog<FreeCardBinding> {
             }
             
             @Override
-            public Object invoke(Object p0) {
-                onClick((View) p0);
+            public Object invoke(Object view) {
+                onClick((View) view);
                 return Unit.INSTANCE;
             }
         }, 1, null);

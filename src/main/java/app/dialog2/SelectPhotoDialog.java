@@ -55,8 +55,8 @@ public final class SelectPhotoDialog extends BindingDialog<SelectPhotoTypeBindin
             }
             
             @Override
-            public Object invoke(Object p0) {
-                onClick((View) p0);
+            public Object invoke(Object view) {
+                onClick((View) view);
                 return Unit.INSTANCE;
             }
         }, 1, null);
@@ -72,8 +72,8 @@ public final class SelectPhotoDialog extends BindingDialog<SelectPhotoTypeBindin
             }
 
             @Override
-            public Object invoke(Object p0) {
-                onClick((View) p0);
+            public Object invoke(Object view) {
+                onClick((View) view);
                 return Unit.INSTANCE;
             }
         }, 1, null);
@@ -88,8 +88,8 @@ public final class SelectPhotoDialog extends BindingDialog<SelectPhotoTypeBindin
             }
 
             @Override
-            public Object invoke(Object p0) {
-                onClick((View) p0);
+            public Object invoke(Object view) {
+                onClick((View) view);
                 return Unit.INSTANCE;
             }
         }, 1, null);
