@@ -263,14 +263,14 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                     }
                     // Nothing opens when no face is selected, but the page event is logged anyway.
                     if (event.canGenerate) {
-                        val realPath =
+                        val watchVideoDialog =
                             mAdapter.allData.find { it.mSelect }
                                 ?.run {
                                     WatchVideoFreeDialog.newInstance(
                                         mTemplateId, path, contentPath
                                     )
                                 }
-                        realPath?.showDialog(childFragmentManager)
+                        watchVideoDialog?.showDialog(childFragmentManager)
 
                         BillingManager.instance.logEvent(
                             "page_load",
@@ -331,18 +331,18 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
         frameGenerate.visibility = if (mSavedMode) View.GONE else View.VISIBLE
         frameGenerate.click {
             // Generation needs a selected face; without one only a warning toast is shown.
-            val path = mAdapter.allData.firstOrNull { it.mSelect }?.run {
+            val face = mAdapter.allData.firstOrNull { it.mSelect }?.run {
                 this
             }
 
-            if (path == null) {
+            if (face == null) {
                 ToastUtils.showShort(StringRes2.generate_plz_select_face)
                 return@click
             }
 
-            viewModel.generate(mTemplateId, path.path, contentPath = path.contentPath)
+            viewModel.generate(mTemplateId, face.path, contentPath = face.contentPath)
 
-            LogUtils.i("path:${path.path}, contentPath:${path.contentPath}")
+            LogUtils.i("path:${face.path}, contentPath:${face.contentPath}")
         }
 
 
@@ -456,7 +456,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                                                 File.separator +
                                                 "avatar_" + System.currentTimeMillis() + ".jpg"
 
-                                        // The camera is launched only when m_2.d returns true for
+                                        // The camera is launched only when createOrExistsFile returns true for
                                         // the path; otherwise an error toast is posted through the
                                         // view model state.
                                         if (FileUtils.createOrExistsFile(mAvatarPath)) {
@@ -473,8 +473,8 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
                                                 }
                                             )
                                         } else {
-                                            viewModel.state.update { it1 ->
-                                                it1.copy(
+                                            viewModel.state.update { state ->
+                                                state.copy(
                                                     toast = ToastMessage(
                                                         "Failed to open camera,file creation failed"
                                                     )
