@@ -46,8 +46,7 @@ class BuyCardDialog : BindingDialogFragment<DialogBuyCardBinding>() {
     }
 
     override fun createBinding(): DialogBuyCardBinding {
-        val binding = DialogBuyCardBinding.inflate(LayoutInflater.from(requireContext()))
-        return binding
+        return DialogBuyCardBinding.inflate(LayoutInflater.from(requireContext()))
     }
 
     override fun initView(binding: DialogBuyCardBinding) = with(binding) {
@@ -87,7 +86,7 @@ class BuyCardDialog : BindingDialogFragment<DialogBuyCardBinding>() {
     private fun updateSelection(target: ProductAdapter, index: Int) {
         // Leaves exactly one item selected when index is in range; an out-of-range index clears
         // every selection.
-        target.allData.forEachIndexed { i, msg -> msg.mSelect = i == index }
+        target.allData.forEachIndexed { i, product -> product.mSelect = i == index }
         mAdapter.notifyItemRangeChanged(0, target.itemCount)
     }
 
