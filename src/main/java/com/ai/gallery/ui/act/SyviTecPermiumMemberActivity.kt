@@ -130,24 +130,24 @@ class SyviTecPermiumMemberActivity : BaseActivity<PremiumMemberBinding>() {
             }
         }
         launch {
-            s.mapNotNull { it.priceState }.distinctUntilChanged().collect { pr ->
-                LogUtils.i("mRefreshList:$pr")
-                if (pr.success) {
+            s.mapNotNull { it.priceState }.distinctUntilChanged().collect { priceState ->
+                LogUtils.i("mRefreshList:$priceState")
+                if (priceState.success) {
                     // Show the store's formatted price for each product that has details.
                     priceViews.forEachIndexed { index, item ->
                         val mProductId = viewModel.uiState.value.products?.getOrNull(index)?.productId?:""
                         LogUtils.i("mProductId:$mProductId")
-                        BillingManager.instance.billingViewModel.productDetailsMap[mProductId]?.let { item_2 ->
-                           LogUtils.i("ID:${item_2.productId}, $item_2")
+                        BillingManager.instance.billingViewModel.productDetailsMap[mProductId]?.let { details ->
+                           LogUtils.i("ID:${details.productId}, $details")
                             // These strings match Play Billing's product types. A subscription
                             // shows the first phase of its first offer. A product with no loaded
                             // details keeps the price from the product list.
-                            when (item_2.productType) {
+                            when (details.productType) {
                                 "inapp" -> {
-                                    item_2.oneTimePurchaseOfferDetails?.formattedPrice?.let { item.text = it }
+                                    details.oneTimePurchaseOfferDetails?.formattedPrice?.let { item.text = it }
                                 }
                                 "subs" -> {
-                                    item_2.subscriptionOfferDetails?.getOrNull(0)?.pricingPhases?.pricingPhaseList
+                                    details.subscriptionOfferDetails?.getOrNull(0)?.pricingPhases?.pricingPhaseList
                                         ?.getOrNull(0)?.formattedPrice?.let { item.text = it }
                                 }
                             }
