@@ -93,7 +93,7 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             linkTextView.movementMethod = LinkMovementMethod.getInstance();
         }
 
-        val repositories = arrayOf(
+        val guideImages = arrayOf(
             R.mipmap.bg_guide_2,
             R.mipmap.bg_guide_one,
             R.mipmap.bg_guide_3,
@@ -106,11 +106,11 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             setInactiveResource(R.drawable.bg_page_indicator_normal)
             spacing = SizeUtils.dp2px(8f)
             // Dot count follows the image list, with the first dot active.
-            populate(repositories.size, 0)
+            populate(guideImages.size, 0)
         }
         binding.mViewPager.apply {
             // Every intro page stays attached, so swiping never rebuilds one.
-            offscreenPageLimit = repositories.size
+            offscreenPageLimit = guideImages.size
             // During a swipe, position runs from -1 to 1. A neighbouring page is therefore shifted
             // by at most one page_margin, and the current page at 0 is not shifted.
             setPageTransformer { page, position ->
@@ -121,12 +121,12 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
                     binding.mIndicator.setActiveMarker(position)
                 }
             })
-            adapter = MagicAiIntroAdapter(context).also { it.addData(repositories.toList()) }
+            adapter = MagicAiIntroAdapter(context).also { it.addData(guideImages.toList()) }
             clipToOutline = true
             outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline?) {
                     // The outline is null-checked and uses the measured size, rounding all four
-                    // corners by 16 units through d0_2.a.
+                    // corners by 16 dp through SizeUtils.dp2px.
                     outline?.setRoundRect(0, 0, view.measuredWidth, view.measuredHeight, SizeUtils.dp2px(16f).toFloat())
                 }
             }
@@ -162,8 +162,8 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
                 )
             }
             .withAdListener(object : AdListener() {
-                override fun onAdFailedToLoad(p0: LoadAdError) {
-                    LogUtils.i("广告加载失败，失败原因:$p0")
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    LogUtils.i("广告加载失败，失败原因:$adError")
                     // Clearing this lets the next pull-to-refresh retry the ad.
                     load = false
                 }
@@ -225,9 +225,9 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
         savedInstanceState: Bundle?,
     ) = FragmentSyviTecBinding.inflate(inflater, container, false)
 
-    private fun showNativeAd(context: SyviTecFragment, nativeAd: NativeAd) {
+    private fun showNativeAd(fragment: SyviTecFragment, nativeAd: NativeAd) {
         LogUtils.i("原生广告加载成功")
-        context.lifecycleScope.launch {
+        fragment.lifecycleScope.launch {
             // The ad callback can arrive after the host activity is gone, finishing or being
             // recreated. In that case the new ad is destroyed, not shown, so it is never left
             // unreleased.
@@ -236,20 +236,20 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             }else{
                 // Only one ad is held at a time. The previous one is destroyed before the field is
                 // replaced, and onDestroy releases whatever is held last.
-                context.nativeAd?.destroy()
-                context.nativeAd = nativeAd
-                val viewNativeAdBinding = ViewNativeAdBinding.inflate(context.layoutInflater)
+                fragment.nativeAd?.destroy()
+                fragment.nativeAd = nativeAd
+                val viewNativeAdBinding = ViewNativeAdBinding.inflate(fragment.layoutInflater)
                 bindNativeAd(
                     nativeAd,
                     viewNativeAdBinding
                 )
                 // Clearing the frame and the adapter header first keeps a reload from stacking a
                 // second ad view or a duplicate header.
-                context.mHeaderView.mFrame.removeAllViews()
-                context.mHeaderView.mFrame.addView(viewNativeAdBinding.root)
-                context.mAdapter.removeHeader()
-                context.mAdapter.addHeader(context)
-                context.binding.mRecyclerView.scrollToPosition(0)
+                fragment.mHeaderView.mFrame.removeAllViews()
+                fragment.mHeaderView.mFrame.addView(viewNativeAdBinding.root)
+                fragment.mAdapter.removeHeader()
+                fragment.mAdapter.addHeader(fragment)
+                fragment.binding.mRecyclerView.scrollToPosition(0)
             }
         }
     }
@@ -261,12 +261,12 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
 
     override fun onLifecycleReady(scope: CoroutineScope): Unit = scope.run {
         val state = viewModel.uiState
-        launch { state.mapNotNull { it.toast }.distinctUntilChanged().collect { state ->
-                if (state.resId != 0) {
-                    ToastUtils.showShort(state.resId)
+        launch { state.mapNotNull { it.toast }.distinctUntilChanged().collect { toast ->
+                if (toast.resId != 0) {
+                    ToastUtils.showShort(toast.resId)
                 }
-                if (state.text.isNotEmpty()) {
-                    ToastUtils.showShort(state.text)
+                if (toast.text.isNotEmpty()) {
+                    ToastUtils.showShort(toast.text)
                 }
         } }
         launch {
@@ -308,12 +308,12 @@ class SyviTecFragment : BindingFragment<FragmentSyviTecBinding>(),
             }
         }
 
-        launch { BillingManager.instance.paymentState.mapNotNull { it.toastMessage }.distinctUntilChanged().collect { state ->
-                if (state.resId != 0) {
-                    ToastUtils.showShort(state.resId)
+        launch { BillingManager.instance.paymentState.mapNotNull { it.toastMessage }.distinctUntilChanged().collect { toast ->
+                if (toast.resId != 0) {
+                    ToastUtils.showShort(toast.resId)
                 }
-                if (state.text.isNotEmpty()) {
-                    ToastUtils.showShort(state.text)
+                if (toast.text.isNotEmpty()) {
+                    ToastUtils.showShort(toast.text)
                 }
         } }
         launch {
