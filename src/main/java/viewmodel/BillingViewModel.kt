@@ -299,24 +299,24 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private fun loadInterstitialAd(callback: OnUserEarnedRewardListener?) {
-        // adState stays true until a or b resets it.
+        // adState stays true until onAdFailedToLoad or onAdLoaded resets it.
         uiState.update {
             it.copy(adState = AdState(true))
         }
         RewardedAd.load(Utils.getApp(), "ca-app-pub-0000000000000000/0000000000", AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                LogUtils.i("广告加载失败，失败原因:$p0")
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                LogUtils.i("广告加载失败，失败原因:$adError")
                 uiState.update {
                     it.copy(adState = AdState())
                 }
             }
 
-            override fun onAdLoaded(p0: RewardedAd) {
+            override fun onAdLoaded(rewardedAd: RewardedAd) {
                 uiState.update {
                     it.copy(adState = AdState())
                 }
-                LogUtils.i("onAdLoaded ${p0.adUnitId}")
-                p0.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                LogUtils.i("onAdLoaded ${rewardedAd.adUnitId}")
+                rewardedAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdClicked() {
                         LogUtils.i("广告被点击")
                     }
@@ -327,8 +327,8 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         LogUtils.i("广告显示失败 error:${adError.message}")
-                        // Both c and d clear loadedAds, so a stored entry is handed out at most
-                        // once.
+                        // Both this and onAdImpression clear loadedAds, so a stored entry is handed
+                        // out at most once.
                         loadedAds.clear()
                         uiState.update {
                             it.copy(toastMessage = ToastMessage(adError.message))
@@ -349,10 +349,10 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
                 if (callback != null) {
                     // 加载完成后直接展示
                     ActivityUtils.getTopActivity()?.let {
-                        p0.show(it, callback)
+                        rewardedAd.show(it, callback)
                     }
                 } else {
-                    loadedAds.add(p0)
+                    loadedAds.add(rewardedAd)
                 }
             }
         })
