@@ -41,26 +41,14 @@ public final class HintView extends ConstraintLayout {
 
     public HintView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        String val = context.getString(StringRes2.hint_no_data_found);
-        noDataMessage = val;
-        val = context.getString(StringRes2.hint_network_error);
-        networkErrorMessage = val;
+        noDataMessage = context.getString(StringRes2.hint_no_data_found);
+        networkErrorMessage = context.getString(StringRes2.hint_network_error);
         onTryAgainClick = NoOpClickHandler.INSTANCE;
 
-        ViewHintLayoutBinding ins = ViewHintLayoutBinding.inflate(LayoutInflater.from(context), this, true);
-        binding = ins;
+        binding = ViewHintLayoutBinding.inflate(LayoutInflater.from(context), this, true);
 
         // Stays GONE until showError or showEmptyHint is called.
         setVisibility(View.GONE);
-    }
-
-    // Bit 0 of mask set means the message argument was omitted and defaults to "".
-    public static void showError$default(HintView view, String message, int mask, Object unused) {
-        if ((mask & 1) != 0) {
-            message = "";
-        }
-
-        view.showError(message);
     }
 
     public final void showError(@NonNull String errorMsg) {
@@ -70,8 +58,7 @@ public final class HintView extends ConstraintLayout {
         // Try-again is shown only for errors; showEmptyHint hides it again.
         binding.mTxtTryAgain.setVisibility(View.VISIBLE);
         String message = errorMsg;
-        // An empty message falls back to the network error text. showError$default passes "" when
-        // the argument is omitted, so that path also shows this text.
+        // An empty message falls back to the network error text.
         if (errorMsg.length() == 0) {
             message = networkErrorMessage;
         }
@@ -103,7 +90,7 @@ public final class HintView extends ConstraintLayout {
      */
     public final void setOnTryAgainClick(@NonNull Function1<? super HintView, Unit> value) {
         this.onTryAgainClick = value;
-        TextView binding = this.binding.mTxtTryAgain;
-        ViewClickKt.setOnClick$default(binding, 0L, new TryAgainClickForwarder(value, this), 1, null);
+        TextView tryAgainText = this.binding.mTxtTryAgain;
+        ViewClickKt.setOnClick$default(tryAgainText, 0L, new TryAgainClickForwarder(value, this), 1, null);
     }
 }
