@@ -24,9 +24,9 @@ final class NoOpClickHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object var1) {
+    public Object invoke(Object hintView) {
         // Throws ClassCastException if the argument is not a HintView.
-        this.accept((HintView) var1);
+        this.accept((HintView) hintView);
         return Unit.INSTANCE;
     }
 }

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import kotlin.Unit;
-
 public final class PageIndicator extends LinearLayout {
 
 	private int spacing;
@@ -111,7 +109,6 @@ public final class PageIndicator extends LinearLayout {
 				ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
 				layoutParams.width = i == activeIndex ? this.getActiveSize()[0] : this.getInactiveSize()[0];
 				layoutParams.height = i == activeIndex ? this.getActiveSize()[1] : this.getInactiveSize()[1];
-				Unit unit = Unit.INSTANCE;
 				this.updateViewLayout(child, layoutParams);
 			}
 		}

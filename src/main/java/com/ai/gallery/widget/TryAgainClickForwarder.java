@@ -31,9 +31,9 @@ final class TryAgainClickForwarder extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object var1) {
+    public Object invoke(Object clickedView) {
         // The argument must be a View, and it returns Unit to satisfy Function1.
-        this.onClick((View) var1);
+        this.onClick((View) clickedView);
         return Unit.INSTANCE;
     }
 }
