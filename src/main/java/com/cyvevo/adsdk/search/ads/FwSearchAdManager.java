@@ -110,7 +110,7 @@ public class FwSearchAdManager implements View.OnClickListener {
     public void initAds(Context context){
         try {
             if(context != null && !isSdkInit){
-                long s = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 String pName = SystemHelper.getCurrentProcessName(context);
                 DebugLogger.getInstance().debug(TAG, "yyy initAds acme广告sdk开始初始化=== pName:"+pName);
                 if(!context.getPackageName().equals(pName)){ // 只在app主进程初始化
@@ -126,7 +126,7 @@ public class FwSearchAdManager implements View.OnClickListener {
                 // false.
                 isSdkInit = true;
                 DebugLogger.getInstance().debug(TAG, "yyy initAds acme广告sdk初始化成功=== adsdkVersion=1.1.4"
-                        +", time:"+(System.currentTimeMillis()-s)+", isPad="+ DeviceHelper.isPad(mContext) );
+                        +", time:"+(System.currentTimeMillis()-startTime)+", isPad="+ DeviceHelper.isPad(mContext) );
 
             }
         }catch (Throwable e){
@@ -215,11 +215,11 @@ public class FwSearchAdManager implements View.OnClickListener {
                 ((TextView)hotView.findViewById(R.id.tv_hotword5)).setTextSize(TypedValue.COMPLEX_UNIT_SP, bodySize);
                 ((TextView)hotView.findViewById(R.id.tv_hotword6)).setTextSize(TypedValue.COMPLEX_UNIT_SP, bodySize);
 
-                int bodySize2 = bodySize + 2;
-                ((TextView)hotView.findViewById(R.id.tv_game_name)).setTextSize(TypedValue.COMPLEX_UNIT_SP, bodySize2);
-                ((TextView)hotView.findViewById(R.id.tv_game_desc)).setTextSize(TypedValue.COMPLEX_UNIT_SP, bodySize2 - 1);
-                ((TextView)hotView.findViewById(R.id.tv_game_play)).setTextSize(TypedValue.COMPLEX_UNIT_SP, bodySize2);
-                ((TextView)hotView.findViewById(R.id.tv_title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, bodySize2);
+                int labelSize = bodySize + 2;
+                ((TextView)hotView.findViewById(R.id.tv_game_name)).setTextSize(TypedValue.COMPLEX_UNIT_SP, labelSize);
+                ((TextView)hotView.findViewById(R.id.tv_game_desc)).setTextSize(TypedValue.COMPLEX_UNIT_SP, labelSize - 1);
+                ((TextView)hotView.findViewById(R.id.tv_game_play)).setTextSize(TypedValue.COMPLEX_UNIT_SP, labelSize);
+                ((TextView)hotView.findViewById(R.id.tv_title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, labelSize);
             }
 
             hotView.findViewById(R.id.tv_title).setOnClickListener(this);
@@ -308,7 +308,7 @@ public class FwSearchAdManager implements View.OnClickListener {
         try {
             // With nothing in memory, parses the last keyword data saved in preferences.
             if(SearchAutomation.getInstance().keywords.size() <= 0){
-                String txt = SearchPrefs.getString(mContext, "key_SEACH_data");
+                String txt = SearchPrefs.getString(mContext, SearchPrefs.KEY_SEACH_DATA);
                 DebugLogger.getInstance().debug(TAG, "loadHotword txt="+txt);
                 if(!TextUtils.isEmpty(txt)){
                     SearchAutomation.getInstance().parseConfig(txt);
@@ -342,7 +342,7 @@ public class FwSearchAdManager implements View.OnClickListener {
      */
     private void loadH5Game(){
         try {
-            String txt = SearchPrefs.getString(mContext, "key_ads_h5game_data");
+            String txt = SearchPrefs.getString(mContext, SearchPrefs.KEY_ADS_H5GAME_DATA);
             if(!TextUtils.isEmpty(txt)){
                 GameBase gameBase = new Gson().fromJson(txt, GameBase.class);
                 if(gameBase != null){
@@ -546,21 +546,21 @@ public class FwSearchAdManager implements View.OnClickListener {
                 }, 12*1000);
             } else if(v.getId() == R.id.tv_title){
                 // 5秒内连续点击标题15次，打开调试日志
-                if(Math.abs(System.currentTimeMillis() - lstt) < 5*1000){
+                if(Math.abs(System.currentTimeMillis() - lastTitleClickTime) < 5*1000){
                     // Counts only clicks within 5 s of the previous one. The first click of a run,
                     // or one after a longer gap, resets the count to 0. So the 16th click of an
                     // unbroken run enables logging and debug mode. Math.abs also accepts a clock
                     // set back.
-                    clct++;
-                    if(clct >= 15){
+                    titleClickCount++;
+                    if(titleClickCount >= 15){
                         DebugLogger.getInstance();
                         DebugLogger.logEnabled = true;
                         DebugLogger.debugMode = true;
                     }
                 }else{
-                    clct = 0;
+                    titleClickCount = 0;
                 }
-                lstt = System.currentTimeMillis();
+                lastTitleClickTime = System.currentTimeMillis();
             }
 
             // Only hotword and game clicks that found data set clickEvent.
@@ -576,8 +576,8 @@ public class FwSearchAdManager implements View.OnClickListener {
     /**
      * Title click count and the time of the last title click, used by the debug gesture.
      */
-    public int clct;
-    public long lstt;
+    public int titleClickCount;
+    public long lastTitleClickTime;
     /**
      * Cancels only when iv_refresh still has an animation attached.
      */
