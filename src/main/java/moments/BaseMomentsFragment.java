@@ -49,9 +49,9 @@ public abstract class BaseMomentsFragment extends Fragment {
     private int screenHeight;
     private int cellCount;
     private int columnCount;
-    private FastScroller selectHelper;
-    private FastScrollHelper selectionProvider;
-    private FastScrollHelper.SpanLookup sectionProvider, savedSectionProvider;
+    private FastScroller fastScroller;
+    private FastScrollHelper fastScrollHelper;
+    private FastScrollHelper.SpanLookup spanLookup, activeSpanLookup;
     protected SmartAlbumShowActivity smartActivity = null;
     private boolean mMomentEditMode = false;
     protected DragSelectRecyclerView recyclerView;
@@ -84,10 +84,10 @@ public abstract class BaseMomentsFragment extends Fragment {
 
     /**
      * Must run before the first global layout, because setupRecyclerView only attaches the fast
-     * scroller when selectHelper is non-null.
+     * scroller when fastScroller is non-null.
      */
-    private void initSelection() {
-        sectionProvider = new CachedSpanSizeLookup() {
+    private void initFastScroll() {
+        spanLookup = new CachedSpanSizeLookup() {
             @Override
             public int getItemHeight(int position) {
                 return adapter.getSpanSize(position);
@@ -116,7 +116,7 @@ public abstract class BaseMomentsFragment extends Fragment {
             }
 
         };
-        selectionProvider = new FastScrollHelper() {
+        fastScrollHelper = new FastScrollHelper() {
             @Override
             public boolean supportsDrag() {
                 return true;
@@ -132,15 +132,15 @@ public abstract class BaseMomentsFragment extends Fragment {
                 return adapter.getItemTitle(position);
             }
         };
-        selectHelper = new FastScroller(getActivity(), selectionProvider);
-        selectHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
+        fastScroller = new FastScroller(getActivity(), fastScrollHelper);
+        fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
 
             private int firstVisibleItem = 0;
             private int lastVisibleItem = 0;
             private int centerPos = 0;
 
             @Override
-            public void onScrollFraction(float progress) {
+            public void onScrollFraction(float scrollFraction) {
             }
 
             @Override
@@ -216,7 +216,7 @@ public abstract class BaseMomentsFragment extends Fragment {
         }
         setEditMode(true);
         // While selecting, the title shows the number of selected items.
-        setTitle2(String.valueOf(this.selectedItems.size()));
+        setTitle(String.valueOf(this.selectedItems.size()));
         RecyclerView.Adapter<?> adapter = this.adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public abstract class BaseMomentsFragment extends Fragment {
             Log.d("BSmartMomentsFragment", "exit selection mode: stopAutoScroll");
         }
         setEditMode(false);
-        setTitle2(getString(R.string.main_tab_moments));
+        setTitle(getString(R.string.main_tab_moments));
         invalidateMenu();
         if (this.adapter != null) {
             this.adapter.clearSelection();
@@ -306,7 +306,7 @@ public abstract class BaseMomentsFragment extends Fragment {
         return false;
     }
 
-    public int scrollToTransitionPosition(int position, int cellId, boolean postpone) {
+    public int scrollToTransitionPosition(int position, int mediaId, boolean postpone) {
         Log.d("tt1", "scrollToCurrentTransitionPosition: " + position);
         if (null == presenter) {
             return position;
@@ -315,7 +315,7 @@ public abstract class BaseMomentsFragment extends Fragment {
         // An empty item list clamps the target to 0 below.
         int itemCount = presenter.getItems().size();
 
-        int nextPosition = MediaItemNavigator.findNeighborIndex(position, cellId, presenter.getItems());
+        int nextPosition = MediaItemNavigator.findNeighborIndex(position, mediaId, presenter.getItems());
         if (nextPosition >= itemCount) {
             nextPosition = Math.max(itemCount - 1, 0);
         }
@@ -409,7 +409,7 @@ public abstract class BaseMomentsFragment extends Fragment {
         this.layoutManager = layoutManager;
         // Called again on each configuration change, so the fast scroller always uses the lookup
         // current at that time.
-        savedSectionProvider = this.sectionProvider;
+        activeSpanLookup = this.spanLookup;
     }
 
     public void setupRecyclerView() {
@@ -422,18 +422,18 @@ public abstract class BaseMomentsFragment extends Fragment {
             recyclerView.setHasFixedSize(true);
             recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
-            if (selectHelper != null && recyclerView.getAdapter() != null) {
+            if (fastScroller != null && recyclerView.getAdapter() != null) {
                 // Detaches first, so re-running setup after a rotation doesn't leave the scroller
                 // attached twice.
-                selectHelper.setRecyclerView(null);
-                selectionProvider.setSpanLookup(savedSectionProvider);
-                selectHelper.setRecyclerView(recyclerView);
-                selectHelper.refresh();
+                fastScroller.setRecyclerView(null);
+                fastScrollHelper.setSpanLookup(activeSpanLookup);
+                fastScroller.setRecyclerView(recyclerView);
+                fastScroller.refresh();
             }
         }
     }
 
-    public abstract void setTitle2(String title);
+    public abstract void setTitle(String title);
 
     public void invalidateMenu() {
         if (getActivity() != null) {
@@ -469,9 +469,9 @@ public abstract class BaseMomentsFragment extends Fragment {
             getActivity().getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorMainBackground));
         }
         View root = inflater.inflate(R.layout.fragment_moments, container, false);
-        Toolbar default_toolbar = root.findViewById(R.id.toolbar);
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
         if (smartActivity != null) {
-            smartActivity.setSupportActionBar(default_toolbar);
+            smartActivity.setSupportActionBar(toolbar);
             actionBar = smartActivity.getSupportActionBar();
         }
         recyclerView = root.findViewById(R.id.fragment_moments_recyclerview);
@@ -524,6 +524,6 @@ public abstract class BaseMomentsFragment extends Fragment {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        initSelection();
+        initFastScroll();
     }
 }

@@ -80,7 +80,7 @@ public abstract class BaseMomentsPresenter implements MomentsDataSource {
         return observer;
     }
 
-    public void updateSections(int count) {
+    public void updateSections(int interval) {
         Log.d("BSmartMomentsPresenter", "updateSectionPosition");
         if (sections != null) {
             sections.clear();
@@ -98,7 +98,7 @@ public abstract class BaseMomentsPresenter implements MomentsDataSource {
             for (int i = 1; i < list.size(); i++) {
                 // Each item is compared with the first item of the current section, not with its
                 // direct neighbour.
-                if (isDifferentSection(previousItem, list.get(i), count)) {
+                if (isDifferentSection(previousItem, list.get(i), interval)) {
                     // A header's adapter position is its item index plus the number of headers
                     // before it. Example: a day change at item 3 after one header gives position
                     // 4.

@@ -82,7 +82,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private ImageView keyboardSelectedFrame;
         private View.OnKeyListener keyListener = new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Shows the focus frame on key release and hides it on key down. Returning false
                 // leaves the event unconsumed, so the view's default key handling still runs.
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
@@ -162,7 +162,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // this change.
                         notifyItemChanged(sectionStartIndex);
                     }
-                    host.setTitle2(String.valueOf(selectedItems.size()));
+                    host.setTitle(String.valueOf(selectedItems.size()));
                 }
             }
         }
@@ -329,7 +329,7 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 notifyItemChanged(sectionStartIndex);
                             }
                             Log.d("BaseSmartMomentAdapter", "onClick MomentImage,size=" + selectedItems.size());
-                            host.setTitle2(selectedItems.size() == 0 && host.isAutoExitEnabled() ? "" : String.valueOf(selectedItems.size()));
+                            host.setTitle(selectedItems.size() == 0 && host.isAutoExitEnabled() ? "" : String.valueOf(selectedItems.size()));
                         }
                     } else {
                         // A copy, so setting data on it does not alter the activity's own intent.
@@ -440,18 +440,18 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * currentYear, which is taken when the adapter is created. A time one day before today counts
      * as yesterday.
      */
-    private String formatDate(long item) {
+    private String formatDate(long timeMillis) {
         if (calendar == null) {
             calendar = Calendar.getInstance();
             currentYear = calendar.get(Calendar.YEAR);
         }
-        calendar.setTimeInMillis(item);
-        if (DateUtils.isToday(item)) {
+        calendar.setTimeInMillis(timeMillis);
+        if (DateUtils.isToday(timeMillis)) {
             return activity.getString(R.string.moments_today);
-        } else if (DateUtils.isToday(item + DateUtils.DAY_IN_MILLIS)) {
+        } else if (DateUtils.isToday(timeMillis + DateUtils.DAY_IN_MILLIS)) {
             return activity.getString(R.string.moments_yesterday);
         } else {
-            return currentYear == calendar.get(Calendar.YEAR) ? DateUtils.formatDateTime(activity, item, DateUtils.FORMAT_SHOW_DATE) : DateUtils.formatDateTime(activity, item, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+            return currentYear == calendar.get(Calendar.YEAR) ? DateUtils.formatDateTime(activity, timeMillis, DateUtils.FORMAT_SHOW_DATE) : DateUtils.formatDateTime(activity, timeMillis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
         }
     }
 
@@ -509,9 +509,9 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        if (i == 1 || i == 0) {
+        if (viewType == 1 || viewType == 0) {
             view = LayoutInflater.from(activity).inflate(R.layout.fragment_smart_moments_media_item, viewGroup, false);
             return new ImageViewHolder(view);
         } else {
@@ -521,9 +521,9 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     // Number of section headers placed before the given adapter position.
-    private int sectionCountBefore(int start) {
+    private int sectionCountBefore(int position) {
         for (int i = 0; i < sections.size(); i++)
-            if (sections.get(i).getCount() >= start)
+            if (sections.get(i).getCount() >= position)
                 return i;
         return sections.size();
     }
@@ -599,9 +599,9 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (activity instanceof GalleryActivity)
                 ((GalleryActivity) activity).getToolbarHelper().setActionCallback(null);
             host.invalidateMenu();
-            host.setTitle2("");
+            host.setTitle("");
         } else {
-            host.setTitle2(String.valueOf(selectedItems.size()));
+            host.setTitle(String.valueOf(selectedItems.size()));
             Log.d("BaseSmartMomentAdapter", "onClick MomentSection,size=" + selectedItems.size());
         }
         // A full refresh rebinds every item mask and header icon in the section.

@@ -168,7 +168,7 @@ public class SmartAlbumShowFragment extends BaseMomentsFragment implements Selec
         return albumId;
     }
     @Override
-    public void setTitle2(String message) {
+    public void setTitle(String message) {
 
         updateTitleForSelection(message);
 
