@@ -162,7 +162,7 @@ public class MomentsFragment extends BaseMomentsFragment {
     }
 
     @Override
-    public long getMomentId() {
+    public long getAlbumId() {
         return -1;
     }
 
@@ -675,7 +675,7 @@ public class MomentsFragment extends BaseMomentsFragment {
     }
 
     @Override
-    public void setTitle3(String data) {
+    public void setTitle(String data) {
         updateActionBar(data);
     }
 

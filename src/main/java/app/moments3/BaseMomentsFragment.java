@@ -164,7 +164,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
 
             @Override
             public int getSpanSize(int position) {
-                return adapter.getSpanCount(position);
+                return adapter.getColumnSpan(position);
             }
         };
 
@@ -326,14 +326,14 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
                 ",width=" + width + ",height=" + height + ",mLandRecycleViewWidth=" + landRecycleViewWidth);
     }
 
-    public int getItemSizeFor(int position, int direction) {
+    public int adjustPosition(int position, int mediaId) {
         // Returns position unchanged when there is no provider.
-        return mediaProvider != null ? MediaItemNavigator.findNeighborIndex(position, direction, mediaProvider.getSelectedItems()) : position;
+        return mediaProvider != null ? MediaItemNavigator.findNeighborIndex(position, mediaId, mediaProvider.getSelectedItems()) : position;
     }
 
     public void enterEditMode() {
         setEditMode(true);
-        setTitle3(String.valueOf(getSelectedItems().size()));
+        setTitle(String.valueOf(getSelectedItems().size()));
         if (adapter != null) {
             // A full rebind is used so every visible cell redraws its selection state.
             adapter.notifyDataSetChanged();
@@ -353,7 +353,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             recyclerView.setDragSelectActive(false, 0);
         }
         setEditMode(false);
-        setTitle3(getString(R.string.main_tab_moments));
+        setTitle(getString(R.string.main_tab_moments));
         if (adapter != null) {
             adapter.clearSelection();
             adapter.notifyDataSetChanged();
@@ -372,7 +372,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         return itemWidth;
     }
 
-    public abstract long getMomentId();
+    public abstract long getAlbumId();
 
     public String getDateTitle(List<MediaItem> photoList) {
         return mediaProvider.formatTitle(photoList);
@@ -430,7 +430,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             adapter.updateData(mediaProvider.getSelectedItems(), mediaProvider.getRows());
             // The count title is only written while the first tab is showing.
             if (galleryActivity.isOnFirstTab()) {
-                setTitle3(String.valueOf(getSelectedItems().size()));
+                setTitle(String.valueOf(getSelectedItems().size()));
             }
         }
     }
@@ -525,12 +525,12 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         for (int i = 0; i < rows.size(); ) {
             ListItem item = rows.get(i);
             if (item instanceof MomentSection) {
-                int size2 = ((MomentSection) item).getItemCount();
-                count += size2;
+                int sectionSize = ((MomentSection) item).getItemCount();
+                count += sectionSize;
                 if (position < count) {
                     break;
                 }
-                i = i + size2 + 1;
+                i = i + sectionSize + 1;
             }
             p++;
         }
@@ -558,9 +558,9 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
                 recyclerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        GridLayoutManager gridLayoutManager2 = (GridLayoutManager) recyclerView.getLayoutManager();
-                        int firstVisibleItem = gridLayoutManager2.findFirstCompletelyVisibleItemPosition();
-                        int lastVisibleItem = gridLayoutManager2.findLastCompletelyVisibleItemPosition();
+                        GridLayoutManager currentLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                        int firstVisibleItem = currentLayoutManager.findFirstCompletelyVisibleItemPosition();
+                        int lastVisibleItem = currentLayoutManager.findLastCompletelyVisibleItemPosition();
                         Log.d(TAG, "onPreDraw firstCompletelyVisibleItemPosition=" + firstVisibleItem + " lastCompletelyVisibleItemPosition=" + lastVisibleItem);
                         recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                         galleryActivity.startPostponedEnterTransition();
@@ -587,14 +587,14 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         for (int i = 0; i < rows.size(); ) {
             ListItem item = rows.get(i);
             if (item instanceof MomentSection) {
-                int size2 = ((MomentSection) item).getItemCount();
+                int sectionSize = ((MomentSection) item).getItemCount();
                 item.updateSelection(isSelect, rows, selectedItems);
 
-                i = i + size2 + 1;
+                i = i + sectionSize + 1;
             }
         }
         adapter.notifyDataSetChanged();
-        setTitle3(String.valueOf(selectedItems.size()));
+        setTitle(String.valueOf(selectedItems.size()));
     }
 
     protected void setEditMode(boolean isEditMode) {
@@ -811,7 +811,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     }
 
     //标题
-    public abstract void setTitle3(String title);
+    public abstract void setTitle(String title);
 
     public void invalidateMenu() {
         // The menu refresh runs 100 ms later, when the fragment may already be detached, hence the
@@ -858,9 +858,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0 is RecyclerView.SCROLL_STATE_IDLE; the first fully visible row is recorded only
-            // once scrolling settles.
-            if (newState == 0) {
+            // The first fully visible row is recorded only once scrolling settles.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (BaseMomentsFragment.this.recyclerView != null) {
                     if (BaseMomentsFragment.this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager = (GridLayoutManager) BaseMomentsFragment.this.recyclerView.getLayoutManager();

@@ -203,16 +203,16 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // uses the same signature, so its cache entry is invalidated the same way.
             if(position ==1){
                 Size fullScreenSize2 = DisplayUtils.getFullScreenSize2(activity);
-                final GlideRequest<Drawable> drawableGlideRequest1 = GlideApp.with(GalleryApplication.getInstance())
+                final GlideRequest<Drawable> preloadRequest = GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable().fitCenter()
                         .signature(new ImageLoaderCustomSign(mItem.getMimeType(), mItem.getDateModified(), mItem.getOrientation(), mItem.getFileSize()))
                         .placeholder(R.drawable.ic_media_item_loading)
                         .error(mItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
                 if (mItem.isMemVideo()) {
                     // Decodes frame 0 of the video as its still.
-                    drawableGlideRequest1.frame(0L);
+                    preloadRequest.frame(0L);
                 }
-                drawableGlideRequest1.load(mItem.getFilePath()).override(fullScreenSize2.getWidth(), fullScreenSize2.getHeight()).preload();
+                preloadRequest.load(mItem.getFilePath()).override(fullScreenSize2.getWidth(), fullScreenSize2.getHeight()).preload();
             }
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             ViewGroup.LayoutParams layout = photoHolder.itemView.getLayoutParams();
@@ -306,7 +306,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 mediaItem.updateSelection(false, sections, selectedItems);
                                 if (selectedItems.size() == 0) {
                                     clearSelection();
-                                    fragment.setTitle3("");
+                                    fragment.setTitle("");
                                 }
                             } else {
                                 if (selectionLimited && fragment.exceedsMaxCount(selectedItems.size()+1)) {
@@ -324,7 +324,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                             Log.d("BLazyLoadMomentsAdapter", "onClick MomentImage,size=" + selectedItems.size());
                             if (selectedItems.size() != 0) {
-                                fragment.setTitle3(String.valueOf(selectedItems.size()));
+                                fragment.setTitle(String.valueOf(selectedItems.size()));
                             }
                             v.announceForAccessibility(
                                     ItemCountFormatter.formatSelectedCount(selectedItems.size()));
@@ -348,7 +348,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ImageView view = (ImageView) v.findViewById(R.id.comments_image_item);
                                 if (view != null)
                                     view.setAlpha(1f);
-                                InternalPreviewActivity.startPreviewWithTransition(activity, fragment.getMomentId(), mItem, false, fragment.getProviderCount(), photoHolder.imageView);
+                                InternalPreviewActivity.startPreviewWithTransition(activity, fragment.getAlbumId(), mItem, false, fragment.getProviderCount(), photoHolder.imageView);
                             }
 
                         }
@@ -531,9 +531,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MomentSection section = (MomentSection) listItem;
             section.updateSelection(!isSelected, sections, selectedItems);
             if (selectedItems.size() == 0) {
-                fragment.setTitle3("");
+                fragment.setTitle("");
             } else {
-                fragment.setTitle3(String.valueOf(selectedItems.size()));
+                fragment.setTitle(String.valueOf(selectedItems.size()));
                 Log.d("BLazyLoadMomentsAdapter", "onClick MomentSection,size=" + selectedItems.size());
             }
             notifyDataSetChanged();
@@ -651,7 +651,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sel.setSelected(isSectionSelected(sectionPosition));
             }
         }
-        fragment.setTitle3(String.valueOf(selectedItems.size()));
+        fragment.setTitle(String.valueOf(selectedItems.size()));
     }
 
     @Override
@@ -785,9 +785,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Delegates to the fragment. The name differs from the value it returns.
+     * Delegates to the fragment.
      */
-    public int getSpanCount(int position) {
+    public int getColumnSpan(int position) {
         return fragment.getSpanSize(position);
     }
 

@@ -625,7 +625,7 @@ public class GalleryActivity extends NotchActivity {
                     BaseMomentsFragment fragment = (MomentsFragment) realFragment;
                     int mediaItemId = pendingExtras.getInt("media_item_id", -1);
 
-                    int adjustedPosition = fragment.getItemSizeFor(mediaItemPosition, mediaItemId);
+                    int adjustedPosition = fragment.adjustPosition(mediaItemPosition, mediaItemId);
                     pendingExtras.putInt("intent_extra_media_item_position", adjustedPosition);
 
                     int targetPosition = fragment.scrollToPosition(adjustedPosition, true);
@@ -656,7 +656,7 @@ public class GalleryActivity extends NotchActivity {
                 if (realFragment != null) {
                     BaseMomentsFragment fragment = (MomentsFragment) realFragment;
                     final int mediaItemId = bundle.getInt("media_item_id", -1);
-                    int newPos = fragment.getItemSizeFor(position, mediaItemId);
+                    int newPos = fragment.adjustPosition(position, mediaItemId);
                     fragment.scrollToPosition(newPos, false);
                 }
             }
