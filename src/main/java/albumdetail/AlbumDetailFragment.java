@@ -255,7 +255,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
   }
 
   @Override
-  public long getBaseTimestamp() {
+  public long getAlbumId() {
     // The album id is returned as the base value, not a time.
     return albumId;
   }

@@ -18,7 +18,7 @@ public class EvriRixFragment extends BaseMomentsFragment implements EvriRixView 
     private EvriRixPresenter presenter;
 
     @Override
-    public long getBaseTimestamp() {
+    public long getAlbumId() {
         return -1;
     }
 

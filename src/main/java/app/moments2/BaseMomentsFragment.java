@@ -128,8 +128,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
 
             @Override
-            public int getSpanIndex(int i) {
-                return layoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
+            public int getSpanIndex(int position) {
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -159,7 +159,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         // Built once per view; applyLayout reattaches this same scroller after each layout change.
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onScrollFraction(float f) {
+            public void onScrollFraction(float scrollFraction) {
                 // 不做任何操作
             }
 
@@ -223,11 +223,11 @@ public abstract class BaseMomentsFragment extends ScopedFragment
     /**
      * Without a presenter the index is returned unchanged.
      */
-    public int adjustPosition(int idx, int length) {
+    public int adjustPosition(int position, int mediaId) {
         if (presenter == null) {
-            return idx;
+            return position;
         }
-        return MediaItemNavigator.findNeighborIndex(idx, length,  presenter.getSelectedItems());
+        return MediaItemNavigator.findNeighborIndex(position, mediaId,  presenter.getSelectedItems());
     }
 
     public void resetAdapterSelection() {
@@ -272,7 +272,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         return itemWidth;
     }
 
-    public abstract long getBaseTimestamp();
+    public abstract long getAlbumId();
 
     public String getSizeSummary(List<MediaItem> items) {
         return presenter.formatTitle(items);
@@ -366,8 +366,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             Log.w("BaseMomentsFragment", "isMomentEditMode: return false, cause no activity attach");
             return false;
         }
-        app.viewmodel.SelectionViewModel mediaStore = getStore();
-        return mediaStore.isEditMode();
+        return getStore().isEditMode();
     }
 
     // 是否全选
@@ -416,7 +415,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager pagerLayoutManager = (GridLayoutManager) layoutManager;
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             int total = presenter.getSelectedItems().size();
             // 越界时取最后一项
             int clampedIndex;
@@ -456,8 +455,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
             // 目标位置 = 数据索引 + 其前面（含所在分区）的标题行数
             final int finalIndex = startPosition + clampedIndex;
-            int firstVisiblePosition = pagerLayoutManager.findFirstVisibleItemPosition();
-            int lastVisiblePosition = pagerLayoutManager.findLastVisibleItemPosition();
+            int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
             // 目标位置已在可见范围内则直接返回
             if (finalIndex >= firstVisiblePosition && finalIndex <= lastVisiblePosition) {
                 return finalIndex;
@@ -480,7 +479,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
                 }
             }
             // 以半个 RecyclerView 高度为偏移定位目标项
-            pagerLayoutManager.scrollToPositionWithOffset(finalIndex, recyclerHeight / 2);
+            gridLayoutManager.scrollToPositionWithOffset(finalIndex, recyclerHeight / 2);
             recyclerView.smoothScrollBy(0, 1);
             return finalIndex;
         }
@@ -527,8 +526,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
 
     protected void setEditMode(boolean editMode) {
         Log.d("BaseMomentsFragment", "setMomentEditMode:" + editMode+",mContext="+activity);
-        app.viewmodel.SelectionViewModel mScopedMediaStore = getStore();
-        mScopedMediaStore.setEditMode(editMode);
+        getStore().setEditMode(editMode);
     }
 
     /**

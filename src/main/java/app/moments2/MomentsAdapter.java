@@ -356,9 +356,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     imageHolder.thumbnail.setImageDrawable(resource);
                 }
             });
-            // The favorite badge is hidden when the host's base timestamp equals the favorite
+            // The favorite badge is hidden when the host's album id equals the favorite
             // directory hash.
-            if (mediaItem.isFavorite() && host.getBaseTimestamp() != MediaPathUtils.getFavoriteDirHash()) {
+            if (mediaItem.isFavorite() && host.getAlbumId() != MediaPathUtils.getFavoriteDirHash()) {
                 imageHolder.favoriteIcon.setVisibility(View.VISIBLE);
             } else {
                 imageHolder.favoriteIcon.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 } else {
                                     InternalPreviewActivity
                                             .startPreviewWithTransition(activity,
-                                                    host.getBaseTimestamp(), mediaItem, false,
+                                                    host.getAlbumId(), mediaItem, false,
                                                     host.getDisplayMode(), imageHolder.thumbnail);
                                 }
                             }

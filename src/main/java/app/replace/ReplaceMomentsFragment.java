@@ -23,7 +23,7 @@ public class ReplaceMomentsFragment extends BaseMomentsFragment implements Repla
     private ReplaceMomentMediaItemActivity activity;
 
     @Override
-    public long getBaseTimestamp() {
+    public long getAlbumId() {
         return -1L;
     }
 

@@ -57,7 +57,7 @@ public class SelectMediaItemFragment extends BaseMomentsFragment implements Sele
     }
 
     @Override
-    public long getBaseTimestamp() {
+    public long getAlbumId() {
         return -1;
     }
 
