@@ -82,7 +82,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (host == null || selectedItems == null || mediaItems == null) {
             return;
         }
-        if (!host.isAutoScrolling()) {
+        if (!host.isEditMode()) {
             return;
         }
         View imageItemView = layoutManager.findViewByPosition(position);
@@ -290,13 +290,13 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final boolean hasSelectionLimit;
     private int headerHeight;
 
-    public MomentsAdapter(MomentsFragment hosts, List<MediaItem> items,
-                          List<ListItem> sectionItems, List<MediaItem> selectedItem) {
-        host = hosts;
-        activity = hosts.getActivity();
+    public MomentsAdapter(MomentsFragment host, List<MediaItem> items,
+                          List<ListItem> sectionItems, List<MediaItem> selectedItems) {
+        this.host = host;
+        activity = host.getActivity();
         mediaItems = items;
         this.sectionItems = sectionItems;
-        selectedItems = selectedItem;
+        this.selectedItems = selectedItems;
         imageRequest = GlideApp.with(GalleryApplication.getInstance())
                 .asDrawable()
                 .centerCrop()
@@ -308,7 +308,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 && host.getMaxCount() != -1
                 && host.getMinCount() <= host.getMaxCount();
         setHasStableIds(true);
-        headerHeight = hosts.getResources().getDimensionPixelSize(R.dimen.moments_header_height);
+        headerHeight = host.getResources().getDimensionPixelSize(R.dimen.moments_header_height);
     }
 
 
@@ -384,7 +384,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 mediaViewHolder.durationText.setVisibility(View.GONE);
             }
             final int sectionPosition = imageItem.getSectionPosition();
-            if (host.isAutoScrolling()) {
+            if (host.isEditMode()) {
                 if (listItem.isSelected()) {
                     mediaViewHolder.maskView.setVisibility(View.GONE);
                     mediaViewHolder.selectedIcon.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (host == null || selectedItems == null || mediaItems == null) {
                         return;
                     }
-                    if (host.isAutoScrolling()) {
+                    if (host.isEditMode()) {
                         if (listItem.isSelected()) {
                             listItem.updateSelection(false, sectionItems, selectedItems);
                             // The selection mode is left only when the selection became empty and
@@ -459,7 +459,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             ImageView imageView = (ImageView) v.findViewById(
                                     R.id.comments_image_item);
                             InternalPreviewActivity.startPreviewWithTransition(activity,
-                                    host.getItemCount(),
+                                    host.getAlbumId(),
                                     mediaItem, false, host.getSelectedCount(), imageView);
 
                         }
@@ -482,7 +482,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // In selection mode a long press starts a drag to another app when
                             // that is possible. Otherwise it starts drag selection from this
                             // position, with the item's current flag as the starting state.
-                            if (host.isAutoScrolling()) {
+                            if (host.isEditMode()) {
                                 if (DragAcrossAppHelper
                                         .canDragToOtherApp(activity)) {
                                     DragAcrossAppHelper.startDragToOtherApp(v, mediaItem);
@@ -524,18 +524,18 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             R.integer.text_view_padding_start_land),
                     host.getContext().getResources().getInteger(
                             R.integer.text_view_padding_end_land));
-            String group = host.formatTitle(
+            String locationTitle = host.formatTitle(
                     collectSectionMedia((MomentSection) listItem, sectionItems));
 
-            if (TextUtils.isEmpty(group)) {
+            if (TextUtils.isEmpty(locationTitle)) {
                 sectionViewHolder.locationIcon.setVisibility(View.GONE);
                 sectionViewHolder.locationText.setVisibility(View.GONE);
             } else {
                 sectionViewHolder.locationIcon.setVisibility(View.VISIBLE);
                 sectionViewHolder.locationText.setVisibility(View.VISIBLE);
-                sectionViewHolder.locationText.setText(group);
+                sectionViewHolder.locationText.setText(locationTitle);
             }
-            if (host.isAutoScrolling()) {
+            if (host.isEditMode()) {
 
                 // The flag is captured once per bind, and both click listeners toggle relative to
                 // it.
@@ -551,7 +551,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         @Override
                         public void onClick(View v) {
-                            if (host.isAutoScrolling()) {
+                            if (host.isEditMode()) {
                                 toggleSection(position, selected);
                             }
                         }
@@ -560,7 +560,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     sectionViewHolder.titleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (host.isAutoScrolling()) {
+                            if (host.isEditMode()) {
                                 toggleSection(position, selected);
                             }
                         }
@@ -582,7 +582,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             return false;
                         }
 
-                        if (host.isAutoScrolling()) {
+                        if (host.isEditMode()) {
                             return false;
                         }
                         if (host == null || selectedItems == null || mediaItems == null) {

@@ -168,8 +168,8 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
                 if (dragRecyclerView != null && dragRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) dragRecyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int position1 = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
-                        dragRecyclerView.setLastPosition(position1);
+                        int middle = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
+                        dragRecyclerView.setLastPosition(middle);
                     }
                 }
             }
@@ -182,18 +182,17 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
      * so single cells divide evenly: portrait 4 columns over 12 spans gives 3 spans per cell.
      */
     public void computeColumns() {
-        int spanCount, columnCount, width, screenWidth;
+        int spanCount, columnCount, width, height;
         int orientation = activity.getResources().getConfiguration().orientation;
         width = dragRecyclerView.getWidth();
-        screenWidth = dragRecyclerView.getHeight();
+        height = dragRecyclerView.getHeight();
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             columnCount = 4;
             spanCount = columnCount * 3;
         } else {
-            // screenWidth holds the view height here. The 7 column, 84 span grid applies only when
-            // width is exactly twice it, e.g. 2000 by 1000; any other landscape size gets 6
-            // columns over 30 spans.
-            if ((width / 2) == screenWidth) {
+            // The 7 column, 84 span grid applies only when width is exactly twice the height,
+            // e.g. 2000 by 1000; any other landscape size gets 6 columns over 30 spans.
+            if ((width / 2) == height) {
                 columnCount = 7;
                 spanCount = columnCount * 12;
             } else {
@@ -233,7 +232,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         return this.columnWidth;
     }
 
-    public abstract long getItemCount();
+    public abstract long getAlbumId();
 
     public String formatTitle(List<MediaItem> selectedItems) {
         return controller.formatTitle(selectedItems);
@@ -260,7 +259,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
     }
 
     /**
-     * View type 4 spans the full row, capped at the layout manager's Z2() value. Any other type
+     * View type 4 spans the full row, capped at the layout manager's span count. Any other type
      * takes one column's share: 12 / 4 = 3 spans in portrait.
      */
     public int getSpanSize(int position) {
@@ -295,7 +294,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
     /**
      * Refreshes the bottom padding as a side effect; the returned value is the edit-mode flag.
      */
-    public boolean isAutoScrolling() {
+    public boolean isEditMode() {
         updateSelectedPadding();
 
         return editMode;
@@ -472,8 +471,8 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
         controller.destroy();
         super.onPause();
         if (dragRecyclerView != null) {
-            // isAutoScrolling() reports edit mode and also updates padding.
-            if (isAutoScrolling()) {
+            // isEditMode() reports edit mode and also updates padding.
+            if (isEditMode()) {
                 dragRecyclerView.stopAutoScroll();
                 Log.d(TAG, "on pause stopAutoScroll");
             }

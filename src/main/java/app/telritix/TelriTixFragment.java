@@ -64,7 +64,7 @@ public class TelriTixFragment extends MomentsFragment {
         return dataLoader;
     }
     @Override
-    public long getItemCount() {
+    public long getAlbumId() {
         return -1L;
     }
     @Override
