@@ -271,8 +271,7 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void openItem(final MediaItem item, View view) {
-        Intent intent = fragment.getActivity().getIntent();
-        final Intent sourceIntent = intent;
+        final Intent sourceIntent = fragment.getActivity().getIntent();
         String action = sourceIntent.getAction();
         // Pick mode hands the chosen item back on the launching intent and closes the activity, so
         // no preview opens.
@@ -675,14 +674,14 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Set video duration
             String duration = MomentsAdapter.formatDuration(item);
             if (duration != null) {
-                final LinearLayout.LayoutParams para2 = new LinearLayout.LayoutParams(
+                final LinearLayout.LayoutParams durationParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
                 mediaHolder.durationText.setText(duration);
                 mediaHolder.durationText.setVisibility(View.VISIBLE);
                 // The margins are raw pixels, not dp.
-                para2.setMargins(15, 13, 0, 0);
-                mediaHolder.durationText.setLayoutParams(para2);
+                durationParams.setMargins(15, 13, 0, 0);
+                mediaHolder.durationText.setLayoutParams(durationParams);
             } else {
                 mediaHolder.durationText.setVisibility(View.GONE);
             }

@@ -9,11 +9,11 @@ import app.mediastore.DataManager;
 abstract public class MomentsPresenter implements MomentsPeopleView {
     private static final String LOG_TAG = "BPeopleMomentsPresenter";
 
-    private MomentsView v;
+    private MomentsView view;
 
     protected SmartDataManager dataManager;
     /**
-     * Does nothing once v is null after reload(). Data is refreshed before the view is told, so
+     * Does nothing once view is null after reload(). Data is refreshed before the view is told, so
      * the view reads the new lists.
      */
     private SmartDataManager.DataChangeCallback dataCallback =
@@ -21,19 +21,19 @@ abstract public class MomentsPresenter implements MomentsPeopleView {
         @Override
         public void onDataChanged() {
             Log.d(LOG_TAG, "data manager callback");
-            if (v == null) {
+            if (view == null) {
                 return;
             }
             Log.d(LOG_TAG, "updateData");
             refresh();
             Log.d(LOG_TAG, "updateView");
-            v.onDataChanged();
+            view.onDataChanged();
         }
     };
 
     public MomentsPresenter(Context context, MomentsView view) {
         dataManager = SmartDataManager.getInstance();
-        v = view;
+        this.view = view;
     }
 
     @Override
@@ -44,7 +44,7 @@ abstract public class MomentsPresenter implements MomentsPeopleView {
     @Override
     public void reload(){
         // Detaches the view, so later data callbacks stop reaching it.
-        v = null;
+        view = null;
     }
 
     @Override

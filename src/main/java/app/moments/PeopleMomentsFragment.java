@@ -60,10 +60,10 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
     private int columnCount;
     private int recyclerHeight;
 
-    private FastScroller dragSelectHelper;
-    private FastScrollHelper momentDataSource;
-    private FastScrollHelper.SpanLookup sectionProvider;
-    private FastScrollHelper.SpanLookup sectionProvider2;
+    private FastScroller fastScroller;
+    private FastScrollHelper fastScrollHelper;
+    private FastScrollHelper.SpanLookup spanLookup;
+    private FastScrollHelper.SpanLookup activeSpanLookup;
 
     /**
      * After each scroll state change, stores the midpoint of the two positions read from the
@@ -92,7 +92,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
     private void setupFastScroll() {
         // Reads the layoutManager field and spanCount when called, not when built, so it follows
         // whichever grid setupLayoutManager made most recently.
-        sectionProvider = new CachedSpanSizeLookup() {
+        spanLookup = new CachedSpanSizeLookup() {
             @Override
             public int getItemHeight(int position) {
                 return adapter.getImageSize(position);
@@ -119,7 +119,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
             }
         };
 
-        momentDataSource = new FastScrollHelper() {
+        fastScrollHelper = new FastScrollHelper() {
             @Override
             public boolean supportsDrag() {
                 return true;
@@ -136,14 +136,14 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
                 return null;
             }
         };
-        dragSelectHelper = new FastScroller(getActivity(), momentDataSource);
-        dragSelectHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
+        fastScroller = new FastScroller(getActivity(), fastScrollHelper);
+        fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
             public void onScrollFraction(float progress) {
             }
 
             @Override
-            public void onScrollPosition(int state) {
+            public void onScrollPosition(int scrollPosition) {
                     Log.d(LOG_TAG, "onStateChange: ");
                     if (PeopleMomentsFragment.this.recyclerView != null && PeopleMomentsFragment.this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager = (GridLayoutManager) PeopleMomentsFragment.this.recyclerView.getLayoutManager();
@@ -177,7 +177,6 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
         int orientation = configuration.orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             columns = 4;
-            int i = height / 2;
             //init layouts
             spanCount = 12;
         } else {
@@ -293,13 +292,13 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
      * range read from the layout manager. It returns the index unchanged when there is no
      * presenter.
      */
-    public int scrollToPosition(int index, int maxSelected) {
+    public int scrollToPosition(int index, int mediaId) {
         if (presenter == null) {
             return index;
         }
         int targetIndex = index;
         if (presenter.getMediaItems() != null) {
-            targetIndex = MediaItemNavigator.findNeighborIndex(targetIndex, maxSelected,
+            targetIndex = MediaItemNavigator.findNeighborIndex(targetIndex, mediaId,
                     presenter.getMediaItems());
             // Clamps to the last item, or to 0 when the list is empty.
             final int count = presenter.getMediaItems().size();
@@ -349,9 +348,9 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
         return targetIndex;
     }
 
-    protected void setMomentEditMode(final boolean selected) {
-        Log.d(LOG_TAG, "setMomentEditMode:" + selected + ",mContext=" + activity);
-        getStore().setEditMode(selected);
+    protected void setMomentEditMode(final boolean editMode) {
+        Log.d(LOG_TAG, "setMomentEditMode:" + editMode + ",mContext=" + activity);
+        getStore().setEditMode(editMode);
     }
 
     @Override
@@ -383,7 +382,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
         });
         gridLayoutManager.setItemPrefetchEnabled(false);
         layoutManager = gridLayoutManager;
-        this.sectionProvider2 = sectionProvider;
+        this.activeSpanLookup = spanLookup;
     }
 
     public void setupRecyclerView() {
@@ -402,13 +401,13 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
             this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             this.recyclerView.removeOnScrollListener(this.scrollListener);
             this.recyclerView.addOnScrollListener(this.scrollListener);
-            if (dragSelectHelper != null && this.recyclerView.getAdapter() != null) {
+            if (fastScroller != null && this.recyclerView.getAdapter() != null) {
                 // The scroller is detached before the new span lookup is set, then attached to the
                 // recyclerView again.
-                this.dragSelectHelper.setRecyclerView(null);
-                this.momentDataSource.setSpanLookup(this.sectionProvider2);
-                this.dragSelectHelper.setRecyclerView(this.recyclerView);
-                this.dragSelectHelper.refresh();
+                this.fastScroller.setRecyclerView(null);
+                this.fastScrollHelper.setSpanLookup(this.activeSpanLookup);
+                this.fastScroller.setRecyclerView(this.recyclerView);
+                this.fastScroller.refresh();
             }
         }
     }
@@ -518,7 +517,7 @@ public abstract class PeopleMomentsFragment extends ScopedFragment implements Mo
         adapter = new MomentsPeopleAdapter(this, presenter.getAlbumData(),
                 presenter.getSectionItems(), presenter.getMediaItems(), getSelectedItems());
         // Setup is deferred until the first layout gives the recyclerView a size. setupFastScroll
-        // runs before that happens, so the scroller and section provider exist by the time
+        // runs before that happens, so the scroller and span lookup exist by the time
         // setupRecyclerView reads them.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
