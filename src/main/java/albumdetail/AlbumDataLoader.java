@@ -115,12 +115,12 @@ public class AlbumDataLoader extends BaseMomentsPresenter implements AlbumItemSo
   }
 
   @Override
-  public int getDefaultSelectionLimit() {
+  public int getDataType() {
     if (featureEnabled && favoriteAlbum) {
       // Bit 0x20 is added only when both the feature flag and the favorite flag are set.
-      return getSelectionLimit() | 0x20;
+      return getMediaFilter() | 0x20;
     }
 
-    return getSelectionLimit();
+    return getMediaFilter();
   }
 }

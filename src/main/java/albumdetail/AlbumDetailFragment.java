@@ -141,7 +141,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
   private void deleteSelectedItems() {
     MediaItemRegistry.setItemSet(getSelectedItems());
     ActionIntents.startDeleteMediaItem(
-        this, (getDisplayMode() & 0x20) != 0,
+        this, (getDataType() & 0x20) != 0,
         2);
   }
 
@@ -212,7 +212,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
    * the slideshow entry's enabled state.
    */
   private boolean hasShareableImages() {
-    List<MediaItem> selectedItems = dataSource.getSelectedItems();
+    List<MediaItem> selectedItems = dataSource.getMediaItems();
     for (int i = 0; i < selectedItems.size(); i++) {
       MediaItem item = selectedItems.get(i);
       if (!item.isDrm() && !item.isVideo() && !item.isGif()) {
@@ -276,17 +276,17 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
     if (adapter != null) {
       Log.d("AlbumDetailFragment", "update view");
       // Edit mode ends once the source holds no items.
-      if (dataSource.getSelectedItems().size() == 0) {
+      if (dataSource.getMediaItems().size() == 0) {
         setEditMode(false);
       }
 
-      adapter.updateItems(dataSource.getSelectedItems(), dataSource.getRows());
+      adapter.updateItems(dataSource.getMediaItems(), dataSource.getRows());
     }
 
     // The favorite album shows its empty view instead of closing. The values 4, 0 and 8 are
     // View.INVISIBLE, VISIBLE and GONE.
     if (albumId == MediaPathUtils.getFavoriteDirHash()) {
-      if (dataSource.getSelectedItems().size() == 0) {
+      if (dataSource.getMediaItems().size() == 0) {
         isEmpty = true;
         recyclerView.setVisibility(4);
         mEmptyView.setVisibility(0);
@@ -301,7 +301,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
     }
     // Any other album finishes its host once it has no items.
     if (albumId != MediaPathUtils.getFavoriteDirHash()) {
-      if (dataSource.getSelectedItems().size() <= 0) {
+      if (dataSource.getMediaItems().size() <= 0) {
         detailActivity.finish();
       }
     }
@@ -449,8 +449,8 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
         // Starts at the first item. The entry is disabled by hasShareableImages when no item
         // qualifies, which includes an empty list.
         InternalPreviewActivity.startPreview(getActivity(), albumId,
-            dataSource.getSelectedItems().get(0),
-            dataSource.getDefaultSelectionLimit(),
+            dataSource.getMediaItems().get(0),
+            dataSource.getDataType(),
             true);
         break;
       case R.id.album_detail_menu_rename:

@@ -137,7 +137,7 @@ public class MomentsFragment extends BaseMomentsFragment {
      * false.
      */
     private boolean hasShareableItems() {
-        List<MediaItem> selectedItems = presenter.getSelectedItems();
+        List<MediaItem> selectedItems = presenter.getMediaItems();
         for (int i = 0; i < selectedItems.size(); i++) {
             MediaItem mi = selectedItems.get(i);
             if (mi.isDrm() || mi.isVideo() || mi.isGif()) {
@@ -306,7 +306,7 @@ public class MomentsFragment extends BaseMomentsFragment {
             case com.tclhz.gallery.R.id.action_slideshow:
                 // The slideshow starts at the first item of a freshly loaded list.
                 InternalPreviewActivity.startPreview(getActivity(), -1L,
-                        (MediaItem) presenter.loadMediaItems().get(0), presenter.getDefaultSelectionLimit(), true);
+                        (MediaItem) presenter.loadMediaItems().get(0), presenter.getDataType(), true);
                 EventTracker.Companion.getInstance().logKeyValue("tctGallery_moments_view_operation",
                         "moment_slide_show");
                 break;
@@ -716,10 +716,10 @@ public class MomentsFragment extends BaseMomentsFragment {
 
     private void deleteSelectedItems() {
         SelectionHolder.setItemSet(getSelectedItems());
-        // The flag is whether bit 0x20 is set in getProviderCount(). MomentsPresenter ORs the same
-        // bit into getDefaultSelectionLimit when the moments source is on.
+        // The flag is whether bit 0x20 is set in getDataType(). MomentsPresenter ORs the same
+        // bit into getDataType when the moments source is on.
         ActionIntents.startDeleteMediaItem(this,
-                (getProviderCount() & 0x20) != 0,
+                (getDataType() & 0x20) != 0,
                 1110);
     }
 

@@ -85,10 +85,10 @@ public class MomentsPresenter extends BaseMomentsPresenter implements BasePresen
     }
 
     /**
-     * With the moments source on, bit 0x20 is added to the base limit.
+     * With the moments source on, bit 0x20 is added to the media filter.
      */
     @Override
-    public int getDefaultSelectionLimit() {
-        return useMomentsSource ? getSelectionLimit() | 0x20 : getSelectionLimit();
+    public int getDataType() {
+        return useMomentsSource ? getMediaFilter() | 0x20 : getMediaFilter();
     }
 }

@@ -151,7 +151,7 @@ public class PhotoAddPresenter implements MomentsHost {
             }
         }
         // The lists are refilled in place, so references already returned by getRows and
-        // getSelectedItems see the new content.
+        // getMediaItems see the new content.
         mediaItems.clear();
         sectionItems.clear();
         mediaItems.addAll(itemList);
@@ -165,7 +165,7 @@ public class PhotoAddPresenter implements MomentsHost {
     }
 
     @Override
-    public List<MediaItem> getSelectedItems() {
+    public List<MediaItem> getMediaItems() {
         return mediaItems;
     }
 
@@ -175,7 +175,7 @@ public class PhotoAddPresenter implements MomentsHost {
     }
 
     @Override
-    public int getSelectionLimit() {
+    public int getMediaFilter() {
         return 0;
     }
 

@@ -172,7 +172,7 @@ public class MomentsFragmentTest {
         grid.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent viewer = shadowOf(moments.getActivity()).getNextStartedActivity();
         assertEquals(InternalPreviewActivity.class.getName(), viewer.getComponent().getClassName());
-        MediaItem mar4 = moments.createProvider().getSelectedItems().get(2);
+        MediaItem mar4 = moments.createProvider().getMediaItems().get(2);
         assertEquals("mar4", mar4.getTitle());
         assertEquals(mar4.getId(), viewer.getIntExtra("media_item_id", -1));
     }

@@ -227,7 +227,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         if (presenter == null) {
             return position;
         }
-        return MediaItemNavigator.findNeighborIndex(position, mediaId,  presenter.getSelectedItems());
+        return MediaItemNavigator.findNeighborIndex(position, mediaId,  presenter.getMediaItems());
     }
 
     public void resetAdapterSelection() {
@@ -264,8 +264,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         }
     }
 
-    public int getDisplayMode() {
-        return this.presenter.getDefaultSelectionLimit();//MomentsHost接口的方法
+    public int getDataType() {
+        return this.presenter.getDataType();//MomentsHost接口的方法
     }
 
     public int getItemWidth() {
@@ -336,11 +336,11 @@ public abstract class BaseMomentsFragment extends ScopedFragment
     public void refresh() {
         if (adapter != null) {
             Log.d("BaseMomentsFragment", "update view");
-            if (presenter.getSelectedItems().size() == 0) {
+            if (presenter.getMediaItems().size() == 0) {
                 setEditMode(false);
             }
             // 无数据时显示空视图
-            if (0 == presenter.getSelectedItems().size()) {
+            if (0 == presenter.getMediaItems().size()) {
                 isEmpty = true;
                 recyclerView.setVisibility(View.GONE);
                 mEmptyView.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
                 mEmptyView.setVisibility(View.GONE);
             }
             if (adapter != null) {
-                adapter.updateItems(presenter.getSelectedItems(), presenter.getRows());
+                adapter.updateItems(presenter.getMediaItems(), presenter.getRows());
             }
         }
     }
@@ -373,7 +373,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
     public boolean isAllSelected() {
         // True when the selection holds as many items as the presenter's media list; only sizes
         // are compared, not contents.
-        return this.getSelectedItems().size() == presenter.getSelectedItems().size();
+        return this.getSelectedItems().size() == presenter.getMediaItems().size();
     }
 
     public boolean checkMaxSelection(int selectedItemCount) {
@@ -416,7 +416,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            int total = presenter.getSelectedItems().size();
+            int total = presenter.getMediaItems().size();
             // 越界时取最后一项
             int clampedIndex;
             // Indexes past the end are clamped: with 10 items, 15 becomes 9; with 0 items it
@@ -493,10 +493,10 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         if (selectSet == null) {
             return;
         }
-        if (presenter.getSelectedItems() == null) {
+        if (presenter.getMediaItems() == null) {
             return;
         }
-        if (!(presenter.getSelectedItems().size() > 0)) {
+        if (!(presenter.getMediaItems().size() > 0)) {
             return;
         }
         if (items == null) {
@@ -736,7 +736,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         // Created before the layout callback below because applyLayout attaches it. With
         // BaseMomentsPresenter these are its own list instances, refilled in place on each
         // rebuild.
-        adapter = new MomentsAdapter(this, presenter.getSelectedItems(), presenter.getRows(), this.getSelectedItems());
+        adapter = new MomentsAdapter(this, presenter.getMediaItems(), presenter.getRows(), this.getSelectedItems());
 
         // applyLayout waits for the first layout so updateLayoutMetrics reads a real width and
         // height. The callback removes itself so it runs once.

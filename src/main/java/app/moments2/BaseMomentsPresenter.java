@@ -24,7 +24,7 @@ public abstract class BaseMomentsPresenter implements MomentsHost  {
 
     protected int mMediaFilter;
     private List<ListItem> rows;
-    private List<MediaItem> selectedItems;
+    private List<MediaItem> mediaList;
     private Context context;
     private Refreshable view;
     private Calendar calendar;
@@ -45,7 +45,7 @@ public abstract class BaseMomentsPresenter implements MomentsHost  {
         // Filter 0 sets no bits: no MIME filters, and both the DRM and burst checks report off.
         this.mMediaFilter = 0;
         this.rows = new ArrayList<ListItem>();
-        this.selectedItems = new ArrayList<MediaItem>();
+        this.mediaList = new ArrayList<MediaItem>();
         calendar = Calendar.getInstance();
         dataManager = DataManager.getInstance();
 
@@ -194,11 +194,11 @@ public abstract class BaseMomentsPresenter implements MomentsHost  {
         }
 
         // The lists are cleared and refilled rather than replaced, so holders of getRows() or
-        // getSelectedItems() see the new contents. An empty load leaves both lists empty and still
+        // getMediaItems() see the new contents. An empty load leaves both lists empty and still
         // refreshes.
-        selectedItems.clear();
+        mediaList.clear();
         rows.clear();
-        selectedItems.addAll(mediaItems);
+        mediaList.addAll(mediaItems);
         rows.addAll(items);
         if (view != null) {
             view.refresh();
@@ -246,9 +246,9 @@ public abstract class BaseMomentsPresenter implements MomentsHost  {
             }
         }
 
-        selectedItems.clear();
+        mediaList.clear();
         rows.clear();
-        selectedItems.addAll(mediaItems);
+        mediaList.addAll(mediaItems);
         rows.addAll(items);
         if (view != null) {
             view.refresh();
@@ -261,8 +261,8 @@ public abstract class BaseMomentsPresenter implements MomentsHost  {
     }
 
     @Override
-    public List<MediaItem> getSelectedItems() {
-        return this.selectedItems;
+    public List<MediaItem> getMediaItems() {
+        return this.mediaList;
     }
 
     @Override
@@ -271,7 +271,7 @@ public abstract class BaseMomentsPresenter implements MomentsHost  {
     }
 
     @Override
-    public int getSelectionLimit() {
+    public int getMediaFilter() {
         return this.mMediaFilter;
     }
 

@@ -365,7 +365,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // 使能SmartShot的条件
             final boolean enableFensaBex = mediaItem.isFensaBex()
-                    && ((host.getDisplayMode() & 0x20) != 0);
+                    && ((host.getDataType() & 0x20) != 0);
             if (mediaItem.isFenreTec()
                     || enableFensaBex) {
                 imageHolder.typeIcon.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     InternalPreviewActivity
                                             .startPreviewWithTransition(activity,
                                                     host.getAlbumId(), mediaItem, false,
-                                                    host.getDisplayMode(), imageHolder.thumbnail);
+                                                    host.getDataType(), imageHolder.thumbnail);
                                 }
                             }
                         }

@@ -10,16 +10,16 @@ import app.momentitems.ListItem;
 public interface MomentsHost extends BasePresenter {
     List<ListItem> getRows();
 
-    List<MediaItem> getSelectedItems();
+    List<MediaItem> getMediaItems();
 
     /**
-     * Returns getSelectionLimit() unless an implementer overrides this default.
+     * Returns getMediaFilter() unless an implementer overrides this default.
      */
-    default int getDefaultSelectionLimit() {
-        return getSelectionLimit();
+    default int getDataType() {
+        return getMediaFilter();
     }
 
     String formatTitle(List<MediaItem> selectedItems);
 
-    int getSelectionLimit();
+    int getMediaFilter();
 }

@@ -94,7 +94,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     }
 
     private void createAdapter() {
-        this.adapter = new MomentsAdapter(this, mediaProvider.getSelectedItems(), mediaProvider.getRows(), getSelectedItems());
+        this.adapter = new MomentsAdapter(this, mediaProvider.getMediaItems(), mediaProvider.getRows(), getSelectedItems());
     }
 
     private boolean isAdapterMissing() {
@@ -328,7 +328,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
 
     public int adjustPosition(int position, int mediaId) {
         // Returns position unchanged when there is no provider.
-        return mediaProvider != null ? MediaItemNavigator.findNeighborIndex(position, mediaId, mediaProvider.getSelectedItems()) : position;
+        return mediaProvider != null ? MediaItemNavigator.findNeighborIndex(position, mediaId, mediaProvider.getMediaItems()) : position;
     }
 
     public void enterEditMode() {
@@ -364,8 +364,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         return columns;
     }
 
-    public int getProviderCount() {
-        return mediaProvider.getDefaultSelectionLimit();
+    public int getDataType() {
+        return mediaProvider.getDataType();
     }
 
     public int getItemWidth() {
@@ -411,12 +411,12 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     @Override
     public void refresh() {
         Log.d(TAG, "update view");
-        if (mediaProvider.getSelectedItems().size() == 0) {
+        if (mediaProvider.getMediaItems().size() == 0) {
             setEditMode(false);
         }
         // INVISIBLE keeps the list in layout, so it keeps its measured size while the empty view
         // shows. Leaving edit mode first means an empty list never stays in selection mode.
-        if (mediaProvider.getSelectedItems().size() == 0) {
+        if (mediaProvider.getMediaItems().size() == 0) {
             isEmpty = true;
             recyclerView.setVisibility(View.INVISIBLE);
             emptyContainer.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             emptyContainer.setVisibility(View.GONE);
         }
         if (adapter != null) {
-            adapter.updateData(mediaProvider.getSelectedItems(), mediaProvider.getRows());
+            adapter.updateData(mediaProvider.getMediaItems(), mediaProvider.getRows());
             // The count title is only written while the first tab is showing.
             if (galleryActivity.isOnFirstTab()) {
                 setTitle(String.valueOf(getSelectedItems().size()));
@@ -454,7 +454,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     public boolean isAllSelected() {
         // Compares the selection size with the total item count, so an empty list with an empty
         // selection counts as all selected.
-        return getSelectedItems().size() == mediaProvider.getSelectedItems().size();
+        return getSelectedItems().size() == mediaProvider.getMediaItems().size();
     }
 
     public boolean exceedsMaxCount(int count) {
@@ -507,7 +507,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             BaseMomentsPresenter presenter = (BaseMomentsPresenter) dateProvider;
             presenter.updateSectionPositions(presenter.getDateMode());
         }
-        int size = dateProvider.getSelectedItems().size();
+        int size = dateProvider.getMediaItems().size();
         if (size == 0) {
             return position;
         } else if (position >= size) {
@@ -581,7 +581,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     public void refreshSelection(boolean isSelect) {
         List<ListItem> rows = mediaProvider.getRows();
         Set<MediaItem> selectedItems = getSelectedItems();
-        if (selectedItems == null || mediaProvider.getSelectedItems() == null || mediaProvider.getSelectedItems().size() <= 0 || rows == null || rows.size() <= 0) {
+        if (selectedItems == null || mediaProvider.getMediaItems() == null || mediaProvider.getMediaItems().size() <= 0 || rows == null || rows.size() <= 0) {
             return;
         }
         for (int i = 0; i < rows.size(); ) {
@@ -649,7 +649,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         updateRecyclerPadding();
         if (recyclerView.getVisibility() == View.VISIBLE) {
             if (recyclerView.getAdapter() != null) {
-                if (mediaProvider.getSelectedItems() != null && mediaProvider.getSelectedItems().size() == 0) {
+                if (mediaProvider.getMediaItems() != null && mediaProvider.getMediaItems().size() == 0) {
                     refresh();
                     animateReveal();
                 } else {
@@ -738,7 +738,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
                 Log.d(TAG, "onMultiWindowModeChanged: UPDATE");
                 if (recyclerView.getVisibility() == View.VISIBLE) {
                     if (recyclerView.getAdapter() != null) {
-                        if (mediaProvider.getSelectedItems() != null && mediaProvider.getSelectedItems().size() == 0) {
+                        if (mediaProvider.getMediaItems() != null && mediaProvider.getMediaItems().size() == 0) {
                             refresh();
                         } else {
                             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

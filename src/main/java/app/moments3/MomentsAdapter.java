@@ -181,9 +181,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.mediaItem = mediaItem;
             this.favorite = mediaItem.getMediaItem().isFavorite();
             this.fenreTec = this.mediaItem.getMediaItem().isFenreTec();
-            // The smart-shot badge is shown only when bit 0x20 of getProviderCount() is set.
+            // The smart-shot badge is shown only when bit 0x20 of getDataType() is set.
             // Otherwise the item draws as a plain photo.
-            this.fensaBex = this.mediaItem.getMediaItem().isFensaBex() && ((fragment.getProviderCount()& 0x20)!=0);
+            this.fensaBex = this.mediaItem.getMediaItem().isFensaBex() && ((fragment.getDataType()& 0x20)!=0);
         }
 
         @Override
@@ -348,7 +348,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ImageView view = (ImageView) v.findViewById(R.id.comments_image_item);
                                 if (view != null)
                                     view.setAlpha(1f);
-                                InternalPreviewActivity.startPreviewWithTransition(activity, fragment.getAlbumId(), mItem, false, fragment.getProviderCount(), photoHolder.imageView);
+                                InternalPreviewActivity.startPreviewWithTransition(activity, fragment.getAlbumId(), mItem, false, fragment.getDataType(), photoHolder.imageView);
                             }
 
                         }

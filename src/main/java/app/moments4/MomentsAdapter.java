@@ -460,7 +460,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     R.id.comments_image_item);
                             InternalPreviewActivity.startPreviewWithTransition(activity,
                                     host.getAlbumId(),
-                                    mediaItem, false, host.getSelectedCount(), imageView);
+                                    mediaItem, false, host.getMediaFilter(), imageView);
 
                         }
                     }

@@ -222,10 +222,10 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
     }
 
     /**
-     * Returns the controller's selection limit.
+     * Returns the controller's media filter.
      */
-    public int getSelectedCount() {
-        return controller.getSelectionLimit();
+    public int getMediaFilter() {
+        return controller.getMediaFilter();
     }
 
     public int getColumnWidth() {
@@ -307,20 +307,20 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
             return;
         }
         Log.d(TAG, "update view");
-        //if selected is empty, exit moment edit mode
-        if (controller.getSelectedItems().size() == 0 && shouldShowEditMode()) {
+        //if the media list is empty, exit moment edit mode
+        if (controller.getMediaItems().size() == 0 && shouldShowEditMode()) {
             setEditMode(false);
         }
 
-        // An empty selection hides the grid entirely.
-        if (controller.getSelectedItems().size() == 0) {
+        // An empty media list hides the grid entirely.
+        if (controller.getMediaItems().size() == 0) {
             dragRecyclerView.setVisibility(View.GONE);
         } else {
             dragRecyclerView.setVisibility(View.VISIBLE);
         }
 
         if (adapter != null) {
-            adapter.updateData(controller.getSelectedItems(), controller.getRows());
+            adapter.updateData(controller.getMediaItems(), controller.getRows());
             // Column values are recomputed from the list's current size after the data update.
             computeColumns();
         }
@@ -497,7 +497,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new MomentsAdapter(this, controller.getSelectedItems(), controller.getRows(), getSelectedItems());
+        adapter = new MomentsAdapter(this, controller.getMediaItems(), controller.getRows(), getSelectedItems());
         dragRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

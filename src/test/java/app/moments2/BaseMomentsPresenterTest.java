@@ -69,7 +69,7 @@ public class BaseMomentsPresenterTest {
         presenter.rebuildSectionsIfAttached(0);
         // the same day and month of another year is another day
         assertEquals("[S 1-2, i 0, i 0, S 4-4, i 3, S 6-6, i 5, S 8-8, i 7]", rows().toString());
-        assertEquals(5, presenter.getSelectedItems().size());
+        assertEquals(5, presenter.getMediaItems().size());
 
         presenter.rebuildSectionsIfAttached(1);
         assertEquals("[S 1-2, i 0, i 0, S 4-5, i 3, i 3, S 7-7, i 6]", rows().toString());
@@ -86,7 +86,7 @@ public class BaseMomentsPresenterTest {
         media.clear();
         presenter.rebuildSectionsIfAttached(0);
         assertEquals(0, presenter.getRows().size());
-        assertEquals(0, presenter.getSelectedItems().size());
+        assertEquals(0, presenter.getMediaItems().size());
 
         addPictures();
         presenter.reload();

@@ -22,8 +22,8 @@ public class SelectMediaItemPresenter extends BaseMomentsPresenter implements Se
     public List<MediaItem> loadMediaItems() {
         boolean allItems = true;
         List<MediaItem> mediaItems;
-        // Bit 32 of the selection limit picks getAllItems instead of getItems.
-        if ((getDefaultSelectionLimit() & 32) == 0) {
+        // Bit 32 of the data type picks getAllItems instead of getItems.
+        if ((getDataType() & 32) == 0) {
             allItems = false;
         }
         if (allItems) {
@@ -48,11 +48,11 @@ public class SelectMediaItemPresenter extends BaseMomentsPresenter implements Se
     }
 
     @Override
-    public int getDefaultSelectionLimit() {
+    public int getDataType() {
         if (FeatureFlags.isEnabled()) {
             // The flag shares the int with the limit, e.g. a limit of 10 becomes 10 | 32 = 42.
-            return 32 | getSelectionLimit();
+            return 32 | getMediaFilter();
         }
-        return getSelectionLimit();
+        return getMediaFilter();
     }
 }

@@ -180,7 +180,7 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
     private void createAdapters() {
         // The presenter must exist first. SelectedPhotoAdapter is given mediaAdapter, so it has to
         // be built after it.
-        mediaAdapter = new PhotoAddAdapter(this, photoPresenter.getSelectedItems(), photoPresenter.getRows(), getSelectedItems());
+        mediaAdapter = new PhotoAddAdapter(this, photoPresenter.getMediaItems(), photoPresenter.getRows(), getSelectedItems());
         selectedAdapter = new SelectedPhotoAdapter(this, getSelectedItems(), mediaAdapter);
     }
 
@@ -473,7 +473,7 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
         Log.d("PhotoAddFragment", "updateView: ");
         // INVISIBLE, not GONE, keeps the recycler laid out with a real size, which
         // computeGridMetrics reads.
-        if (this.photoPresenter.getSelectedItems().size() == 0) {
+        if (this.photoPresenter.getMediaItems().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             this.recyclerView.setVisibility(View.INVISIBLE);
         } else {
@@ -481,7 +481,7 @@ public class QuanoViaPhotoAddFragment extends ScopedFragment implements Refresha
             this.recyclerView.setVisibility(View.VISIBLE);
         }
         if (mediaAdapter != null)
-            mediaAdapter.updateItems(this.photoPresenter.getSelectedItems(), this.photoPresenter.getRows());
+            mediaAdapter.updateItems(this.photoPresenter.getMediaItems(), this.photoPresenter.getRows());
     }
 
     private void updateBottomPadding() {
