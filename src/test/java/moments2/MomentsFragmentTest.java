@@ -236,7 +236,7 @@ public class MomentsFragmentTest {
         idle(4);
         RecyclerView.ItemDecoration thumb = null;
         for (int i = 0; i < grid.getItemDecorationCount(); i++) {
-            if (grid.getItemDecorationAt(i).getClass().getSimpleName().equals("FastScroller2")) {
+            if (grid.getItemDecorationAt(i).getClass().getSimpleName().equals("ThumbDecoration")) {
                 thumb = grid.getItemDecorationAt(i);
             }
         }

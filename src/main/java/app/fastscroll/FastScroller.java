@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Fast scroll for a grid: a thumb on the list's edge that can be dragged, with a bubble showing the
  * label (for the moments, the date) of the items under it. The ScrollModel measures the list and
- * maps a fraction of it to an item; FastScroller2 draws the thumb and handles its touches.
+ * maps a fraction of it to an item; ThumbDecoration draws the thumb and handles its touches.
  */
 public class FastScroller {
     private final Activity activity;
     private final ScrollModel model;
     private RecyclerView recyclerView;
-    private FastScroller2 decoration;
+    private ThumbDecoration decoration;
     private ScrollListener scrollListener;
     private TouchListener touchListener;
     private DragSelectListener dragSelectListener;
@@ -216,7 +216,7 @@ public class FastScroller {
         this.recyclerView = recyclerView;
         if (recyclerView != null) {
             model.onAttached(recyclerView);
-            decoration = new FastScroller2(this);
+            decoration = new ThumbDecoration(this);
             scrollListener = new ScrollListener(decoration);
             touchListener = new TouchListener(decoration);
             recyclerView.addItemDecoration(decoration);

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * Forwards every list scroll so the thumb follows it.
  */
 class ScrollListener extends RecyclerView.OnScrollListener {
-    private FastScroller2 owner;
-    public ScrollListener(FastScroller2 owner) {
+    private ThumbDecoration owner;
+    public ScrollListener(ThumbDecoration owner) {
         super();
         this.owner = owner;
     }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * onTouchEvent. That method's result is discarded.
  */
 class TouchListener extends RecyclerView.SimpleOnItemTouchListener {
-    private FastScroller2 owner;
-    public TouchListener(FastScroller2 owner) {
+    private ThumbDecoration owner;
+    public TouchListener(ThumbDecoration owner) {
         super();
         this.owner = owner;
     }

@@ -25,7 +25,7 @@ import com.ralsadex.gallery.utils.DisplayUtils;
 
 import ui.DensityUtils;
 
-class FastScroller2 extends RecyclerView.ItemDecoration {
+class ThumbDecoration extends RecyclerView.ItemDecoration {
     private static final int SIDE_OFFSET = dp(14);
     private static final int[] PRESSED_STATE = {android.R.attr.state_pressed};
     private static final int[] EMPTY_STATE = new int[0];
@@ -77,7 +77,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
 
     private static final int THUMB_MARGIN = dp(8); // Margin from edges (8dp)
 
-    public FastScroller2(FastScroller host) {
+    public ThumbDecoration(FastScroller host) {
         super();
         this.host = host;
         model = host.getModel();
@@ -122,12 +122,12 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
      * event is recycled only after it is dispatched.
      */
     private void cancelRecyclerTouch() {
-        long t = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
 
-        MotionEvent cancale = MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0,0,0);
+        MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0,0,0);
 
-        recyclerView.onTouchEvent(cancale);
-        cancale.recycle();
+        recyclerView.onTouchEvent(cancelEvent);
+        cancelEvent.recycle();
 
         recyclerView.requestDisallowInterceptTouchEvent(false);
     }
@@ -136,7 +136,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
      * Slides the thumb in. Scale 0 places it fully inside the edge. This only runs from hidden or
      * hiding, and it marks the state visible at once.
      */
-    private void shrinkThumb() {
+    private void showThumb() {
         if (state != 2 && state != 0) return;
 
         setState(1);
@@ -162,7 +162,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
 
     private void expand() {
         offsetAnimator.setDuration(200L);
-        offsetAnimator.setFloatValues(bubbleOffset, (float)ACTIVE_WIDTH);
+        offsetAnimator.setFloatValues(bubbleOffset, ACTIVE_WIDTH);
         offsetAnimator.start();
     }
 
@@ -172,7 +172,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
         }
 
         offsetAnimator.setDuration(200L);
-        offsetAnimator.setFloatValues(bubbleOffset, (float)INACTIVE_WIDTH);
+        offsetAnimator.setFloatValues(bubbleOffset, INACTIVE_WIDTH);
         offsetAnimator.start();
     }
 
@@ -355,7 +355,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
     
     private float adjustForItemOffset(float scrollFraction) {
         if (model.getScrollRange() != 0) {
-            float offset = isInverted() ? (float) (getTrackHeight() - scrollOffset) / model.getScrollRange() : (float) scrollOffset / model.getScrollRange();
+            float offset = isInverted() ? (getTrackHeight() - scrollOffset) / model.getScrollRange() : scrollOffset / model.getScrollRange();
             return scrollFraction + offset;
         }
 
@@ -524,7 +524,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
      */
     public static int dp(int value) {
         float density = Resources.getSystem().getDisplayMetrics().density;
-        return (int)(density * (float) value);
+        return (int)(density * value);
     }
 
     public int getState() {
@@ -558,7 +558,7 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
         }
 
         syncToScrollPosition(false);
-        shrinkThumb();
+        showThumb();
         fadeOut();
         scheduleLongHide();
     }
@@ -585,12 +585,12 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
         }
 
         switch(event.getAction()) {
-            case 0: // Starts in DOWN
+            case MotionEvent.ACTION_DOWN: // Starts in DOWN
                 if(!isTouchOnThumb(event.getX(), event.getY())) {
                     return false;
                 }
                 cancelScheduledHide();
-                shrinkThumb();
+                showThumb();
                 setState(3);
                 lastTouchY = event.getY();
                 float scrollFraction = computeScrollFraction();
@@ -604,8 +604,8 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
                 recyclerview.requestDisallowInterceptTouchEvent(true);
                 return true;
 
-            case 1: // Ends on Up
-            case 3: // Ends on cancel
+            case MotionEvent.ACTION_UP: // Ends on Up
+            case MotionEvent.ACTION_CANCEL: // Ends on cancel
                 if(state != 3) {
                     return false;
                 }
@@ -615,14 +615,14 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
                 collapse();
                 return true;
 
-            case 2: // Performs in Move
+            case MotionEvent.ACTION_MOVE: // Performs in Move
                 if(state != 3) {
                     return false;
                 }
                 float lastOffset = event.getY() - lastTouchY;
                 // lastTouchY is not updated here, so small moves accumulate until they exceed the
                 // threshold.
-                if(Math.abs(lastOffset) < (float) dragThreshold) {
+                if(Math.abs(lastOffset) < dragThreshold) {
                     return true;
                 }
 
@@ -636,13 +636,13 @@ class FastScroller2 extends RecyclerView.ItemDecoration {
                 if (boost / wborder > 0.1F) moveBy = (float)Math.pow(1.0F - (boost / wborder - 0.1F), 2.0);
 
                 scrollThumbTo(scrollOffset + (lastOffset * moveBy), false);
-                float offset = computeScrollFraction();
+                float fraction = computeScrollFraction();
                 if(isBubbleEnabled()) {
-                    updateBubble(offset);
+                    updateBubble(fraction);
                 }
 
-                model.onScrollFractionChanged(offset);
-                setScrollFraction(offset);
+                model.onScrollFractionChanged(fraction);
+                setScrollFraction(fraction);
                 lastTouchY = event.getY();
                 return true;
                 default:
