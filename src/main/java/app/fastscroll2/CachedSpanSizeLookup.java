@@ -57,19 +57,19 @@ public abstract class CachedSpanSizeLookup extends FastScrollHelper.SpanLookup {
      * the offset left.
      */
     @Override
-    public int getPositionForSpan(int spanSize) {
-        if (spanSize <= 0) {
+    public int getPositionForOffset(int offset) {
+        if (offset <= 0) {
             return 0;
         }
         int itemCount = getItemCount();
         int position;
-        if (spanCache.size() > 0 && (position = findFloorIndex(spanSize)) != -1) {
-            spanSize -= this.spanCache.get(position);
+        if (spanCache.size() > 0 && (position = findFloorIndex(offset)) != -1) {
+            offset -= this.spanCache.get(position);
         } else {
             position = 0;
         }
         int result = position;
-        if (spanSize == 0) {
+        if (offset == 0) {
             return result;
         }
         int spanCount = getSpanCount();
@@ -79,7 +79,7 @@ public abstract class CachedSpanSizeLookup extends FastScrollHelper.SpanLookup {
             int itemSpan = getSpanSize(position);
             rowSpan += itemSpan;
             if (rowSpan > spanCount) {
-                int remaining = spanSize - rowHeight;
+                int remaining = offset - rowHeight;
                 if (remaining < 0) {
                     rowSpan -= itemSpan;
                     break;
@@ -87,26 +87,26 @@ public abstract class CachedSpanSizeLookup extends FastScrollHelper.SpanLookup {
                 rowHeight = 0;
                 result = position;
                 rowSpan = itemSpan;
-                spanSize = remaining;
+                offset = remaining;
             }
             rowHeight = Math.max(rowHeight, getItemHeight(position));
             if (rowSpan == spanCount) {
-                int remaining = spanSize - rowHeight;
+                int remaining = offset - rowHeight;
                 if (remaining < 0) {
                     break;
                 }
                 result = position + 1;
                 rowSpan = 0;
                 rowHeight = 0;
-                spanSize = remaining;
+                offset = remaining;
             }
         }
         // The offset ends inside a partial row, so it is spent item by item, each item taking its
         // span's share of the row height.
-        if (spanSize > 0 && rowSpan != 0) {
+        if (offset > 0 && rowSpan != 0) {
             int last = result;
-            while (spanSize >= 0 && result < itemCount) {
-                spanSize = (int) (spanSize - rowHeight * ((float) getSpanSize(result) / rowSpan));
+            while (offset >= 0 && result < itemCount) {
+                offset = (int) (offset - rowHeight * ((float) getSpanSize(result) / rowSpan));
                 last = result++;
             }
             result = last;
@@ -119,7 +119,7 @@ public abstract class CachedSpanSizeLookup extends FastScrollHelper.SpanLookup {
      * way.
      */
     @Override
-    public int getCumulativeSpan(int position) {
+    public int getOffsetForPosition(int position) {
         if (position <= 0) {
             return 0;
         }

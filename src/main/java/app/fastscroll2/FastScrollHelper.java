@@ -32,9 +32,9 @@ public abstract class FastScrollHelper extends LabelProvider {
             if (getState() == 3) {
                 return;
             }
-            // Once scrolling goes idle (state 0), the offset summed from dy is replaced at the
-            // next sync by one measured from layout.
-            if (newState == 0) {
+            // Once scrolling goes idle, the offset summed from dy is replaced at the next sync by
+            // one measured from layout.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 pendingPositionSync = true;
             }
             syncOffsetIfDirty();
@@ -65,15 +65,15 @@ public abstract class FastScrollHelper extends LabelProvider {
     public abstract static class SpanLookup implements SpanHeightProvider {
         private RecyclerView recyclerView;
 
-        public abstract int getCumulativeSpan(int i);
+        public abstract int getOffsetForPosition(int position);
 
         public abstract int getItemCount();
 
-        public abstract int getPositionForSpan(int i);
+        public abstract int getPositionForOffset(int offset);
 
         public abstract int getSpanCount();
 
-        public abstract int getSpanSize(int i);
+        public abstract int getSpanSize(int position);
 
         public abstract void invalidateCache();
 
@@ -155,7 +155,7 @@ public abstract class FastScrollHelper extends LabelProvider {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         View view = layoutManager.findViewByPosition(firstVisiblePos);
         if (view != null) {
-            int estimated = spanLookup.getCumulativeSpan(firstVisiblePos);
+            int estimated = spanLookup.getOffsetForPosition(firstVisiblePos);
             ViewGroup.MarginLayoutParams margin = (RecyclerView.LayoutParams) view.getLayoutParams();
             if (reverseLayout) {
                 topPos = estimated + (layoutManager.getDecoratedBottom(view) + margin.bottomMargin - getRecyclerView().getHeight()) + getRecyclerView().getPaddingBottom();
@@ -173,8 +173,7 @@ public abstract class FastScrollHelper extends LabelProvider {
         if (getRecyclerView().isAnimating()) {
             return -1;
         }
-        int spanRange = Math.max(0, spanLookup.getCumulativeSpan(getItemCount()) - getVisibleHeight());
-        return spanRange;
+        return Math.max(0, spanLookup.getOffsetForPosition(getItemCount()) - getVisibleHeight());
     }
 
     public int getFirstVisiblePosition() {
@@ -266,9 +265,9 @@ public abstract class FastScrollHelper extends LabelProvider {
     public int scrollToFraction(float fraction) {
         int currentPos = getPosition();
         int currentOffset = getOffset();
-        int targetOffset = (int) (((float) currentOffset) * fraction);
+        int targetOffset = (int) (currentOffset * fraction);
         int span = targetOffset - currentPos;
-        int targetPosition = spanLookup.getPositionForSpan(targetOffset);
+        int targetPosition = spanLookup.getPositionForOffset(targetOffset);
         int firstSpanStartPosition = spanLookup.findSpanGroupStart(targetPosition);
         // The exact ends jump straight to the first or last item.
         if (fraction == 0.0f) {
@@ -279,7 +278,7 @@ public abstract class FastScrollHelper extends LabelProvider {
             int amount = reverseLayout ? -span : span;
             getRecyclerView().scrollBy(0, amount);
         } else {
-            scrollToPositionWithOffset(firstSpanStartPosition, -(targetOffset - spanLookup.getCumulativeSpan(firstSpanStartPosition)));
+            scrollToPositionWithOffset(firstSpanStartPosition, -(targetOffset - spanLookup.getOffsetForPosition(firstSpanStartPosition)));
         }
         // Records the target as the current offset without waiting for scroll callbacks.
         setCachedPosition(targetOffset);
@@ -292,6 +291,6 @@ public abstract class FastScrollHelper extends LabelProvider {
     @Override
     protected int getPositionForFraction(float fraction) {
         int fractionOffset = (int) (getOffset() * fraction);
-        return spanLookup.getPositionForSpan(fractionOffset);
+        return spanLookup.getPositionForOffset(fractionOffset);
     }
 }

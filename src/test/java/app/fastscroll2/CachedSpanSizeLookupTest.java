@@ -41,22 +41,22 @@ public class CachedSpanSizeLookupTest {
 
     @Test
     public void rowOffsetsFollowHeadersAndPictureRows() {
-        assertEquals(0, lookup.getCumulativeSpan(0));
-        assertEquals(50, lookup.getCumulativeSpan(1));
-        assertEquals(150, lookup.getCumulativeSpan(5));
+        assertEquals(0, lookup.getOffsetForPosition(0));
+        assertEquals(50, lookup.getOffsetForPosition(1));
+        assertEquals(150, lookup.getOffsetForPosition(5));
         // the second header starts below the short row e f
-        assertEquals(250, lookup.getCumulativeSpan(7));
-        assertEquals(300, lookup.getCumulativeSpan(8));
+        assertEquals(250, lookup.getOffsetForPosition(7));
+        assertEquals(300, lookup.getOffsetForPosition(8));
     }
 
     @Test
     public void offsetMapsBackToTheFirstItemOfItsRow() {
-        assertEquals(0, lookup.getPositionForSpan(20));
-        assertEquals(1, lookup.getPositionForSpan(60));
-        assertEquals(5, lookup.getPositionForSpan(160));
-        assertEquals(7, lookup.getPositionForSpan(260));
+        assertEquals(0, lookup.getPositionForOffset(20));
+        assertEquals(1, lookup.getPositionForOffset(60));
+        assertEquals(5, lookup.getPositionForOffset(160));
+        assertEquals(7, lookup.getPositionForOffset(260));
         // a cached lookup answers the same after the cache is dropped
         lookup.invalidateCache();
-        assertEquals(5, lookup.getPositionForSpan(160));
+        assertEquals(5, lookup.getPositionForOffset(160));
     }
 }
