@@ -73,8 +73,8 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
     private int screenHeight;
 	private FastScroller fastScroller;
 
-    private FastScrollHelper scrollerConfig;
-	private FastScrollHelper.SpanLookup sectionIndexer, appliedSectionIndexer;
+    private FastScrollHelper fastScrollHelper;
+	private FastScrollHelper.SpanLookup spanLookup, activeSpanLookup;
 	protected int albumId;
 	protected String title;
 
@@ -84,8 +84,8 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 	private boolean editMode = false;
 
 
-	private void setupSelectionHelper() {
-		sectionIndexer = new CachedSpanSizeLookup() {
+	private void setupFastScroll() {
+		spanLookup = new CachedSpanSizeLookup() {
 			@Override
 			public int getItemHeight(int position) {
 				return adapter.getItemWidth(position);
@@ -111,7 +111,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 				return adapter.getItemSpanSize(pos);
 			}
 		};
-		scrollerConfig = new FastScrollHelper() {
+		fastScrollHelper = new FastScrollHelper() {
 			@Override
 			public boolean supportsLabels() {
 				return true;
@@ -123,18 +123,18 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 			}
 
 			@Override
-			public String getLabelForPosition(int i) {
+			public String getLabelForPosition(int position) {
 				return null;
 			}
 		};
-		fastScroller = new FastScroller(getActivity(), scrollerConfig);
+		fastScroller = new FastScroller(getActivity(), fastScrollHelper);
 		fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
 			@Override
-			public void onScrollFraction(float e) {
+			public void onScrollFraction(float scrollFraction) {
 			}
 
 			@Override
-			public void onScrollPosition(int state) {
+			public void onScrollPosition(int scrollPosition) {
 				Log.d(TAG, "onStateChange: ");
 				if(recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 					GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -181,21 +181,20 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
         screenHeight = height;
-		int itemWidth, spanCount, mColumns;
+		int itemWidth, spanCount, columns;
 		// Every row uses the same span count, so a media cell takes spanCount / columns spans.
 		// Portrait gives 12 / 4 = 3, the 2:1 landscape case 84 / 7 = 12, and other landscape 30 /
 		// 6 = 5.
 		if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			mColumns = 4;
+			columns = 4;
 			itemWidth = width / 4;
 			spanCount = 12;
-			int halfHeight = height / 2;
 		}  else if (width / 2 == height) {
-			mColumns = 7;
+			columns = 7;
 			itemWidth = width / 7;
 			spanCount = 42 * 2;
 		}  else {
-			mColumns = 6;
+			columns = 6;
 			itemWidth = width / 6;
 			spanCount = 30;
 		}
@@ -203,7 +202,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
         // chosen.
         this.itemWidth = itemWidth;
         this.spanCount = spanCount;
-        this.columns = mColumns;
+        this.columns = columns;
         Log.d(TAG, "The BaseMomentsFragment mColumns =: " + columns);
 	}
 
@@ -318,29 +317,29 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 
 	protected abstract void refreshUi();
 
-	public int scrollToItem(int targetIndex, int fallbackIndex) {
+	public int scrollToItem(int targetIndex, int mediaId) {
 		// Without a presenter the index is returned unchanged and no scroll happens.
 		if (presenter == null) return targetIndex;
-		MomentsAdapterHost adapter = presenter;
-		if (adapter.getMediaList().getItems() != null) {
+		MomentsAdapterHost host = presenter;
+		if (host.getMediaList().getItems() != null) {
 			targetIndex = MediaItemNavigator.findNeighborIndex(
-					targetIndex, fallbackIndex, adapter.getMediaList().getItems());
+					targetIndex, mediaId, host.getMediaList().getItems());
 			// An index past the end is clamped to the last item. An empty list yields 0.
-			if (targetIndex >= adapter.getMediaList().getItems().size()) {
-				targetIndex = Math.max(adapter.getMediaList().getItems().size() - 1, 0);
+			if (targetIndex >= host.getMediaList().getItems().size()) {
+				targetIndex = Math.max(host.getMediaList().getItems().size() - 1, 0);
 			}
 		}
 
 		// Adapter positions are one ahead of media list indices.
-		int mMediaIndex = targetIndex + 1;
+		int adapterPosition = targetIndex + 1;
 		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		if (layoutManager instanceof GridLayoutManager) {
 			GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
 			// No scrolling needed when the target is already fully visible.
 			int first = gridLayoutManager.findFirstVisibleItemPosition();
 			int last = gridLayoutManager.findLastVisibleItemPosition();
-			if (mMediaIndex >= first && mMediaIndex <= last) {
-				return mMediaIndex;
+			if (adapterPosition >= first && adapterPosition <= last) {
+				return adapterPosition;
 			}
 
 			// The enter transition waits for the next pre-draw so it runs after the scroll has
@@ -354,9 +353,9 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 					return true;
 				}
 			});
-			gridLayoutManager.scrollToPositionWithOffset(mMediaIndex, screenHeight / 2);
+			gridLayoutManager.scrollToPositionWithOffset(adapterPosition, screenHeight / 2);
 			recyclerView.smoothScrollBy(0, 1);
-			return mMediaIndex;
+			return adapterPosition;
 		}
 		return targetIndex;
 	}
@@ -392,8 +391,8 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 		});
 		gridLayoutManager.setItemPrefetchEnabled(false);
 		this.gridLayoutManager = gridLayoutManager;
-		// sectionIndexer is null until setupSelectionHelper has run.
-		appliedSectionIndexer = sectionIndexer;
+		// spanLookup is null until setupFastScroll has run.
+		activeSpanLookup = spanLookup;
 
 	}
 
@@ -416,7 +415,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 				// The span lookup is swapped while the scroller is detached, then the scroller is
 				// reattached and refreshed.
 				fastScroller.setRecyclerView(null);
-				scrollerConfig.setSpanLookup(appliedSectionIndexer);
+				fastScrollHelper.setSpanLookup(activeSpanLookup);
 				fastScroller.setRecyclerView(recyclerView);
 				fastScroller.refresh();
 			}
@@ -521,6 +520,6 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 
 		// This runs synchronously before the global layout callback, so the fast scroller and span
 		// lookup exist when refreshLayout first runs.
-		setupSelectionHelper();
+		setupFastScroll();
 	}
 }
