@@ -111,7 +111,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    class PicScoreItem extends RecyclerView.ViewHolder {
+    class MediaViewHolder extends RecyclerView.ViewHolder {
         private ImageView image;
         private View maskView;
         private ImageView selectedView;
@@ -119,7 +119,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private ImageView favoriteView;
         private ImageView keyFrame;
 
-        PicScoreItem(View view) {
+        MediaViewHolder(View view) {
             super(view);
             image = view.findViewById(R.id.comments_image_item);
             maskView = view.findViewById(R.id.comments_image_item_mask_layout);
@@ -151,13 +151,13 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         };
     }
 
-    static class ScanItem extends RecyclerView.ViewHolder {
+    static class SectionViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private ImageView selectedView;
         private TextView locationText;
         private ImageView locationIcon;
         private View container;
-        ScanItem(View view) {
+        SectionViewHolder(View view) {
             super(view);
             container = view;
             titleView = view.findViewById(R.id.moments_section_textview);
@@ -385,8 +385,8 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             request.frame(0);
         }
 
-        if (holder instanceof PicScoreItem) {
-            final PicScoreItem picHolder = (PicScoreItem) holder;
+        if (holder instanceof MediaViewHolder) {
+            final MediaViewHolder picHolder = (MediaViewHolder) holder;
 
             ViewGroup.LayoutParams layoutParams = picHolder.itemView.getLayoutParams();
             // Cells are square, sized by the fragment's item width.
@@ -518,9 +518,9 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return true;
                 }
             });
-        } else if (holder instanceof ScanItem) {
+        } else if (holder instanceof SectionViewHolder) {
 
-            final ScanItem sectionHolder = (ScanItem) holder;
+            final SectionViewHolder sectionHolder = (SectionViewHolder) holder;
             sectionHolder.titleView.setText(formatItemDate(item));
             DisplayUtils.applyHorizontalPadding(sectionHolder.container, fragment.getContext(),
                     fragment.getContext().getResources().getInteger(R.integer.text_view_padding_start),fragment.getContext().getResources().getInteger(R.integer.text_view_padding_end),
@@ -605,10 +605,10 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // 0 is a media cell; any other type inflates a header.
         if (viewType == 0) {
             View view = LayoutInflater.from(activity).inflate(R.layout.fragment_smart_moments_media_item, parent, false);
-            holder = new PicScoreItem(view);
+            holder = new MediaViewHolder(view);
         } else {
             View view = LayoutInflater.from(activity).inflate(R.layout.fragment_smart_moments_grid_section, parent, false);
-            holder = new ScanItem(view);
+            holder = new SectionViewHolder(view);
 
         }
         return holder;

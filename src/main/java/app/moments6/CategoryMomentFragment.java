@@ -46,7 +46,6 @@ import com.tclhz.gallery.R;
 
 import ui2.ScopedFragment;
 
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -70,10 +69,10 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     private QuanoViaItem memoryItem;
     private QuanoViaDataManager memoryRepository;
     private GridLayoutManager layoutManager;
-    private SpanLookup sectionProvider;
-    private SpanLookup spanSizeProvider;
-    private FastScroller selectionHelper;
-    private FastScrollHelper sectionConfig;
+    private SpanLookup spanLookup;
+    private SpanLookup activeSpanLookup;
+    private FastScroller fastScroller;
+    private FastScrollHelper fastScrollHelper;
     private int spanCount;
     private int columns;
     private int columnWidth;
@@ -93,7 +92,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                 if (layoutManager != null) {
                     // When the scroll state changes, the integer midpoint of the two layout
                     // manager values is stored, e.g. 10 and 25 give 17. The drag listener in
-                    // initSelection stores it the same way.
+                    // initFastScroll stores it the same way.
                     int middle = (layoutManager.findFirstCompletelyVisibleItemPosition() + layoutManager.findLastCompletelyVisibleItemPosition()) / 2;
                     recyclerView.setLastPosition(middle);
                 }
@@ -118,8 +117,6 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
     }
 
     private String formatDate(long timestamp) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timestamp);
         return DateUtils.formatDateTime(activity, timestamp,
                                                        DateUtils.FORMAT_SHOW_YEAR
                                                                | DateUtils.FORMAT_ABBREV_MONTH);
@@ -328,9 +325,9 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
             }
         });
 
-        // sectionProvider is created in initSelection. The first call here comes from a global
-        // layout callback, which fires after onViewCreated has already called initSelection.
-        spanSizeProvider = sectionProvider;
+        // spanLookup is created in initFastScroll. The first call here comes from a global
+        // layout callback, which fires after onViewCreated has already called initFastScroll.
+        activeSpanLookup = spanLookup;
     }
 
     public void applyLayoutManager() {
@@ -355,16 +352,16 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
         // The fast scroller is detached, given the new span lookup and attached again, so it
         // follows the changed span count.
-        if (selectionHelper != null && recyclerView.getAdapter() != null) {
-            selectionHelper.setRecyclerView(null);
-            sectionConfig.setSpanLookup(spanSizeProvider);
-            selectionHelper.setRecyclerView(recyclerView);
-            selectionHelper.refresh();
+        if (fastScroller != null && recyclerView.getAdapter() != null) {
+            fastScroller.setRecyclerView(null);
+            fastScrollHelper.setSpanLookup(activeSpanLookup);
+            fastScroller.setRecyclerView(recyclerView);
+            fastScroller.refresh();
         }
     }
 
-    private void initSelection() {
-        sectionProvider = new CachedSpanSizeLookup() {
+    private void initFastScroll() {
+        spanLookup = new CachedSpanSizeLookup() {
             @Override
             public int getItemHeight(int position) {
                 return adapter.getItemHeight(position);
@@ -391,7 +388,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
             }
         };
 
-        sectionConfig = new FastScrollHelper() {
+        fastScrollHelper = new FastScrollHelper() {
             @Override
             public boolean supportsDrag() {
                 return true;
@@ -408,14 +405,14 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
             }
         };
 
-        selectionHelper = new FastScroller(getActivity(), sectionConfig);
-        selectionHelper.setDragSelectListener(new FastScroller.DragSelectListener() {
+        fastScroller = new FastScroller(getActivity(), fastScrollHelper);
+        fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
             public void onScrollFraction(float progress) {
             }
 
             @Override
-            public void onScrollPosition(int lastIndex) {
+            public void onScrollPosition(int scrollPosition) {
 
                 if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -488,8 +485,8 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
     public View findViewByPosition(int position) {
 
-        GridLayoutManager _layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        return _layoutManager.findViewByPosition(position);
+        GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+        return gridLayoutManager.findViewByPosition(position);
     }
 
     public int getSpanCount() {
@@ -498,7 +495,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
     public abstract long getCurrentTime();
 
-    public int scrollToTransitionPosition(int lastPosition, int direction, boolean async) {
+    public int scrollToTransitionPosition(int lastPosition, int mediaId, boolean async) {
 
         Log.d("tt1", "scrollToCurrentTransitionPosition: " + lastPosition);
 
@@ -507,7 +504,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
         }
 
         int listCount = presenter.getItems().size();
-        int nextPosition = MediaItemNavigator.findNeighborIndex(lastPosition, direction,
+        int nextPosition = MediaItemNavigator.findNeighborIndex(lastPosition, mediaId,
                                                                           presenter.getItems());
 
         // Results past the end are clamped to the last item. An empty list gives -1, which is
@@ -528,20 +525,20 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                 && presenter.getSections().get(index).getCount() <= (nextPosition + index); index++) {
         }
 
-        int _position = index + nextPosition;
+        int adapterPosition = index + nextPosition;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
 
-            GridLayoutManager _layoutManager = (GridLayoutManager) layoutManager;
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
 
-            int first = _layoutManager.findFirstVisibleItemPosition();
-            int last = _layoutManager.findLastVisibleItemPosition();
+            int first = gridLayoutManager.findFirstVisibleItemPosition();
+            int last = gridLayoutManager.findLastVisibleItemPosition();
 
             // A scroll happens only when the target lies outside first..last. A target inside that
             // range needs neither a scroll nor a postponed transition.
-            if ((_position < first) || (_position > last)) {
+            if ((adapterPosition < first) || (adapterPosition > last)) {
 
                 if (async) {
                     // Delay the enter transition until the next draw.
@@ -564,13 +561,13 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
 
                 // The offset is half the list height from the last computeGridSize call.
                 // viewHeight is 0 until that has run.
-                _layoutManager.scrollToPositionWithOffset(_position, (viewHeight / 2));
+                gridLayoutManager.scrollToPositionWithOffset(adapterPosition, (viewHeight / 2));
                 recyclerView.smoothScrollBy(0, 1);
             }
 
             // Grid layouts return the adapter position. Any other layout manager gets the bare
             // item index.
-            return _position;
+            return adapterPosition;
         }
 
         return nextPosition;
@@ -750,7 +747,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                                                    presenter.getSections(), getSelectedItems());
 
         // This waits for the first global layout because computeGridSize needs the list's real
-        // width and height. The listener removes itself, so it runs once. initSelection below
+        // width and height. The listener removes itself, so it runs once. initFastScroll below
         // still runs before it.
         recyclerView.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -761,7 +758,7 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                     }
                 });
 
-        initSelection();
+        initFastScroll();
     }
 
     /**
@@ -807,7 +804,6 @@ public abstract class CategoryMomentFragment extends ScopedFragment implements E
                 columns = 6;
             }
         } else {
-            int _height = viewHeight / 2;
             spanCount = 12;
             columns = 4;
         }
