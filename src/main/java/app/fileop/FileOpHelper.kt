@@ -122,7 +122,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
                     return@selectFolder
                 }
                 Log.d(logTag, "$logPrefix: start --> " + targetFolderDoc.uri)
-                val moveJob = object : FileOpCallback {
+                val opCallback = object : FileOpCallback {
                     override fun onCompleted(file: Any) {
                         Log.d(logTag, "onCompleted: ")
                         // ret turns true only if onCompleted runs before this method returns.
@@ -140,17 +140,17 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
                     }
                 }
                 if (isMove) {
-                    sourceMedia.moveToFolder(targetFolderDoc, MediaOptions(destFileName), moveJob)
+                    sourceMedia.moveToFolder(targetFolderDoc, MediaOptions(destFileName), opCallback)
                 }
                 else {
-                    sourceMedia.copyToFolder(targetFolderDoc, MediaOptions(destFileName), moveJob)
+                    sourceMedia.copyToFolder(targetFolderDoc, MediaOptions(destFileName), opCallback)
                 }
             }
         }
         return ret
     }
 
-    fun copyFileToChosenFolder(fileAbsPath: String): Boolean {
+    fun deleteFileInChosenFolder(fileAbsPath: String): Boolean {
         val absPathFile = File(fileAbsPath)
         // note: need the folder path contain none suffix destination file
         val destFolderPath = fileAbsPath.substringBeforeLast(File.separator, "")
@@ -163,9 +163,8 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
             }
             val selectFolderAbsPath = DocumentPathUtils.getBasePath(folder)
             val currSpacePath = StoragePathUtils.getBasePath(absPathFile)
-            // Deletes rather than copies: the chosen folder itself when it is the file's own base
-            // path, else the chosen folder's child with the file's name. A missing child gives
-            // false.
+            // Deletes the chosen folder itself when it is the file's own base path, else the
+            // chosen folder's child with the file's name. A missing child gives false.
             ret = if (selectFolderAbsPath == currSpacePath) {
                 DocumentPathUtils.deleteDocument(folder, cxt, false)
             } else {
@@ -256,14 +255,14 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
             // 存储盘根目录
             Log.d(logTag, "selectFolder: storage id -> $spaceId, top dir path: $topPath")
             // use the top dir of the path unless it is a storage root
-            var isRoot = topPath.isNotEmpty() && topPath !in listOf(StorageAccessHelper.DOWNLOAD_PATH, StorageAccessHelper.EXTERNAL_STORAGE_PATH, "/storage/" + spaceId)
+            var useTopDir = topPath.isNotEmpty() && topPath !in listOf(StorageAccessHelper.DOWNLOAD_PATH, StorageAccessHelper.EXTERNAL_STORAGE_PATH, "/storage/" + spaceId)
             //存储盘根目录
-            if (isRoot) {
+            if (useTopDir) {
                 spaceTopPath = File(topPath)
             }
         }
 
-        var cSuspend: CancellableContinuation<DocumentFile>? = null
+        var continuation: CancellableContinuation<DocumentFile>? = null
         // listen for the folder selection result
         storageHelper.setOnFolderSelected { _, storageWithFolder ->
             storageHelper.setOnFolderSelected(null)
@@ -274,11 +273,11 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
                 // ancestors (a string prefix of either full path). The check applies only when
                 // showFilePickerIfNoAccess is true.
                 if (!(StoragePathUtils.getPath(spaceTopPath).startsWith(selectedFolderPath) || StoragePathUtils.getPath(targetFolder).startsWith(selectedFolderPath)) && showFilePickerIfNoAccess) {
-                    cSuspend?.resumeWithException(ErrorCodeException("select wrong folder", null, 1))
+                    continuation?.resumeWithException(ErrorCodeException("select wrong folder", null, 1))
                     return@setOnFolderSelected
                 }
-                cSuspend?.resume(this)
-            } ?: cSuspend?.resumeWithException(ErrorCodeException("select empty folder", null, 2))
+                continuation?.resume(this)
+            } ?: continuation?.resumeWithException(ErrorCodeException("select empty folder", null, 2))
         }
         // open the folder picker and wait until the user selects a folder
         var isUserCancel = false
@@ -286,7 +285,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
             // Blocks the calling thread until the picker listener resumes or fails the
             // continuation, so the callback below runs before selectFolder returns.
             runBlocking(uiScope.coroutineContext) {
-                suspendCancellableCoroutine<DocumentFile> { cSuspend = it
+                suspendCancellableCoroutine<DocumentFile> { continuation = it
                     val initUrl = DocumentFileUtils.buildTreeUri(StoragePathUtils.getStorageId(spaceTopPath), StoragePathUtils.getBasePath(spaceTopPath))
                     Log.d(logTag, "init url --> $initUrl, is document Uri ? ${DocumentsContract.isDocumentUri(cxt, initUrl)}")
 

@@ -145,7 +145,7 @@ class Android11FileOpImpl : AlbumType {
     }
 
     fun deleteFileByPath(fileAbsPath: String): Boolean {
-       return fileOpHelper.copyFileToChosenFolder(fileAbsPath)
+       return fileOpHelper.deleteFileInChosenFolder(fileAbsPath)
     }
 
     companion object {
