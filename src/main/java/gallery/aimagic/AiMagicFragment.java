@@ -67,22 +67,22 @@ public class AiMagicFragment extends Fragment {
         // Defaults to 0 when the setting is absent. A nonzero value takes the status bar height
         // off the top padding in portrait.
         int gestureNavMode = Settings.Global.getInt(galleryActivity.getContentResolver(), "navigation_bar_gesture_enabled", 0);
-        int mTopToolBarHeight = ToolbarHeights.updateAndGetHeight(galleryActivity);
+        int toolbarHeight = ToolbarHeights.updateAndGetHeight(galleryActivity);
         // Only full-screen portrait gets bottom padding for the navigation bar. Landscape and
         // multi-window get none.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && !galleryActivity.isInMultiWindowMode()) {
             if (gestureNavMode != 0) {
                 // Example: toolbar 200, status bar 80, navigation bar 120 gives top 120, bottom
                 // 120.
-                container.setPadding(0, mTopToolBarHeight - DisplayUtils.getStatusBarHeight(galleryActivity), 0, DisplayUtils.getNavigationBarHeight(galleryActivity));
+                container.setPadding(0, toolbarHeight - DisplayUtils.getStatusBarHeight(galleryActivity), 0, DisplayUtils.getNavigationBarHeight(galleryActivity));
             } else {
-                container.setPadding(0, mTopToolBarHeight, 0, DisplayUtils.getNavigationBarHeight(galleryActivity));
+                container.setPadding(0, toolbarHeight, 0, DisplayUtils.getNavigationBarHeight(galleryActivity));
             }
         } else {
             if (gestureNavMode != 0 && galleryActivity.isInMultiWindowMode() && (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
-                container.setPadding(0, mTopToolBarHeight - DisplayUtils.getStatusBarHeight(galleryActivity), 0, 0);
+                container.setPadding(0, toolbarHeight - DisplayUtils.getStatusBarHeight(galleryActivity), 0, 0);
             } else {
-                container.setPadding(0, mTopToolBarHeight, 0, 0);
+                container.setPadding(0, toolbarHeight, 0, 0);
             }
         }
     }
