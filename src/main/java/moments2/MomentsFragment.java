@@ -103,16 +103,16 @@ public class MomentsFragment extends BaseMomentsFragment {
     private void setupScaleCallback(View rootView) {
         if (rootView != null) {
             ScaleMomentsFrameLayout scalableFrame = rootView.findViewById(com.tclhz.gallery.R.id.coordinator);
-            // Returns whether the mode changed. Direction 49 steps toward index 0 and 48 toward
+            // Returns whether the mode changed. PINCH_IN steps toward index 0 and PINCH_OUT toward
             // the last index. A step past either end is refused with false.
             scalableFrame.setCallback((direction) -> {
                 boolean ok = false;
-                if (direction == 49) {
+                if (direction == ScaleMomentsFrameLayout.PINCH_IN) {
                     if (viewModeIndex != 0) {
                         ok = true;
                         viewModeIndex--;
                     }
-                } else if (direction == 48) {
+                } else if (direction == ScaleMomentsFrameLayout.PINCH_OUT) {
                     if (viewModeIndex != viewModes.length - 1) {
                         ok = true;
                         viewModeIndex++;
@@ -133,13 +133,13 @@ public class MomentsFragment extends BaseMomentsFragment {
     }
 
     /**
-     * True as soon as one selected item is neither DRM, video nor GIF. An empty selection gives
+     * True as soon as one loaded item is neither DRM, video nor GIF. An empty list gives
      * false.
      */
     private boolean hasShareableItems() {
-        List<MediaItem> selectedItems = presenter.getMediaItems();
-        for (int i = 0; i < selectedItems.size(); i++) {
-            MediaItem mi = selectedItems.get(i);
+        List<MediaItem> mediaItems = presenter.getMediaItems();
+        for (int i = 0; i < mediaItems.size(); i++) {
+            MediaItem mi = mediaItems.get(i);
             if (mi.isDrm() || mi.isVideo() || mi.isGif()) {
                 continue;
             } else {
@@ -516,7 +516,7 @@ public class MomentsFragment extends BaseMomentsFragment {
             }
 
             if (slideShow != null) {
-                // The slideshow is enabled only when some selected item is neither DRM, video nor
+                // The slideshow is enabled only when some loaded item is neither DRM, video nor
                 // GIF.
                 if (hasShareableItems()) {
                     slideShow.setEnabled(true);
