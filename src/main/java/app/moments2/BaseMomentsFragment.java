@@ -69,7 +69,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
     private int itemWidth;
     // 快速滚动相关
     private FastScroller fastScroller;
-    private FastScrollHelper sectionProvider;
+    private FastScrollHelper fastScrollHelper;
     private FastScrollHelper.SpanLookup spanSizeLookup;
     private FastScrollHelper.SpanLookup activeSpanLookup;
     private int recyclerHeight;// RecyclerView 高度
@@ -137,8 +137,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
                 return adapter.getColumnSpan(position);
             }
         };
-        // 初始化 SectionProvider 对象，用于提供每个项的 section 信息（如日期分格标题），便于 FastScroller 使用。
-        sectionProvider = new FastScrollHelper() {
+        // 初始化 FastScrollHelper 对象，用于提供每个项的 section 信息（如日期分格标题），便于 FastScroller 使用。
+        fastScrollHelper = new FastScrollHelper() {
             @Override
             public boolean supportsLabels() {
                 return true;
@@ -155,7 +155,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
         };
         // 初始化 FastScroller 对象，用于 RecyclerView 的侧边快速拖动、分区显示。
-        fastScroller = new FastScroller(getActivity(), sectionProvider);
+        fastScroller = new FastScroller(getActivity(), fastScrollHelper);
         // Built once per view; applyLayout reattaches this same scroller after each layout change.
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
@@ -274,7 +274,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
 
     public abstract long getAlbumId();
 
-    public String getSizeSummary(List<MediaItem> items) {
+    public String getLocationTitle(List<MediaItem> items) {
         return presenter.formatTitle(items);
     }
 
@@ -576,7 +576,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             fastScroller.setRecyclerView(null);// 先解除之前绑定的 RecyclerView
             // Set between detach and attach so the reattached scroller uses the lookup for the
             // current span count.
-            sectionProvider.setSpanLookup(activeSpanLookup);
+            fastScrollHelper.setSpanLookup(activeSpanLookup);
             fastScroller.setRecyclerView(recyclerView);// 绑定当前 RecyclerView
             // 更新快速滚动条，以适应 RecyclerView 的内容变化
             fastScroller.refresh();

@@ -210,8 +210,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     view.findViewById(R.id.comments_image_item_selected);
         }
         if (selected) {
-            // Selecting an item that is already in the set skips the cap check and c(). The
-            // section icon and subtitle below are still refreshed.
+            // Selecting an item that is already in the set skips the cap check and
+            // updateSelection. The section icon and subtitle below are still refreshed.
             if (!selectedItems.contains(mediaItem)) {
                 // 超数选中判断
                 if (limitSelection) {
@@ -241,7 +241,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // An empty selection rebinds every row. Otherwise only the section header's icon is
-        // updated in place from that row's b().
+        // updated in place from that row's isSelected().
         if (selectedItems.size() == 0) {
             notifyDataSetChanged();
         } else {
@@ -291,8 +291,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // Type 4 covers positions past the end and rows whose a() is 257, and it falls to the
-        // section layout in onCreateViewHolder. Other rows get 1 in grid mode and 0 otherwise.
+        // Type 4 covers positions past the end and rows whose getViewType() is 257, and it falls to
+        // the section layout in onCreateViewHolder. Other rows get 1 in grid mode and 0 otherwise.
         if (position > rows.size() - 1 || rows.get(position).getViewType() == 257) {
             return 4;
         }
@@ -348,8 +348,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 protected void setResource(@Nullable Drawable resource) {
-                    // The result is dropped when k() differs from the position captured at bind
-                    // time, unless k() returns -1. This keeps a late load off a reused holder.
+                    // The result is dropped when getBindingAdapterPosition() differs from the
+                    // position captured at bind time, unless it returns -1. This keeps a late load
+                    // off a reused holder.
                     if (position != imageHolder.getBindingAdapterPosition() && imageHolder.getBindingAdapterPosition() != -1) {
                         return;
                     }
@@ -507,7 +508,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                             // The item is marked selected only when entering edit mode from normal
                             // mode. Drag-select then starts at this position with the row's
-                            // current b() state.
+                            // current isSelected() state.
                             if (selectedItems != null
                                     && mediaItems != null
                                     && !host.isInEditMode()
@@ -545,16 +546,16 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     host.activity.getResources()
                             .getInteger(R.integer.text_view_padding_end_land));
 
-            // The text and icon show the size summary of the section's image rows. Both are hidden
-            // when the summary is empty.
-            String sizeSummary = host.getSizeSummary(getSectionItems((MomentSection) item, rows));
-            if (TextUtils.isEmpty(sizeSummary)) {
+            // The text and icon show the location title of the section's image rows. Both are
+            // hidden when the title is empty.
+            String locationTitle = host.getLocationTitle(getSectionItems((MomentSection) item, rows));
+            if (TextUtils.isEmpty(locationTitle)) {
                 sectionHolder.locationIcon.setVisibility(View.GONE);
                 sectionHolder.locationText.setVisibility(View.GONE);
             } else {
                 sectionHolder.locationIcon.setVisibility(View.VISIBLE);
                 sectionHolder.locationText.setVisibility(View.VISIBLE);
-                sectionHolder.locationText.setText(sizeSummary);
+                sectionHolder.locationText.setText(locationTitle);
             }
             if (host.isInEditMode()) {
                 sectionHolder.selectedIcon.setVisibility(View.VISIBLE);
@@ -582,7 +583,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         });
             } else {
                 // Outside edit mode, a long press enters edit mode and calls onSectionClick with
-                // false, which applies c(true, ...) to the section.
+                // false, which applies updateSelection(true, ...) to the section.
                 sectionHolder.selectedIcon.setVisibility(View.GONE);
                 sectionHolder.selectedIcon.setSelected(false);
                 sectionHolder.titleText.setClickable(false);
@@ -714,7 +715,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Does nothing when the set is null or when mediaItems or rows is empty. Otherwise it empties
-     * the set and calls c(false) on each section.
+     * the set and calls updateSelection(false, ...) on each section.
      */
     public void clearSelection() {
         if (selectedItems == null) {
@@ -728,8 +729,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         selectedItems.clear();
         int i = 0;
-        // i moves forward only at MomentSection rows, jumping e()+1. For example, a section at 0
-        // with e() of 5 jumps to 6. Each jump must land on the next section.
+        // i moves forward only at MomentSection rows, jumping getItemCount()+1. For example, a
+        // section at 0 with getItemCount() of 5 jumps to 6. Each jump must land on the next
+        // section.
         while (i < rows.size()) {
             ListItem item = rows.get(i);
             if (item instanceof MomentSection) {
@@ -763,8 +765,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ListItem item = rows.get(position);
         if (item instanceof ImageItem) {
             ImageItem imageItem = (ImageItem) item;
-            // An image row shows its section's title. The result is "" when f(rows) finds no
-            // section.
+            // An image row shows its section's title. The result is "" when findSection(rows) finds
+            // no section.
             MomentSection section = imageItem.findSection(rows);
             if (section != null) {
                 return section.getTitle();
@@ -776,8 +778,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Replaces the data and re-marks rows whose MediaItem is still in selectedItems. c() gets a
-     * null set here, so selectedItems itself is not changed.
+     * Replaces the data and re-marks rows whose MediaItem is still in selectedItems.
+     * updateSelection gets a null set here, so selectedItems itself is not changed.
      */
     public void updateItems(List<MediaItem> items, List<ListItem> rows) {
         this.mediaItems = items;

@@ -374,7 +374,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
 
     public abstract long getAlbumId();
 
-    public String getDateTitle(List<MediaItem> photoList) {
+    public String getLocationTitle(List<MediaItem> photoList) {
         return mediaProvider.formatTitle(photoList);
     }
 

@@ -412,7 +412,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     fragment.galleryActivity.getResources().getInteger(R.integer.text_view_padding_start_land),
                     fragment.galleryActivity.getResources().getInteger(R.integer.text_view_padding_end_land));
             // The section's media come from the same sections list, using its start and end range.
-            String locationText = fragment.getDateTitle(collectMediaItems(section, sections));
+            String locationText = fragment.getLocationTitle(collectMediaItems(section, sections));
             if (TextUtils.isEmpty(locationText)) {
                 sectionHolder.locationIcon.setVisibility(View.GONE);
                 sectionHolder.locationView.setVisibility(View.GONE);
