@@ -285,7 +285,7 @@ public abstract class BaseMomentsFragment extends Fragment {
 
     public abstract MomentsDataSource createPresenter();
 
-    boolean isSelectionAllowed(HashSet<MediaItem> selectedItems) {
+    boolean isVideoLimitReached(HashSet<MediaItem> selectedItems) {
         return false;
     }
 

@@ -312,10 +312,10 @@ public class SmartMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         return;
                                     }
                                     // Within limited selection, a video is rejected when
-                                    // isSelectionAllowed returns true for the current set.
+                                    // isVideoLimitReached returns true for the current set.
                                     if (item.isVideo()) {
-                                        boolean contains = host.isSelectionAllowed(selectedItems);
-                                        if (contains) return;
+                                        boolean limitReached = host.isVideoLimitReached(selectedItems);
+                                        if (limitReached) return;
                                     }
                                 }
                                 selectedItems.add(item);

@@ -130,7 +130,7 @@ public class NorviVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public boolean isSelectionEnabled(int position) {
+    public boolean isPositionSelected(int position) {
         // For a header position this checks the first item of that header's section.
         int index = position - getSectionPosition(position);
         final MediaItem item = items.get(index);

@@ -337,7 +337,7 @@ public class MomentsPeopleAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public boolean isSelectionEnabled(int position) {
+    public boolean isPositionSelected(int position) {
         int index = position - countSectionsBefore(position);
         // For a media position, index - 1 is its media index.
         MediaItem item = mediaList.get(index - 1);

@@ -323,7 +323,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         setSubtitle(String.valueOf(getSelectedItems().size()));
     }
 
-    public boolean isSelectionAllowed(HashSet<MediaItem> selectedItems) {
+    public boolean isVideoLimitReached(HashSet<MediaItem> selectedItems) {
         return false;
     }
 

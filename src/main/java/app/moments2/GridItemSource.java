@@ -7,9 +7,9 @@ public interface GridItemSource {
     boolean isSelectable(int position);
     void setSelected(int position, boolean selected);
     /**
-     * By default every position is enabled, and changes need no callback.
+     * By default every position counts as selected, and changes need no callback.
      */
-    default boolean isSelectionEnabled(int position) { return true; }
+    default boolean isPositionSelected(int position) { return true; }
     default void onSelectionChanged(int position) {}
 
     /** 返回网格项总数 */

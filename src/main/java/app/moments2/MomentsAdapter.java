@@ -260,7 +260,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public boolean isSelectionEnabled(int position) {
+    public boolean isPositionSelected(int position) {
         return rows.get(position).isSelected();
     }
 
@@ -437,11 +437,11 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // 超数选中判断
                                     if (limitSelection) {
                                         // Selection is refused when the cap is hit. A video is
-                                        // also refused when isSelectionAllowed returns true. Both
+                                        // also refused when isVideoLimitReached returns true. Both
                                         // checks apply only when limitSelection is set.
                                         if (host.checkMaxSelection(selectedItems.size() + 1)) return;
                                         if (mediaItem.isVideo()) {
-                                            if (host.isSelectionAllowed(selectedItems)) return;
+                                            if (host.isVideoLimitReached(selectedItems)) return;
                                         }
                                     }
                                     item.updateSelection(true, rows, selectedItems);

@@ -655,7 +655,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public boolean isSelectionEnabled(int position) {
+    public boolean isPositionSelected(int position) {
         return sections.get(position).isSelected();
     }
 

@@ -191,7 +191,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public boolean isSelectionEnabled(int position) {
+    public boolean isPositionSelected(int position) {
         final ListItem section = sectionItems.get(position);
         // This returns the flag of whatever item sits at position, whether header or image.
         return section.isSelected();
@@ -427,7 +427,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     return;
                                 } else if (mediaItem.isVideo()
                                         &&
-                                        host.canSelect(selectedItems)) {
+                                        host.isVideoLimitReached(selectedItems)) {
                                     return;
                                 }
                             }

@@ -286,7 +286,7 @@ public abstract class MomentsFragment extends ScopedFragment implements Refresha
     }
 
 
-    public boolean canSelect(List<MediaItem> items) {
+    public boolean isVideoLimitReached(List<MediaItem> items) {
         return false;
     }
 

@@ -246,7 +246,7 @@ public class CategoryMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public boolean isSelectionEnabled(int position) {
+    public boolean isPositionSelected(int position) {
         int index = position - countSectionsBefore(position);
         MediaItem item = mediaItems.get(index);
 

@@ -72,7 +72,7 @@ public class TelriTixFragment extends MomentsFragment {
         return false;
     }
     @Override
-    public boolean canSelect(List<MediaItem> item) {
+    public boolean isVideoLimitReached(List<MediaItem> item) {
 
         // Only video story mode limits the selection: with 3 or more videos in the list, a toast
         // names the limit and true is returned.

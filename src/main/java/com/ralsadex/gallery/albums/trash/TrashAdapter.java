@@ -124,11 +124,11 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     } else {
                         // The third argument is the item's current selection state, not a
                         // capability flag.
-                        fragment.getRecyclerView().setDragSelectActive(true, position, isSelectionEnabled(position));
+                        fragment.getRecyclerView().setDragSelectActive(true, position, isPositionSelected(position));
                     }
                     return longClick;
                 }
-                fragment.getRecyclerView().setDragSelectActive(true, position, isSelectionEnabled(position));
+                fragment.getRecyclerView().setDragSelectActive(true, position, isPositionSelected(position));
                 if (fragment == null || selectedItems == null || mediaItems == null) {
                     return longClick;
                 }
@@ -190,7 +190,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public boolean isSelectionEnabled(int position) {
+    public boolean isPositionSelected(int position) {
         // This reports whether the item is currently selected. Position 0 (the header) is always
         // false.
         int index = position - 1;
