@@ -294,7 +294,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         return getStore().getSelectedItems();
     }
 
-    public int getPreselectCount() {
+    public int getMinSelectionCount() {
         return -1;
     }
 

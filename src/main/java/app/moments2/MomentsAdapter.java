@@ -158,9 +158,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.rows = rows;
         this.selectedItems = selectedItems;
         // 在限制条件存在时才使能选择限制
-        this.limitSelection = (host.getPreselectCount()!=-1) &&
+        this.limitSelection = (host.getMinSelectionCount()!=-1) &&
                 (host.getMaxSelectionCount() != -1) &&
-                (host.getPreselectCount() <=  host.getMaxSelectionCount());
+                (host.getMinSelectionCount() <=  host.getMaxSelectionCount());
         // getItemId returns the position itself, so an id follows the slot, not the media item.
         setHasStableIds(true);
         headerHeight = host.getResources().getDimensionPixelSize(R.dimen.moments_header_height);

@@ -394,7 +394,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         return getStore().getSelectedItems();
     }
 
-    public int getLimit() {
+    public int getMinSelectionCount() {
         return -1;
     }
 

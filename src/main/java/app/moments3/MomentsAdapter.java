@@ -83,8 +83,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         factories.put(4, new SectionFactory());
         // True only when both limits are set (neither is -1) and the limit does not exceed the
         // maximum. For example, limit 5 with max 9 gives true; limit -1 with max 9 gives false.
-        selectionLimited = (fragment.getLimit()!=-1)&&(fragment.getMaxCount()!=-1)
-                &&(fragment.getLimit()<=fragment.getMaxCount());
+        selectionLimited = (fragment.getMinSelectionCount()!=-1)&&(fragment.getMaxCount()!=-1)
+                &&(fragment.getMinSelectionCount()<=fragment.getMaxCount());
         // Ids are plain positions (see getItemId), so an id follows the slot, not the media.
         setHasStableIds(true);
         this.headerHeight = fragment.getResources().getDimensionPixelSize(R.dimen.moments_header_height);

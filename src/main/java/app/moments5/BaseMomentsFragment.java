@@ -272,7 +272,7 @@ public abstract class BaseMomentsFragment extends Fragment implements MomentsVie
 		return selectedItems;
 	}
 
-	public int getExtraCount() {
+	public int getMinSelectionCount() {
 		return -1;
 	}
 

@@ -71,8 +71,8 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // For example, extra 3 and max 5 give true, so each new selection is checked. Extra -1
         // skips the check.
         this.limitReached =
-                fragment.getExtraCount() != -1 && fragment.getMaxSelectionCount() != -1 &&
-                        fragment.getExtraCount() <= fragment.getMaxSelectionCount() ? Boolean.TRUE : Boolean.FALSE;
+                fragment.getMinSelectionCount() != -1 && fragment.getMaxSelectionCount() != -1 &&
+                        fragment.getMinSelectionCount() <= fragment.getMaxSelectionCount() ? Boolean.TRUE : Boolean.FALSE;
         // getItemId returns the position, so a stable id names a slot rather than a media item.
         this.setHasStableIds(true);
     }
