@@ -69,7 +69,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
     private int itemWidth;
     // 快速滚动相关
     private FastScroller fastScroller;
-    private FastScrollHelper sectionProvider;
+    private FastScrollHelper fastScrollHelper;
     private FastScrollHelper.SpanLookup spanSizeLookup;
     private FastScrollHelper.SpanLookup activeSpanLookup;
     private int recyclerHeight;// RecyclerView 高度
@@ -128,8 +128,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
 
             @Override
-            public int getSpanIndex(int i) {
-                return layoutManager.getSpanSizeLookup().getSpanIndex(i, getSpanCount());
+            public int getSpanIndex(int position) {
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
@@ -137,8 +137,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
                 return adapter.getColumnSpan(position);
             }
         };
-        // 初始化 SectionProvider 对象，用于提供每个项的 section 信息（如日期分格标题），便于 FastScroller 使用。
-        sectionProvider = new FastScrollHelper() {
+        // 初始化 FastScrollHelper 对象，用于提供每个项的 section 信息（如日期分格标题），便于 FastScroller 使用。
+        fastScrollHelper = new FastScrollHelper() {
             @Override
             public boolean supportsLabels() {
                 return true;
@@ -155,11 +155,11 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
         };
         // 初始化 FastScroller 对象，用于 RecyclerView 的侧边快速拖动、分区显示。
-        fastScroller = new FastScroller(getActivity(), sectionProvider);
+        fastScroller = new FastScroller(getActivity(), fastScrollHelper);
         // Built once per view; applyLayout reattaches this same scroller after each layout change.
         fastScroller.setDragSelectListener(new FastScroller.DragSelectListener() {
             @Override
-            public void onScrollFraction(float f) {
+            public void onScrollFraction(float scrollFraction) {
                 // 不做任何操作
             }
 
@@ -223,11 +223,11 @@ public abstract class BaseMomentsFragment extends ScopedFragment
     /**
      * Without a presenter the index is returned unchanged.
      */
-    public int adjustPosition(int idx, int length) {
+    public int adjustPosition(int position, int mediaId) {
         if (presenter == null) {
-            return idx;
+            return position;
         }
-        return MediaItemNavigator.findNeighborIndex(idx, length,  presenter.getSelectedItems());
+        return MediaItemNavigator.findNeighborIndex(position, mediaId,  presenter.getMediaItems());
     }
 
     public void resetAdapterSelection() {
@@ -264,17 +264,17 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         }
     }
 
-    public int getDisplayMode() {
-        return this.presenter.getDefaultSelectionLimit();//MomentsHost接口的方法
+    public int getDataType() {
+        return this.presenter.getDataType();//MomentsHost接口的方法
     }
 
     public int getItemWidth() {
         return itemWidth;
     }
 
-    public abstract long getBaseTimestamp();
+    public abstract long getAlbumId();
 
-    public String getSizeSummary(List<MediaItem> items) {
+    public String getLocationTitle(List<MediaItem> items) {
         return presenter.formatTitle(items);
     }
 
@@ -294,7 +294,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         return getStore().getSelectedItems();
     }
 
-    public int getPreselectCount() {
+    public int getMinSelectionCount() {
         return -1;
     }
 
@@ -323,7 +323,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         setSubtitle(String.valueOf(getSelectedItems().size()));
     }
 
-    public boolean isSelectionAllowed(HashSet<MediaItem> selectedItems) {
+    public boolean isVideoLimitReached(HashSet<MediaItem> selectedItems) {
         return false;
     }
 
@@ -336,11 +336,11 @@ public abstract class BaseMomentsFragment extends ScopedFragment
     public void refresh() {
         if (adapter != null) {
             Log.d("BaseMomentsFragment", "update view");
-            if (presenter.getSelectedItems().size() == 0) {
+            if (presenter.getMediaItems().size() == 0) {
                 setEditMode(false);
             }
             // 无数据时显示空视图
-            if (0 == presenter.getSelectedItems().size()) {
+            if (0 == presenter.getMediaItems().size()) {
                 isEmpty = true;
                 recyclerView.setVisibility(View.GONE);
                 mEmptyView.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
                 mEmptyView.setVisibility(View.GONE);
             }
             if (adapter != null) {
-                adapter.updateItems(presenter.getSelectedItems(), presenter.getRows());
+                adapter.updateItems(presenter.getMediaItems(), presenter.getRows());
             }
         }
     }
@@ -366,15 +366,14 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             Log.w("BaseMomentsFragment", "isMomentEditMode: return false, cause no activity attach");
             return false;
         }
-        app.viewmodel.SelectionViewModel mediaStore = getStore();
-        return mediaStore.isEditMode();
+        return getStore().isEditMode();
     }
 
     // 是否全选
     public boolean isAllSelected() {
         // True when the selection holds as many items as the presenter's media list; only sizes
         // are compared, not contents.
-        return this.getSelectedItems().size() == presenter.getSelectedItems().size();
+        return this.getSelectedItems().size() == presenter.getMediaItems().size();
     }
 
     public boolean checkMaxSelection(int selectedItemCount) {
@@ -416,8 +415,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager pagerLayoutManager = (GridLayoutManager) layoutManager;
-            int total = presenter.getSelectedItems().size();
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            int total = presenter.getMediaItems().size();
             // 越界时取最后一项
             int clampedIndex;
             // Indexes past the end are clamped: with 10 items, 15 becomes 9; with 0 items it
@@ -456,8 +455,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             }
             // 目标位置 = 数据索引 + 其前面（含所在分区）的标题行数
             final int finalIndex = startPosition + clampedIndex;
-            int firstVisiblePosition = pagerLayoutManager.findFirstVisibleItemPosition();
-            int lastVisiblePosition = pagerLayoutManager.findLastVisibleItemPosition();
+            int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
             // 目标位置已在可见范围内则直接返回
             if (finalIndex >= firstVisiblePosition && finalIndex <= lastVisiblePosition) {
                 return finalIndex;
@@ -480,7 +479,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
                 }
             }
             // 以半个 RecyclerView 高度为偏移定位目标项
-            pagerLayoutManager.scrollToPositionWithOffset(finalIndex, recyclerHeight / 2);
+            gridLayoutManager.scrollToPositionWithOffset(finalIndex, recyclerHeight / 2);
             recyclerView.smoothScrollBy(0, 1);
             return finalIndex;
         }
@@ -494,10 +493,10 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         if (selectSet == null) {
             return;
         }
-        if (presenter.getSelectedItems() == null) {
+        if (presenter.getMediaItems() == null) {
             return;
         }
-        if (!(presenter.getSelectedItems().size() > 0)) {
+        if (!(presenter.getMediaItems().size() > 0)) {
             return;
         }
         if (items == null) {
@@ -527,8 +526,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
 
     protected void setEditMode(boolean editMode) {
         Log.d("BaseMomentsFragment", "setMomentEditMode:" + editMode+",mContext="+activity);
-        app.viewmodel.SelectionViewModel mScopedMediaStore = getStore();
-        mScopedMediaStore.setEditMode(editMode);
+        getStore().setEditMode(editMode);
     }
 
     /**
@@ -578,7 +576,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
             fastScroller.setRecyclerView(null);// 先解除之前绑定的 RecyclerView
             // Set between detach and attach so the reattached scroller uses the lookup for the
             // current span count.
-            sectionProvider.setSpanLookup(activeSpanLookup);
+            fastScrollHelper.setSpanLookup(activeSpanLookup);
             fastScroller.setRecyclerView(recyclerView);// 绑定当前 RecyclerView
             // 更新快速滚动条，以适应 RecyclerView 的内容变化
             fastScroller.refresh();
@@ -738,7 +736,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment
         // Created before the layout callback below because applyLayout attaches it. With
         // BaseMomentsPresenter these are its own list instances, refilled in place on each
         // rebuild.
-        adapter = new MomentsAdapter(this, presenter.getSelectedItems(), presenter.getRows(), this.getSelectedItems());
+        adapter = new MomentsAdapter(this, presenter.getMediaItems(), presenter.getRows(), this.getSelectedItems());
 
         // applyLayout waits for the first layout so updateLayoutMetrics reads a real width and
         // height. The callback removes itself so it runs once.

@@ -94,7 +94,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     }
 
     private void createAdapter() {
-        this.adapter = new MomentsAdapter(this, mediaProvider.getSelectedItems(), mediaProvider.getRows(), getSelectedItems());
+        this.adapter = new MomentsAdapter(this, mediaProvider.getMediaItems(), mediaProvider.getRows(), getSelectedItems());
     }
 
     private boolean isAdapterMissing() {
@@ -164,7 +164,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
 
             @Override
             public int getSpanSize(int position) {
-                return adapter.getSpanCount(position);
+                return adapter.getColumnSpan(position);
             }
         };
 
@@ -326,14 +326,14 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
                 ",width=" + width + ",height=" + height + ",mLandRecycleViewWidth=" + landRecycleViewWidth);
     }
 
-    public int getItemSizeFor(int position, int direction) {
+    public int adjustPosition(int position, int mediaId) {
         // Returns position unchanged when there is no provider.
-        return mediaProvider != null ? MediaItemNavigator.findNeighborIndex(position, direction, mediaProvider.getSelectedItems()) : position;
+        return mediaProvider != null ? MediaItemNavigator.findNeighborIndex(position, mediaId, mediaProvider.getMediaItems()) : position;
     }
 
     public void enterEditMode() {
         setEditMode(true);
-        setTitle3(String.valueOf(getSelectedItems().size()));
+        setTitle(String.valueOf(getSelectedItems().size()));
         if (adapter != null) {
             // A full rebind is used so every visible cell redraws its selection state.
             adapter.notifyDataSetChanged();
@@ -353,7 +353,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             recyclerView.setDragSelectActive(false, 0);
         }
         setEditMode(false);
-        setTitle3(getString(R.string.main_tab_moments));
+        setTitle(getString(R.string.main_tab_moments));
         if (adapter != null) {
             adapter.clearSelection();
             adapter.notifyDataSetChanged();
@@ -364,17 +364,17 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         return columns;
     }
 
-    public int getProviderCount() {
-        return mediaProvider.getDefaultSelectionLimit();
+    public int getDataType() {
+        return mediaProvider.getDataType();
     }
 
     public int getItemWidth() {
         return itemWidth;
     }
 
-    public abstract long getMomentId();
+    public abstract long getAlbumId();
 
-    public String getDateTitle(List<MediaItem> photoList) {
+    public String getLocationTitle(List<MediaItem> photoList) {
         return mediaProvider.formatTitle(photoList);
     }
 
@@ -394,7 +394,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         return getStore().getSelectedItems();
     }
 
-    public int getLimit() {
+    public int getMinSelectionCount() {
         return -1;
     }
 
@@ -411,12 +411,12 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     @Override
     public void refresh() {
         Log.d(TAG, "update view");
-        if (mediaProvider.getSelectedItems().size() == 0) {
+        if (mediaProvider.getMediaItems().size() == 0) {
             setEditMode(false);
         }
         // INVISIBLE keeps the list in layout, so it keeps its measured size while the empty view
         // shows. Leaving edit mode first means an empty list never stays in selection mode.
-        if (mediaProvider.getSelectedItems().size() == 0) {
+        if (mediaProvider.getMediaItems().size() == 0) {
             isEmpty = true;
             recyclerView.setVisibility(View.INVISIBLE);
             emptyContainer.setVisibility(View.VISIBLE);
@@ -427,10 +427,10 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             emptyContainer.setVisibility(View.GONE);
         }
         if (adapter != null) {
-            adapter.updateData(mediaProvider.getSelectedItems(), mediaProvider.getRows());
+            adapter.updateData(mediaProvider.getMediaItems(), mediaProvider.getRows());
             // The count title is only written while the first tab is showing.
             if (galleryActivity.isOnFirstTab()) {
-                setTitle3(String.valueOf(getSelectedItems().size()));
+                setTitle(String.valueOf(getSelectedItems().size()));
             }
         }
     }
@@ -454,7 +454,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     public boolean isAllSelected() {
         // Compares the selection size with the total item count, so an empty list with an empty
         // selection counts as all selected.
-        return getSelectedItems().size() == mediaProvider.getSelectedItems().size();
+        return getSelectedItems().size() == mediaProvider.getMediaItems().size();
     }
 
     public boolean exceedsMaxCount(int count) {
@@ -507,7 +507,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
             BaseMomentsPresenter presenter = (BaseMomentsPresenter) dateProvider;
             presenter.updateSectionPositions(presenter.getDateMode());
         }
-        int size = dateProvider.getSelectedItems().size();
+        int size = dateProvider.getMediaItems().size();
         if (size == 0) {
             return position;
         } else if (position >= size) {
@@ -525,12 +525,12 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         for (int i = 0; i < rows.size(); ) {
             ListItem item = rows.get(i);
             if (item instanceof MomentSection) {
-                int size2 = ((MomentSection) item).getItemCount();
-                count += size2;
+                int sectionSize = ((MomentSection) item).getItemCount();
+                count += sectionSize;
                 if (position < count) {
                     break;
                 }
-                i = i + size2 + 1;
+                i = i + sectionSize + 1;
             }
             p++;
         }
@@ -558,9 +558,9 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
                 recyclerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        GridLayoutManager gridLayoutManager2 = (GridLayoutManager) recyclerView.getLayoutManager();
-                        int firstVisibleItem = gridLayoutManager2.findFirstCompletelyVisibleItemPosition();
-                        int lastVisibleItem = gridLayoutManager2.findLastCompletelyVisibleItemPosition();
+                        GridLayoutManager currentLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                        int firstVisibleItem = currentLayoutManager.findFirstCompletelyVisibleItemPosition();
+                        int lastVisibleItem = currentLayoutManager.findLastCompletelyVisibleItemPosition();
                         Log.d(TAG, "onPreDraw firstCompletelyVisibleItemPosition=" + firstVisibleItem + " lastCompletelyVisibleItemPosition=" + lastVisibleItem);
                         recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                         galleryActivity.startPostponedEnterTransition();
@@ -581,20 +581,20 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     public void refreshSelection(boolean isSelect) {
         List<ListItem> rows = mediaProvider.getRows();
         Set<MediaItem> selectedItems = getSelectedItems();
-        if (selectedItems == null || mediaProvider.getSelectedItems() == null || mediaProvider.getSelectedItems().size() <= 0 || rows == null || rows.size() <= 0) {
+        if (selectedItems == null || mediaProvider.getMediaItems() == null || mediaProvider.getMediaItems().size() <= 0 || rows == null || rows.size() <= 0) {
             return;
         }
         for (int i = 0; i < rows.size(); ) {
             ListItem item = rows.get(i);
             if (item instanceof MomentSection) {
-                int size2 = ((MomentSection) item).getItemCount();
+                int sectionSize = ((MomentSection) item).getItemCount();
                 item.updateSelection(isSelect, rows, selectedItems);
 
-                i = i + size2 + 1;
+                i = i + sectionSize + 1;
             }
         }
         adapter.notifyDataSetChanged();
-        setTitle3(String.valueOf(selectedItems.size()));
+        setTitle(String.valueOf(selectedItems.size()));
     }
 
     protected void setEditMode(boolean isEditMode) {
@@ -649,7 +649,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         updateRecyclerPadding();
         if (recyclerView.getVisibility() == View.VISIBLE) {
             if (recyclerView.getAdapter() != null) {
-                if (mediaProvider.getSelectedItems() != null && mediaProvider.getSelectedItems().size() == 0) {
+                if (mediaProvider.getMediaItems() != null && mediaProvider.getMediaItems().size() == 0) {
                     refresh();
                     animateReveal();
                 } else {
@@ -738,7 +738,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
                 Log.d(TAG, "onMultiWindowModeChanged: UPDATE");
                 if (recyclerView.getVisibility() == View.VISIBLE) {
                     if (recyclerView.getAdapter() != null) {
-                        if (mediaProvider.getSelectedItems() != null && mediaProvider.getSelectedItems().size() == 0) {
+                        if (mediaProvider.getMediaItems() != null && mediaProvider.getMediaItems().size() == 0) {
                             refresh();
                         } else {
                             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -811,7 +811,7 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
     }
 
     //标题
-    public abstract void setTitle3(String title);
+    public abstract void setTitle(String title);
 
     public void invalidateMenu() {
         // The menu refresh runs 100 ms later, when the fragment may already be detached, hence the
@@ -858,9 +858,8 @@ public abstract class BaseMomentsFragment extends ScopedFragment implements Refr
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0 is RecyclerView.SCROLL_STATE_IDLE; the first fully visible row is recorded only
-            // once scrolling settles.
-            if (newState == 0) {
+            // The first fully visible row is recorded only once scrolling settles.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (BaseMomentsFragment.this.recyclerView != null) {
                     if (BaseMomentsFragment.this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager = (GridLayoutManager) BaseMomentsFragment.this.recyclerView.getLayoutManager();

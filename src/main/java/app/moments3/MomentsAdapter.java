@@ -83,8 +83,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         factories.put(4, new SectionFactory());
         // True only when both limits are set (neither is -1) and the limit does not exceed the
         // maximum. For example, limit 5 with max 9 gives true; limit -1 with max 9 gives false.
-        selectionLimited = (fragment.getLimit()!=-1)&&(fragment.getMaxCount()!=-1)
-                &&(fragment.getLimit()<=fragment.getMaxCount());
+        selectionLimited = (fragment.getMinSelectionCount()!=-1)&&(fragment.getMaxCount()!=-1)
+                &&(fragment.getMinSelectionCount()<=fragment.getMaxCount());
         // Ids are plain positions (see getItemId), so an id follows the slot, not the media.
         setHasStableIds(true);
         this.headerHeight = fragment.getResources().getDimensionPixelSize(R.dimen.moments_header_height);
@@ -181,9 +181,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.mediaItem = mediaItem;
             this.favorite = mediaItem.getMediaItem().isFavorite();
             this.fenreTec = this.mediaItem.getMediaItem().isFenreTec();
-            // The smart-shot badge is shown only when bit 0x20 of getProviderCount() is set.
+            // The smart-shot badge is shown only when bit 0x20 of getDataType() is set.
             // Otherwise the item draws as a plain photo.
-            this.fensaBex = this.mediaItem.getMediaItem().isFensaBex() && ((fragment.getProviderCount()& 0x20)!=0);
+            this.fensaBex = this.mediaItem.getMediaItem().isFensaBex() && ((fragment.getDataType()& 0x20)!=0);
         }
 
         @Override
@@ -203,16 +203,16 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // uses the same signature, so its cache entry is invalidated the same way.
             if(position ==1){
                 Size fullScreenSize2 = DisplayUtils.getFullScreenSize(activity);
-                final GlideRequest<Drawable> drawableGlideRequest1 = GlideApp.with(GalleryApplication.getInstance())
+                final GlideRequest<Drawable> preloadRequest = GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable().fitCenter()
                         .signature(new ImageLoaderCustomSign(mItem.getMimeType(), mItem.getDateModified(), mItem.getOrientation(), mItem.getFileSize()))
                         .placeholder(R.drawable.ic_media_item_loading)
                         .error(mItem.isVideo() ? R.drawable.ic_media_item_audio_only : R.drawable.ic_media_item_damage);
                 if (mItem.isMemVideo()) {
                     // Decodes frame 0 of the video as its still.
-                    drawableGlideRequest1.frame(0L);
+                    preloadRequest.frame(0L);
                 }
-                drawableGlideRequest1.load(mItem.getFilePath()).override(fullScreenSize2.getWidth(), fullScreenSize2.getHeight()).preload();
+                preloadRequest.load(mItem.getFilePath()).override(fullScreenSize2.getWidth(), fullScreenSize2.getHeight()).preload();
             }
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             ViewGroup.LayoutParams layout = photoHolder.itemView.getLayoutParams();
@@ -306,7 +306,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 mediaItem.updateSelection(false, sections, selectedItems);
                                 if (selectedItems.size() == 0) {
                                     clearSelection();
-                                    fragment.setTitle3("");
+                                    fragment.setTitle("");
                                 }
                             } else {
                                 if (selectionLimited && fragment.exceedsMaxCount(selectedItems.size()+1)) {
@@ -324,7 +324,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                             Log.d("BLazyLoadMomentsAdapter", "onClick MomentImage,size=" + selectedItems.size());
                             if (selectedItems.size() != 0) {
-                                fragment.setTitle3(String.valueOf(selectedItems.size()));
+                                fragment.setTitle(String.valueOf(selectedItems.size()));
                             }
                             v.announceForAccessibility(
                                     ItemCountFormatter.formatSelectedCount(selectedItems.size()));
@@ -348,7 +348,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ImageView view = (ImageView) v.findViewById(R.id.comments_image_item);
                                 if (view != null)
                                     view.setAlpha(1f);
-                                InternalPreviewActivity.startPreviewWithTransition(activity, fragment.getMomentId(), mItem, false, fragment.getProviderCount(), photoHolder.imageView);
+                                InternalPreviewActivity.startPreviewWithTransition(activity, fragment.getAlbumId(), mItem, false, fragment.getDataType(), photoHolder.imageView);
                             }
 
                         }
@@ -412,7 +412,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     fragment.galleryActivity.getResources().getInteger(R.integer.text_view_padding_start_land),
                     fragment.galleryActivity.getResources().getInteger(R.integer.text_view_padding_end_land));
             // The section's media come from the same sections list, using its start and end range.
-            String locationText = fragment.getDateTitle(collectMediaItems(section, sections));
+            String locationText = fragment.getLocationTitle(collectMediaItems(section, sections));
             if (TextUtils.isEmpty(locationText)) {
                 sectionHolder.locationIcon.setVisibility(View.GONE);
                 sectionHolder.locationView.setVisibility(View.GONE);
@@ -531,9 +531,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MomentSection section = (MomentSection) listItem;
             section.updateSelection(!isSelected, sections, selectedItems);
             if (selectedItems.size() == 0) {
-                fragment.setTitle3("");
+                fragment.setTitle("");
             } else {
-                fragment.setTitle3(String.valueOf(selectedItems.size()));
+                fragment.setTitle(String.valueOf(selectedItems.size()));
                 Log.d("BLazyLoadMomentsAdapter", "onClick MomentSection,size=" + selectedItems.size());
             }
             notifyDataSetChanged();
@@ -651,11 +651,11 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sel.setSelected(isSectionSelected(sectionPosition));
             }
         }
-        fragment.setTitle3(String.valueOf(selectedItems.size()));
+        fragment.setTitle(String.valueOf(selectedItems.size()));
     }
 
     @Override
-    public boolean isSelectionEnabled(int position) {
+    public boolean isPositionSelected(int position) {
         return sections.get(position).isSelected();
     }
 
@@ -785,9 +785,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Delegates to the fragment. The name differs from the value it returns.
+     * Delegates to the fragment.
      */
-    public int getSpanCount(int position) {
+    public int getColumnSpan(int position) {
         return fragment.getSpanSize(position);
     }
 

@@ -67,12 +67,12 @@ public class MomentsFacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mediaList = cyveNix;
         this.selectedItems = selectedItems;
         this.faceStorage = new FaceStorageManager(fragment.getActivity());
-        // This is true only when both counts are set (not -1) and extraCount <= maxSelectionCount.
-        // For example, extra 3 and max 5 give true, so each new selection is checked. Extra -1
+        // This is true only when both counts are set (not -1) and minSelectionCount <= maxSelectionCount.
+        // For example, min 3 and max 5 give true, so each new selection is checked. Min -1
         // skips the check.
         this.limitReached =
-                fragment.getExtraCount() != -1 && fragment.getMaxSelectionCount() != -1 &&
-                        fragment.getExtraCount() <= fragment.getMaxSelectionCount();
+                fragment.getMinSelectionCount() != -1 && fragment.getMaxSelectionCount() != -1 &&
+                        fragment.getMinSelectionCount() <= fragment.getMaxSelectionCount();
         // getItemId returns the position, so a stable id names a slot rather than a media item.
         this.setHasStableIds(true);
     }

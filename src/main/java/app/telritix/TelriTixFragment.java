@@ -64,7 +64,7 @@ public class TelriTixFragment extends MomentsFragment {
         return dataLoader;
     }
     @Override
-    public long getItemCount() {
+    public long getAlbumId() {
         return -1L;
     }
     @Override
@@ -72,7 +72,7 @@ public class TelriTixFragment extends MomentsFragment {
         return false;
     }
     @Override
-    public boolean canSelect(List<MediaItem> items) {
+    public boolean isVideoLimitReached(List<MediaItem> items) {
 
         // Only video story mode limits the selection: with 3 or more videos in the list, a toast
         // names the limit and true is returned.
