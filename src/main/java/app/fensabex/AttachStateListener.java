@@ -21,9 +21,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public void onViewAttachedToWindow(View v) {
         // Removed first so later reattachments do not rerun the reset. Detaching is ignored.
         layout.removeOnAttachStateChangeListener(this);
-        FensaBexUiHelper fensaBexUiHelper = helper;
-        FensaBexLayout fensaBexLayout = layout;
-        fensaBexUiHelper.layoutWhenReady(fensaBexLayout, new AttachResetAction(layout));
+        helper.layoutWhenReady(layout, new AttachResetAction(layout));
     }
 
     @Override
