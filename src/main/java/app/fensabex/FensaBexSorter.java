@@ -27,11 +27,11 @@ public final class FensaBexSorter {
      */
     private static final List<MediaItem> sortSmartShots(List<? extends MediaItem> mediaItems, boolean bestOnly){
         List<MediaItem> beautifiedPics = new ArrayList<>();
-        List<MediaItem> pholders = new ArrayList<>();
+        List<MediaItem> otherPics = new ArrayList<>();
         List<MediaItem> result = new ArrayList<>();
         List<MediaItem> beautifiedVideos = new ArrayList<>();
 
-        Ref.ObjectRef<MediaItem> holder = new Ref.ObjectRef<>();
+        Ref.ObjectRef<MediaItem> skyFilterHolder = new Ref.ObjectRef<>();
         Ref.ObjectRef<MediaItem> beautifyHolder = new Ref.ObjectRef<>();
         MediaItem best = null;
         MediaItem video = null;
@@ -60,7 +60,7 @@ public final class FensaBexSorter {
             }else if (mediaItem.isSkyFilterOriPic()){
                 MediaItem placeholder = mediaItem.clone();
                 placeholder.setPlaceHolder(true);
-                holder.element =  placeholder;
+                skyFilterHolder.element =  placeholder;
 
             }else if (mediaItem.getNeedStylePic()){
                 // This slot is shared with the best item's copy above, so whichever comes later in
@@ -71,7 +71,7 @@ public final class FensaBexSorter {
             }else if (mediaItem.isVideo()){
                 video = mediaItem;
             }else {
-                pholders.add(mediaItem);
+                otherPics.add(mediaItem);
             }
         }
 
@@ -86,8 +86,8 @@ public final class FensaBexSorter {
             result.add(best);
         }
 
-        if (holder.element!=null){
-            result.add(holder.element);
+        if (skyFilterHolder.element!=null){
+            result.add(skyFilterHolder.element);
         }
 
         if (beautifyHolder.element!=null){
@@ -98,17 +98,17 @@ public final class FensaBexSorter {
             result.addAll(beautifiedPics);
         }
 
-        if(!pholders.isEmpty()){
-            if (pholders.size() > 1){
+        if(!otherPics.isEmpty()){
+            if (otherPics.size() > 1){
                 Comparator<MediaItem> comparator = new Comparator<MediaItem>() {
                     @Override
                     public int compare(MediaItem first, MediaItem second) {
                         return ComparisonsKt.compareValues(getTitleNumber(first), getTitleNumber(second));
                     }
                 };
-                CollectionsKt.sortWith(pholders, comparator);
+                CollectionsKt.sortWith(otherPics, comparator);
             }
-            result.addAll(pholders);
+            result.addAll(otherPics);
         }
 
         if (video !=null){
@@ -143,8 +143,7 @@ public final class FensaBexSorter {
         List<MediaItem> fensaBexList = dataManager.getFensaBexGroup(fensaBexId);
         // The empty case returns the shared immutable empty list, so callers cannot add to it.
         if (fensaBexList.isEmpty()){
-            List<MediaItem> emptyList = Collections.emptyList();
-            return emptyList;
+            return Collections.emptyList();
         }
         return sortSmartShots(fensaBexList, false);
 
