@@ -19,8 +19,6 @@ import com.tclhz.gallery.R;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function4;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import ui.binding.FensaBexBinding;
 
 import kotlin.Unit;
@@ -31,7 +29,7 @@ import kotlin.Unit;
  * and fades the window background.
  */
 public final class FensaBexUiHelper {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private final FensaBexActivity activity;
     private final FensaBexBinding binding;
@@ -70,15 +68,15 @@ public final class FensaBexUiHelper {
         // relayout; a null layout saves 0.
         root.addTransitionListener(new TransitionAdapter(){
             @Override
-            public void onTransitionStarted(MotionLayout motionLayout, int i, int i2) {
+            public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
                 if(activity.isZoomedIn()){
                     activity.resetPreviewScale();
                 }
             }
 
             @Override
-            public void onTransitionCompleted(MotionLayout p0, int i) {
-                activity.getViewModel().setProgress(p0!=null ? p0.getProgress():0.0f);
+            public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
+                activity.getViewModel().setProgress(motionLayout!=null ? motionLayout.getProgress():0.0f);
             }
         });
         root.setImageZoomInCb(new Function0<Boolean>() {
@@ -176,11 +174,11 @@ public final class FensaBexUiHelper {
 
         rootLayout.addTransitionListener(new TransitionAdapter() {
             @Override
-            public void onTransitionChange(MotionLayout p0, int i, int i2, float progress) {
-                if (p0 != null) {
+            public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
+                if (motionLayout != null) {
                     // Posted so the pager and window updates run on the view's thread after this
                     // callback returns.
-                    p0.post(() -> {
+                    motionLayout.post(() -> {
                         animator.invoke(viewPager, offset, progress, isLandscape);
                         window.setBackgroundDrawable(new ColorDrawable(getBackgroundColor(progress)));
                     });
@@ -188,16 +186,15 @@ public final class FensaBexUiHelper {
             }
 
             @Override
-            public void onTransitionStarted(MotionLayout p0, int i, int i2) {
+            public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
                 viewPager.setVisibility(View.VISIBLE);
-                Function0<Unit> callback = onEnterAnimationEnd;
-                if (callback != null){
-                    callback.invoke();
+                if (onEnterAnimationEnd != null){
+                    onEnterAnimationEnd.invoke();
                 }
             }
 
             @Override
-            public void onTransitionCompleted(MotionLayout p0, int i) {
+            public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
                 // Completion order: interaction is turned back on, the action bar is shown, the
                 // flag is cleared, then the exit callback runs and translucent mode is left.
                 rootLayout.setInteractionEnabled(true);
@@ -265,9 +262,8 @@ public final class FensaBexUiHelper {
         viewPager.setVisibility(View.VISIBLE);
 
         systemUiHelper.exitTranslucentMode(activity);
-        // -16777216 is 0xFF000000, opaque black, the same color getBackgroundColor reaches at
-        // progress 1.
-        activity.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
+        // Opaque black, the same color getBackgroundColor reaches at progress 1.
+        activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
         syncLayoutProgress();
         if (onExitAnimationEnd != null){
@@ -305,10 +301,6 @@ public final class FensaBexUiHelper {
 
     public static final class Companion {
         private Companion(){
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
