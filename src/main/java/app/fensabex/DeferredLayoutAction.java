@@ -22,13 +22,13 @@ public final class DeferredLayoutAction extends OnceGlobalLayoutListener {
     final Function0<Unit> callback;
 
     DeferredLayoutAction(MotionLayout layout,
-                         Function4<? super Boolean, ? super MotionLayout, ? super Float,? super Function0<Unit>, Unit> act,
+                         Function4<? super Boolean, ? super MotionLayout, ? super Float,? super Function0<Unit>, Unit> updater,
                          boolean inMultiWindowMode, float dimension, Function0<Unit> callback) {
 
         super(layout);
         this.layout = layout;
         // Narrows the wildcard type so invoke can take the stored values.
-        this.updater = (Function4<Boolean, MotionLayout, Float, Function0<Unit>, Unit>) act;
+        this.updater = (Function4<Boolean, MotionLayout, Float, Function0<Unit>, Unit>) updater;
         this.inMultiWindowMode = inMultiWindowMode;
         this.dimension = dimension;
         this.callback = callback;

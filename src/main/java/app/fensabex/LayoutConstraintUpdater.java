@@ -49,7 +49,7 @@ final class LayoutConstraintUpdater extends Lambda<Unit> implements Function4<Bo
 
         // This is the fraction of the height below the title bar. For example, dimension 120 on
         // height 2400 gives 0.95.
-        float ratio = 1.0f - dimension/(float)h;
+        float ratio = 1.0f - dimension/h;
         ConstraintSet startSet = layout.getConstraintSet(R.id.start);
         if (startSet!=null){
             int id = useTouchAnchor ? R.id.touchAnchor : R.id.viewpager;
@@ -67,9 +67,9 @@ final class LayoutConstraintUpdater extends Lambda<Unit> implements Function4<Bo
     }
 
     @Override
-    public Unit invoke(Boolean inMulti, MotionLayout layout,
-                  Float dimens, Function0<Unit> sup){
-        updateConstraints(inMulti, layout, dimens, sup);
+    public Unit invoke(Boolean inMultiWindowMode, MotionLayout layout,
+                  Float dimension, Function0<Unit> callback){
+        updateConstraints(inMultiWindowMode, layout, dimension, callback);
         return Unit.INSTANCE;
     }
 

@@ -16,21 +16,21 @@ final class TranslationAnimator extends Lambda<Unit> implements Function4<View, 
     }
 
     /**
-     * When orientation is true (landscape) the view moves along X, otherwise along Y. Translation
+     * In landscape the view moves along X, otherwise along Y. Translation
      * is offset × (1 − progress): an offset of -40 gives -30 at progress 0.25 and 0 at progress 1.
      */
-    public final void animateTranslation(View vp, float offset, float progress, boolean orientation){
-        if (orientation) {
-            vp.setTranslationX(offset*(1 - progress));
+    public final void animateTranslation(View view, float offset, float progress, boolean isLandscape){
+        if (isLandscape) {
+            view.setTranslationX(offset*(1 - progress));
         }else {
-            vp.setTranslationY(offset*(1 - progress));
+            view.setTranslationY(offset*(1 - progress));
         }
     }
 
     @Override
-    public Unit invoke(View vp, Float offset, Float progress,
-                  Boolean orientation){
-        animateTranslation(vp, offset, progress, orientation);
+    public Unit invoke(View view, Float offset, Float progress,
+                  Boolean isLandscape){
+        animateTranslation(view, offset, progress, isLandscape);
         return Unit.INSTANCE;
     }
 
