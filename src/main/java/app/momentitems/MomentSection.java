@@ -40,12 +40,12 @@ public class MomentSection extends ListItem {
         return endPosition - startPosition + 1;
     }
 
-    /** Selects or unselects the whole day. */
     @Override
     public int getViewType() {
         return 257;
     }
 
+    /** Selects or unselects the whole day. */
     @Override
     public void updateSelection(boolean select, List<ListItem> rows, Collection<MediaItem> selectedItems) {
         setSelected(select);
