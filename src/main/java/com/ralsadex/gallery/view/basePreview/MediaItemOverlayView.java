@@ -54,7 +54,7 @@ public class MediaItemOverlayView extends FrameLayout {
                 && !DisplayUtils.isSplitScreenConfig(activity.getEffectiveConfiguration())
                 && activity.isFensaBexEnabled()
                 && !activity.isCastingVideo()
-                && activity.getPlayer2() == null;
+                && activity.getPlayer() == null;
     }
 
     private void recordTouchDown(MotionEvent event) {
@@ -294,7 +294,7 @@ public class MediaItemOverlayView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // All events are consumed. While zoomed or in the swipe2 state they are ignored.
-        if (activity.isImageZoomed() || activity.isCurrentPositionSwipe2()) {
+        if (activity.isImageZoomed() || activity.isCurrentPositionSwipe()) {
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -221,7 +221,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                 .orientation == Configuration.ORIENTATION_LANDSCAPE;
         boolean isMultiWindow = activity.isInMultiWindowMode();
         boolean isVideoPreviewing = item.isVideo()
-                && (activity.isCastingVideo() || activity.getPlayer2() != null);
+                && (activity.isCastingVideo() || activity.getPlayer() != null);
         Log.d(TAG, "canShowFensaBexIcon4Item: lp -> " + isLandscape
                 + ", mw -> " + isMultiWindow + ", pv -> " + isVideoPreviewing
                 + ", pos -> " + position);

@@ -533,7 +533,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
     @Override
     public void onBackPressed() {
         // Last shot entries with no player open the gallery moments page before leaving.
-        if ((isLastShot || isLastShotGallery) && (getPlayer2() == null)) {
+        if ((isLastShot || isLastShotGallery) && (getPlayer() == null)) {
             Intent intent = new Intent(this, GalleryActivity.class);
             intent.putExtra("page_name", "moments");
             intent.addFlags(335544320);

@@ -416,7 +416,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                         videoPlayButton.setVisibility(View.GONE);
                     }
                     ((InternalPreviewActivity) mBaseActivity).dismissSnackbar();
-                    ((InternalPreviewActivity) mBaseActivity).hideFensaBexIcon2();
+                    ((InternalPreviewActivity) mBaseActivity).hideFensaBexIcon();
                     if (finalFensaBex != null)
                         finalFensaBex.setVisibility(View.GONE);
                 }
