@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.blankj.utilcode.util.ScreenUtils;
 
-import app.res2.MomentSelectionUtils;
+import app.res2.DialogStyles;
 
 public abstract class BindingDialog<T extends ViewBinding> extends AppCompatDialog {
 
@@ -28,7 +28,7 @@ public abstract class BindingDialog<T extends ViewBinding> extends AppCompatDial
 	}
 
 	public BindingDialog(Context context) {
-		this(context, MomentSelectionUtils.Theme_BaseDialog);
+		this(context, DialogStyles.Theme_BaseDialog);
 	}
 
 	public BindingDialog(Context context, int theme) {
@@ -50,9 +50,9 @@ public abstract class BindingDialog<T extends ViewBinding> extends AppCompatDial
 
 	protected int getAnimationStyle() {
 		if (getGravity() == Gravity.BOTTOM) {
-			return MomentSelectionUtils.Animation_Dialog_Bottom;
+			return DialogStyles.Animation_Dialog_Bottom;
 		} else if (getGravity() == Gravity.TOP) {
-			return MomentSelectionUtils.Animation_Dialog_Top;
+			return DialogStyles.Animation_Dialog_Top;
 		} else {
 			return 0;
 		}

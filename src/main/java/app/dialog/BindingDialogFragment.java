@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.res2.MomentSelectionUtils;
+import app.res2.DialogStyles;
 
 public abstract class BindingDialogFragment<T extends ViewBinding> extends DialogFragment {
 	private T binding;
@@ -63,7 +63,7 @@ public abstract class BindingDialogFragment<T extends ViewBinding> extends Dialo
 	}
 
 	public int getThemeResId() {
-		return MomentSelectionUtils.Theme_BaseDialog;
+		return DialogStyles.Theme_BaseDialog;
 	}
 
 	public float getDimAmount() {
@@ -76,9 +76,9 @@ public abstract class BindingDialogFragment<T extends ViewBinding> extends Dialo
 
 	protected int getAnimationStyle() {
 		if (getGravity() == Gravity.BOTTOM) {
-			return MomentSelectionUtils.Animation_Dialog_Bottom;
+			return DialogStyles.Animation_Dialog_Bottom;
 		} else if (getGravity() == Gravity.TOP) {
-			return MomentSelectionUtils.Animation_Dialog_Top;
+			return DialogStyles.Animation_Dialog_Top;
 		} else {
 			return 0;
 		}
