@@ -15,7 +15,7 @@ import android.util.Log;
 import android.util.Range;
 import android.view.Surface;
 
-import app.quanovia.EglCore2;
+import app.quanovia.EglCore;
 
 import com.ralsadex.obtaNor.data.MusicItem;
 
@@ -408,7 +408,7 @@ public class VideoEncoderMuxer {
      * swapBuffers.
      */
     private static class EglInputSurface {
-        EglCore2 eglCore = null;
+        EglCore eglCore = null;
         private Surface surface;
 
         public EglInputSurface(Surface surface) {
@@ -416,7 +416,7 @@ public class VideoEncoderMuxer {
                 surface.getClass();
             }
             this.surface = surface;
-            eglCore = new EglCore2();
+            eglCore = new EglCore();
             eglCore.initEgl(surface);
         }
 

@@ -11,7 +11,7 @@ import android.view.Surface;
  * An EGL display, an OpenGL ES 2 context and a window surface on a Surface that a video encoder
  * records (EGL_RECORDABLE_ANDROID), made current on the calling thread.
  */
-public class EglCore2 {
+public class EglCore {
     private static final int EGL_RECORDABLE_ANDROID = 0x3142;
 
     private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
