@@ -1,6 +1,6 @@
 package com.ai.gallery.ui.act
 
-import adapters.PicScoreItem
+import adapters.MyCreationAdapter
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.Menu
@@ -27,7 +27,7 @@ import viewmodel.SyviTecMyCreationViewModel
 class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
 
     private val viewModel by viewModels<SyviTecMyCreationViewModel>()
-    private lateinit var adapter: PicScoreItem
+    private lateinit var adapter: MyCreationAdapter
     private var editMode = false
     /**
      * Year of the last item that received a header. It persists across appended pages, so a page
@@ -102,7 +102,7 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                     if (!recyclerView.canScrollVertically(1)) viewModel.loadMore()
                 }
             })
-            adapter = PicScoreItem(
+            adapter = MyCreationAdapter(
                 context
             ) { pos, select ->
                 this@MaigcAiMyCreationActivity.adapter.allData.getOrNull(pos)?.mSelect = select
@@ -128,7 +128,7 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
         }
     }
 
-    private fun openCreation(picAdapter: PicScoreItem, position: Int) {
+    private fun openCreation(picAdapter: MyCreationAdapter, position: Int) {
         picAdapter.allData.getOrNull(position)?.let {
             // Items in edit mode do not open on tap.
             if (it.mEditMode) {

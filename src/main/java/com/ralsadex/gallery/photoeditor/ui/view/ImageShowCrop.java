@@ -85,7 +85,7 @@ public class ImageShowCrop extends ImageShow {
     private RectF cropRect, fitRect, bitmapRect, imageRect, displayCropRect, cropBoundsRect, cropBounds;
 
     private boolean isScaling = false;
-    private PicScoreItem touchMode = PicScoreItem.NONE;
+    private CropTouchMode touchMode = CropTouchMode.NONE;
 
     public ImageShowCrop(Context context) {
         this(context, null);
@@ -461,10 +461,10 @@ public class ImageShowCrop extends ImageShow {
             public boolean onScroll2(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
                 // The first of drag or pinch to act claims touchMode, and the other is refused
                 // until up or cancel.
-                if (touchMode == PicScoreItem.NONE) {
-                    touchMode = PicScoreItem.DRAG;
+                if (touchMode == CropTouchMode.NONE) {
+                    touchMode = CropTouchMode.DRAG;
                 }
-                if (touchMode != PicScoreItem.DRAG) {
+                if (touchMode != CropTouchMode.DRAG) {
                     return false;
                 }
                 onDrag(motionEvent, motionEvent2, f, f2);
@@ -485,10 +485,10 @@ public class ImageShowCrop extends ImageShow {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-                if (touchMode == PicScoreItem.NONE) {
-                    touchMode = PicScoreItem.GESTURE;
+                if (touchMode == CropTouchMode.NONE) {
+                    touchMode = CropTouchMode.GESTURE;
                 }
-                if (touchMode != PicScoreItem.GESTURE) {
+                if (touchMode != CropTouchMode.GESTURE) {
                     return false;
                 }
                 float scaleFactor = scaleGestureDetector.getScaleFactor();
@@ -972,7 +972,7 @@ public class ImageShowCrop extends ImageShow {
         }
         // Clearing touchMode before the event is passed on lets the next gesture claim it afresh.
         if (1 == action || 3 == action) {
-            touchMode = PicScoreItem.NONE;
+            touchMode = CropTouchMode.NONE;
             isScaling = false;
         }
         scaleDetector.onTouchEvent(motionEvent);

@@ -15,7 +15,7 @@ import recycler.BaseProductAdapter
  * My creations: one row a creation, its year above the first of each year, its pictures, and a
  * check box in edit mode whose changes go to onSelect(position, checked).
  */
-class PicScoreItem(
+class MyCreationAdapter(
     context: Context,
     private val onSelect: (Int, Boolean) -> Unit,
 ) : BaseProductAdapter<MyCreationBean, ItemAvatarPreviewBinding>(context) {
