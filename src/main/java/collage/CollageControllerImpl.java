@@ -19,7 +19,7 @@ import com.ralsadex.image_loader.request.target.TclCustomTarget;
 import com.tclhz.gallery.R;
 
 import analytics.EventTracker;
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import puzzlelayout.PuzzleLayout;
 import puzzlelayout.PuzzleLayoutFactory;
 import puzzlelayout.PuzzleLayoutUtils;
@@ -45,12 +45,12 @@ public class CollageControllerImpl implements CollageController {
     private boolean isSaving = false;
 
     private List<Bitmap> mBitmaps = new ArrayList<>();
-    private final AlbumType callback;
+    private final FileOp callback;
     private List<String> imagePaths;
 
     public CollageControllerImpl(CollageProcessActivity activity,
                                  PuzzleView puzzleView,
-                                 AlbumType callback) {
+                                 FileOp callback) {
         this.activity = activity;
         this.puzzleView = puzzleView;
         this.callback = callback;

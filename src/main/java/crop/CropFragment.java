@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.filtershow.crop.CropView;
@@ -449,7 +449,7 @@ public class CropFragment extends Fragment {
                 // For a media content Uri under WallpaperActivity, write access is requested
                 // before opening the stream. A denial returns false without writing.
                 if (activity instanceof WallpaperActivity && isMedia) {
-                    AlbumType fileOp =
+                    FileOp fileOp =
                             ((WallpaperActivity) activity).getFileOp();
                     if (fileOp != null && fileOp.needsWritePermission()) {
                         List<Uri> uris = new ArrayList<>();

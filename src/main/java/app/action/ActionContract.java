@@ -2,7 +2,7 @@ package app.action;
 
 import album.Album2;
 import app.core.BasePresenter;
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import app.mediastore.DataManager;
 import com.ralsadex.gallery.data.item.MediaItem;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * return a value directly.
  */
 public interface ActionContract extends BasePresenter {
-    void addMediaItemsToAlbum(final List<MediaItem> itemIdList, AlbumType albumType, DataManager.OperationListener operationListener);
+    void addMediaItemsToAlbum(final List<MediaItem> itemIdList, FileOp albumType, DataManager.OperationListener operationListener);
 
     void reloadData();
 
@@ -36,11 +36,11 @@ public interface ActionContract extends BasePresenter {
 
     boolean isAlbumNameTaken(String albumName);
 
-    void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 sourceAlbum, int movePhotosCount, AlbumType type);
+    void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 sourceAlbum, int movePhotosCount, FileOp type);
 
     void emptyAlbum(Album2 sourceAlbum);
 
-    void renameAlbum(String newAlbumName, long albumId, AlbumType type);
+    void renameAlbum(String newAlbumName, long albumId, FileOp type);
 
     void recoverMediaItems(boolean z, List<MediaItem> list, DataManager.Callback callback);
 

@@ -6,12 +6,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import album.Album2;
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import app.mediastore.DataManager;
 import app.mediastore.SmartDataManager;
 
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaKind;
+import com.ralsadex.gallery.data.item.FileOpResult;
 import com.tclhz.gallery.R;
 
 import java.lang.ref.Reference;
@@ -74,7 +74,7 @@ public class ActionPresenter implements ActionContract {
         }
 
         @Override
-        public void onResult(MediaKind mediaKind) {
+        public void onResult(FileOpResult mediaKind) {
             if (viewRef == null) {
                 return;
             }
@@ -124,14 +124,14 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void renameAlbum(String newAlbumName, long albumId, AlbumType albumType) {
+    public void renameAlbum(String newAlbumName, long albumId, FileOp albumType) {
         // The listener holds the view weakly, so a pending rename does not keep the view alive. It
         // stops reporting once the view is collected.
         dataManager.renameAlbum(newAlbumName, albumId, albumType, new ViewCallback(new WeakReference<>(view)));
     }
 
     @Override
-    public void addMediaItemsToAlbum(List<MediaItem> itemIdList, AlbumType type, DataManager.OperationListener operationListener) {
+    public void addMediaItemsToAlbum(List<MediaItem> itemIdList, FileOp type, DataManager.OperationListener operationListener) {
         dataManager.saveFensaBexItems(itemIdList, type, operationListener);
     }
 
@@ -194,7 +194,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 destinationAlbum, int isSecureCamera, AlbumType type) {
+    public void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 destinationAlbum, int isSecureCamera, FileOp type) {
         dataManager.addMediaItemToAlbum(selectedMediaItem, destinationAlbum, isSecureCamera, type, new ViewCallback(new WeakReference<>(view)));
     }
 

@@ -31,10 +31,10 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import permissions.PermissionUtils
-import storage.PicScoreItem
+import storage.StorageRequestHelper
 
 @RequiresApi
-class FileOpHelper(private val cxt: Context, private val storageHelper: PicScoreItem, private val uiScope: LifecycleCoroutineScope) {
+class FileOpHelper(private val cxt: Context, private val storageHelper: StorageRequestHelper, private val uiScope: LifecycleCoroutineScope) {
     companion object {
         private const val logTag = "FileOpHelper"
     }
@@ -190,7 +190,7 @@ class FileOpHelper(private val cxt: Context, private val storageHelper: PicScore
         return ret
     }
 
-    fun createMediaFile(destFilePath: String, inputNameWithSubPath: String?, showFilePicker: Boolean, cb: AlbumType.MovieController): Boolean {
+    fun createMediaFile(destFilePath: String, inputNameWithSubPath: String?, showFilePicker: Boolean, cb: FileOp.ContentWriter): Boolean {
         // e.g. input "/storage/emulated/0/Pictures/demo.gif"
         val storageRootFolder = destFilePath.substringBeforeLast(File.separator, "")
         if (storageRootFolder.isEmpty()) {

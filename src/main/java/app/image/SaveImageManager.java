@@ -21,7 +21,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.ralsadex.gallery.commmon.dialog.ProgressDialog;
 import com.ralsadex.gallery.data.database.PictureLabelDatabase;
-import com.ralsadex.gallery.data.item.MediaKind;
+import com.ralsadex.gallery.data.item.FileOpResult;
 import com.ralsadex.gallery.photoeditor.ui.activity.PhotoEditorActivity;
 import com.ralsadex.gallery.utils.ExifUtils;
 import com.ralsadex.image_loader.ImageLoaderManager;
@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 
 import filter.Representation;
 
@@ -123,7 +123,7 @@ public class SaveImageManager {
      * through the content resolver by _id. Managed types delete through the type and then drop the
      * label row with the numeric id.
      */
-    private void removeOriginalFile(Uri uri2, AlbumType type) {
+    private void removeOriginalFile(Uri uri2, FileOp type) {
         String id2 = uri2.getLastPathSegment();
         File oriFile = new File(String.valueOf(uri2));
         try {
@@ -235,7 +235,7 @@ public class SaveImageManager {
      * Keeps the original. The output goes next to the source file, or into Pictures when the URI
      * has no file.
      */
-    public void saveEditedImage(PhotoEditorActivity photoEditorActivity, Uri uri2, String headerText, AlbumType type, String originalPath, ResultListener resultListener) {
+    public void saveEditedImage(PhotoEditorActivity photoEditorActivity, Uri uri2, String headerText, FileOp type, String originalPath, ResultListener resultListener) {
         Context context2 = photoEditorActivity.getApplicationContext();
         context = context2;
         uri = uri2;
@@ -250,7 +250,7 @@ public class SaveImageManager {
      * directory. The same flag selects the header text in the dialog, is passed to writeFile, and
      * gates deletion of the original.
      */
-    public void saveImage(Activity activity2, String outputFile, String headerText, AlbumType type, String originalPath, ResultListener resultListener) {
+    public void saveImage(Activity activity2, String outputFile, String headerText, FileOp type, String originalPath, ResultListener resultListener) {
         ActivityUtils.setEnabled(activity2, false);
         context = activity2.getApplicationContext();
         activity = activity2;
@@ -266,12 +266,12 @@ public class SaveImageManager {
         // failure clears it.
         handler = new Handler(Looper.getMainLooper());
         boolean showProgressDialog = z;
-        new AsyncTask<Void, Void, MediaKind>() {
+        new AsyncTask<Void, Void, FileOpResult>() {
 
             @Override
             @RequiresApi
-            protected MediaKind doInBackground(Void... voids) {
-                MediaKind saveResult = MediaKind.pending();
+            protected FileOpResult doInBackground(Void... voids) {
+                FileOpResult saveResult = FileOpResult.pending();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
                 int orientation = CacheUtils.getRotation(context, uri);
@@ -306,7 +306,7 @@ public class SaveImageManager {
                             Bitmap finalBitmap = bitmap;
                             success = type.writeFile(outputFile, "image/jpg", showProgressDialog, stream -> writeBitmap(finalBitmap, stream));
                         } catch (ErrorCodeException unused) {
-                            saveResult = MediaKind.error();
+                            saveResult = FileOpResult.error();
                             recycleBitmap(bitmap);
                             return saveResult;
                         }
@@ -403,9 +403,9 @@ public class SaveImageManager {
                         // only through onSaved.
                         return saveResult;
                     }
-                    saveResult = MediaKind.failed();
+                    saveResult = FileOpResult.failed();
                 } else {
-                    saveResult = MediaKind.failed();
+                    saveResult = FileOpResult.failed();
                 }
                 return saveResult;
             }
@@ -430,7 +430,7 @@ public class SaveImageManager {
             // Reacts only to failed or error results. onFinished receives true for an error and
             // false for a plain failure, then the dialog and any queued fallback are cleared.
             @Override
-            protected void onPostExecute(MediaKind aBoolean) {
+            protected void onPostExecute(FileOpResult aBoolean) {
                 super.onPostExecute(aBoolean);
                 Logger.debug("SaveImageManager", "result -> " + aBoolean);
                 if (aBoolean.isFailed() || aBoolean.isError()) {
@@ -446,7 +446,7 @@ public class SaveImageManager {
      * Marks the original for deletion after the save. It proceeds only when a file path resolves
      * or the URI comes from one of the two named providers; otherwise it shows a toast.
      */
-    public void saveFromUri(Activity activity2, Uri uri2, String message, AlbumType type, String originalPath, ResultListener resultListener) {
+    public void saveFromUri(Activity activity2, Uri uri2, String message, FileOp type, String originalPath, ResultListener resultListener) {
         context = activity2.getApplicationContext();
         deleteOriginal = true;
         uri = uri2;

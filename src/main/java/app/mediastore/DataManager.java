@@ -31,7 +31,7 @@ import app.imageclear2.ScanCacheRefresher;
 import com.ralsadex.gallery.data.database.PictureLabelDatabase;
 import com.ralsadex.gallery.data.item.FavoriteItem;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaKind;
+import com.ralsadex.gallery.data.item.FileOpResult;
 import com.ralsadex.gallery.data.item.NamedValue;
 import com.ralsadex.gallery.data.item.SelectionState;
 import com.ralsadex.gallery.utils.CommonsConfig;
@@ -53,7 +53,7 @@ import favorite.FavoriteAlbumNotifier;
 
 import feature.FeatureFlags;
 
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 
 import app.media.files.FileUtils;
 import app.media.files.MediaPathUtils;
@@ -2066,7 +2066,7 @@ public class DataManager {
     /**
      * operation: 1 复制，2 移动
      */
-    public void addMediaItemToAlbum(final List<MediaItem> selectedMedias, final Album2 album, int operation, AlbumType mediaFacade, final OperationListener listener) {
+    public void addMediaItemToAlbum(final List<MediaItem> selectedMedias, final Album2 album, int operation, FileOp mediaFacade, final OperationListener listener) {
         // Copies (operation 1) or moves (operation 2) the selected items into the album's folder.
         // Any other value keeps the target path without touching files. The task is registered
         // under the album id so cancelCreateAlbum() can stop it.
@@ -2107,13 +2107,13 @@ public class DataManager {
 
         Log.d(TAG, "addMediaItemToAlbum: needOperateDocumentFile = " + needSM);
 
-        AsyncTask<Object, Void, MediaKind> task = new AsyncTask<Object, Void, MediaKind>() {
+        AsyncTask<Object, Void, FileOpResult> task = new AsyncTask<Object, Void, FileOpResult>() {
             @Override
-            protected MediaKind doInBackground(Object... objects) {
+            protected FileOpResult doInBackground(Object... objects) {
                 if (mediaFacade != null && !mediaFacade.isDocumentMode()
                         && !FileUtils.ensureDirectory(targetPath)) {
                     Log.d(TAG, "fail to create directory " + targetPath);
-                    return MediaKind.failed();
+                    return FileOpResult.failed();
                 }
 
                 scanning = true;
@@ -2161,7 +2161,7 @@ public class DataManager {
                                 copied = mediaFacade.copyTo(item.getUri(), targetPath);
                             } catch (ErrorCodeException e) {
                                 scanning = false;
-                                return MediaKind.copyFailed();
+                                return FileOpResult.copyFailed();
                             }
                             copyResult = copied ? targetFile : null;
                         }
@@ -2176,7 +2176,7 @@ public class DataManager {
                                 moved = mediaFacade.moveTo(item.getUri(), targetPath);
                             } catch (ErrorCodeException e) {
                                 scanning = false;
-                                return MediaKind.moveFailed();
+                                return FileOpResult.moveFailed();
                             }
                             copyResult = moved ? targetFile : null;
                         }
@@ -2234,11 +2234,11 @@ public class DataManager {
                 finishAddToAlbum(album,
                         selectedMedias.size(), addedMedias, moveSelectedMedias,
                         listener);
-                return noSpace ? MediaKind.failed() : MediaKind.success();
+                return noSpace ? FileOpResult.failed() : FileOpResult.success();
             }
 
             @Override
-            protected void onPostExecute(MediaKind result) {
+            protected void onPostExecute(FileOpResult result) {
                 super.onPostExecute(result);
                 if (result.isInsufficientSpace()) {
                     Toast.makeText(context,
@@ -3277,9 +3277,9 @@ public class DataManager {
      * one.
      */
     @SuppressLint("StaticFieldLeak")
-    public void renameAlbum(final String newName, final long albumId, final AlbumType mediaFacade, final OperationListener listener) {
+    public void renameAlbum(final String newName, final long albumId, final FileOp mediaFacade, final OperationListener listener) {
 
-        new AsyncTask<Void, Void, MediaKind>() {
+        new AsyncTask<Void, Void, FileOpResult>() {
 
             private void finishRename() {
                 scanning = false;
@@ -3287,11 +3287,11 @@ public class DataManager {
             }
 
             @Override
-            protected MediaKind doInBackground(Void... args) {
+            protected FileOpResult doInBackground(Void... args) {
                 Album2 album = getAlbumByIdOfficial(albumId);
                 if (album == null) {
                     Log.e(TAG, "doInBackground: rename album failed. can not find album for " + albumId + ", try set new album name: " + newName);
-                    return MediaKind.failed();
+                    return FileOpResult.failed();
                 }
                 List<MediaItem> medias = album.getAllMediaItems();
                 String oldName = album.getName();
@@ -3303,13 +3303,13 @@ public class DataManager {
                 if (mediaFacade != null && mediaFacade.isDocumentMode()) {
                     try {
                         if (!mediaFacade.renameDirectory(refDir, newName)) {
-                            return MediaKind.failed();
+                            return FileOpResult.failed();
                         }
                     } catch (ErrorCodeException e) {
-                        return MediaKind.renameFailed();
+                        return FileOpResult.renameFailed();
                     }
                 } else if (!FileUtils.renameDirectory(refDir, newDir)) {
-                    return MediaKind.failed();
+                    return FileOpResult.failed();
                 }
                 for (MediaItem item : medias) {
                     String newFilePath = item.getFilePath().replace(File.separatorChar + oldName + File.separator, File.separatorChar + newName + File.separator);
@@ -3356,11 +3356,11 @@ public class DataManager {
                 }
                 scanning = true;
                 LocalMediaScanner.scanFiles(context, needScanMedias, () -> finishRename());
-                return MediaKind.success();
+                return FileOpResult.success();
             }
 
             @Override
-            protected void onPostExecute(MediaKind result) {
+            protected void onPostExecute(FileOpResult result) {
                 super.onPostExecute(result);
                 if (listener != null) {
                     listener.onResult(result);
@@ -3498,7 +3498,7 @@ public class DataManager {
         default void onProgress(int progress) {
         }
 
-        default void onResult(MediaKind mediaKind) {
+        default void onResult(FileOpResult mediaKind) {
         }
 
         default void onFailed() {
@@ -3511,7 +3511,7 @@ public class DataManager {
      */
     @SuppressLint("StaticFieldLeak")
     public void addMediaItemFromFensaBex(final List<MediaItem> smartItems,
-                                          final AlbumType mediaFacade, final OperationListener listener) {
+                                          final FileOp mediaFacade, final OperationListener listener) {
         if (smartItems == null || smartItems.isEmpty()) {
             listener.onFinished(true);
             return;
@@ -3705,7 +3705,7 @@ public class DataManager {
         moveToTrash(selectedMedias, callback);
     }
 
-    public void saveFensaBexItems(List<MediaItem> smartItems, AlbumType mediaFacade, OperationListener listener) {
+    public void saveFensaBexItems(List<MediaItem> smartItems, FileOp mediaFacade, OperationListener listener) {
         addMediaItemFromFensaBex(smartItems, mediaFacade, listener);
     }
 

@@ -48,7 +48,7 @@ import app.action.ActionContract;
 import app.action.ActionPresenter;
 import app.action.ActionView;
 import album.Album2;
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import app.media.files.FileUtils;
 import app.media.files.TrashRecoveryHelper;
 import app.mediastore.DataManager;
@@ -148,7 +148,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     private static final int START_PROCESS_MSG = 2;
     static final int UPDATE_PROGRESS = 1;
     private boolean canDismissUpdateDialog = true;
-    private AlbumType fileAccessService;
+    private FileOp fileAccessService;
     private boolean deleteOtherFensaBexItems = false;
     private int doneProcessCount;
     private String defaultAlbumName;
@@ -1854,7 +1854,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                 deleteOtherFensaBexItems = savedInstanceState.getBoolean(delOtherFensaBexItemsKey);
                 Log.d(TAG, "onCreate: activity rebuild, done process " + doneProcessCount);
             }
-            fileAccessService = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
+            fileAccessService = RouterHelper.getInstance().build(FileOp.class, "/AccessStorage/FileOp").get();
             if (null != fileAccessService) {
                 fileAccessService.onCreate(this,savedInstanceState);
             }

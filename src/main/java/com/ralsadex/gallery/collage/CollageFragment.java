@@ -31,7 +31,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.collage.PuzzleItemAdapter;
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import app.media.files.FileUtils;
 import analytics.EventTracker;
 import collage.CollageController;
@@ -391,7 +391,7 @@ public class CollageFragment extends Fragment implements AdapterView.OnItemClick
         templateAdapter = new PuzzleItemAdapter(getActivity());
         templateAdapter.setTemplateSize(photoCount);
         
-        AlbumType storageRoute = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").create();
+        FileOp storageRoute = RouterHelper.getInstance().build(FileOp.class, "/AccessStorage/FileOp").create();
         // The route may be null; the controller then receives null.
         if(storageRoute != null) {
             storageRoute.init(activity, savedInstanceState);

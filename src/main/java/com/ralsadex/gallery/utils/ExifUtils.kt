@@ -9,8 +9,8 @@ import android.system.Os
 import android.text.TextUtils
 import android.util.Log
 import androidx.exifinterface.media.ExifInterface
-import app.fileop.AlbumType
-import com.ralsadex.gallery.data.item.MediaKind
+import app.fileop.FileOp
+import com.ralsadex.gallery.data.item.FileOpResult
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -36,13 +36,13 @@ object ExifUtils {
     @JvmStatic
     fun clearImgLocInfoInBg(
         path: String,
-        albumType: AlbumType?,
+        albumType: FileOp?,
         exifLisener: ClearLocationListener?
     ) {
         GlobalScope.launch(Dispatchers.IO) {
             // The item stays "none" when albumType or its descriptor is null. In that case the
             // listener is told nothing was cleared, and no failure is reported.
-            var item: MediaKind = MediaKind.factory.none();
+            var item: FileOpResult = FileOpResult.factory.none();
             try {
                 //get fileDescription from albumType
                 if(albumType != null){
@@ -59,11 +59,11 @@ object ExifUtils {
                         exifInterface.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, null)
                         exifInterface.saveAttributes()
                         Os.close(descriptor)
-                        item = MediaKind.factory.success();
+                        item = FileOpResult.factory.success();
                     }
                 }
             } catch (e: Exception) {
-                item = MediaKind.factory.failure();
+                item = FileOpResult.factory.failure();
                 Log.w(TAG, "clearImgLocInfoInBg: ", e)
             }
 
@@ -179,7 +179,7 @@ object ExifUtils {
      */
     @JvmStatic
     fun copyExifToFile(
-        imgLoc: AlbumType?,
+        imgLoc: FileOp?,
         oldUri: Uri,
         context: Context,
         newFilePath: String,
@@ -405,11 +405,11 @@ object ExifUtils {
         /**
          * pre clear location.
          */
-        public fun onPreClear(item: MediaKind)
+        public fun onPreClear(item: FileOpResult)
 
         /**
          * post clear location.
          */
-        public fun onPostClear(item: MediaKind)
+        public fun onPostClear(item: FileOpResult)
     }
 }

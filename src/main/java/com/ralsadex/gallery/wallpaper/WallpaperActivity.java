@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 
 import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.app.PermissionActivity;
@@ -35,7 +35,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
     private final String TAG = "WallpaperActivity";
     private int cropMode;
-    private AlbumType fileOp;
+    private FileOp fileOp;
 
     private void showCropFragment(Uri inUri, Uri outUri, boolean isDrm, int cropMode) {
         FragmentManager manager = getSupportFragmentManager();
@@ -159,7 +159,7 @@ public class WallpaperActivity extends AppCompatActivity {
         return type;
     }
 
-    public AlbumType getFileOp() {
+    public FileOp getFileOp() {
         return fileOp;
     }
 
@@ -175,7 +175,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
 
             // The provider may be null, in which case getFileOp also returns null.
-            AlbumType fileOp = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").getProvider();
+            FileOp fileOp = RouterHelper.getInstance().build(FileOp.class, "/AccessStorage/FileOp").getProvider();
             this.fileOp = fileOp;
             if (fileOp != null) {
                 fileOp.onCreate(this, savedInstanceState);

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import fileop.ActivityLifecycleCallbacksAdapter
-import app.fileop.AlbumType
+import app.fileop.FileOp
 import app.fileop.FileOpHelper
 import java.io.File
 import java.io.FileDescriptor
@@ -23,13 +23,13 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import media.queryFilePath
-import storage.PicScoreItem
+import storage.StorageRequestHelper
 
 @RequiresApi(Build.VERSION_CODES.R)
-class Android11FileOpImpl : AlbumType {
+class Android11FileOpImpl : FileOp {
 
     private lateinit var uiScope: LifecycleCoroutineScope
-    private lateinit var storageHelper: PicScoreItem
+    private lateinit var storageHelper: StorageRequestHelper
     private lateinit var application: Application
     private lateinit var fileOpHelper: FileOpHelper
 
@@ -90,7 +90,7 @@ class Android11FileOpImpl : AlbumType {
         return fileOpHelper.copyFile(sourceFilePath, destFilePath, mimeType)
     }
 
-    override fun createMediaFile(destFilePath: String, mimeType: String?, useTemp: Boolean, controller: AlbumType.MovieController): Boolean {
+    override fun createMediaFile(destFilePath: String, mimeType: String?, useTemp: Boolean, controller: FileOp.ContentWriter): Boolean {
         return fileOpHelper.createMediaFile(destFilePath, mimeType, useTemp, controller)
     }
 
@@ -104,7 +104,7 @@ class Android11FileOpImpl : AlbumType {
      */
     override fun onCreate(hostActivity: FragmentActivity, savedInstanceState: Bundle?) {
         uiScope = hostActivity.lifecycleScope
-        storageHelper = PicScoreItem(hostActivity, savedInstanceState)
+        storageHelper = StorageRequestHelper(hostActivity, savedInstanceState)
         application = hostActivity.application
         fileOpHelper = FileOpHelper(application, storageHelper, uiScope)
 

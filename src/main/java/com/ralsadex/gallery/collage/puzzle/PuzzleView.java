@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.ralsadex.gallery.collage.border.Border;
 
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import puzzlelayout.PuzzleLayout;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public class PuzzleView extends View {
     }
 
     /** Draws the collage without the selection into a bitmap and saves it as a JPEG. */
-    public void save(AlbumType publisher, File file, SaveListener listener) {
+    public void save(FileOp publisher, File file, SaveListener listener) {
         PuzzlePiece selected = handlingPiece;
         handlingPiece = null;
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()),

@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ralsadex.gallery.app.GalleryApplication;
-import com.ralsadex.gallery.data.item.MediaKind;
+import com.ralsadex.gallery.data.item.FileOpResult;
 
 import app.error.ErrorCodeException;
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,16 +20,16 @@ import java.io.OutputStream;
  * Encodes the bitmap as JPEG off the main thread and reports the result to the listener. The
  * bitmap is recycled on every path, so callers must not use it after execute().
  */
-public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
+public class SavePuzzleTask extends AsyncTask<Void, Void, FileOpResult> {
 
     private final File file;
     private final PuzzleView.SaveListener listener;
     private final Bitmap bitmap;
     private final int quality;
-    private final AlbumType publisher;
+    private final FileOp publisher;
     private boolean saved = false;
 
-    public SavePuzzleTask(AlbumType publisher, File file, Bitmap bitmap, int quality, PuzzleView.SaveListener listener) {
+    public SavePuzzleTask(FileOp publisher, File file, Bitmap bitmap, int quality, PuzzleView.SaveListener listener) {
         this.file = file;
         this.listener = listener;
         this.bitmap = bitmap;
@@ -59,13 +59,13 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
     }
 
     @Override
-    protected MediaKind doInBackground(Void... params) {
-        AlbumType pub = publisher;
+    protected FileOpResult doInBackground(Void... params) {
+        FileOp pub = publisher;
         FileOutputStream stream = null;
         try {
             // createImageFile gives no file when the pictures folder can't be made.
             if (bitmap == null || file == null) {
-                return MediaKind.failure();
+                return FileOpResult.failure();
             }
             if (pub != null && pub.shouldPublish()) {
                 // saved is set only inside this callback. If publish never calls it, saved stays
@@ -77,12 +77,12 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
                 stream = new FileOutputStream(file);
                 saved = compressAndScan(bitmap, stream);
             }
-            return saved ? MediaKind.success() : MediaKind.failure();
+            return saved ? FileOpResult.success() : FileOpResult.failure();
         } catch (ErrorCodeException e) {
-            return MediaKind.error();
+            return FileOpResult.error();
         } catch (Exception e) {
             Log.e("SavePuzzleTask", "save file exception: " + file.getAbsolutePath(), e);
-            return MediaKind.failure();
+            return FileOpResult.failure();
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
@@ -98,7 +98,7 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
     }
 
     @Override
-    protected void onPostExecute(MediaKind type) {
+    protected void onPostExecute(FileOpResult type) {
         // Runs on the main thread. The listener is optional.
         if (type == null) {
             return;
@@ -111,7 +111,7 @@ public class SavePuzzleTask extends AsyncTask<Void, Void, MediaKind> {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(type.getCode() == MediaKind.ERROR);
+                listener.onFailure(type.getCode() == FileOpResult.ERROR);
             }
         }
     }

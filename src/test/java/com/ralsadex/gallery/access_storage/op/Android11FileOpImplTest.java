@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import app.media.files.MediaPathUtils;
 import app.mediastore.DataManagerTest;
 
@@ -48,7 +48,7 @@ public class Android11FileOpImplTest {
     public void fileOpRouteCopiesAFileIntoItsFolder() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         RouterHelper.init(app);
-        AlbumType fileOp = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
+        FileOp fileOp = RouterHelper.getInstance().build(FileOp.class, "/AccessStorage/FileOp").get();
         assertTrue(fileOp instanceof Android11FileOpImpl);
         fileOp.init(Robolectric.buildActivity(FragmentActivity.class).setup().get(), null);
 
@@ -75,7 +75,7 @@ public class Android11FileOpImplTest {
         assertTrue(folder.mkdirs());
         ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
         TestStorageDocuments.grant(app, folder);
-        AlbumType fileOp = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
+        FileOp fileOp = RouterHelper.getInstance().build(FileOp.class, "/AccessStorage/FileOp").get();
         fileOp.init(Robolectric.buildActivity(FragmentActivity.class).setup().get(), null);
 
         assertFalse(fileOp.moveMediaToFolder(photo, folder.getPath()));

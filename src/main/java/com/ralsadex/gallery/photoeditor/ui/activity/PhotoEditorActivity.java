@@ -55,7 +55,7 @@ import app.doodle.FilterFragment;
 import app.doodle.FilterFragment2;
 import app.doodle.GeometryFragment;
 import app.doodle.TextFragment;
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import app.image.BitmapManager;
 import app.image.FilterRepository;
 import app.image.PermissionRequester;
@@ -118,7 +118,7 @@ public class PhotoEditorActivity
     Toolbar toolbar;
     SaveImageManager editController;
     BitmapManager editSession;
-    private AlbumType fileOperation;
+    private FileOp fileOperation;
     private String imageFilePath;
     private Uri imageUri;
     private MenuItem camera5gMenuItem;
@@ -641,7 +641,7 @@ public class PhotoEditorActivity
         super.onCreate(savedInstanceState);
 
         fileOperation = RouterHelper.getInstance()
-                .route(AlbumType.class, "/AccessStorage/FileOp")
+                .route(FileOp.class, "/AccessStorage/FileOp")
                 .build();
         if (fileOperation != null) {
             fileOperation.init(this, savedInstanceState);

@@ -47,7 +47,7 @@ import app.share.SharePanel;
 
 import router.RouterHelper;
 
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 
 import feature.FeatureFlags;
 
@@ -93,7 +93,7 @@ public class SaveMemoryActivity extends NotchActivity implements DataObserver {
     private TextView savingText;
     private TextView successText;
     private QuanoViaEditPresenter videoEditor;
-    private AlbumType fileOperator;
+    private FileOp fileOperator;
     /**
      * Set only after a successful scan. It stops progress updates and lets back leave without
      * confirmation.
@@ -524,7 +524,7 @@ public class SaveMemoryActivity extends NotchActivity implements DataObserver {
         shareRootView = findViewById(R.id.share_root_view);
         // May be null; every scoped-storage branch checks for that and falls back to direct file
         // paths.
-        fileOperator = RouterHelper.getInstance().build(AlbumType.class, "/AccessStorage/FileOp").get();
+        fileOperator = RouterHelper.getInstance().build(FileOp.class, "/AccessStorage/FileOp").get();
         if (null != fileOperator) {
             fileOperator.init(this, savedInstanceState);
         }

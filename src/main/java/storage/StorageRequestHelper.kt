@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
  * picked tree's permission for good, and asks the user to let the app change media files; the
  * results go to the callbacks set before each request.
  */
-class PicScoreItem(private val activity: FragmentActivity, savedInstanceState: Bundle?) {
+class StorageRequestHelper(private val activity: FragmentActivity, savedInstanceState: Bundle?) {
     private var onFolderSelected: ((Int, DocumentFile?) -> Unit)? = null
     private var mediaWritePermCallback: ((Boolean) -> Unit)? = null
     private var requestCode = savedInstanceState?.getInt(KEY_REQUEST_CODE, FOLDER_PICKER) ?: FOLDER_PICKER

@@ -5,7 +5,7 @@ package com.ralsadex.gallery.data.item;
  * move, such as no room left, is "failed"; copyFailed, moveFailed and renameFailed are failures
  * of the storage that the user chose (document mode), reported with their own messages.
  */
-public final class MediaKind {
+public final class FileOpResult {
     public static final int SUCCESS = 0;
     public static final int FAILED = 1;
     public static final int ERROR = 2;
@@ -20,40 +20,40 @@ public final class MediaKind {
 
     private final int code;
 
-    private MediaKind(int code) {
+    private FileOpResult(int code) {
         this.code = code;
     }
 
-    public static MediaKind success() {
-        return new MediaKind(SUCCESS);
+    public static FileOpResult success() {
+        return new FileOpResult(SUCCESS);
     }
 
-    public static MediaKind failed() {
-        return new MediaKind(FAILED);
+    public static FileOpResult failed() {
+        return new FileOpResult(FAILED);
     }
 
-    public static MediaKind failure() {
-        return new MediaKind(FAILED);
+    public static FileOpResult failure() {
+        return new FileOpResult(FAILED);
     }
 
-    public static MediaKind error() {
-        return new MediaKind(ERROR);
+    public static FileOpResult error() {
+        return new FileOpResult(ERROR);
     }
 
-    public static MediaKind pending() {
-        return new MediaKind(PENDING);
+    public static FileOpResult pending() {
+        return new FileOpResult(PENDING);
     }
 
-    public static MediaKind copyFailed() {
-        return new MediaKind(COPY_FAILED);
+    public static FileOpResult copyFailed() {
+        return new FileOpResult(COPY_FAILED);
     }
 
-    public static MediaKind moveFailed() {
-        return new MediaKind(MOVE_FAILED);
+    public static FileOpResult moveFailed() {
+        return new FileOpResult(MOVE_FAILED);
     }
 
-    public static MediaKind renameFailed() {
-        return new MediaKind(RENAME_FAILED);
+    public static FileOpResult renameFailed() {
+        return new FileOpResult(RENAME_FAILED);
     }
 
     public int getCode() {
@@ -98,16 +98,16 @@ public final class MediaKind {
     }
 
     public static final class Factory {
-        public MediaKind none() {
-            return new MediaKind(NONE);
+        public FileOpResult none() {
+            return new FileOpResult(NONE);
         }
 
-        public MediaKind success() {
-            return MediaKind.success();
+        public FileOpResult success() {
+            return FileOpResult.success();
         }
 
-        public MediaKind failure() {
-            return MediaKind.failure();
+        public FileOpResult failure() {
+            return FileOpResult.failure();
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * mode, Android 11 and later), for a host activity that calls onCreate first. The default methods
  * are the names that the albums, the editor and DataManager call these operations by.
  */
-public interface AlbumType {
+public interface FileOp {
     boolean renameFolder(String destFolderPath, String newName);
 
     boolean gainMediaWritePerm(Collection<Uri> uris);
@@ -29,7 +29,7 @@ public interface AlbumType {
 
     boolean copyFile(String sourceFilePath, String destFilePath, String mimeType);
 
-    boolean createMediaFile(String destFilePath, String mimeType, boolean useTemp, MovieController controller);
+    boolean createMediaFile(String destFilePath, String mimeType, boolean useTemp, ContentWriter writer);
 
     boolean copyMediaToFolder(Uri sourceMediaUri, String destFolderPath);
 
@@ -77,8 +77,8 @@ public interface AlbumType {
         return deleteMediaItem(sourceMediaUri);
     }
 
-    default boolean writeFile(String destFilePath, String mimeType, boolean useTemp, MovieController controller) throws ErrorCodeException {
-        return createMediaFile(destFilePath, mimeType, useTemp, controller);
+    default boolean writeFile(String destFilePath, String mimeType, boolean useTemp, ContentWriter writer) throws ErrorCodeException {
+        return createMediaFile(destFilePath, mimeType, useTemp, writer);
     }
 
     default boolean canWrite(File folder) {
@@ -105,8 +105,8 @@ public interface AlbumType {
         onCreate(hostActivity, savedInstanceState);
     }
 
-    default boolean publish(String destFilePath, String mimeType, boolean useTemp, MovieController controller) {
-        return createMediaFile(destFilePath, mimeType, useTemp, controller);
+    default boolean publish(String destFilePath, String mimeType, boolean useTemp, ContentWriter writer) {
+        return createMediaFile(destFilePath, mimeType, useTemp, writer);
     }
 
     default Uri moveToPublicDirectory(String sourceFilePath, String destFolderPath) {
@@ -114,7 +114,7 @@ public interface AlbumType {
     }
 
     /** Writes the content of a new media file. */
-    interface MovieController {
+    interface ContentWriter {
         void write(OutputStream stream);
     }
 }
