@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralsadex.gallery.create.AlbumCreator;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.GifItem;
+import com.ralsadex.gallery.data.item.QuickDeleteEvent;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
 import com.ralsadex.gallery.utils.ShareUtils;
 import com.ralsadex.gallery.view.album.AlbumDetailActivity;
@@ -420,7 +420,7 @@ public class AlbumDetailFragment extends BaseMomentsFragment {
   }
 
   @Subscribe
-  public void onGetFavoriteUndoDeleteMessage(GifItem objects) {
+  public void onGetFavoriteUndoDeleteMessage(QuickDeleteEvent objects) {
     MediaItem item = objects.getMediaItem();
     // The event's count carries the burst-shot count used in the undo message.
     int fenreTecCount = objects.getCount();

@@ -43,7 +43,7 @@ import com.google.android.material.snackbar.Snackbar;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ralsadex.gallery.data.item.GifItem;
+import com.ralsadex.gallery.data.item.QuickDeleteEvent;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.explore.ExploreDataDetectWork;
 import com.ralsadex.gallery.data.service.MemoryCreateService;
@@ -807,7 +807,7 @@ public class GalleryActivity extends NotchActivity {
     }
 
     @Subscribe
-    public void onGetUndoDeleteMessage(GifItem message) {
+    public void onGetUndoDeleteMessage(QuickDeleteEvent message) {
         showUndoDeleteSnackbar(message.getMediaItem(), message.getCount());
     }
 

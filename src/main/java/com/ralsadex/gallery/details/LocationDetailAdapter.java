@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import analytics.EventTracker;
-import com.ralsadex.gallery.data.item.MarkerItem;
+import com.ralsadex.gallery.data.item.LocationRemovedEvent;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.tclhz.gallery.R;
 
@@ -32,11 +32,11 @@ public class LocationDetailAdapter extends ArrayAdapter<DetailItem2> {
     }
 
     /**
-     * Logs the removal event before handing a new MarkerItem on.
+     * Logs the removal event before handing a new LocationRemovedEvent on.
      */
     private static void onRemoveLocation(View view) {
         EventTracker.Companion.getInstance().logKey("tctGallery_photo_preview_remove_location");
-        org.greenrobot.eventbus.EventBus.getDefault().post(new MarkerItem());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LocationRemovedEvent());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.ralsadex.gallery.data.item.MarkerItem;
+import com.ralsadex.gallery.data.item.LocationRemovedEvent;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.tclhz.gallery.R;
 
@@ -34,7 +34,7 @@ public class PairDetailAdapter extends ArrayAdapter<DetailEntry> {
      * Unlike LocationDetailAdapter, no analytics event is logged here.
      */
     private static void onRemoveLocation(View view) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new MarkerItem());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LocationRemovedEvent());
     }
 
     /**

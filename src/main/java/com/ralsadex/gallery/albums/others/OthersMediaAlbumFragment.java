@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.GifItem;
+import com.ralsadex.gallery.data.item.QuickDeleteEvent;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
 import com.ralsadex.gallery.utils.MediaTrashUtils;
 import com.ralsadex.gallery.utils.ToastUtils2;
@@ -338,7 +338,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
     }
 
     @Subscribe
-    public void onGetOthersUndoDeleteMessage(GifItem pair) {
+    public void onGetOthersUndoDeleteMessage(QuickDeleteEvent pair) {
         MediaItem deleteItem = pair.getMediaItem();
         int fenreTecItemsSize = pair.getCount();
 

@@ -3,5 +3,5 @@ package com.ralsadex.gallery.data.item;
 /**
  * Posted on the event bus when the user removes the location shown in an item's details.
  */
-public class MarkerItem {
+public class LocationRemovedEvent {
 }
