@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import app.CropHandle;
+import app.ToneCurve;
 import app.DisplayUtils;
 import app.resources2.Dimen;
 import app.resources2.DrawableRes2;
@@ -17,7 +17,7 @@ import com.ralsadex.gallery.photoeditor.filter.ImageFilterCurves;
  */
 public class CurvesRepresentation extends BaseParamFilter {
 
-    private CropHandle[] handles;
+    private ToneCurve[] handles;
 
     private Context context;
 
@@ -26,11 +26,11 @@ public class CurvesRepresentation extends BaseParamFilter {
         this.context = context;
         // There are exactly four handles. getHandle and setHandle take an index from 0 to 3 and
         // throw outside it.
-        this.handles = new CropHandle[4];
+        this.handles = new ToneCurve[4];
         initHandles();
     }
 
-    public CropHandle getHandle(int index) {
+    public ToneCurve getHandle(int index) {
         return this.handles[index];
     }
 
@@ -38,7 +38,7 @@ public class CurvesRepresentation extends BaseParamFilter {
         Drawable d = context.getDrawable(DrawableRes2.camera_crop);
         int dimension = (int) context.getResources().getDimension(Dimen.crop_indicator_size);
         for (int i = 0; i < 4; i++){
-            CropHandle h = new CropHandle();
+            ToneCurve h = new ToneCurve();
             h.addPoint(0, 1.0f);
             h.addPoint(1.0f, 0f);
             h.setIndicator(d, dimension);
@@ -48,7 +48,7 @@ public class CurvesRepresentation extends BaseParamFilter {
 
     }
 
-    public void setHandle(int index, CropHandle handle) {
+    public void setHandle(int index, ToneCurve handle) {
         this.handles[index] = handle;
     }
 
@@ -64,15 +64,15 @@ public class CurvesRepresentation extends BaseParamFilter {
     @Override
     public Representation clone() throws CloneNotSupportedException {
         CurvesRepresentation rep = (CurvesRepresentation) super.clone();
-        // Each handle becomes a new CropHandle built from its source. The indicator and line width
+        // Each handle becomes a new ToneCurve built from its source. The indicator and line width
         // are set again from this context.
-        rep.handles = new CropHandle[4];
+        rep.handles = new ToneCurve[4];
         Drawable d = context.getDrawable(DrawableRes2.camera_crop);
         int dimension = (int) context.getResources().getDimension(Dimen.crop_indicator_size);
 
         for (int i = 0; i < handles.length; i++) {
-            CropHandle source = handles[i];
-            CropHandle newHandle = new CropHandle(source);
+            ToneCurve source = handles[i];
+            ToneCurve newHandle = new ToneCurve(source);
             newHandle.setIndicator(d, dimension);
             newHandle.setLineWidth(DisplayUtils.dpToPx(context, 3));
             rep.setHandle(i, newHandle);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import filter.CurvesRepresentation;
 
-import app.CropHandle;
+import app.ToneCurve;
 
 import imagefilter.ImageFilter;
 
@@ -55,7 +55,7 @@ public class ImageFilterCurves extends ImageFilter {
      * handle leaves the table unchanged, all zeros if it was just allocated.
      */
     public void fillLookupTable(int[] channelLut, int i) {
-        CropHandle handle = curveSet.getHandle(i);
+        ToneCurve handle = curveSet.getHandle(i);
         if (handle == null) {
             return;
         }

@@ -24,7 +24,7 @@ import android.view.View;
 
 import app.image.BitmapManager;
 
-import app.CropHandle;
+import app.ToneCurve;
 
 import app.CurvePoint;
 
@@ -79,7 +79,7 @@ public class ImageShowCurves extends ImageShow {
         setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
     }
 
-    private CropHandle getCurve(int channel) {
+    private ToneCurve getCurve(int channel) {
         return curvesRepresentation == null ? null : curvesRepresentation.getHandle(channel);
     }
 
@@ -94,7 +94,7 @@ public class ImageShowCurves extends ImageShow {
         // An empty histogram draws nothing. This also avoids dividing by zero in barScale.
         if (max == 0) return;
 
-        CropHandle c = getCurve(channel);
+        ToneCurve c = getCurve(channel);
 
         // The drawing area is inset by the handle size. Half a handle of padding goes on the left,
         // and the baseline y0 sits half a handle above the bottom edge.
@@ -162,7 +162,7 @@ public class ImageShowCurves extends ImageShow {
     }
 
     private int findNearestPoint(float curvePointX, float curvePointY) {
-        final CropHandle curve = getCurve(channel);
+        final ToneCurve curve = getCurve(channel);
         if (curve == null) {
             return 0;
         }
@@ -212,20 +212,20 @@ public class ImageShowCurves extends ImageShow {
         // differ from their original shape.
         if (channel == 0) {
             for (int i = 0; i < 4; i++) {
-                CropHandle c = getCurve(i);
+                ToneCurve c = getCurve(i);
                 if (c != null && i != channel) {
                     if (c.isOriginal()) {
                         continue;
                     }
-                    c.draw(canvas, CropHandle.getCurveColor(i), getWidth(), getHeight(),
+                    c.draw(canvas, ToneCurve.getCurveColor(i), getWidth(), getHeight(),
                             false, dragging);
                 }
             }
         }
         // The active channel's curve is drawn last, as selected, so it sits on top.
-        CropHandle c = getCurve(channel);
+        ToneCurve c = getCurve(channel);
         if (c != null) {
-            c.draw(canvas, CropHandle.getCurveColor(channel), getWidth(), getHeight(),
+            c.draw(canvas, ToneCurve.getCurveColor(channel), getWidth(), getHeight(),
                     true, dragging);
         }
     }
@@ -236,7 +236,7 @@ public class ImageShowCurves extends ImageShow {
             // Currently we don't support multi-point on curves
             return true;
         }
-        final CropHandle curve = getCurve(channel);
+        final ToneCurve curve = getCurve(channel);
         final float r = curve == null ? 0 : curve.getHandleSize() / 2;
         float x = e.getX();
         float y = e.getY();
@@ -275,7 +275,7 @@ public class ImageShowCurves extends ImageShow {
         }
         if (e.getActionMasked() == MotionEvent.ACTION_MOVE) {
             dragging = true;
-            CropHandle c = getCurve(channel);
+            ToneCurve c = getCurve(channel);
             if (c == null) {
                 Logger.error("ImageCurves", "bug 4321275 Monkey Test mFilterCurvesRepresentation=null");
                 return true;

@@ -14,17 +14,17 @@ import java.util.List;
  * cubic spline. The identity curve runs from (0, 1) to (1, 0); {@link #getCurveValues} gives the
  * output level (0..1) for 256 input levels.
  */
-public class CropHandle {
+public class ToneCurve {
     private static final int[] CURVE_COLORS = {Color.WHITE, Color.RED, Color.GREEN, Color.BLUE};
     private final List<CurvePoint> points = new ArrayList<>();
     private Drawable indicator;
     private int handleSize;
     private float lineWidth = 3;
 
-    public CropHandle() {
+    public ToneCurve() {
     }
 
-    public CropHandle(CropHandle source) {
+    public ToneCurve(ToneCurve source) {
         for (CurvePoint p : source.points) {
             points.add(new CurvePoint(p));
         }
