@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import recognition.MovieController;
+import recognition.SceneDetector;
 import recognition.SceneResult;
 
 /**
@@ -23,7 +23,7 @@ import recognition.SceneResult;
  * writes its results through the shared RecognizeDbHelper.
  */
 public class SceneRecognizeProvider extends ContentProvider {
-    private MovieController recognizer;
+    private SceneDetector recognizer;
     private RecognizeDbHelper dbHelper;
     private DetectThread detectThread;
     private List<SceneResult> results;

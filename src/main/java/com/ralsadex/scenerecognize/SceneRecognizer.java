@@ -9,12 +9,12 @@ import com.ralsadex.facenetlib.FaceDetector;
 
 import java.io.IOException;
 
-import recognition.MovieController;
+import recognition.SceneDetector;
 
 /**
  * Stores "human" when any face is found, and otherwise the classifier's top label and confidence.
  */
-class SceneRecognizer implements MovieController {
+class SceneRecognizer implements SceneDetector {
     private RecognizeDbHelper dbHelper;
     private ImageClassifier classifier;
     private FaceDetector faceDetector;

@@ -6,7 +6,7 @@ import android.content.Context;
  * A scene recognizer as the provider drives it: init before the first detect, release after the
  * last.
  */
-public interface MovieController {
+public interface SceneDetector {
     void init(Context context);
 
     void detect(int mediaId, String path);
