@@ -3,7 +3,7 @@ package app.imageclear2
 import android.util.Log
 import com.ralsadex.imageclear.data.ImageClearDatabase
 import imageclear.data.ImageClearItem
-import imageclear.data.VideoStorage
+import imageclear.data.ImageClearRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
@@ -58,7 +58,7 @@ class ImageOpModel {
          * cancelled, it stops early, and the remaining entries are left unchecked. Null or empty
          * input gives an empty list.
          */
-        suspend fun <T : VideoStorage> removeItemsIfNotExist(items: ArrayList<T>?): List<T> {
+        suspend fun <T : ImageClearRecord> removeItemsIfNotExist(items: ArrayList<T>?): List<T> {
             return coroutineScope {
                 if (items == null || items.isEmpty()) return@coroutineScope emptyList()
                 val removed = ArrayList<T>()

@@ -25,7 +25,7 @@ class ImageClearItem(
     @ColumnInfo var score: Int = -1,    // 图片的综合分数
     @ColumnInfo var hasSimVector: Int,    // 是否已经生成了图片的vector
     @ColumnInfo var simImgVector: String?,    // 存储img vector的字符串
-) : VideoStorage {
+) : ImageClearRecord {
     @Ignore var displayScore: Int = 0
     @Ignore val sortTime: Long = GalleryUtils.startOfDay(effectiveTakeTime)
     @Ignore var selected: Boolean = false

@@ -5,7 +5,7 @@ class ImagePathTimeScoreSimIndex(
         val modifyTime: Long,   //文件修改时间
         var score: Int,         //评分
         val simIndex: Int       //相似索引
-):VideoStorage {
+):ImageClearRecord {
 
     val filePath: String
         get() = path

@@ -5,7 +5,7 @@ class ImagePathTimeSimVector(
         val modifyTime: Long,   //文件修改时间
         val score: Int,
         var simImgVector: String?     // 存储图片向量
-): VideoStorage {
+): ImageClearRecord {
 
         val filePath: String
             get() = path

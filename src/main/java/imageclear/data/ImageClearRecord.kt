@@ -1,6 +1,6 @@
 package imageclear.data
 
 /** A stored clean-up record, keyed by the file's path. */
-interface VideoStorage {
+interface ImageClearRecord {
     val path: String
 }
