@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.cache.BitmapCache;
 import doodle.DoodleItem;
-import sticker.handle.CachedBitmapElement;
+import sticker.handle.MosaicShape;
 import sticker.handle.EraseShape;
 
 /**
@@ -77,7 +77,7 @@ public class DrawRepresentation extends Representation {
 
     /**
      * {@inheritDoc}
-     * Recycles the source copy and the bitmaps cached by {@link CachedBitmapElement#getCachedBitmap()}.
+     * Recycles the source copy and the bitmaps cached by {@link MosaicShape#getCachedBitmap()}.
      */
     @Override
     public void release(Bitmap lastResult) {
@@ -86,8 +86,8 @@ public class DrawRepresentation extends Representation {
             source.recycle();
         }
         for (DoodleItem element : elements) {
-            if (element instanceof CachedBitmapElement) {
-                CachedBitmapElement cachedBitmapElement = (CachedBitmapElement) element;
+            if (element instanceof MosaicShape) {
+                MosaicShape cachedBitmapElement = (MosaicShape) element;
                 Bitmap bitmap = cachedBitmapElement.getCachedBitmap();
                 if (BitmapCache.isValid(bitmap)) {
                     bitmap.recycle();

@@ -37,7 +37,7 @@ import log.Logger;
 import app.paint.SquareCapPaint;
 import app.resources2.DrawableRes2;
 import app.resources2.StringRes2;
-import sticker.handle.CachedBitmapElement;
+import sticker.handle.MosaicShape;
 import sticker.handle.EraseShape;
 import app.toast.LocaleStringHelper;
 
@@ -385,7 +385,7 @@ public class DoodleView extends FrameLayout implements StickerView {
                         redoItems.clear();
                     }
 
-                    if (newItem instanceof CachedBitmapElement) {
+                    if (newItem instanceof MosaicShape) {
                         // The shared mosaic source is rebuilt only when an undo made it stale,
                         // when it does not exist yet, or when it was recycled. Otherwise every
                         // mosaic stroke reuses the same bitmap.
@@ -403,7 +403,7 @@ public class DoodleView extends FrameLayout implements StickerView {
                             }
                             nativeGetMosaicBitmap(mosaicBitmap, mosaicBitmap.getWidth(), mosaicBitmap.getHeight());
                         }
-                        ((CachedBitmapElement) newItem).setMosaicBitmap(mosaicBitmap);
+                        ((MosaicShape) newItem).setMosaicBitmap(mosaicBitmap);
                     }
                     if (menuInterface != null) {
                         menuInterface.onRefresh();
@@ -537,7 +537,7 @@ public class DoodleView extends FrameLayout implements StickerView {
                 redoItems.add(lastItem);
             }
 
-            if (lastItem instanceof CachedBitmapElement) {
+            if (lastItem instanceof MosaicShape) {
                 mosaicDirty = true;
             }
         }

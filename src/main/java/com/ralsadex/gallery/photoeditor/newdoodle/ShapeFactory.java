@@ -6,7 +6,7 @@ import doodle.DoodleItem;
 import doodle.StickerView;
 
 import sticker.handle.ArrowShape;
-import sticker.handle.CachedBitmapElement;
+import sticker.handle.MosaicShape;
 import sticker.handle.CircleShape;
 import sticker.handle.EraseShape;
 import sticker.handle.HandwriteShape;
@@ -43,7 +43,7 @@ public class ShapeFactory {
                 doodleItem = new EraseShape(stickerView);
                 break;
             case MOSAIC:
-                doodleItem = new CachedBitmapElement(stickerView);
+                doodleItem = new MosaicShape(stickerView);
                 break;
             case FENBETIX:
                 doodleItem = new FenbetixShape(stickerView);

@@ -8,10 +8,10 @@ import android.graphics.Shader;
 import doodle.StickerView;
 
 /** A mosaic stroke: along its path it paints the mosaic made from the picture. */
-public class CachedBitmapElement extends HandwriteShape {
+public class MosaicShape extends HandwriteShape {
     private Bitmap mosaicBitmap;
 
-    public CachedBitmapElement(StickerView stickerView) {
+    public MosaicShape(StickerView stickerView) {
         super(stickerView);
     }
 
