@@ -11,7 +11,7 @@ import com.ralsadex.gallery.tortarel.utils.ScreenLog;
 
 import app.tortarel.action.ActionBase;
 
-import app.tortarel.host.EditorListeners;
+import app.tortarel.host.ActionStack;
 
 /**
  * Erases by stroking with a paint whose shader samples the original bitmap, so every stroke paints
@@ -50,7 +50,7 @@ public class EraserDelegate extends AbstractDrawDelegate<EraseOperation, EraserP
                 Shader.TileMode.CLAMP,
                 Shader.TileMode.CLAMP);
 
-        base.registerListener(new EditorListeners.ResetListener() {
+        base.registerListener(new ActionStack.ResetListener() {
             @Override
             public void onReset(ActionBase action) {
                 path.reset();

@@ -14,7 +14,7 @@ import com.ralsadex.gallery.tortarel.view.IndicatorView;
 import app.tortarel.action.EditCallback;
 
 import app.tortarel.host.EditorHost;
-import app.tortarel.host.EditorListeners;
+import app.tortarel.host.ActionStack;
 
 import app.resources2.ColorRes2;
 import app.resources2.IdRes2;
@@ -36,7 +36,7 @@ public class EraserPanel extends ToolDelegate<EraserDelegate, EraseOperation> {
 
     public EraserPanel(EditorHost host, EditCallback callback) {
         super(host, callback, 3);
-        host.getActionStack().addListener(new EditorListeners.ClearAllListener() {
+        host.getActionStack().addListener(new ActionStack.ClearAllListener() {
             @Override
             public void onClearAllEnabled(boolean enabled) {
                 ScreenLog.logDebug("onClearAllEnabled: " + enabled);

@@ -9,7 +9,7 @@ import app.tortarel.action.ActionBase;
 import app.tortarel.action.EditCallback;
 import app.tortarel.draw.DrawController;
 import app.tortarel.host.EditorHost;
-import app.tortarel.host.EditorListeners;
+import app.tortarel.host.ActionStack;
 import app.tortarel.textbox.TextBoxDelegate;
 
 import com.ralsadex.gallery.tortarel.IMGEditView;
@@ -29,7 +29,7 @@ import java.util.function.Consumer;
 public class EditOperations implements EditorHost {
     private final EditCallback host;
     private final IMGEditView editView;
-    private final EditorListeners history = new EditorListeners();
+    private final ActionStack history = new ActionStack();
     private final ToolDelegate[] tools = new ToolDelegate[4];
     private ToolDelegate current;
     private EditPresenter editPresenter;
@@ -134,7 +134,7 @@ public class EditOperations implements EditorHost {
     }
 
     @Override
-    public EditorListeners getActionStack() {
+    public ActionStack getActionStack() {
         return history;
     }
 

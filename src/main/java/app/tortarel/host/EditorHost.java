@@ -12,5 +12,5 @@ public interface EditorHost {
 
     void forEachAction(int fromIndex, Consumer<? super ActionBase> action);
 
-    EditorListeners getActionStack();
+    ActionStack getActionStack();
 }

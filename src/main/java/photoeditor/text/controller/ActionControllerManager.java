@@ -13,7 +13,7 @@ import app.tortarel.action.EditCallback;
 import log.Logger;
 
 import app.tortarel.host.EditorHost;
-import app.tortarel.host.EditorListeners;
+import app.tortarel.host.ActionStack;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,12 +30,12 @@ public class ActionControllerManager implements EditorHost {
     ToolDelegate activeController = null;
     private Map<Integer,ToolDelegate> controllers = new HashMap<>();
     private boolean firstSelection = true;
-    private final EditorListeners actionStack;
+    private final ActionStack actionStack;
 
     public ActionControllerManager(EditCallback editHost, IMGEditView editView) {
         this.editHost = editHost;
         this.editView = editView;
-        actionStack  = new EditorListeners();
+        actionStack  = new ActionStack();
         initialize();
     }
 
@@ -87,7 +87,7 @@ public class ActionControllerManager implements EditorHost {
     }
 
     @Override
-    public EditorListeners getActionStack() {
+    public ActionStack getActionStack() {
         return actionStack;
     }
 

@@ -13,7 +13,7 @@ import app.tortarel.action.ActionBase;
 import app.tortarel.action.EditCallback;
 
 import app.tortarel.host.EditorHost;
-import app.tortarel.host.EditorListeners;
+import app.tortarel.host.ActionStack;
 
 import app.resources2.IdRes2;
 
@@ -67,7 +67,7 @@ public abstract class ToolDelegate<D extends EditViewDelegate, A extends ActionB
         host.addAction(action);
     }
 
-    public void registerListener(EditorListeners.Listener listener) {
+    public void registerListener(ActionStack.Listener listener) {
         host.getActionStack().register(listener);
     }
 

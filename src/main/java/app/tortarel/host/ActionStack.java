@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  * The undo/redo stack of an editor and the listeners of its changes. Actions before the current
  * index are done; those from it on can be redone until a new action is pushed.
  */
-public class EditorListeners {
+public class ActionStack {
     public interface Listener {
     }
 
