@@ -41,10 +41,7 @@ import java.util.Map;
 /**
  * Builds the photo/video details shown as a flat list (getDetails) or a two-part grid
  * (getGridDetails). Both read one shared MediaInfo, which is loaded once per instance by
- * getMediaDetail. Several MediaInfo fields hold values other than their names suggest: title is
- * the EXIF make, cameraMake the model, mimeType the aperture, score the focal length, favorite the
- * flash, cityName the white balance, countryName the ISO, altitude the exposure time, orientation
- * the width, and modifyTime the file size in bytes.
+ * getMediaDetail.
  */
 public class DetailsExtractor {
 
@@ -209,25 +206,25 @@ public class DetailsExtractor {
     }
 
     /**
-     * Copies camera EXIF tags into MediaInfo, using the field mapping noted on the class. Missing
+     * Copies camera EXIF tags into MediaInfo. Missing
      * string tags stay null, and missing numeric tags become 0.
      */
     private void parseCameraExifInfo(ExifInterface exif) {
         Log.d("DetailsExtractor", "parseCameraExifInfo");
-        mediaDetails.setTitle(exif.getAttribute(ExifInterface.TAG_MAKE));
-        mediaDetails.setMimeType(exif.getAttribute(ExifInterface.TAG_APERTURE_VALUE));
-        mediaDetails.setCameraMake(exif.getAttribute(ExifInterface.TAG_MODEL));
-        mediaDetails.setScore(exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0f));
+        mediaDetails.setMake(exif.getAttribute(ExifInterface.TAG_MAKE));
+        mediaDetails.setAperture(exif.getAttribute(ExifInterface.TAG_APERTURE_VALUE));
+        mediaDetails.setModel(exif.getAttribute(ExifInterface.TAG_MODEL));
+        mediaDetails.setFocalLength(exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0f));
         // Bit 0 of the EXIF Flash value is "flash fired". For example, 0x19 gives on and 0x10
         // gives off.
-        mediaDetails.setFavorite((exif.getAttributeInt(ExifInterface.TAG_FLASH, 0) & 1) != 0);
+        mediaDetails.setFlashFired((exif.getAttributeInt(ExifInterface.TAG_FLASH, 0) & 1) != 0);
         // Stored as the raw EXIF string. The list and grid builders later read 0 as auto and
         // anything else as manual.
-        mediaDetails.setCityName(exif.getAttribute(ExifInterface.TAG_WHITE_BALANCE));
-        mediaDetails.setCountryName(exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS));
+        mediaDetails.setWhiteBalance(exif.getAttribute(ExifInterface.TAG_WHITE_BALANCE));
+        mediaDetails.setIso(exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS));
         // Exposure time in seconds, for example 0.008. A value of 0 means absent, and the row is
         // then skipped.
-        mediaDetails.setAltitude(exif.getAttributeDouble(ExifInterface.TAG_EXPOSURE_TIME, 0f));
+        mediaDetails.setExposureTime(exif.getAttributeDouble(ExifInterface.TAG_EXPOSURE_TIME, 0f));
     }
 
 
@@ -278,7 +275,7 @@ public class DetailsExtractor {
             is = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(is, null, opts);
             if (opts.outWidth > 0 && opts.outHeight > 0) {
-                mediaDetails.setOrientation(opts.outWidth);
+                mediaDetails.setWidth(opts.outWidth);
                 mediaDetails.setHeight(opts.outHeight);
             }
         } catch (Exception e) {
@@ -336,10 +333,10 @@ public class DetailsExtractor {
                         idx = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
                         mediaDetails.setHeight(cursor.getInt(idx));
                         idx = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
-                        mediaDetails.setOrientation(cursor.getInt(idx));
+                        mediaDetails.setWidth(cursor.getInt(idx));
                     } else {
                         idx = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
-                        mediaDetails.setOrientation(cursor.getInt(idx));
+                        mediaDetails.setWidth(cursor.getInt(idx));
                         idx = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
                         mediaDetails.setHeight(cursor.getInt(idx));
                     }
@@ -347,7 +344,7 @@ public class DetailsExtractor {
                     // Byte count. It ends up in the modifyTime field and is shown as the file
                     // size.
                     idx = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
-                    mediaDetails.setModifyTime(cursor.getLong(idx));
+                    mediaDetails.setFileSize(cursor.getLong(idx));
 
                     idx = cursor.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE);
                     mimeType = cursor.getString(idx);
@@ -355,9 +352,9 @@ public class DetailsExtractor {
                     // RESOLUTION if they are still missing.
                     if (mimeType != null && mimeType.contains("video")) {
                         idx = cursor.getColumnIndex(MediaStore.Files.FileColumns.DURATION);
-                        mediaDetails.setSRID(cursor.getLong(idx));
+                        mediaDetails.setDuration(cursor.getLong(idx));
                         // Only runs when the plain width or height column was 0.
-                        if (mediaDetails.getOrientation() == 0 || mediaDetails.getHeight() == 0) {
+                        if (mediaDetails.getWidth() == 0 || mediaDetails.getHeight() == 0) {
                             idx = cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
                             String resolution = cursor.getString(idx);
                             int index;
@@ -375,7 +372,7 @@ public class DetailsExtractor {
                                 if (index > 0) {
                                     int w = Integer.parseInt(resolution.substring(0, index));
                                     int h = Integer.parseInt(resolution.substring(index + 1));
-                                    mediaDetails.setOrientation(w);
+                                    mediaDetails.setWidth(w);
                                     mediaDetails.setHeight(h);
                                 }
                             }
@@ -420,7 +417,7 @@ public class DetailsExtractor {
             } catch (Exception e) {
                 Log.e("DetailsExtractor", "parseOtherUri: can't read file size", e);
             }
-            mediaDetails.setModifyTime(size >= 0 ? size : is.available());
+            mediaDetails.setFileSize(size >= 0 ? size : is.available());
 
             // The EXIF parser reads the same stream, so nothing else may consume it before this
             // point.
@@ -433,7 +430,7 @@ public class DetailsExtractor {
                 Log.d("DetailsExtractor", "3 >> dateTaken:" + dateTaken);
             }
 
-            mediaDetails.setOrientation(exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+            mediaDetails.setWidth(exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
             mediaDetails.setHeight(exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
 
             Log.d("DetailsExtractor", "image size:" + exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0) + "," + exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
@@ -498,78 +495,78 @@ public class DetailsExtractor {
 
                 // The width (kept in the orientation field) is the only check. When it is 0, the
                 // resolution shows as unknown.
-                if (mediaDetails.getOrientation() == 0) {
+                if (mediaDetails.getWidth() == 0) {
                     detailItems.add(new DetailItem(context.getString(R.string.resolution), context.getString(R.string.unknown)));
                 } else {
                     detailItems.add(new DetailItem(
                             context.getString(R.string.resolution),
                             String.format(context.getString(R.string.resolution_size),
-                                    mediaDetails.getOrientation(), mediaDetails.getHeight())));
+                                    mediaDetails.getWidth(), mediaDetails.getHeight())));
                 }
                 // modifyTime holds the byte count, set from the SIZE column or from the stream.
-                detailItems.add(new DetailItem(context.getString(R.string.details_size), Formatter.formatFileSize(context, mediaDetails.getModifyTime())));
+                detailItems.add(new DetailItem(context.getString(R.string.details_size), Formatter.formatFileSize(context, mediaDetails.getFileSize())));
 
 
                 // size is treated as a duration in milliseconds. For example, 65400 is passed as
                 // 65 seconds.
-                if (mediaDetails.getSize() != 0) {
-                    detailItems.add(new DetailItem(context.getString(R.string.duration), DisplayUtils.formatDuration((int) (mediaDetails.getSize() / 1000))));
+                if (mediaDetails.getDuration() != 0) {
+                    detailItems.add(new DetailItem(context.getString(R.string.duration), DisplayUtils.formatDuration((int) (mediaDetails.getDuration() / 1000))));
                 }
 
                 detailItems.add(new DetailItem(context.getString(R.string.path), mediaDetails.getFilePath()));
 
                 // The camera section appears only when both make and model were read from EXIF.
-                if (mediaDetails.getTitle() != null && mediaDetails.getCameraMake() != null) {
+                if (mediaDetails.getMake() != null && mediaDetails.getModel() != null) {
                     detailItems.add(new DetailItem(1, context.getString(R.string.details_title_camera)));
-                    if (mediaDetails.getTitle() != null) {
-                        detailItems.add(new DetailItem(context.getString(R.string.maker), mediaDetails.getTitle()));
+                    if (mediaDetails.getMake() != null) {
+                        detailItems.add(new DetailItem(context.getString(R.string.maker), mediaDetails.getMake()));
                     }
-                    if (mediaDetails.getCameraMake() != null) {
-                        detailItems.add(new DetailItem(context.getString(R.string.model), mediaDetails.getCameraMake()));
+                    if (mediaDetails.getModel() != null) {
+                        detailItems.add(new DetailItem(context.getString(R.string.model), mediaDetails.getModel()));
                     }
-                    if (mediaDetails.getMimeType() != null) {
-                        detailItems.add(new DetailItem(context.getString(R.string.aperture), mediaDetails.getMimeType()));
+                    if (mediaDetails.getAperture() != null) {
+                        detailItems.add(new DetailItem(context.getString(R.string.aperture), mediaDetails.getAperture()));
                     }
-                    if (mediaDetails.getScore() > 0) {
-                        detailItems.add(new DetailItem(context.getString(R.string.focal_length), decimalFormat.format(mediaDetails.getScore()) + context.getString(R.string.unit_mm)));
+                    if (mediaDetails.getFocalLength() > 0) {
+                        detailItems.add(new DetailItem(context.getString(R.string.focal_length), decimalFormat.format(mediaDetails.getFocalLength()) + context.getString(R.string.unit_mm)));
                     }
                     String showFlash;
-                    if (mediaDetails.isFavorite()) {
+                    if (mediaDetails.isFlashFired()) {
                         showFlash = context.getString(R.string.flash_on);
                     } else {
                         showFlash = context.getString(R.string.flash_off);
                     }
                     detailItems.add(new DetailItem(context.getString(R.string.flash), showFlash));
-                    if (mediaDetails.getCityName() != null) {
+                    if (mediaDetails.getWhiteBalance() != null) {
                         // The EXIF string must parse as an integer. 0 is shown as auto, and every
                         // other value as manual.
-                        if (Integer.parseInt(mediaDetails.getCityName()) == 0) {
+                        if (Integer.parseInt(mediaDetails.getWhiteBalance()) == 0) {
                             detailItems.add(new DetailItem(context.getString(R.string.white_balance), context.getString(R.string.auto)));
                         } else {
                             detailItems.add(new DetailItem(context.getString(R.string.white_balance), context.getString(R.string.manual)));
                         }
                     }
-                    if (mediaDetails.getCountryName() != null) {
+                    if (mediaDetails.getIso() != null) {
                         // In right-to-left layouts the ISO value is wrapped so its digits are not
                         // reordered by the surrounding text.
                         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
-                            detailItems.add(new DetailItem(context.getString(R.string.iso), mediaDetails.getCountryName()));
+                            detailItems.add(new DetailItem(context.getString(R.string.iso), mediaDetails.getIso()));
                         } else {
-                            String iso = mediaDetails.getCountryName();
+                            String iso = mediaDetails.getIso();
                             String values = BidiFormatter.getInstance().unicodeWrap(iso, TextDirectionHeuristics.ANYRTL_LTR);
                             detailItems.add(new DetailItem(context.getString(R.string.iso), values));
                         }
                     }
-                    if (mediaDetails.getAltitude() > 0) {
+                    if (mediaDetails.getExposureTime() > 0) {
                         String exposureTime;
-                        if (mediaDetails.getAltitude() < 1) {
+                        if (mediaDetails.getExposureTime() < 1) {
                             // Values under one second are shown as 1/N, with N rounded to the
                             // nearest integer. 0.008 gives 1/0.008 = 125, plus 0.5 is 125.5, which
                             // truncates to "1/125".
-                            exposureTime = String.format("%d/%d", 1, (int) (1 / mediaDetails.getAltitude() + 0.5));
+                            exposureTime = String.format("%d/%d", 1, (int) (1 / mediaDetails.getExposureTime() + 0.5));
                         } else {
                             // Longer exposures print as seconds, for example 2.5 as "2.5".
-                            exposureTime = decimalFormat.format(mediaDetails.getAltitude());
+                            exposureTime = decimalFormat.format(mediaDetails.getExposureTime());
                         }
                         detailItems.add(new DetailItem(context.getString(R.string.exposure_time), exposureTime));
                     }
@@ -634,7 +631,7 @@ public class DetailsExtractor {
                         gridDetails.add(new DetailItem2(R.string.time, "P1", context.getString(R.string.time), dateTaken));
                     }
                 }
-                if (mediaDetails.getOrientation() == 0) {
+                if (mediaDetails.getWidth() == 0) {
                     gridDetails.add(new DetailItem2(R.string.resolution,
                             "P1", context.getString(R.string.resolution),
                             context.getString(R.string.unknown)));
@@ -645,10 +642,10 @@ public class DetailsExtractor {
                         gridDetails.add(new DetailItem2(R.string.resolution,
                                 "P1", context.getString(R.string.resolution),
                                 String.format(context.getString(R.string.resolution_size),
-                                        mediaDetails.getOrientation(), mediaDetails.getHeight())));
+                                        mediaDetails.getWidth(), mediaDetails.getHeight())));
                     } else {
                         String resolution = String.format(context.getString(R.string.resolution_size),
-                                mediaDetails.getOrientation(), mediaDetails.getHeight());
+                                mediaDetails.getWidth(), mediaDetails.getHeight());
                         String values = BidiFormatter.getInstance().unicodeWrap(resolution, TextDirectionHeuristics.ANYRTL_LTR);
                         gridDetails.add(new DetailItem2(R.string.resolution,
                                 "P1", context.getString(R.string.resolution),
@@ -659,12 +656,12 @@ public class DetailsExtractor {
                 // modifyTime is the byte count here as well.
                 gridDetails.add(new DetailItem2(R.string.details_size,
                         "P1", context.getString(R.string.details_size),
-                        Formatter.formatFileSize(context, mediaDetails.getModifyTime())));
+                        Formatter.formatFileSize(context, mediaDetails.getFileSize())));
                 // Same duration rule as getDetails: milliseconds divided down to seconds.
-                if (mediaDetails.getSize() != 0) {
+                if (mediaDetails.getDuration() != 0) {
                     gridDetails.add(new DetailItem2(R.string.duration,
                             "P1", context.getString(R.string.duration),
-                            DisplayUtils.formatDuration((int) (mediaDetails.getSize() / 1000))));
+                            DisplayUtils.formatDuration((int) (mediaDetails.getDuration() / 1000))));
                 }
 
                 // Paths are wrapped in right-to-left layouts so the separators keep their
@@ -688,21 +685,21 @@ public class DetailsExtractor {
                 // From here on each row checks the current size against gridSplitIndex to choose
                 // P1 or P2. The location row may already be present or may be appended later by
                 // the callback.
-                if (mediaDetails.getTitle() != null) {
+                if (mediaDetails.getMake() != null) {
                     if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
                                     new DetailItem2(R.string.maker, "P1",
                                             context.getString(R.string.maker),
-                                            mediaDetails.getTitle()));
+                                            mediaDetails.getMake()));
                         } else {
                             gridDetails.add(
                                     new DetailItem2(R.string.maker, "P2",
                                             context.getString(R.string.maker),
-                                            mediaDetails.getTitle()));
+                                            mediaDetails.getMake()));
                         }
                     } else {
-                        String title = mediaDetails.getTitle();
+                        String title = mediaDetails.getMake();
                         String values = BidiFormatter.getInstance().unicodeWrap(title, TextDirectionHeuristics.ANYRTL_LTR);
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
@@ -717,21 +714,21 @@ public class DetailsExtractor {
                         }
                     }
                 }
-                if (mediaDetails.getCameraMake() != null) {
+                if (mediaDetails.getModel() != null) {
                     if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
                                     new DetailItem2(R.string.model,
                                             "P1", context.getString(R.string.model),
-                                            mediaDetails.getCameraMake()));
+                                            mediaDetails.getModel()));
                         } else {
                             gridDetails.add(
                                     new DetailItem2(R.string.model,
                                             "P2", context.getString(R.string.model),
-                                            mediaDetails.getCameraMake()));
+                                            mediaDetails.getModel()));
                         }
                     } else {
-                        String cameraMake = mediaDetails.getCameraMake();
+                        String cameraMake = mediaDetails.getModel();
                         String values = BidiFormatter.getInstance().unicodeWrap(cameraMake, TextDirectionHeuristics.ANYRTL_LTR);
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
@@ -748,19 +745,19 @@ public class DetailsExtractor {
                 }
                 // In left-to-right layouts the aperture row appears only when EXIF had one.
                 if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
-                    if (mediaDetails.getMimeType() != null) {
+                    if (mediaDetails.getAperture() != null) {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(new DetailItem2(R.string.aperture,
                                     "P1", context.getString(R.string.aperture),
-                                    mediaDetails.getMimeType()));
+                                    mediaDetails.getAperture()));
                         } else {
                             gridDetails.add(new DetailItem2(R.string.aperture,
                                     "P2", context.getString(R.string.aperture),
-                                    mediaDetails.getMimeType()));
+                                    mediaDetails.getAperture()));
                         }
                     }
-                } else if (mediaDetails.getMimeType() != null) {
-                    String mimeType = mediaDetails.getMimeType();
+                } else if (mediaDetails.getAperture() != null) {
+                    String mimeType = mediaDetails.getAperture();
                     String values = BidiFormatter.getInstance().unicodeWrap(mimeType, TextDirectionHeuristics.ANYRTL_LTR);
                     if (gridDetails.size() <= gridSplitIndex) {
                         gridDetails.add(new DetailItem2(R.string.aperture,
@@ -770,21 +767,21 @@ public class DetailsExtractor {
                                 "P2", context.getString(R.string.aperture), values));
                     }
                 }
-                if (mediaDetails.getScore() > 0) {
+                if (mediaDetails.getFocalLength() > 0) {
                     if (gridDetails.size() <= gridSplitIndex) {
                         gridDetails.add(
                                 new DetailItem2(R.string.focal_length,
                                         "P1", context.getString(R.string.focal_length),
-                                        decimalFormat.format(mediaDetails.getScore()) + context.getString(R.string.unit_mm)));
+                                        decimalFormat.format(mediaDetails.getFocalLength()) + context.getString(R.string.unit_mm)));
                     } else {
                         gridDetails.add(
                                 new DetailItem2(R.string.focal_length,
                                         "P2", context.getString(R.string.focal_length),
-                                        decimalFormat.format(mediaDetails.getScore()) + context.getString(R.string.unit_mm)));
+                                        decimalFormat.format(mediaDetails.getFocalLength()) + context.getString(R.string.unit_mm)));
                     }
                 }
                 String showFlash;
-                if (mediaDetails.isFavorite()) {
+                if (mediaDetails.isFlashFired()) {
                     showFlash = context.getString(R.string.flash_on);
                 } else {
                     showFlash = context.getString(R.string.flash_off);
@@ -802,10 +799,10 @@ public class DetailsExtractor {
                                     showFlash));
                 }
 
-                if (mediaDetails.getCityName() != null) {
+                if (mediaDetails.getWhiteBalance() != null) {
                     // Same white balance rule as getDetails: 0 is auto, and anything else is
                     // manual.
-                    if (Integer.parseInt(mediaDetails.getCityName()) == 0) {
+                    if (Integer.parseInt(mediaDetails.getWhiteBalance()) == 0) {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
                                     new DetailItem2(R.string.white_balance,
@@ -831,21 +828,21 @@ public class DetailsExtractor {
                         }
                     }
                 }
-                if (mediaDetails.getCountryName() != null) {
+                if (mediaDetails.getIso() != null) {
                     if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
                                     new DetailItem2(R.string.iso,
                                             "P1", context.getString(R.string.iso),
-                                            mediaDetails.getCountryName()));
+                                            mediaDetails.getIso()));
                         } else {
                             gridDetails.add(
                                     new DetailItem2(R.string.iso,
                                             "P2", context.getString(R.string.iso),
-                                            mediaDetails.getCountryName()));
+                                            mediaDetails.getIso()));
                         }
                     } else {
-                        String iso = mediaDetails.getCountryName();
+                        String iso = mediaDetails.getIso();
                         String values = BidiFormatter.getInstance().unicodeWrap(iso, TextDirectionHeuristics.ANYRTL_LTR);
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
@@ -863,11 +860,11 @@ public class DetailsExtractor {
                 String exposureTime;
                 // Same exposure formatting as getDetails. For example, 0.5 gives "1/2" and 2.0
                 // gives "2".
-                if (mediaDetails.getAltitude() > 0) {
-                    if (mediaDetails.getAltitude() < 1) {
-                        exposureTime = String.format("%d/%d", 1, (int) (1 / mediaDetails.getAltitude() + 0.5));
+                if (mediaDetails.getExposureTime() > 0) {
+                    if (mediaDetails.getExposureTime() < 1) {
+                        exposureTime = String.format("%d/%d", 1, (int) (1 / mediaDetails.getExposureTime() + 0.5));
                     } else {
-                        exposureTime = decimalFormat.format(mediaDetails.getAltitude());
+                        exposureTime = decimalFormat.format(mediaDetails.getExposureTime());
                     }
                     if (gridDetails.size() <= gridSplitIndex) {
                         gridDetails.add(
@@ -932,7 +929,7 @@ public class DetailsExtractor {
             }
 
             // Runs when neither the MediaStore columns nor EXIF gave both width and height.
-            if (mediaDetails.getOrientation() == 0 || mediaDetails.getHeight() == 0) {
+            if (mediaDetails.getWidth() == 0 || mediaDetails.getHeight() == 0) {
                 parseImageSize(context, uri);
             }
 
@@ -944,7 +941,7 @@ public class DetailsExtractor {
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // A positive duration marks the item as a video, so the video location reader is
                 // used.
-                if (mediaDetails.getSize() > 0) {
+                if (mediaDetails.getDuration() > 0) {
                     location = FileUtils.getVideoLocation(uri);
                 } else {
                     location = FileUtils.getImageLatLong(uri);

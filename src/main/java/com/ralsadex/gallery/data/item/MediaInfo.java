@@ -4,97 +4,97 @@ import java.io.File;
 
 /**
  * The details of one photo or video that DetailsExtractor reads from the media store and from
- * EXIF, under the field names it uses (DetailsExtractor's class comment says which value each
- * field holds). The duration is set with setSRID and read with getSize.
+ * EXIF: the camera's make, model and settings, the size in pixels and bytes, the duration, the
+ * time taken, the file and the coordinates.
  */
 public class MediaInfo {
-    private String title;
-    private String mimeType;
-    private String cameraMake;
-    private double score;
-    private boolean favorite;
-    private String cityName;
-    private String countryName;
-    private double altitude;
-    private int orientation;
+    private String make;
+    private String aperture;
+    private String model;
+    private double focalLength;
+    private boolean flashFired;
+    private String whiteBalance;
+    private String iso;
+    private double exposureTime;
+    private int width;
     private int height;
-    private long modifyTime;
-    private long size;
+    private long fileSize;
+    private long duration;
     private long addTime;
     private String filePath;
     private double latitude;
     private double longitude;
 
-    public String getTitle() {
-        return title;
+    public String getMake() {
+        return make;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMake(String make) {
+        this.make = make;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getAperture() {
+        return aperture;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setAperture(String aperture) {
+        this.aperture = aperture;
     }
 
-    public String getCameraMake() {
-        return cameraMake;
+    public String getModel() {
+        return model;
     }
 
-    public void setCameraMake(String cameraMake) {
-        this.cameraMake = cameraMake;
+    public void setModel(String model) {
+        this.model = model;
     }
 
-    public double getScore() {
-        return score;
+    public double getFocalLength() {
+        return focalLength;
     }
 
-    public void setScore(double score) {
-        this.score = score;
+    public void setFocalLength(double focalLength) {
+        this.focalLength = focalLength;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isFlashFired() {
+        return flashFired;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setFlashFired(boolean flashFired) {
+        this.flashFired = flashFired;
     }
 
-    public String getCityName() {
-        return cityName;
+    public String getWhiteBalance() {
+        return whiteBalance;
     }
 
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
+    public void setWhiteBalance(String whiteBalance) {
+        this.whiteBalance = whiteBalance;
     }
 
-    public String getCountryName() {
-        return countryName;
+    public String getIso() {
+        return iso;
     }
 
-    public void setCountryName(String countryName) {
-        this.countryName = countryName;
+    public void setIso(String iso) {
+        this.iso = iso;
     }
 
-    public double getAltitude() {
-        return altitude;
+    public double getExposureTime() {
+        return exposureTime;
     }
 
-    public void setAltitude(double altitude) {
-        this.altitude = altitude;
+    public void setExposureTime(double exposureTime) {
+        this.exposureTime = exposureTime;
     }
 
-    public int getOrientation() {
-        return orientation;
+    public int getWidth() {
+        return width;
     }
 
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public int getHeight() {
@@ -105,20 +105,20 @@ public class MediaInfo {
         this.height = height;
     }
 
-    public long getModifyTime() {
-        return modifyTime;
+    public long getFileSize() {
+        return fileSize;
     }
 
-    public void setModifyTime(long modifyTime) {
-        this.modifyTime = modifyTime;
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
-    public long getSize() {
-        return size;
+    public long getDuration() {
+        return duration;
     }
 
-    public void setSRID(long size) {
-        this.size = size;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public long getAddTime() {
