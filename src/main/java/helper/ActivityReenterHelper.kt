@@ -42,10 +42,10 @@ class ActivityReenterHelper(private val activity: Activity, private val list: Re
         fun findPosition(items: List<ImageItem2>, adapterPos: Int, mediaId: Int): Int {
             val start = adapterPos.coerceIn(0, items.size)
             for (i in start until items.size) {
-                if ((items[i] as? ImageItem)?.position == mediaId) return i
+                if ((items[i] as? ImageItem)?.mediaId == mediaId) return i
             }
             for (i in 0 until start) {
-                if ((items[i] as? ImageItem)?.position == mediaId) return i
+                if ((items[i] as? ImageItem)?.mediaId == mediaId) return i
             }
             return items.size
         }

@@ -74,7 +74,7 @@ class ImageDeleteModel(
             val delIds = withContext(Dispatchers.IO) {
                 // The set drops duplicate positions; the resulting list order is unspecified.
                 HashSet<Int>().apply {
-                    selectedImages.forEach { add(it.position) }
+                    selectedImages.forEach { add(it.mediaId) }
                 }.let { ArrayList(it) }
             }
             // False after cancelWork, so a cancelled request never opens the activity.

@@ -77,7 +77,7 @@ class ImageListModel {
                     keyedList.put(key, list)
                 }
                 val item = ImageItem(e)
-                item.mediaId = takeId
+                item.timestamp = takeId
                 list.add(item)
             }
             // Cancellation after the last item still yields an empty map, so callers never get a

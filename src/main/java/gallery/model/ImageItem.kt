@@ -4,11 +4,11 @@ import imageclear.data.ImageClearItem
 
 /** A picture row of a clean-up list (view type 1); rows of the same picture are equal, as the list's refresh removes them. */
 data class ImageItem(val item: ImageClearItem) : ImageItem2 {
-    /** The day the row is grouped under (start of day, ms). */
-    var mediaId: Long = 0
+    /** The day the row is grouped under (start of day, ms), as its DateItem's timestamp. */
+    var timestamp: Long = 0
 
     /** The MediaStore row id, which the scan keeps in displayScore. */
-    val position: Int
+    val mediaId: Int
         get() = item.displayScore
 
     val path: String

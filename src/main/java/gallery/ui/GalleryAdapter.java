@@ -296,7 +296,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
             ImageView imageView = img;
             // Gives each thumbnail a unique shared-element name from the item's own position, e.g.
             // 7 becomes "image_7"; Locale.ENGLISH keeps the digits ASCII.
-            String format = String.format(Locale.ENGLISH, "image_%d", Arrays.copyOf(new Object[]{imageItem.getPosition()}, 1));
+            String format = String.format(Locale.ENGLISH, "image_%d", Arrays.copyOf(new Object[]{imageItem.getMediaId()}, 1));
             imageView.setTransitionName(format);
             // Listeners are replaced on every bind so they capture the item bound last, not one
             // from an earlier use of this recycled row.

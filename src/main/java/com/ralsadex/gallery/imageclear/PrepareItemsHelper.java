@@ -189,7 +189,7 @@ public class PrepareItemsHelper {
                         if (mediaItem == null) {
                             continue;
                         }
-                        if (mediaItem.getId() == ((ImageItem) image).getPosition()) {
+                        if (mediaItem.getId() == ((ImageItem) image).getMediaId()) {
                             contains = true;
                             possible.add(mediaItem);
                             sc.put(mediaItem.getId(), ((ImageItem) image).isSelected());
@@ -198,7 +198,7 @@ public class PrepareItemsHelper {
                     }
                     // Unmatched scan images are logged and left out of the result.
                     if (!contains && image instanceof ImageItem) {
-                        Log.w(TAG, "item: " + ((ImageItem) image).getPosition() + ", path: "
+                        Log.w(TAG, "item: " + ((ImageItem) image).getMediaId() + ", path: "
                                 + ((ImageItem) image).getPath() + ", not found from photo clean?");
                     }
                 }

@@ -151,7 +151,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
                         ImageClearPicPreviewActivity.goImageClearItemPreviewActivity(
                             this,
                             dataType,
-                            item.position,
+                            item.mediaId,
                             v
                         )
                     } catch (e: Exception) {
@@ -174,7 +174,7 @@ class ImageClearImgListActivity : ImageClearBaseActivity() {
                 // Any item that is not a DateItem is assumed to be a ListImageItem; anything else
                 // throws ClassCastException here.
                 val listImageItem = item as ImageItem
-                vm.getGroupName(listImageItem.mediaId, listImageItem.item.simIndex)
+                vm.getGroupName(listImageItem.timestamp, listImageItem.item.simIndex)
             }
         }
         fastScrollModel.attachLoader()

@@ -278,13 +278,13 @@ class ImageListVM(private val mode: Int, application: Application) : BaseViewMod
                 // Guards against adding the same holder twice when it is already selected.
                 if (!selectedItems.contains(item)) {
                     selectedItems.add(item)
-                    val key = ImageListModel.buildCombineKey(item.mediaId, item.item.simIndex, mode)
+                    val key = ImageListModel.buildCombineKey(item.timestamp, item.item.simIndex, mode)
                     val sectionAllSelected = ToggleSectionSelection.toggleSection(sections, key, true)
                     onSectionChange?.invoke(!sectionAllSelected)
                 }
             } else {
                 selectedItems.remove(item)
-                val key = ImageListModel.buildCombineKey(item.mediaId, item.item.simIndex, mode)
+                val key = ImageListModel.buildCombineKey(item.timestamp, item.item.simIndex, mode)
                 val sectionAllSelected = ToggleSectionSelection.toggleSection(sections, key, false)
                 onSectionChange?.invoke(!sectionAllSelected)
             }
