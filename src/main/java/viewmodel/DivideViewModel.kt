@@ -26,8 +26,8 @@ class DivideViewModel : ViewModel() {
     /** While set, the save dialog leaves its buttons as they are. */
     var isButtonsLocked = false
 
-    private var saveSize = 0
-    private var saveQuality = 0
+    private var videoSize = 0
+    private var bitrate = 0
     private var saveLimit = 0
     private var saveFlag = 0
 
@@ -47,11 +47,11 @@ class DivideViewModel : ViewModel() {
     fun setCompressFlag(flag: Boolean) { compressFlag = flag }
 
     /** Short side of the video in pixels. */
-    fun getVideoSize(): Int = saveSize
-    fun setSaveSize(size: Int) { saveSize = size }
+    fun getVideoSize(): Int = videoSize
+    fun setSaveSize(size: Int) { videoSize = size }
 
-    fun getBitrate(): Int = saveQuality
-    fun setSaveQuality(bitrate: Int) { saveQuality = bitrate }
+    fun getBitrate(): Int = bitrate
+    fun setSaveQuality(bitrate: Int) { this.bitrate = bitrate }
 
     fun setSaveLimit(limit: Int) { saveLimit = limit }
     fun setSaveFlag(flag: Int) { saveFlag = flag }
