@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.details.DetailsExtractor;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class DetailsLoader<T> extends HandlerThread {
     private DetailsCallback listener;
 
     public interface DetailsCallback<T>{
-        void onDetailsLoaded(T request, List<DetailItem2> details);
+        void onDetailsLoaded(T request, List<GridDetailItem> details);
     }
 
 
@@ -81,7 +81,7 @@ public class DetailsLoader<T> extends HandlerThread {
                     }
                     DetailsExtractor extractor = new DetailsExtractor();
                     extractor.getMediaDetail(context, value);
-                    List<DetailItem2> details = extractor.getGridDetails(context, value);
+                    List<GridDetailItem> details = extractor.getGridDetails(context, value);
                     callbackHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -20,5 +20,5 @@ public interface DetailPresenter extends BasePresenter {
     List<DetailItem> getItems();
 
     MediaInfo getMediaItem();
-    List<DetailItem2> getRelated();
+    List<GridDetailItem> getRelated();
 }

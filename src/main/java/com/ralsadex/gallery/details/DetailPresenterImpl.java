@@ -30,7 +30,7 @@ public class DetailPresenterImpl implements DetailPresenter {
 
     private MediaInfo mediaItem;
 
-    private List<DetailItem2> related;
+    private List<GridDetailItem> related;
 
     // handler
     private DetailHandler handler;
@@ -100,7 +100,7 @@ public class DetailPresenterImpl implements DetailPresenter {
     }
 
     @Override
-    public List<DetailItem2> getRelated() {
+    public List<GridDetailItem> getRelated() {
         return related != null ? related : new ArrayList<>();
     }
 

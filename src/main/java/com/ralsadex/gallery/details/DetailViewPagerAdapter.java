@@ -34,12 +34,12 @@ public class DetailViewPagerAdapter extends PagerAdapter {
     private int pageCount = 2;
     private Map<Integer, View> mViews = new HashMap<>(2);
 
-    private ArrayList<DetailItem2> mContentList1 = new ArrayList<>();
-    private ArrayList<DetailItem2> mContentList2 = new ArrayList<>();
+    private ArrayList<GridDetailItem> mContentList1 = new ArrayList<>();
+    private ArrayList<GridDetailItem> mContentList2 = new ArrayList<>();
 
     public DetailViewPagerAdapter(Context context, DetailPresenter mDetailsSource) {
         mContext = context;
-        for (DetailItem2 item : mDetailsSource.getRelated()) {
+        for (GridDetailItem item : mDetailsSource.getRelated()) {
             if (item.getKey().equals("P1")) {
                 mContentList1.add(item);
             } else if (item.getKey().equals("P2")) {
@@ -56,9 +56,9 @@ public class DetailViewPagerAdapter extends PagerAdapter {
         }
     }
 
-    public DetailViewPagerAdapter(Context context, List<DetailItem2> contentList) {
+    public DetailViewPagerAdapter(Context context, List<GridDetailItem> contentList) {
         mContext = context;
-        for (DetailItem2 item : contentList) {
+        for (GridDetailItem item : contentList) {
             if (item.getKey().equals("P1")) {
                 mContentList1.add(item);
             } else if (item.getKey().equals("P2")) {
@@ -114,7 +114,7 @@ public class DetailViewPagerAdapter extends PagerAdapter {
             }
             container.addView(view);
 
-            ArrayList<DetailItem2> contentList = mContentList1;
+            ArrayList<GridDetailItem> contentList = mContentList1;
 
             ListView container_layout = view.findViewById(R.id.list_view);
             if (1 == position || mContentList1.isEmpty()) {
@@ -135,10 +135,10 @@ public class DetailViewPagerAdapter extends PagerAdapter {
      * Regroups the items but does not notify; the caller must call notifyDataSetChanged
      * afterwards.
      */
-    public void updateData(List<DetailItem2> contentList) {
+    public void updateData(List<GridDetailItem> contentList) {
         mContentList1.clear();
         mContentList2.clear();
-        for (DetailItem2 item : contentList) {
+        for (GridDetailItem item : contentList) {
             if (item.getKey().equals("P1")) {
                 mContentList1.add(item);
             } else if (item.getKey().equals("P2")) {

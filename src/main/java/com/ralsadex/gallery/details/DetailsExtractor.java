@@ -59,7 +59,7 @@ public class DetailsExtractor {
     /**
      * Same caching rule as detailItems, but for the grid layout.
      */
-    private List<DetailItem2> gridDetails = null;
+    private List<GridDetailItem> gridDetails = null;
 
     /**
      * Rebuilt by fillMediaItem. The async location callbacks read this field when they run, not a
@@ -118,11 +118,11 @@ public class DetailsExtractor {
             // the callback can therefore land in P2, after the camera rows.
             if (gridDetails.size() <= gridSplitIndex) {
                 gridDetails.add(
-                        new DetailItem2(R.string.details_title_location,
+                        new GridDetailItem(R.string.details_title_location,
                                 "P1", context.getString(R.string.details_title_location), locationName));
             } else {
                 gridDetails.add(
-                        new DetailItem2(R.string.details_title_location,
+                        new GridDetailItem(R.string.details_title_location,
                                 "P2", context.getString(R.string.details_title_location), locationName));
             }
         } else {
@@ -181,11 +181,11 @@ public class DetailsExtractor {
             if (!TextUtils.isEmpty(locationName)) {
                 if (gridDetails.size() <= gridSplitIndex) {
                     gridDetails.add(
-                            new DetailItem2(R.string.details_title_location,
+                            new GridDetailItem(R.string.details_title_location,
                                     "P1", context.getString(R.string.details_title_location), locationName));
                 } else {
                     gridDetails.add(
-                            new DetailItem2(R.string.details_title_location,
+                            new GridDetailItem(R.string.details_title_location,
                                     "P2", context.getString(R.string.details_title_location), locationName));
                 }
             }
@@ -194,11 +194,11 @@ public class DetailsExtractor {
             if (!TextUtils.isEmpty(locationName)) {
                 if (gridDetails.size() <= gridSplitIndex) {
                     gridDetails.add(
-                            new DetailItem2(R.string.details_title_location,
+                            new GridDetailItem(R.string.details_title_location,
                                     "P1", context.getString(R.string.details_title_location), locationName));
                 } else {
                     gridDetails.add(
-                            new DetailItem2(R.string.details_title_location,
+                            new GridDetailItem(R.string.details_title_location,
                                     "P2", context.getString(R.string.details_title_location), locationName));
                 }
             }
@@ -594,7 +594,7 @@ public class DetailsExtractor {
      * Builds the grid once and caches it. The split index is recomputed on every call but only
      * matters while rows are being added.
      */
-    public List<DetailItem2> getGridDetails(Context context, Uri uri) {
+    public List<GridDetailItem> getGridDetails(Context context, Uri uri) {
         // Large screens fit more rows in the first part. With 5, the first six rows go to P1 and
         // later ones to P2.
         if (DisplayUtils.isLargeScreen(context)) {
@@ -619,27 +619,27 @@ public class DetailsExtractor {
 
                 // The file rows (name, time, resolution, size, duration, path) are always tagged
                 // P1, whatever the split index.
-                gridDetails.add(new DetailItem2(R.string.name, "P1", context.getString(R.string.name), mediaDetails.getFileName()));
+                gridDetails.add(new GridDetailItem(R.string.name, "P1", context.getString(R.string.name), mediaDetails.getFileName()));
                 if (mediaDetails.getAddTime() > 0) {
                     if ("ru".equals(language) || "ru-rRU".equals(language)) {
                         String dateTaken = DisplayUtils.getSystemDateFormat(context).format(new Date(mediaDetails.getAddTime()));
                         Log.d("DetailsExtractor","4 >> dateTaken:" + dateTaken);
-                        gridDetails.add(new DetailItem2(R.string.time, "P1", context.getString(R.string.time), dateTaken));
+                        gridDetails.add(new GridDetailItem(R.string.time, "P1", context.getString(R.string.time), dateTaken));
                     } else {
                         String dateTaken = DisplayUtils.formatDate(context, mediaDetails.getAddTime());
                         Log.d("DetailsExtractor","5 >> dateTaken:" + dateTaken);
-                        gridDetails.add(new DetailItem2(R.string.time, "P1", context.getString(R.string.time), dateTaken));
+                        gridDetails.add(new GridDetailItem(R.string.time, "P1", context.getString(R.string.time), dateTaken));
                     }
                 }
                 if (mediaDetails.getWidth() == 0) {
-                    gridDetails.add(new DetailItem2(R.string.resolution,
+                    gridDetails.add(new GridDetailItem(R.string.resolution,
                             "P1", context.getString(R.string.resolution),
                             context.getString(R.string.unknown)));
                 } else {
                     // In right-to-left layouts "W x H" is wrapped so the numbers stay in
                     // left-to-right order.
                     if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
-                        gridDetails.add(new DetailItem2(R.string.resolution,
+                        gridDetails.add(new GridDetailItem(R.string.resolution,
                                 "P1", context.getString(R.string.resolution),
                                 String.format(context.getString(R.string.resolution_size),
                                         mediaDetails.getWidth(), mediaDetails.getHeight())));
@@ -647,19 +647,19 @@ public class DetailsExtractor {
                         String resolution = String.format(context.getString(R.string.resolution_size),
                                 mediaDetails.getWidth(), mediaDetails.getHeight());
                         String values = BidiFormatter.getInstance().unicodeWrap(resolution, TextDirectionHeuristics.ANYRTL_LTR);
-                        gridDetails.add(new DetailItem2(R.string.resolution,
+                        gridDetails.add(new GridDetailItem(R.string.resolution,
                                 "P1", context.getString(R.string.resolution),
                                 values));
                     }
                 }
 
                 // modifyTime is the byte count here as well.
-                gridDetails.add(new DetailItem2(R.string.details_size,
+                gridDetails.add(new GridDetailItem(R.string.details_size,
                         "P1", context.getString(R.string.details_size),
                         Formatter.formatFileSize(context, mediaDetails.getFileSize())));
                 // Same duration rule as getDetails: milliseconds divided down to seconds.
                 if (mediaDetails.getDuration() != 0) {
-                    gridDetails.add(new DetailItem2(R.string.duration,
+                    gridDetails.add(new GridDetailItem(R.string.duration,
                             "P1", context.getString(R.string.duration),
                             DisplayUtils.formatDuration((int) (mediaDetails.getDuration() / 1000))));
                 }
@@ -667,13 +667,13 @@ public class DetailsExtractor {
                 // Paths are wrapped in right-to-left layouts so the separators keep their
                 // left-to-right order.
                 if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
-                    gridDetails.add(new DetailItem2(R.string.path,
+                    gridDetails.add(new GridDetailItem(R.string.path,
                             "P1", context.getString(R.string.path),
                             mediaDetails.getFilePath()));
                 } else {
                     String path = mediaDetails.getFilePath();
                     String filePath = BidiFormatter.getInstance().unicodeWrap(path, TextDirectionHeuristics.ANYRTL_LTR);
-                    gridDetails.add(new DetailItem2(R.string.path,
+                    gridDetails.add(new GridDetailItem(R.string.path,
                             "P1", context.getString(R.string.path),
                             filePath));
                 }
@@ -689,12 +689,12 @@ public class DetailsExtractor {
                     if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
-                                    new DetailItem2(R.string.maker, "P1",
+                                    new GridDetailItem(R.string.maker, "P1",
                                             context.getString(R.string.maker),
                                             mediaDetails.getMake()));
                         } else {
                             gridDetails.add(
-                                    new DetailItem2(R.string.maker, "P2",
+                                    new GridDetailItem(R.string.maker, "P2",
                                             context.getString(R.string.maker),
                                             mediaDetails.getMake()));
                         }
@@ -703,12 +703,12 @@ public class DetailsExtractor {
                         String values = BidiFormatter.getInstance().unicodeWrap(title, TextDirectionHeuristics.ANYRTL_LTR);
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
-                                    new DetailItem2(R.string.maker, "P1",
+                                    new GridDetailItem(R.string.maker, "P1",
                                             context.getString(R.string.maker),
                                             values));
                         } else {
                             gridDetails.add(
-                                    new DetailItem2(R.string.maker, "P2",
+                                    new GridDetailItem(R.string.maker, "P2",
                                             context.getString(R.string.maker),
                                             values));
                         }
@@ -718,12 +718,12 @@ public class DetailsExtractor {
                     if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
-                                    new DetailItem2(R.string.model,
+                                    new GridDetailItem(R.string.model,
                                             "P1", context.getString(R.string.model),
                                             mediaDetails.getModel()));
                         } else {
                             gridDetails.add(
-                                    new DetailItem2(R.string.model,
+                                    new GridDetailItem(R.string.model,
                                             "P2", context.getString(R.string.model),
                                             mediaDetails.getModel()));
                         }
@@ -732,12 +732,12 @@ public class DetailsExtractor {
                         String values = BidiFormatter.getInstance().unicodeWrap(cameraMake, TextDirectionHeuristics.ANYRTL_LTR);
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
-                                    new DetailItem2(R.string.model,
+                                    new GridDetailItem(R.string.model,
                                             "P1", context.getString(R.string.model),
                                             values));
                         } else {
                             gridDetails.add(
-                                    new DetailItem2(R.string.model,
+                                    new GridDetailItem(R.string.model,
                                             "P2", context.getString(R.string.model),
                                             values));
                         }
@@ -747,11 +747,11 @@ public class DetailsExtractor {
                 if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                     if (mediaDetails.getAperture() != null) {
                         if (gridDetails.size() <= gridSplitIndex) {
-                            gridDetails.add(new DetailItem2(R.string.aperture,
+                            gridDetails.add(new GridDetailItem(R.string.aperture,
                                     "P1", context.getString(R.string.aperture),
                                     mediaDetails.getAperture()));
                         } else {
-                            gridDetails.add(new DetailItem2(R.string.aperture,
+                            gridDetails.add(new GridDetailItem(R.string.aperture,
                                     "P2", context.getString(R.string.aperture),
                                     mediaDetails.getAperture()));
                         }
@@ -760,22 +760,22 @@ public class DetailsExtractor {
                     String mimeType = mediaDetails.getAperture();
                     String values = BidiFormatter.getInstance().unicodeWrap(mimeType, TextDirectionHeuristics.ANYRTL_LTR);
                     if (gridDetails.size() <= gridSplitIndex) {
-                        gridDetails.add(new DetailItem2(R.string.aperture,
+                        gridDetails.add(new GridDetailItem(R.string.aperture,
                                 "P1", context.getString(R.string.aperture), values));
                     } else {
-                        gridDetails.add(new DetailItem2(R.string.aperture,
+                        gridDetails.add(new GridDetailItem(R.string.aperture,
                                 "P2", context.getString(R.string.aperture), values));
                     }
                 }
                 if (mediaDetails.getFocalLength() > 0) {
                     if (gridDetails.size() <= gridSplitIndex) {
                         gridDetails.add(
-                                new DetailItem2(R.string.focal_length,
+                                new GridDetailItem(R.string.focal_length,
                                         "P1", context.getString(R.string.focal_length),
                                         decimalFormat.format(mediaDetails.getFocalLength()) + context.getString(R.string.unit_mm)));
                     } else {
                         gridDetails.add(
-                                new DetailItem2(R.string.focal_length,
+                                new GridDetailItem(R.string.focal_length,
                                         "P2", context.getString(R.string.focal_length),
                                         decimalFormat.format(mediaDetails.getFocalLength()) + context.getString(R.string.unit_mm)));
                     }
@@ -789,12 +789,12 @@ public class DetailsExtractor {
                 // The flash row is always added, and a missing Flash tag reads as off.
                 if (gridDetails.size() <= gridSplitIndex) {
                     gridDetails.add(
-                            new DetailItem2(R.string.flash,
+                            new GridDetailItem(R.string.flash,
                                     "P1", context.getString(R.string.flash),
                                     showFlash));
                 } else {
                     gridDetails.add(
-                            new DetailItem2(R.string.flash,
+                            new GridDetailItem(R.string.flash,
                                     "P2", context.getString(R.string.flash),
                                     showFlash));
                 }
@@ -805,24 +805,24 @@ public class DetailsExtractor {
                     if (Integer.parseInt(mediaDetails.getWhiteBalance()) == 0) {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
-                                    new DetailItem2(R.string.white_balance,
+                                    new GridDetailItem(R.string.white_balance,
                                             "P1", context.getString(R.string.white_balance),
                                             context.getString(R.string.auto)));
                         } else {
                             gridDetails.add(
-                                    new DetailItem2(R.string.white_balance,
+                                    new GridDetailItem(R.string.white_balance,
                                             "P2", context.getString(R.string.white_balance),
                                             context.getString(R.string.auto)));
                         }
                     } else {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
-                                    new DetailItem2(R.string.white_balance,
+                                    new GridDetailItem(R.string.white_balance,
                                             "P1", context.getString(R.string.white_balance),
                                             context.getString(R.string.manual)));
                         } else {
                             gridDetails.add(
-                                    new DetailItem2(R.string.white_balance,
+                                    new GridDetailItem(R.string.white_balance,
                                             "P2", context.getString(R.string.white_balance),
                                             context.getString(R.string.manual)));
                         }
@@ -832,12 +832,12 @@ public class DetailsExtractor {
                     if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
-                                    new DetailItem2(R.string.iso,
+                                    new GridDetailItem(R.string.iso,
                                             "P1", context.getString(R.string.iso),
                                             mediaDetails.getIso()));
                         } else {
                             gridDetails.add(
-                                    new DetailItem2(R.string.iso,
+                                    new GridDetailItem(R.string.iso,
                                             "P2", context.getString(R.string.iso),
                                             mediaDetails.getIso()));
                         }
@@ -846,12 +846,12 @@ public class DetailsExtractor {
                         String values = BidiFormatter.getInstance().unicodeWrap(iso, TextDirectionHeuristics.ANYRTL_LTR);
                         if (gridDetails.size() <= gridSplitIndex) {
                             gridDetails.add(
-                                    new DetailItem2(R.string.iso,
+                                    new GridDetailItem(R.string.iso,
                                             "P1", context.getString(R.string.iso),
                                             values));
                         } else {
                             gridDetails.add(
-                                    new DetailItem2(R.string.iso,
+                                    new GridDetailItem(R.string.iso,
                                             "P2", context.getString(R.string.iso),
                                             values));
                         }
@@ -868,12 +868,12 @@ public class DetailsExtractor {
                     }
                     if (gridDetails.size() <= gridSplitIndex) {
                         gridDetails.add(
-                                new DetailItem2(R.string.exposure_time,
+                                new GridDetailItem(R.string.exposure_time,
                                         "P1", context.getString(R.string.exposure_time),
                                         exposureTime));
                     } else {
                         gridDetails.add(
-                                new DetailItem2(R.string.exposure_time,
+                                new GridDetailItem(R.string.exposure_time,
                                         "P2", context.getString(R.string.exposure_time),
                                         exposureTime));
                     }

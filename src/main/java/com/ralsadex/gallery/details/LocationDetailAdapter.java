@@ -18,13 +18,13 @@ import java.util.List;
  * List adapter for detail rows. Only the row whose type equals the location title string id gets a
  * delete button, and only when hideLocation is false.
  */
-public class LocationDetailAdapter extends ArrayAdapter<DetailItem2> {
+public class LocationDetailAdapter extends ArrayAdapter<GridDetailItem> {
 
     private int layoutResId;
     private Context context;
     private boolean hideLocation = false;
 
-    public LocationDetailAdapter(Context context, int layoutResourceId, List<DetailItem2> objects, boolean hideLocation) {
+    public LocationDetailAdapter(Context context, int layoutResourceId, List<GridDetailItem> objects, boolean hideLocation) {
         super(context, layoutResourceId, objects);
         this.context = context;
         this.layoutResId = layoutResourceId;
@@ -41,7 +41,7 @@ public class LocationDetailAdapter extends ArrayAdapter<DetailItem2> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
-        DetailItem2 item = getItem(position);
+        GridDetailItem item = getItem(position);
 
         LocationDetailHolder hold;
         // Rows are recycled: the holder is built once per inflated row and kept as its tag.

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -214,7 +214,7 @@ public class SmartItemPreviewAdapter
             // Details are cached per uri. On a miss the loader fills the layout; on a hit the full
             // view is built only when the pager is idle (scroll state 0) and the transition has
             // finished.
-            List<DetailItem2> details = mDetails.get(item.getUri());
+            List<GridDetailItem> details = mDetails.get(item.getUri());
             if (details == null) {
                 mDetailsLoader.loadDetails(detailsSwipeUpLayout, item.getUri());
             } else {
@@ -241,7 +241,7 @@ public class SmartItemPreviewAdapter
                         mInfos.put(item.getMimeType(), appInfos);
                     }
                     swipeUpLayout.setAppInfoList(appInfos);
-                    List<DetailItem2> details = mDetails.get(item.getUri());
+                    List<GridDetailItem> details = mDetails.get(item.getUri());
                     if (details == null) {
                         mDetailsLoader.loadDetails(swipeUpLayout, item.getUri());
                     } else {

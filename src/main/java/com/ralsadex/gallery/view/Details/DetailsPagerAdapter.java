@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.details.DetailEntry;
 import com.ralsadex.gallery.details.LocationDetailAdapter;
 import com.ralsadex.gallery.details.PairDetailAdapter;
@@ -32,8 +32,8 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private Context context;
     private ArrayList<DetailEntry> detailItems;
-    private ArrayList<DetailItem2> primaryItems;//P1
-    private ArrayList<DetailItem2> secondaryItems;//P2
+    private ArrayList<GridDetailItem> primaryItems;//P1
+    private ArrayList<GridDetailItem> secondaryItems;//P2
 
     private boolean allowEdit;
 
@@ -41,7 +41,7 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Items must be distributed before detailItems is built and before pages are counted, since
      * both read primaryItems and secondaryItems.
      */
-    DetailsPagerAdapter(Context context, List<DetailItem2> items, boolean allowEdit) {
+    DetailsPagerAdapter(Context context, List<GridDetailItem> items, boolean allowEdit) {
         detailItems = new ArrayList<>();
         primaryItems = new ArrayList<>();
         secondaryItems = new ArrayList<>();
@@ -82,8 +82,8 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void buildDetailItems() {
         detailItems.clear();
         for (int i = 0; i < primaryItems.size(); i++) {
-            DetailItem2 primaryItem = primaryItems.get(i);
-            DetailItem2 secondaryItem = null;
+            GridDetailItem primaryItem = primaryItems.get(i);
+            GridDetailItem secondaryItem = null;
             if (i <= secondaryItems.size() - 1) {
                 secondaryItem = secondaryItems.get(i);
             }
@@ -107,13 +107,13 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * leaves both lists empty. The lists are only appended to here, so callers must start from
      * empty lists.
      */
-    private void distributeItems(List<DetailItem2> items) {
+    private void distributeItems(List<GridDetailItem> items) {
         if (items == null || items.isEmpty()) {
             items = new ArrayList<>();
         } else {
             items = new ArrayList<>(items);
         }
-        for (DetailItem2 item : items) {
+        for (GridDetailItem item : items) {
             if (item.getKey().equals("P1")) {
                 primaryItems.add(item);
             } else if (item.getKey().equals("P2")) {
@@ -123,7 +123,7 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only the first item titled with the location string is considered.
         int locationIndex = -1;
         for (int i = 0; i < items.size(); i++) {
-            DetailItem2 item = items.get(i);
+            GridDetailItem item = items.get(i);
             if (item.titleResId == R.string.details_title_location) {
                 locationIndex = i;
                 break;
@@ -132,7 +132,7 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (locationIndex == -1) {
             return;
         }
-        DetailItem2 location = items.get(locationIndex);
+        GridDetailItem location = items.get(locationIndex);
         // A location filed under P2 is swapped with the last P1 item, so it ends page one.
         // P1=[a,b] and P2=[loc,c] become P1=[a,loc] and P2=[c,b]. The last P1 item is copied into
         // P2 before it is removed from P1.
@@ -153,7 +153,7 @@ public class DetailsPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Rebuilds both lists and the merged rows, then recomputes pageCount by the same rules as the
      * constructor. It does not notify the adapter.
      */
-    public void updateItems(List<DetailItem2> items) {
+    public void updateItems(List<GridDetailItem> items) {
         primaryItems.clear();
         secondaryItems.clear();
         distributeItems(items);

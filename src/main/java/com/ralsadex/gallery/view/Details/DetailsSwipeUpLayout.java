@@ -20,7 +20,7 @@ import analytics.EventTracker;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.details.ShareViewPagerAdapter;
 import com.ralsadex.gallery.faces.base.CircleImageView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -118,7 +118,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
     private View lineView;
     private ViewGroup.LayoutParams layoutParams;
     private List<AppInfo> appInfoList = new ArrayList<>();
-    private List<DetailItem2> fastDetailItems = new ArrayList<>();
+    private List<GridDetailItem> fastDetailItems = new ArrayList<>();
     private DetailsSwipeCallback detailsSwipeCallback;
     private ImageView[] dotViews;
     private ViewGroup dotsViewGroup;
@@ -380,7 +380,7 @@ public class DetailsSwipeUpLayout extends IVSwipeUpLayout{
         }
     }
 
-    public void setFastDetailItems(List<DetailItem2> fastDetailItems) {
+    public void setFastDetailItems(List<GridDetailItem> fastDetailItems) {
         this.fastDetailItems = fastDetailItems;
     }
 

@@ -36,7 +36,7 @@ import com.ralsadex.gallery.data.CastManager;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.data.item.MediaType;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.drm.GifView;
 import com.ralsadex.gallery.pinchview.GeometryUtils;
 import com.ralsadex.gallery.pinchview.PinchImageView;
@@ -84,7 +84,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
      * Detail lists are cached by media Uri, not by position, so they survive page recreation.
      * updateViewByDataChange clears them whenever the list is replaced.
      */
-    protected HashMap<Uri, List<DetailItem2>> mDetails = new HashMap<>();
+    protected HashMap<Uri, List<GridDetailItem>> mDetails = new HashMap<>();
 
     protected T mBaseActivity;
     protected List<MediaItem> mMediaItems;
@@ -151,7 +151,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
         // if the view cannot be set up now.
         mDetailsLoader.setListener(new DetailsLoader.DetailsCallback<DetailsSwipeUpLayout>() {
             @Override
-            public void onDetailsLoaded(DetailsSwipeUpLayout layout, List<DetailItem2> list) {
+            public void onDetailsLoaded(DetailsSwipeUpLayout layout, List<GridDetailItem> list) {
                 Log.d("DetailsLoader", "onLoaded: " + layout.getMediaItem().getFilePath());
                 mDetails.put(layout.getMediaItem().getUri(), list);
                 layout.setFastDetailItems(list);
@@ -824,7 +824,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
      * Does nothing when no details are cached for the Uri.
      */
     public void removeDetailItem(Uri uri, int id) {
-        List<DetailItem2> detailItems = mDetails.get(uri);
+        List<GridDetailItem> detailItems = mDetails.get(uri);
         if (detailItems != null) {
             detailItems.removeIf(item -> item.titleResId == id);
         }
@@ -1081,7 +1081,7 @@ public abstract class MediaItemViewPagerAdapter<T extends MediaItemViewActivity>
                                 key = ((MediaItem) adapter.mMediaItems.get(position)).getUri();
                             }
                         }
-                        List<DetailItem2> detailItems = (List<DetailItem2>) adapter.mDetails.get(key);
+                        List<GridDetailItem> detailItems = (List<GridDetailItem>) adapter.mDetails.get(key);
                         if (detailItems != null) {
                             View view = (View) adapter.mContainsViews.get(position);
                             if (view == null) {

@@ -29,7 +29,7 @@ import com.ralsadex.gallery.app.GalleryActivity;
 import com.ralsadex.gallery.commmon.view.NewLoadingView;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DateFormatter;
@@ -416,7 +416,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
             } else {
                 uri = item.getUri();
             }
-            List<DetailItem2> detailItems = mDetails.get(uri);
+            List<GridDetailItem> detailItems = mDetails.get(uri);
             if (null == detailItems) {
                 mDetailsLoader.loadDetails(detailsSwipeUpLayout, uri);
             } else {
@@ -454,7 +454,7 @@ public class ExternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Exter
                     if (((ExternalPreviewActivity) mBaseActivity).hasExternalUri()) {
                         uri = ((ExternalPreviewActivity) mBaseActivity).externalUri;
                     }
-                    List<DetailItem2> detailItems = mDetails.get(uri);
+                    List<GridDetailItem> detailItems = mDetails.get(uri);
                     if (null == detailItems) {
                         mDetailsLoader.loadDetails(sender, uri);
                     } else {

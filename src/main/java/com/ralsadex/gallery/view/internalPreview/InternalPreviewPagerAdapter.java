@@ -25,7 +25,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.ralsadex.gallery.albums.trash.ImageViewTarget2;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DateFormatter;
@@ -368,7 +368,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
             DetailsSwipeUpLayout detailsSwipeUpLayout = ((DetailsSwipeUpLayout) containerView);
             detailsSwipeUpLayout.setAppInfoList(infos);
             containerView.setTag(Integer.valueOf(position));
-            List<DetailItem2> detailItems = mDetails.get(mediaItem.getUri());
+            List<GridDetailItem> detailItems = mDetails.get(mediaItem.getUri());
             if (detailItems == null) {
                 // Details not yet cached for this URI are loaded by mDetailsLoader.
                 mDetailsLoader.loadDetails(detailsSwipeUpLayout, mediaItem.getUri());
@@ -400,7 +400,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                         mInfos.put(mediaItem.getMimeType(), infos);
                     }
                     view.setAppInfoList(infos);
-                    List<DetailItem2> fastDetailItems = mDetails.get(mediaItem.getUri());
+                    List<GridDetailItem> fastDetailItems = mDetails.get(mediaItem.getUri());
                     if (fastDetailItems == null) {
                         mDetailsLoader.loadDetails(view, mediaItem.getUri());
                     } else {

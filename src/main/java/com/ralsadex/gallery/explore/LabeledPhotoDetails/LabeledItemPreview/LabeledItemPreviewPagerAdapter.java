@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -172,7 +172,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
 
 
             // Details are cached by uri. Uncached ones go through mDetailsLoader.
-            List<DetailItem2> details = mDetails.get(item.getUri());
+            List<GridDetailItem> details = mDetails.get(item.getUri());
             if(details == null){
                 mDetailsLoader.loadDetails(detailsBar,item.getUri());
             }else{
@@ -210,7 +210,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
                     detailsSwipeUpLayout.setAppInfoList(appInfos);
 
 
-                    List<DetailItem2> details = mDetails.get(item.getUri());
+                    List<GridDetailItem> details = mDetails.get(item.getUri());
                     if(details == null){
                         mDetailsLoader.loadDetails(detailsSwipeUpLayout,item.getUri());
                     }else{

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -209,7 +209,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
 
             DetailsSwipeUpLayout detailsAnimLayout = (DetailsSwipeUpLayout) view;
             detailsAnimLayout.setAppInfoList(appInfos);
-            List<DetailItem2> detailItems = mDetails.get(mediaItem.getUri());
+            List<GridDetailItem> detailItems = mDetails.get(mediaItem.getUri());
             // Details not yet cached are handed to mDetailsLoader; cached ones are applied
             // directly.
             if (detailItems == null)
@@ -240,7 +240,7 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
                         mInfos.put(mediaItem.getMimeType(), appInfos);
                     }
                     layout.setAppInfoList(appInfos);
-                    List<DetailItem2> detailItems = mDetails.get(mediaItem.getUri());
+                    List<GridDetailItem> detailItems = mDetails.get(mediaItem.getUri());
                     if (detailItems == null)
                         mDetailsLoader.loadDetails(layout, mediaItem.getUri());
                     else

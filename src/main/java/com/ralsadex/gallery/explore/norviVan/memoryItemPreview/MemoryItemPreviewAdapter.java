@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -237,7 +237,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
 
             // Details are cached by uri. On a miss they are loaded into this layout; on a hit they
             // are applied at once.
-            List<DetailItem2> details = mDetails.get(mediaItem.getUri());
+            List<GridDetailItem> details = mDetails.get(mediaItem.getUri());
 
             if (details == null) {
                 mDetailsLoader.loadDetails(detailsSwipeUpLayout, mediaItem.getUri());
@@ -290,7 +290,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
                     swipeUpLayoutView.setAppInfoList(infos);
 
 
-                    List<DetailItem2> details = mDetails.get(mediaItem.getUri());
+                    List<GridDetailItem> details = mDetails.get(mediaItem.getUri());
 
                     if (details == null) {
                         mDetailsLoader.loadDetails(swipeUpLayoutView, mediaItem.getUri());

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -190,7 +190,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
             cardView.setAppInfoList(appInfos);
             // Details are cached per URI. On a miss the loader fills the card. On a hit the card
             // is built at once, but only while the pager is idle and details are enabled.
-            List<DetailItem2> detailItems = mDetails.get(mediaItem.getUri());
+            List<GridDetailItem> detailItems = mDetails.get(mediaItem.getUri());
             if (detailItems == null) {
                 mDetailsLoader.loadDetails(cardView, mediaItem.getUri());
             }else {
@@ -221,7 +221,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
                     }
                     detailsCardView.setAppInfoList(appInfos);
 
-                    List<DetailItem2> details = mDetails.get(mediaItem.getUri());
+                    List<GridDetailItem> details = mDetails.get(mediaItem.getUri());
                     if (details == null) {
                         mDetailsLoader.loadDetails(detailsCardView, mediaItem.getUri());
                     }else {

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.details.AppInfo;
-import com.ralsadex.gallery.details.DetailItem2;
+import com.ralsadex.gallery.details.GridDetailItem;
 import com.ralsadex.gallery.pinchview.PinchImageView;
 import com.ralsadex.gallery.daltevel.view.ResponseShrinkImageView;
 import com.ralsadex.gallery.utils.DisplayUtils;
@@ -182,7 +182,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
             DetailsSwipeUpLayout layout = (DetailsSwipeUpLayout) view;
             layout.setAppInfoList(list);
 
-            List<DetailItem2> detailItems = mDetails.get(item.getUri());
+            List<GridDetailItem> detailItems = mDetails.get(item.getUri());
             if (detailItems == null) {
                 mDetailsLoader.loadDetails(layout, item.getUri());
             } else {
@@ -214,7 +214,7 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
                     l.setAppInfoList(list);
 
                     // try to get info from cache fist.
-                    List<DetailItem2> detailItems = mDetails.get(item.getUri());
+                    List<GridDetailItem> detailItems = mDetails.get(item.getUri());
                     if (detailItems == null) {
                         // if cache is empty, try to get info from our loader.
                         mDetailsLoader.loadDetails(l, item.getUri());
