@@ -33,7 +33,7 @@ import com.ralsadex.gallery.utils.PreferenceStore;
 import com.ralsadex.gallery.utils.ShareUtils;
 import com.ralsadex.imageclear.activity.ImageClearMainActivity;
 import com.tclhz.gallery.R;
-import album.Album2;
+import album.GalleryAlbum;
 import gallery.clean.ImageClearUtil;
 import feature.FeatureFlags;
 import app.media.files.MediaPathUtils;
@@ -64,7 +64,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
      */
     private void showOthersTipDialog() {
         if (!showOthersTip) return;
-        List<Album2> selectedAlbumList = getSelectedItems();
+        List<GalleryAlbum> selectedAlbumList = getSelectedItems();
         if (selectedAlbumList.size() == 0) return;
         // Walks forward while albums are system ones. Reaching the last index means all are
         // system: [sys, sys] returns at i = 1. With [sys, user] the loop stops at i = 1 and the
@@ -158,7 +158,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
     }
 
     private void confirmDeleteAlbums() {
-        List<Album2> selected = getSelectedItems();
+        List<GalleryAlbum> selected = getSelectedItems();
         // Ids follow selection order. The delete item is disabled while the selection is empty.
         long[] id = new long[selected.size()];
         for (int i = 0; i < selected.size(); i++) {
@@ -278,9 +278,9 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
     private void showMoveOthersDialog() {
         // Collected when the dialog opens. Example: 3 selected with 1 system album gives 2 to
         // move, and the toast explains the third.
-        List<Album2> othersAlbums = new ArrayList<>();
+        List<GalleryAlbum> othersAlbums = new ArrayList<>();
         for (int i = 0; i < getSelectedItems().size(); i++) {
-            Album2 album = getSelectedItems().get(i);
+            GalleryAlbum album = getSelectedItems().get(i);
             if (!MediaPathUtils.isSystemAlbum(album)) {
                 othersAlbums.add(album);
             }
@@ -418,7 +418,7 @@ public class AlbumFragment extends BaseLazyLoadAlbumSetFragment {
         } else {
             MenuItem delele = menu.findItem(com.tclhz.gallery.R.id.album_selection_menu_delete);
             MenuItem others = menu.findItem(com.tclhz.gallery.R.id.album_selection_menu_others);
-            List<Album2> selectAlbumsList = getSelectedItems();
+            List<GalleryAlbum> selectAlbumsList = getSelectedItems();
             // A null list falls to the else branch and enables both items.
             if (selectAlbumsList != null && selectAlbumsList.size() == 0) {
                 if (others != null) others.setEnabled(false);

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.album.BaseAlbumPresenter;
 import com.ralsadex.gallery.data.item.MediaItem;
-import album.Album2;
+import album.GalleryAlbum;
 import feature.FeatureFlags;
 import app.media.files.FileUtils;
 import app.media.files.MediaPathUtils;
@@ -22,8 +22,8 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
      * getAlbums and getRecentAlbums return these same lists, so callers see each later clear and
      * refill.
      */
-    private List<Album2> otherAlbums = new ArrayList<>();
-    private List<Album2> mainAlbums = new ArrayList<>();
+    private List<GalleryAlbum> otherAlbums = new ArrayList<>();
+    private List<GalleryAlbum> mainAlbums = new ArrayList<>();
     private Intent intent;
 
     public AlbumPresenter(Context context, app.album.AlbumView view, Intent intent) {
@@ -60,7 +60,7 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
     }
 
     @Override
-    public void showAlbums(List<Album2> albums) {
+    public void showAlbums(List<GalleryAlbum> albums) {
         getDataManager().moveToOthers(albums);
     }
 
@@ -73,7 +73,7 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
         boolean burstAllowed = allowFenreTec();
         boolean supportStickerFilter = FeatureFlags.isStickerFilterSupported();
         for (int i = 0; i < getDataManager().getAllAlbums().size(); i++) {
-            Album2 item = (Album2) getDataManager().getAllAlbums().get(i);
+            GalleryAlbum item = (GalleryAlbum) getDataManager().getAllAlbums().get(i);
             // On API 30 and above, every album except "Trash" drops items that are trashed with an
             // expiry above 0. An album left empty is skipped.
             if (Build.VERSION.SDK_INT >= 30) {
@@ -110,7 +110,7 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
                     if (mediaItemSet1.isEmpty()) continue;
                 }
             }
-            Album2 album= item.copy();
+            GalleryAlbum album= item.copy();
             List<MediaItem> mediaItems = (supportStickerFilter && album.hasFilteredItems()) ? album.getFilteredItems() : album.getItems();
             // Type filtering runs only when a filter is set. Albums left empty go into neither
             // list.
@@ -139,12 +139,12 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
     }
 
     @Override
-    public List<Album2> getAlbums() {
+    public List<GalleryAlbum> getAlbums() {
         return mainAlbums;
     }
 
     @Override
-    public List<Album2> getRecentAlbums() {
+    public List<GalleryAlbum> getRecentAlbums() {
         Log.d("AlbumPresenter", "getMediaAlbumDataList: size = " + otherAlbums.size());
         return otherAlbums;
     }

@@ -3,7 +3,7 @@ package album;
 import java.util.List;
 
 import app.album.AlbumDataSource;
-import album.Album2;
+import album.GalleryAlbum;
 
 public interface AlbumView extends AlbumDataSource {
     boolean hasNoAlbums();
@@ -11,5 +11,5 @@ public interface AlbumView extends AlbumDataSource {
     /**
      * AlbumPresenter moves these albums to the others group rather than displaying them.
      */
-    void showAlbums(List<Album2> albums);
+    void showAlbums(List<GalleryAlbum> albums);
 }

@@ -29,7 +29,7 @@ import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
 
-import album.Album2;
+import album.GalleryAlbum;
 import analytics.EventTracker;
 import app.media.files.MediaPathUtils;
 import app.moments2.GridItemSource;
@@ -46,11 +46,11 @@ import java.util.List;
 public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GridItemSource {
 
     private Activity activity;
-    private List<Album2> items;
-    private List<Album2> othersItems;
+    private List<GalleryAlbum> items;
+    private List<GalleryAlbum> othersItems;
     private final BaseLazyLoadAlbumSetFragment host;
     private final int roundCornerSize;
-    private final List<Album2> selectedItems;
+    private final List<GalleryAlbum> selectedItems;
     private final boolean useCoverList;
 
     class AlbumViewHolder extends RecyclerView.ViewHolder {
@@ -100,8 +100,8 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The fragment must already be attached, because its activity's resources are read here. The
      * custom-cover flag is read once, so later changes need a new adapter.
      */
-    public AlbumSetAdapter(BaseLazyLoadAlbumSetFragment fragment, List<Album2> selected,
-                           List<Album2> itemAlbums, List<Album2> otherItemAlbums) {
+    public AlbumSetAdapter(BaseLazyLoadAlbumSetFragment fragment, List<GalleryAlbum> selected,
+                           List<GalleryAlbum> itemAlbums, List<GalleryAlbum> otherItemAlbums) {
         this.host = fragment;
         this.activity = fragment.getActivity();
         this.items = itemAlbums;
@@ -201,7 +201,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Returns the live list rather than a copy, so changes made through it affect what the adapter
      * binds.
      */
-    public List<Album2> getSelectedItems(){
+    public List<GalleryAlbum> getSelectedItems(){
         return this.selectedItems;
     }
 
@@ -226,7 +226,7 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         layoutParams.height = itemWidth;
         if (viewHolder instanceof AlbumViewHolder){
             AlbumViewHolder  holder = (AlbumViewHolder) viewHolder;
-            Album2 album2 = this.items.get(i);
+            GalleryAlbum album2 = this.items.get(i);
             List arrayList = new ArrayList();
             // A custom cover list is used only when the feature flag is on and the album has one.
             // The count shown below is the size of whichever list is chosen here.

@@ -32,7 +32,7 @@ import app.fastscroll.FastScroller;
 import app.fastscroll2.CachedSpanSizeLookup;
 import app.fastscroll2.FastScrollHelper;
 
-import album.Album2;
+import album.GalleryAlbum;
 import ui2.ActivityResultFragment;
 
 import java.util.List;
@@ -259,7 +259,7 @@ public abstract class BaseLazyLoadAlbumSetFragment extends ActivityResultFragmen
     /**
      * Needs the adapter created by loadData; called earlier, it throws NullPointerException.
      */
-    protected List<Album2> getSelectedItems() {
+    protected List<GalleryAlbum> getSelectedItems() {
         return adapter.getSelectedItems();
     }
 

@@ -36,16 +36,16 @@ import app.mediastore.DataManager;
 @Config(application = Application.class)
 public class AlbumPresenterTest {
 
-    private static List<String> names(List<Album2> albums) {
+    private static List<String> names(List<GalleryAlbum> albums) {
         List<String> names = new ArrayList<>();
-        for (Album2 album : albums) {
+        for (GalleryAlbum album : albums) {
             names.add(album.getName());
         }
         return names;
     }
 
-    private static Album2 find(List<Album2> albums, String name) {
-        for (Album2 album : albums) {
+    private static GalleryAlbum find(List<GalleryAlbum> albums, String name) {
+        for (GalleryAlbum album : albums) {
             if (name.equals(album.getName())) {
                 return album;
             }

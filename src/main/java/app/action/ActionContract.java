@@ -1,6 +1,6 @@
 package app.action;
 
-import album.Album2;
+import album.GalleryAlbum;
 import app.core.BasePresenter;
 import app.fileop.FileOp;
 import app.mediastore.DataManager;
@@ -24,21 +24,21 @@ public interface ActionContract extends BasePresenter {
 
     void deleteMediaItems(List<MediaItem> itemIds, DataManager.Callback callback);
 
-    void deleteAlbums(List<Album2> deleteAlbums);
+    void deleteAlbums(List<GalleryAlbum> deleteAlbums);
 
     void restoreMediaItems(List<MediaItem> itemIds, DataManager.Callback callback);
 
-    void removeAlbum(Album2 createAlbum);
+    void removeAlbum(GalleryAlbum createAlbum);
 
     void moveOrCopyMediaItems(boolean z, List<MediaItem> list, DataManager.OperationListener listener);
 
-    Album2 getAlbumById(long albumId);
+    GalleryAlbum getAlbumById(long albumId);
 
     boolean isAlbumNameTaken(String albumName);
 
-    void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 sourceAlbum, int movePhotosCount, FileOp type);
+    void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, GalleryAlbum sourceAlbum, int movePhotosCount, FileOp type);
 
-    void emptyAlbum(Album2 sourceAlbum);
+    void emptyAlbum(GalleryAlbum sourceAlbum);
 
     void renameAlbum(String newAlbumName, long albumId, FileOp type);
 

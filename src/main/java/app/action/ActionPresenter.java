@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import album.Album2;
+import album.GalleryAlbum;
 import app.fileop.FileOp;
 import app.mediastore.DataManager;
 import app.mediastore.SmartDataManager;
@@ -164,7 +164,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void deleteAlbums(List<Album2> deleteIds) {
+    public void deleteAlbums(List<GalleryAlbum> deleteIds) {
         dataManager.deleteAlbums(deleteIds);
     }
 
@@ -174,7 +174,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void removeAlbum(Album2 createAlbum) {
+    public void removeAlbum(GalleryAlbum createAlbum) {
         dataManager.cancelCreateAlbum(createAlbum);
     }
 
@@ -184,7 +184,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public Album2 getAlbumById(long id) {
+    public GalleryAlbum getAlbumById(long id) {
         return dataManager.getAlbumByIdOfficial(id);
     }
 
@@ -194,7 +194,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 destinationAlbum, int isSecureCamera, FileOp type) {
+    public void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, GalleryAlbum destinationAlbum, int isSecureCamera, FileOp type) {
         dataManager.addMediaItemToAlbum(selectedMediaItem, destinationAlbum, isSecureCamera, type, new ViewCallback(new WeakReference<>(view)));
     }
 
@@ -204,7 +204,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void emptyAlbum(Album2 startImageLoadData) {
+    public void emptyAlbum(GalleryAlbum startImageLoadData) {
         dataManager.deleteAlbum(startImageLoadData);
     }
 

@@ -2,7 +2,7 @@ package app.album;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import album.Album2;
+import album.GalleryAlbum;
 import app.core.BasePresenter;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public interface AlbumDataSource extends BasePresenter {
 
     List<MediaItem> getMediaItems();
 
-    List<Album2> getAlbums();
+    List<GalleryAlbum> getAlbums();
 
-    List<Album2> getRecentAlbums();
+    List<GalleryAlbum> getRecentAlbums();
 }

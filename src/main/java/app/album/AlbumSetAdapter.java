@@ -26,7 +26,7 @@ import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
 
-import album.Album2;
+import album.GalleryAlbum;
 import app.albumpicker.AlbumPresenter;
 import drm.DrmImageLoader;
 import app.moments2.GridItemSource;
@@ -39,13 +39,13 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     final private BaseAlbumFragment controller;
     private Activity activity;
     private List<MediaItem> allItems;
-    private List<Album2> albumSets;
-    private final List<Album2> selectedItems;
+    private List<GalleryAlbum> albumSets;
+    private final List<GalleryAlbum> selectedItems;
     private GlideRequest<Drawable> glideRequest;
 
-    private List<Album2> othersAlbumSets;
-    public AlbumSetAdapter(final BaseAlbumFragment controller, final List<Album2> selectedItems,
-                           final List<MediaItem> allItems, final List<Album2> albumSets, final List<Album2> othersAlbumSets) {
+    private List<GalleryAlbum> othersAlbumSets;
+    public AlbumSetAdapter(final BaseAlbumFragment controller, final List<GalleryAlbum> selectedItems,
+                           final List<MediaItem> allItems, final List<GalleryAlbum> albumSets, final List<GalleryAlbum> othersAlbumSets) {
         this.controller = controller;
         this.activity = controller.getActivity();
         this.allItems = allItems;
@@ -146,7 +146,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Returns the live list, not a copy.
      */
-    public List<Album2> getSelectedItems() {
+    public List<GalleryAlbum> getSelectedItems() {
         return selectedItems;
     }
 
@@ -155,8 +155,8 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Swaps in new lists and rebinds every row. The selection is left as it is, so callers should
      * clear it if the albums it refers to are gone.
      */
-    public void updateData(final List<MediaItem> allItems, final List<Album2> albumSets,
-                           final List<Album2> othersAlbumSets) {
+    public void updateData(final List<MediaItem> allItems, final List<GalleryAlbum> albumSets,
+                           final List<GalleryAlbum> othersAlbumSets) {
         this.allItems = allItems;
         this.albumSets = albumSets;
         this.othersAlbumSets = othersAlbumSets;
@@ -189,7 +189,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewHolder instanceof AlbumSetViewHolder) {
             final AlbumSetViewHolder holder = (AlbumSetViewHolder) viewHolder;
 
-            final Album2 album;
+            final GalleryAlbum album;
             if (controller.getTabIndex() == 1) {
                 // Position 0 is the new-album tile on this tab, so albums are shifted by one. This
                 // tab also requires the controller to be an AlbumSelectFragment, or the cast in

@@ -23,7 +23,7 @@ import com.ralsadex.gallery.moments.base.DragSelectRecyclerView;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.tclhz.gallery.R;
 
-import album.Album2;
+import album.GalleryAlbum;
 import app.fastscroll.FastScroller;
 import app.fastscroll2.CachedSpanSizeLookup;
 import app.fastscroll2.FastScrollHelper;
@@ -264,7 +264,7 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
         return tabIndex;
     }
 
-    public List<Album2> getSelectedItems() {
+    public List<GalleryAlbum> getSelectedItems() {
         return adapter.getSelectedItems();
     }
 

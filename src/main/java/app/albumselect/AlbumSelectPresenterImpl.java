@@ -3,7 +3,7 @@ package app.albumselect;
 import android.content.Context;
 
 import app.album.BaseAlbumPresenter;
-import album.Album2;
+import album.GalleryAlbum;
 import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
 
@@ -17,8 +17,8 @@ import java.util.List;
  * refreshData() rebuilds both lists.
  */
 public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements AlbumSelectPresenter {
-    private List<Album2> selectedAlbums = new ArrayList();
-    private List<Album2> unselectedAlbums = new ArrayList();
+    private List<GalleryAlbum> selectedAlbums = new ArrayList();
+    private List<GalleryAlbum> unselectedAlbums = new ArrayList();
     private DataManager settings;
     private AlbumSelectView view;
 
@@ -37,12 +37,12 @@ public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements Albu
         boolean allowFenreTec = this.allowFenreTec();
 
         for (int j = 0; j < this.getDataManager().getAlbumList().size(); ++j) {
-            Album2 album = (Album2) this.getDataManager().getAlbumList().get(j);
+            GalleryAlbum album = (GalleryAlbum) this.getDataManager().getAlbumList().get(j);
             // Special albums and the album whose id equals getJpegPathHash() are skipped here; the
             // latter can only come back as the fallback below.
             if (!MediaPathUtils.isSpecialAlbum(album) && MediaPathUtils.getJpegPathHash() != album.getId()) {
                 // Filtering runs on album.copy(), not on the album held by the data manager.
-                Album2 albumCopy = album.copy();
+                GalleryAlbum albumCopy = album.copy();
                 if (this.mediaTypeFilter != 0) {
                     this.filterItems(albumCopy.getItems(), mimeTypeFilters, allowDrm, allowFenreTec);
                 }
@@ -61,7 +61,7 @@ public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements Albu
         // The fallback album is added only when no other unselected album remains, and it is not
         // filtered.
         if (this.unselectedAlbums.isEmpty() && this.settings != null) {
-            Album2 fallbackAlbum = this.settings.getAlbumByIdOfficial(MediaPathUtils.getJpegPathHash());
+            GalleryAlbum fallbackAlbum = this.settings.getAlbumByIdOfficial(MediaPathUtils.getJpegPathHash());
             if (fallbackAlbum != null && fallbackAlbum.getItems().size() > 0) {
                 this.unselectedAlbums.add(fallbackAlbum);
             }
@@ -76,12 +76,12 @@ public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements Albu
     }
 
     @Override
-    public List<Album2> getAlbums() {
+    public List<GalleryAlbum> getAlbums() {
         return this.selectedAlbums;
     }
 
     @Override
-    public List<Album2> getRecentAlbums() {
+    public List<GalleryAlbum> getRecentAlbums() {
         return this.unselectedAlbums;
     }
 }

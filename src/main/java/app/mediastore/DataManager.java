@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import album.Album;
-import album.Album2;
+import album.GalleryAlbum;
 import album.MemoryAlbum;
 
 import app.imageclear2.ScanCacheRefresher;
@@ -102,8 +102,8 @@ public class DataManager {
      */
     private final List<MediaItem> mediaItemCache = Collections.synchronizedList(new ArrayList<MediaItem>());
     private final List<MediaItem> mediaItemOfficial = Collections.synchronizedList(new ArrayList<MediaItem>());
-    private final List<Album2> albumCache = Collections.synchronizedList(new ArrayList<Album2>());
-    private final List<Album2> albumOfficial = Collections.synchronizedList(new ArrayList<Album2>());
+    private final List<GalleryAlbum> albumCache = Collections.synchronizedList(new ArrayList<GalleryAlbum>());
+    private final List<GalleryAlbum> albumOfficial = Collections.synchronizedList(new ArrayList<GalleryAlbum>());
     /**
      * 媒体文件专辑读写锁，避免在修改时获取数据
      */
@@ -295,7 +295,7 @@ public class DataManager {
      * Deletes the moved sources' picture labels, then scans the new files. finishAddingItems()
      * runs only after the scan, so the refresh sees the new MediaStore rows.
      */
-    private void finishAddToAlbum(Album2 album, int count, List<MediaItem> addedMedias,
+    private void finishAddToAlbum(GalleryAlbum album, int count, List<MediaItem> addedMedias,
                                   List<MediaItem> movedMedias, OperationListener listener) {
         runningTasks.remove(album.getId());
         scanning = true;
@@ -406,11 +406,11 @@ public class DataManager {
      * Exact, case-sensitive match; every published album must have a non-null name here, since
      * equals() is called on it.
      */
-    private Album2 findAlbumByName(String oldName) {
+    private GalleryAlbum findAlbumByName(String oldName) {
         albumReadLock.lock();
         try {
             for (int i = 0; i < albumOfficial.size(); i++) {
-                Album2 album = albumOfficial.get(i);
+                GalleryAlbum album = albumOfficial.get(i);
                 if (album.getName().equals(oldName)) {
                     return album;
                 }
@@ -471,7 +471,7 @@ public class DataManager {
     private synchronized void sortAllAlbumLists() {
         Log.d(TAG, "synchronized sort all album media item list");
         for (int i = 0; i < albumCache.size(); i++) {
-            Album2 album = albumCache.get(i);
+            GalleryAlbum album = albumCache.get(i);
             // 对list排序
             sortByShowDate(album.getMediaItems());
         }
@@ -496,7 +496,7 @@ public class DataManager {
     private synchronized void sortAlbumOrder() {
         Log.d(TAG, "synchronized sortAlbumOrder");
 
-        List<Album2> modifiedAlbumList = new ArrayList<>(albumCache);
+        List<GalleryAlbum> modifiedAlbumList = new ArrayList<>(albumCache);
         albumCache.clear();
         // sourceVideoItems and fensaBexGroups are cleared here and refilled only by the
         // addAlbumFill() calls further down. After this method they describe just the Camera,
@@ -506,29 +506,29 @@ public class DataManager {
         boolean sdCardEnable = !TextUtils.isEmpty(storageHelper.getSdcardUuid());
         fensaBexGroups.clear();
         Log.d("SortCamera1", "add Camera ----------------------------------------------");
-        Album2 socialAlbum = null;
-        Album2 cameraAlbum = null;
-        Album2 sdCameraAlbum = null;
-        Album2 favoriteAlbum = null;
-        Album2 selfiesAlbum = null;
-        Album2 sdSelfiesAlbum = null;
-        Album2 videoAlbum = null;
-        Album2 screenshotsAlbum = null;
-        Album2 sdScreenshotsAlbum = null;
-        Album2 myCreationsAlbum = null;
-        Album2 sdSocialAlbum = null;
-        Album2 privateAlbum = null;
-        Album2 downloadAlbum = null;
-        Album2 sdDownloadAlbum = null;
-        Album2 sdDcimAlbum = null;
-        Album2 picturesAlbum = null;
-        Album2 sdPicturesAlbum = null;
-        Album2 dcimAlbum = null;
+        GalleryAlbum socialAlbum = null;
+        GalleryAlbum cameraAlbum = null;
+        GalleryAlbum sdCameraAlbum = null;
+        GalleryAlbum favoriteAlbum = null;
+        GalleryAlbum selfiesAlbum = null;
+        GalleryAlbum sdSelfiesAlbum = null;
+        GalleryAlbum videoAlbum = null;
+        GalleryAlbum screenshotsAlbum = null;
+        GalleryAlbum sdScreenshotsAlbum = null;
+        GalleryAlbum myCreationsAlbum = null;
+        GalleryAlbum sdSocialAlbum = null;
+        GalleryAlbum privateAlbum = null;
+        GalleryAlbum downloadAlbum = null;
+        GalleryAlbum sdDownloadAlbum = null;
+        GalleryAlbum sdDcimAlbum = null;
+        GalleryAlbum picturesAlbum = null;
+        GalleryAlbum sdPicturesAlbum = null;
+        GalleryAlbum dcimAlbum = null;
         /**
          * 对原始的专辑进行归类
          */
         for (int i = 0; i < modifiedAlbumList.size(); i++) {
-            Album2 originalAlbum = modifiedAlbumList.get(i);
+            GalleryAlbum originalAlbum = modifiedAlbumList.get(i);
             long bucketId = originalAlbum.getId();
             if (bucketId == MediaPathUtils.getFavoriteAlbumId()) {
                 favoriteAlbum = originalAlbum;
@@ -776,7 +776,7 @@ public class DataManager {
         // sourceVideoItems. Smart-shot source videos that their group marks as hidden are taken
         // out of the Videos album.
         if (!sourceVideoItems.isEmpty()) {
-            for (Album2 album : albumCache) {
+            for (GalleryAlbum album : albumCache) {
                 if (album.getId() == MediaPathUtils.getVideoAlbumId()
                         && album.getMediaItems() != null) {
                     album.getMediaItems().removeAll(sourceVideoItems);
@@ -816,7 +816,7 @@ public class DataManager {
      * Compares albums by their first item, so both albums must be non-empty and already sorted
      * newest first.
      */
-    private static int compareAlbumsByDate(Album2 a, Album2 b) {
+    private static int compareAlbumsByDate(GalleryAlbum a, GalleryAlbum b) {
         MediaItem aItem = (MediaItem) a.getMediaItems().get(0);
         MediaItem bItem = (MediaItem) b.getMediaItems().get(0);
         if (aItem.getShowDate() > bItem.getShowDate()) {
@@ -1007,7 +1007,7 @@ public class DataManager {
         Log.d(TAG, "synchronized updateOthers");
         String extPath = Environment.getExternalStorageDirectory().toString();
         for (int i = 0; i < albumCache.size(); i++) {
-            Album2 album = albumCache.get(i);
+            GalleryAlbum album = albumCache.get(i);
             if (!album.getMediaItems().isEmpty()
                     && ((MediaItem) album.getMediaItems().get(0)).getFilePath().contains(extPath + "/Android/data/")) {
                 if (!otherAlbumIds.contains(album.getId())) {
@@ -1029,9 +1029,9 @@ public class DataManager {
             }
 
             if (mediaList.isEmpty()) {
-                for (Iterator<Album2> iterator = albumCache.iterator(); iterator
+                for (Iterator<GalleryAlbum> iterator = albumCache.iterator(); iterator
                         .hasNext(); ) {
-                    Album2 currentAlbum = iterator.next();
+                    GalleryAlbum currentAlbum = iterator.next();
                     if (currentAlbum.getId() == MediaPathUtils
                             .getVideoAlbumId()) {
                         iterator.remove();
@@ -1053,7 +1053,7 @@ public class DataManager {
                 + " " + pendingFavorites.isEmpty());
         boolean appended = false;
         if (!favoriteItems.isEmpty() || !pendingFavorites.isEmpty()) {
-            Album2 favoriteAlbum = new Album2();
+            GalleryAlbum favoriteAlbum = new GalleryAlbum();
             favoriteAlbum.setId(MediaPathUtils
                     .getFavoriteAlbumId());
             favoriteAlbum
@@ -1165,7 +1165,7 @@ public class DataManager {
      * set, each burst shows only its lowest-index item. The smart list further keeps only the best
      * item of each smart-shot group, and only when smart shots are enabled.
      */
-    private void addAlbumFill(Album2 album, boolean burst) {
+    private void addAlbumFill(GalleryAlbum album, boolean burst) {
         /**
          * 过滤连拍信息
          */
@@ -1450,7 +1450,7 @@ public class DataManager {
         return mediaRepository.getGroups();
     }
 
-    public boolean isOthersAlbum(Album2 album) {
+    public boolean isOthersAlbum(GalleryAlbum album) {
         return otherAlbumIds.contains(album.getId());
     }
 
@@ -1511,8 +1511,8 @@ public class DataManager {
      * Each album id is stored in the database, then moments are rebuilt, Others items are stripped
      * from Favourites and Videos, and the result is published.
      */
-    public void addAlbumsToOthers(final List<Album2> albums) {
-        for (Album2 album : albums) {
+    public void addAlbumsToOthers(final List<GalleryAlbum> albums) {
+        for (GalleryAlbum album : albums) {
             otherAlbumIds.add(album.getId());
             databaseHelper.addOthersAlbum(album.getId());
         }
@@ -1529,7 +1529,7 @@ public class DataManager {
      */
     public void addItemToFavorites(MediaItem mediaItem) {
         boolean createFavoriteInfo = false;
-        Album2 favoriteAlbum = getAlbumByIdOfficial(MediaPathUtils
+        GalleryAlbum favoriteAlbum = getAlbumByIdOfficial(MediaPathUtils
                 .getFavoriteAlbumId());
 
         if (!isOthersAlbumId(mediaItem.getBuckedId())) {
@@ -1537,7 +1537,7 @@ public class DataManager {
                 // Any running refresh is cancelled first. Otherwise the loader would publish an
                 // albumCache without the new album over the one built here.
                 cancelRefreshData();
-                favoriteAlbum = new Album2();
+                favoriteAlbum = new GalleryAlbum();
                 favoriteAlbum.setId(MediaPathUtils
                         .getFavoriteAlbumId());
                 favoriteAlbum
@@ -1593,7 +1593,7 @@ public class DataManager {
 
     public void removeMediaItemFavorite(MediaItem mediaItem) {
         boolean hasOtherFavorite = false;
-        Album2 favoriteAlbum = getAlbumByIdOfficial(MediaPathUtils
+        GalleryAlbum favoriteAlbum = getAlbumByIdOfficial(MediaPathUtils
                 .getFavoriteAlbumId());
         if (favoriteAlbum != null) {
             List<MediaItem> favoriteMediaItems = favoriteAlbum// 获取收藏的媒体文件
@@ -1622,11 +1622,11 @@ public class DataManager {
         initAlbumData();
     }
 
-    public Album2 getAlbumByIdOfficial(long albumId) {
+    public GalleryAlbum getAlbumByIdOfficial(long albumId) {
         albumReadLock.lock();
         try {
             for (int i = 0; i < albumOfficial.size(); i++) {
-                Album2 album = albumOfficial.get(i);
+                GalleryAlbum album = albumOfficial.get(i);
                 if (album.getId() == albumId) {
                     return album;
                 }
@@ -1637,9 +1637,9 @@ public class DataManager {
         }
     }
 
-    private Album2 getAlbumById(long albumId) {
+    private GalleryAlbum getAlbumById(long albumId) {
         for (int i = 0; i < albumCache.size(); i++) {
-            Album2 album = albumCache.get(i);
+            GalleryAlbum album = albumCache.get(i);
             if (album.getId() == albumId) {
                 return album;
             }
@@ -1647,7 +1647,7 @@ public class DataManager {
         return null;
     }
 
-    public List<Album2> getOfficialAlbums() {
+    public List<GalleryAlbum> getOfficialAlbums() {
         return albumOfficial;
     }
 
@@ -1687,7 +1687,7 @@ public class DataManager {
         albumReadLock.lock();
         try {
             for (int i = 0; i < albumOfficial.size(); i++) {
-                Album2 album = albumOfficial.get(i);
+                GalleryAlbum album = albumOfficial.get(i);
                 if (album.getName() == null) {
                     continue;
                 }
@@ -1816,7 +1816,7 @@ public class DataManager {
 
     private List<MediaItem> getAlbumMediaItems(long AlbumId) {
         for (int i = 0; i < albumCache.size(); i++) {
-            Album2 album = albumCache.get(i);
+            GalleryAlbum album = albumCache.get(i);
             if (album.getId() == AlbumId) {
                 return album.getMediaItems();
             }
@@ -1985,7 +1985,7 @@ public class DataManager {
         // list cannot shift an index that is still being looked up. If an album holds the id
         // twice, the last position wins.
         albumItemIndexes.clear();
-        for (Album2 album : albumCache) {
+        for (GalleryAlbum album : albumCache) {
             List<MediaItem> mediaItemList = album.getMediaItems();
             if (mediaItemList.size() > 0) {
                 for (int i = 0; i < mediaItemList.size(); i++) {
@@ -2066,7 +2066,7 @@ public class DataManager {
     /**
      * operation: 1 复制，2 移动
      */
-    public void addMediaItemToAlbum(final List<MediaItem> selectedMedias, final Album2 album, int operation, FileOp mediaFacade, final OperationListener listener) {
+    public void addMediaItemToAlbum(final List<MediaItem> selectedMedias, final GalleryAlbum album, int operation, FileOp mediaFacade, final OperationListener listener) {
         // Copies (operation 1) or moves (operation 2) the selected items into the album's folder.
         // Any other value keeps the target path without touching files. The task is registered
         // under the album id so cancelCreateAlbum() can stop it.
@@ -2267,9 +2267,9 @@ public class DataManager {
      * Finds the album by name in the published list, cancels its copy task, and removes the album
      * only while it is still empty.
      */
-    public void cancelCreateAlbum(Album2 album) {
+    public void cancelCreateAlbum(GalleryAlbum album) {
         Log.d(TAG, "cancel create album " + album.getName());
-        Album2 officialAlbum = findAlbumByName(album.getName());
+        GalleryAlbum officialAlbum = findAlbumByName(album.getName());
         if (officialAlbum != null) {
             long albumId = officialAlbum.getId();
             AsyncTask task = runningTasks.get(albumId);
@@ -2416,7 +2416,7 @@ public class DataManager {
         }
         // The published Trash album is the same object the cache holds after a publish, so
         // removing it by reference clears the cached entry too.
-        Album2 trashAlbum = getAlbumByIdOfficial(MediaPathUtils.getTrashAlbumId());
+        GalleryAlbum trashAlbum = getAlbumByIdOfficial(MediaPathUtils.getTrashAlbumId());
         if (trashAlbum != null) {
             // 已存在要移除
             albumCache.remove(trashAlbum);
@@ -2426,7 +2426,7 @@ public class DataManager {
         }
 
         if (trashItems.size() > 0) {
-            trashAlbum = new Album2();
+            trashAlbum = new GalleryAlbum();
             trashAlbum.setId(MediaPathUtils.getTrashAlbumId());
             trashAlbum.setName("Trash");
             albumCache.add(trashAlbum);
@@ -2573,7 +2573,7 @@ public class DataManager {
         }
         albumReadLock.lock();
         try {
-            for (Album2 album : albumOfficial) {
+            for (GalleryAlbum album : albumOfficial) {
                 List<MediaItem> mediaItems = album.getMediaItems();
                 if (!mediaItems.isEmpty()) {
                     File file = new File(mediaItems.get(0).getFilePath());
@@ -2620,7 +2620,7 @@ public class DataManager {
         albumReadLock.lock();
         try {
             for (int i = 0; i < albumOfficial.size(); i++) {
-                Album2 currentAlbum = albumOfficial.get(i);
+                GalleryAlbum currentAlbum = albumOfficial.get(i);
                 if (filterList.contains(currentAlbum.getId())) {
                     continue;
                 }
@@ -3288,7 +3288,7 @@ public class DataManager {
 
             @Override
             protected FileOpResult doInBackground(Void... args) {
-                Album2 album = getAlbumByIdOfficial(albumId);
+                GalleryAlbum album = getAlbumByIdOfficial(albumId);
                 if (album == null) {
                     Log.e(TAG, "doInBackground: rename album failed. can not find album for " + albumId + ", try set new album name: " + newName);
                     return FileOpResult.failed();
@@ -3315,11 +3315,11 @@ public class DataManager {
                     String newFilePath = item.getFilePath().replace(File.separatorChar + oldName + File.separator, File.separatorChar + newName + File.separator);
                     databaseHelper.updateFilePath(item.getId(), newFilePath);
                 }
-                List<Album2> allAlbum = getOfficialAlbums();
-                List<Album2> needUpdatedAlbums = new ArrayList<>();
+                List<GalleryAlbum> allAlbum = getOfficialAlbums();
+                List<GalleryAlbum> needUpdatedAlbums = new ArrayList<>();
                 List<MediaItem> needScanMedias = new ArrayList<>();
                 for (int i = 0; i < allAlbum.size(); ++i) {
-                    Album2 elem = allAlbum.get(i);
+                    GalleryAlbum elem = allAlbum.get(i);
                     if (!MediaPathUtils.isSpecialAlbum(elem) && elem.isUnderPath(refDir)) {
                         needUpdatedAlbums.add(elem);
                         needScanMedias.addAll(elem.getMediaItems());
@@ -3335,7 +3335,7 @@ public class DataManager {
                             File.separatorChar + newName + File.separator));
                 }
                 for (int i = 0; i < needUpdatedAlbums.size(); ++i) {
-                    Album2 elem = needUpdatedAlbums.get(i);
+                    GalleryAlbum elem = needUpdatedAlbums.get(i);
                     // An Others album's id comes from hashing its folder path, so after the rename
                     // its id is recomputed. The old id is swapped for the new one in both the
                     // database and memory.
@@ -3376,7 +3376,7 @@ public class DataManager {
         albumReadLock.lock();
         try {
             for (int i = 0; i < albumOfficial.size(); ++i) {
-                Album2 album = albumOfficial.get(i);
+                GalleryAlbum album = albumOfficial.get(i);
                 if (album.getId() == albumId) {
                     return album.getMediaItems();
                 }
@@ -3395,7 +3395,7 @@ public class DataManager {
         albumReadLock.lock();
         try {
             for (int i = 0; i < albumOfficial.size(); ++i) {
-                Album2 album = albumOfficial.get(i);
+                GalleryAlbum album = albumOfficial.get(i);
                 if (album.getId() == albumId) {
                     List<MediaItem> smartItems = album.getSmartMediaItems();
                     return fallbackToAll && smartItems.isEmpty() ? album.getMediaItems() : smartItems;
@@ -3407,7 +3407,7 @@ public class DataManager {
         return Collections.emptyList();
     }
 
-    public void deleteAlbum(Album2 album) {
+    public void deleteAlbum(GalleryAlbum album) {
         otherAlbumIds.remove(album.getId());
         databaseHelper.removeOthersAlbum(album.getId());
         updateMoments();
@@ -3416,12 +3416,12 @@ public class DataManager {
         sendUpdateWidgetBroadcast();
     }
 
-    public void deleteAlbums(List<Album2> removed) {
+    public void deleteAlbums(List<GalleryAlbum> removed) {
         if (removed == null || removed.size() == 0) {
             return;
         }
         for (int i = 0; i < removed.size(); ++i) {
-            Album2 album = removed.get(i);
+            GalleryAlbum album = removed.get(i);
             otherAlbumIds.remove(album.getId());
             databaseHelper.removeOthersAlbum(album.getId());
         }
@@ -3437,15 +3437,15 @@ public class DataManager {
      */
     private void addItemToSpecialAlbums(long removedAlbumId) {
         List<MediaItem> mediaItems = getAlbumMediaItems(removedAlbumId);
-        Album2 favorite = getAlbumById(MediaPathUtils.getFavoriteAlbumId());
-        Album2 video = getAlbumById(MediaPathUtils.getVideoAlbumId());
+        GalleryAlbum favorite = getAlbumById(MediaPathUtils.getFavoriteAlbumId());
+        GalleryAlbum video = getAlbumById(MediaPathUtils.getVideoAlbumId());
         boolean needSortItems = false;
         boolean needSortVideo = false;
         boolean favoriteAlbumUpdated = false;
         for (MediaItem mediaItem : mediaItems) {
             if (mediaItem.isFavorite()) {
                 if (null == favorite) {
-                    favorite = new Album2();
+                    favorite = new GalleryAlbum();
                     favorite.setId(MediaPathUtils.getFavoriteAlbumId());
                     favorite.setIcon(context.getDrawable(R.drawable.ic_type_favorite));
                     favorite.setName("Favourites");
@@ -3458,7 +3458,7 @@ public class DataManager {
             }
             if (mediaItem.isVideo() && !mediaItem.isFensaBex()) {
                 if (null == video) {
-                    video = new Album2();
+                    video = new GalleryAlbum();
                     video.setId(MediaPathUtils.getVideoAlbumId());
                     video.setName("Videos");
                     albumCache.add(video);
@@ -3620,15 +3620,15 @@ public class DataManager {
 
     // The names that the screens call these lists and operations by.
 
-    public List<Album2> getAlbumList() {
+    public List<GalleryAlbum> getAlbumList() {
         return getOfficialAlbums();
     }
 
-    public List<Album2> getAllAlbums() {
+    public List<GalleryAlbum> getAllAlbums() {
         return getOfficialAlbums();
     }
 
-    public List<Album2> getLoadedAlbums() {
+    public List<GalleryAlbum> getLoadedAlbums() {
         return getOfficialAlbums();
     }
 
@@ -3684,7 +3684,7 @@ public class DataManager {
      * The album presenters hand the albums for which this holds to the Others tile (getAlbums) and
      * keep the rest in the grid (getRecentAlbums), so it is true for the albums folded into Others.
      */
-    public boolean isMainAlbum(Album2 album) {
+    public boolean isMainAlbum(GalleryAlbum album) {
         return isOthersAlbum(album);
     }
 
@@ -3693,7 +3693,7 @@ public class DataManager {
         return isOthersAlbumId(album.getId());
     }
 
-    public void moveToOthers(List<Album2> albums) {
+    public void moveToOthers(List<GalleryAlbum> albums) {
         addAlbumsToOthers(albums);
     }
 

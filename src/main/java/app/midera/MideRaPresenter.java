@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.album.BaseAlbumPresenter;
-import album.Album2;
+import album.GalleryAlbum;
 import app.media.files.MediaPathUtils;
 
 import com.ralsadex.gallery.data.item.MediaItem;
@@ -63,10 +63,10 @@ public class MideRaPresenter extends BaseAlbumPresenter implements MideRaContrac
         boolean allowDrm = allowDrm();
         boolean allowFenreTec = allowFenreTec();
         for (int pos = 0; pos < getDataManager().getAlbumList().size(); pos++) {
-            Album2 album2 = (Album2) getDataManager().getAlbumList().get(pos);
+            GalleryAlbum album2 = (GalleryAlbum) getDataManager().getAlbumList().get(pos);
             // the trash album is never offered for picking
             if (MediaPathUtils.getTrashPathHash() != album2.getPathHash()) {
-                Album2 merged = album2.copy();
+                GalleryAlbum merged = album2.copy();
                 if (mediaTypeFilter != 0) {
                     filterItems(merged.getItems(), mimeTypes, allowDrm, allowFenreTec);
                 }
@@ -98,15 +98,15 @@ public class MideRaPresenter extends BaseAlbumPresenter implements MideRaContrac
     }
 
 
-    private List<Album2> unselectedItems = new ArrayList<>();
-    private List<Album2> selectedItems = new ArrayList<>();
+    private List<GalleryAlbum> unselectedItems = new ArrayList<>();
+    private List<GalleryAlbum> selectedItems = new ArrayList<>();
     @Override
-    public List<Album2> getAlbums() {
+    public List<GalleryAlbum> getAlbums() {
         return selectedItems;
     }
 
     @Override
-    public List<Album2> getRecentAlbums() {
+    public List<GalleryAlbum> getRecentAlbums() {
         return unselectedItems;
     }
 }

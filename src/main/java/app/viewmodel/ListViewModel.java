@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import album.Album2;
+import album.GalleryAlbum;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,13 +31,13 @@ public final class ListViewModel extends ViewModel {
     }
 
     public static final Companion Companion = new Companion(null);
-    private final ArrayList<Album2> items = new ArrayList<>();
+    private final ArrayList<GalleryAlbum> items = new ArrayList<>();
     private boolean flag;
 
     /**
      * Returns the live list rather than a copy, so callers change the stored items in place.
      */
-    public final ArrayList<Album2> getSelection() {
+    public final ArrayList<GalleryAlbum> getSelection() {
         return this.items;
     }
 

@@ -1,7 +1,7 @@
 package gallery.listener;
 
 import app.album.AlbumDataSource;
-import album.Album2;
+import album.GalleryAlbum;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ import java.util.List;
  */
 public interface AlbumsListener extends AlbumDataSource {
 
-    void onAlbumsLoaded(List<Album2> albums);
+    void onAlbumsLoaded(List<GalleryAlbum> albums);
 }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 
-import album.Album2;
+import album.GalleryAlbum;
 import album.AlbumsTab;
 import app.action.ActionIntents;
 import app.media.files.MediaPathUtils;
@@ -50,8 +50,8 @@ public class AlbumSelectFragmentTest extends AlbumsTab {
         TestMediaStore.addImage(app, "Dunes", "d.jpg", Color.GREEN, now - 1000);
         GalleryActivity activity = openAlbumsTab(app);
         // the selection a screen hands on, then copy (action type 1)
-        Album2 camera = null;
-        for (Album2 album : DataManager.getInstance().getOfficialAlbums()) {
+        GalleryAlbum camera = null;
+        for (GalleryAlbum album : DataManager.getInstance().getOfficialAlbums()) {
             camera = "Camera".equals(album.getName()) ? album : camera;
         }
         MediaItemRegistry.setItemSet(new HashSet<MediaItem>(camera.getItems()));

@@ -16,7 +16,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 
-import album.Album2;
+import album.GalleryAlbum;
 import app.media.files.MediaPathUtils;
 
 import com.ralsadex.gallery.data.item.MediaItem;
@@ -81,7 +81,7 @@ public class DataManagerTest {
         }
         assertEquals(Arrays.asList("IMG_2", "VID_1", "IMG_1", "IMG_3"), titles);
         List<String> albums = new ArrayList<>();
-        for (Album2 album : dataManager.getOfficialAlbums()) {
+        for (GalleryAlbum album : dataManager.getOfficialAlbums()) {
             albums.add(album.getName() + ":" + album.getMediaItems().size());
         }
         // a video is listed in its folder and in the Videos album
@@ -95,7 +95,7 @@ public class DataManagerTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        Album2 favourites = dataManager.getAlbumByIdOfficial(MediaPathUtils.getFavoriteAlbumId());
+        GalleryAlbum favourites = dataManager.getAlbumByIdOfficial(MediaPathUtils.getFavoriteAlbumId());
         assertEquals(1, favourites.getMediaItems().size());
         assertEquals("IMG_1", favourites.getMediaItems().get(0).getTitle());
         assertTrue(favourites.getMediaItems().get(0).isFavorite());

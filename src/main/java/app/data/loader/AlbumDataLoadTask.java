@@ -15,7 +15,7 @@ import app.mediastore.DataManager;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.utils.CommonsConfig;
 
-import album.Album2;
+import album.GalleryAlbum;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,12 +30,12 @@ public class AlbumDataLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     private List<MediaItem> mediaItems = new ArrayList<>();
     private final List<MediaItem> trashedItems;
-    private List<Album2> albums;
+    private List<GalleryAlbum> albums;
     private AlbumLoadListener listener;
 
     private Context context = CommonsConfig.getContext();
 
-    public AlbumDataLoadTask(List<MediaItem> mediaItems, List<Album2> albums, List<MediaItem> trashedItems, AlbumLoadListener listener) {
+    public AlbumDataLoadTask(List<MediaItem> mediaItems, List<GalleryAlbum> albums, List<MediaItem> trashedItems, AlbumLoadListener listener) {
         // The items are copied so that sorting them below never reorders the caller's list.
         this.mediaItems.addAll(mediaItems);
         this.albums = albums;
@@ -89,8 +89,8 @@ public class AlbumDataLoadTask extends AsyncTask<Void, Void, Boolean> {
         // Sorting by bucket id makes each bucket's items contiguous. The loop below relies on
         // this: it starts a new album whenever the bucket id changes.
         mediaItems.sort((mediaItem, item) -> compareByBucketId(mediaItem, item));
-        Album2 album = null;
-        Album2 videoAlbum = null;
+        GalleryAlbum album = null;
+        GalleryAlbum videoAlbum = null;
         for (int i = 0; i < mediaItems.size(); i++) {
             MediaItem item = mediaItems.get(i);
             // Trashed items and null entries never go into any album.
@@ -99,7 +99,7 @@ public class AlbumDataLoadTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             if (album == null || album.getBucketId() != item.getBuckedId()) {
-                album = new Album2();
+                album = new GalleryAlbum();
                 album.setBucketId(item.getBuckedId());
                 album.setBucketName(item.getBucketName());
                 // An empty bucket name falls back to the SD card name or the device model. Any
@@ -122,7 +122,7 @@ public class AlbumDataLoadTask extends AsyncTask<Void, Void, Boolean> {
             // created on the first video only, so there is none when no videos exist.
             if (item.isVideo()) {
                 if (videoAlbum == null) {
-                    videoAlbum = new Album2();
+                    videoAlbum = new GalleryAlbum();
                     videoAlbum.setBucketId(MediaPathUtils.getVideoPathHash());
                     videoAlbum.setBucketName("Videos");
                     albums.add(videoAlbum);

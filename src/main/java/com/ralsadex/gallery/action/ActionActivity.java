@@ -47,7 +47,7 @@ import analytics.EventTracker;
 import app.action.ActionContract;
 import app.action.ActionPresenter;
 import app.action.ActionView;
-import album.Album2;
+import album.GalleryAlbum;
 import app.fileop.FileOp;
 import app.media.files.FileUtils;
 import app.media.files.TrashRecoveryHelper;
@@ -90,8 +90,8 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
     private AlertDialog alertDialog;
     private EditText albumNameInput;
     private AlertDialog albumNameDialog;
-    private Album2 currentAlbum;
-    private List<Album2> selectedAlbums;
+    private GalleryAlbum currentAlbum;
+    private List<GalleryAlbum> selectedAlbums;
     private int operationType;
     private AlertDialog progressDialog;
     private ProgressBar progressBar;
@@ -965,7 +965,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         return false;
     }
 
-    private void showDeleteAlbumDialog(boolean isSingleAlbum, Album2 album, List<Album2> selectedAlbums) {
+    private void showDeleteAlbumDialog(boolean isSingleAlbum, GalleryAlbum album, List<GalleryAlbum> selectedAlbums) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         if (isSingleAlbum) {
             dialog.setTitle(R.string.dialog_title_delete_album);
@@ -995,7 +995,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
      * Album bookkeeping happens first, then the items are handed to the operator; the completion
      * callback re-enables dismissal and finishes.
      */
-    private void onDeleteAlbumConfirmed(boolean z, Album2 album, List<Album2> list, DialogInterface dialogInterface, int i) {
+    private void onDeleteAlbumConfirmed(boolean z, GalleryAlbum album, List<GalleryAlbum> list, DialogInterface dialogInterface, int i) {
         uiHandler.removeMessages(START_PROCESS_MSG);
         uiHandler.sendEmptyMessage(START_PROCESS_MSG);
         if (z && album != null) {
@@ -1016,7 +1016,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
      * Deferred album update for API 30 and above. It runs from onTrashRequestResult only after the
      * system trash dialog is approved. Before API 30 the same update runs directly on confirm.
      */
-    private Runnable createAlbumDeleteCallback(boolean isSingleAlbum, Album2 album, List<Album2> list) {
+    private Runnable createAlbumDeleteCallback(boolean isSingleAlbum, GalleryAlbum album, List<GalleryAlbum> list) {
         return new Runnable() {
             @Override
             public void run() {
@@ -1029,7 +1029,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         };
     }
 
-    private void showDeletePermanentlyDialog(boolean isSingleAlbum, Album2 album, List<Album2> albumList) {
+    private void showDeletePermanentlyDialog(boolean isSingleAlbum, GalleryAlbum album, List<GalleryAlbum> albumList) {
         int need_delete_size = mediaItems.size();
         if (need_delete_size < 1) {
             finish();
@@ -1067,7 +1067,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
      * Pre-API 30 permanent delete: album bookkeeping, then the item delete, whose callback
      * finishes with RESULT_OK.
      */
-    private void onPermanentDeleteConfirmed(boolean isSingleAlbum, Album2 album, List<Album2> albumList, DialogInterface dialogInterface, int i) {
+    private void onPermanentDeleteConfirmed(boolean isSingleAlbum, GalleryAlbum album, List<GalleryAlbum> albumList, DialogInterface dialogInterface, int i) {
         uiHandler.removeMessages(START_PROCESS_MSG);
         uiHandler.sendEmptyMessage(START_PROCESS_MSG);
         if (isSingleAlbum && album != null) {
@@ -1318,7 +1318,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         } else if ("intent_action_rename_album".equalsIgnoreCase(action)) {
             long albumId = intent.getLongExtra("intent_extra_data_album_id", 0L);
             if (albumId != 0L) {
-                Album2 album = mediaOperator.getAlbumById(albumId);
+                GalleryAlbum album = mediaOperator.getAlbumById(albumId);
                 if (album != null && album.getItems().size() > 0) {
                     for (MediaItem item : album.getItems()) {
                         if (item != null && FileUtils.isSdcardPath(item.getFilePath(), sdcardName)) {
@@ -1330,7 +1330,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         } else if ("intent_action_delete_album".equalsIgnoreCase(action)) {
             long albumId = intent.getLongExtra("intent_extra_data_album_id", 0L);
             if (albumId != 0L) {
-                Album2 album = mediaOperator.getAlbumById(albumId);
+                GalleryAlbum album = mediaOperator.getAlbumById(albumId);
                 if (album != null && album.getItems().size() > 0) {
                     for (MediaItem item : album.getItems()) {
                         if (item != null && FileUtils.isSdcardPath(item.getFilePath(), sdcardName)) {
@@ -1342,7 +1342,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
                 long[] albumIds = intent.getLongArrayExtra("intent_extra_data_album_id_group");
                 if (albumIds != null && albumIds.length > 0) {
                     for (int i = 0; i < albumIds.length; i++) {
-                        Album2 album = mediaOperator.getAlbumById(albumIds[i]);
+                        GalleryAlbum album = mediaOperator.getAlbumById(albumIds[i]);
                         if (album != null && album.getItems().size() > 0) {
                             for (MediaItem item : album.getItems()) {
                                 if (item != null && FileUtils.isSdcardPath(item.getFilePath(), sdcardName)) {
@@ -1468,7 +1468,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         if (albumIdGroup != null && albumIdGroup.length > 0) {
             selectedAlbums = new ArrayList<>();
             for (int i = 0; i < albumIdGroup.length; i++) {
-                Album2 album = mediaOperator.getAlbumById(albumIdGroup[i]);
+                GalleryAlbum album = mediaOperator.getAlbumById(albumIdGroup[i]);
                 if (album != null && album.getItems().size() > 0) {
                     selectedAlbums.add(album);
                 }
@@ -1726,7 +1726,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         showAlbumNameDialog(getString(R.string.dialog_title_create_album), "",
                 getString(R.string.dialog_action_create),
                 albumName -> {
-                    currentAlbum = new Album2();
+                    currentAlbum = new GalleryAlbum();
                     currentAlbum.setName(albumName);
                     Log.d(TAG, "jump to selectMediaItemActivity");
                     Intent intent = new Intent(ActionActivity.this,SelectMediaItemActivity.class);
@@ -1753,7 +1753,7 @@ public class ActionActivity extends GalleryBaseActivity implements ActionView {
         Log.d(TAG, "show create new album dialog with media item");
         showAlbumNameDialog(getString(R.string.dialog_title_create_album), "",
                 getString(R.string.dialog_action_create), albumName -> {
-                    currentAlbum = new Album2();
+                    currentAlbum = new GalleryAlbum();
                     currentAlbum.setName(albumName);
                     Log.d(TAG, "jump to startAddMediaItemToAlbum()");
                     startAddMediaItemToAlbum2();

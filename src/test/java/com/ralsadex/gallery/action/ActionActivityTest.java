@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 
-import album.Album2;
+import album.GalleryAlbum;
 import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
 import moments2.MomentsFragment;
@@ -143,8 +143,8 @@ public class ActionActivityTest {
         // the album picker answers with the Holiday album
         Intent pick = shadowOf(action).getNextStartedActivity();
         assertEquals(SelectMediaAlbumActivity.class.getName(), pick.getComponent().getClassName());
-        Album2 holiday = null;
-        for (Album2 album : DataManager.getInstance().getOfficialAlbums()) {
+        GalleryAlbum holiday = null;
+        for (GalleryAlbum album : DataManager.getInstance().getOfficialAlbums()) {
             if ("Holiday".equals(album.getName())) {
                 holiday = album;
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import album.Album2;
+import album.GalleryAlbum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import gallery.listener.AlbumsListener;
  * fresh empty ones.
  */
 public class OthersMediaAlbumDataSource extends BaseAlbumPresenter implements AlbumsListener {
-    private List<Album2> albums = new ArrayList<>();
+    private List<GalleryAlbum> albums = new ArrayList<>();
     private Intent intent;
 
     OthersMediaAlbumDataSource(Context context, AlbumView view, Intent intent) {
@@ -54,7 +54,7 @@ public class OthersMediaAlbumDataSource extends BaseAlbumPresenter implements Al
         boolean allowFenreTec = allowFenreTec();
         for (int i = 0; i < getDataManager().getOfficialAlbums().size(); i++) {
             // work on a copy so that filtering does not touch the shared album
-            Album2 album = ((Album2) getDataManager().getOfficialAlbums().get(i)).copy();
+            GalleryAlbum album = ((GalleryAlbum) getDataManager().getOfficialAlbums().get(i)).copy();
             // A filter of 0 keeps every item.
             if (mediaTypeFilter != 0) {
                 filterItems(album.getMediaItems(), mimeTypeFilters, allowDrm, allowFenreTec);
@@ -71,18 +71,18 @@ public class OthersMediaAlbumDataSource extends BaseAlbumPresenter implements Al
     }
 
     @Override
-    public List<Album2> getAlbums() {
+    public List<GalleryAlbum> getAlbums() {
         return new ArrayList<>();
     }
 
     @Override
-    public void onAlbumsLoaded(List<Album2> albums) {
+    public void onAlbumsLoaded(List<GalleryAlbum> albums) {
         // Albums passed here are deleted through DataManager.
         getDataManager().deleteAlbums(albums);
     }
 
     @Override
-    public List<Album2> getRecentAlbums() {
+    public List<GalleryAlbum> getRecentAlbums() {
         return this.albums;
     }
 }

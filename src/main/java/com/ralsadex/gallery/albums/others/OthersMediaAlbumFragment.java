@@ -26,7 +26,7 @@ import com.ralsadex.gallery.utils.MediaTrashUtils;
 import com.ralsadex.gallery.utils.ToastUtils2;
 import com.tclhz.gallery.R;
 
-import album.Album2;
+import album.GalleryAlbum;
 
 import app.mediastore.DataManager;
 
@@ -78,22 +78,22 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
      * are skipped.
      */
     private void deleteSelectedItems() {
-        List<Album2> selectedAlbum = getSelectedItems();
+        List<GalleryAlbum> selectedAlbum = getSelectedItems();
         int size = selectedAlbum.size();
         long[] albumIds = new long[size];
         for (int i = 0; i < selectedAlbum.size(); i++) {
             albumIds[i] = selectedAlbum.get(i).getId();
         }
         if (size > 0) {
-            List<Album2> deleteAlbums2 = new ArrayList<>();
+            List<GalleryAlbum> deleteAlbums2 = new ArrayList<>();
             for (long albumId : albumIds) {
-                Album2 album2 = DataManager.getInstance().getAlbumByIdOfficial(albumId);
+                GalleryAlbum album2 = DataManager.getInstance().getAlbumByIdOfficial(albumId);
                 if (album2 != null && album2.getMediaItems().size() > 0) {
                     deleteAlbums2.add(album2);
                 }
             }
             ArrayList<MediaItem> deleteItems = new ArrayList<>();
-            for (Album2 album2 : deleteAlbums2) {
+            for (GalleryAlbum album2 : deleteAlbums2) {
                 deleteItems.addAll(album2.getMediaItems());
             }
             // Items are moved to trash only on Android R and later; below that this method does

@@ -23,7 +23,7 @@ import com.ralsadex.image_loader.GlideRequest;
 import com.tclhz.gallery.R;
 
 import app.moments2.GridItemSource;
-import album.Album2;
+import album.GalleryAlbum;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,11 +39,11 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private TrashAlbumFragment fragment;
     private Activity activity;
     private List<MediaItem> mediaItems = new ArrayList<>();
-    private Album2 dataSource;
+    private GalleryAlbum dataSource;
     private HashSet<MediaItem> selectedItems;
 
     // Constructor for TrashAdapter, initializes fragment, data source, and selected items.
-    TrashAdapter(TrashAlbumFragment trashAlbumFragment, Album2 album, HashSet<MediaItem> selectSet) {
+    TrashAdapter(TrashAlbumFragment trashAlbumFragment, GalleryAlbum album, HashSet<MediaItem> selectSet) {
         // With a null fragment nothing is assigned, so selectedItems stays null and the count is
         // 0. The selection set is the caller's own instance, and mediaItems is a snapshot of the
         // album's items at construction.
@@ -413,7 +413,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Replaces the item snapshot and rebinds everything. The selection set is not cleared here.
      */
-    public void updateDataSource(Album2 dataSource) {
+    public void updateDataSource(GalleryAlbum dataSource) {
         this.dataSource = dataSource;
         this.mediaItems.clear();
         if (this.dataSource != null) {

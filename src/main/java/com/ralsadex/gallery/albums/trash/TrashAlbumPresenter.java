@@ -10,7 +10,7 @@ import app.core.BasePresenter;
 import app.media.files.MediaPathUtils;
 import app.mediastore.DataManager;
 
-import album.Album2;
+import album.GalleryAlbum;
 
 import java.util.List;
 
@@ -75,8 +75,8 @@ public class TrashAlbumPresenter implements BasePresenter {
      * May return null when there is no trash album; when present, its items are sorted by date
      * first.
      */
-    public Album2 getAlbum() {
-        Album2 album = dataManager.getAlbumByIdOfficial(MediaPathUtils.getTrashPathHash());
+    public GalleryAlbum getAlbum() {
+        GalleryAlbum album = dataManager.getAlbumByIdOfficial(MediaPathUtils.getTrashPathHash());
         if (album != null) {
             MediaUtils.sortByDate(album.getItems());
         }

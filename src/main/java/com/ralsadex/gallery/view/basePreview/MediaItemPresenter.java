@@ -9,7 +9,7 @@ import com.ralsadex.gallery.data.item.MediaItem;
 
 import app.mediastore.DataManager;
 import app.media.files.MediaPathUtils;
-import album.Album2;
+import album.GalleryAlbum;
 import specialalbum.SpecialAlbumPresenter;
 
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class MediaItemPresenter implements PreviewDataSource {
     }
 
     @Override
-    public Album2 getItemInfo(MediaItem mediaItem) {
+    public GalleryAlbum getItemInfo(MediaItem mediaItem) {
         return dataManager.getAlbumByIdOfficial(mediaItem.getBuckedId());
     }
 

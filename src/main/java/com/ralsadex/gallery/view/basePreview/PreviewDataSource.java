@@ -6,7 +6,7 @@ import app.core.BasePresenter;
 import app.mediastore.DataManager;
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import album.Album2;
+import album.GalleryAlbum;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public interface PreviewDataSource extends BasePresenter {
 
     void setCurrentIndex(int position);
 
-    Album2 getItemInfo(MediaItem album);
+    GalleryAlbum getItemInfo(MediaItem album);
     void addUris(List<Uri> uris);
 
     void deleteItemsByPath(List<String> imgList);

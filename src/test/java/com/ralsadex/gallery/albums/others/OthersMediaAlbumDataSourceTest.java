@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.Collections;
 
-import album.Album2;
+import album.GalleryAlbum;
 import app.album.AlbumView;
 import app.mediastore.DataManager;
 
@@ -44,11 +44,11 @@ public class OthersMediaAlbumDataSourceTest {
         dataManager.initData();
         // a DataManager that an earlier test loaded reloads from this media store
         dataManager.refreshData();
-        Album2 memes = null;
+        GalleryAlbum memes = null;
         for (int i = 0; i < 500 && memes == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Album2 album : dataManager.getOfficialAlbums()) {
+            for (GalleryAlbum album : dataManager.getOfficialAlbums()) {
                 if ("Memes".equals(album.getName())) {
                     memes = album;
                 }

@@ -11,7 +11,7 @@ import java.util.List;
  * An album of the albums tab. Beside its items it holds the smart list (each smart-shot group
  * shown by its best item), the items left by a filter and the items chosen as cover.
  */
-public class Album2 extends Album {
+public class GalleryAlbum extends Album {
     private List<MediaItem> smartMediaItems = new ArrayList<>();
     private List<MediaItem> filteredItems = new ArrayList<>();
     private List<MediaItem> coverItems = new ArrayList<>();
@@ -54,8 +54,8 @@ public class Album2 extends Album {
     }
 
     @Override
-    public Album2 copy() {
-        Album2 album = new Album2();
+    public GalleryAlbum copy() {
+        GalleryAlbum album = new GalleryAlbum();
         copyTo(album);
         album.smartMediaItems = new ArrayList<>(smartMediaItems);
         album.filteredItems = new ArrayList<>(filteredItems);
