@@ -77,7 +77,7 @@ public class PeopleAlbumDetailsFragment extends PeopleMomentsFragment {
                 needRemoveItems.add(item);
             }
         }
-        MediaItemRegistry.setFileItemSet(needRemoveItems);
+        MediaItemRegistry.setFaceItemSet(needRemoveItems);
         // Request code 3 is matched in onActivityResult, which leaves edit mode afterwards.
         SceneActionIntents.startRemoveFaceItems(this, albumTitle, 3);
     }
@@ -193,7 +193,7 @@ public class PeopleAlbumDetailsFragment extends PeopleMomentsFragment {
             MediaItemRegistry.setItemSet(null);
         } else if (requestCode == 3) {
             exitEditMode();
-            MediaItemRegistry.setFileItemSet(null);
+            MediaItemRegistry.setFaceItemSet(null);
         }
     }
 

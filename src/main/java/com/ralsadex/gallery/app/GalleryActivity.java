@@ -791,7 +791,7 @@ public class GalleryActivity extends NotchActivity {
         unregisterComponentCallbacks(memoryCallbacks);
         // Clears the shared item sets held by the registry when this activity goes away.
         MediaItemRegistry.setItemSet(null);
-        MediaItemRegistry.setFileItemSet(null);
+        MediaItemRegistry.setFaceItemSet(null);
 
         String pageName = getIntent().getStringExtra("page_name");
         // A page name in the launch intent marks a shortcut launch. It is reported by type,

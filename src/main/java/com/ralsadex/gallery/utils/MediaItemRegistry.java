@@ -66,8 +66,8 @@ public class MediaItemRegistry {
 		}
 	}
 
-	public static HashSet<FaceItem> getFileItemSet() {
-		return fileItemSet;
+	public static HashSet<FaceItem> getFaceItemSet() {
+		return faceItemSet;
 	}
 
 	public static HashSet<MediaItem> getItemSet() {
@@ -77,7 +77,7 @@ public class MediaItemRegistry {
 	/**
 	 * Both sets are shared by reference and stay null until set.
 	 */
-	private static HashSet<FaceItem> fileItemSet;
+	private static HashSet<FaceItem> faceItemSet;
 	private static HashSet<MediaItem> itemSet;
 
 	/**
@@ -112,8 +112,8 @@ public class MediaItemRegistry {
 		}
 	}
 
-	public static void setFileItemSet(HashSet<FaceItem> fileItemSet) {
-		MediaItemRegistry.fileItemSet = fileItemSet;
+	public static void setFaceItemSet(HashSet<FaceItem> faceItemSet) {
+		MediaItemRegistry.faceItemSet = faceItemSet;
 	}
 
 	public static HashSet<MediaItem> getSelectedMediaItems() {
@@ -121,11 +121,11 @@ public class MediaItemRegistry {
 	}
 
 	public static HashSet<FaceItem> getSelectedFaceItems() {
-		return fileItemSet;
+		return faceItemSet;
 	}
 
-	public static void setSelectedFaceItems(HashSet<FaceItem> fileItemSet) {
-		MediaItemRegistry.fileItemSet = fileItemSet;
+	public static void setSelectedFaceItems(HashSet<FaceItem> faceItemSet) {
+		MediaItemRegistry.faceItemSet = faceItemSet;
 	}
 
 	public static void setItemSet(HashSet<MediaItem> itemSet) {

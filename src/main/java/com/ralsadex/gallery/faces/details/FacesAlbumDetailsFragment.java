@@ -76,7 +76,7 @@ public class FacesAlbumDetailsFragment extends BaseMomentsFragment {
                 faceItems.add(item);
             }
         }
-        MediaItemRegistry.setFileItemSet(faceItems);
+        MediaItemRegistry.setFaceItemSet(faceItems);
         SceneActionIntents.startRemoveFaceItems(this, title, 3);
     }
 
