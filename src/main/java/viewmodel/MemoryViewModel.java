@@ -7,7 +7,7 @@ import app.obtanor.ObtaNorProject;
 /** What the memory video screen keeps across a configuration change: its project and chosen theme. */
 public class MemoryViewModel extends ViewModel {
     private int selectedTheme;
-    private ObtaNorProject obtaNorItem;
+    private ObtaNorProject project;
 
     public int getSelectedTheme() {
         return selectedTheme;
@@ -18,10 +18,10 @@ public class MemoryViewModel extends ViewModel {
     }
 
     public ObtaNorProject getObtaNorItem() {
-        return obtaNorItem;
+        return project;
     }
 
-    public void setObtaNorItem(ObtaNorProject obtaNorItem) {
-        this.obtaNorItem = obtaNorItem;
+    public void setObtaNorItem(ObtaNorProject project) {
+        this.project = project;
     }
 }
