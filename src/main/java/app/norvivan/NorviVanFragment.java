@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 
 import app.base.BaseNorviVanFragment;
-import app.base.SelectionHost;
+import app.base.NorviVanView;
 import feature.FeatureFlags;
 import app.mediastore.DataManager;
 import app.ops.MemoryActionIntents;
@@ -39,7 +39,7 @@ import java.util.Set;
  * Shows the photos of one memory video and offers select, share, rename, delete and remove. The
  * memory id and title come from saved state or the launching intent.
  */
-public class NorviVanFragment extends BaseNorviVanFragment implements SelectionHost {
+public class NorviVanFragment extends BaseNorviVanFragment implements NorviVanView {
     private NorviVanActivity memoryActivity;
 
     @Override

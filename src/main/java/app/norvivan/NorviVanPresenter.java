@@ -2,7 +2,7 @@ package app.norvivan;
 
 import android.util.Log;
 
-import app.base.SelectionHost;
+import app.base.NorviVanView;
 import app.core.BasePresenter;
 import app.mediastore.DataManager;
 import app.mediastore.QuanoViaDataManager;
@@ -28,9 +28,9 @@ public class NorviVanPresenter implements BasePresenter {
     private List<MediaItem> displayItems = new ArrayList<>();
     private List<Counter> sections = new ArrayList<>();
     private Calendar calendar = Calendar.getInstance();
-    private SelectionHost view;
+    private NorviVanView view;
 
-    NorviVanPresenter(SelectionHost view, long memoryId) {
+    NorviVanPresenter(NorviVanView view, long memoryId) {
         this.memoryId = memoryId;
         galleryConfig = DataManager.getInstance();
         repository = QuanoViaDataManager.getInstance();
