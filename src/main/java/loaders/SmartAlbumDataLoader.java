@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.ralsadex.gallery.data.item.MediaItem;
 
 import moments.BaseMomentsPresenter;
-import moments.SelectionHost;
+import moments.MomentsView;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class SmartAlbumDataLoader extends BaseMomentsPresenter {
     private final int albumId;
     private final boolean showLocationAlbum;
 
-    public SmartAlbumDataLoader(SelectionHost view, int albumId, Intent intent) {
+    public SmartAlbumDataLoader(MomentsView view, int albumId, Intent intent) {
         super(view);
         this.albumId = albumId;
         this.showLocationAlbum = intent != null && intent.getBooleanExtra("is_show_location_album_key", false);

@@ -20,7 +20,7 @@ public abstract class BaseMomentsPresenter implements MomentsDataSource {
     private List<Counter> sections = new ArrayList<>();
     private Calendar calendar = Calendar.getInstance();
     private List<MediaItem> items = new ArrayList<>();
-    private SelectionHost view;
+    private MomentsView view;
     private SmartDataManager.DataChangeCallback dataListener = new SmartDataManager.DataChangeCallback() {
         @Override
         public void onDataChanged() {
@@ -34,7 +34,7 @@ public abstract class BaseMomentsPresenter implements MomentsDataSource {
     private DataManager mediaManager;
     private SmartDataManager observer;
 
-    public BaseMomentsPresenter(SelectionHost view) {
+    public BaseMomentsPresenter(MomentsView view) {
         this.mediaManager = DataManager.getInstance();
         this.observer = SmartDataManager.getInstance();
         this.view = view;

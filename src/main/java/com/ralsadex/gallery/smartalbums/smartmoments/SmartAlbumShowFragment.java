@@ -22,7 +22,7 @@ import loaders.SmartAlbumDataLoader;
 
 import moments.BaseMomentsFragment;
 import moments.MomentsDataSource;
-import moments.SelectionHost;
+import moments.MomentsView;
 
 import app.scene.SceneActionIntents;
 
@@ -34,7 +34,7 @@ import feature.FeatureFlags;
  * Lists the items of one smart album identified by albumId and offers share, remove and delete for
  * the current selection.
  */
-public class SmartAlbumShowFragment extends BaseMomentsFragment implements SelectionHost {
+public class SmartAlbumShowFragment extends BaseMomentsFragment implements MomentsView {
 
     private SmartAlbumShowActivity activity;
     private int albumId;
