@@ -1,8 +1,8 @@
 package app.action;
 
-import album.Album2;
+import album.GalleryAlbum;
 import app.core.BasePresenter;
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 import app.mediastore.DataManager;
 import com.ralsadex.gallery.data.item.MediaItem;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * return a value directly.
  */
 public interface ActionContract extends BasePresenter {
-    void addMediaItemsToAlbum(final List<MediaItem> itemIdList, AlbumType albumType, DataManager.OperationListener operationListener);
+    void addMediaItemsToAlbum(final List<MediaItem> itemIdList, FileOp albumType, DataManager.OperationListener operationListener);
 
     void cancelRefreshData();
 
@@ -24,23 +24,23 @@ public interface ActionContract extends BasePresenter {
 
     void deleteMediaItems(List<MediaItem> itemIds, DataManager.Callback callback);
 
-    void deleteAlbums(List<Album2> deleteAlbums);
+    void deleteAlbums(List<GalleryAlbum> deleteAlbums);
 
     void deleteMediaItemsPermanently(List<MediaItem> itemIds, DataManager.Callback callback);
 
-    void removeAlbum(Album2 createAlbum);
+    void removeAlbum(GalleryAlbum createAlbum);
 
     void moveToTrashCancellable(boolean expandGroups, List<MediaItem> list, DataManager.OperationListener listener);
 
-    Album2 getAlbumById(long albumId);
+    GalleryAlbum getAlbumById(long albumId);
 
     boolean isAlbumNameTaken(String albumName);
 
-    void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 destinationAlbum, int operationType, AlbumType type);
+    void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, GalleryAlbum destinationAlbum, int operationType, FileOp type);
 
-    void emptyAlbum(Album2 sourceAlbum);
+    void emptyAlbum(GalleryAlbum sourceAlbum);
 
-    void renameAlbum(String newAlbumName, long albumId, AlbumType type);
+    void renameAlbum(String newAlbumName, long albumId, FileOp type);
 
     void moveToTrash(boolean expandGroups, List<MediaItem> list, DataManager.Callback callback);
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import album.Album2;
-import app.fileop.AlbumType;
+import album.GalleryAlbum;
+import app.fileop.FileOp;
 import app.mediastore.DataManager;
 import app.mediastore.SmartDataManager;
 
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.MediaKind;
+import com.ralsadex.gallery.data.item.FileOpResult;
 import com.tclhz.gallery.R;
 
 import java.lang.ref.Reference;
@@ -74,7 +74,7 @@ public class ActionPresenter implements ActionContract {
         }
 
         @Override
-        public void onResult(MediaKind mediaKind) {
+        public void onResult(FileOpResult mediaKind) {
             if (viewRef == null) {
                 return;
             }
@@ -124,14 +124,14 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void renameAlbum(String newAlbumName, long albumId, AlbumType albumType) {
+    public void renameAlbum(String newAlbumName, long albumId, FileOp albumType) {
         // The listener holds the view weakly, so a pending rename does not keep the view alive. It
         // stops reporting once the view is collected.
         dataManager.renameAlbum(newAlbumName, albumId, albumType, new ViewCallback(new WeakReference<>(view)));
     }
 
     @Override
-    public void addMediaItemsToAlbum(List<MediaItem> itemIdList, AlbumType type, DataManager.OperationListener operationListener) {
+    public void addMediaItemsToAlbum(List<MediaItem> itemIdList, FileOp type, DataManager.OperationListener operationListener) {
         dataManager.saveFensaBexItems(itemIdList, type, operationListener);
     }
 
@@ -164,7 +164,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void deleteAlbums(List<Album2> albums) {
+    public void deleteAlbums(List<GalleryAlbum> albums) {
         dataManager.deleteAlbums(albums);
     }
 
@@ -174,7 +174,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void removeAlbum(Album2 createAlbum) {
+    public void removeAlbum(GalleryAlbum createAlbum) {
         dataManager.cancelCreateAlbum(createAlbum);
     }
 
@@ -184,7 +184,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public Album2 getAlbumById(long id) {
+    public GalleryAlbum getAlbumById(long id) {
         return dataManager.getAlbumByIdOfficial(id);
     }
 
@@ -194,7 +194,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, Album2 destinationAlbum, int operationType, AlbumType type) {
+    public void moveMediaItemsToAlbum(List<MediaItem> selectedMediaItem, GalleryAlbum destinationAlbum, int operationType, FileOp type) {
         dataManager.addMediaItemToAlbum(selectedMediaItem, destinationAlbum, operationType, type, new ViewCallback(new WeakReference<>(view)));
     }
 
@@ -204,7 +204,7 @@ public class ActionPresenter implements ActionContract {
     }
 
     @Override
-    public void emptyAlbum(Album2 album) {
+    public void emptyAlbum(GalleryAlbum album) {
         dataManager.deleteAlbum(album);
     }
 

@@ -21,7 +21,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.ralsadex.gallery.commmon.dialog.ProgressDialog;
 import com.ralsadex.gallery.data.database.PictureLabelDatabase;
-import com.ralsadex.gallery.data.item.MediaKind;
+import com.ralsadex.gallery.data.item.FileOpResult;
 import com.ralsadex.gallery.photoeditor.ui.activity.PhotoEditorActivity;
 import com.ralsadex.gallery.utils.ExifUtils;
 import com.ralsadex.image_loader.ImageLoaderManager;
@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import app.fileop.AlbumType;
+import app.fileop.FileOp;
 
 import filter.Representation;
 
@@ -123,7 +123,7 @@ public class SaveImageManager {
      * through the content resolver by _id. Managed types delete through the type and then drop the
      * label row with the numeric id.
      */
-    private void removeOriginalFile(Uri originalUri, AlbumType type) {
+    private void removeOriginalFile(Uri originalUri, FileOp type) {
         String id = originalUri.getLastPathSegment();
         File oriFile = new File(String.valueOf(originalUri));
         try {
@@ -235,7 +235,7 @@ public class SaveImageManager {
      * Keeps the original. The output goes next to the source file, or into Pictures when the URI
      * has no file.
      */
-    public void saveEditedImage(PhotoEditorActivity photoEditorActivity, Uri sourceUri, String headerText, AlbumType type, String originalPath, ResultListener resultListener) {
+    public void saveEditedImage(PhotoEditorActivity photoEditorActivity, Uri sourceUri, String headerText, FileOp type, String originalPath, ResultListener resultListener) {
         context = photoEditorActivity.getApplicationContext();
         uri = sourceUri;
         deleteOriginal = false;
@@ -249,7 +249,7 @@ public class SaveImageManager {
      * directory. The same flag selects the header text in the dialog, is passed to writeFile, and
      * gates deletion of the original.
      */
-    public void saveImage(Activity hostActivity, String outputFile, String headerText, AlbumType type, String originalPath, ResultListener resultListener) {
+    public void saveImage(Activity hostActivity, String outputFile, String headerText, FileOp type, String originalPath, ResultListener resultListener) {
         ActivityUtils.setEnabled(hostActivity, false);
         context = hostActivity.getApplicationContext();
         activity = hostActivity;
@@ -265,12 +265,12 @@ public class SaveImageManager {
         // failure clears it.
         handler = new Handler(Looper.getMainLooper());
         boolean savesToUserFolder = userFolder;
-        new AsyncTask<Void, Void, MediaKind>() {
+        new AsyncTask<Void, Void, FileOpResult>() {
 
             @Override
             @RequiresApi
-            protected MediaKind doInBackground(Void... voids) {
-                MediaKind saveResult = MediaKind.pending();
+            protected FileOpResult doInBackground(Void... voids) {
+                FileOpResult saveResult = FileOpResult.pending();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
                 int orientation = CacheUtils.getRotation(context, uri);
@@ -305,7 +305,7 @@ public class SaveImageManager {
                             Bitmap finalBitmap = bitmap;
                             success = type.writeFile(outputFile, "image/jpg", savesToUserFolder, stream -> writeBitmap(finalBitmap, stream));
                         } catch (ErrorCodeException unused) {
-                            saveResult = MediaKind.error();
+                            saveResult = FileOpResult.error();
                             recycleBitmap(bitmap);
                             return saveResult;
                         }
@@ -402,9 +402,9 @@ public class SaveImageManager {
                         // only through onSaved.
                         return saveResult;
                     }
-                    saveResult = MediaKind.failed();
+                    saveResult = FileOpResult.failed();
                 } else {
-                    saveResult = MediaKind.failed();
+                    saveResult = FileOpResult.failed();
                 }
                 return saveResult;
             }
@@ -429,7 +429,7 @@ public class SaveImageManager {
             // Reacts only to failed or error results. onFinished receives true for an error and
             // false for a plain failure, then the dialog and any queued fallback are cleared.
             @Override
-            protected void onPostExecute(MediaKind result) {
+            protected void onPostExecute(FileOpResult result) {
                 super.onPostExecute(result);
                 Logger.debug("SaveImageManager", "result -> " + result);
                 if (result.isFailed() || result.isError()) {
@@ -445,7 +445,7 @@ public class SaveImageManager {
      * Marks the original for deletion after the save. It proceeds only when a file path resolves
      * or the URI comes from one of the two named providers; otherwise it shows a toast.
      */
-    public void saveFromUri(Activity hostActivity, Uri sourceUri, String message, AlbumType type, String originalPath, ResultListener resultListener) {
+    public void saveFromUri(Activity hostActivity, Uri sourceUri, String message, FileOp type, String originalPath, ResultListener resultListener) {
         context = hostActivity.getApplicationContext();
         deleteOriginal = true;
         uri = sourceUri;

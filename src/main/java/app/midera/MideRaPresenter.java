@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.album.BaseAlbumPresenter;
-import album.Album2;
+import album.GalleryAlbum;
 import app.media.files.MediaPathUtils;
 
 import com.ralsadex.gallery.data.item.MediaItem;
@@ -63,10 +63,10 @@ public class MideRaPresenter extends BaseAlbumPresenter implements MideRaContrac
         boolean allowDrm = allowDrm();
         boolean allowFenreTec = allowFenreTec();
         for (int pos = 0; pos < getDataManager().getAlbumList().size(); pos++) {
-            Album2 album = getDataManager().getAlbumList().get(pos);
+            GalleryAlbum album = getDataManager().getAlbumList().get(pos);
             // the trash album is never offered for picking
             if (MediaPathUtils.getTrashPathHash() != album.getPathHash()) {
-                Album2 merged = album.copy();
+                GalleryAlbum merged = album.copy();
                 if (mediaTypeFilter != 0) {
                     filterItems(merged.getItems(), mimeTypes, allowDrm, allowFenreTec);
                 }
@@ -98,15 +98,15 @@ public class MideRaPresenter extends BaseAlbumPresenter implements MideRaContrac
     }
 
 
-    private List<Album2> unselectedItems = new ArrayList<>();
-    private List<Album2> selectedItems = new ArrayList<>();
+    private List<GalleryAlbum> unselectedItems = new ArrayList<>();
+    private List<GalleryAlbum> selectedItems = new ArrayList<>();
     @Override
-    public List<Album2> getOthersAlbums() {
+    public List<GalleryAlbum> getOthersAlbums() {
         return selectedItems;
     }
 
     @Override
-    public List<Album2> getGridAlbums() {
+    public List<GalleryAlbum> getGridAlbums() {
         return unselectedItems;
     }
 }

@@ -283,7 +283,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ba
             final ImageView img = image;
             // Gives each thumbnail a unique shared-element name from the item's own position, e.g.
             // 7 becomes "image_7"; Locale.ENGLISH keeps the digits ASCII.
-            String transitionName = String.format(Locale.ENGLISH, "image_%d", imageItem.getPosition());
+            String transitionName = String.format(Locale.ENGLISH, "image_%d", imageItem.getMediaId());
             img.setTransitionName(transitionName);
             // Listeners are replaced on every bind so they capture the item bound last, not one
             // from an earlier use of this recycled row.

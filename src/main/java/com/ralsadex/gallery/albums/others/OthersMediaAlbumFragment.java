@@ -21,13 +21,13 @@ import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.data.item.GifItem;
+import com.ralsadex.gallery.data.item.QuickDeleteEvent;
 import com.ralsadex.gallery.utils.MediaItemRegistry;
 import com.ralsadex.gallery.utils.MediaTrashUtils;
 import com.ralsadex.gallery.utils.ToastUtils;
 import com.tclhz.gallery.R;
 
-import album.Album2;
+import album.GalleryAlbum;
 
 import app.mediastore.DataManager;
 
@@ -79,22 +79,22 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
      * are skipped.
      */
     private void deleteSelectedItems() {
-        List<Album2> selectedAlbum = getSelectedItems();
+        List<GalleryAlbum> selectedAlbum = getSelectedItems();
         int size = selectedAlbum.size();
         long[] albumIds = new long[size];
         for (int i = 0; i < selectedAlbum.size(); i++) {
             albumIds[i] = selectedAlbum.get(i).getId();
         }
         if (size > 0) {
-            List<Album2> deleteAlbums = new ArrayList<>();
+            List<GalleryAlbum> deleteAlbums = new ArrayList<>();
             for (long albumId : albumIds) {
-                Album2 album = DataManager.getInstance().getAlbumByIdOfficial(albumId);
+                GalleryAlbum album = DataManager.getInstance().getAlbumByIdOfficial(albumId);
                 if (album != null && album.getMediaItems().size() > 0) {
                     deleteAlbums.add(album);
                 }
             }
             ArrayList<MediaItem> deleteItems = new ArrayList<>();
-            for (Album2 album : deleteAlbums) {
+            for (GalleryAlbum album : deleteAlbums) {
                 deleteItems.addAll(album.getMediaItems());
             }
             // Items are moved to trash only on Android R and later; below that this method does
@@ -339,7 +339,7 @@ public class OthersMediaAlbumFragment extends BaseAlbumFragment {
     }
 
     @Subscribe
-    public void onGetOthersUndoDeleteMessage(GifItem event) {
+    public void onGetOthersUndoDeleteMessage(QuickDeleteEvent event) {
         MediaItem deleteItem = event.getMediaItem();
         int fenreTecItemsSize = event.getCount();
 

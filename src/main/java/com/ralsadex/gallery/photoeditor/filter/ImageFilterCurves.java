@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import filter.CurvesRepresentation;
 
-import app.CropHandle;
+import app.ToneCurve;
 
 import imagefilter.ImageFilter;
 
@@ -55,7 +55,7 @@ public class ImageFilterCurves extends ImageFilter {
      * handle leaves the table unchanged, all zeros if it was just allocated.
      */
     public void fillLookupTable(int[] channelLut, int channel) {
-        CropHandle handle = curveSet.getHandle(channel);
+        ToneCurve handle = curveSet.getHandle(channel);
         if (handle == null) {
             return;
         }

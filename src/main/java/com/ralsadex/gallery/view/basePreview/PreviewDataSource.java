@@ -6,7 +6,7 @@ import app.core.BasePresenter;
 import app.mediastore.DataManager;
 import com.ralsadex.gallery.data.item.MediaItem;
 
-import album.Album2;
+import album.GalleryAlbum;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public interface PreviewDataSource extends BasePresenter {
 
     void setDataType(int dataType);
 
-    Album2 getAlbum(MediaItem item);
+    GalleryAlbum getAlbum(MediaItem item);
     void addUris(List<Uri> uris);
 
     void addSecurePaths(List<String> paths);

@@ -85,7 +85,7 @@ public class ImageShowCrop extends ImageShow {
     private RectF cropRect, fitRect, bitmapRect, imageRect, displayCropRect, cropBoundsRect, cropBounds;
 
     private boolean isScaling = false;
-    private PicScoreItem touchMode = PicScoreItem.NONE;
+    private CropTouchMode touchMode = CropTouchMode.NONE;
 
     public ImageShowCrop(Context context) {
         this(context, null);
@@ -455,10 +455,10 @@ public class ImageShowCrop extends ImageShow {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // The first of drag or pinch to act claims touchMode, and the other is refused
                 // until up or cancel.
-                if (touchMode == PicScoreItem.NONE) {
-                    touchMode = PicScoreItem.DRAG;
+                if (touchMode == CropTouchMode.NONE) {
+                    touchMode = CropTouchMode.DRAG;
                 }
-                if (touchMode != PicScoreItem.DRAG) {
+                if (touchMode != CropTouchMode.DRAG) {
                     return false;
                 }
                 onDrag(e1, e2, distanceX, distanceY);
@@ -479,10 +479,10 @@ public class ImageShowCrop extends ImageShow {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-                if (touchMode == PicScoreItem.NONE) {
-                    touchMode = PicScoreItem.GESTURE;
+                if (touchMode == CropTouchMode.NONE) {
+                    touchMode = CropTouchMode.GESTURE;
                 }
-                if (touchMode != PicScoreItem.GESTURE) {
+                if (touchMode != CropTouchMode.GESTURE) {
                     return false;
                 }
                 float scaleFactor = scaleGestureDetector.getScaleFactor();
@@ -965,7 +965,7 @@ public class ImageShowCrop extends ImageShow {
         }
         // Clearing touchMode before the event is passed on lets the next gesture claim it afresh.
         if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
-            touchMode = PicScoreItem.NONE;
+            touchMode = CropTouchMode.NONE;
             isScaling = false;
         }
         scaleDetector.onTouchEvent(motionEvent);
