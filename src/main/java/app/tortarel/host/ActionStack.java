@@ -139,6 +139,6 @@ public class ActionStack {
     @NonNull
     @Override
     public String toString() {
-        return "EditorListeners{" + currentIndex + "/" + actions.size() + "}";
+        return "ActionStack{" + currentIndex + "/" + actions.size() + "}";
     }
 }

@@ -94,7 +94,7 @@ public final class FileOpResult {
 
     @Override
     public String toString() {
-        return "MediaKind(" + code + ")";
+        return "FileOpResult(" + code + ")";
     }
 
     public static final class Factory {
