@@ -32,7 +32,7 @@ import app.fileop.FileOp;
 import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.filtershow.crop.CropView;
-import com.ralsadex.gallery.utils.BitmapUtils2;
+import com.ralsadex.gallery.utils.BitmapUtils;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.gallery.wallpaper.WallpaperActivity;
 import com.tclhz.gallery.R;
@@ -363,7 +363,7 @@ public class CropFragment extends Fragment {
                 options.inJustDecodeBounds = false;
                 android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 
-                bitmap = BitmapUtils2.applyTiledBackground(contextRef.get(), bitmap);
+                bitmap = BitmapUtils.applyTiledBackground(contextRef.get(), bitmap);
                 return bitmap;
             } catch (java.io.FileNotFoundException |
                     SecurityException e) {
@@ -408,7 +408,7 @@ public class CropFragment extends Fragment {
                     inputStream = contextRef.get().getContentResolver().openInputStream(uri);
 
                     android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(inputStream, null, options);
-                    bitmap = BitmapUtils2.applyTiledBackground(contextRef.get(), bitmap);
+                    bitmap = BitmapUtils.applyTiledBackground(contextRef.get(), bitmap);
                     return bitmap;
                 } catch (Exception e2) {
                     Log.e(TAG,"doInBackground: exception ", e2);

@@ -9,7 +9,7 @@ import android.util.Size;
 
 import com.ralsadex.obtaNor.data.ObtaNorMediaItem;
 
-import com.ralsadex.gallery.utils.BitmapUtils2;
+import com.ralsadex.gallery.utils.BitmapUtils;
 import app.textimage.TextImageUtils;
 
 import java.lang.ref.WeakReference;
@@ -283,9 +283,9 @@ public class ObtaNorImageLoader {
             decoded = op;
         }
         if (contextRef!=null&&contextRef.get()!=null) {
-            if (BitmapUtils2.needsProcessing(mediaItem.getMimeType())) {
+            if (BitmapUtils.needsProcessing(mediaItem.getMimeType())) {
                 Context context = contextRef.get();
-                Bitmap rsb = BitmapUtils2.processBitmap(context, decoded);
+                Bitmap rsb = BitmapUtils.processBitmap(context, decoded);
                 // Offsets are in pixels of the scaled bitmap, measured before the final rescale.
                 return new CachedImage(rsb, offsetX, offsetY);
             }

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.utils.BitmapUtils2;
+import com.ralsadex.gallery.utils.BitmapUtils;
 import com.ralsadex.gallery.utils.LogUtils;
 import com.ralsadex.image_loader.GlideApp;
 import com.ralsadex.image_loader.GlideRequest;
@@ -63,7 +63,7 @@ public class DalteVelBottomAdapter extends RecyclerView.Adapter<DalteVelBottomAd
         View mosaicView = holder.mosaicView;
         // The mosaic backdrop is set in both branches because holders are recycled. It shows only
         // for PNG items.
-        if (BitmapUtils2.isPngMimeType(item.getMimeType())) {
+        if (BitmapUtils.isPngMimeType(item.getMimeType())) {
             mosaicView.setVisibility(View.VISIBLE);
         } else {
             mosaicView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralsadex.gallery.app.GalleryApplication;
-import com.ralsadex.gallery.utils.BitmapUtils2;
+import com.ralsadex.gallery.utils.BitmapUtils;
 import com.ralsadex.gallery.utils.DisplayUtils;
 
 import app.media.files.FileUtils;
@@ -432,7 +432,7 @@ public class HugeImageRegionLoader {
                     return null;
                 }
                 if (transformEnabled) {
-                    Bitmap result = BitmapUtils2.applyTiledBackground(context, bitmap);
+                    Bitmap result = BitmapUtils.applyTiledBackground(context, bitmap);
                     return result;
                 }
                 return bitmap;

@@ -18,7 +18,7 @@ public final class MimeTransformer {
      * unchanged.
      */
     public static final GlideRequest<Drawable> applyMimeTransform(Activity activity, GlideRequest<Drawable> request, String mimeType) {
-        if (BitmapUtils2.isPngMimeType(mimeType)) {
+        if (BitmapUtils.isPngMimeType(mimeType)) {
             request.transform(MimeTransformFactory.create(activity, mimeType));
         }
         return request;

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ralsadex.gallery.app.GalleryApplication;
 import com.ralsadex.gallery.data.item.MediaItem;
-import com.ralsadex.gallery.utils.BitmapUtils2;
+import com.ralsadex.gallery.utils.BitmapUtils;
 import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.image_loader.ImageLoaderCustomSign;
 import com.ralsadex.image_loader.GlideApp;
@@ -246,7 +246,7 @@ public class PreLoadMediaService extends Service {
             Size size = DisplayUtils.getFullScreenSize(GalleryApplication.getInstance());
             // Only PNGs get the MIME-specific transform. Other types load untransformed, so their
             // cache keys differ from PNG ones.
-            if (BitmapUtils2.isPngMimeType(item.getMimeType())) {
+            if (BitmapUtils.isPngMimeType(item.getMimeType())) {
                 GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable()
                         .fitCenter()
@@ -432,7 +432,7 @@ public class PreLoadMediaService extends Service {
             Size size = DisplayUtils.getFullScreenSize(GalleryApplication.getInstance());
             // Same PNG check as for images. Any video MIME type not seen as PNG takes the
             // untransformed branch.
-            if (BitmapUtils2.isPngMimeType(item.getMimeType())) {
+            if (BitmapUtils.isPngMimeType(item.getMimeType())) {
                 GlideApp.with(GalleryApplication.getInstance())
                         .asDrawable()
                         .fitCenter()

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.ralsadex.gallery.utils.BitmapUtils2;
+import com.ralsadex.gallery.utils.BitmapUtils;
 import com.tclhz.gallery.R;
 
 /**
@@ -30,7 +30,7 @@ public class MosaicView extends View {
         mPaint = new Paint();
         // The bitmap is decoded once per view, when it is built. The shader then reuses it on
         // every draw.
-        Bitmap bitMap = BitmapUtils2.drawableToBitmap(getContext(), R.drawable.ic_bg_masic);
+        Bitmap bitMap = BitmapUtils.drawableToBitmap(getContext(), R.drawable.ic_bg_masic);
         BitmapShader bitMapShader = new BitmapShader(bitMap, Shader.TileMode.REPEAT,
                 Shader.TileMode.REPEAT);
         mPaint.setShader(bitMapShader);

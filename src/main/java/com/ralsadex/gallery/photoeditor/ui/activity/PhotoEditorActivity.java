@@ -87,7 +87,7 @@ import com.ralsadex.gallery.commmon.view.NewLoadingView;
 import com.ralsadex.gallery.photoeditor.ui.view.ImageShowFilter;
 import com.ralsadex.gallery.photoeditor.ui.view.RippleView;
 import com.ralsadex.gallery.photoeditor.ui.view.ZoomImageView;
-import com.ralsadex.gallery.utils.BitmapUtils2;
+import com.ralsadex.gallery.utils.BitmapUtils;
 import com.ralsadex.gallery.utils.ToolbarUtils;
 
 import java.io.File;
@@ -905,7 +905,7 @@ public class PhotoEditorActivity
             // The MIME type is only looked up when the intent did not supply one.
             if (TextUtils.isEmpty(mimeType)) {
                 if (contextRef.get() != null) {
-                    mimeType = BitmapUtils2.getMimeType(contextRef.get(), imageUri);
+                    mimeType = BitmapUtils.getMimeType(contextRef.get(), imageUri);
                 }
             }
             final TypefaceRepository fontRepository =
