@@ -153,10 +153,10 @@ public class ImageClearPicPreviewActivity extends InternalPreviewActivity {
         pagerAdapter = new ImageClearPicPreviewAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);
         if (mediaId != -1 && mediaItems.size() > 0) {
-            sourceType = indexOfMediaId(mediaId, mediaItems);
-            viewPager.setCurrentItem(sourceType, false);
-            currentItem = mediaItems.get(sourceType);
-            currentIndex = sourceType;
+            openedPosition = indexOfMediaId(mediaId, mediaItems);
+            viewPager.setCurrentItem(openedPosition, false);
+            currentItem = mediaItems.get(openedPosition);
+            currentIndex = openedPosition;
             externalMimeType = currentItem.getMimeType();
         }
         // Syncs the checkbox with the stored selection without toggling it.

@@ -78,7 +78,7 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
         Log.d(TAG, "instantiateItem: "+position);
         View itemView = mContainsViews.get(position);
         MediaItem item = mMediaItems.get(position);
-        boolean isEnteringPage = mIsEnteringTransition && position == mBaseActivity.getSourceType();
+        boolean isEnteringPage = mIsEnteringTransition && position == mBaseActivity.getOpenedPosition();
         if (itemView == null) {
             if (item.isDrm() && item.isGif()) {
                 itemView = mBaseActivity.getLayoutInflater().inflate(R.layout.media_item_view_item_gif_view, container, false);
@@ -153,9 +153,9 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
 
                     reloadDrmBackup(item, imageView);
                 }
-                // Compared with getSourceType() as is; only a matching page may end the enter
+                // Compared with getOpenedPosition() as is; only a matching page may end the enter
                 // transition.
-                if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
+                if (mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()) {
                     mBaseActivity.startPostponedTransition();
 
                     mIsEnteringTransition = false;
@@ -234,8 +234,8 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
                 Size imageSize  = DisplayUtils.getFullScreenSize(mBaseActivity);
                 // The page the preview opened on, during the enter transition, gets a listener so
                 // the transition can continue once loading ends.
-                if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
-                    Log.d(TAG, "instantiateItem: "+mBaseActivity.getSourceType());
+                if (mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()) {
+                    Log.d(TAG, "instantiateItem: "+mBaseActivity.getOpenedPosition());
                     // Message 1 is a fallback that fires after 500 ms if neither callback has
                     // removed it by then.
                     if (mUiHandler != null) {
@@ -421,8 +421,8 @@ public class ImageClearPicPreviewAdapter extends MediaItemViewPagerAdapter<Image
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
-        // Only the page matching getSourceType() becomes the shared-element view.
-        if (position == mBaseActivity.getSourceType()) {
+        // Only the page matching getOpenedPosition() becomes the shared-element view.
+        if (position == mBaseActivity.getOpenedPosition()) {
             ImageView image = mContainsViews.get(position).findViewById(R.id.media_item_view_item);
             mBaseActivity.setTransitionViews(image);
         }

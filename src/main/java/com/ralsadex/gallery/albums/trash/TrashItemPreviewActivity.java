@@ -33,7 +33,7 @@ public class TrashItemPreviewActivity extends MediaItemViewActivity {
         setupActionBar();
         // registers itself as the data source through onResult
         new TrashMediaItemPreview(this, this);
-        currentMediaId = getIntent().getLongExtra("album_id", 0);
+        currentAlbumId = getIntent().getLongExtra("album_id", 0);
         mediaItems = new ArrayList<>(DataManager.getInstance().getTrashItems());
         pagerAdapter = new TrashItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);

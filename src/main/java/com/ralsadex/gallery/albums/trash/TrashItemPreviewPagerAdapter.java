@@ -82,7 +82,7 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
     public Object instantiateItem(ViewGroup container, int position) {
         View view = mContainsViews.get(position);
         MediaItem item = mMediaItems.get(position);
-        boolean isEnteringPage = mIsEnteringTransition && position == mBaseActivity.getSourceType();
+        boolean isEnteringPage = mIsEnteringTransition && position == mBaseActivity.getOpenedPosition();
         if (view == null) {
             // The DRM GIF check must come before the generic GIF check, or DRM GIFs would get the
             // image layout. Videos and plain GIFs share one layout, and everything else uses the
@@ -163,9 +163,9 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
                 reloadDrmBackup(item, imageView);
             }
 
-            // For DRM items the transition starts only on the page at getSourceType(), and only
+            // For DRM items the transition starts only on the page at getOpenedPosition(), and only
             // once.
-            if (mIsEnteringTransition && (position == mBaseActivity.getSourceType())) {
+            if (mIsEnteringTransition && (position == mBaseActivity.getOpenedPosition())) {
                 mBaseActivity.startEnterTransition();
                 mIsEnteringTransition = false;
             }
@@ -243,12 +243,12 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
             }
             // Decodes are sized to the full screen size instead of the view size.
             Size size = DisplayUtils.getFullScreenSize(mBaseActivity);
-            // Only the first page whose position equals getSourceType() gets a listener. The enter
+            // Only the first page whose position equals getOpenedPosition() gets a listener. The enter
             // transition starts when the load succeeds and also when it fails, so the transition
             // never waits on a broken file. Returning false lets Glide still set the resource or
             // the error drawable.
-            if (mIsEnteringTransition && (position == mBaseActivity.getSourceType())) {
-                Log.d(TAG, "instantiateItem: " +mBaseActivity.getSourceType());
+            if (mIsEnteringTransition && (position == mBaseActivity.getOpenedPosition())) {
+                Log.d(TAG, "instantiateItem: " +mBaseActivity.getOpenedPosition());
                 if (mUiHandler != null){
                     // This is a timer for START_SHARE_TRANSITION, 500 ms out. Both listener
                     // callbacks remove it, so it only runs if the load has not finished by then.
@@ -477,8 +477,8 @@ public class TrashItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Tras
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
-        // Only the page at getSourceType() is registered as a transition view.
-        if (position == mBaseActivity.getSourceType()) {
+        // Only the page at getOpenedPosition() is registered as a transition view.
+        if (position == mBaseActivity.getOpenedPosition()) {
             ImageView imageView = mContainsViews.get(position).findViewById(R.id.media_item_view_item);
             mBaseActivity.addTransitionViews(imageView);
         }

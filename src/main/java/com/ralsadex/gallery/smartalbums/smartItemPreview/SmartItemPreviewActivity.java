@@ -70,23 +70,23 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
     protected void loadIntentData(Intent data) {
         // A null intent falls back to the one that started the activity.
         intent = data == null ? getIntent() : data;
-        currentMediaId = intent.getExtras().getLong("album_id");
-        mPresenter.setAlbumId(currentMediaId);
+        currentAlbumId = intent.getExtras().getLong("album_id");
+        mPresenter.setAlbumId(currentAlbumId);
         int mediaId = intent.getExtras().getInt("media_item_id");
         // The presenter clears and refills the same list on each call, so mediaItems is the
         // presenter's list, not a copy.
-        mediaItems = mPresenter.loadItems(currentMediaId);
-        Log.d(TAG, "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
+        mediaItems = mPresenter.loadItems(currentAlbumId);
+        Log.d(TAG, "media item list size=" + mediaItems.size() + ", currentAlbumId=" + currentAlbumId);
         pagerAdapter = new SmartItemPreviewAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);
         // A media id of -1, or an empty album, leaves currentItem null and no starting page
-        // selected. sourceType holds the starting index, which the adapter uses to choose the
+        // selected. openedPosition holds the starting index, which the adapter uses to choose the
         // entering shared element.
         if (mediaId != -1 && mediaItems.size() > 0) {
-            sourceType = indexOfMediaId(mediaId, mediaItems);
-            viewPager.setCurrentItem(sourceType, false);
-            currentItem = mediaItems.get(sourceType);
-            currentIndex = sourceType;
+            openedPosition = indexOfMediaId(mediaId, mediaItems);
+            viewPager.setCurrentItem(openedPosition, false);
+            currentItem = mediaItems.get(openedPosition);
+            currentIndex = openedPosition;
             externalMimeType = currentItem.getMimeType();
         }
         Log.d(TAG, "externalMimeType=" + externalMimeType);
@@ -110,7 +110,7 @@ public class SmartItemPreviewActivity extends MediaItemViewActivity {
             oldList.addAll(mediaItems);
         }
 
-        List<MediaItem> newList = mPresenter.loadItems(currentMediaId);
+        List<MediaItem> newList = mPresenter.loadItems(currentAlbumId);
         // 相册已无内容时关闭预览
         if (newList == null || newList.size() == 0) {
             finish();

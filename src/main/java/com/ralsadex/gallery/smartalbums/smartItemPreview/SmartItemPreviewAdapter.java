@@ -71,8 +71,8 @@ public class SmartItemPreviewAdapter
         Size previewSize = DisplayUtils.getFullScreenSize(mBaseActivity);
         // Taken only once: mIsEnteringTransition is cleared below, so later rebinds of the
         // starting page use the plain request.
-        if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
-            Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+        if (mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()) {
+            Log.d(TAG, "instantiateItem: " + mBaseActivity.getOpenedPosition());
             if (mUiHandler != null) {
                 // Fallback after 500 ms in case neither load callback arrives; either callback
                 // removes it first.
@@ -305,7 +305,7 @@ public class SmartItemPreviewAdapter
         super.setPrimaryItem(container, position, object);
         // Only the starting page registers its image as the shared element, and only while it is
         // primary.
-        if (position == mBaseActivity.getSourceType()) {
+        if (position == mBaseActivity.getOpenedPosition()) {
             View itemView = mContainsViews.get(position);
             final ImageView imageView = itemView.findViewById(R.id.media_item_view_item);
             mBaseActivity.setTransitionViews(imageView);

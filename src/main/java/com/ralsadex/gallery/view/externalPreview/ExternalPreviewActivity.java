@@ -413,10 +413,10 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
             oldItemList = new ArrayList<>();
             oldItemList.addAll(mediaItems);
         }
-        List<MediaItem> newItemList = dataSource.loadItems(currentMediaId);
+        List<MediaItem> newItemList = dataSource.loadItems(currentAlbumId);
         // In review mode (-2), once the album returns items the single external URI view is
         // dropped.
-        if (hasExternalUri && newItemList.size() > 0 && currentMediaId == -2) {
+        if (hasExternalUri && newItemList.size() > 0 && currentAlbumId == -2) {
             hasExternalUri = false;
         }
         if (isSameMediaItemList(oldItemList, newItemList)
@@ -432,7 +432,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
         // When the pager is empty, or the album id is a negative marker, the intent media is
         // reloaded from scratch.
         if ((pagerAdapter.getCount() == 0 && hasExternalUri)
-                || (hasExternalUri && currentMediaId < 0)) {
+                || (hasExternalUri && currentAlbumId < 0)) {
             hasExternalUri = false;
             loadIntentMedia(this.intent);
             setInitPosition(0);
@@ -827,7 +827,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
                 checkUnknownVideoError(externalInfo.getPath(), this.intent.getType());
             }
             if (action.equalsIgnoreCase("com.android.camera.action.REVIEW")) {
-                currentMediaId = -2L;
+                currentAlbumId = -2L;
                 List<Uri> uriList = this.intent.getParcelableArrayListExtra("uriarray");
                 if (uriList != null) {
                     this.isSecureCamera = true;
@@ -837,24 +837,24 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
                     homepageButton.setVisibility(View.VISIBLE);
                 }
             } else if (isLastShot) {
-                currentMediaId = -4L;
+                currentAlbumId = -4L;
             } else if (isLastShotGallery) {
-                currentMediaId = -5L;
+                currentAlbumId = -5L;
             } else {
-                currentMediaId = internelMediaItem.getBuckedId();
+                currentAlbumId = internelMediaItem.getBuckedId();
             }
             if (intent != null) {
                 if (action.equalsIgnoreCase(Intent.ACTION_VIEW)) {
                     int showLocation = intent.getIntExtra("SELECTION_TAG", -1);
                     if (showLocation == 2) {
                         Log.d(TAG_EXTERNAL_PREVIEW, "view from private");
-                        currentMediaId = MediaPathUtils.getPrivateDirHash();
+                        currentAlbumId = MediaPathUtils.getPrivateDirHash();
                     }
                 }
             }
         } catch (Exception ex) {
             Log.w(TAG_EXTERNAL_PREVIEW, "initData: ex mediaItemId="
-                    + mediaItemId + ", mAlbumId=" + currentMediaId);
+                    + mediaItemId + ", mAlbumId=" + currentAlbumId);
 
             boolean needJumpToPlayer = playVideoIfNeeded(externalInfo);
             if (needJumpToPlayer) {
@@ -863,17 +863,17 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
 
             hasExternalUri = true;
             if (mediaItemId >= 0) {
-                currentMediaId = -3;
+                currentAlbumId = -3;
             }
         }
 
-        mediaItems = dataSource.loadItems(currentMediaId);
-        if (mediaItems != null && (initFailed || !containsMediaId(mediaItemId, mediaItems)) && currentMediaId != -3 && externalMimeType != null && mediaItemId != -1 && (externalUri != null && Uri.decode(externalUri.toString()).startsWith("content://media/"))) {
+        mediaItems = dataSource.loadItems(currentAlbumId);
+        if (mediaItems != null && (initFailed || !containsMediaId(mediaItemId, mediaItems)) && currentAlbumId != -3 && externalMimeType != null && mediaItemId != -1 && (externalUri != null && Uri.decode(externalUri.toString()).startsWith("content://media/"))) {
             Log.d(TAG_EXTERNAL_PREVIEW, "Init mediaItem is null,queryLastFile before");
             needFetchTarget = true;
             // In review mode (-2) a hit replaces the whole list with that one item. Otherwise the
             // hit is put first, and only when its id equals the requested one.
-            if (currentMediaId == -2) {
+            if (currentAlbumId == -2) {
                 lastItem = queryCameraItem(mediaItemId);
                 if (lastItem != null) {
                     mediaItems.clear();
@@ -895,7 +895,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
         }
         if (mediaItems != null) {
             Log.d(TAG_EXTERNAL_PREVIEW, "media item list size=" + mediaItems.size()
-                    + ", mAlbumId=" + currentMediaId);
+                    + ", mAlbumId=" + currentAlbumId);
         }
 
         if (!fensaBexLaunched && fensaBexEnabled && internelMediaItem != null && internelMediaItem.isFensaBex()) {
@@ -912,7 +912,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
         }
         // An empty review list outside secure camera mode is shown from the external URI instead.
         if ((mediaItems == null || mediaItems.size() == 0)
-                && currentMediaId == -2 && !isSecureCamera) {
+                && currentAlbumId == -2 && !isSecureCamera) {
             this.hasExternalUri = true;
         }
         if (mediaItems != null && mediaItemId != -1 && mediaItems.size() > 0) {
@@ -923,7 +923,7 @@ public class ExternalPreviewActivity extends MediaItemViewActivity {
             }
         }
         pagerAdapter = new ExternalPreviewPagerAdapter(this,
-                mediaItems, currentMediaId);
+                mediaItems, currentAlbumId);
         viewPager.setAdapter(pagerAdapter);
         if (mediaItemId != -1 && mediaItems.size() > 0) {
             viewPager.setCurrentItem(initialIndex, false);

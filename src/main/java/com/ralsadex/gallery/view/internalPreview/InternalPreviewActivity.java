@@ -174,7 +174,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
             oldMediaItems = new ArrayList();
             oldMediaItems.addAll(mediaItems);
         }
-        List<MediaItem> newMediaItems = dataSource.loadItems(currentMediaId);
+        List<MediaItem> newMediaItems = dataSource.loadItems(currentAlbumId);
         // An unchanged list is treated as a cancelled delete. The UI, menu and buttons are
         // refreshed and the pages are left as they are.
         if (isSameMediaItemList(oldMediaItems, newMediaItems)) {
@@ -229,7 +229,7 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
             finish();
         }
 
-        currentMediaId = intent.getExtras().getLong("album_id");
+        currentAlbumId = intent.getExtras().getLong("album_id");
         int mediaItemId = intent.getExtras().getInt("media_item_id");
         Log.d("InternalPreviewActivity", "initData: current mediaItem id = " + mediaItemId);
         // Once set, the low-memory flag is never cleared by a later intent.
@@ -237,17 +237,17 @@ public class InternalPreviewActivity extends MediaItemViewActivity {
             isUserMonkey = intent.getBooleanExtra("is_low_memory", false);
         }
         dataSource.setObtaNorMode(intent.getBooleanExtra("is_view_from_video_story", false));
-        mediaItems = dataSource.loadItems(currentMediaId);
+        mediaItems = dataSource.loadItems(currentAlbumId);
         pagerAdapter = new InternalPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);
-        // -1 means there is no item to focus. sourceType holds the start position here.
+        // -1 means there is no item to focus. openedPosition holds the start position here.
         if (mediaItemId != -1 && mediaItems.size() > 0) {
-            sourceType = indexOfMediaId(mediaItemId, mediaItems);
-            Log.d("InternalPreviewActivity", "initData: mInitMediaItemPosition = " + sourceType);
-            viewPager.setCurrentItem(sourceType, false);
-            currentItem = mediaItems.get(sourceType);
-            currentIndex = sourceType;
-            externalMimeType = mediaItems.get(sourceType).getMimeType();
+            openedPosition = indexOfMediaId(mediaItemId, mediaItems);
+            Log.d("InternalPreviewActivity", "initData: mInitMediaItemPosition = " + openedPosition);
+            viewPager.setCurrentItem(openedPosition, false);
+            currentItem = mediaItems.get(openedPosition);
+            currentIndex = openedPosition;
+            externalMimeType = mediaItems.get(openedPosition).getMimeType();
         }
         if (this.externalMimeType == null) {
             externalMimeType = "*/*";

@@ -93,7 +93,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
         // container, so a cached view is never added twice.
         View containerView = mContainsViews.get(position);
         final MediaItem mediaItem = mMediaItems.get(position);
-        boolean isEnteringPage = mIsEnteringTransition && position == mBaseActivity.getSourceType();
+        boolean isEnteringPage = mIsEnteringTransition && position == mBaseActivity.getOpenedPosition();
         if (containerView == null) {
             // The DRM GIF check must come before the plain isGif test, or DRM GIFs would get the
             // image layout. Videos and other GIFs share the image layout, and everything else uses
@@ -192,7 +192,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
                     imageView.setImageBitmap(DrmImageLoader.getDrmBitmap(mBaseActivity));
                 }
             }
-            if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
+            if (mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()) {
                 supportStartPostponedEnterTransition();
                 mIsEnteringTransition = false;
             }
@@ -243,11 +243,11 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
             }
 
             Size imageSize = DisplayUtils.getFullScreenSize(mBaseActivity);
-            // Only the page at getSourceType() drives the enter transition. The flag is cleared
+            // Only the page at getOpenedPosition() drives the enter transition. The flag is cleared
             // first so later pages skip this path, and START_SHARE_TRANSITION is armed 500 ms ahead
             // before the load starts. Whichever comes first, the Glide callback or the message,
             // ends the wait.
-            if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
+            if (mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()) {
                 mIsEnteringTransition = false;
                 delayStartPostponedEnterTransition();
                 MimeTransformer.applyMimeTransform(mBaseActivity,
@@ -570,7 +570,7 @@ public class  InternalPreviewPagerAdapter extends MediaItemViewPagerAdapter<Inte
         super.setPrimaryItem(container, position, object);
         // When the source page becomes primary, its image is handed over as the shared-element
         // view. This expects instantiateItem to have stored that page already.
-        if (position == mBaseActivity.getSourceType()) {
+        if (position == mBaseActivity.getOpenedPosition()) {
             View view = mContainsViews.get(position);
             ImageView imageView = view.findViewById(R.id.media_item_view_item);
             mBaseActivity.setTransitionViews(imageView);

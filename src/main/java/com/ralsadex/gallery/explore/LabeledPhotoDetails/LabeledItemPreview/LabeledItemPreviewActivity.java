@@ -219,14 +219,14 @@ public class LabeledItemPreviewActivity extends MediaItemViewActivity{
         // This is the presenter's own list instance, refilled in place on every later
         // loadItems call.
         mediaItems =presenter.loadItems(albumId);
-        Log.d(TAG, "media item list size=" + mediaItems.size()+", currentMediaId="+albumId);
+        Log.d(TAG, "media item list size=" + mediaItems.size()+", currentAlbumId="+albumId);
         pagerAdapter = new LabeledItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((LabeledItemPreviewPagerAdapter)pagerAdapter);
         if (targetItemId != -1 && mediaItems.size() > 0) {
             int index = indexOfMediaId(targetItemId, mediaItems);
-            // The starting index is kept in sourceType; the adapter runs the entering transition
+            // The starting index is kept in openedPosition; the adapter runs the entering transition
             // only for that page.
-            sourceType = index;
+            openedPosition = index;
             viewPager.setCurrentItem(index, false);
             currentItem = mediaItems.get(index);
             currentIndex = index;

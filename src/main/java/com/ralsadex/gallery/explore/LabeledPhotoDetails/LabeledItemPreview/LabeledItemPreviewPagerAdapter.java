@@ -73,8 +73,8 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
         image.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
         MovieVideoView videoView = rootView.findViewById(R.id.video_preview);
         videoView.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
-        if(mIsEnteringTransition && position == mBaseActivity.getSourceType()){
-            Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+        if(mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()){
+            Log.d(TAG, "instantiateItem: " + mBaseActivity.getOpenedPosition());
             if(mUiHandler != null){
                 mUiHandler.sendEmptyMessageDelayed(1, 500L);
             }
@@ -286,7 +286,7 @@ public class LabeledItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<La
         super.setPrimaryItem(container, position, object);
         // Only the entry page registers its image as the shared view. setupReturnTransition
         // replaces it on back.
-        if (position == mBaseActivity.getSourceType()) {
+        if (position == mBaseActivity.getOpenedPosition()) {
             View currentView = mContainsViews.get(position);
             ImageView currentImageView = currentView.findViewById(R.id.media_item_view_item);
             mBaseActivity.setSharedViews(currentImageView);

@@ -71,7 +71,7 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
             oldList = new ArrayList<>();
             oldList.addAll(mediaItems);
         }
-        List<MediaItem> newList = loader.loadItems(currentMediaId);
+        List<MediaItem> newList = loader.loadItems(currentAlbumId);
         if (newList != null && newList.size() != 0) {
             boolean isSameMediaList = isSameMediaItemList(oldList, newList);
             if (isSameMediaList) {
@@ -141,18 +141,18 @@ public class CategoryItemPreviewActivity extends MediaItemViewActivity {
         }
         Bundle extras = launchIntent.getExtras();
         Objects.requireNonNull(extras);
-        currentMediaId = extras.getLong("album_id");
+        currentAlbumId = extras.getLong("album_id");
         int mediaItemId = launchIntent.getExtras().getInt("media_item_id");
-        mediaItems = loader.loadItems(currentMediaId);
-        Log.d("CItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
+        mediaItems = loader.loadItems(currentAlbumId);
+        Log.d("CItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentAlbumId=" + currentAlbumId);
         pagerAdapter = new CategoryItemPreviewAdapter(this, mediaItems);
 
         viewPager.setAdapter(pagerAdapter);
         if (mediaItemId != -1 && mediaItems.size() > 0) {
-            sourceType = indexOfMediaId(mediaItemId, mediaItems);
-            viewPager.setCurrentItem(sourceType, false);
-            currentItem = mediaItems.get(sourceType);
-            currentIndex = sourceType;
+            openedPosition = indexOfMediaId(mediaItemId, mediaItems);
+            viewPager.setCurrentItem(openedPosition, false);
+            currentItem = mediaItems.get(openedPosition);
+            currentIndex = openedPosition;
             externalMimeType = currentItem.getMimeType();
         }
         Log.d("CItemPreviewActivity", "externalMimeType=" + externalMimeType);

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * ViewPager adapter for category preview pages. Pages are cached in mContainsViews by position and
- * reused. Only the page at getSourceType() takes the shared-element entry path, and it takes it
+ * reused. Only the page at getOpenedPosition() takes the shared-element entry path, and it takes it
  * only once.
  */
 public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<CategoryItemPreviewActivity> {
@@ -74,8 +74,8 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
         videoView.setTransitionName(MediaItemViewActivity.formatImageName(mediaItem.getId()));
         // Both load paths decode to this full-screen size rather than the file's own resolution.
         Size size = DisplayUtils.getFullScreenSize(mBaseActivity);
-        if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
-            Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+        if (mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()) {
+            Log.d(TAG, "instantiateItem: " + mBaseActivity.getOpenedPosition());
             if (mUiHandler != null) {
                 // Message 1 fires 500 ms later unless one of the listeners below removes it first.
                 mUiHandler.sendEmptyMessageDelayed(1, 500);
@@ -310,9 +310,9 @@ public class CategoryItemPreviewAdapter extends MediaItemViewPagerAdapter<Catego
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
-        // Only the page at getSourceType() registers its image for the transition. That page must
+        // Only the page at getOpenedPosition() registers its image for the transition. That page must
         // already be in mContainsViews, since the lookup result is not null-checked.
-        if (position == mBaseActivity.getSourceType()) {
+        if (position == mBaseActivity.getOpenedPosition()) {
             ImageView viewPagerImage = mContainsViews.get(position).findViewById(R.id.media_item_view_item);
             mBaseActivity.setTransitionViews(viewPagerImage);
         }

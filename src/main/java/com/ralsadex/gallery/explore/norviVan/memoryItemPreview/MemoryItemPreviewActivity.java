@@ -101,7 +101,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         if(deletedItem == null)return;
         // The presenter is updated first. The item then goes back in at its former index, and the
         // pager jumps there without animation.
-        memoryItemPresenter.restoreMediaItem(currentMediaId,deletedItem);
+        memoryItemPresenter.restoreMediaItem(currentAlbumId,deletedItem);
         mediaItems.add(deletedIndex,deletedItem);
         pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(deletedIndex,false);
@@ -117,7 +117,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         if (mediaItems != null) {
             oldMediaItems = new ArrayList<>(mediaItems);
         }
-        List<MediaItem> newMediaItems = memoryItemPresenter.loadItems(currentMediaId);
+        List<MediaItem> newMediaItems = memoryItemPresenter.loadItems(currentAlbumId);
         if (newMediaItems == null || newMediaItems.size() == 0) {
             finish();
             return;
@@ -253,7 +253,7 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         deletedIndex = currentIndex;
 
         // The item leaves the pager only in the presenter's callback.
-        memoryItemPresenter.deleteMediaItem(currentMediaId, currentItem,
+        memoryItemPresenter.deleteMediaItem(currentAlbumId, currentItem,
                 ()-> removeCurrentItemAndFinishIfEmpty());
     }
 
@@ -277,20 +277,20 @@ public class MemoryItemPreviewActivity extends MediaItemViewActivity {
         }
         // Launching without extras throws a NullPointerException here.
         Objects.requireNonNull(launchIntent.getExtras());
-        currentMediaId = launchIntent.getExtras().getLong("album_id");
+        currentAlbumId = launchIntent.getExtras().getLong("album_id");
         // A value of -1 skips positioning. A missing key reads as 0.
         int mediaItemId = launchIntent.getExtras().getInt("media_item_id");
-        mediaItems = memoryItemPresenter.loadItems(currentMediaId);
+        mediaItems = memoryItemPresenter.loadItems(currentAlbumId);
         // set sort correct mediaItems
         DisplayUtils.sortByShowDate(mediaItems);
         pagerAdapter = new MemoryItemPreviewAdapter(this, mediaItems);
         viewPager.setAdapter(pagerAdapter);
         if (mediaItemId != -1 && mediaItems.size() > 0){
-            // sourceType holds the item's index here.
-            sourceType = indexOfMediaId(mediaItemId,mediaItems);
-            viewPager.setCurrentItem(sourceType, false);
-            currentItem = mediaItems.get(sourceType);
-            currentIndex = sourceType;
+            // openedPosition holds the item's index here.
+            openedPosition = indexOfMediaId(mediaItemId,mediaItems);
+            viewPager.setCurrentItem(openedPosition, false);
+            currentItem = mediaItems.get(openedPosition);
+            currentIndex = openedPosition;
             externalMimeType = currentItem.getMimeType();
         }
         Log.d(LOG_TAG, "externalMimeType=" + externalMimeType);

@@ -81,9 +81,9 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         Size size = DisplayUtils.getDisplaySize(mBaseActivity);
         // The flag is cleared below, so rebinding the enter position later takes the plain path
         // and does not start the transition again.
-        if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
+        if (mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()) {
 
-            Log.d(TAG, "instantiateItem: "+mBaseActivity.getSourceType());
+            Log.d(TAG, "instantiateItem: "+mBaseActivity.getOpenedPosition());
             // The cache key covers mime type, modified date, orientation and file size. A change
             // to any of them misses the cache, so an edited file is decoded again.
             MediaSignature signature = new MediaSignature(mediaItem.getMimeType(),
@@ -360,7 +360,7 @@ public class MemoryItemPreviewAdapter extends MediaItemViewPagerAdapter<MemoryIt
         super.setPrimaryItem(container, position, object);
         // Relies on instantiateItem having already cached this position. The enter page's image
         // becomes the shared element.
-        if (position == mBaseActivity.getSourceType()) {
+        if (position == mBaseActivity.getOpenedPosition()) {
             ImageView shareElementView = (ImageView) mContainsViews.get(position)
                     .findViewById(R.id.media_item_view_item);
             mBaseActivity.setTransitionViews(shareElementView);

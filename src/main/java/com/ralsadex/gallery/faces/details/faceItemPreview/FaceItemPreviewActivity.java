@@ -78,7 +78,7 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
         }
         List<MediaItem> newList = null;
         boolean delayRefresh;
-        newList = faceItemPresenter.loadItems(currentMediaId);
+        newList = faceItemPresenter.loadItems(currentAlbumId);
         if (newList == null || newList.size() == 0) {
             finish();
             return;
@@ -144,24 +144,24 @@ public class FaceItemPreviewActivity extends MediaItemViewActivity {
         } else {
             intent = i;
         }
-        // The "album_id" extra is stored as currentMediaId and drives which items the presenter
+        // The "album_id" extra is stored as currentAlbumId and drives which items the presenter
         // loads.
-        currentMediaId = intent.getExtras().getLong("album_id");
-        faceItemPresenter.setPosition(currentMediaId);
+        currentAlbumId = intent.getExtras().getLong("album_id");
+        faceItemPresenter.setPosition(currentAlbumId);
         // getInt yields 0 when the extra is missing. The -1 check only catches a caller that
         // passed -1.
         int mediaItemId = intent.getExtras().getInt("media_item_id");
 
-        mediaItems = faceItemPresenter.loadItems(currentMediaId);
+        mediaItems = faceItemPresenter.loadItems(currentAlbumId);
 
-        Log.d("FaceItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
+        Log.d("FaceItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentAlbumId=" + currentAlbumId);
         pagerAdapter = new FaceItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((FaceItemPreviewPagerAdapter) pagerAdapter);
         if (mediaItemId != -1 && mediaItems.size() > 0) {
-            int indexOfMediaId = sourceType = indexOfMediaId(mediaItemId, mediaItems);
+            int indexOfMediaId = openedPosition = indexOfMediaId(mediaItemId, mediaItems);
             viewPager.setCurrentItem(indexOfMediaId, false);
-            currentItem = mediaItems.get(sourceType);
-            this.currentIndex = sourceType;
+            currentItem = mediaItems.get(openedPosition);
+            this.currentIndex = openedPosition;
             externalMimeType = currentItem.getMimeType();
         }
         Log.d("FaceItemPreviewActivity", "externalMimeType=" + externalMimeType);

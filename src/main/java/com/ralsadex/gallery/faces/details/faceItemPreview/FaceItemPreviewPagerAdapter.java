@@ -62,10 +62,10 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
 
         final Size displaySize = DisplayUtils.getFullScreenSize(mBaseActivity);
 
-        // Only the first bind of the page at the getSourceType() index gets a listener. Later
+        // Only the first bind of the page at the getOpenedPosition() index gets a listener. Later
         // binds, including rebinding that same page, take the plain path below.
-        if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
-            Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+        if (mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()) {
+            Log.d(TAG, "instantiateItem: " + mBaseActivity.getOpenedPosition());
             if (mUiHandler != null) {
                 // Fallback: message 1 fires after 500 ms unless onResourceReady has removed it
                 // first. Queued before the load, which can be ready at once from the cache.
@@ -300,7 +300,7 @@ public class FaceItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<FaceI
         super.setPrimaryItem(container, position, object);
         // The view is read from the cache without a null check. ViewPager instantiates an item
         // before making it primary.
-        if (position == mBaseActivity.getSourceType()) {
+        if (position == mBaseActivity.getOpenedPosition()) {
             View view = mContainsViews.get(position);
             final ImageView mImageView = view.findViewById(R.id.media_item_view_item);
             mBaseActivity.addTransitionViews(mImageView);

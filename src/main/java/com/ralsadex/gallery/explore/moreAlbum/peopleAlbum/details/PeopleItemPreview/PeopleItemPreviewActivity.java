@@ -78,7 +78,7 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
             oldList.addAll(mediaItems);
         }
 
-        List<MediaItem> oldMediaItemList = albumDataManager.loadItems(currentMediaId);
+        List<MediaItem> oldMediaItemList = albumDataManager.loadItems(currentAlbumId);
         if (oldMediaItemList == null || oldMediaItemList.size() == 0) {
             finish();
             return;
@@ -151,20 +151,20 @@ public class PeopleItemPreviewActivity extends MediaItemViewActivity {
         }
 
         // The launch intent must carry extras, because getExtras is dereferenced without a check.
-        currentMediaId = launchIntent.getExtras().getLong("album_id");
-        albumDataManager.setPosition(currentMediaId);
+        currentAlbumId = launchIntent.getExtras().getLong("album_id");
+        albumDataManager.setPosition(currentAlbumId);
         // A missing extra reads as 0, not -1. launchPreview always supplies one.
         final int mediaItemId = launchIntent.getExtras().getInt("media_item_id");
-        mediaItems = albumDataManager.loadItems(currentMediaId);
-        Log.d("PItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentMediaId=" + currentMediaId);
+        mediaItems = albumDataManager.loadItems(currentAlbumId);
+        Log.d("PItemPreviewActivity", "media item list size=" + mediaItems.size() + ", currentAlbumId=" + currentAlbumId);
         pagerAdapter = new PeopleItemPreviewPagerAdapter(this, mediaItems);
         viewPager.setAdapter((PeopleItemPreviewPagerAdapter) pagerAdapter);
         if (mediaItemId != -1 && mediaItems.size() > 0) {
-            // sourceType holds the starting pager index.
-            sourceType = indexOfMediaId(mediaItemId, mediaItems);
-            viewPager.setCurrentItem(sourceType, false);
-            currentItem = mediaItems.get(sourceType);
-            currentIndex = sourceType;
+            // openedPosition holds the starting pager index.
+            openedPosition = indexOfMediaId(mediaItemId, mediaItems);
+            viewPager.setCurrentItem(openedPosition, false);
+            currentItem = mediaItems.get(openedPosition);
+            currentIndex = openedPosition;
             externalMimeType = currentItem.getMimeType();
         }
 

@@ -66,10 +66,10 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
         videoPreview.setTransitionName(MediaItemViewActivity.formatImageName(item.getId()));
         Size size = DisplayUtils.getFullScreenSize(mBaseActivity);
 
-        // Only the first bind of the page at getSourceType() gets the listener, because the flag
+        // Only the first bind of the page at getOpenedPosition() gets the listener, because the flag
         // is cleared below. Later binds of that page take the plain load path.
-        if (mIsEnteringTransition && position == mBaseActivity.getSourceType()) {
-            Log.d(TAG, "instantiateItem: " + mBaseActivity.getSourceType());
+        if (mIsEnteringTransition && position == mBaseActivity.getOpenedPosition()) {
+            Log.d(TAG, "instantiateItem: " + mBaseActivity.getOpenedPosition());
             if (mUiHandler != null) {
                 // This delayed message is removed in onResourceReady or onLoadFailed. It only fires
                 // if the first image takes longer than 500 ms to arrive.
@@ -295,8 +295,8 @@ public class PeopleItemPreviewPagerAdapter extends MediaItemViewPagerAdapter<Peo
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
-        // Drag views are bound only when the primary page is the one at getSourceType().
-        if (position == mBaseActivity.getSourceType()) {
+        // Drag views are bound only when the primary page is the one at getOpenedPosition().
+        if (position == mBaseActivity.getOpenedPosition()) {
             View view = mContainsViews.get(position);
             ImageView imageView = view.findViewById(
                     R.id.media_item_view_item);
