@@ -118,7 +118,7 @@ public class AlbumPresenter extends BaseAlbumPresenter implements AlbumView {
                 filterItems(mediaItems, mimeFilters, drmAllowed, burstAllowed);
             }
             if (!mediaItems.isEmpty()) {
-                if (getDataManager().isMainAlbum(album)) {
+                if (getDataManager().isOthersAlbum(album)) {
                     othersAlbums.add(album);
                 } else {
                     gridAlbums.add(album);

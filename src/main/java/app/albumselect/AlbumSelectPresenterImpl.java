@@ -49,7 +49,7 @@ public class AlbumSelectPresenterImpl extends BaseAlbumPresenter implements Albu
 
                 // Albums that the mime, DRM or burst filters leave empty are dropped.
                 if (!albumCopy.getItems().isEmpty()) {
-                    if (this.getDataManager().isSelectedAlbum(albumCopy)) {
+                    if (this.getDataManager().isOthersAlbumId(albumCopy.getId())) {
                         this.selectedAlbums.add(albumCopy);
                     } else {
                         this.unselectedAlbums.add(albumCopy);

@@ -3680,19 +3680,6 @@ public class DataManager {
         return getClusterMediaItems(clusterId, hideTrash);
     }
 
-    /**
-     * The album presenters hand the albums for which this holds to the Others tile (getOthersAlbums) and
-     * keep the rest in the grid (getGridAlbums), so it is true for the albums folded into Others.
-     */
-    public boolean isMainAlbum(GalleryAlbum album) {
-        return isOthersAlbum(album);
-    }
-
-    /** As isMainAlbum, for the album pickers. */
-    public boolean isSelectedAlbum(Album album) {
-        return isOthersAlbumId(album.getId());
-    }
-
     public void moveToOthers(List<GalleryAlbum> albums) {
         addAlbumsToOthers(albums);
     }
@@ -3713,19 +3700,7 @@ public class DataManager {
         rememberItemPosition(clusterId, mediaItem);
     }
 
-    public void updateItemTimeAt(int clusterId, MediaItem mediaItem) {
-        rememberItemPosition(clusterId, mediaItem);
-    }
-
     public void addItemToAlbum(int clusterId, MediaItem mediaItem) {
         restoreItemToCluster(clusterId, mediaItem);
-    }
-
-    public void updateItemProgressAt(int clusterId, MediaItem mediaItem) {
-        restoreItemToCluster(clusterId, mediaItem);
-    }
-
-    public void forceInitData2() {
-        forceInitData();
     }
 }

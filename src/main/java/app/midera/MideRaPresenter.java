@@ -73,7 +73,7 @@ public class MideRaPresenter extends BaseAlbumPresenter implements MideRaContrac
                 // Albums that filtering leaves empty are not listed.
                 if (!merged.getItems().isEmpty()) {
                     // Selected albums are returned by getOthersAlbums and the rest by getGridAlbums.
-                    if (getDataManager().isSelectedAlbum(merged)) {
+                    if (getDataManager().isOthersAlbumId(merged.getId())) {
                         selectedItems.add(merged);
                     } else {
                         unselectedItems.add(merged);

@@ -629,7 +629,7 @@ public class DalteVelActivity extends NotchActivity implements PreviewPresenter 
         String shortcutType = originalIntent.getStringExtra("shortcut");
         lastShot = "last_shot".equalsIgnoreCase(shortcutType);
         lastShotGallery = "last_shot_gallery".equalsIgnoreCase(shortcutType);
-        DataManager.getInstance().forceInitData2();
+        DataManager.getInstance().forceInitData();
         String action = originalIntent.getAction();
         dataUri = originalIntent.getData();
         // Load the selected item.

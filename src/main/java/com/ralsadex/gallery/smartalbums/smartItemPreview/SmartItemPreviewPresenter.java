@@ -44,7 +44,7 @@ public class SmartItemPreviewPresenter extends MediaItemPresenter {
     public void undoQuickDelete(MediaItem mediaItem, int toPosition, long toAlbumId) {
         super.undoQuickDelete(mediaItem, toPosition, toAlbumId);
         if (showLocationAlbum){
-            getDataManager().updateItemProgressAt((int) toAlbumId, mediaItem);
+            getDataManager().addItemToAlbum((int) toAlbumId, mediaItem);
             // 触发UI更新
             view.onPreviewReady();
         }else {
@@ -80,14 +80,14 @@ public class SmartItemPreviewPresenter extends MediaItemPresenter {
     }
 
     @Override
-    public void quickDelete(MediaItem mediaItem, long time) {
-        super.quickDelete(mediaItem, time);
+    public void quickDelete(MediaItem mediaItem, long fromAlbumId) {
+        super.quickDelete(mediaItem, fromAlbumId);
         if (showLocationAlbum){
-            getDataManager().updateItemTimeAt((int) time, mediaItem);
+            getDataManager().removeItemFromAlbum((int) fromAlbumId, mediaItem);
             // 触发UI更新
             view.onPreviewReady();
         }else {
-            mediaStore.removeItemFromSmartAlbum(time, mediaItem);
+            mediaStore.removeItemFromSmartAlbum(fromAlbumId, mediaItem);
         }
     }
 
