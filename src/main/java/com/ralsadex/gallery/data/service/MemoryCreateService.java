@@ -181,7 +181,20 @@ public class MemoryCreateService extends JobService {
         }
         Log.d("MemoryCreateService", "initMemoryCreation");
         memoryTask = new MemoryComputeTask(
-                mediaItemList, CommonsConfig.getContext());
+                mediaItemList, CommonsConfig.getContext()) {
+            @Override
+            protected void onPostExecute(Integer created) {
+                super.onPostExecute(created);
+                // The task is done: back to idle, and the run ends the way it was started.
+                memoryTask = null;
+                state = 0;
+                if (startType == 1) {
+                    stopSelf();
+                } else {
+                    jobFinished(jobParameters, false);
+                }
+            }
+        };
         memoryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Set after the task is queued, so start commands and job starts are refused while it
         // runs.

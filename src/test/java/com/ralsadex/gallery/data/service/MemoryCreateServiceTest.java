@@ -172,6 +172,21 @@ public class MemoryCreateServiceTest {
         service.destroy();
     }
 
+    @Test
+    public void theServiceStopsOnceItsRunIsDone() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        // One picture: the run goes through, making no memory.
+        TestMediaStore.addImage(app, "Camera", "RUN.jpg", Color.GRAY, System.currentTimeMillis());
+        DataManager data = TestMediaStore.reloadData(app);
+        TestMediaStore.waitFor(() -> data.getDataState() == 5 && !data.getMediaItemList().isEmpty());
+        ServiceController<MemoryCreateService> service = Robolectric.buildService(MemoryCreateService.class,
+                new Intent(app, MemoryCreateService.class)).create().startCommand(0, 1);
+        TestMediaStore.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+
     private static ExploreFragment waitForMemory(GalleryActivity main) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             idle();
