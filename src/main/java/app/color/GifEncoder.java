@@ -128,9 +128,13 @@ public final class GifEncoder {
         } catch (Exception e) {
             Log.e("GifEncoder", "makeWriteAllFrames ex-->" + e);
             closeQuietly();
+            LoadCallback loadCallback3 = this.listener;
+            if (loadCallback3 != null) {
+                loadCallback3.onError(this.filePath, e);
+            }
         }
-        // Set even after a failed write, so the file is attempted once; on failure only a log line
-        // remains and onSuccess is not called.
+        // Set even after a failed write, so the file is attempted once; on failure the listener
+        // gets onError instead of onSuccess.
         this.finished = true;
     }
 

@@ -174,6 +174,24 @@ public class GifEncoderTest {
         assertEquals(3, decode(Files.readAllBytes(out.toPath())).size());
     }
 
+    @Test
+    public void aGifThatCannotBeWrittenIsReportedAsAnError() throws Exception {
+        // /dev/full answers every write as a full disk does
+        CountDownLatch failed = new CountDownLatch(1);
+        LoadCallback callback = new LoadCallback() {
+            public void onStart(String gifPath) {}
+            public void onProgress(String gifPath, float progress) {}
+            public void onSuccess(String gifPath) {}
+            public void onError(String gifPath, Throwable error) { failed.countDown(); }
+            public void onCancel() {}
+        };
+        GifEncoder encoder = new GifEncoder("/dev/full", 0, 200f, 100, System.currentTimeMillis(), callback);
+        encoder.start(frame(0xFFFF0000, 0xFF0000FF), 0, 0);
+        encoder.addFrame(frame(0xFF00FF00, 0xFFFFFF00), 1, 100);
+        encoder.setTotalFrameCount(2);
+        assertTrue(failed.await(20, TimeUnit.SECONDS));
+    }
+
     static LoadCallback countDownOnSuccess(CountDownLatch done) {
         return new LoadCallback() {
             public void onStart(String gifPath) {}
