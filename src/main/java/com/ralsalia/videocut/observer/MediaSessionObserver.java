@@ -22,6 +22,11 @@ public final class MediaSessionObserver implements LifecycleObserver {
         }
     }
 
+    public MediaSessionObserver(Context context, MediaSession.Callback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
     /**
      * Each resume creates a new session, which the matching pause releases. Callback, flags and
      * playback state are all set before the session is made active.
