@@ -606,9 +606,9 @@ public class FenreTecActivity extends GalleryBaseActivity
               selectionAdapter.notifyDataSetChanged();
               thumbnailAdapter.setHighlightedPosition(currentIndex);
               if (!isRestoring) {
-                isRestoring = false;
                 thumbnailGallery.setSelection(currentIndex, true);
               }
+              isRestoring = false;
               thumbnailAdapter.notifyDataSetChanged();
             }
           }
