@@ -56,6 +56,7 @@ public class FaceClassifyProgressBar extends LinearLayout {
     private ObjectAnimator fadeOutAnimator;
     private ObjectAnimator fadeInAnimator;
     private FinishCallback finishCallback;
+    private Handler progressHandler;
 
     /**
      * Invoked TEXT_STABLE_DURATION after the fade-in that follows the verify animation ends.
@@ -343,7 +344,7 @@ public class FaceClassifyProgressBar extends LinearLayout {
     public FaceClassifyProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         // message 1 moves the progress, message 2 finishes it
-        new Handler() {
+        progressHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -387,6 +388,13 @@ public class FaceClassifyProgressBar extends LinearLayout {
 
         hoverView.setLayoutParams(lps);
         hoverView.requestLayout();
+    }
+
+    /**
+     * Takes message 1 (arg1 the new progress) and message 2 (arg1 the final progress).
+     */
+    public Handler getProgressHandler() {
+        return progressHandler;
     }
 
     /**
