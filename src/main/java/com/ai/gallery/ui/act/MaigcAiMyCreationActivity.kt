@@ -158,8 +158,8 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
     @SuppressLint("NotifyDataSetChanged")
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         ViewIds.mItemEdit -> {
-            // The first tap enters edit mode with the action disabled. Later taps delete the
-            // selected items after confirmation.
+            // The first tap enters edit mode with the action disabled. A later tap deletes the
+            // selected items after confirmation and leaves edit mode.
             if (editMode) {
                 adapter.allData.filter { it.mSelect }.apply {
                     if (this.isNotEmpty()) {
@@ -183,6 +183,12 @@ class MaigcAiMyCreationActivity : BaseActivity<ActivityMyCreationBinding>() {
                                     }
                                 }
                             }
+                            editMode = false
+                            item.setIcon(MipmapIds.ic_my_creation_edit)
+                            item.isEnabled = true
+                            item.isVisible = adapter.count() > 0
+                            getBinding.swipeRefreshLayout.isEnabled = true
+                            adapter.allData.forEach { it.mEditMode = editMode }
                             adapter.notifyItemRangeChanged(0, adapter.count())
                         }.show()
                     }

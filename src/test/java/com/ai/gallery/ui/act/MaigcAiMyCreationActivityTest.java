@@ -3,6 +3,7 @@ package com.ai.gallery.ui.act;
 import android.app.Dialog;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -19,9 +21,12 @@ import aiserver.TestServer;
 import app.api.SyviTecRepository;
 import app.api.TaskResult;
 import app.res2.ViewIds;
+import com.ralsadex.gallery.start.TestMediaStore;
 import viewmodel.SyviTecMyCreationViewModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** My creations, from Me (the fourth tab's menu): the user's creations, and deleting the selected one. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,47 @@ public class MaigcAiMyCreationActivityTest {
             list.scrollBy(0, 10_000);
             assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(4).itemView.findViewById(ViewIds.mCheckBox).getVisibility());
         }
+    }
+
+    /** Deleting the ticked creation ends edit mode: no check boxes, pull-to-refresh works again, and no edit action once none is left. */
+    @Test
+    public void deletingEndsEditMode() throws Exception {
+        try (FourthTab tab = new FourthTab()) {
+            SyviTecRepository repository = new SyviTecRepository();
+            TestServer.run((s, c) -> repository.receive(5, c));
+            TestServer.run((s, c) -> repository.submitAvatar("", 1, 0, c));
+            TestServer.run((s, c) -> repository.submitAvatar("", 4, 0, c));
+            MaigcAiMyCreationActivity activity = tab.tap(ViewIds.mTxtMyCreation, MaigcAiMyCreationActivity.class);
+            RecyclerView list = activity.findViewById(ViewIds.mRecyclerView);
+            TestServer.await(() -> list.getAdapter().getItemCount() == 2);
+            ShadowLooper.idleMainLooper();
+
+            tap(activity.getWindow(), activity.findViewById(ViewIds.mItemEdit));
+            tap(activity.getWindow(), list.getChildAt(0).findViewById(ViewIds.mCheckBox));
+            tap(activity.getWindow(), activity.findViewById(ViewIds.mItemEdit));
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            tap(confirm.getWindow(), confirm.findViewById(ViewIds.mTxtDelete));
+            assertEquals(1, list.getAdapter().getItemCount());
+
+            assertEquals(View.GONE, list.getChildAt(0).findViewById(ViewIds.mCheckBox).getVisibility());
+            assertTrue(activity.findViewById(ViewIds.mSwipeRefreshLayout).isEnabled());
+
+            // edit mode again, and the last one deleted: nothing left to edit
+            tap(activity.getWindow(), activity.findViewById(ViewIds.mItemEdit));
+            tap(activity.getWindow(), list.getChildAt(0).findViewById(ViewIds.mCheckBox));
+            tap(activity.getWindow(), activity.findViewById(ViewIds.mItemEdit));
+            confirm = ShadowDialog.getLatestDialog();
+            tap(confirm.getWindow(), confirm.findViewById(ViewIds.mTxtDelete));
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertFalse(((Toolbar) activity.findViewById(ViewIds.mToolbar)).getMenu().findItem(ViewIds.mItemEdit).isVisible());
+            assertTrue(activity.findViewById(ViewIds.mSwipeRefreshLayout).isEnabled());
+        }
+    }
+
+    /** A finger's tap at the middle of a view, through its window. */
+    private static void tap(Window window, View view) {
+        TestMediaStore.tap(window, view);
+        ShadowLooper.idleMainLooper();
     }
 
     private static void listsAndDeletes(FourthTab tab) throws Exception {
