@@ -17,10 +17,12 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.media.files.MediaPathUtils;
 import app.resources2.IdRes2;
 import app.resources2.LayoutRes2;
 import app.tortarel.action.EditCallback;
 
+import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.tortarel.IMGEditView;
 import com.ralsadex.gallery.tortarel.TortaRelActivity;
 import com.ralsadex.gallery.tortarel.utils.ImageInfo;
@@ -129,6 +131,62 @@ public class EditOperationsTest {
         idle();
         ops.undo();
         assertFalse(ops.hasActions());
+    }
+
+    /** TortaRel over a black screenshot, with the given views tapped in turn. */
+    private static ActivityController<TortaRelActivity> editScreenshot(int... taps) throws Exception {
+        File shot = new File(MediaPathUtils.getDcimPath(), "Screenshots/Screenshot_2.png");
+        shot.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent edit = new Intent(ApplicationProvider.getApplicationContext(), TortaRelActivity.class)
+                .putExtra("image_info", new ImageInfo(shot.getPath(), shot.getName(), null, 1));
+        ActivityController<TortaRelActivity> c = Robolectric.buildActivity(TortaRelActivity.class, edit).setup();
+        idle();
+        for (int id : taps) {
+            TestMediaStore.tap(c.get().getWindow(), c.get().findViewById(id));
+            idle();
+        }
+        return c;
+    }
+
+    /** Draws a line across the middle of the picture and returns the brightest pixel of its middle column. */
+    private static int strokeAcross(TortaRelActivity a) {
+        IMGEditView shown = a.getEditView();
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float y = at[1] + shown.getHeight() / 2f;
+        View decor = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + shown.getWidth() * 0.2f, y, 0));
+        for (int i = 3; i <= 8; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, at[0] + shown.getWidth() * i / 10f, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, at[0] + shown.getWidth() * 0.8f, y, 0));
+        idle();
+        Bitmap drawn = shown.getImageBitmap();
+        int stroke = Color.BLACK;
+        for (int row = 0; row < drawn.getHeight(); row++) {
+            int pixel = drawn.getPixel(60, row);
+            if (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) > Color.red(stroke) + Color.green(stroke) + Color.blue(stroke)) {
+                stroke = pixel;
+            }
+        }
+        return stroke;
+    }
+
+    /** A colour picked in the draw tool is not kept once the tool is left: back in it, the brush draws red again. */
+    @Test
+    public void drawToolComesBackWithARedBrush() throws Exception {
+        ActivityController<TortaRelActivity> c = editScreenshot(IdRes2.textView_draw, IdRes2.color_select_access,
+                IdRes2.color_select_white, IdRes2.textView_crop, IdRes2.textView_draw);
+        int stroke = strokeAcross(c.get());
+        c.pause().stop().destroy();
+        assertTrue(Integer.toHexString(stroke), Color.red(stroke) > 100
+                && Color.red(stroke) > 2 * Color.green(stroke) && Color.red(stroke) > 2 * Color.blue(stroke));
     }
 
     /** The screenshot editor shows the screenshot that its intent names. */

@@ -88,12 +88,13 @@ public class DrawController extends ToolDelegate<AbstractDrawDelegate, DrawStrok
 
     /**
      * Restores the draw defaults: the doodle tab, brush size 50, and red in the indicator, the
-     * preview and the color list.
+     * doodle brush, the preview and the color list.
      */
     private void resetDrawTabStatus() {
         toolTabs.getTabAt(0).select();
         sizeSeekBar.setProgress(50);
         indicator.setStrokeColor(ColorRes2.color_list_red);
+        doodleDelegate.setPaintColor(indicator.getStrokeColorInt());
         colorSelectView.setToSelectInnerColor((editorView.getContext().getColor(ColorRes2.color_list_red)));
         final int clickedViewId = IdRes2.color_select_red;
         ScreenLog.logErrorTagged("DrawController", "clearSelectedColorStatus by resetDrawTabStatus :"+clickedViewId);
