@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -187,6 +188,16 @@ public class EditOperationsTest {
         c.pause().stop().destroy();
         assertTrue(Integer.toHexString(stroke), Color.red(stroke) > 100
                 && Color.red(stroke) > 2 * Color.green(stroke) && Color.red(stroke) > 2 * Color.blue(stroke));
+    }
+
+    /** The screen draws with the draw tool open: the size bubble waits until the size bar is dragged. */
+    @Test
+    public void drawToolPanelDraws() throws Exception {
+        ActivityController<TortaRelActivity> c = editScreenshot(IdRes2.textView_draw);
+        View decor = c.get().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        c.pause().stop().destroy();
     }
 
     /** The screenshot editor shows the screenshot that its intent names. */
