@@ -190,6 +190,17 @@ public class EditOperationsTest {
                 && Color.red(stroke) > 2 * Color.green(stroke) && Color.red(stroke) > 2 * Color.blue(stroke));
     }
 
+    /** A colour picked from the draw tool's list is the brush's colour. */
+    @Test
+    public void drawToolDrawsInThePickedColour() throws Exception {
+        ActivityController<TortaRelActivity> c = editScreenshot(IdRes2.textView_draw, IdRes2.color_select_access,
+                IdRes2.color_select_blue);
+        int stroke = strokeAcross(c.get());
+        c.pause().stop().destroy();
+        assertTrue(Integer.toHexString(stroke), Color.blue(stroke) > 100
+                && Color.blue(stroke) > 2 * Color.red(stroke) && Color.blue(stroke) > Color.green(stroke));
+    }
+
     /** The screen draws with the draw tool open: the size bubble waits until the size bar is dragged. */
     @Test
     public void drawToolPanelDraws() throws Exception {
