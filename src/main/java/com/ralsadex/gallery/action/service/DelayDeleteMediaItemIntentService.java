@@ -117,7 +117,8 @@ public class DelayDeleteMediaItemIntentService extends IntentService {
             // is harmless.
             mNotificationManager.createNotificationChannel(notificationChannel);
             Notification notification =
-                    new NotificationCompat.Builder(this, "com.tclhz.gallery.DelayDeleteMediaItemIntentService").build();
+                    new NotificationCompat.Builder(this, "com.tclhz.gallery.DelayDeleteMediaItemIntentService")
+                            .setSmallIcon(android.R.drawable.ic_menu_delete).build();
 
             startForeground(1, notification);
         }

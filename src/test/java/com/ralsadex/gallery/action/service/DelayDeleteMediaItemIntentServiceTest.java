@@ -1,11 +1,15 @@
 package com.ralsadex.gallery.action.service;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.ralsadex.gallery.data.item.MediaItem;
 import com.ralsadex.gallery.start.TestMediaStore;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -57,5 +62,23 @@ public class DelayDeleteMediaItemIntentServiceTest {
         Thread.sleep(7500);
         assertTrue(MediaItemRegistry.isPendingEmpty());
         TestMediaStore.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+    }
+
+    /** A start as the viewer's quick delete makes it: the foreground notification has the small icon that the system asks of it (the app has no icon to put in). */
+    @Test
+    public void aStartGoesToTheForegroundWithANotificationTheSystemTakes() throws Exception {
+        MediaItemRegistry.drainItems();
+        Intent delay = new Intent(ApplicationProvider.getApplicationContext(), DelayDeleteMediaItemIntentService.class)
+                .setAction("service_delay_delete").putExtra("to_delay_item", new MediaItem());
+        ServiceController<DelayDeleteMediaItemIntentService> service =
+                Robolectric.buildService(DelayDeleteMediaItemIntentService.class, delay).create().startCommand(0, 1);
+        try {
+            assertNotNull(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
+        } finally {
+            // the start's item is taken back as an undo does, so that no delete is left for the next test
+            TestMediaStore.waitFor(() -> !MediaItemRegistry.isPendingEmpty());
+            MediaItemRegistry.dropLast();
+            service.destroy();
+        }
     }
 }
