@@ -1,6 +1,7 @@
 package com.ralsadex.imageclear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,21 @@ public class ImageClearHooksTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ImgBgScanService.class.getName(), started.getComponent().getClassName());
         assertEquals("ac_stop_pre_scan", started.getAction());
+    }
+
+    /** That stop is started as a foreground service: the service enters the foreground before it stops, or the system ends the app. */
+    @Test
+    public void theStopFromACancelEntersTheForegroundBeforeTheServiceStops() {
+        Application app = ApplicationProvider.getApplicationContext();
+        new CancelScanReceiver().onReceive(app, new Intent("ac_cancel_silence_scan"));
+        ServiceController<ImgBgScanService> service = Robolectric.buildService(ImgBgScanService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test

@@ -176,6 +176,8 @@ class ImgBgScanService : Service() {
 
             ACTION_STOP_PRE_SCAN_SERVICE -> {
                 // 接收到terminate指令，立即停止当前的任务，并销毁当前的service
+                // Sent through startForegroundService, so the service enters the foreground before it stops.
+                showForeground()
                 cancelJob("receiveStopScanCmd")
                 stopScanService()
             }
