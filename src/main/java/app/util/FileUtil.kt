@@ -148,8 +148,8 @@ object FileUtil {
                         for (contentUriPrefix in contentUriPrefixesToTry) {
                             // Each prefix is tried in order and the first non-null _data wins. A
                             // failed query moves on to the next prefix.
-                            val contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefix), id.toLong())
                             try {
+                                val contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefix), id.toLong())
                                 val path = getDataColumn(context, contentUri, null, null)
                                 if (path != null)
                                     return path
