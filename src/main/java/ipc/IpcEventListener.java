@@ -88,6 +88,22 @@ public interface IpcEventListener extends IInterface {
         }
 
         /**
+         * Reads a call in the order that Proxy writes it: token, string, flag, Bundle.
+         */
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_onEvent) {
+                data.enforceInterface(DESCRIPTOR);
+                String event = data.readString();
+                Bundle map = (data.readInt() != 0) ? Bundle.CREATOR.createFromParcel(data) : null;
+                this.onEvent(event, map);
+                reply.writeNoException();
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        /**
          * Both sides must use the same transaction code for onEvent.
          */
         static final int TRANSACTION_onEvent = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
