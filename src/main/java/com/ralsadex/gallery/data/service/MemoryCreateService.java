@@ -92,7 +92,7 @@ public class MemoryCreateService extends JobService {
             if (nManager != null) {
                 nManager.createNotificationChannel(channel);
                 Notification notification = new NotificationCompat.Builder(this,
-                        "com.tclhz.gallery").build();
+                        "com.tclhz.gallery").setSmallIcon(android.R.drawable.stat_notify_sync).build();
                 // From O on, a service started with startForegroundService must call
                 // startForeground. Stopping right after removes the notification at once.
                 startForeground(1, notification);
