@@ -50,7 +50,8 @@ public class DelayDeleteMediaItemIntentServiceTest {
     @Test
     public void twoQuickDeletesInOneRunAreBothTaken() throws Exception {
         MediaItemRegistry.drainItems();
-        TestMediaStore.install();
+        // the app's context, which the trash needs, as the application gives it (run alone, no earlier test has)
+        TestMediaStore.installForApp(ApplicationProvider.getApplicationContext());
         DelayDeleteMediaItemIntentService service = Robolectric.buildService(DelayDeleteMediaItemIntentService.class).create().get();
         MediaItem first = new MediaItem();
         first.setId(1);
