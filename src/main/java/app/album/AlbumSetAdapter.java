@@ -2,6 +2,7 @@ package app.album;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -324,7 +325,12 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             activity,
                             0,
                             false,
-                            new DrmImageLoader.DrmCallback() {}
+                            new DrmImageLoader.DrmCallback() {
+                                @Override
+                                public void onDrmBitmapSuccess(Bitmap bitmap) {
+                                    holder.coverView.setImageBitmap(bitmap);
+                                }
+                            }
                     );
                 } else {
                     glideRequest.load(coverItem.getFilePath()).into(holder.coverView);

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -73,5 +76,33 @@ public class AlbumSelectFragmentTest extends AlbumsTab {
             idle(1);
         }
         assertTrue(new File(MediaPathUtils.getNewAlbumBasePath() + "Party", "a.jpg").exists());
+    }
+
+    @Test
+    public void anAlbumWhoseCoverIsProtectedShowsTheDecodedCover() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
+        TestMediaStore.addImage(app, "Dunes", "d.jpg", Color.GREEN, now - 1000);
+        GalleryActivity activity = openAlbumsTab(app);
+        GalleryAlbum camera = null;
+        for (GalleryAlbum album : DataManager.getInstance().getOfficialAlbums()) {
+            camera = "Camera".equals(album.getName()) ? album : camera;
+            if ("Dunes".equals(album.getName())) {
+                // no loader here marks DRM items: the Dunes picture stands for one
+                album.getItems().get(0).setIsDrm(true);
+            }
+        }
+        MediaItemRegistry.setItemSet(new HashSet<MediaItem>(camera.getItems()));
+        ActionIntents.startAddToAlbum(activity, 1);
+        Activity action = follow(shadowOf(activity).getNextStartedActivity());
+        Activity picker = follow(shadowOf(action).getNextStartedActivity());
+
+        ImageView cover = tiles(picker.getWindow().getDecorView()).get("Dunes").findViewById(R.id.album_item_cover);
+        TestMediaStore.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        assertEquals(64, shown.getWidth());
+        assertEquals(48, shown.getHeight());
     }
 }
