@@ -488,7 +488,12 @@ public class AlbumSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             activity,
                             0,
                             false,
-                            new DrmImageLoader.DrmCallback() {}
+                            new DrmImageLoader.DrmCallback() {
+                                @Override
+                                public void onDrmBitmapSuccess(Bitmap bitmap) {
+                                    holder.coverView.setImageBitmap(bitmap);
+                                }
+                            }
                     );
                 } else if (glideRequest != null) {
                     glideRequest.load(coverItem.getFilePath()).into(holder.coverView);
