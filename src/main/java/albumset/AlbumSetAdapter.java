@@ -2,6 +2,7 @@ package albumset;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
@@ -338,7 +339,12 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                             // DRM items go through DrmImageLoader instead of Glide.
                             if (mediaItem.isDrm()){
-                                DrmImageLoader.load(mediaItem,activity,0,false, new DrmImageLoader.DrmCallback() {});
+                                DrmImageLoader.load(mediaItem,activity,0,false, new DrmImageLoader.DrmCallback() {
+                                    @Override
+                                    public void onDrmBitmapSuccess(Bitmap bitmap) {
+                                        holder.cover.setImageBitmap(bitmap);
+                                    }
+                                });
                             } else {
                                 request.load(mediaItem.getFilePath()).into(holder.cover);
                             }
@@ -356,7 +362,12 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 request.frame(0L);
                             }
                             if (mediaItem.isDrm()){
-                                DrmImageLoader.load(mediaItem,activity,0,false, new DrmImageLoader.DrmCallback() {});
+                                DrmImageLoader.load(mediaItem,activity,0,false, new DrmImageLoader.DrmCallback() {
+                                    @Override
+                                    public void onDrmBitmapSuccess(Bitmap bitmap) {
+                                        holder.cover.setImageBitmap(bitmap);
+                                    }
+                                });
                             } else {
                                 request.load(mediaItem.getFilePath()).into(holder.cover);
                             }

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -64,6 +69,41 @@ public class AlbumFragmentTest extends AlbumsTab {
         tiles.get("Others").performClick();
         Activity others = follow(shadowOf(activity).getNextStartedActivity());
         assertEquals(Collections.singletonList("Beach"), new ArrayList<>(tiles(others.getWindow().getDecorView()).keySet()));
+    }
+
+    @Test
+    public void anAlbumWhoseCoverIsProtectedShowsTheDecodedCover() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        GalleryActivity activity = openAlbumsTabOverThreePhotos(app);
+        AlbumFragment albums = albums(activity);
+        for (GalleryAlbum album : DataManager.getInstance().getOfficialAlbums()) {
+            if ("Beach".equals(album.getName())) {
+                // no loader here marks DRM items: the Beach picture stands for one
+                album.getItems().get(0).setIsDrm(true);
+            }
+        }
+        // a finger's long press on Camera draws every tile again, for selection; the pager slides to
+        // the albums tab as it is drawn
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            decor.draw(canvas);
+            idle(1);
+        }
+        View camera = tiles(albums.getView()).get("Camera").findViewById(R.id.album_item_cover);
+        int[] at = new int[2];
+        camera.getLocationInWindow(at);
+        float x = at[0] + camera.getWidth() / 2f;
+        float y = at[1] + camera.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(12);
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(albums.isAlbumEditMode());
+
+        ImageView cover = tiles(albums.getView()).get("Beach").findViewById(R.id.album_item_cover);
+        TestMediaStore.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 64);
+        assertEquals(48, ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
