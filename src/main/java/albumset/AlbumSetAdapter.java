@@ -171,12 +171,12 @@ public class AlbumSetAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Type 2, the Others tile, is produced only at index 0, for the slot right after the last
+     * Type 2, the Others tile, is produced at indexes 0 and 3, for the slot right after the last
      * album (position == items.size()). Every other position is type 1.
      */
     @Override
     public int getItemViewType(int position) {
-        if (this.host.getDisplayIndex() != 0) {
+        if (this.host.getDisplayIndex() != 0 && this.host.getDisplayIndex() != 3) {
             return 1;
         }
         if (position == this.items.size()) {
