@@ -112,11 +112,11 @@ public abstract class BaseAlbumFragment extends ActivityResultFragment implement
                 return adapter.getItemCount();
             }
 
-            // Returns the per-item span field, which computeColumnLayout sets to 1, not the column
-            // count.
+            // The grid's column count. Each item is counted as a whole row of getCellHeight, the
+            // cell height over the columns, so the offsets still step by one cell per row.
             @Override
             public int getSpanCount() {
-                return spanCount;
+                return BaseAlbumFragment.this.getSpanCount();
             }
 
             @Override
