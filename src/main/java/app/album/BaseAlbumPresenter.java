@@ -66,8 +66,8 @@ public abstract class BaseAlbumPresenter implements AlbumDataSource {
      * Removes items in place, so the list must support iterator removal. Items matching a mime
      * prefix are removed, so mimeTypes lists types to exclude.
      */
-    protected void filterItems(List<MediaItem> list, ArrayList<String> mimeTypes, boolean allowFenreTec,
-                          boolean allowDrm) {
+    protected void filterItems(List<MediaItem> list, ArrayList<String> mimeTypes, boolean allowDrm,
+                          boolean allowFenreTec) {
         for (Iterator<MediaItem> iterator = list.iterator(); iterator.hasNext();) {
             MediaItem mediaItem = iterator.next();
             if (!allowDrm && mediaItem.isDrm()) {

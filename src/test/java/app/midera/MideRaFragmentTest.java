@@ -19,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import album.AlbumsTab;
+import album.GalleryAlbum;
 import app.mediastore.DataManager;
 
 /** Another app's pick request: the launcher hands it to the album picker, which lists the albums holding pictures. */
@@ -46,5 +50,35 @@ public class MideRaFragmentTest extends AlbumsTab {
         }
         assertTrue(tiles(picker.getWindow().getDecorView()).keySet().toString(),
                 tiles(picker.getWindow().getDecorView()).keySet().containsAll(java.util.List.of("Camera", "Beach")));
+    }
+
+    @Test
+    public void aPickRequestOffersBurstShotsAndLeavesOutProtectedPictures() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
+        TestMediaStore.addImage(app, "Beach", "b.jpg", Color.BLUE, now - 1000);
+        prepare(app);
+        DataManager.getInstance().refreshData();
+
+        Activity launcher = follow(new Intent(Intent.ACTION_PICK).setType("image/*").setClass(app, PermissionActivity.class));
+        ShadowActivity.IntentForResult started = startedForResult(launcher);
+        DataManager dataManager = DataManager.getInstance();
+        TestMediaStore.waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning()
+                && dataManager.getOfficialAlbums().stream().filter(album -> List.of("Camera", "Beach").contains(album.getName())).count() == 2);
+        // no loader here flags burst shots or DRM items: the Camera picture stands for a burst shot, the Beach one for a protected one
+        for (GalleryAlbum album : dataManager.getOfficialAlbums()) {
+            if ("Camera".equals(album.getName())) {
+                album.getItems().get(0).setFenreTec(true);
+            } else if ("Beach".equals(album.getName())) {
+                album.getItems().get(0).setIsDrm(true);
+            }
+        }
+        Activity picker = follow(started.intent);
+        for (int i = 0; i < 200 && !tiles(picker.getWindow().getDecorView()).containsKey("Camera"); i++) {
+            idle(1);
+        }
+        assertEquals(List.of("All", "Camera"), new ArrayList<>(tiles(picker.getWindow().getDecorView()).keySet()));
     }
 }
