@@ -55,6 +55,15 @@ public class MemoryCreateService extends JobService {
         state = 0;
     }
 
+    /** Ends the run the way it was started: a start command stops the service, a job finishes. */
+    private void endRun() {
+        if (startType == 1) {
+            stopSelf();
+        } else {
+            jobFinished(jobParameters, false);
+        }
+    }
+
     private void removeDataListener() {
         if (dataListener != null) {
             DataManager.getInstance().removeDataChangeListener(dataListener);
@@ -172,11 +181,7 @@ public class MemoryCreateService extends JobService {
         if (mediaItemList.isEmpty() || cancelled) {
             Log.d("MemoryCreateService", "closeMemoryComputing ");
             resetMemoryState();
-            if (startType == 1) {
-                stopSelf();
-            } else {
-                jobFinished(jobParameters, false);
-            }
+            endRun();
             return;
         }
         Log.d("MemoryCreateService", "initMemoryCreation");
@@ -188,11 +193,7 @@ public class MemoryCreateService extends JobService {
                 // The task is done: back to idle, and the run ends the way it was started.
                 memoryTask = null;
                 state = 0;
-                if (startType == 1) {
-                    stopSelf();
-                } else {
-                    jobFinished(jobParameters, false);
-                }
+                endRun();
             }
         };
         memoryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
