@@ -46,20 +46,7 @@ public class AlbumSelectFragmentTest extends AlbumsTab {
 
     @Test
     public void copyIntoANewAlbumFromThePickersFirstTile() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        TestMediaStore.install();
-        long now = System.currentTimeMillis();
-        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
-        TestMediaStore.addImage(app, "Dunes", "d.jpg", Color.GREEN, now - 1000);
-        GalleryActivity activity = openAlbumsTab(app);
-        // the selection a screen hands on, then copy (action type 1)
-        GalleryAlbum camera = null;
-        for (GalleryAlbum album : DataManager.getInstance().getOfficialAlbums()) {
-            camera = "Camera".equals(album.getName()) ? album : camera;
-        }
-        MediaItemRegistry.setItemSet(new HashSet<MediaItem>(camera.getItems()));
-        ActionIntents.startAddToAlbum(activity, 1);
-        Activity action = follow(shadowOf(activity).getNextStartedActivity());
+        Activity action = copyCameraFromTheAlbumsTab();
         Intent pick = shadowOf(action).getNextStartedActivity();
         Activity picker = follow(pick);
 
@@ -80,23 +67,13 @@ public class AlbumSelectFragmentTest extends AlbumsTab {
 
     @Test
     public void anAlbumWhoseCoverIsProtectedShowsTheDecodedCover() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        TestMediaStore.install();
-        long now = System.currentTimeMillis();
-        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
-        TestMediaStore.addImage(app, "Dunes", "d.jpg", Color.GREEN, now - 1000);
-        GalleryActivity activity = openAlbumsTab(app);
-        GalleryAlbum camera = null;
+        Activity action = copyCameraFromTheAlbumsTab();
         for (GalleryAlbum album : DataManager.getInstance().getOfficialAlbums()) {
-            camera = "Camera".equals(album.getName()) ? album : camera;
             if ("Dunes".equals(album.getName())) {
                 // no loader here marks DRM items: the Dunes picture stands for one
                 album.getItems().get(0).setIsDrm(true);
             }
         }
-        MediaItemRegistry.setItemSet(new HashSet<MediaItem>(camera.getItems()));
-        ActionIntents.startAddToAlbum(activity, 1);
-        Activity action = follow(shadowOf(activity).getNextStartedActivity());
         Activity picker = follow(shadowOf(action).getNextStartedActivity());
 
         ImageView cover = tiles(picker.getWindow().getDecorView()).get("Dunes").findViewById(R.id.album_item_cover);
@@ -104,5 +81,23 @@ public class AlbumSelectFragmentTest extends AlbumsTab {
         Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         assertEquals(64, shown.getWidth());
         assertEquals(48, shown.getHeight());
+    }
+
+    /** A Camera and a Dunes picture, and a copy of Camera's pictures begun from the albums tab: the action screen, whose picker is not yet followed. */
+    private Activity copyCameraFromTheAlbumsTab() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
+        TestMediaStore.addImage(app, "Dunes", "d.jpg", Color.GREEN, now - 1000);
+        GalleryActivity activity = openAlbumsTab(app);
+        // the selection a screen hands on, then copy (action type 1)
+        GalleryAlbum camera = null;
+        for (GalleryAlbum album : DataManager.getInstance().getOfficialAlbums()) {
+            camera = "Camera".equals(album.getName()) ? album : camera;
+        }
+        MediaItemRegistry.setItemSet(new HashSet<MediaItem>(camera.getItems()));
+        ActionIntents.startAddToAlbum(activity, 1);
+        return follow(shadowOf(activity).getNextStartedActivity());
     }
 }

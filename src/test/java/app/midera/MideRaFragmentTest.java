@@ -32,16 +32,7 @@ public class MideRaFragmentTest extends AlbumsTab {
 
     @Test
     public void aPickRequestOpensTheAlbumsToPickFrom() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        TestMediaStore.install();
-        long now = System.currentTimeMillis();
-        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
-        TestMediaStore.addImage(app, "Beach", "b.jpg", Color.BLUE, now - 1000);
-        prepare(app);
-        DataManager.getInstance().refreshData();
-
-        Activity launcher = follow(new Intent(Intent.ACTION_PICK).setType("image/*").setClass(app, PermissionActivity.class));
-        ShadowActivity.IntentForResult started = startedForResult(launcher);
+        ShadowActivity.IntentForResult started = pickRequest();
         assertEquals(MideRaActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(100, started.requestCode);
         Activity picker = follow(started.intent);
@@ -54,16 +45,7 @@ public class MideRaFragmentTest extends AlbumsTab {
 
     @Test
     public void aPickRequestOffersBurstShotsAndLeavesOutProtectedPictures() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        TestMediaStore.install();
-        long now = System.currentTimeMillis();
-        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
-        TestMediaStore.addImage(app, "Beach", "b.jpg", Color.BLUE, now - 1000);
-        prepare(app);
-        DataManager.getInstance().refreshData();
-
-        Activity launcher = follow(new Intent(Intent.ACTION_PICK).setType("image/*").setClass(app, PermissionActivity.class));
-        ShadowActivity.IntentForResult started = startedForResult(launcher);
+        ShadowActivity.IntentForResult started = pickRequest();
         DataManager dataManager = DataManager.getInstance();
         TestMediaStore.waitFor(() -> dataManager.getDataState() == 5 && !dataManager.isAlbumTaskRunning()
                 && dataManager.getOfficialAlbums().stream().filter(album -> List.of("Camera", "Beach").contains(album.getName())).count() == 2);
@@ -80,5 +62,19 @@ public class MideRaFragmentTest extends AlbumsTab {
             idle(1);
         }
         assertEquals(List.of("All", "Camera"), new ArrayList<>(tiles(picker.getWindow().getDecorView()).keySet()));
+    }
+
+    /** A Camera and a Beach picture, and another app's pick request to the launcher: what the launcher starts for a result. */
+    private ShadowActivity.IntentForResult pickRequest() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "a.jpg", Color.RED, now);
+        TestMediaStore.addImage(app, "Beach", "b.jpg", Color.BLUE, now - 1000);
+        prepare(app);
+        DataManager.getInstance().refreshData();
+
+        Activity launcher = follow(new Intent(Intent.ACTION_PICK).setType("image/*").setClass(app, PermissionActivity.class));
+        return startedForResult(launcher);
     }
 }

@@ -85,13 +85,8 @@ public class MaigcAiMyCreationActivityTest {
     @Test
     public void deletingEndsEditMode() throws Exception {
         try (FourthTab tab = new FourthTab()) {
-            SyviTecRepository repository = new SyviTecRepository();
-            TestServer.run((s, c) -> repository.receive(5, c));
-            TestServer.run((s, c) -> repository.submitAvatar("", 1, 0, c));
-            TestServer.run((s, c) -> repository.submitAvatar("", 4, 0, c));
-            MaigcAiMyCreationActivity activity = tab.tap(ViewIds.mTxtMyCreation, MaigcAiMyCreationActivity.class);
+            MaigcAiMyCreationActivity activity = openWithTwoCreations(tab, new SyviTecRepository());
             RecyclerView list = activity.findViewById(ViewIds.mRecyclerView);
-            TestServer.await(() -> list.getAdapter().getItemCount() == 2);
             ShadowLooper.idleMainLooper();
 
             tap(activity.getWindow(), activity.findViewById(ViewIds.mItemEdit));
@@ -122,9 +117,8 @@ public class MaigcAiMyCreationActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void listsAndDeletes(FourthTab tab) throws Exception {
-        // the user the tab logged in has two creations
-        SyviTecRepository repository = new SyviTecRepository();
+    /** The user the tab logged in gets two creations, and My creations opens from the tab and lists them. */
+    private static MaigcAiMyCreationActivity openWithTwoCreations(FourthTab tab, SyviTecRepository repository) throws Exception {
         TestServer.run((s, c) -> repository.receive(5, c));
         TestServer.run((s, c) -> repository.submitAvatar("", 1, 0, c));
         TestServer.run((s, c) -> repository.submitAvatar("", 4, 0, c));
@@ -132,6 +126,13 @@ public class MaigcAiMyCreationActivityTest {
         MaigcAiMyCreationActivity activity = tab.tap(ViewIds.mTxtMyCreation, MaigcAiMyCreationActivity.class);
         RecyclerView list = activity.findViewById(ViewIds.mRecyclerView);
         TestServer.await(() -> list.getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    private static void listsAndDeletes(FourthTab tab) throws Exception {
+        SyviTecRepository repository = new SyviTecRepository();
+        MaigcAiMyCreationActivity activity = openWithTwoCreations(tab, repository);
+        RecyclerView list = activity.findViewById(ViewIds.mRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
 
         // edit mode, tick the newest creation, then delete it and confirm
