@@ -537,7 +537,7 @@ public class SceneActionActivity extends GalleryBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 SceneActionActivity.this.uiHandler.removeMessages(1);
                 SceneActionActivity.this.uiHandler.sendEmptyMessage(1);
-                SceneActionActivity.this.albumDataManager.deleteWallpaperItems(SceneActionActivity.this.mediaItems, new SmartDataManager.UpdateCallback() {
+                SceneActionActivity.this.albumDataManager.deleteMediaItems(SceneActionActivity.this.mediaItems, new SmartDataManager.UpdateCallback() {
                     public void onUpdateFinished() {
                         Log.d(SceneActionActivity.TAG, "onDataUpdateFinish: ");
                         SceneActionActivity.this.dismissProgressAndFinish();
