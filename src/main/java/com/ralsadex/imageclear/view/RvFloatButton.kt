@@ -7,8 +7,6 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 
-import kotlin.math.abs
-
 /**
  * Button that slides off the bottom while a RecyclerView scrolls down and slides back when it
  * scrolls up, only while scrolling is enabled.
@@ -83,23 +81,21 @@ class RvFloatButton @JvmOverloads constructor(
             if (dy == 0) {
                 return
             }
-            // Scroll changes under 10 px are ignored. With scrollOffset 0, dy 4 is ignored; dy 12
-            // is handled and the offset becomes -12, clamped to 0.
-            if (abs(scrollOffset - dy) >= 10) {
-                scrollOffset -= dy
-                // Keeps scrollOffset within 0..distance2Dismiss.
-                if (scrollOffset < 0) {
-                    scrollOffset = 0
-                } else if (scrollOffset > distance2Dismiss) {
-                    scrollOffset = distance2Dismiss
-                }
-                if (dy > 0) {
-                    // Adds its own height so the whole button leaves view. With distance 40 and
-                    // height 120 the target is 160.
-                    slideDown(distance2Dismiss+measuredHeight)
-                } else {
-                    slideUp()
-                }
+            // Every scroll is summed into scrollOffset: the button slides down once a downward
+            // scroll has filled it to distance2Dismiss and back once an upward one has emptied it.
+            scrollOffset += dy
+            // Keeps scrollOffset within 0..distance2Dismiss.
+            if (scrollOffset < 0) {
+                scrollOffset = 0
+            } else if (scrollOffset > distance2Dismiss) {
+                scrollOffset = distance2Dismiss
+            }
+            if (dy > 0 && scrollOffset == distance2Dismiss) {
+                // Adds its own height so the whole button leaves view. With distance 40 and
+                // height 120 the target is 160.
+                slideDown(distance2Dismiss+measuredHeight)
+            } else if (dy < 0 && scrollOffset == 0) {
+                slideUp()
             }
         }
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
