@@ -211,7 +211,7 @@ class ImgBgScanService : Service() {
         perScanNum: Int,
     ) {
         if (preScanRequest) {
-            showForeground(false)
+            showForeground(true)
         } else {
             hideForeground(false)
         }
