@@ -148,12 +148,16 @@ public class MemoryAlbumSurfaceView extends GLSurfaceView {
             egl.eglChooseConfig(egLDisplay, configSpec, eglConfigs, 1,
                     numConfigs);
             // reject the config if it has no multisample buffer
-            egl.eglGetConfigAttrib(egLDisplay, eglConfigs[0],
-                    EGL10.EGL_SAMPLE_BUFFERS, numConfigs);
-            // numConfigs now holds the config's EGL_SAMPLE_BUFFERS value, not the config count, so
-            // zero means no multisample buffer.
+            if (numConfigs[0] != 0) {
+                egl.eglGetConfigAttrib(egLDisplay, eglConfigs[0],
+                        EGL10.EGL_SAMPLE_BUFFERS, numConfigs);
+            }
+            // numConfigs now holds the config's EGL_SAMPLE_BUFFERS value, or zero when no config
+            // matched, so zero means no multisample config: choose again without the multisample
+            // attributes (EGL_NONE in place of EGL_SAMPLE_BUFFERS ends the list there).
             if (numConfigs[0] == 0) {
-                return null;
+                configSpec[14] = EGL10.EGL_NONE;
+                egl.eglChooseConfig(egLDisplay, configSpec, eglConfigs, 1, numConfigs);
             }
             return eglConfigs[0];
         }
