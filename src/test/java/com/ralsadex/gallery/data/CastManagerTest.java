@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
+import com.ralsadex.gallery.daltevel.DalteVelActivityTest;
 import com.ralsadex.gallery.start.TestMediaStore;
 import com.ralsadex.gallery.view.basePreview.VideoCastView;
 import com.ralsadex.gallery.view.externalPreview.ExternalPreviewActivity;
@@ -127,6 +129,26 @@ public class CastManagerTest {
             int cancelled = time.getProgress();
             InternalPreviewActivityTest.settle();
             assertTrue(time.getProgress() > cancelled);
+        } finally {
+            endCast(preview);
+        }
+    }
+
+    /** A swipe across the page while the video plays on the device leaves the pager on that video. */
+    @Test
+    public void aSwipeWhileCastingKeepsThePage() throws Exception {
+        TestMediaStore.install();
+        long now = System.currentTimeMillis();
+        InternalPreviewActivityTest.addVideo(app, "VID_0.mp4", now);
+        TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.RED, now - 60_000L);
+        InternalPreviewActivity preview = InternalPreviewActivityTest.openFromMoments(app, 0);
+        try {
+            preview.onOptionsItemSelected(new RoboMenuItem(R.id.media_item_view_menu_cast));
+            InternalPreviewActivityTest.settle();
+            ViewPager pager = preview.findViewById(R.id.media_item_view_pager);
+            DalteVelActivityTest.touch(pager, -pager.getWidth() * 3 / 4);
+            InternalPreviewActivityTest.settle();
+            assertEquals(0, pager.getCurrentItem());
         } finally {
             endCast(preview);
         }
