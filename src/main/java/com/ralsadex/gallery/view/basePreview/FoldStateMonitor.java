@@ -64,9 +64,9 @@ public class FoldStateMonitor implements Consumer<WindowLayoutInfo> {
         }
     }
 
-    private void notifyHalfOpened() {
+    private void notifyFlat() {
         if (callback != null) {
-            callback.onHalfOpened();
+            callback.onFlat();
         }
     }
 
@@ -107,7 +107,7 @@ public class FoldStateMonitor implements Consumer<WindowLayoutInfo> {
                     notifySplit(topRect, bottomRect);
                     return;
                 case 1:
-                    notifyHalfOpened();
+                    notifyFlat();
                     break;
                 default:
                     break;
@@ -129,6 +129,6 @@ public class FoldStateMonitor implements Consumer<WindowLayoutInfo> {
 
         void onHingeSplit(@NonNull Rect top, @NonNull Rect bottom);
 
-        void onHalfOpened();
+        void onFlat();
     }
 }
