@@ -15,13 +15,9 @@ import com.ralsadex.gallery.utils.DisplayUtils;
 import com.ralsadex.image_loader.ImageLoaderManager;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LocalMediaScanner {
-    /**
-     * Counts scan callbacks. It is static, so every scan shares it.
-     */
-    private static int scannedCount;
-
     public interface ScanCallback {
         void onComplete();
     }
@@ -41,7 +37,7 @@ public class LocalMediaScanner {
         ImageLoaderManager.getInstance().preLoadImage(CommonsConfig.getContext(), filePath, mimeType, dateModified, orientation, fileSize, DisplayUtils.getCachedRotation(), DisplayUtils.getCachedRotation(), true, true, false, true, null);
     }
 
-    private static void onFileScanned(Context context, List<MediaItem> list, ScanCallback callback, String filePath, Uri uri) {
+    private static void onFileScanned(Context context, List<MediaItem> list, ScanCallback callback, AtomicInteger scannedCount, String filePath, Uri uri) {
         Cursor cursor;
         ContentResolver contentResolver = context.getContentResolver();
         // A null URI means the file was not added to the media store. It still counts toward
@@ -61,16 +57,14 @@ public class LocalMediaScanner {
             }
         }
 
-        int scanned = ++scannedCount;
-        // Completion fires once the count reaches the list size (e.g. the third callback for three
-        // files). The count then resets for the next scan.
+        int scanned = scannedCount.incrementAndGet();
+        // Completion fires once this scan's count reaches the list size (e.g. the third callback
+        // for three files). Each scan counts its own callbacks.
         if (scanned >= list.size()) {
             if (callback != null) {
                 Log.d("LocalMediaUpdate", "scan finish");
                 callback.onComplete();
             }
-
-            scannedCount = 0;
         }
     }
 
@@ -80,12 +74,11 @@ public class LocalMediaScanner {
             for (int i = 0; i < list.size(); i++) {
                 files[i] = list.get(i).getFilePath();
             }
-            MediaScannerConnection.scanFile(context, files, null, (filePath, uri) -> onFileScanned(context, list, callback, filePath, uri));
+            AtomicInteger scannedCount = new AtomicInteger();
+            MediaScannerConnection.scanFile(context, files, null, (filePath, uri) -> onFileScanned(context, list, callback, scannedCount, filePath, uri));
         } else if (callback != null) {
             Log.d("LocalMediaUpdate", "no file to scan");
             callback.onComplete();
-
-            scannedCount = 0;
         }
     }
 }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.provider.MediaStore;
 import android.os.Looper;
 
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -144,5 +149,62 @@ public class DataManagerTest {
         TestMediaStore.addImage(app, "Camera", "IMG_2.jpg", Color.GREEN, now + 1000);
         dataManager.refreshData();
         TestMediaStore.waitFor(() -> TestMediaStore.titles(dataManager.getMomentsItems()).contains("IMG_2"));
+    }
+
+    /** The system's scanner answers each file later, on a thread of its own: here the answers wait until the test gives them. */
+    @Implements(MediaScannerConnection.class)
+    public static class LateScanner {
+        static final List<Runnable> answers = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                answers.add(() -> callback.onScanCompleted(path, null));
+            }
+        }
+    }
+
+    @Test
+    @Config(application = Application.class, shadows = LateScanner.class)
+    public void twoCopiesAtOnceBothFinishWhenTheScannerAnswersThemInTurn() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        TestMediaStore.installForApp(app);
+        long now = System.currentTimeMillis();
+        TestMediaStore.addImage(app, "Camera", "IMG_1.jpg", Color.RED, now);
+        TestMediaStore.addImage(app, "Camera", "IMG_2.jpg", Color.GREEN, now - 1000);
+        TestMediaStore.addImage(app, "Holiday", "IMG_3.jpg", Color.BLUE, now - 2000);
+        DataManager dataManager = TestMediaStore.reloadData(app);
+        TestMediaStore.waitFor(() -> TestMediaStore.titles(dataManager.getMomentsItems()).equals(Arrays.asList("IMG_1", "IMG_2", "IMG_3")));
+        GalleryAlbum camera = null, holiday = null;
+        for (GalleryAlbum album : dataManager.getOfficialAlbums()) {
+            camera = "Camera".equals(album.getName()) ? album : camera;
+            holiday = "Holiday".equals(album.getName()) ? album : holiday;
+        }
+        List<MediaItem> fromCamera = new ArrayList<>(camera.getMediaItems());
+        List<MediaItem> fromHoliday = new ArrayList<>(holiday.getMediaItems());
+        List<String> finished = new CopyOnWriteArrayList<>();
+        // Camera's two pictures are copied to Holiday, and Holiday's one to Camera before the first copy is scanned
+        LateScanner.answers.clear();
+        dataManager.addMediaItemToAlbum(fromCamera, holiday, 1, null, new DataManager.OperationListener() {
+            @Override
+            public void onProgress(int progress) {
+                if (progress == 3) finished.add("to Holiday");
+            }
+        });
+        TestMediaStore.waitFor(() -> LateScanner.answers.size() == 2);
+        dataManager.addMediaItemToAlbum(fromHoliday, camera, 1, null, new DataManager.OperationListener() {
+            @Override
+            public void onProgress(int progress) {
+                if (progress == 2) finished.add("to Camera");
+            }
+        });
+        TestMediaStore.waitFor(() -> LateScanner.answers.size() == 3);
+
+        // the scanner answers in turn: the first copy's first picture, the second copy's picture, the first copy's second
+        LateScanner.answers.get(0).run();
+        LateScanner.answers.get(2).run();
+        LateScanner.answers.get(1).run();
+        assertEquals(Arrays.asList("to Camera", "to Holiday"), finished);
     }
 }
