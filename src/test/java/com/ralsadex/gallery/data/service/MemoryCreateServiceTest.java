@@ -10,7 +10,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.DeadObjectException;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -79,8 +81,9 @@ public class MemoryCreateServiceTest {
             id.put(MediaStore.MediaColumns._ID, 7000 + i);
             app.getContentResolver().update(row, id, null, null);
         }
-        // The launcher's memory screen, bound before the memory is made, is told of it.
+        // The launcher's memory screen, bound before the memory is made, is told of it, also when a screen bound before it has died.
         ServiceController<ScreenService> screen = Robolectric.buildService(ScreenService.class).create();
+        ((ScreenServiceStub) screen.get().onBind(null)).addCallback(deadScreen());
         List<ScreenVideoItem> shown = new CopyOnWriteArrayList<>();
         ((ScreenServiceStub) screen.get().onBind(null)).addCallback(new ScreenCallback.Stub() {
             @Override
@@ -185,6 +188,36 @@ public class MemoryCreateServiceTest {
                 new Intent(app, MemoryCreateService.class)).create().startCommand(0, 1);
         TestMediaStore.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
+    }
+
+    @Test
+    public void aScreenThatDiedLeavesTheOthersToldThatTheMemoryIsEmpty() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ServiceController<ScreenService> screen = Robolectric.buildService(ScreenService.class).create();
+        ScreenServiceStub binder = (ScreenServiceStub) screen.get().onBind(null);
+        binder.addCallback(deadScreen());
+        List<ScreenVideoItem> shown = new CopyOnWriteArrayList<>();
+        binder.addCallback(new ScreenCallback.Stub() {
+            @Override
+            public void onMemoryUpdate(ScreenVideoItem item) {
+                shown.add(item);
+            }
+        });
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.ralsadex.negative.screen.update.local.broadcast")
+                .putExtra("memory_is_empty", true));
+        idle();
+        assertTrue(shown.contains(null));
+        screen.destroy();
+    }
+
+    /** The callback of a memory screen whose process has died: a call to it fails as a binder call does. */
+    private static ScreenCallback deadScreen() {
+        return new ScreenCallback.Stub() {
+            @Override
+            public void onMemoryUpdate(ScreenVideoItem item) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        };
     }
 
     private static ExploreFragment waitForMemory(GalleryActivity main) throws InterruptedException {

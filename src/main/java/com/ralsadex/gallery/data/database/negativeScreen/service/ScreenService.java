@@ -91,10 +91,14 @@ public class ScreenService extends Service {
         Log.d("ScreenService", "runQueryJob ----> mScreenCallbackListener = " + callbacks.size());
         readLock.lock();//读写锁，避免其他写线程写入
         try {
-            // A RemoteException from one callback leaves the loop. The callbacks after it are not
-            // told about this item.
+            // A RemoteException from one callback (its screen died) is only printed; the callbacks
+            // after it are still told about this item.
             for (ScreenCallback callback : callbacks) {
-                callback.onMemoryUpdate(item);
+                try {
+                    callback.onMemoryUpdate(item);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
         } finally {
             readLock.unlock();
@@ -192,20 +196,20 @@ public class ScreenService extends Service {
             // would drop a null item.
             if (memoryIsEmpty) {
                 Log.d("ScreenService", "onReceive: memory is empty, need to update the memory screen!");
+                currentItem = null;
+                binder.setItem(currentItem);
+                Log.d("ScreenService", "runQueryJob ----> mScreenCallbackListener = " + callbacks.size());
+                readLock.lock();
                 try {
-                    currentItem = null;
-                    binder.setItem(currentItem);
-                    Log.d("ScreenService", "runQueryJob ----> mScreenCallbackListener = " + callbacks.size());
-                    readLock.lock();
-                    try {
-                        for (ScreenCallback callback : callbacks) {
+                    for (ScreenCallback callback : callbacks) {
+                        try {
                             callback.onMemoryUpdate(currentItem);
+                        }catch (RemoteException e){
+                            e.printStackTrace();
                         }
-                    } finally {
-                        readLock.unlock();
                     }
-                }catch (RemoteException e){
-                    e.printStackTrace();
+                } finally {
+                    readLock.unlock();
                 }
             } else {
                 // On delete, a reload happens only if the deleted id is the one shown. The saved
