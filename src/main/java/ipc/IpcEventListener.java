@@ -22,6 +22,10 @@ public interface IpcEventListener extends IInterface {
          */
         private static final String DESCRIPTOR = "com.ralsadex.ttvs.ipc.IPCEventService";
 
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
         /**
          * 将实例对象，转换成IpcEventListener接口类型
          * @param object 要转换的对象
