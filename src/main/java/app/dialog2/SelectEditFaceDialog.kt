@@ -42,7 +42,7 @@ import viewmodel.SyviTecGenerateViewModel
 
 /**
  * Template id and mode are set on fields, not in fragment arguments; onSaveInstanceState stores
- * the template id and the camera path again so they survive recreation.
+ * the template id, the mode and the camera path again so they survive recreation.
  */
 class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
 
@@ -289,6 +289,8 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The mode is read back before super.onCreate, which builds the views from it.
+        savedInstanceState?.let { mSavedMode = it.getBoolean("savedMode") }
         super.onCreate(savedInstanceState)
 
         savedInstanceState?.run {
@@ -315,6 +317,7 @@ class SelectEditFaceDialog : BindingDialogFragment<SelectEditFaceBinding>() {
 
         outState.putString("mAvatarPath", mAvatarPath)
         outState.putInt("id", mTemplateId)
+        outState.putBoolean("savedMode", mSavedMode)
 
     }
 

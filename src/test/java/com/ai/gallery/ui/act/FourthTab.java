@@ -38,7 +38,7 @@ final class FourthTab implements AutoCloseable {
     private final Application app = ApplicationProvider.getApplicationContext();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private final GalleryActivity gallery;
-    private SyviTecMeActivity me;
+    private ActivityController<SyviTecMeActivity> me;
 
     FourthTab() throws Exception {
         TestServer.start();
@@ -86,12 +86,19 @@ final class FourthTab implements AutoCloseable {
 
     /** As tap, handing the screen to beforeCreate once it is attached, before it is created. */
     <T extends Activity> T tap(int viewId, Class<T> screen, Consumer<T> beforeCreate) {
+        me().get().findViewById(viewId).performClick();
+        return start(screen, beforeCreate);
+    }
+
+    /** Me, opened from the tab's menu the first time it is asked for. */
+    @SuppressWarnings("unchecked")
+    ActivityController<SyviTecMeActivity> me() {
         if (me == null) {
             ((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.ai_magic_settings, 0);
-            me = start(SyviTecMeActivity.class, started -> { });
+            start(SyviTecMeActivity.class, started -> { });
+            me = (ActivityController<SyviTecMeActivity>) opened.get(opened.size() - 1);
         }
-        me.findViewById(viewId).performClick();
-        return start(screen, beforeCreate);
+        return me;
     }
 
     private <T extends Activity> T start(Class<T> screen, Consumer<T> beforeCreate) {
