@@ -181,7 +181,7 @@ public class TextLayout {
      * First grows by sp until the width or height is reached or maxTextSize is passed, then
      * shrinks until the text fits or falls below minTextSize. The result can therefore end one
      * step outside either limit. Width scales with size: 200 at size 40 becomes 220 at 44. Height
-     * uses font spacing without lineSpacing.
+     * uses the line height, font spacing plus lineSpacing, as draw does.
      */
     private void fitTextSize(float width, float height, float minTextSize, float maxTextSize, float sp, int align) {
         float size = this.paint.getTextSize();
@@ -197,7 +197,7 @@ public class TextLayout {
             textSize += sp;
 
             this.paint.setTextSize(textSize);
-            contentHeight = ((float) this.lines.lines.size()) * this.paint.getFontSpacing();
+            contentHeight = ((float) this.lines.lines.size()) * getLineHeight();
             contentWidth = (textSize / size) * this.lines.width;
         }
         while (true) {
@@ -209,14 +209,14 @@ public class TextLayout {
             }
             textSize -= sp;
             this.paint.setTextSize(textSize);
-            contentHeight = ((float) this.lines.lines.size()) * this.paint.getFontSpacing();
+            contentHeight = ((float) this.lines.lines.size()) * getLineHeight();
             contentWidth = (textSize / size) * this.lines.width;
 
         }
         // Exactly two newlines with a nonzero align forces the size to minTextSize - 1.
         if (this.lines.newlineCount == 2 && align != 0) {
             this.paint.setTextSize(minTextSize - 1.0f);
-            contentHeight = ((float) this.lines.lines.size()) * this.paint.getFontSpacing();
+            contentHeight = ((float) this.lines.lines.size()) * getLineHeight();
             contentWidth = ((minTextSize - 1.0f) / size) * this.lines.width;
         }
         this.lines.setWidth(contentWidth);

@@ -343,6 +343,25 @@ public class PhotoEditorActivityTest {
         assertTrue(changedPixels(BitmapManager.getInstance().getBitmap(), original) > doodled);
     }
 
+    /** A tap on the bubble in the middle of the text tool's canvas opens the text editing screen; text is typed there and sent. */
+    private static void typeIntoTheBubble(PhotoEditorActivity a, View canvas, String text) throws InterruptedException {
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        Intent typing = shadowOf(a).getNextStartedActivity();
+        assertEquals(FloatEditorActivity.class.getName(), typing.getComponent().getClassName());
+        ActivityController<FloatEditorActivity> screen = Robolectric.buildActivity(FloatEditorActivity.class, typing).setup();
+        EditText field = screen.get().findViewById(IdRes2.et_content);
+        field.setText(text);
+        assertEquals(View.VISIBLE, screen.get().findViewById(IdRes2.clear).getVisibility());
+        screen.get().findViewById(IdRes2.iv_submit).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        frame(a);
+    }
+
     /** A tap on the bubble opens the text editing screen; what is typed there shows in the bubble and is confirmed. */
     @Test
     public void textTypedInTheTextScreenShowsOnThePicture() throws Exception {
@@ -353,21 +372,7 @@ public class PhotoEditorActivityTest {
         View canvas = text.findViewById(IdRes2.imageshow);
         Bitmap before = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new android.graphics.Canvas(before));
-        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
-        Intent typing = shadowOf(a).getNextStartedActivity();
-        assertEquals(FloatEditorActivity.class.getName(), typing.getComponent().getClassName());
-        ActivityController<FloatEditorActivity> screen = Robolectric.buildActivity(FloatEditorActivity.class, typing).setup();
-        EditText field = screen.get().findViewById(IdRes2.et_content);
-        field.setText("WWWW WWWW WWWW WWWW WWWW");
-        assertEquals(View.VISIBLE, screen.get().findViewById(IdRes2.clear).getVisibility());
-        screen.get().findViewById(IdRes2.iv_submit).performClick();
-        assertTrue(screen.get().isFinishing());
-        screen.destroy();
-        frame(a);
+        typeIntoTheBubble(a, canvas, "WWWW WWWW WWWW WWWW WWWW");
         Bitmap after = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new android.graphics.Canvas(after));
         int differ = 0;
@@ -379,6 +384,37 @@ public class PhotoEditorActivityTest {
         assertTrue(differ > 100);
         prove(text);
         assertTrue(changedPixels(BitmapManager.getInstance().getBitmap(), original) > 0);
+    }
+
+    /** Five lines typed on the start's screen stand in the middle of their bubble, the space between lines counted as they are fitted. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi")
+    public void typedLinesStandInTheMiddleOfTheirBubble() throws Exception {
+        PhotoEditorActivity a = open();
+        View canvas = tool(a, IdRes2.textButton).findViewById(IdRes2.imageshow);
+        frame(a);
+        typeIntoTheBubble(a, canvas, "Wg\nWg\nWg\nWg\nWg");
+        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(shown));
+        // the rows of the red text and of the bubble's grey frame
+        int textTop = -1, textBottom = -1, frameTop = -1, frameBottom = -1;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            int red = 0, grey = 0;
+            for (int x = 0; x < shown.getWidth(); x++) {
+                int p = shown.getPixel(x, y);
+                red += Color.red(p) > 200 && Color.green(p) < 80 && Color.blue(p) < 80 ? 1 : 0;
+                grey += p == 0xFF808080 ? 1 : 0;
+            }
+            if (red > 0) {
+                textTop = textTop < 0 ? y : textTop;
+                textBottom = y;
+            }
+            if (grey > shown.getWidth() / 2) {
+                frameTop = frameTop < 0 ? y : frameTop;
+                frameBottom = y;
+            }
+        }
+        assertEquals((frameTop + frameBottom) / 2f, (textTop + textBottom) / 2f, 3 * a.getResources().getDisplayMetrics().density);
     }
 
     @Test
