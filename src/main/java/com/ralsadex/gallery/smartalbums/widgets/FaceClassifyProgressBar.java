@@ -308,6 +308,14 @@ public class FaceClassifyProgressBar extends LinearLayout {
         if (translateAnimator != null && translateAnimator.isRunning()) {
             translateAnimator.end();
         }
+        // A fade-out still running would hide the bar again when it ends: it is dropped with its
+        // end listener, and the view it was fading is made opaque again.
+        if (fadeOutAnimator != null) {
+            fadeOutAnimator.removeAllListeners();
+            fadeOutAnimator.cancel();
+            fadeOutAnimator = null;
+            setAlpha(1);
+        }
         // Stops whichever animated drawable is on the hover before it is replaced with the static
         // icon.
         Drawable hoverDrawable = hoverView.getDrawable();
@@ -326,7 +334,7 @@ public class FaceClassifyProgressBar extends LinearLayout {
         progress = 0;
         progressBar.setProgress(0);
 
-        // Dropping the translate animator makes the next move build a fresh one. The fade and
+        // Dropping the translate animator makes the next move build a fresh one. The fade-in and
         // vector animators are kept.
         if (isClearAnim) {
             translateAnimator = null;
